@@ -1,0 +1,17 @@
+package com.torvivo.www.net
+
+import com.torvivo.www.utils.GSON
+import kotlinx.coroutines.flow.FlowCollector
+
+class `SocketFilterKt$special$$inlined$filterOne$5$2`<T> constructor(private val collector: FlowCollector<Any>) : FlowCollector<MsgSocketReceiver> {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun emit(value: MsgSocketReceiver) {
+        // A missing retData yields no emission rather than an error. Malformed JSON throws out of
+        // emit.
+        val parsed: Any? = value.retData?.let { GSON.fromJson<Any>(it, `SocketFilterKt$special$$inlined$filterOne$5$2$2`().type) }
+
+        parsed?.let {
+            collector.emit(it)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.torvivo.www.repository
+
+import com.torvivo.www.net.model.RetOrgModel
+import com.torvivo.www.utils.ItemModel
+import com.torvivo.www.utils.checkSingle
+
+/**
+ * Stateless, so one shared instance serves every holder.
+ */
+object OrgItemClick : (ItemModel<RetOrgModel>) -> Unit {
+    override fun invoke(item: ItemModel<RetOrgModel>) {
+        checkSingle(item)
+    }
+
+}

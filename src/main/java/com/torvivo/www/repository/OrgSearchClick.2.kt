@@ -1,0 +1,12 @@
+package com.torvivo.www.repository
+
+import androidx.appcompat.widget.AppCompatEditText
+import com.lihang.ShadowLayout
+
+//根据关键字过滤集合
+internal class OrgSearchClick(private val search: (String) -> Unit,private val editSearch: AppCompatEditText) :(ShadowLayout)->Unit{
+    override fun invoke(layout: ShadowLayout) {
+       // Runs the search at once on the current text, without the debounce.
+       search(editSearch.text.toString())
+    }
+}

@@ -1,0 +1,20 @@
+package com.torvivo.www.repository
+
+import android.text.TextUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvivo.www.net.model.RetOrgModel
+import com.torvivo.www.utils.EasyHolder
+
+class OrgSearchFilter(private val adapter: BaseQuickAdapter<RetOrgModel, EasyHolder<RetOrgModel>>) :
+    (String) -> Unit {
+    /**
+     * An empty key keeps every current row. A null orgName never matches, and matching is
+     * case-sensitive.
+     */
+    override fun invoke(key: String) {
+        adapter.setNewInstance(adapter.data.filter { t1 ->
+            TextUtils.isEmpty(key) || t1.orgName?.contains(key) == true
+        }.toMutableList())
+    }
+
+}

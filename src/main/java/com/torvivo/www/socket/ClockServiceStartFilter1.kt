@@ -1,0 +1,15 @@
+package com.torvivo.www.socket
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Passes on only actions whose code is 1; all others are dropped.
+ */
+class ClockServiceStartFilter1(
+    private val upstream: Flow<AppActionModel>
+) :
+    Flow<AppActionModel> {
+    override suspend fun collect(collector: FlowCollector<AppActionModel>) =
+        upstream.collect(ClockServiceStartFilter1Collector(collector))
+}

@@ -1,0 +1,14 @@
+package com.torvivo.www.ui
+
+import com.torvivo.www.ui.view.InfoInputShowView
+
+/**
+ * Callback that writes the received text into the given view's value.
+ */
+internal class BoxManagerEditOnCreate3ValueSetter(
+    private val thisOnClick: InfoInputShowView
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        thisOnClick.value = it
+    }
+}

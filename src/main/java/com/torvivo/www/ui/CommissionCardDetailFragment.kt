@@ -1,0 +1,68 @@
+/*
+ * Loads and lists the sold-card commission rows for one card type and time range, with all four
+ * values supplied through the constructor. onViewCreated sets up pull-to-refresh and runs the
+ * first load. Each load replaces the data list and rebuilds the adapter.
+ */
+package com.torvivo.www.ui
+
+import android.os.Bundle
+import android.view.View
+import com.torvivo.www.R
+import com.torvivo.www.net.model.CommissionCardDetailModel
+import com.torvivo.www.ui.base.BaseFragment
+import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.getMoney
+import com.torvivo.www.utils.getOe
+import com.torvivo.www.utils.withEmptyLayout
+import com.torvivo.www.utils.withRecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+
+class CommissionCardDetailFragment(
+    val cardType: Int, val sTime: String,
+    val eTime: String, val timeChannel: Int
+) : BaseFragment(R.layout.fragment_commission_card_detail) {
+
+    private val data = mutableListOf<CommissionCardDetailModel>()
+
+    /**
+     * The listener is registered before the first load, so a pull during that load starts another
+     * request.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<SmartRefreshLayout>(R.id.view_refresh).setOnRefreshListener {
+            loadData()
+        }
+        loadData()
+    }
+
+    private fun loadData() {
+        // The list is cleared before the new rows are added, so a reload replaces the rows instead
+        // of appending to them. A null result is treated as empty, and the refresh spinner is
+        // stopped after each completed load.
+        val completeLoad = { list: List<CommissionCardDetailModel>? ->
+            data.clear()
+            data.addAll(list ?: listOf())
+            showData()
+            requireView().findViewById<SmartRefreshLayout>(R.id.view_refresh).finishRefresh()
+        }
+        getNetClient().getCommissionCardDetail(cardType, sTime, eTime, timeChannel).sub {
+            completeLoad(retData)
+        }
+    }
+
+    private fun showData() {
+        adapterCreate(R.layout.item_commission_card_detail, data) {
+            onHasItem {
+                // Only isNewCard == true selects icon_kai; false and null both show icon_xu.
+                setBackgroundResource(R.id.item_image,
+                    if (isNewCard == true) R.mipmap.icon_kai else R.mipmap.icon_xu)
+                setText(R.id.item_settle_no,getOe(snNo))
+                setText(R.id.item_commission,"业绩"+turnover.getMoney())
+                setText(R.id.item_time,getOe(optTime))
+            }
+        }.withRecyclerView(requireView().findViewById(R.id.rv_content))
+            .withEmptyLayout(R.layout.empty_data_img2)
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.torvivo.www.ui
+
+import com.torvivo.www.net.model.AreaModel
+import com.torvivo.www.ui.model.RoomModel
+import com.torvivo.www.utils.getOe
+import com.torvivo.www.utils.isNotEmpty
+
+internal class ConsumeAddPickedRoom1(private val activity: HandManagerDetailActivity) :
+    ((RoomModel?, AreaModel?) -> Unit) {
+    /**
+     * A non-null room takes precedence and sends its floor id and name, and area is used only when
+     * room is null. appointList is empty when getOe yields empty.
+     */
+    override fun invoke(room: RoomModel?, area: AreaModel?) {
+        activity.jumpConsumeAdd(
+            isAppoint = false,
+            pullRoomCode = room?.roomCode,
+            handCardCode = activity.handCardInfo?.code,
+            appointList =
+            if (isNotEmpty(getOe(activity.handCardInfo?.code)))
+                listOf(getOe(activity.handCardInfo?.code))
+            else emptyList(),
+            invertDeduction = 1,
+            pullAreaCode = if (room != null) room.floorId else area?.id,
+            pullAreaName = if (room != null) room.floorName else area?.name
+        )
+    }
+}

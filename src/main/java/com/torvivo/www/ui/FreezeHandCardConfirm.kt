@@ -1,0 +1,14 @@
+package com.torvivo.www.ui
+
+import com.torvivo.www.utils.dialog.dialog
+
+internal class FreezeHandCardConfirm(private val activity: HandManagerDetailActivity) :
+    (() -> Unit) {
+    override fun invoke() {
+        // Freezing runs as this confirmation dialog's submit action.
+        activity.dialog(
+            content = "是否确认冻结该手牌?",
+            submit = FreezeHandCardRequest(activity)
+        )
+    }
+}

@@ -1,0 +1,427 @@
+package com.torvivo.www.ui
+
+import android.annotation.SuppressLint
+import android.graphics.Color
+import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvivo.www.R
+import com.torvivo.www.net.model.ResConsumeListModel
+import com.torvivo.www.net.model.RoomChargingInfoModel
+import com.torvivo.www.ui.base.BaseActivity
+import com.torvivo.www.ui.model.HandCardInfo
+import com.torvivo.www.ui.model.RoomModel
+import com.torvivo.www.ui.view.TooltipHelper
+import com.torvivo.www.utils.EasyHolder
+import com.torvivo.www.utils.StatusBarUtil
+import com.torvivo.www.utils.authCheck
+import com.torvivo.www.utils.dialog.dialog
+import com.torvivo.www.utils.getNow
+import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.keepPosition
+import com.torvivo.www.utils.multiItemAdapterCreate
+import com.torvivo.www.utils.onClick
+import com.torvivo.www.utils.onEnd
+import com.torvivo.www.utils.onScroll
+import com.torvivo.www.utils.parseDate
+import com.torvivo.www.utils.toArrayList
+import com.torvivo.www.utils.withEmptyLayout
+import com.torvivo.www.utils.withRecyclerView
+import com.torvivo.www.utils.picker.itemCancel
+import com.torvivo.www.utils.picker.itemCancelDonate
+import com.torvivo.www.utils.picker.itemCancelPackage
+import com.torvivo.www.utils.picker.itemChange
+import com.torvivo.www.utils.picker.itemChangClockType
+import com.torvivo.www.utils.picker.itemChangInvite
+import com.torvivo.www.utils.picker.itemChangePrice
+import com.torvivo.www.utils.picker.itemChangeClockTime
+import com.torvivo.www.utils.picker.itemChangeCount
+import com.torvivo.www.utils.picker.itemChangeSex
+import com.torvivo.www.utils.picker.itemChangeTech
+import com.torvivo.www.utils.picker.itemClockAdd
+import com.torvivo.www.utils.picker.itemClockUpDown
+import com.torvivo.www.utils.picker.itemDonate
+import com.torvivo.www.utils.picker.itemSelectTech
+import com.torvivo.www.utils.picker.itemTrans
+import com.torvivo.www.utils.picker.itemTransRoom
+
+abstract class ManagerDetailBaseActivity : BaseActivity(R.layout.activity_manager_detail_base) {
+
+    protected abstract val isRoom: Boolean
+
+    var adapterConsume: BaseQuickAdapter<ResConsumeListModel.RetData.Consume, EasyHolder<ResConsumeListModel.RetData.Consume>>? =
+        null
+    var currentShow: Int = -1
+    var checkable: Boolean = false
+    private var isNotice: Boolean = false
+    private var menuStatus: Boolean = true
+    private var rvOffset: Pair<Int, Int> = Pair(0, 0)
+    private val on by lazy { AnimationUtils.loadAnimation(me, R.anim.menu_on) }
+
+    private val off by lazy { AnimationUtils.loadAnimation(me, R.anim.menu_off) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        StatusBarUtil.shared().translucentStatusBar(this, false)
+        findViewById<ImageView>(R.id.room_detail_manager_back).onClick {
+            onBackPressed()
+        }
+        // While scrolling the menu hides and it returns when the value is zero. This is skipped
+        // after the user minimises the menu or during transfer selection.
+        findViewById<RecyclerView>(R.id.room_detail_manager_rv).onScroll {
+            if (menuStatus && !checkable) {
+                if (it != 0) {
+                    menuAction(false)
+                } else {
+                    menuAction(true)
+                }
+            }
+        }
+        // Leaves selection mode and restores the menu, so every exit path from a transfer ends in
+        // the same state.
+        val resetTrans = {
+            findViewById<LinearLayoutCompat>(R.id.room_detail_manager_trans_layout).visibility = View.GONE
+            checkable = false
+            menuStatus = true
+            menuAction(true)
+            adapterConsume?.notifyDataSetChanged()
+        }
+        findViewById<TextView>(R.id.room_detail_manager_trans_cancel).onClick {
+            resetTrans()
+        }
+        findViewById<Button>(R.id.room_detail_manager_trans_submit).onClick {
+            authCheck("APP_LP_FJ_ZD") {
+                dialog(
+                    "确定转单请单?",
+                    submit = "确定",
+                    submitClick = {
+                        dialog(
+                            "请选择要转给谁？",
+                            submit = "房",
+                            submitClick = {
+                            },
+                            cancel = "钟点",
+                            cancelClick = {
+                                resetTrans()
+                            })
+                    },
+                    cancel = "取消",
+                    cancelClick = {
+                        resetTrans()
+                    },
+                    cancelOutSide = false
+                )
+            }
+        }
+
+        findViewById<ImageView>(R.id.room_detail_manager_menu).onClick {
+            menuStatus = true
+            menuAction(true)
+        }
+
+        findViewById<ImageView>(R.id.room_detail_manager_menu_min).onClick {
+            menuStatus = false
+            menuAction(false)
+        }
+    }
+
+    protected fun toSettle(
+        list: List<String>?,
+        roomInfo: RoomModel? = null,
+        handInfo: HandCardInfo? = null,
+        roomChargingInfo: RoomChargingInfoModel? = null
+    ) {
+        authCheck("APP_LP_FJ_JZ") {
+            if (!isNotice) {
+                jump(
+                    ConsumeSettleActivity::class.java, Bundle().apply {
+                        putStringArrayList("codeList", list?.toArrayList())
+                        putParcelable("roomInfo", roomInfo)
+                        putParcelable("handInfo", handInfo)
+                        putParcelable("roomChargingInfo", roomChargingInfo)
+                    }
+                )
+            } else {
+                showToast("有通知单不允许手机结账")
+            }
+
+        }
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+        // Any new touch closes an open tooltip first, and the event still goes on to the normal
+        // dispatch.
+        if (ev?.action == MotionEvent.ACTION_DOWN) {
+            TooltipHelper.dismissCurrentTooltip()
+        }
+        return super.dispatchTouchEvent(ev)
+    }
+
+    @SuppressLint("SetTextI18n")
+    protected fun showConsume(
+        roomInfo: RoomModel? = null,
+        data: List<ResConsumeListModel.RetData.Consume>,
+    ) {
+        // Recomputed on every refresh; toSettle refuses checkout while any item carries a notice.
+        isNotice = data.any { it.isNotice == true }
+        // The total leaves out cancelled items. The settled sum includes settled items even when
+        // cancelled, while the unsettled sum excludes them.
+        findViewById<TextView>(R.id.room_detail_manager_total).text = String.format("¥%.2f",
+        data.filter { !it.isCancel }.sumOf { it.price * it.count })
+        findViewById<TextView>(R.id.room_detail_manager_yj).text = String.format("¥%.2f",
+        data.filter { it.isSettle }.sumOf { it.discMoney })
+        findViewById<TextView>(R.id.room_detail_manager_dj).text = String.format("¥%.2f",
+        data.filter { !it.isSettle && !it.isCancel }.sumOf { it.discMoney })
+        // Types -1, 0 and 2 share the detail layout, and only type 1 uses the package layout. The
+        // list leaves out cancelled items, but the item callbacks still receive the full list.
+        val adapter = multiItemAdapterCreate(
+            arrayOf(
+                Pair(0, R.layout.item_room_manager_detail),
+                Pair(-1, R.layout.item_room_manager_detail),
+                Pair(2, R.layout.item_room_manager_detail),
+                Pair(1, R.layout.item_room_manager_package),
+            ),
+            data.filter { !it.isCancel }.toMutableList()
+        ) {
+            onHasItem {
+                showConsumeHasItem(it, this, data)
+            }
+            onItemClick {
+                showConsumeItemClick(it, this, data)
+            }
+        }
+
+        findViewById<CheckBox>(R.id.room_detail_manager_trans_all).onClick {
+            transAllClick(data, adapter, this)
+        }
+        // The saved offset is restored on each rebind, so a refresh keeps the scroll position.
+        adapterConsume = adapter.withRecyclerView(
+            findViewById<RecyclerView>(R.id.room_detail_manager_rv)
+                .keepPosition(rvOffset) {
+                    rvOffset = it
+                }
+        ).withEmptyLayout(R.layout.empty_data_img2)
+    }
+
+    protected fun ResConsumeListModel.RetData.Consume.action(name: String) {
+        // Collapses any expanded item before the chosen action opens its own UI.
+        currentShow = -1
+        adapterConsume?.notifyDataSetChanged()
+        when (name) {
+
+            "换项目" -> itemChange(this)
+
+            "改上钟时间" -> itemChangeClockTime(this)
+
+            "改数量" -> itemChangeCount(this)
+
+            "改上钟类型" -> itemChangClockType(this)
+
+            "选派技师" -> itemSelectTech(this)
+
+            "上钟" -> itemClockUpDown(this, true)
+
+            "下钟" -> itemClockUpDown(this, false)
+
+            "加钟" -> itemClockAdd(this)
+
+            "换技师" -> {
+                // Changing the technician needs an assigned one, so an empty techCode only shows a
+                // notice.
+                if (techCode.isNullOrEmpty()) {
+                    this@ManagerDetailBaseActivity.dialog("暂无技师")
+                } else {
+                    itemChangeTech(this)
+                }
+            }
+
+            "换男女" -> itemChangeSex(this)
+
+            "改价格" -> itemChangePrice(this)
+
+            "换推销员" -> itemChangInvite(this)
+
+            "取消套餐" -> itemCancelPackage(this)
+
+            "通知转房" -> itemTransRoom(this)
+            "退单" -> itemCancel(this)
+            "转单" -> itemTrans(arrayOf(this), this@ManagerDetailBaseActivity.isRoom)
+
+            "赠单" -> itemDonate(this)
+
+            "取消赠单" -> itemCancelDonate(this)
+        }
+    }
+
+    protected fun jumpConsumeAdd(
+        bu: Boolean,
+        roomCode: String? = null,
+        handCode: String? = null,
+        roomHandCardList: List<String>? = null,
+        orderType: Int = 0,
+        areaId: String? = null,
+        areaName: String? = null
+    ) {
+        jump(
+            ConsumeAddActivity::class.java,
+            "roomCode" to roomCode,
+            "orderType" to orderType,
+            "areaId" to areaId,
+            "areaName" to areaName,
+            "bu" to bu,
+            "handCode" to handCode,
+            "channel" to if (!isRoom) 2 else 1,
+            "handCodeList" to roomHandCardList
+        )
+    }
+
+    private fun menuAction(fly: Boolean) {
+        val ac = if (fly) on else off
+        findViewById<RelativeLayout>(R.id.room_detail_manager_menu_layout)
+            .startAnimation(ac)
+        // Visibility changes only once the animation ends, so the layout stays visible while it
+        // slides out.
+        ac.onEnd {
+            findViewById<RelativeLayout>(R.id.room_detail_manager_menu_layout)
+                .visibility = if (fly) View.VISIBLE else View.GONE
+        }
+    }
+
+    /**
+     * Enters transfer selection with every check cleared and the floating menu hidden.
+     */
+    protected fun showTrans() {
+        currentShow = -1
+        findViewById<RelativeLayout>(R.id.room_detail_manager_menu_layout)
+            .visibility = View.GONE
+        findViewById<LinearLayoutCompat>(R.id.room_detail_manager_trans_layout)
+            .visibility = View.VISIBLE
+        checkable = true
+        findViewById<CheckBox>(R.id.room_detail_manager_trans_all).isChecked = false
+        adapterConsume?.data?.forEach { it.isChecked = false }
+        adapterConsume?.notifyDataSetChanged()
+    }
+
+    @DrawableRes
+    internal fun Int?.getBgType(): Int {
+        // Null and any unlisted type fall back to the goods background.
+        return when (this) {
+            1 -> R.mipmap.item_room_manager_detail_type_main
+            2 -> R.mipmap.item_room_manager_detail_ex
+            else -> R.mipmap.item_room_manager_detail_type_goods
+        }
+    }
+
+    @DrawableRes
+    internal fun ResConsumeListModel.RetData.Consume.getFlag(): Int {
+        // Order sets precedence: a coupon group wins over cancel, cancel over donate, and donate
+        // over settled.
+        return when {
+            !couponGroupId.isNullOrEmpty() -> R.mipmap.ic_tuan
+            isCancel -> R.mipmap.ic_refund
+            isDonate -> R.mipmap.ic_donate
+            isSettle -> R.mipmap.ic_settle
+            else -> R.mipmap.ic_unsettle
+        }
+    }
+
+    /**
+     * True exactly when getFlag would return the settled icon.
+     */
+    internal fun ResConsumeListModel.RetData.Consume.isSettleState(): Boolean {
+        return couponGroupId.isNullOrEmpty() && !isCancel && !isDonate && isSettle
+    }
+
+    internal fun ResConsumeListModel.RetData.Consume?.getColorClock(): Int {
+        return Color.parseColor(when (this?.state) {
+            1 -> "#D0021B"
+            2 -> "#3997DF"
+            // The non-null assertion holds here because state can only be 3 when the receiver is
+            // non-null.
+            3 -> if (this!!.remainTime.oe < 0) "#FF0000" else "#13B880"
+            4 -> "#999999"
+            else -> "#222222"
+        })
+    }
+
+    internal fun List<ResConsumeListModel.RetData.Consume>.stateStr(curr: ResConsumeListModel.RetData.Consume?): String {
+        val next =
+            firstOrNull { it.itemCategory != 3 && it.roomCode == curr?.roomCode && it.techCode == curr?.techCode && it.state == 3 }
+        val notices =
+            filter { it.itemCategory != 3 && it.roomCode == curr?.roomCode && it.techCode == curr?.techCode && it.isNotice == true }
+        val unnotices =
+            filter { it.itemCategory != 3 && it.roomCode == curr?.roomCode && it.techCode == curr?.techCode && it.state == 2 && it.isNotice == false }
+        // Only items of the same room and technician count, and itemCategory 3 items always get an
+        // empty label.
+        return when (curr?.state) {
+            4 -> {
+                if (curr.itemCategory != 3) "已下钟" else ""
+            }
+
+            3 -> {
+                // An overrun is shown as a positive number. Example: remainTime -5 gives "超时:5'".
+                if (curr.itemCategory != 3) if (curr.remainTime.oe < 0) {
+                    String.format(
+                        "超时:%d'",
+                        -curr.remainTime.oe
+                    )
+                } else {
+                    String.format(
+                        "剩余：%s'",
+                        curr.remainTime
+                    )
+                } else ""
+            }
+
+            // The wait estimate is the in-service item's remaining time plus one full duration for
+            // each item queued ahead. Example: remaining 10, index 2, duration 30 gives "待钟：70'".
+            // Waiting items without a notice are queued before all notice items; an item not in
+            // that list adds nothing.
+            2 -> {
+                if (curr.itemCategory != 3) {
+                    val indexOf = (unnotices + notices).indexOf(curr)
+                    if (next != null) {
+                        // An overdue in-service item means the wait is shown as zero rather than a
+                        // negative number.
+                        if (next.remainTime.oe < 0) {
+                            String.format(
+                                "待钟：%s",
+                                0
+                            )
+                        } else String.format(
+                            "待钟：%s'",
+                            (next.remainTime ?: 0).plus(
+                                if (indexOf == -1) 0 else indexOf * (curr.duration ?: 0)
+                            )
+                        )
+                    } else {
+                        // With nothing in service, the label is the whole minutes elapsed since
+                        // waitTime. Example: 150000 ms elapsed gives 2.
+                        String.format(
+                            "待钟：%s'",
+                            (getNow() - parseDate("yyyy-MM-dd HH:mm:ss", curr.waitTime).time) / 60000
+                        )
+                    }
+                } else ""
+            }
+
+            1 -> {
+                if (curr.itemCategory != 3) "未派" else ""
+            }
+
+            else -> {
+                if (curr?.itemCategory != 3) "未安排" else ""
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.torvivo.www.ui
+
+import com.torvivo.www.net.model.ResConsumeListModel
+import com.torvivo.www.utils.picker.itemTrans
+
+/*批量转台*/
+internal class ManagerDetailBaseActivityOnCreate4_1(
+    private val activity: ManagerDetailBaseActivity,
+    private val resetTrans: () -> Unit) : Function0<Unit> {
+    /**
+     * Hands every checked row to itemTrans, then runs resetTrans; a null adapter or data list
+     * passes an empty array.
+     */
+    override fun invoke() {
+        /*已勾选*/
+        itemTrans(activity, *(activity.adapterConsume?.data?.map { it as ResConsumeListModel.RetData.Consume }?.filter {
+            it.checked
+        }?.toTypedArray() ?: arrayOf()), isRoom = activity.isRoom())
+        // Runs after itemTrans returns.
+        resetTrans.invoke()
+    }
+}

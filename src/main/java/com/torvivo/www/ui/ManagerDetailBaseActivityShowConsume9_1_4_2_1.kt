@@ -1,0 +1,17 @@
+package com.torvivo.www.ui
+
+import com.torvivo.www.net.model.ResConsumeListModel
+import com.torvivo.www.utils.ItemModel
+
+internal class ManagerDetailBaseActivityShowConsume9_1_4_2_1(
+    private val activity: ManagerDetailBaseActivity,
+    private val consume: ResConsumeListModel.RetData.Consume,
+    private val it: ItemModel<String>
+) : Function0<Unit> {
+    /**
+     * Passes the chosen menu text to action as the command for this item.
+     */
+    override fun invoke() {
+        activity.action(consume, it.item)
+    }
+}

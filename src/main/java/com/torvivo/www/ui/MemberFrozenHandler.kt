@@ -1,0 +1,33 @@
+package com.torvivo.www.ui
+
+import com.torvivo.www.net.ext.ResModel
+import com.torvivo.www.net.model.RetMemberSearchModel
+import com.torvivo.www.net.model.RetUserCardFrozeModel
+import com.torvivo.www.utils.getOe
+
+class MemberFrozenHandler(
+    private val activity: PaymentDetailActivity,
+    private val thisSub: ResModel<List<RetMemberSearchModel>>,
+    private val result: ResModel<List<RetMemberSearchModel>>
+) : Function1<RetUserCardFrozeModel, Unit> {
+    override fun invoke(sub: RetUserCardFrozeModel) {
+        // Frozen amounts are copied only when the call succeeded and returned entries; otherwise
+        // the data is handled unchanged.
+        if (getOe(sub.success) && getOe(sub.cardFrozenList?.isNotEmpty())) {
+            // Copy each frozen amount onto the member card with the same id
+            sub.cardFrozenList?.forEach { s ->
+                result.retData.forEach { v ->
+                    val vThis = v.storeds?.firstOrNull { it.id == s.cardId }
+                    // Skips members that hold no card with this id.
+                    vThis ?: return@forEach
+                    // Every member card with a matching id receives the amount.
+                    vThis.frozenAmount = s.frozenAmount
+                }
+            }
+
+            activity.handleData(thisSub)
+        } else {
+            activity.handleData(thisSub)
+        }
+    }
+}

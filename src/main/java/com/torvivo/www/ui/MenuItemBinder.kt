@@ -1,0 +1,15 @@
+package com.torvivo.www.ui
+
+import com.torvivo.www.R
+import com.torvivo.www.utils.EasyHolder
+
+internal class MenuItemBinder(private val adapterCreate: EasyHolder<MenuModel>) :
+    ((MenuModel) -> Unit) {
+    /**
+     * Binds one menu row by putting the MenuModel icon and name into this holder.
+     */
+    override fun invoke(item: MenuModel) {
+        adapterCreate.setImageResource(R.id.item_tech_manager_img, item.icon)
+        adapterCreate.setText(R.id.item_tech_manager_tv, item.name)
+    }
+}

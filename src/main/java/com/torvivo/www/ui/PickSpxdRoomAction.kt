@@ -1,0 +1,13 @@
+package com.torvivo.www.ui
+
+import com.torvivo.www.utils.picker.pickerAreaOrRoom
+
+// 选择派工房间，选中后下单（orderType 2）
+internal class PickSpxdRoomAction(
+    private val activity: RoomManagerDetailActivity,
+) : () -> Unit {
+    override fun invoke() {
+        // The picker call matches PickApjsRoomAction, and only the order action differs.
+        pickerAreaOrRoom(activity, "派工房间", 1, SpxdConsumeOrderAction(activity))
+    }
+}

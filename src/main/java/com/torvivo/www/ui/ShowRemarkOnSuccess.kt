@@ -1,0 +1,15 @@
+package com.torvivo.www.ui
+
+import android.widget.TextView
+
+import com.torvivo.www.R
+import com.torvivo.www.net.ext.ResBaseModel
+
+internal class ShowRemarkOnSuccess(private val activity: HandManagerDetailActivity, private val msg: String) : Function1<ResBaseModel, Unit> {
+    override fun invoke(res: ResBaseModel) {
+        // The label changes only on success; a failed send keeps the old remark.
+        if (res.isSuccess(activity)) {
+            activity.findViewById<TextView>(R.id.room_detail_manager_remark).text = msg
+        }
+    }
+}

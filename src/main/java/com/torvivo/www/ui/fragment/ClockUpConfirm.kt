@@ -1,0 +1,25 @@
+package com.torvivo.www.ui.fragment
+
+import com.torvivo.www.ui.model.TechnicianClockInfo
+import com.torvivo.www.utils.dialog.dialogProgress
+import com.torvivo.www.utils.picker.DialogModel
+
+internal class ClockUpConfirm(
+    private val info: TechnicianClockInfo,
+    private val fragment: HomeFragment,
+) : (DialogModel, String) -> Unit {
+    /**
+     * The entered text is stored on info.me before the request so the clock-up call carries it;
+     * the dialog closes only on success.
+     */
+    override fun invoke(dialog: DialogModel, s: String) {
+        info.me.handCardCode = s
+        fragment.sub(
+            dialogProgress(
+                fragment.netClient.clockUp(info.me),
+                fragment.requireActivity(),
+                false
+            ), ClockUpSuccess(fragment, dialog)
+        )
+    }
+}

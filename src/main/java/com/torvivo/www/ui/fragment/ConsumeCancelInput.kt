@@ -1,0 +1,29 @@
+package com.torvivo.www.ui.fragment
+
+import com.torvivo.www.ui.model.TechnicianInfo
+import com.torvivo.www.utils.dialog.dialogProgress
+import com.torvivo.www.utils.picker.DialogModel
+
+internal class ConsumeCancelInput(
+    val fragment: TechManagerFragment,
+    val data: TechnicianInfo,
+) : (DialogModel, String) -> Unit {
+
+    /**
+     * str is the text typed into the input dialog and is sent as the third consumeCancel argument.
+     * Success only shows a toast.
+     */
+    override fun invoke(dialogInput: DialogModel, str: String) {
+        fragment.sub(
+            fragment.netClient.consumeCancel(
+                data.consumeId,
+                "",
+                str
+            ).dialogProgress(fragment.me)
+        ) {
+            if (isSuccess(fragment)) {
+                fragment.showToast("退单成功")
+            }
+        }
+    }
+}

@@ -1,0 +1,341 @@
+package com.torvivo.www.ui.fragment
+
+import android.graphics.Color
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import androidx.core.widget.doOnTextChanged
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DiffUtil
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvivo.www.R
+import com.torvivo.www.repository.HandCardRepository
+import com.torvivo.www.ui.base.BaseFragment
+import com.torvivo.www.ui.model.HandCardInfo
+import com.torvivo.www.utils.EasyHolder
+import com.torvivo.www.utils.HAND_STATUS
+import com.torvivo.www.utils.ORDER_TYPE
+import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.authCheck
+import com.torvivo.www.utils.getAppShp
+import com.torvivo.www.utils.getUserShp
+import com.torvivo.www.utils.hide
+import com.torvivo.www.utils.hideSoftInputMethod
+import com.torvivo.www.utils.isEmpty
+import com.torvivo.www.utils.isNotEmpty
+import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.onClick
+import com.torvivo.www.utils.onEnd
+import com.torvivo.www.utils.onSearch
+import com.torvivo.www.utils.show
+import com.torvivo.www.utils.showSoftInputMethod
+import com.torvivo.www.utils.withGrid
+import com.torvivo.www.utils.withRecyclerView
+import com.torvivo.www.utils.picker.DialogConfig
+import com.torvivo.www.utils.picker.DialogLifeCycle
+import com.torvivo.www.utils.picker.bindLifeCycle
+import com.torvivo.www.utils.picker.initDialogParam
+import com.torvivo.www.utils.picker.pickerHandOrderType
+import com.torvivo.www.utils.picker.pickerList
+import kotlinx.android.synthetic.main.fragment_hand_code_manager.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
+import java.util.concurrent.Executors
+
+class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager) {
+    companion object {
+        fun newInstance() = HandCodeManagerFragment()
+    }
+
+    lateinit var adapter: BaseQuickAdapter<HandCardInfo, EasyHolder<HandCardInfo>>
+
+    var status: Int? = null
+        set(value) {
+            field = value
+            // The tab label is highlighted while its filter is set.
+            room_manager_tab_hand_status.setTextColor(Color.parseColor(if (field == null) "#4A4A4A" else "#3D31DE"))
+            // 0 is stored for "no status filter", and the restore in onViewCreated maps 0 back to
+            // null. Because of this, 0 can't serve as a real status value.
+            requireActivity().getUserShp().edit().putInt("key_hand_filter_status", field ?: 0).apply()
+            handleData()
+        }
+
+    var area: String? = null
+        set(value) {
+            field = value
+            room_manager_tab_hand_area.setTextColor(Color.parseColor(if (field.oe.isEmpty()) "#4A4A4A" else "#3D31DE"))
+            requireActivity().getUserShp().edit().putString("key_hand_filter_area", field).apply()
+            handleData()
+        }
+
+    var type: String? = null
+        set(value) {
+            field = value
+            room_manager_tab_hand_type.setTextColor(Color.parseColor(if (field.oe.isEmpty()) "#4A4A4A" else "#3D31DE"))
+            requireActivity().getUserShp().edit().putString("key_hand_filter_type", field).apply()
+            handleData()
+        }
+
+    var order: String? = null
+        set(value) {
+            field = value
+            room_manager_tab_hand_order.setTextColor(Color.parseColor(if (field.oe.isEmpty()) "#4A4A4A" else "#3D31DE"))
+            requireActivity().getUserShp().edit().putString("key_hand_order", field).apply()
+            handleData()
+        }
+
+    var areaList = mutableListOf<String>()
+    var typeList = mutableListOf<String>()
+    private var orderType = 1
+
+    private fun updateOrderType(type: Int) {
+        orderType = type
+        requireActivity().getUserShp().edit().putInt("key_hand_order_type", orderType).apply()
+        handleData()
+    }
+
+    var openHandDialog: DialogLifeCycle? = null
+
+    private var searchText: String? = null
+        set(value) {
+            field = value
+            handleData()
+        }
+
+    private var originData = mutableListOf<HandCardInfo>()
+    var dataList = mutableListOf<HandCardInfo>()
+
+    /**
+     * A single thread runs every handleData call in launch order, so two filter passes never
+     * rebuild originData and dataList at the same time.
+     */
+    private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        isDeepColorMode = requireActivity().getAppShp().getInt("key_deep_mode", 0)
+        var deepColorMode = isDeepColorMode
+        area = requireActivity().getUserShp().getString("key_hand_filter_area", null)
+        type = requireActivity().getUserShp().getString("key_hand_filter_type", null)
+        // Each restore below goes through its setter, so the value is written back to preferences
+        // and the list is filtered again.
+        status = requireActivity().getUserShp().getInt("key_hand_filter_status", 0).let { if (it == 0) null else it }
+        updateOrderType(requireActivity().getUserShp().getInt("key_hand_order_type", 1))
+        order = requireActivity().getUserShp().getString("key_hand_order", null)
+        busListen(1041) {
+            showToast("开牌成功")
+            openHandDialog?.dismiss()
+        }
+
+        hand_code_manager_open_img.onClick {
+            authCheck("APP_LP_SP_KP") {
+                openHandDialog = DialogConfig {
+                    context = me
+                    contentView = R.layout.dialog_show_hand_card_qr_code
+                    showBottom = true
+                    onCreated {
+                        initDialogParam(it, 0.8f)
+                        it.findViewById<ImageView>(R.id.img_web_agreement_close).onClick {
+                            dismiss()
+                        }
+                    }
+                }.bindLifeCycle(this)
+                openHandDialog?.show()
+            }
+
+        }
+
+        hand_code_manager_search_img.onClick {
+            val onAnimal = AnimationUtils.loadAnimation(me, R.anim.et_on)
+            hand_code_manager_search_layout.show
+            hand_code_manager_search_et.requestFocus()
+            hand_code_manager_search_layout.startAnimation(onAnimal)
+            onAnimal.onEnd {
+                hand_code_manager_tab_layout.hide
+            }
+            requireActivity().showSoftInputMethod(hand_code_manager_search_et)
+        }
+
+        hand_code_manager_search_close.onClick {
+            val searchText = hand_code_manager_search_et.text
+            if (searchText.isNotEmpty()) {
+                // Clearing the text fires the watcher, which resets searchText and re-filters. The
+                // repository is reloaded as well. The search bar stays open until a second tap on
+                // an empty field.
+                hand_code_manager_search_et.setText("")
+                HandCardRepository.shared().loadData()
+            } else {
+                val offAnimal = AnimationUtils.loadAnimation(me, R.anim.et_off)
+                hand_code_manager_search_layout.startAnimation(offAnimal)
+                // The tab layout is shown before the closing animation starts, and the search
+                // layout is hidden only when it ends. The opening path does the reverse, so both
+                // are visible during either animation.
+                hand_code_manager_tab_layout.show
+                offAnimal.onEnd {
+                    hand_code_manager_search_layout.hide
+                }
+                requireActivity().hideSoftInputMethod(hand_code_manager_search_et)
+            }
+        }
+        // filtering follows the text watcher below
+        hand_code_manager_search_et.onSearch { }
+
+        var lastText: String? = null
+        hand_code_manager_search_et.doOnTextChanged { text, _, _, _ ->
+            val current = text?.toString()
+            // Skips the filter pass when the reported text equals the last value seen, for example
+            // after setText("") on an already empty field.
+            if (current != lastText) {
+                lastText = current
+                searchText = current
+            }
+        }
+
+
+        adapter =
+            adapterCreate<HandCardInfo>(R.layout.item_hand, emptyList()) {
+                onHasItem { item ->
+                    itemView.isSelected = item.statue == status
+                }
+                onItemClick { item ->
+                    status = if (item.statue == status) null else item.statue
+                }
+            }.withRecyclerView(hand_rv.withGrid(3))
+        adapter.setDiffCallback(object : DiffUtil.ItemCallback<HandCardInfo>() {
+            override fun areItemsTheSame(oldItem: HandCardInfo, newItem: HandCardInfo): Boolean =
+                oldItem == newItem
+
+            // items are redrawn when the colour mode has changed
+            override fun areContentsTheSame(oldItem: HandCardInfo, newItem: HandCardInfo): Boolean =
+                deepColorMode == isDeepColorMode && oldItem == newItem
+        })
+
+        busListen(1038) {
+            isDeepColorMode = requireActivity().getAppShp().getInt("key_deep_mode", 0)
+            deepColorMode = isDeepColorMode
+            adapter.notifyDataSetChanged()
+        }
+
+
+        val currentStatus = HAND_STATUS.find { it.first == status }?.second ?: "状态"
+        room_manager_tab_hand_status.text = currentStatus
+
+        room_manager_tab_hand_status.onClick {
+            val list = HAND_STATUS.map { it.second }
+            pickerList("状态", list, it.text.toString()) { status ->
+                this.status = if (status == "状态") null else HAND_STATUS.find { it.second == status }?.first
+            }
+        }
+
+        room_manager_tab_hand_order.text = ORDER_TYPE.find { TextUtils.equals(it, order) } ?: "排序"
+        room_manager_tab_hand_order.onClick {
+            pickerHandOrderType(
+                "排序", ORDER_TYPE,
+                order, orderType
+            ) { selectedOrder, selectedType ->
+                if (selectedOrder == "排序") {
+                    // Clearing the order keeps the previous orderType. Choosing an order also
+                    // stores the direction, which filters the list twice.
+                    order = null
+                } else {
+                    order = selectedOrder
+                    updateOrderType(selectedType)
+                }
+            }
+        }
+
+        sub(netClient.handCardBasic()) {
+            // Null entries become empty names and are dropped, so the pickers list only named
+            // areas and types. These pickers respond only after this response arrives.
+            areaList = retData?.handCardAreaList?.map { it?.areaName.oe }?.filter { it.isNotEmpty() }?.toMutableList() ?: mutableListOf()
+            typeList = retData?.handCardTypeList?.map { it?.name.oe }?.filter { it.isNotEmpty() }?.toMutableList() ?: mutableListOf()
+
+            room_manager_tab_hand_area.text = area ?: "区域"
+            room_manager_tab_hand_area.onClick {
+                pickerList("区域", areaList, it.text.toString()) { area ->
+                    this@HandCodeManagerFragment.area = if (area == "区域") null else area
+                }
+            }
+
+            room_manager_tab_hand_type.text = type ?: "类型"
+            room_manager_tab_hand_type.onClick {
+                pickerList("类型", typeList, it.text.toString()) { type ->
+                    this@HandCodeManagerFragment.type = if (type == "类型") null else type
+                }
+            }
+
+            // Reuses the repository's cached list if it already holds data. Otherwise it loads,
+            // and the subscription below delivers the result.
+            if (HandCardRepository.shared().originDataList.isEmpty()) {
+                HandCardRepository.shared().loadData()
+            } else {
+                handleData(HandCardRepository.shared().originDataList)
+            }
+
+            HandCardRepository.shared().subscribe(lifecycleScope, hand_rv) {
+                handleData(it)
+            }
+            hand_manger_refresh.setOnRefreshListener {
+                HandCardRepository.shared().loadData()
+            }
+        }
+    }
+
+    /**
+     * Every filter setter and searchText call this with no data, which reuses the last list from
+     * the repository. On restore in onViewCreated it runs once per restored field, before any data
+     * has arrived.
+     */
+    fun handleData(data: List<HandCardInfo>? = null) {
+        lifecycleScope.launch(dispatcher) {
+            // Read before originData is replaced, so f is true only for the first pass that
+            // receives data. A call with null data re-filters the stored list.
+            val f = originData.isEmpty()
+            data?.let {
+                originData.clear()
+                originData.addAll(it)
+            }
+            val r = originData.asSequence()
+                .filter { if (searchText.isNullOrEmpty()) true else (it.userName.contains(searchText!!) || it.clubName.contains(searchText!!)) }
+                .filter { if (status == null) true else (it.statue == status) }
+                .filter { if (area.isNullOrEmpty()) true else (it.markAreaName == area) }
+                .filter { if (type.isNullOrEmpty()) true else (it.handCardTypeName == type) }.toList().run {
+                    // The primary key always sorts descending. orderType 1 breaks ties by club
+                    // name ascending. Any other value sorts club names descending. With no order
+                    // set, the user name tiebreak follows the same direction.
+                    when (order) {
+                        "开牌时间" -> {
+                            if (orderType == 1) {
+                                this.sortedWith(compareByDescending<HandCardInfo> { it.startTime }.thenBy { it.clubName }.thenBy { it.userName })
+                            } else {
+                                this.sortedWith(compareByDescending<HandCardInfo> { it.startTime }.thenByDescending { it.clubName }.thenBy { it.userName })
+                            }
+                        }
+                        "消费金额" -> {
+                            if (orderType == 1) {
+                                this.sortedWith(compareByDescending<HandCardInfo> { it.totalFee }.thenBy { it.clubName }.thenBy { it.userName })
+                            } else {
+                                this.sortedWith(compareByDescending<HandCardInfo> { it.totalFee }.thenByDescending { it.clubName }.thenBy { it.userName })
+                            }
+                        }
+                        else -> {
+                            if (orderType == 1) {
+                                this.sortedWith(compareByDescending<HandCardInfo> { it.clubName }.thenBy { it.userName })
+                            } else {
+                                this.sortedWith(compareByDescending<HandCardInfo> { it.clubName }.thenByDescending { it.userName })
+                            }
+                        }
+                    }
+                }
+            dataList.clear()
+            dataList.addAll(r)
+            // Filtering runs on the background thread, so the result is handed back to the main
+            // thread for display.
+            lifecycleScope.launch(Dispatchers.Main) {
+                handleDataResult(f)
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.torvivo.www.ui.fragment
+
+import com.torvivo.www.repository.RoomRepository
+
+internal object RefreshRoomsOnSelect: (String) -> Unit {
+    override fun invoke(it: String) {
+        // The selected value is ignored. Any selection reloads all room data.
+        RoomRepository.shared().loadData()
+    }
+}

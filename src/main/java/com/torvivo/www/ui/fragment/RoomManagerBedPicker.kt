@@ -1,0 +1,18 @@
+package com.torvivo.www.ui.fragment
+
+import android.widget.TextView
+import com.torvivo.www.net.model.ResRoomTabModel
+import com.torvivo.www.utils.picker.pickerList
+
+internal class RoomManagerBedPicker(
+    private val fragment: RoomManagerFragment,
+    private val model: ResRoomTabModel
+) : (TextView) -> Unit {
+
+    override fun invoke(view: TextView) {
+        // A missing retData or bedList gives an empty list; null entries and null names are
+        // dropped.
+        val bedList = model.retData?.bedList?.mapNotNull { it?.name } ?: arrayListOf()
+        pickerList(fragment, "床位", bedList.getAll(), "${view.text}", RoomManagerBedSelected(fragment))
+    }
+}

@@ -1,0 +1,513 @@
+package com.torvivo.www.ui.fragment
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.view.animation.AnimationUtils
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import androidx.core.widget.doOnTextChanged
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvivo.www.R
+import com.torvivo.www.net.model.bean.PostModel
+import com.torvivo.www.repository.TechRepository
+import com.torvivo.www.ui.base.BaseFragment
+import com.torvivo.www.ui.model.PERSON_SEX
+import com.torvivo.www.ui.model.PERSON_STATUS
+import com.torvivo.www.ui.model.TechnicianInfo
+import com.torvivo.www.ui.model.withItem
+import com.torvivo.www.utils.EasyHolder
+import com.torvivo.www.utils.RecyclerViewAtViewPager2
+import com.torvivo.www.utils.dialog.dialogProgress
+import com.torvivo.www.utils.hideSoftInputMethod
+import com.torvivo.www.utils.isEmpty
+import com.torvivo.www.utils.multiItemAdapterCreate
+import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.onClick
+import com.torvivo.www.utils.onEnd
+import com.torvivo.www.utils.onSearch
+import com.torvivo.www.utils.showSoftInputMethod
+import com.torvivo.www.utils.withRecyclerView
+import com.torvivo.www.utils.picker.pickerList
+import com.torvivo.www.utils.GSON
+import com.torvivo.www.utils.appShp
+import com.torvivo.www.utils.userShp
+import java.util.concurrent.Executors
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/***
+ * 技师管理
+ */
+class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
+
+    companion object {
+        fun newInstance() = TechManagerFragment()
+    }
+
+    private lateinit var adapter: BaseQuickAdapter<TechnicianInfo, EasyHolder<TechnicianInfo>>
+
+    /**
+     * Each filter setter calls requireView, so the filters may only be assigned once the view
+     * exists. Every assignment saves the value and rebuilds the list. An empty filter draws the
+     * tab in the default color and a set filter draws it in the highlight color.
+     */
+    private var gw: String? = null
+        set(value) {
+            field = value
+            requireView().findViewById<TextView>(R.id.room_manager_tab_gw)
+                .setTextColor(Color.parseColor(if (gw.oe.isEmpty()) "#4A4A4A" else "#3D31DE"))
+            requireActivity().userShp.edit().putString("key_tech_filter_gw", field).apply()
+            handleData()
+        }
+
+    private var state: String? = null
+        set(value) {
+            field = value
+            requireView().findViewById<TextView>(R.id.room_manager_tab_status)
+                .setTextColor(Color.parseColor(if (state.oe.isEmpty()) "#4A4A4A" else "#3D31DE"))
+            requireActivity().userShp.edit().putString("key_tech_filter_state", field).apply()
+            handleData()
+        }
+    private var sex: String? = null
+        set(value) {
+            field = value
+            requireView().findViewById<TextView>(R.id.room_manager_tab_sex)
+                .setTextColor(Color.parseColor(if (sex.oe.isEmpty()) "#4A4A4A" else "#3D31DE"))
+            requireActivity().userShp.edit().putString("key_tech_filter_sex", field).apply()
+            handleData()
+        }
+
+    /**
+     * Changing the search text rebuilds the list but is not saved.
+     */
+    private var searchText: String? = null
+        set(value) {
+            field = value
+            handleData()
+        }
+    private var originData = mutableListOf<TechnicianInfo>()
+    private var postList: List<PostModel>? = null
+    private var expandMap: MutableMap<String, Boolean> = mutableMapOf()
+    private val dataList = mutableListOf<TechnicianInfo>()
+    private val dispatcher =
+        Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        isDeepColorMode = requireActivity().appShp.getInt("key_deep_mode", 0)
+        var newDeepColorMode = isDeepColorMode
+        // Restoring the saved filters here also triggers handleData, which at that point works on
+        // an empty originData.
+        gw = requireActivity().userShp.getString("key_tech_filter_gw", null)
+        state = requireActivity().userShp.getString("key_tech_filter_state", null)
+        sex = requireActivity().userShp.getString("key_tech_filter_sex", null)
+        // The expand state is stored as JSON. A missing entry falls back to "{}", which gives an
+        // empty map.
+        expandMap =
+            GSON.fromJson(
+                requireActivity().userShp.getString("key_tech_expand_map", "{}") ?: "{}",
+                Map::class.java
+            ) as MutableMap<String, Boolean>
+        netClient.getPostComboBoxList(2).sub {
+            postList = retData
+            // 工种
+            view.findViewById<TextView>(R.id.room_manager_tab_gw).text = gw ?: "岗位"
+            view.findViewById<TextView>(R.id.room_manager_tab_gw).onClick {
+                pickerList(
+                    title = "岗位",
+                    dataList = retData?.mapNotNull { x -> x.name }?.getAll() ?: emptyList(),
+                    defaultSelect = it.text.toString()
+                ) { s ->
+                    view.findViewById<TextView>(R.id.room_manager_tab_gw).text =
+                        if ("全部" == s) "岗位" else s
+                    // Choosing "全部" clears the filter, and the tab shows its title again.
+                    gw = if (s == "全部") null else s
+                }
+            }
+            // 状态
+            view.findViewById<TextView>(R.id.room_manager_tab_status).text = state ?: "状态"
+            view.findViewById<TextView>(R.id.room_manager_tab_status).onClick {
+                pickerList(
+                    title = "状态", dataList = listOf("全部", "上班").plus(
+                        PERSON_STATUS
+                            .filterNot { x -> listOf("点钟", "退钟", "离职").contains(x.value) }
+                            .map { x -> x.value }
+                    ), defaultSelect = it.text.toString()
+                ) { s ->
+                    view.findViewById<TextView>(R.id.room_manager_tab_status).text =
+                        if ("全部" == s) "状态" else s
+                    state = if (s == "全部") null else s
+                }
+            }
+            // 性别
+            view.findViewById<TextView>(R.id.room_manager_tab_sex).text = sex ?: "性别"
+            view.findViewById<TextView>(R.id.room_manager_tab_sex).onClick {
+                pickerList(
+                    title = "性别",
+                    dataList = PERSON_SEX.map { x -> x.value }.getAll(),
+                    defaultSelect = it.text.toString()
+                ) { s ->
+                    view.findViewById<TextView>(R.id.room_manager_tab_sex).text =
+                        if ("全部" == s) "性别" else s
+                    sex = if (s == "全部") null else s
+                }
+            }
+
+            // The repository list is shared. An empty cache starts a load, and a filled one is
+            // shown at once. The subscription then delivers every later load.
+            if (TechRepository.shared().originDataList.isEmpty())
+                TechRepository.shared().loadData()
+            else
+                handleData(TechRepository.shared().originDataList)
+
+            TechRepository.shared().subscribe(lifecycleScope) { _, data ->
+                handleData(data)
+            }
+        }
+        // 搜索图标
+        view.findViewById<TextView>(R.id.room_manager_tech_search_img).onClick {
+            val on = AnimationUtils.loadAnimation(me, R.anim.et_on)
+            view.findViewById<RelativeLayout>(R.id.room_manager_tech_search_layout).startAnimation(on)
+            view.findViewById<RelativeLayout>(R.id.room_manager_tech_search_layout).visibility =
+                View.VISIBLE
+            view.findViewById<EditText>(R.id.room_manager_tech_search_et)
+                .requestFocus()
+            // The tab row is hidden only after the slide-in animation ends.
+            on.onEnd { view.findViewById<LinearLayoutCompat>(R.id.room_manager_tech_tab_layout).visibility = View.GONE }
+            requireActivity().showSoftInputMethod(view.findViewById<EditText>(R.id.room_manager_tech_search_et))
+        }
+        // 搜索框关闭按钮
+        view.findViewById<ImageFilterView>(R.id.room_manager_tech_search_close).onClick {
+            // The first press with text clears it and reloads. A press with an empty field closes
+            // the search bar and the soft keyboard.
+            if (view.findViewById<EditText>(R.id.room_manager_tech_search_et).text.isNotEmpty()) {
+                view.findViewById<EditText>(R.id.room_manager_tech_search_et).setText("")
+                TechRepository.shared().loadData()
+            } else {
+                val off = AnimationUtils.loadAnimation(me, R.anim.et_off)
+                view.findViewById<RelativeLayout>(R.id.room_manager_tech_search_layout).startAnimation(off)
+                view.findViewById<LinearLayoutCompat>(R.id.room_manager_tech_tab_layout).visibility =
+                    View.VISIBLE
+                // The search bar is hidden only after the slide-out animation ends. The tabs are
+                // shown again at once.
+                off.onEnd { view.findViewById<RelativeLayout>(R.id.room_manager_tech_search_layout).visibility = View.GONE }
+                requireActivity().hideSoftInputMethod(view.findViewById<EditText>(R.id.room_manager_tech_search_et))
+            }
+        }
+        // 软键盘上的搜索按钮
+        view.findViewById<EditText>(R.id.room_manager_tech_search_et).onSearch {
+            TechRepository.shared().loadData()
+        }
+        // 搜索框内容改变
+        var searchJob: Job? = null
+        view.findViewById<EditText>(R.id.room_manager_tech_search_et).doOnTextChanged { _, _, _, _ ->
+            searchJob?.cancel()
+            // Each change cancels the pending job, so searchText only updates once the text has
+            // stayed unchanged for 250 ms. The update is posted to the main thread because it
+            // touches views.
+            searchJob = lifecycleScope.launch(Dispatchers.IO) {
+                delay(250)
+                lifecycleScope.launch(Dispatchers.Main) {
+                    view.findViewById<SwipeRefreshLayout>(R.id.tech_manager_refresh).visibility =
+                        View.VISIBLE
+                    searchText =
+                        view.findViewById<EditText>(R.id.room_manager_tech_search_et).text.toString()
+                }
+            }
+        }
+        adapter = multiItemAdapterCreate(
+            arrayOf(
+                1 to R.layout.item_type_layout,
+                0 to R.layout.item_tech_manager_item
+            ),
+            mutableListOf<TechnicianInfo>()
+        ) {
+            onHasItem {
+                if (itemViewType == 1) {
+                    setText(
+                        R.id.item_title,
+                        String.format("%s（%d）", postName, groupChildList.size)
+                    )
+                } else {
+                    this@multiItemAdapterCreate.withItem(this, isDeepColorMode)
+                }
+            }
+            onItemClick {
+                if (itemViewType == 1) {
+                    // Same rule as in handleData: a missing entry means expanded, so the first tap
+                    // collapses the group.
+                    if (expandMap[item.postName] != false) {
+                        // The header's children must all be in the list before removing them; for
+                        // example, a header at position 4 with 3 children needs at least 8 rows.
+                        if (layoutPosition + 1 + item.groupChildList.size > adapter.data.size) {
+                            return@onItemClick
+                        }
+                        expandMap[item.postName.oe] = false
+                        requireActivity().userShp.edit()
+                            .putString("key_tech_expand_map", GSON.toJson(expandMap)).apply()
+                        // The children sit right after their header, in positions layoutPosition +
+                        // 1 up to layoutPosition + groupChildList.size.
+                        adapter.data.removeAll(
+                            adapter.data.subList(
+                                layoutPosition + 1,
+                                layoutPosition + 1 + item.groupChildList.size
+                            )
+                        )
+                        adapter.notifyItemRangeRemoved(
+                            layoutPosition + 1,
+                            item.groupChildList.size
+                        )
+                    } else {
+                        // Insertion at layoutPosition + 1 is only valid while that index is no
+                        // larger than the list size.
+                        if (layoutPosition + 1 > adapter.data.size) {
+                            return@onItemClick
+                        }
+                        expandMap[item.postName.oe] = true
+                        requireActivity().userShp.edit()
+                            .putString("key_tech_expand_map", GSON.toJson(expandMap)).apply()
+                        adapter.data.addAll(
+                            layoutPosition + 1,
+                            item.groupChildList
+                        )
+                        adapter.notifyItemRangeInserted(
+                            layoutPosition + 1,
+                            item.groupChildList.size
+                        )
+                    }
+                } else {
+                    optMenuClick(item)
+                }
+            }
+        }.withRecyclerView(
+            view.findViewById<RecyclerViewAtViewPager2>(R.id.room_manager_rv_tech)
+        )
+        // 取消闪烁效果
+        view.findViewById<RecyclerViewAtViewPager2>(R.id.room_manager_rv_tech).itemAnimator?.changeDuration =
+            0L
+        // This list gets its own pool, so it does not share recycled views with other lists.
+        view.findViewById<RecyclerViewAtViewPager2>(R.id.room_manager_rv_tech)
+            .setRecycledViewPool(RecyclerView.RecycledViewPool())
+        (view.findViewById<RecyclerViewAtViewPager2>(R.id.room_manager_rv_tech).layoutManager as GridLayoutManager).spanSizeLookup = object :
+            GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(position: Int): Int {
+                // Header rows take 3 spans. Positions outside the data, or technician rows, take
+                // one span.
+                return if (position >= 0 && position < adapter.data.size && adapter.data[position].itemType == 1) 3 else 1
+            }
+        }
+        adapter.setDiffCallback(object : DiffUtil.ItemCallback<TechnicianInfo>() {
+            override fun areItemsTheSame(
+                oldItem: TechnicianInfo,
+                newItem: TechnicianInfo
+            ): Boolean {
+                if (oldItem.itemType != newItem.itemType) {
+                    return false
+                }
+                return when (oldItem.itemType) {
+                    0 -> {
+                        oldItem.code == newItem.code
+                                && oldItem.postName == newItem.postName
+                                && oldItem.postType == newItem.postType
+                                && oldItem.postId == newItem.postId
+                    }
+                    else -> {
+                        oldItem.postName == newItem.postName
+                    }
+                }
+            }
+
+            override fun areContentsTheSame(
+                oldItem: TechnicianInfo,
+                newItem: TechnicianInfo
+            ): Boolean {
+                if (oldItem.itemType != newItem.itemType) {
+                    return false
+                }
+                return when (oldItem.itemType) {
+                    0 -> {
+                        // Rows with personState 2 or 7 always count as changed, so they are
+                        // rebound on every diff.
+                        if (oldItem.personState in listOf(2, 7)) {
+                            return false
+                        } else
+                            isDeepColorMode == newDeepColorMode
+                                    && oldItem.code == newItem.code
+                                    && oldItem.personState == newItem.personState
+                                    && oldItem.consumeRoomCode == newItem.consumeRoomCode
+                                    && oldItem.consumeItemName == newItem.consumeItemName
+                                    && oldItem.isAddClass == newItem.isAddClass
+                                    && oldItem.isDuty == newItem.isDuty
+                                    && oldItem.isAppointment == newItem.isAppointment
+                                    && oldItem.consumeDuration == newItem.consumeDuration
+                                    && oldItem.postName == newItem.postName
+                                    && oldItem.postType == newItem.postType
+                                    && oldItem.postId == newItem.postId
+                    }
+                    else -> {
+                        // Headers also compare the child count, so the "name (count)" title
+                        // refreshes when a group grows or shrinks.
+                        oldItem.postName == newItem.postName && oldItem.groupChildList.size == newItem.groupChildList.size
+                    }
+                }
+            }
+        })
+        busListen(1038) {
+            // The new mode is stored in the local first and copied to isDeepColorMode only after
+            // the adapter has been refilled.
+            newDeepColorMode = requireActivity().appShp.getInt("key_deep_mode", 0)
+            adapter.setNewInstance(adapter.data.toMutableList())
+            isDeepColorMode = newDeepColorMode
+        }
+        view.findViewById<SwipeRefreshLayout>(R.id.tech_manager_refresh).setOnRefreshListener {
+            TechRepository.shared().loadData()
+        }
+    }
+
+    private fun handleData(data: List<TechnicianInfo>? = null) {
+        // All filtering runs on the single-thread dispatcher, so calls to handleData run one after
+        // another and never rebuild originData or dataList at the same time.
+        lifecycleScope.launch(dispatcher) {
+            // The emptiness check is taken before originData is replaced, so the very first load
+            // fills the adapter with setNewInstance and every later load is diffed against the
+            // rows already shown.
+            val isEmpty = originData.isEmpty()
+            if (data != null) {
+                originData.clear()
+                originData.addAll(data)
+            }
+            (originData
+                .asSequence()
+                .filter { i ->
+                    if (listOf("全部", null).contains(sex)) {
+                        true
+                    } else {
+                        // The chosen sex label is mapped back to its PERSON_SEX key before it is
+                        // compared.
+                        i.sex == PERSON_SEX.filter { x -> x.value == sex }.keys.first()
+                    }
+                }
+                .filter { i ->
+                    if (listOf("全部", null).contains(gw)) {
+                        true
+                    } else {
+                        i.postName == gw
+                    }
+                }
+                .filter { i ->
+                    if (searchText.oe.length == 0) {
+                        true
+                    } else {
+                        i.code.oe.contains(searchText.oe)
+                    }
+                }
+                .filter { i ->
+                    if (listOf("全部", null).contains(state)) {
+                        true
+                    } else {
+                        // "上班" matches personState 1 to 4, and any state also matches its own
+                        // personStateStr.
+                        state == "上班" && i.personState in listOf(
+                            1,
+                            2,
+                            3,
+                            4
+                        ) || i.personStateStr == state
+                    }
+                }
+                    ).groupBy { it.postName }
+                // 每组以第一条数据作为分组标题的来源
+                .map {
+                    it.value.first() to it.value
+                }
+                .toMap()
+                .map {
+                    // Each group gets a new header row holding the group's post id, post name and
+                    // children.
+                    TechnicianInfo().apply {
+                        postId = it.key.postId
+                        postName = it.key.postName
+                        groupChildList = it.value
+                        // A post of type 2 sorts by the first post list entry of type 2. Other
+                        // posts sort by the entry with the same id. With no match, the sort value
+                        // goes through oe.
+                        postTypeSort =
+                            postList?.firstOrNull { x ->
+                                if (it.key.postType == 2) {
+                                    x.postType == 2
+                                } else {
+                                    x.id == it.key.postId
+                                }
+                            }?.sort.oe
+                    } to it.value
+                }.sortedBy { x ->
+                    // 按岗位设置列表中的岗位顺序排序
+                    x.first.postTypeSort
+                }.toMutableList()
+                .let { data ->
+                    val arrayList = arrayListOf<TechnicianInfo>()
+                    data.forEach { pair2 ->
+                        arrayList.add(pair2.first.apply { itemType = 1 })
+                        // A missing entry counts as expanded; only an explicit false hides a
+                        // group's technicians while its header row is still added.
+                        expandMap[pair2.first.postName].let {
+                            if (it == false) {
+                                return@forEach
+                            }
+                        }
+                        arrayList.addAll(pair2.second)
+                    }
+                    dataList.clear()
+                    dataList.addAll(arrayList)
+                }
+            // Adapter updates must run on the main thread.
+            lifecycleScope.launch(Dispatchers.Main) {
+                if (isEmpty) {
+                    adapter.setNewInstance(dataList.toMutableList())
+                } else {
+                    adapter.setDiffNewData(dataList.toMutableList())
+                }
+                // requireView throws once the fragment is detached, so the progress and refresh
+                // views are only touched while it is added.
+                if (!isAdded) {
+                    return@launch
+                }
+                requireView().findViewById<ProgressBar>(R.id.tech_manager_progress).visibility =
+                    View.GONE
+                requireView().findViewById<SwipeRefreshLayout>(R.id.tech_manager_refresh).isRefreshing =
+                    false
+            }
+        }
+
+    }
+
+    /**
+     * Sends the state change for this technician with a progress dialog. block runs only when the
+     * response reports success.
+     */
+    fun TechnicianInfo.updateState(
+        type: Int,
+        remark: String = "",
+        isCan: Boolean = false,
+        block: () -> Unit = {}
+    ): Job =
+        netClient.updatePersonState(code, type, remark, isCan).dialogProgress(me).sub {
+            if (isSuccess(this@TechManagerFragment)) {
+                block()
+            }
+        }
+
+}

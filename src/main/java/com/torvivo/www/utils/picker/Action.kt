@@ -1,0 +1,343 @@
+package com.torvivo.www.utils.picker
+
+import android.text.TextUtils
+import android.widget.EditText
+import android.widget.RadioGroup
+import androidx.lifecycle.lifecycleScope
+import com.torvivo.www.R
+import com.torvivo.www.net.ext.ResBaseModel
+import com.torvivo.www.net.model.ResConsumeListModel
+import com.torvivo.www.ui.base.BaseActivity
+import com.torvivo.www.ui.view.InfoInputShowView
+import com.torvivo.www.ui.view.InfoShowView
+import com.torvivo.www.utils.authCheck
+import com.torvivo.www.utils.authCheckBack
+import com.torvivo.www.utils.dialog.dialog
+import com.torvivo.www.utils.dialog.dialogProgress
+import com.torvivo.www.utils.getNow
+import com.torvivo.www.utils.getTimestamp1
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+/**
+ * True when a server message ends with either of the two "technician cannot do this item"
+ * suffixes. Only the tail of the message is compared.
+ */
+val String.checkForce: Boolean
+    get() = endsWith("不能做该项目") || endsWith("号技师不能做此项目")
+
+
+/**
+ * Shows a progress dialog while the request runs. A result with a non-zero retCode only shows its
+ * retMsg as a toast and goes no further. Only results with retCode 0 reach the success toast, the
+ * block and the list refresh bus event.
+ */
+fun <T : ResBaseModel> Flow<T>.doNet(
+    ac: BaseActivity,
+    tips: String = "修改成功",
+    block: () -> Unit = {}
+) = dialogProgress(ac).filter {
+    // 请求失败时提示错误信息，不再往下执行
+    val ok = it.retCode == 0
+    if (!ok) ac.showToast(it.retMsg)
+    // The filter keeps an item only when retCode is 0.
+    ok
+}.changeSuc(ac, tips, block)
+
+/**
+ * 增，删，改之后提示修改成功，并发送刷新列表数据总线
+ */
+fun <T> Flow<T>.changeSuc(
+    ac: BaseActivity, tips: String = "修改成功",
+    block: () -> Unit = {}
+) = onEach { ac.showToast(tips) }.onEach { block() }.onEach { ac.busSend(1005) }.launchIn(ac.lifecycleScope)
+
+fun BaseActivity.itemClockUpDown(
+    pi: ResConsumeListModel.RetData.Consume,
+    up: Boolean = true
+) = authCheck("APP_LP_XF_SZ") {
+    // The action is wrapped so it can run either at once or after the extra permission check.
+    val ret: () -> Unit = { itemClockUpDownRet(pi, up) }
+    // A positive value means the allowed down-clock time is still later than now. For example, an
+    // allowed time 5 units after now gives 5, and ending early then needs the APP_LP_XF_TQXZ
+    // permission. A value of zero or below runs the action directly.
+    val allowClock = getTimestamp1(pi.allowDownClockTime) - getNow()
+    if (allowClock > 0) {
+        authCheckBack(
+            "APP_LP_XF_TQXZ",
+            itemClockUpDownCallback(ret, allowClock)
+        )
+    } else {
+        ret.invoke()
+    }
+}
+
+
+fun BaseActivity.itemClockAdd(pi: ResConsumeListModel.RetData.Consume) =
+    authCheck("APP_LP_XF_JZ") {
+        // TextUtils.isEmpty treats both null and "" as empty, so the add-clock picker never opens
+        // without a technician.
+        if (TextUtils.isEmpty(pi.techCode)) {
+            dialog("技师为空")
+        } else {
+            pickerTitle(R.layout.picker_clock_add, "加钟") { itemClockAddPicker(pi)(this) }
+        }
+    }
+
+
+fun BaseActivity.itemChange(pi: ResConsumeListModel.RetData.Consume) =
+    authCheck("APP_LP_XF_HXM") {
+        pickerTitle(R.layout.picker_clock_chnage, "换项目") { itemChangePicker(pi)(this) }
+    }
+
+/**
+ * @param pi 赠单
+ */
+fun BaseActivity.itemDonate(pi: ResConsumeListModel.RetData.Consume) =
+    authCheck("APP_LP_XF_ZD") {
+        dialogTitle(R.layout.picker_item_donate, "赠单") { itemDonatePicker(pi)(this) }
+    }
+
+fun BaseActivity.batchDonateConsume(pi: List<ResConsumeListModel.RetData.Consume>, block: () -> Unit) {
+    dialogTitle(R.layout.picker_item_donate, "赠单") {
+        // Names are joined with no separator. An empty list leaves the name field as "".
+        setText(R.id.picker_donate_name,pi.joinToString("") { batchDonateConsumeName(it) })
+        val rea = findDialogView(R.id.picker_donate_reason) as EditText
+        dismissBy(R.id.dialog_submit, batchDonateConsumeSubmit(pi,rea,block))
+    }
+}
+
+/**
+ * @param pi 取消赠单
+ */
+fun BaseActivity.itemCancelDonate(pi: ResConsumeListModel.RetData.Consume) =
+    authCheck("APP_LP_XF_ZD") {
+        dialogTitle(R.layout.picker_item_donate, "赠单") { itemCancelDonatePicker(pi)(this) }
+    }
+
+
+/**
+ * @param pi 退单
+ */
+fun BaseActivity.itemCancel(pi: ResConsumeListModel.RetData.Consume) =
+    authCheck("APP_LP_XF_TD") {
+        dialogTitle(R.layout.picker_item_cancel, "退单") { itemCancelPicker(pi)(this) }
+    }
+/**
+ * @param pi 取消套餐
+ */
+fun BaseActivity.itemCancelPackage(pi: ResConsumeListModel.RetData.Consume) =
+    authCheck("APP_LP_XF_TD") {
+        dialogTitle(R.layout.picker_item_cancel, "取消套餐") { itemCancelPackagePicker(pi)(this) }
+    }
+
+/**
+ * @param pi 批量退单
+ */
+fun BaseActivity.batchCancelConsume(pi: List<ResConsumeListModel.RetData.Consume>,block:()->Unit) {
+        dialogTitle(R.layout.picker_item_cancel, "退单") {
+            setText(R.id.picker_cancel_name,pi.joinToString("") { batchCancelConsumeName(it) })
+            val rea = findDialogView(R.id.picker_cancel_reason) as EditText
+            dismissBy(
+                R.id.dialog_submit,
+                batchCancelConsumeSubmit(pi,rea,block)
+            )
+        }
+}
+
+
+/**
+ * 消费减
+ */
+fun BaseActivity.itemChangeCount(pi: ResConsumeListModel.RetData.Consume) =
+    authCheck("APP_LP_XF_XGSL") {
+        dialogTitle(R.layout.picker_item_num_change, "修改数量") { itemChangeCountPicker(pi)(this) }
+    }
+
+
+/**
+ * 消费修改价格
+ */
+fun BaseActivity.itemChangePrice(
+    pi: ResConsumeListModel.RetData.Consume,
+    calv: (() -> Unit)? = null
+) =
+    authCheck("APP_LP_XF_XGJG") {
+        dialogTitle(R.layout.picker_item_price_change, "修改价格") { itemChangePricePicker(pi,calv)(this) }
+    }
+
+
+/**
+ * 修改上钟类型
+ */
+fun BaseActivity.itemChangClockType(pi: ResConsumeListModel.RetData.Consume) =
+    authCheck("APP_LP_XF_XGLX") {
+        dialogTitle(R.layout.picker_item_clock_type_change, "修改上钟类型") { itemChangClockTypePicker(pi)(this) }
+    }
+
+/**
+ * 修改上钟时间
+ */
+fun BaseActivity.itemChangeClockTime(pi: ResConsumeListModel.RetData.Consume) {
+    pickerTitle(R.layout.picker_item_change_clock_time, "修改上钟时间") {
+        (findDialogView(R.id.picker_clock_time_name) as InfoShowView).setValue(
+            String.format(
+                "%s",
+                pi.itemName
+            )
+        )
+        (findDialogView(R.id.picker_clock_time_room_code) as InfoShowView).setValue(
+            String.format(
+                "%s",
+                pi.roomCode
+            )
+        )
+        (findDialogView(R.id.picker_clock_time_old) as InfoShowView).setValue(
+            String.format(
+                "%s",
+                pi.sTime
+            )
+        )
+        val n = findDialogView(R.id.picker_clock_time_new) as InfoInputShowView
+        setClick(
+            R.id.picker_clock_time_new
+        ) { itemChangeClockTimeClick(n)(it) }
+        dismissBy(
+            R.id.picker_clock_time_change_submit,
+            itemChangeClockTimeSubmit(pi, n)
+        )
+    }
+}
+
+
+/**
+ * 修改推销员
+ */
+fun BaseActivity.itemChangInvite(pi: ResConsumeListModel.RetData.Consume) =
+    authCheck("APP_LP_XF_GTX") {
+        pickerTitle(R.layout.picker_item_invite_change, "修改推销员") { itemChangInvitePicker(pi)(this) }
+    }
+
+
+/**
+ * 转单
+ */
+fun BaseActivity.itemTrans(pi: Array<ResConsumeListModel.RetData.Consume>, isRoom: Boolean) =
+    authCheck("APP_LP_XF_CD") {
+        pickerTitle(R.layout.picker_order_trans, "转单") { itemTransPicker(pi, isRoom)(this) }
+    }
+
+
+/**
+ * 批量转单
+ */
+fun BaseActivity.batchTransConsume(pi: List<ResConsumeListModel.RetData.Consume>, isRoom: Boolean) =
+    authCheck("APP_LP_XF_CD") {
+        pickerTitle(R.layout.picker_order_trans, "转单") { batchTransConsumePicker(pi, isRoom)(this) }
+    }
+/**
+ * 换技师
+ */
+fun BaseActivity.itemChangeTech(pi: ResConsumeListModel.RetData.Consume) =
+    authCheck("APP_LP_XF_HJS") {
+        pickerTitle(R.layout.picker_item_change_tech, "换技师") { itemChangeTechPicker(pi)(this) }
+    }
+
+/**
+ * 取消套餐
+ */
+fun BaseActivity.itemPackageCancel(pi: ResConsumeListModel.RetData.Consume) =
+    authCheck("APP_LP_XF_TD") {
+        dialogTitle(R.layout.picker_item_cancel, "取消套餐") { itemPackageCancelPicker(pi)(this) }
+    }
+
+
+/**
+ * 指定拼单门店
+ */
+fun BaseActivity.itemGroupBy(pi: ResConsumeListModel.RetData.Consume) {
+    // After the group-by picker, this sends the same 1005 bus event that changeSuc sends to
+    // refresh the list.
+    pickerGroupBy(pi) { busSend(1005) }
+}
+
+fun BaseActivity.itemCancelGroupBy(pi: ResConsumeListModel.RetData.Consume) {
+    // The cancel request is only sent after the confirmation dialog is accepted.
+    dialog("确定取消团购") {
+        sub(
+            f = netClient.groupByCancel(pi.itemId,pi.consumeId,pi.couponGroupId).dialogProgress(me),
+            n = itemCancelGroupByDone()
+        )
+    }
+}
+
+/**
+ * 选派技师
+ */
+fun BaseActivity.itemSelectTech(pi: ResConsumeListModel.RetData.Consume) {
+    pickerTitle(R.layout.picker_item_select_tech, "选派技师") {
+        (findDialogView(R.id.picker_item_change_tech_room_code) as InfoShowView).setValue(
+            pi.roomCode ?: "--"
+        )
+        // A mutable holder is shared by the select-click handler and the submit handler, so a
+        // choice made in one is seen by the other. It starts as "" rather than null.
+        val u = Ref.ObjectRef<String>()
+        u.element = ""
+        setClick(R.id.picker_item_change_tech_new) { itemSelectTechClick(u)(it) }
+        // The submit action is built once per picker, and each submit click reuses it.
+        val f = itemSelectTechDoIt(pi,u,this)
+        setClick(
+            R.id.picker_item_change_tech_submit
+        ) { itemSelectTechSubmit(u,f)(it) }
+    }
+}
+
+
+/**
+ * 更改顾客性别
+ */
+fun BaseActivity.itemChangeSex(pi: ResConsumeListModel.RetData.Consume) {
+    dialogTitle(R.layout.picker_item_change_sex, "换男女") {
+        val iv = findDialogView(com.saas.xyu.R.id.layout_sex) as RadioGroup
+        val ref = Ref.IntRef()
+        // A null dispatchSex is treated as 0. Only 1 preselects male; every other value preselects
+        // female.
+        ref.element = pi.dispatchSex ?: 0
+        iv.check(if (ref.element == 1) R.id.item_sex_male else R.id.item_sex_female)
+        (findDialogView(com.saas.xyu.R.id.layout_sex) as RadioGroup).setOnCheckedChangeListener { group, checkedId ->
+            when (checkedId) {
+                R.id.item_sex_male -> {
+                    ref.element = 1
+                }
+                R.id.item_sex_female -> {
+                    ref.element = 0
+                }
+                else -> {}
+            }
+        }
+        // The submit handler reads ref when it runs, so it gets the latest radio choice and not
+        // the initial one.
+        dismissBy(R.id.dialog_submit, itemChangeSexSubmit(pi, ref))
+    }
+}
+
+
+/**
+ * 通知转房
+ */
+fun BaseActivity.itemTransRoom(pi: ResConsumeListModel.RetData.Consume) {
+    pickerTitle(
+        R.layout.picker_item_transfer_room,
+        title = "通知转房"
+    ) {
+        (findDialogView(R.id.picker_item_trans_origin_room) as InfoShowView).setValue(pi.roomCode ?: "--")
+        // A mutable holder is shared between the target-room click and submit, so the room picked
+        // by the click is what submit reads.
+        val u = Ref.ObjectRef<String>()
+        setClick(R.id.picker_item_trans_target_room) { itemTransRoomClick(pi,this@pickerTitle,u)(it) }
+        dismissBy(R.id.picker_item_change_tech_submit, itemTransRoomSubmit(u,pi))
+    }
+}

@@ -1,0 +1,9 @@
+package com.torvivo.www.utils.picker
+
+/**
+ * Discards the Double it receives and has no side effects.
+ */
+object CountAllNoop : (Double) -> Unit {
+    override fun invoke(p1: Double) {
+    }
+}

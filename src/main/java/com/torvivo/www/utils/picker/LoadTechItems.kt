@@ -1,0 +1,47 @@
+package com.torvivo.www.utils.picker
+
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvivo.www.R
+import com.torvivo.www.net.model.PersonItem
+import com.torvivo.www.ui.base.BaseActivity
+import com.torvivo.www.utils.withRecyclerView
+
+suspend fun BaseActivity.loadTechItems(
+    type: Int,
+    model: PickerModel,
+    isAll: Boolean,
+    category: IntArray,
+    old: PersonItem?,
+    block: (item: PersonItem) -> Unit,
+) {
+    val client = netClient
+    // A failed request or null data gives an empty list instead of an exception, so both lists
+    // still bind.
+    val techItemListRef = runCatching {
+        (if (isAll) client.getItemListAll(*category) else client.getPersonItemList(*category))
+            .retData?.filterNotNull()
+    }.getOrNull().orEmpty().apply {
+            forEach {
+                // Only the item whose id matches old is checked; with old null, nothing starts
+                // checked.
+                it.checked = it.id == old?.id
+            }
+        }
+    lateinit var adapterAccessory: BaseQuickAdapter<*, *>
+    // Each list gets a provider of the other list's adapter
+    val adapter1 = techItemListRef.filter {
+        it.category == 1
+    }.adapterItem(type) { adapterAccessory }.withRecyclerView(model.findDialogView<RecyclerView>(
+        R.id.item_item_rv_main))
+    adapterAccessory = techItemListRef.filter {
+        it.category == 2
+    }.adapterItem(type) { adapter1 }.withRecyclerView(model
+        .findDialogView<RecyclerView>(R.id.item_item_rv_ext))
+    // The first checked item, searching category 1 before category 2, goes to block; if none is
+    // checked, block is not called.
+    model.onSubmitDismiss {
+        (adapter1.data + adapterAccessory.data).filterIsInstance<PersonItem>()
+            .firstOrNull { it.checked }?.let(block)
+    }
+}

@@ -1,0 +1,16 @@
+package com.torvivo.www.utils.picker
+
+import android.view.View
+import com.torvivo.www.net.model.MemberCardState
+import kotlin.jvm.internal.Ref
+
+internal class MemberCardStateInvalidClick(
+        private val cardState: Ref.ObjectRef<MemberCardState?>,
+        private val renderUi: () -> Unit) : (View) -> Unit {
+
+    override fun invoke(view: View) {
+        // Set the state before renderUi so the redraw reads the new value.
+        cardState.element = MemberCardState.invalid
+        renderUi()
+    }
+}

@@ -1,0 +1,451 @@
+package com.torvivo.www.utils.picker
+
+import android.graphics.Color
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.Toast
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.isVisible
+import androidx.core.widget.addTextChangedListener
+import androidx.recyclerview.widget.RecyclerView
+import com.torvivo.www.R
+import com.torvivo.www.net.model.MemberCardModel
+import com.torvivo.www.net.model.MemberCardState
+import com.torvivo.www.net.model.ReqPaymentModel
+import com.torvivo.www.ui.base.BaseActivity
+import com.torvivo.www.ui.base.BaseFragment
+import com.torvivo.www.ui.view.SwitchButton
+import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.getDp
+import com.torvivo.www.utils.getMoney
+import com.torvivo.www.utils.multiItemAdapterCreate
+import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.withRecyclerView
+import kotlin.math.abs
+
+/**
+ * This delegates to the host activity. If the host is not a BaseActivity, the safe cast yields
+ * null and no dialog is shown.
+ */
+fun BaseFragment.pickerMemberAccPend(card:MemberCardModel?,block:(dialog:DialogLifeCycle, isOverDue:Boolean, money:Double)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberAccPend(card,block)
+fun BaseActivity.pickerMemberAccPend(card:MemberCardModel?, block:(dialog:DialogLifeCycle, isOverDue:Boolean, money:Double)->Unit){
+    pickerCustom(this,R.layout.picker_layout_member_acc_pend){
+        var isOverDue=card?.isOverdue.oe
+        var money=card?.overdue
+        ///开关
+        val cs=findDialogView<SwitchButton>(R.id.view_switch_ems)
+        val editMoney= findDialogView<AppCompatEditText>(R.id.edit_amount)
+        editMoney.addTextChangedListener {
+            // Clearing or mistyping the field sets money to null. The prefilled overdue amount
+            // from the card is then lost, not restored.
+            money=editMoney.text?.toString()?.toDoubleOrNull()
+        }
+        ///ui
+        val renderSwitchUi={
+            cs.isChecked=isOverDue
+        }
+        // The switch is synced to the card's overdue flag before the change listener is attached,
+        // so this first set does not trigger the listener.
+        renderSwitchUi()
+        cs.setOnCheckedChangeListener { _, b ->
+            isOverDue=b
+            renderSwitchUi()
+        }
+        ///取消
+        setClick(intArrayOf(R.id.btn_cancel)){
+            dismiss()
+        }
+        ///确定
+        setClick(intArrayOf(R.id.btn_ensure)){
+            // The dialog is not dismissed here; block receives it and decides.
+            block(this,isOverDue,money.oe)
+        }
+    }
+}
+
+fun BaseFragment.pickerMemberAccPendRepayment(card:MemberCardModel?,block:(dialog:DialogLifeCycle)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberAccPendRepayment(card,block)
+fun BaseActivity.pickerMemberAccPendRepayment(card:MemberCardModel?,block:(dialog:DialogLifeCycle)->Unit){
+    pickerCustom(this,R.layout.picker_layout_member_acc_pend_repayment){
+        val data= mutableListOf<ReqPaymentModel>()
+        val typeList= mutableListOf<ReqPaymentModel>()
+        ///余额为负时才有欠款
+        val debt=if(card?.balance.oe<0.0) abs(card?.balance.oe) else 0.0
+        ///已输入金额
+        val totalInputAmount:()->Double={
+            typeList.sumOf { it.amount.oe }
+        }
+        ///待还款金额 = 欠款金额-已输入金额
+        val remainAmount:()->Double={ debt-totalInputAmount() }
+        val ensure=findDialogView<AppCompatTextView>(R.id.btn_ensure)
+        val renderPayUi={}
+        renderPayUi()
+        ///卡号
+        setText(R.id.text_card_no,"卡号：${card?.cardNo.oe}")
+        ///待还款
+        setText(R.id.text_debt_amount,"¥${debt.getMoney()}")
+        ///备注
+        var remark:String?=null
+        val editRemark=findDialogView<AppCompatEditText>(R.id.edit_remark)
+        val textRemarkCount=findDialogView<AppCompatTextView>(R.id.text_remark_count)
+        editRemark.addTextChangedListener{
+            remark=editRemark.text?.toString()
+            // The counter shows the remark's character count, and 0 before any input.
+            textRemarkCount.text="${remark?.length ?: 0}"
+        }
+        val rv=findDialogView<RecyclerView>(R.id.rv_payment)
+        val adapter= multiItemAdapterCreate(arrayOf(0 to R.layout.item_layout_payment_method,1 to R.layout.item_layout_payment_method_expanded),typeList){
+            renderPayUi()
+        }
+        // With item animations disabled, notify calls redraw payment rows in place without
+        // animating them.
+        rv.itemAnimator=null
+        val listAdapter=adapter.withRecyclerView(rv)
+        ////添加数据
+        val itemProgress=findDialogView<View>(R.id.item_progress)
+        itemProgress.isVisible=true
+        // Both lists are refilled in place, because the adapter was built on typeList and must
+        // keep the same list instance. typeList holds the same objects as data, so an amount
+        // entered on a row is seen through either list.
+        netClient.getPaymentTypeList() sub {
+            itemProgress.isVisible=false
+            data.clear()
+            data.addAll(this)
+            typeList.clear()
+            typeList.addAll(data)
+            listAdapter.notifyDataSetChanged()
+        }
+        ///只提交已输入金额的支付方式
+        val generateParams:()->List<ReqPaymentModel> = {
+            typeList.filter { it.amount.oe>0 }
+        }
+        ///订正结账
+        setClick(intArrayOf(R.id.btn_ensure)){
+            // This does nothing, with no message, until some payment row has an amount entered.
+            // The debt shown is not checked against the total entered.
+            if(totalInputAmount()<=0) return@setClick
+            block(this)
+        }
+    }
+}
+
+fun BaseFragment.pickerMemberIntegralDeduction(card:MemberCardModel?,block:(dialog:DialogLifeCycle,integralExchangeRate:Double,remark:String)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberIntegralDeduction(card,block)
+fun BaseActivity.pickerMemberIntegralDeduction(card:MemberCardModel?,block:(dialog:DialogLifeCycle,integralExchangeRate:Double,remark:String)->Unit){
+    pickerCustom(this,R.layout.picker_layout_member_card_integral_deduction){
+        setText(R.id.text_card_no,"卡号：${card?.cardNo.oe}")
+        setText(R.id.text_integral,"${card?.integral.oe}")
+        var remark:String?=null
+        var integral:Double?=null
+        ///当前总可抵扣的积分
+        val totalIntegral:()->Double={ card?.integral.oe.toDouble() }
+        ///剩余至多可抵扣的积分 = 总积分-已抵扣
+        val remainIntegral:()->Double={ totalIntegral()-integral.oe }
+        val editIntegral= findDialogView<AppCompatEditText>(R.id.edit_integral)
+        editIntegral.addTextChangedListener {
+            integral=editIntegral.text?.toString()?.toDoubleOrNull()
+            ///超过可抵扣的积分时按可抵扣的积分计
+            if(remainIntegral()<0) integral=integral.oe+remainIntegral()
+        }
+        ////备注的监听
+        val editRemark=findDialogView<AppCompatEditText>(R.id.edit_remark)
+        val textRemarkCount=findDialogView<AppCompatTextView>(R.id.text_remark_count)
+        editRemark.addTextChangedListener {
+            remark=editRemark.text?.toString()
+            textRemarkCount.text="${remark?.length ?: 0}"
+        }
+        ///抵扣登记
+        setClick(intArrayOf(R.id.btn_ensure)){
+            // Ensure is ignored while the points field is empty, unparseable, or zero or below. No
+            // message is shown.
+            if(integral.oe<=0) return@setClick
+            block(this,integral.oe,remark.orEmpty())
+        }
+    }
+}
+
+fun BaseFragment.pickerMemberBalanceOffset(card:MemberCardModel?,block:(dialog:DialogLifeCycle,payments:List<ReqPaymentModel>?,donateIntegral:Double,integral:Double,remark:String?)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberBalanceOffset(card,block)
+fun BaseActivity.pickerMemberBalanceOffset(card:MemberCardModel?,block:(dialog:DialogLifeCycle,payments:List<ReqPaymentModel>?,donateIntegral:Double,integral:Double,remark:String?)->Unit){
+    pickerCustom(this,R.layout.picker_layout_member_balance_offset){
+        val data= mutableListOf<ReqPaymentModel>()
+        val typeList= mutableListOf<ReqPaymentModel>()
+        // The cash that can be offset is the card's real balance, not the displayed balance that
+        // includes gifts.
+        val captical=card?.realityBalance.oe
+        ///已输入金额
+        val totalInputAmount:()->Double={
+            typeList.sumOf { it.amount.oe }
+        }
+        ///剩余可输入金额 = 实际余额-已输入金额
+        val remainAmount:()->Double={ captical-totalInputAmount() }
+        var donate:Double?=null
+        val totalDonateAmount:()->Double={ card?.donateBalance.oe }
+        val remainDonateAmount:()->Double={ totalDonateAmount()-donate.oe }
+        var integral:Double?=null
+        val totalIntegral:()->Double={ card?.integral.oe.toDouble() }
+        val remainIntegral:()->Double={ totalIntegral()-integral.oe }
+        var remark:String?=null
+        ///卡号
+        setText(R.id.text_card_no,card?.cardNo.oe)
+        ///充值/余额
+        setText(R.id.text_balance,card?.balance.getMoney())
+        ///实际
+        setText(R.id.text_captical,card?.realityBalance.getMoney())
+        ///赠送
+        setText(R.id.text_donate,card?.donateBalance.getMoney())
+        ///积分
+        setText(R.id.text_integral,card?.integral.toString())
+        val textTotalInputCaptical=findDialogView<AppCompatTextView>(R.id.text_total_input_captical)
+        val rv=findDialogView<RecyclerView>(R.id.rv_payment)
+        val editDonate=findDialogView<AppCompatEditText>(R.id.edit_donate)
+        editDonate.addTextChangedListener {
+            // This clamps the same way as the points field. With a gift balance of 50, typing 80
+            // gives a remain of -30, so donate becomes 50. The text in the field is not changed.
+            donate=editDonate.text?.toString()?.toDoubleOrNull()
+            ///超过可抵扣的赠送金额时按可抵扣的赠送金额计
+            if(remainDonateAmount()<0) donate=donate.oe+remainDonateAmount()
+        }
+        val editIntegral=findDialogView<AppCompatEditText>(R.id.edit_integral)
+        editIntegral.addTextChangedListener {
+            // This clamps to the card's points exactly as in the points-deduction picker. Empty or
+            // invalid text leaves integral null.
+            integral=editIntegral.text?.toString()?.toDoubleOrNull()
+            ///超过可抵扣的积分时按可抵扣的积分计
+            if(remainIntegral()<0) integral=integral.oe+remainIntegral()
+        }
+        ///备注的监听
+        val editRemark=findDialogView<AppCompatEditText>(R.id.edit_remark)
+        val textRemarkCount=findDialogView<AppCompatTextView>(R.id.text_remark_count)
+        editRemark.addTextChangedListener {
+            remark=editRemark.text?.toString()
+            textRemarkCount.text="${remark?.length ?: 0}"
+        }
+        val adapter= multiItemAdapterCreate(arrayOf(0 to R.layout.item_layout_payment_method,1 to R.layout.item_layout_payment_method_expanded),typeList){
+            ///已支付金额
+            textTotalInputCaptical.text="¥${totalInputAmount().getMoney()}"
+        }
+        rv.itemAnimator=null
+        val listAdapter=adapter.withRecyclerView(rv)
+        ////添加数据
+        val itemProgress=findDialogView<View>(R.id.item_progress)
+        itemProgress.isVisible=true
+        // The lists are refilled in place for the adapter, and the elements are shared. Filtering
+        // data at submit therefore sees the amounts typed into typeList rows.
+        netClient.getPaymentTypeList() sub {
+            itemProgress.isVisible=false
+            data.clear()
+            data.addAll(this)
+            typeList.clear()
+            typeList.addAll(data)
+            listAdapter.notifyDataSetChanged()
+        }
+        ///只提交已输入金额的支付方式
+        val generateParams:()->List<ReqPaymentModel> = {
+            data.filter { it.amount.oe>0 }
+        }
+        ////开始结账
+        setClick(intArrayOf(R.id.btn_ensure)){
+            // No check is made here: the payments are only the methods with a positive amount, and
+            // donate and integral are already clamped to the card's limits.
+            block(this,generateParams(),donate.oe,integral.oe,remark)
+        }
+    }
+}
+
+fun BaseFragment.pickerMemberCardState(member:MemberCardModel?,block:(dialog:DialogLifeCycle,state:MemberCardState)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberCardState(member,block)
+fun BaseActivity.pickerMemberCardState(member:MemberCardModel?,block:(dialog: DialogLifeCycle,state:MemberCardState)->Unit){
+    pickerCustom(this,R.layout.picker_layout_member_card_state){
+        // The starting selection comes from the card's stored state.
+        var state=MemberCardState.fromInt(member?.cardState)
+        //正常
+        val imageNormal=findDialogView<AppCompatImageView>(R.id.image_normal)
+        //失卡
+        val imageLost=findDialogView<AppCompatImageView>(R.id.image_lost)
+        //作废
+        val imageInvalid=findDialogView<AppCompatImageView>(R.id.image_invalid)
+        ///选中当前状态
+        val renderUi={
+            imageNormal.isSelected=state==MemberCardState.normal
+            imageLost.isSelected=state==MemberCardState.delay
+            imageInvalid.isSelected=state==MemberCardState.invalid
+        }
+        renderUi()
+        ///正常
+        setClick(intArrayOf(R.id.layout_normal)){
+            state=MemberCardState.normal
+            renderUi()
+        }
+        ////挂失
+        setClick(intArrayOf(R.id.layout_lost)){
+            state=MemberCardState.delay
+            renderUi()
+        }
+        ////作废
+        setClick(intArrayOf(R.id.layout_invalid)){
+            state=MemberCardState.invalid
+            renderUi()
+        }
+        ////取消
+        setClick(intArrayOf(R.id.btn_cancel)){
+            dismiss()
+        }
+        ////确定
+        setClick(intArrayOf(R.id.btn_ensure)){
+            block(this,state)
+        }
+    }
+}
+
+fun BaseFragment.pickerMemberCardType(model:MemberCardModel?=null,block:(dialog:DialogLifeCycle,model:MemberCardModel)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberCardType(model,block)
+fun BaseActivity.pickerMemberCardType(model:MemberCardModel?=null, block: (dialog: DialogLifeCycle,model:MemberCardModel)->Unit){
+    pickerTitle(this,R.layout.simple_rv_vertical_loading, "改卡类型", getDp(460)){
+        val data= mutableListOf<MemberCardModel>()
+        val item_progress=findDialogView<ProgressBar>(R.id.item_progress)
+        item_progress.isVisible=true
+        val ensure=findDialogView<AppCompatTextView>(R.id.dialog_base_submit)
+        ensure.setTextColor(Color.parseColor("#D0021B"))
+        val adapter= adapterCreate(R.layout.picker_item_layout_org,data){}.withRecyclerView(findDialogView<RecyclerView>(R.id.simple_rv_vertical))
+        data.clear()
+        netClient.getMemberCardType() sub {
+            item_progress.isVisible=false
+            data.addAll(this)
+            ///默认选中当前卡类型
+            data.forEach { it.isChecked=it.id==model?.id }
+            adapter.notifyDataSetChanged()
+        }
+        onSubmit {
+            // When no type is checked, this returns false and block is never called.
+            val selected=data.find { it.isChecked } ?: return@onSubmit false
+            block(this,selected)
+            true
+        }
+    }
+}
+
+///挂卡延期
+fun BaseFragment.pickerMemberCardDelay(block:(dialog:DialogLifeCycle,timestamp:String?)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberCardDelay(block)
+fun BaseActivity.pickerMemberCardDelay(block:(dialog:DialogLifeCycle,timestamp:String?)->Unit){
+    pickerCustom(this,R.layout.picker_layout_member_card_delay){
+        var expireTime:String?=null
+        val textExpireTime=findDialogView<AppCompatTextView>(R.id.text_expire_time)
+        ///选择日期
+        setClick(intArrayOf(R.id.layout_expire_time)){
+            pickerDate(this@pickerMemberCardDelay){ date ->
+                expireTime=date
+                textExpireTime.text=date
+            }
+        }
+        ///取消
+        setClick(intArrayOf(R.id.btn_cancel)){
+            dismiss()
+        }
+        ///确定
+        setClick(intArrayOf(R.id.btn_ensure)){
+            // A date from the date picker is required. Without it, a short toast is shown and
+            // nothing else happens.
+            if(expireTime.isNullOrEmpty()){
+                Toast.makeText(this@pickerMemberCardDelay,"请选择延期有效期",Toast.LENGTH_SHORT).show()
+                return@setClick
+            }
+            block(this,expireTime)
+        }
+    }
+}
+
+///挂卡补卡
+fun BaseFragment.pickerMemberCardReplace(block:(dialog:DialogLifeCycle,cardNo:String?)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberCardReplace(block)
+fun BaseActivity.pickerMemberCardReplace(block:(dialog:DialogLifeCycle,cardNo:String?)->Unit){
+    pickerCustom(this,R.layout.picker_layout_member_card_replace){
+        var cardNo:String?=null
+        val cardNoEdit=findDialogView<AppCompatEditText>(R.id.edit_card_no)
+        cardNoEdit.addTextChangedListener{
+            cardNo=cardNoEdit.text?.toString()
+        }
+        ///取消
+        setClick(intArrayOf(R.id.btn_cancel)){
+            dismiss()
+        }
+        ///确定
+        setClick(intArrayOf(R.id.btn_ensure)){
+            // Only a null or empty card number is rejected. Whitespace-only input passes through
+            // to block.
+            if(cardNo.isNullOrEmpty()){
+                Toast.makeText(this@pickerMemberCardReplace,"请输入新的卡号",Toast.LENGTH_SHORT).show()
+                return@setClick
+            }
+            block(this,cardNo)
+        }
+    }
+}
+
+fun BaseFragment.pickerCardTicketOpt(optType:CardTicketOptType,card:MemberCardModel?,block:(dialog:DialogLifeCycle,data:List<MemberCardModel>,timestamp:String?)->Unit)=(requireActivity() as? BaseActivity)?.pickerCardTicketOpt(optType,card,block)
+fun BaseActivity.pickerCardTicketOpt(optType:CardTicketOptType,card:MemberCardModel?,block:(dialog:DialogLifeCycle,data:List<MemberCardModel>,timestamp:String?)->Unit){
+    pickerCustom(this,R.layout.picker_layout_member_card_ticket_opt){
+        val ticketList= mutableListOf<MemberCardModel>()
+        // Delay and invalidate both list only tickets that are not invalid, while restore lists
+        // only invalid ones. A null card or null ticket list leaves the list empty.
+        when(optType){
+            CardTicketOptType.delay -> {
+                ///需要延期 只保留 未作废 次卡
+                ticketList.addAll(card?.tickets?.filter { it.cardState!=MemberCardState.invalid.value } ?: emptyList())
+            }
+            CardTicketOptType.invalid -> {
+                ///需要作废 只保留 未作废 次卡
+                ticketList.addAll(card?.tickets?.filter { it.cardState!=MemberCardState.invalid.value } ?: emptyList())
+            }
+            CardTicketOptType.resotore -> {
+                ///需要恢复 只保留 作废 次卡
+                ticketList.addAll(card?.tickets?.filter { it.cardState==MemberCardState.invalid.value } ?: emptyList())
+            }
+        }
+        var expireTime:String?=null
+        ///选择日期
+        val textExpireTime=findDialogView<AppCompatTextView>(R.id.text_expire_time)
+        setClick(intArrayOf(R.id.layout_expire_time)){
+            pickerDate(this@pickerCardTicketOpt){ date ->
+                expireTime=date
+                textExpireTime.text=date
+            }
+        }
+        ///选中的次卡 集合
+        val selectList= mutableListOf<MemberCardModel>()
+        val imageSelectAll=findDialogView<AppCompatImageView>(R.id.image_select_all)
+        val textSelectCount=findDialogView<AppCompatTextView>(R.id.text_select_count)
+        ///全选状态与选择数量
+        val renderSelectUi={
+            imageSelectAll.isSelected=ticketList.isNotEmpty()&&selectList.size==ticketList.size
+            textSelectCount.text="${selectList.size}"
+        }
+        val adapter=adapterCreate(R.layout.item_layout_card_ticket_opt,ticketList){
+            renderSelectUi()
+        }.withRecyclerView(findDialogView<RecyclerView>(R.id.rv_ticket))
+        ///全选按钮
+        setClick(intArrayOf(R.id.layout_select_all)){
+            // This toggles: unless every ticket is already selected, all are selected; otherwise
+            // the selection is cleared. With no tickets, it just clears.
+            val selectAll=selectList.size!=ticketList.size
+            selectList.clear()
+            if(selectAll) selectList.addAll(ticketList)
+            renderSelectUi()
+            adapter.notifyDataSetChanged()
+        }
+        ///标题设置
+        setText(R.id.text_title,when(optType){
+            CardTicketOptType.delay -> "次卡延期"
+            CardTicketOptType.invalid -> "次卡作废"
+            CardTicketOptType.resotore -> "次卡恢复"
+        })
+        ///非延期时隐藏延期信息
+        setGone(R.id.layout_delay,optType!=CardTicketOptType.delay)
+        ///确定
+        setClick(intArrayOf(R.id.btn_ensure)){
+            ///如果是延期 就需要判断期限
+            if(optType==CardTicketOptType.delay&&expireTime.isNullOrEmpty()){
+                Toast.makeText(this@pickerCardTicketOpt,"请选择延期有效期",Toast.LENGTH_SHORT).show()
+                return@setClick
+            }
+            // selectList itself is handed over, and it may be empty.
+            block(this,selectList,expireTime)
+        }
+    }
+}

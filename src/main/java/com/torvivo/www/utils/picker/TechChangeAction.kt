@@ -1,0 +1,40 @@
+package com.torvivo.www.utils.picker
+
+import com.torvivo.www.net.model.ResConsumeListModel
+import com.torvivo.www.ui.base.BaseActivity
+import com.torvivo.www.utils.dialog.dialog
+import com.torvivo.www.utils.dialog.dialogProgress
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import androidx.lifecycle.lifecycleScope
+import kotlin.jvm.internal.Ref
+
+private class TechChangeAction(
+    private val activity: BaseActivity,
+    private val pi: ResConsumeListModel.RetData.Consume,
+    private val newTechCode: Ref.ObjectRef<String?>,
+    private val pickerTitle: PickerModel
+) : (Boolean, () -> Unit) -> Unit {
+    override fun invoke(check: Boolean, block: () -> Unit) {
+        activity.netClient.consumeChangeTech(
+            pi.consumeId, null, techCode = pi.techCode,
+            newTechCode = newTechCode.element,
+            roomCode = pi.roomCode, itemCode = pi.itemCode,
+            checkGift = false, checkForce = check
+        ).dialogProgress(activity.me).onEach {
+            if (it.isSuccess()) {
+                // Bus event 1005 is sent before the picker closes.
+                activity.busSend(1005)
+                pickerTitle.dismiss()
+            } else if (it.msg?.getCheckForce() == true) {
+                activity.dialog(
+                    "你选中的技师\n不会做该项目\n是否继续派工",
+                    title = "技师派工", cancel = "取消派工", submit = "继续派工"
+                ) { block() }
+            } else {
+                // Any other failure just shows the server message; the picker stays open.
+                activity.dialog(it.msg)
+            }
+        }.launchIn(activity.lifecycleScope)
+    }
+}
