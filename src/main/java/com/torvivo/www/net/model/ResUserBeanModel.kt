@@ -3,10 +3,12 @@ package com.torvivo.www.net.model
 import android.content.Context
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
+import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.repository.ReportAuthRepository
 import com.torvivo.www.utils.GSON
 import com.torvivo.www.utils.getShp
+import com.torvivo.www.utils.jsonStr
 
 /**
  * Builds a new model from shared preferences on every access, so each caller gets its own
@@ -97,3 +99,148 @@ fun Context.isBatch(): Boolean {
  */
 val Fragment.user: ResUserBeanModel?
     get() = if (isAdded) requireContext().user else null
+
+/**
+ * The logged-in person as the login calls return it; save keeps it in shared preferences, where
+ * Context.user reads it back.
+ */
+class ResUserBeanModel {
+    @SerializedName("Id")
+    var id: String? = null
+    @SerializedName("Name")
+    var name: String? = null
+    @SerializedName("Code")
+    var code: String? = null
+    @SerializedName("IsTech")
+    var isTech: Boolean = false
+    @SerializedName("Token")
+    var token: String? = null
+    @SerializedName("RoleId")
+    var roleId: String? = null
+    @SerializedName("Phone")
+    var phone: String? = null
+    @SerializedName("Password")
+    var password: String? = null
+    @SerializedName("Sex")
+    var sex: Int? = null
+    @SerializedName("OrgId")
+    var orgId: String? = null
+    @SerializedName("OrgName")
+    var orgName: String? = null
+    @SerializedName("OrgAddress")
+    var orgAddress: String? = null
+    @SerializedName("PostType")
+    var postType: Int = 0
+    @SerializedName("PostName")
+    var postName: String? = null
+    @SerializedName("SysModel")
+    var sysModel: Int = 0
+    @SerializedName("SysId")
+    var sysId: Int? = null
+    @SerializedName("AuthCodeList")
+    var authCodeList: List<String>? = null
+    @SerializedName("AuthorizeAuthCodeList")
+    var authorizeAuthCodeList: List<String>? = null
+    @SerializedName("DisCount")
+    var disCount: String? = null
+    @SerializedName("FreeMoney")
+    var freeMoney: String? = null
+    @SerializedName("FavourableMoney")
+    var favourableMoney: String? = null
+    @SerializedName("IsAllowUpClockChooseItem")
+    var isAllowUpClockChooseItem: Boolean? = null
+    @SerializedName("IsChangeForLow")
+    var isChangeForLow: Boolean? = null
+    @SerializedName("APPReportUrl")
+    var appReportUrl: String? = null
+    @SerializedName("APPReportBusiUrl")
+    var APPReportBusiUrl: String? = null
+    @SerializedName("IsAllowEditCardSettle")
+    var isAllowEditCardSettle: Boolean = false
+    @SerializedName("ReturnDuration")
+    var returnDuration: Int = 0
+    @SerializedName("ChangePersonDuration")
+    var changePersonDuration: Int = 0
+    @SerializedName("ChangeItemDuration")
+    var changeItemDuration: Int = 0
+    @SerializedName("IsOrgAllowAddClock")
+    var isOrgAllowAddClock: Boolean = false
+    @SerializedName("WorkSTime")
+    var workSTime: String? = null
+    @SerializedName("WorkETime")
+    var workETime: String? = null
+    @SerializedName("IsSys")
+    var isSys: Boolean = false
+    @SerializedName("IsWeekPwd")
+    var isWeekPwd: Boolean = false
+    @SerializedName("AllowOrgList")
+    var allowOrgList: List<OrgInfo>? = null
+    @SerializedName("ClassName")
+    var className: String? = null
+
+    @JvmName("isTechValue")
+    fun isTech(): Boolean = isTech
+
+    @JvmName("isSysValue")
+    fun isSys(): Boolean = isSys
+
+    /**
+     * Stores this person under the keys Context.user reads, with the given password.
+     */
+    fun save(ctx: Context, pwd: String?) {
+        ctx.getShp().edit()
+            .putString("user_id", id)
+            .putString("user_name", name)
+            .putBoolean("user_is_tech", isTech)
+            .putString("user_token", token)
+            .putString("user_code", code)
+            .putString("user_rold_id", roleId)
+            .putString("user_phone", phone)
+            .putString("user_pwd", pwd)
+            .putInt("user_sex", sex ?: 0)
+            .putString("user_org_id", orgId)
+            .putString("user_org_name", orgName)
+            .putString("user_org_address", orgAddress)
+            .putInt("user_post_type", postType)
+            .putString("user_post_name", postName)
+            .putInt("user_sys_model", sysModel)
+            .putStringSet("user_auth_code_LIST", authCodeList.orEmpty().toSet())
+            .putStringSet("user_auth_code_LIST_1", authorizeAuthCodeList.orEmpty().toSet())
+            .putString("user_dis_count", disCount)
+            .putString("user_free_money", freeMoney)
+            .putString("user_favourable_money", favourableMoney)
+            .putBoolean("user_is_allow_up_clock_choose_item", isAllowUpClockChooseItem ?: false)
+            .putBoolean("user_is_change_for_low", isChangeForLow ?: false)
+            .putString("user_app_report_url", appReportUrl)
+            .putString("user_app_report_busi_url", APPReportBusiUrl)
+            .putBoolean("user_is_allow_edit_card_settle", isAllowEditCardSettle)
+            .putInt("user_return_duration", returnDuration)
+            .putInt("user_change_person_duration", changePersonDuration)
+            .putInt("user_change_item_duration", changeItemDuration)
+            .putBoolean("user_is_org_allow_add_clock", isOrgAllowAddClock)
+            .putString("user_work_s_time", workSTime)
+            .putString("user_work_e_time", workETime)
+            .putBoolean("user_is_sys", isSys)
+            .putStringSet("user__allow_org", allowOrgList.orEmpty().map { it.jsonStr }.toSet())
+            .putString("user_class_name", className)
+            .apply()
+    }
+
+    /** A store and role the person may log in to. */
+    class OrgInfo {
+        @SerializedName("OrgId")
+        var orgId: String? = null
+        @SerializedName("OrgName")
+        var orgName: String? = null
+        @SerializedName("PersonId")
+        var personId: String? = null
+        @SerializedName("RoleId")
+        var roleId: String? = null
+        @SerializedName("RoleName")
+        var roleName: String? = null
+        @SerializedName("IsAllow")
+        var isAllow: Boolean? = null
+        @SerializedName("PwdValid")
+        var pwdValid: Boolean? = null
+    }
+}
