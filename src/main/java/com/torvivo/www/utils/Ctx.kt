@@ -162,3 +162,15 @@ val Context.versionCode: Int
             0
         }
     }
+
+// The callers also reach these properties in call form, getShp(ctx) or ctx.getShp().
+@JvmName("shpOf") fun getShp(ctx: Context) = ctx.shp
+@JvmName("shpCall") fun Context.getShp() = shp
+@JvmName("appShpCall") fun Context.getAppShp() = appShp
+@JvmName("userShpCall") fun Context.getUserShp() = userShp
+@JvmName("powerManagerOf") fun getPowerManager(ctx: Context) = ctx.powerManager
+@JvmName("audioManagerCall") fun Context.getAudioManager() = audioManager
+@JvmName("notificationManagerOf") fun getNotificationManager(ctx: Context) = ctx.notificationManager
+@JvmName("notificationManagerCall") fun Context.getNotificationManager() = notificationManager
+@JvmName("versionNameOf") fun getVersionName(ctx: Context) = ctx.versionName
+@JvmName("versionCodeOf") fun getVersionCode(ctx: Context) = ctx.versionCode

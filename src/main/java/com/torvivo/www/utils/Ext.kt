@@ -107,3 +107,10 @@ fun String?.getChineseFirstLetter(): String? {
     }
     return builder.toString()
 }
+
+// The callers also reach the money properties in call form, getMoney(x) or x.getMoney().
+@JvmName("moneyOf") fun getMoney(v: Double?) = v.money
+@JvmName("moneyCall") fun Double?.getMoney() = money
+@JvmName("money1Call") fun Double?.getMoney1() = money1
+@JvmName("money2Call") fun Double?.getMoney2() = money2
+@JvmName("cellingOf") fun getCelling(v: Double?) = v.celling

@@ -288,3 +288,37 @@ val String?.oe1:String
 fun String?.od(d:String):String{
     return this ?: d
 }
+
+// The callers also reach the properties above in call form, getOe(x) or x.getOe().
+val String?.orEmpty: String get() = this ?: ""
+@JvmName("oeOf") fun getOe(v: String?) = v.oe
+@JvmName("oeOf") fun getOe(v: Int?) = v.oe
+@JvmName("oeOf") fun getOe(v: Double?) = v.oe
+@JvmName("oeOf") fun getOe(v: Long?) = v.oe
+@JvmName("oeOf") fun getOe(v: Boolean?) = v.oe
+@JvmName("oeCall") fun String?.getOe() = oe
+@JvmName("oeCall") fun Int?.getOe() = oe
+@JvmName("oeCall") fun Double?.getOe() = oe
+@JvmName("oeCall") fun Long?.getOe() = oe
+@JvmName("oeCall") fun Boolean?.getOe() = oe
+@JvmName("oe1Of") fun getOe1(v: String?) = v.oe1
+@JvmName("oe1Of") fun getOe1(v: Double?) = v.oe1
+@JvmName("oe1Call") fun String?.getOe1() = oe1
+@JvmName("oe1Call") fun Double?.getOe1() = oe1
+@JvmName("oe2Of") fun getOe2(v: String?) = v.oe2
+@JvmName("oe2Call") fun String?.getOe2() = oe2
+@JvmName("showOf") fun getShow(v: Int?) = v.show
+@JvmName("showOf") fun getShow(v: Double?) = v.show
+@JvmName("showOf") fun getShow(v: Float?) = v.show
+@JvmName("showCall") fun Int?.getShow() = show
+@JvmName("showCall") fun Double?.getShow() = show
+@JvmName("showCall") fun Float?.getShow() = show
+@JvmName("zeroPointOf") fun getZeroPoint(v: Double?) = v.zeroPoint
+@JvmName("zeroPointCall") fun Double?.getZeroPoint() = zeroPoint
+@JvmName("onePointOf") fun getOnePoint(v: Double?) = v.onePoint
+@JvmName("onePointCall") fun Double?.getOnePoint() = onePoint
+@JvmName("clockTypeNameOf") fun getClockTypeName(v: Int?) = v.clockTypeName
+@JvmName("changeOf") fun getChange(v: Double?) = v.change
+@JvmName("orEmptyCall") fun Double?.getOrEmpty() = orEmpty
+@JvmName("orEmptyCall") fun Int?.getOrEmpty() = orEmpty
+@JvmName("orEmptyCall") fun String?.getOrEmpty() = orEmpty

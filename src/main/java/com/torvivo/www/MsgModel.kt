@@ -1,0 +1,6 @@
+package com.torvivo.www
+
+/**
+ * One message on the app's Bus: a code and, when the sender passed an item, that item as JSON.
+ */
+class MsgModel(val code: Int, val msg: String? = null)

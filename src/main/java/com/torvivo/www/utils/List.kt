@@ -1,0 +1,241 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.torvivo.www.utils
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.StrikethroughSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+/**
+ * The row holder of every list the app builds with adapterCreate: it knows its adapter and its
+ * item, so a row's code can bind, click and select without looking either up.
+ */
+class EasyHolder<T>(view: View) : BaseViewHolder(view) {
+    lateinit var adapter: BaseQuickAdapter<T, EasyHolder<T>>
+
+    var item: T? = null
+
+    val data: MutableList<T> get() = adapter.data
+
+    val context: Context get() = itemView.context
+
+    /** True on the adapter's last row. */
+    val isLast: Boolean get() = layoutPosition - adapter.headerLayoutCount == adapter.data.size - 1
+
+    /** Binds the row when it holds an item; the item is both receiver and argument. */
+    fun onHasItem(block: T.(T) -> Unit) {
+        item?.let { block(it, it) }
+    }
+
+    @kotlin.internal.LowPriorityInOverloadResolution
+    fun onHasItem(block: (T) -> Unit) {
+        item?.let(block)
+    }
+
+    /** Runs block with the clicked row's item when the row is tapped. */
+    fun onItemClick(block: ItemModel<T>.(ItemModel<T>) -> Unit) {
+        itemView.onClick {
+            item?.let { ItemModel(this, it).apply { block(this, this) } }
+        }
+    }
+
+    @kotlin.internal.LowPriorityInOverloadResolution
+    fun onItemClick(block: (ItemModel<T>) -> Unit) {
+        itemView.onClick {
+            item?.let { block(ItemModel(this, it)) }
+        }
+    }
+
+    /** Sets the text, struck through when discard. */
+    fun setText(id: Int, str: String?, discard: Boolean): TextView = getView<TextView>(id).also {
+        it.text = if (discard && str != null) SpannableString(str).apply {
+            setSpan(StrikethroughSpan(), 0, str.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        } else str
+    }
+
+    fun setClick(id: Int, block: () -> Unit) = getView<View>(id).onClick { block() }
+
+    fun setSelected(id: Int, selected: Boolean) = apply { getView<View>(id).isSelected = selected }
+
+    fun setChecked(id: Int, checked: Boolean) = apply { getView<CheckBox>(id).isChecked = checked }
+
+    fun setTextColorRes(id: Int, @ColorRes color: Int) =
+        setTextColor(id, ContextCompat.getColor(context, color))
+
+    fun setBackgroundDrawable(id: Int, drawable: Drawable?) = apply { getView<View>(id).background = drawable }
+
+    fun setImageUrl(id: Int, url: String?, placeholder: Int? = null) =
+        apply { getView<ImageView>(id).loadUrl(url, placeholder) }
+
+    fun getEt(id: Int) = getView<EditText>(id)
+
+    fun getTv(id: Int) = getView<TextView>(id)
+
+    fun getImg(id: Int) = getView<ImageView>(id)
+
+    /** The separator to show after this row's text: none on the last row. */
+    fun splitBy(separator: String) = if (isLast) "" else separator
+
+    /** Removes this row's item from the list. */
+    fun removeItem() {
+        adapter.removeAt(layoutPosition - adapter.headerLayoutCount)
+    }
+
+    /** A tap on the view removes this row. */
+    fun removeBy(id: Int) = setClick(id) { removeItem() }
+
+    fun notifyItemChanged() = adapter.notifyItemChanged(layoutPosition)
+
+    /** Flips this row's check mark. */
+    fun checkMultiple(item: ItemCheckable? = this.item as? ItemCheckable) {
+        item ?: return
+        item.checked = !item.checked
+        adapter.notifyItemChanged(layoutPosition)
+    }
+
+    /** Checks this row alone and unchecks every other. */
+    fun checkSingle(item: Any? = this.item) {
+        adapter.data.forEachIndexed { index, row ->
+            (row as? ItemCheckable)?.let {
+                val checked = row == item
+                if (it.checked != checked) {
+                    it.checked = checked
+                    adapter.notifyItemChanged(index + adapter.headerLayoutCount)
+                }
+            }
+        }
+    }
+
+    /** Like checkSingle, but a tap on the checked row unchecks it. */
+    fun checkSingle2() {
+        val current = item as? ItemCheckable ?: return
+        if (current.checked) checkMultiple() else checkSingle()
+    }
+}
+
+/** The row a tap landed on: its holder and item. */
+class ItemModel<T>(val holder: EasyHolder<T>, val item: T) {
+    val absoluteAdapterPosition get() = holder.absoluteAdapterPosition
+    val layoutPosition get() = holder.layoutPosition
+    val adapter get() = holder.adapter
+    val data get() = holder.data
+
+    fun checkMultiple() = holder.checkMultiple()
+
+    fun checkSingle() = holder.checkSingle()
+}
+
+/** A list adapter of one row layout: block binds each row. */
+fun <T> adapterCreate(
+    item: Int,
+    list: List<T>? = null,
+    empty: Int? = null,
+    setup: (EasyHolder<T>) -> Unit = {},
+    onBind: EasyHolder<T>.() -> Unit = setup
+): BaseQuickAdapter<T, EasyHolder<T>> {
+    val adapter = object : BaseQuickAdapter<T, EasyHolder<T>>(item, list?.toMutableList()) {
+        override fun convert(holder: EasyHolder<T>, item: T) {
+            holder.adapter = this
+            holder.item = item
+            onBind(holder)
+        }
+    }
+    empty?.let { adapter.setEmptyView(it) }
+    return adapter
+}
+
+/** adapterCreate as some callers name it: a row layout, its data and the binding. */
+fun <T, H> adapterCreate(layoutResId: Int, data: List<T>? = null, apply: EasyHolder<T>.() -> Unit) =
+    adapterCreate(layoutResId, data, onBind = apply)
+
+/** A list adapter with a row layout per item type. */
+fun <T : MultiItemEntity> multiItemAdapterCreate(
+    vararg layouts: Pair<Int, Int>,
+    data: List<T>? = null,
+    block: EasyHolder<T>.() -> Unit
+): BaseMultiItemQuickAdapter<T, EasyHolder<T>> =
+    object : BaseMultiItemQuickAdapter<T, EasyHolder<T>>(data?.toMutableList()) {
+        init {
+            layouts.forEach { addItemType(it.first, it.second) }
+        }
+
+        override fun convert(holder: EasyHolder<T>, item: T) {
+            @Suppress("UNCHECKED_CAST")
+            holder.adapter = this as BaseQuickAdapter<T, EasyHolder<T>>
+            holder.item = item
+            block(holder)
+        }
+    }
+
+fun <T : MultiItemEntity> multiItemAdapterCreate(
+    layouts: Array<Pair<Int, Int>>,
+    data: List<T>? = null,
+    block: EasyHolder<T>.() -> Unit
+) = multiItemAdapterCreate(*layouts, data = data, block = block)
+
+/** Shows the adapter in the list view, one column unless the view already has a layout manager. */
+fun <A : RecyclerView.Adapter<*>> A.withRecyclerView(rv: RecyclerView): A = apply {
+    if (rv.layoutManager == null) rv.layoutManager = LinearLayoutManager(rv.context)
+    rv.adapter = this
+}
+
+/** Gives the list view a grid of spanCount columns. */
+fun RecyclerView.withGrid(spanCount: Int): RecyclerView = apply {
+    layoutManager = GridLayoutManager(context, spanCount)
+}
+
+fun <T, H : BaseViewHolder> BaseQuickAdapter<T, H>.withEmptyLayout(layout: Int) = apply { setEmptyView(layout) }
+
+/** Adds a header row inflated from layout; block gets the header view to bind. */
+fun <T, H : BaseViewHolder> BaseQuickAdapter<T, H>.withHeaderLayout(layout: Int, block: (View) -> Unit = {}) = apply {
+    val rv = recyclerView
+    val header = LayoutInflater.from(rv.context).inflate(layout, rv, false)
+    block(header)
+    addHeaderView(header)
+}
+
+fun <T, H : BaseViewHolder> BaseQuickAdapter<T, H>.insertData(position: Int, list: List<T>?) {
+    list?.let { addData(position, it) }
+}
+
+fun <T, H : BaseViewHolder> BaseQuickAdapter<T, H>.removeRange(position: Int, count: Int) {
+    repeat(count) { removeAt(position) }
+}
+
+fun getLayoutManagerGrid2(ctx: Context) = GridLayoutManager(ctx, 2)
+
+@JvmName("layoutManagerGrid2Call")
+fun Context.getLayoutManagerGrid2() = GridLayoutManager(this, 2)
+
+/** The pages of a ViewPager2, one fragment each. */
+fun adapterViewPager(activity: FragmentActivity, fragments: List<Fragment>) = object : FragmentStateAdapter(activity) {
+    override fun getItemCount() = fragments.size
+
+    override fun createFragment(position: Int) = fragments[position]
+}
+
+fun adapterViewPager(fragment: Fragment, fragments: List<Fragment>) = object : FragmentStateAdapter(fragment) {
+    override fun getItemCount() = fragments.size
+
+    override fun createFragment(position: Int) = fragments[position]
+}
