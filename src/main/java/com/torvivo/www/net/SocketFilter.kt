@@ -20,6 +20,7 @@ import com.torvivo.www.utils.getShp
 import com.torvivo.www.utils.GSON
 import com.torvivo.www.utils.jsonStr
 import com.torvivo.www.utils.launchIn
+import com.torvivo.www.utils.toObject
 import com.torvivo.www.utils.log.LogEnum
 import com.torvivo.www.utils.log.LogService
 import kotlinx.coroutines.Dispatchers
@@ -138,15 +139,17 @@ fun SocketClient.hartLoop(): SocketClient {
 }
 
 /**
- * Every item on busReceive must be an AppActionModel, or this cast throws.
+ * Every item on busReceive is JSON text; this reads each one as an AppActionModel.
  */
-fun SocketClient.getFilterInter() = busReceive.map { it as AppActionModel }
+fun SocketClient.getFilterInter() = busReceive.map { it.toObject<AppActionModel>() }
 
 /**
- * Every item on busReceive must be a MsgSocketReceiver, or this cast throws and ends the
- * collecting flow.
+ * Every item on busReceive is JSON text; this reads each one as a MsgSocketReceiver.
  */
-fun SocketClient.getFilterBase() = busReceive.map { it as MsgSocketReceiver }
+fun SocketClient.getFilterBase() = busReceive.map { it.toObject<MsgSocketReceiver>() }
+
+val SocketClient.filterBase: Flow<MsgSocketReceiver> @JvmName("filterBaseProp") get() = getFilterBase()
+val SocketClient.filterInter: Flow<AppActionModel> @JvmName("filterInterProp") get() = getFilterInter()
 
 /**
  * 根据 requestType 筛选出特定的数据

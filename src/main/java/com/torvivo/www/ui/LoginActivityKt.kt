@@ -26,6 +26,9 @@ fun FragmentActivity.exitLogin(cleanCache: Boolean = true) {
     finish()
 }
 
+@JvmName("exitLoginOf")
+fun exitLogin(activity: FragmentActivity, cleanCache: Boolean = true) = activity.exitLogin(cleanCache)
+
 /**
  * 清理登录数据
  */

@@ -174,3 +174,7 @@ val Context.versionCode: Int
 @JvmName("notificationManagerCall") fun Context.getNotificationManager() = notificationManager
 @JvmName("versionNameOf") fun getVersionName(ctx: Context) = ctx.versionName
 @JvmName("versionCodeOf") fun getVersionCode(ctx: Context) = ctx.versionCode
+
+/** Whether the user has agreed to the privacy policy on the login screen. */
+val Context.agreePrivacy: Boolean get() = appShp.getBoolean("agree_privacy", false)
+@JvmName("agreePrivacyOf") fun getAgreePrivacy(ctx: Context) = ctx.agreePrivacy

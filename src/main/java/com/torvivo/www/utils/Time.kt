@@ -318,3 +318,29 @@ private fun String.monthShift(shift: Int): String {
 }
 
 val nowC: Calendar get() = Calendar.getInstance()
+
+// The callers also reach the properties above in call form, and the format-first helpers with the
+// format as the first argument.
+val thisMonth: String @JvmName("thisMonthLower") get() = ThisMonth
+val lastMonth: String @JvmName("lastMonthLower") get() = LastMonth
+@JvmName("lastMonthCall") fun lastMonth() = LastMonth
+@JvmName("thisMonthOf") fun getThisMonth() = ThisMonth
+@JvmName("lastMonthOf") fun getLastMonth() = LastMonth
+@JvmName("todayFixOf") fun getTODAY_FIX(ctx: Context) = ctx.TODAY_FIX
+@JvmName("tomorrowFixOf") fun getTOMORROW_FIX(ctx: Context) = ctx.TOMORROW_FIX
+@JvmName("yesterdayFixOf") fun getYESTERDAY_FIX(ctx: Context) = ctx.YESTERDAY_FIX
+@JvmName("thisMonthStartCall") fun Context.getThisMonthStart() = ThisMonthStart
+@JvmName("lastMonthStartCall") fun Context.getLastMonthStart() = LastMonthStart
+@JvmName("nextMonthStartCall") fun Context.getNextMonthStart() = NextMonthStart
+@JvmName("nowOf") fun getNow() = now
+@JvmName("nowOf") fun getNow(format: String) = format.getNow()
+@JvmName("nowCOf") fun getNowC() = nowC
+@JvmName("timestamp1Of") fun getTimestamp1(s: String?) = s.timestamp1
+@JvmName("timestamp1Call") fun String?.getTimestamp1() = timestamp1
+@JvmName("toDateTimeCall") fun Long.getToDateTime() = toDateTime
+@JvmName("milli2StrOf") fun milli2Str(milli: Long) = milli.milli2Str
+@JvmName("parseDateOf") fun parseDate(format: String, src: String?) = format.parseDate(src)
+@JvmName("formatDateOf") fun formatDate(format: String, date: Date) = format.formatDate(date)
+@JvmName("formatDateOf") fun formatDate(format: String, milli: Long) = format.formatDate(milli)
+@JvmName("transFormatDateOf") fun transFormatDate(src: String?, formatOld: String, formatNew: String) =
+    src.transFormatDate(formatOld, formatNew)

@@ -1,6 +1,13 @@
 package com.torvivo.www.net.ext
 
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.onClosed
@@ -8,6 +15,8 @@ import kotlinx.coroutines.channels.onFailure
 import kotlinx.coroutines.channels.onSuccess
 import kotlinx.coroutines.channels.trySendBlocking
 import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.Retrofit
 import retrofit2.Callback
 import retrofit2.Response
 
@@ -59,5 +68,26 @@ fun <R> ProducerScope<Any>.processing(response: Response<R>, isBody: Boolean) {
         val msg = response.errorBody()?.string()
         // Falls back to the HTTP reason phrase when the error body is null or empty.
         cancel(CancellationException(if (msg.isNullOrEmpty()) response.message() else msg))
+    }
+}
+
+/**
+ * Lets NetItFace return Flow<T>: each collection runs a fresh copy of the call on the IO dispatcher
+ * and emits its body once, or the whole retrofit Response when T is Response<X>.
+ */
+class FlowCallAdapterFactory : CallAdapter.Factory() {
+    override fun get(returnType: Type, annotations: Array<out Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
+        if (getRawType(returnType) != Flow::class.java || returnType !is ParameterizedType) return null
+        val type = getParameterUpperBound(0, returnType)
+        val isBody = getRawType(type) != Response::class.java
+        val responseType = if (isBody) type else getParameterUpperBound(0, type as ParameterizedType)
+        return object : CallAdapter<Any, Flow<Any>> {
+            override fun responseType() = responseType
+
+            override fun adapt(call: Call<Any>): Flow<Any> = callbackFlow {
+                callExecuteFlow(call.clone(), isBody)
+                awaitClose()
+            }.flowOn(Dispatchers.IO)
+        }
     }
 }

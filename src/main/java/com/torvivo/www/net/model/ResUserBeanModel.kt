@@ -100,6 +100,24 @@ fun Context.isBatch(): Boolean {
 val Fragment.user: ResUserBeanModel?
     get() = if (isAdded) requireContext().user else null
 
+// The callers also reach the accessors above in call form, getUser(ctx) or ctx.getUser().
+@JvmName("userOf") fun getUser(ctx: Context) = ctx.user
+@JvmName("userCall") fun Context.getUser() = user
+@JvmName("userOf") fun getUser(fragment: Fragment) = fragment.user
+@JvmName("userCall") fun Fragment.getUser() = user
+@JvmName("orgOf") fun getOrg(ctx: Context) = ctx.org
+@JvmName("orgCall") fun Context.getOrg() = org
+@JvmName("sysOrgSetOf") fun getSysOrgSet() = sysOrgSet
+@JvmName("sysOrgSetSet") fun setSysOrgSet(value: RetDataOrg?) {
+    sysOrgSet = value
+}
+val Context.isLogin: Boolean @JvmName("isLoginProp") get() = isLogin()
+val Context.isHandPlate: Boolean @JvmName("isHandPlateProp") get() = isHandPlate()
+val Context.isBatch: Boolean @JvmName("isBatchProp") get() = isBatch()
+@JvmName("isLoginOf") fun isLogin(ctx: Context) = ctx.isLogin()
+@JvmName("isHandPlateOf") fun isHandPlate(ctx: Context) = ctx.isHandPlate()
+@JvmName("isBatchOf") fun isBatch(ctx: Context) = ctx.isBatch()
+
 /**
  * The logged-in person as the login calls return it; save keeps it in shared preferences, where
  * Context.user reads it back.
@@ -177,6 +195,9 @@ class ResUserBeanModel {
     var allowOrgList: List<OrgInfo>? = null
     @SerializedName("ClassName")
     var className: String? = null
+
+    /** The time each working day starts. */
+    val workTimeStart: String? get() = workSTime
 
     @JvmName("isTechValue")
     fun isTech(): Boolean = isTech

@@ -361,6 +361,10 @@ BaseActivity(private val layoutRes: Int? = null) : AppCompatActivity() {
         }.launchIn(lifecycleScope)
     }
 
+    fun <T> sub(flow: Flow<T>, block: (T) -> Unit = {}): Job = flow.sub { block(this) }
+
+    fun <T> onBack(flow: Flow<T>, block: () -> Unit): Flow<T> = flow.onBack(block)
+
     fun <T> Flow<T>.onBack(block: () -> Unit): Flow<T> {
         // block runs on every emission and again on completion, including on error or
         // cancellation. For example, a progress view is hidden after the first value and stays

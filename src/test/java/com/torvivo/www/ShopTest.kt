@@ -1,0 +1,70 @@
+package com.torvivo.www
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.torvivo.stub.ShopServer
+import com.torvivo.www.net.ext.BaseClient
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Base of the app's tests: the stand-in shop server runs on loopback and the app's settings point
+ * at it, as a user's would at the real server.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class ShopTest {
+    lateinit var server: ShopServer
+    val app: App get() = RuntimeEnvironment.getApplication() as App
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun startServer() {
+        server = ShopServer().start()
+        app.getSharedPreferences("appConfig", Context.MODE_PRIVATE).edit()
+            .putString(BaseClient.KEY_SERVER_URL, server.url).apply()
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+            .putString("socket_url", server.socketUrl).apply()
+    }
+
+    @After
+    fun stopServer() {
+        controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        server.close()
+    }
+
+    /** Marks the privacy policy as agreed, as a user who has started the app before. */
+    fun agreePrivacy() {
+        app.getSharedPreferences("appConfig", Context.MODE_PRIVATE).edit().putBoolean("agree_privacy", true).apply()
+    }
+
+    fun <T : Activity> launch(cls: Class<T>): T =
+        Robolectric.buildActivity(cls).also { controllers.add(it) }.setup().get()
+
+    /** Runs the main looper until the condition holds, while the network threads work. */
+    fun waitFor(what: String = "condition", timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts a view tree shows. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() && view.isShown }
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

@@ -1,0 +1,280 @@
+// Stand-in for the shop's server, which can't be had here. One small HTTP + WebSocket server on
+// loopback, started by the tests and by the start command (never by the app). It keeps an in-memory
+// store seeded from stubs/server/seed.json; stubs/server/routes.json maps each path the app calls
+// to a collection and an operation. Replies use the app's envelope: {"Code":200,"Msg":…,"RetData":…}
+// ("data" for the mini-program calls).
+package com.torvivo.stub
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import java.io.Closeable
+import java.io.File
+import java.net.InetAddress
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.random.Random
+
+class ShopServer(
+    seed: File = File(DIR, "seed.json"),
+    routes: File = File(DIR, "routes.json")
+) : Closeable {
+    private val gson: Gson = GsonBuilder().serializeNulls().create()
+    private val server = MockWebServer()
+
+    /** The records of each collection, as the seed file names them. */
+    val store: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap<String, MutableList<JsonObject>>().apply {
+        JsonParser.parseString(seed.readText()).asJsonObject.entrySet().forEach { (name, records) ->
+            put(name, CopyOnWriteArrayList(records.asJsonArray.map { it.asJsonObject }))
+        }
+    }
+
+    private val routes: Map<String, JsonObject> = JsonParser.parseString(routes.readText()).asJsonArray
+        .map { it.asJsonObject }.associateBy { it["path"].asString.lowercase() }
+
+    /** The last SMS code sent to each phone, where a test can read it. */
+    val smsCodes = ConcurrentHashMap<String, String>()
+
+    /** The app's open sockets and the messages each has sent. */
+    private val sockets = CopyOnWriteArrayList<WebSocket>()
+    val received = CopyOnWriteArrayList<JsonObject>()
+
+    val url: String get() = server.url("/").toString()
+    val socketUrl: String get() = url.replaceFirst("http", "ws") + "ws"
+    val openSockets: Int get() = sockets.size
+
+    fun start(port: Int = 0): ShopServer = apply {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = handle(request)
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), port)
+    }
+
+    override fun close() {
+        sockets.forEach { it.close(1001, "server stops") }
+        server.shutdown()
+    }
+
+    /** Sends a message of the app's own kind to every open socket: retData goes as JSON text. */
+    fun push(requestType: Int, retData: Any?) {
+        val message = JsonObject().apply {
+            addProperty("RequestType", requestType)
+            addProperty("RetData", retData?.let { it as? String ?: gson.toJson(it) })
+        }
+        sockets.forEach { it.send(message.toString()) }
+    }
+
+    private fun handle(request: RecordedRequest): MockResponse {
+        val path = request.requestUrl?.encodedPath ?: "/"
+        if (request.getHeader("Upgrade").equals("websocket", ignoreCase = true)) {
+            return MockResponse().withWebSocketUpgrade(socketListener)
+        }
+        val route = routes[path.lowercase()] ?: routes.entries.firstOrNull { (key, _) ->
+            key.contains('{') && Regex(key.replace(Regex("\\{[^}]+}"), "[^/]+")).matches(path.lowercase())
+        }?.value ?: return MockResponse().setResponseCode(404).setBody("no route for $path")
+        val body = request.body.readUtf8().takeIf { it.isNotBlank() }
+            ?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
+        val req = (body as? JsonObject ?: JsonObject()).apply {
+            request.requestUrl?.let { url -> url.queryParameterNames.forEach { addProperty(it, url.queryParameter(it)) } }
+        }
+        val reply = try {
+            operate(route, req, body)
+        } catch (e: Failure) {
+            envelope(route, e.code, e.message, null)
+        }
+        return MockResponse().setHeader("Content-Type", "application/json").setBody(reply.toString())
+    }
+
+    private class Failure(val code: Int, override val message: String) : Exception(message)
+
+    private fun fail(message: String, code: Int = 500): Nothing = throw Failure(code, message)
+
+    private fun envelope(route: JsonObject, code: Int, msg: String, data: JsonElement?) = JsonObject().apply {
+        addProperty("Code", code)
+        addProperty("Msg", msg)
+        add(if (route["envelope"]?.asString == "data") "data" else "RetData", data ?: JsonNull.INSTANCE)
+    }
+
+    private fun collection(route: JsonObject): MutableList<JsonObject> =
+        store.getOrPut(route["collection"].asString) { CopyOnWriteArrayList() }
+
+    /**
+     * The request fields the route filters on: "match" lists field names, or maps a request field
+     * to the record field it must equal. A field the request leaves out or empty matches all.
+     */
+    private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
+        val match = route["match"] ?: return true
+        val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
+        else match.asJsonObject.entrySet().map { it.key to it.value.asString }
+        return pairs.all { (reqField, recordField) ->
+            val wanted = req.string(reqField)
+            wanted.isNullOrEmpty() || record.string(recordField) == wanted
+        }
+    }
+
+    private fun operate(route: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
+        val ok = route["msg"]?.asString ?: "操作成功"
+        return when (route["op"].asString) {
+            "login" -> envelope(route, 200, ok, login(req))
+            "switch" -> envelope(route, 200, ok, switchOrg(req))
+            "sms" -> envelope(route, 200, "短信发送成功", sendSms(req))
+            "smsVerify" -> {
+                if (smsCodes[req.string("Phone")] != req.string("Code")) fail("验证码错误")
+                envelope(route, 200, ok, null)
+            }
+            "list" -> envelope(route, 200, ok, JsonArray().apply {
+                collection(route).filter { matches(route, it, req) }.forEach { add(it) }
+            })
+            "page" -> {
+                val rows = collection(route).filter { matches(route, it, req) }
+                val size = req.int("PageSize") ?: rows.size.coerceAtLeast(1)
+                val index = (req.int("PageIndex") ?: 1).coerceAtLeast(1)
+                envelope(route, 200, ok, JsonObject().apply {
+                    addProperty("Total", rows.size)
+                    add("List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
+                })
+            }
+            "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) })
+            "add" -> {
+                val record = (body as? JsonObject)?.deepCopy() ?: JsonObject()
+                if (record["Id"] == null || record["Id"].isJsonNull) record.addProperty("Id", UUID.randomUUID().toString())
+                collection(route).add(record)
+                envelope(route, 200, ok, record)
+            }
+            "update" -> {
+                val key = route["key"]?.asString ?: "Id"
+                val record = collection(route).firstOrNull { it[key]?.asString == req.string(key) } ?: fail("记录不存在")
+                req.entrySet().forEach { (name, value) -> record.add(name, value) }
+                envelope(route, 200, ok, record)
+            }
+            "delete" -> {
+                val key = route["key"]?.asString ?: "Id"
+                if (!collection(route).removeIf { it[key]?.asString == req.string(key) }) fail("记录不存在")
+                envelope(route, 200, ok, null)
+            }
+            else -> fail("unknown op ${route["op"]}")
+        }
+    }
+
+    private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
+    private fun JsonObject.int(name: String) = string(name)?.toDoubleOrNull()?.toInt()
+
+    private fun user(phone: String?) = store["users"]?.firstOrNull { it.string("Phone") == phone }
+
+    /** Checks phone and password (or the SMS code) and lists the stores the person may enter. */
+    private fun login(req: JsonObject): JsonObject {
+        val phone = req.string("Phone") ?: fail("请输入手机号")
+        val user = user(phone) ?: fail("账号不存在")
+        val code = req.string("Code")
+        when {
+            !code.isNullOrEmpty() -> if (smsCodes[phone] != code) fail("验证码错误")
+            user.string("Password") != req.string("Password") -> fail("账号或密码错误")
+        }
+        return JsonObject().apply {
+            addProperty("Id", user.string("Id"))
+            addProperty("Name", user.string("Name"))
+            addProperty("Phone", phone)
+            add("AllowOrgList", allowOrgs(user, req.string("Password")))
+        }
+    }
+
+    private fun allowOrgs(user: JsonObject, password: String?) = JsonArray().apply {
+        user["Orgs"].asJsonArray.map { it.asJsonObject }.forEach { role ->
+            add(JsonObject().apply {
+                addProperty("OrgId", role.string("OrgId"))
+                addProperty("OrgName", store["orgs"]?.firstOrNull { it.string("OrgId") == role.string("OrgId") }?.string("OrgName"))
+                addProperty("PersonId", role.string("PersonId"))
+                addProperty("RoleId", role.string("RoleId"))
+                addProperty("RoleName", role.string("RoleName"))
+                addProperty("IsAllow", role["IsAllow"]?.asBoolean ?: true)
+                addProperty("PwdValid", password.isNullOrEmpty() || password == user.string("Password"))
+            })
+        }
+    }
+
+    /** Logs the person in to one of their stores and returns them as that store knows them. */
+    private fun switchOrg(req: JsonObject): JsonObject {
+        val user = user(req.string("Phone")) ?: fail("账号不存在")
+        val password = req.string("Password")
+        if (!password.isNullOrEmpty() && password != user.string("Password")) fail("账号或密码错误")
+        val role = user["Orgs"].asJsonArray.map { it.asJsonObject }.firstOrNull {
+            it.string("OrgId") == req.string("OrgId") && it.string("PersonId") == req.string("PersonId")
+        } ?: fail("该账号无此门店权限")
+        if (role["IsAllow"]?.asBoolean == false) fail("暂不支持该角色登录")
+        val org = store["orgs"]?.firstOrNull { it.string("OrgId") == role.string("OrgId") } ?: fail("门店不存在")
+        return JsonObject().apply {
+            role.entrySet().forEach { (name, value) -> add(name, value) }
+            addProperty("Id", role.string("PersonId"))
+            addProperty("Name", user.string("Name"))
+            addProperty("Phone", user.string("Phone"))
+            addProperty("Password", user.string("Password"))
+            addProperty("OrgName", org.string("OrgName"))
+            addProperty("OrgAddress", org.string("OrgAddress"))
+            addProperty("SysModel", org.int("SysModel") ?: 1)
+            addProperty("WorkSTime", org.string("WorkSTime"))
+            addProperty("WorkETime", org.string("WorkETime"))
+            addProperty("Token", UUID.randomUUID().toString())
+            add("AllowOrgList", allowOrgs(user, password))
+        }
+    }
+
+    /** Issues a six-digit code for the phone and counts it against the SMS quota. */
+    private fun sendSms(req: JsonObject): JsonObject {
+        val phone = req.string("Phone") ?: fail("请填写正确的手机号")
+        val quota = store.getOrPut("smsQuota") { CopyOnWriteArrayList() }.firstOrNull() ?: fail("短信未开通")
+        val left = (quota.int("RemNum") ?: 0) - 1
+        if (left < 0) fail("短信余量不足")
+        quota.addProperty("RemNum", left)
+        smsCodes[phone] = "%06d".format(Random.nextInt(1_000_000))
+        return JsonObject().apply {
+            addProperty("SmsCount", 1)
+            add("User", quota.deepCopy())
+        }
+    }
+
+    private val socketListener = object : WebSocketListener() {
+        override fun onOpen(webSocket: WebSocket, response: Response) {
+            sockets.add(webSocket)
+        }
+
+        /** Records what the app sends; a 45 (a device logged in) is passed on to the other devices. */
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            val message = runCatching { JsonParser.parseString(text).asJsonObject }.getOrNull() ?: return
+            received.add(message)
+            if (message["RequestType"]?.asInt == 45) {
+                val from = message["Request"]?.takeIf { it.isJsonObject } ?: return
+                val relay = JsonObject().apply {
+                    addProperty("RequestType", 45)
+                    add("RetData", JsonPrimitive(from.toString()))
+                }.toString()
+                sockets.filter { it != webSocket }.forEach { it.send(relay) }
+            }
+        }
+
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            sockets.remove(webSocket)
+            webSocket.close(code, reason)
+        }
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            sockets.remove(webSocket)
+        }
+    }
+
+    companion object {
+        val DIR = File(System.getProperty("stub.dir", "stubs/server"))
+    }
+}
