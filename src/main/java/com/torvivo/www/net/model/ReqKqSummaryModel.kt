@@ -1,0 +1,17 @@
+package com.torvivo.www.net.model
+
+import android.content.Context
+import com.google.gson.annotations.SerializedName
+import com.torvivo.www.net.ext.ReqBaseModel
+
+/**
+ * Attendance summary of a department for a day.
+ */
+class ReqKqSummaryModel(ctx: Context) : ReqBaseModel(ctx) {
+
+    @SerializedName("AttDate")
+    var attDate: String? = null
+
+    @SerializedName("DeptId")
+    var deptId: String? = null
+}

@@ -1,0 +1,20 @@
+package com.torvivo.www.net.model
+
+import android.content.Context
+import com.google.gson.annotations.SerializedName
+import com.torvivo.www.net.ext.ReqBaseModel
+
+/**
+ * Attendance of a department and post for a day.
+ */
+class ReqKqTodayModel(ctx: Context) : ReqBaseModel(ctx) {
+
+    @SerializedName("AttDate")
+    var attDate: String? = null
+
+    @SerializedName("DeptId")
+    var deptId: String? = null
+
+    @SerializedName("PostId")
+    var postId: String? = null
+}

@@ -1,0 +1,14 @@
+package com.torvivo.www.net.model
+
+import android.content.Context
+import com.google.gson.annotations.SerializedName
+import com.torvivo.www.net.ext.ReqBaseModel
+
+/**
+ * Withdraws the extension (延时) requests of these consumes.
+ */
+class ReqNoticeExtCancelModel(ctx: Context) : ReqBaseModel(ctx) {
+
+    @SerializedName("ConsumeIdList")
+    var consumeIdList: List<String>? = null
+}

@@ -1,0 +1,17 @@
+package com.torvivo.www.net.model
+
+import android.content.Context
+import com.google.gson.annotations.SerializedName
+import com.torvivo.www.net.ext.ReqBaseModel
+
+/**
+ * Starts or ends the repair of a room (roomOptType).
+ */
+class ReqRoomRepairModel(ctx: Context) : ReqBaseModel(ctx) {
+
+    @SerializedName("RoomCode")
+    var roomCode: String? = null
+
+    @SerializedName("RoomOptType")
+    var roomOptType: Int? = null
+}

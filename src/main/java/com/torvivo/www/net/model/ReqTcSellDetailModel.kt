@@ -1,0 +1,17 @@
+package com.torvivo.www.net.model
+
+import android.content.Context
+import com.google.gson.annotations.SerializedName
+import com.torvivo.www.net.ext.ReqBaseModel
+
+/**
+ * Sales commission details for a time window.
+ */
+class ReqTcSellDetailModel(ctx: Context) : ReqBaseModel(ctx) {
+
+    @SerializedName("STime")
+    var sTime: String? = null
+
+    @SerializedName("ETime")
+    var eTime: String? = null
+}
