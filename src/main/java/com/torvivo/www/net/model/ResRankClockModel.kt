@@ -1,0 +1,8 @@
+package com.torvivo.www.net.model
+
+import com.torvivo.www.net.ext.ResBaseModel
+
+/**
+ * The answer of the clock ranking report call; no screen reads more than the envelope.
+ */
+class ResRankClockModel : ResBaseModel()
