@@ -854,10 +854,10 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         optId: String? = null,
         isTeam: Boolean = false,
         salesId: String? = null
-    ): Flow<ResModel<Any>> =
+    ): Flow<ResModel<Any?>> =
         net(service.handCardOpen(ReqHandCardOpenModel(ctx).apply {
             handCardCode = code
-            groupOpenHandCard = isTeam
+            isGroupOpenHandCard = isTeam
             this.remark = remark
             // With no optId given, the current user's id is sent as the operator.
             this.optId = optId ?: getUser(ctx).id
@@ -911,7 +911,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
 		type: Int,
 		remark: String = "",
 		isCan: Boolean = false
-	): Flow<ResModel<Any>> {
+	): Flow<ResModel<Any?>> {
 		return net(service.updatePersonState(ReqUpdatePersonStateModel(ctx).apply {
 			this.techCode = code
 			this.optType = type
@@ -3286,8 +3286,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             )
             // Stored-value records are the fallback for any other or missing card type
             when (cardType) {
-                MemberCardType.EQUITY -> net(service.cardEquityTradeRecord(maps))
-                MemberCardType.COUPON_TICKET -> net(service.cardTicketTradeRecord(maps))
+                MemberCardType.equity -> net(service.cardEquityTradeRecord(maps))
+                MemberCardType.ticket -> net(service.cardTicketTradeRecord(maps))
                 else -> net(service.cardStoredTradeRecord(maps))
             }
         }
@@ -4586,7 +4586,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         model.endTime = formatDate("yyyy-MM-dd HH:mm:ss", Date())
         model.bookingId = (req?.bookingId)
         // end is always 1 for this call.
-        model.end = 1
+        model.isEnd = 1
         return net(service.finishCharging(ruleId, model))
     }
 
@@ -4679,7 +4679,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         val model = ReqPaymentDepositModel(ctx)
         model.handCodes = handCodes
         // isGroup is sent under the name openGroup.
-        model.openGroup = isGroup
+        model.isOpenGroup = isGroup
         // amount is sent as a Double, with no rounding done here.
         model.amount = amount
         model.paymentId = paymentId

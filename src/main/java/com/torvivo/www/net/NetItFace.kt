@@ -164,6 +164,7 @@ import com.torvivo.www.net.model.ReqRemoveBlackModel
 import com.torvivo.www.net.model.ReqRemoveRolePerson
 import com.torvivo.www.net.model.ReqReportAuthModel
 import com.torvivo.www.net.model.ReqResetMemberPwd
+import com.torvivo.www.net.model.ReqRegisterModel
 import com.torvivo.www.net.model.ReqRoomCardModel
 import com.torvivo.www.net.model.ReqRoomChangeModel
 import com.torvivo.www.net.model.ReqRoomCleanModel
@@ -393,6 +394,10 @@ import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
 interface NetItFace {
+    /** Activates the member card of this id. */
+    @POST("/api/Card/ActiveInAsteriaByCardId")
+    fun activeInAsteriaByCardId(@Body req: ReqRegisterModel): Flow<ResModel<RetResultModel>>
+
     @POST("/api/Person/Login")
     fun login(@Body req: ReqPassWordVerifyModel): Flow<ResModel<ResUserBeanModel>>
 
@@ -1009,13 +1014,13 @@ interface NetItFace {
     fun setUserAuth(@Body req: ReqSetUserAuth): Flow<ResModel<RetResultModel>>
 
     @GET("http://busi.backend.example/api/equity/trade")
-    fun cardEquityTradeRecord(@QueryMap map: Map<String, String>): Flow<ResModel<List<CardTradeRecordModel>>>
+    fun cardEquityTradeRecord(@QueryMap map: Map<String, String>): Flow<ResModel<MutableList<CardTradeRecordModel>>>
 
     @GET("http://busi.backend.example/api/stored/trade")
-    fun cardStoredTradeRecord(@QueryMap map: Map<String, String>): Flow<ResModel<List<CardTradeRecordModel>>>
+    fun cardStoredTradeRecord(@QueryMap map: Map<String, String>): Flow<ResModel<MutableList<CardTradeRecordModel>>>
 
     @GET("http://busi.backend.example/api/org-user-tickets/trade")
-    fun cardTicketTradeRecord(@QueryMap map: Map<String, String>): Flow<ResModel<List<CardTradeRecordModel>>>
+    fun cardTicketTradeRecord(@QueryMap map: Map<String, String>): Flow<ResModel<MutableList<CardTradeRecordModel>>>
 
     /***
      * 获取权限列表
@@ -1385,7 +1390,7 @@ interface NetItFace {
     fun generateQRCode(@Body req: ReqGeneraQRCode): Flow<ResQRCodeModel>
 
     @GET("http://busi.backend.example/api/consume-bills/items")
-    fun getAnalyseConsumeDetail(@QueryMap map: Map<String, String>): Flow<ResModel<List<AnalyseConsumeDetailModel>>>
+    fun getAnalyseConsumeDetail(@QueryMap map: Map<String, String>): Flow<ResModel<MutableList<AnalyseConsumeDetailModel>>>
 
     @GET("http://busi.backend.example/api/consume-bills")
     fun getAnalyseConsumeList(@QueryMap map: Map<String, String>): Flow<ResModel<RetAnalyseConsumeModel>>
@@ -1533,9 +1538,9 @@ interface NetItFace {
 
     @GET("http://xcx.backend.example/xcx-api/appointment/getUserCardFrozenBalance/{orgId}")
     fun getUserCardFrozenBalance(
-        @Path("orgId") orgId: String,
-        @Query("userPhone") userPhone: String,
-        @Query("cardId") cardId: String
+        @Path("orgId") orgId: String?,
+        @Query("userPhone") userPhone: String?,
+        @Query("cardId") cardId: String?
     ): Flow<RetUserCardFrozeModel>
 
     @POST("/api/Org/SendVerifCodeSms")
@@ -1784,6 +1789,6 @@ interface NetItFace {
     fun walletInfo(@QueryMap map: Map<String, String>): Flow<ResModel<WalletModel>>
 
     @GET("http://xcx.backend.example/xcx-api/groupbuy-order/user-orders")
-    fun xcxGetUserOrders(@Query("userPhone") userPhone: String, @Query("orgId") orgId: String): Flow<ResModel<XcxUserOrderModel>>
+    fun xcxGetUserOrders(@Query("userPhone") userPhone: String?, @Query("orgId") orgId: String?): Flow<ResModel<XcxUserOrderModel>>
 
 }

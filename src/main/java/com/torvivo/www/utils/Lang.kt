@@ -32,6 +32,9 @@ val String?.isEmpty: Boolean get() = isNullOrEmpty()
 
 val String?.isNotEmpty: Boolean get() = !isNullOrEmpty()
 
+@JvmName("isEmptyCall")
+fun CharSequence?.isEmpty() = isNullOrEmpty()
+
 @JvmName("isEmptyOf")
 fun isEmpty(s: CharSequence?) = s.isNullOrEmpty()
 

@@ -9,22 +9,22 @@ import kotlin.math.abs
  * Both operands go through toString() so BigDecimal works on the printed decimal and not the exact
  * binary value, and null counts as 0. Example: 0.1.add(0.2) gives 0.3, not 0.30000000000000004.
  */
-fun Double?.add(b:Double?):Double{
+infix fun Double?.add(b:Double?):Double{
     return BigDecimal(this.oe.toString()).add(BigDecimal(b.oe.toString())).toDouble()
 }
 
-fun Double?.subtract(b:Double?):Double{
+infix fun Double?.subtract(b:Double?):Double{
     return BigDecimal(this.oe.toString()).subtract(BigDecimal(b.oe.toString())).toDouble()
 }
 
-fun Double?.multiply(b:Double?):Double{
+infix fun Double?.multiply(b:Double?):Double{
     return BigDecimal(this.oe.toString()).multiply(BigDecimal(b.oe.toString())).toDouble()
 }
 
 /**
  * A null or zero divisor becomes BigDecimal zero, and divide then throws ArithmeticException.
  */
-fun Double?.divide(b:Double?):Double{
+infix fun Double?.divide(b:Double?):Double{
     // bounded precision so that non-terminating quotients such as 1/3 do not throw
     return BigDecimal(this.oe.toString()).divide(BigDecimal(b.oe.toString()), MathContext.DECIMAL128).toDouble()
 }
@@ -322,3 +322,4 @@ val String?.orEmpty: String get() = this ?: ""
 @JvmName("orEmptyCall") fun Double?.getOrEmpty() = orEmpty
 @JvmName("orEmptyCall") fun Int?.getOrEmpty() = orEmpty
 @JvmName("orEmptyCall") fun String?.getOrEmpty() = orEmpty
+@JvmName("detectPaymentMethodOf") fun detectPaymentMethod(s: String) = s.detectPaymentMethod()

@@ -10,32 +10,16 @@ import com.torvivo.www.utils.ifFalse
 
 class ResModel<T> {
     @SerializedName("Code")
-    private var code: Int? = null
+    var code: Int? = null
     @SerializedName("Msg")
-    private var msg: String? = null
+    var msg: String? = null
     @SerializedName("RetData")
-    private var retData: T? = null
+    var retData: T? = null
     /**
-     * The "data" key fills xcxData, separate from RetData; each getter returns only its own key.
+     * The "data" key fills xcxData, separate from RetData.
      */
     @SerializedName("data")
-    private var xcxData: T? = null
-
-    fun getCode(): Int? {
-        return code
-    }
-
-    fun getMsg(): String? {
-        return msg
-    }
-
-    fun getRetData(): T? {
-        return retData
-    }
-
-    fun getXcxData(): T? {
-        return xcxData
-    }
+    var xcxData: T? = null
 
     /**
      * Success means code equals 200, so a null code also fails. On failure the centered short

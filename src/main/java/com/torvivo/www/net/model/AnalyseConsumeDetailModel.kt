@@ -157,7 +157,7 @@ class AnalyseConsumeDetailModel : MultiItemEntity {
      * For example, 1 gives 1, 2 gives 1, 3 gives 2, 4 gives 3, and null gives 2. A new category
      * falls into type 2 unless a branch is added here.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return if (itemCategory != null && itemCategory == 1) {
             1
         } else if (itemCategory != null && itemCategory == 2) {

@@ -90,7 +90,7 @@ class ItemModel() : MultiItemEntity, Parcelable {
         return GSON.fromJson(json, ItemModel::class.java)
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // Only category 3 maps to item type 1. Null and every other value give 0.
         if (category == null || category != 3) {
             return 0
