@@ -188,6 +188,13 @@ class Bus(private val app: App) {
         }.launchIn(this)
     }
 
+    // The callers also pass the scope as the first argument.
+    fun listen(scope: CoroutineScope, key: Int, block: () -> Unit) = scope.listen(key, block)
+
+    fun listen(scope: CoroutineScope, vararg keys: Int, block: () -> Unit) = scope.listen(keys, block)
+
+    fun listenReplay(scope: CoroutineScope, key: Int, block: () -> Unit) = scope.listenReplay(key, block)
+
     fun CoroutineScope.listenReplay(key: Int, block: () -> Unit): Job {
         return busReplayReceiver.filter { it.code == key }.onEach {
             block()

@@ -15,3 +15,6 @@ suspend fun ackReply(client: SocketClient, bean: MsgSocketReceiver) {
     LogService.writeLog(LogEnum.LOG_SOCKET, "socket=>sType=>255=>${getJsonStr(msg)}")
     client.sendBase(msg)
 }
+
+/** Acknowledges a message that asked for it. */
+suspend fun SocketClient.handleAck(bean: MsgSocketReceiver) = ackReply(this, bean)

@@ -4,7 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * A message the shop server pushes over the WebSocket: its type and its payload as JSON text.
- * Messages that want an acknowledgement carry an ack id and the request to echo back.
+ * Messages that want an acknowledgement are marked ack and carry an ack id and the request to echo
+ * back.
  */
 class MsgSocketReceiver {
     @SerializedName("RequestType")
@@ -13,8 +14,16 @@ class MsgSocketReceiver {
     var retData: String? = null
     @SerializedName("MsgId")
     var msgId: String? = null
+    @SerializedName("Ack")
+    var ack: Boolean? = null
     @SerializedName("AckId")
     var ackId: String? = null
     @SerializedName("RequestBody")
     var requestBody: MsgRequest? = null
+    /** Whether the payload is the whole list (true) or only the changed entries. */
+    @SerializedName("IsAll")
+    var isAll: Boolean? = null
+
+    @JvmName("isAllValue")
+    fun isAll() = isAll
 }

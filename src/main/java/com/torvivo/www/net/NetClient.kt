@@ -4846,6 +4846,23 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         return net(service.changeHandSales(model))
     }
     // endregion
+
+    // The callers also read these calls as properties: netClient.person is getPerson().
+    @get:JvmName("authListProp") val authList get() = getAuthList()
+    @get:JvmName("configPackageListProp") val configPackageList get() = getConfigPackageList()
+    @get:JvmName("couponListProp") val couponList get() = getCouponList()
+    @get:JvmName("couponsTicketAllProp") val couponsTicketAll get() = getCouponsTicketAll()
+    @get:JvmName("handCardListProp") val handCardList get() = getHandCardList()
+    @get:JvmName("mineAreaListProp") val mineAreaList get() = getMineAreaList()
+    @get:JvmName("orgPersonListProp") val orgPersonList get() = getOrgPersonList()
+    @get:JvmName("orgRoomListProp") val orgRoomList get() = getOrgRoomList()
+    @get:JvmName("orgSetListProp") val orgSetList get() = getOrgSetList()
+    @get:JvmName("perAttResponseProp") val perAttResponse get() = getPerAttResponse()
+    @get:JvmName("sysOrgSetProp") val sysOrgSet get() = getSysOrgSet()
+    @get:JvmName("techRoomListProp") val techRoomList get() = getTechRoomList()
+    @get:JvmName("personProp") val person get() = getPerson()
+    @get:JvmName("orgThemeProp") val orgTheme get() = getOrgTheme()
+
 }
 
 /**

@@ -206,7 +206,7 @@ class SocketClient(
     }
 
     internal fun updateNotify() {
-        updateNotify(ctx)
+        ctx.updateNotify()
     }
 
     fun reConnect(block: (() -> Unit)? = null) {

@@ -149,6 +149,8 @@ fun SocketClient.getFilterInter() = busReceive.map { it.toObject<AppActionModel>
 fun SocketClient.getFilterBase() = busReceive.map { it.toObject<MsgSocketReceiver>() }
 
 val SocketClient.filterBase: Flow<MsgSocketReceiver> @JvmName("filterBaseProp") get() = getFilterBase()
+@JvmName("filterBaseOf") fun getFilterBase(client: SocketClient) = client.getFilterBase()
+@JvmName("filterInterOf") fun getFilterInter(client: SocketClient) = client.getFilterInter()
 val SocketClient.filterInter: Flow<AppActionModel> @JvmName("filterInterProp") get() = getFilterInter()
 
 /**

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.torvivo.www.socket
 
 import android.app.Service
@@ -38,6 +40,14 @@ open class LifeCycleService : Service() {
      * Collection is tied to the service scope, and the returned Job lets a caller cancel it
      * sooner.
      */
+    @kotlin.internal.LowPriorityInOverloadResolution
     protected fun <T> Flow<T>.sub(block: (T) -> Unit = {}): Job =
         onEach { block(it) }.launchIn(lifeCycleScope)
+
+    /** The same, with the value both receiver and argument of block, as most callers write it. */
+    protected fun <T> Flow<T>.sub(block: T.(T) -> Unit): Job = sub(object : (T) -> Unit {
+        override fun invoke(value: T) = value.block(value)
+    })
+
+    protected fun <T> sub(flow: Flow<T>, block: T.(T) -> Unit = {}): Job = flow.sub(block)
 }

@@ -311,7 +311,7 @@ class ThemeRoomUtil {
         val bg = GradientDrawable()
         // One radius feeds all eight cornerRadii entries below, so every corner is rounded the
         // same.
-        val radius = 2.dp
+        val radius = 2.dp.toFloat()
 
         // A non-null theme value, through oe, replaces the built-in colour. For the outlined
         // statuses it colours the border; for the others it colours the fill. A null status is
@@ -470,7 +470,7 @@ class ThemeRoomUtil {
      */
     fun roomBottomBg(isDark: Boolean, status: Int): Drawable {
         val bg = GradientDrawable()
-        val radius = 2.dp
+        val radius = 2.dp.toFloat()
 
         // Same theme key as roomBg, so when a theme value exists the strip matches the card's fill
         // or outline colour.
@@ -1234,7 +1234,7 @@ class ThemeRoomUtil {
     fun roomAmountBgColor(isDark: Boolean, status: Int): Drawable {
         val bg = GradientDrawable()
         // All eight corners use 11 here, larger than the 2 used on the room card.
-        val radius = 11.dp
+        val radius = 11.dp.toFloat()
 
         // Every status from 1 to 8 takes this theme value first when it is non-null, and so does
         // the else branch.

@@ -1,5 +1,6 @@
 package com.torvivo.www.ui
 
+import kotlinx.coroutines.flow.mapNotNull
 import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
@@ -96,7 +97,7 @@ class BoxManagerAddActivity : BaseActionbarActivity(R.layout.activity_box_manage
 
 
         //技师类型列表
-        netClient.getRoomTechTypeList().mapNotNull()
+        netClient.getRoomTechTypeList().mapNotNull { it.retData }
             .sub {
                 // Clear before adding so that a repeated response replaces the list instead of
                 // appending to it.
@@ -122,7 +123,7 @@ class BoxManagerAddActivity : BaseActionbarActivity(R.layout.activity_box_manage
             }
 
         //房间类型
-        netClient.getRoomTab().mapNotNull()
+        netClient.getRoomTab().mapNotNull { it.retData }
             .sub {
                 val rt = this
 

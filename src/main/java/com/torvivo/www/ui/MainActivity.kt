@@ -193,7 +193,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     if (isApkOk2(this, file.absolutePath)) {
                         splash_tips.text = "下载完成"
                         splash_install.onClick {
-                            installApk(this, file.absolutePath)
+                            installApk(this@MainActivity, file.absolutePath)
                         }
                         splash_install.visibility = View.VISIBLE
                         splash_progress.visibility = View.GONE

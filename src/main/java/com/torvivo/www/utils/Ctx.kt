@@ -178,3 +178,5 @@ val Context.versionCode: Int
 /** Whether the user has agreed to the privacy policy on the login screen. */
 val Context.agreePrivacy: Boolean get() = appShp.getBoolean("agree_privacy", false)
 @JvmName("agreePrivacyOf") fun getAgreePrivacy(ctx: Context) = ctx.agreePrivacy
+@JvmName("isBatteryOptimizeOf") fun isBatteryOptimize(ctx: Context) = ctx.isBatteryOptimize
+@JvmName("isBatteryOptimizeCall") fun Context.isBatteryOptimize() = isBatteryOptimize

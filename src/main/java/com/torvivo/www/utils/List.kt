@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
@@ -55,14 +57,14 @@ class EasyHolder<T>(view: View) : BaseViewHolder(view) {
     /** Runs block with the clicked row's item when the row is tapped. */
     fun onItemClick(block: ItemModel<T>.(ItemModel<T>) -> Unit) {
         itemView.onClick {
-            item?.let { ItemModel(this, it).apply { block(this, this) } }
+            item?.let { ItemModel<T>(this@EasyHolder, it).apply { block(this, this) } }
         }
     }
 
     @kotlin.internal.LowPriorityInOverloadResolution
     fun onItemClick(block: (ItemModel<T>) -> Unit) {
         itemView.onClick {
-            item?.let { block(ItemModel(this, it)) }
+            item?.let { block(ItemModel<T>(this@EasyHolder, it)) }
         }
     }
 
@@ -78,9 +80,6 @@ class EasyHolder<T>(view: View) : BaseViewHolder(view) {
     fun setSelected(id: Int, selected: Boolean) = apply { getView<View>(id).isSelected = selected }
 
     fun setChecked(id: Int, checked: Boolean) = apply { getView<CheckBox>(id).isChecked = checked }
-
-    fun setTextColorRes(id: Int, @ColorRes color: Int) =
-        setTextColor(id, ContextCompat.getColor(context, color))
 
     fun setBackgroundDrawable(id: Int, drawable: Drawable?) = apply { getView<View>(id).background = drawable }
 
@@ -226,6 +225,12 @@ fun getLayoutManagerGrid2(ctx: Context) = GridLayoutManager(ctx, 2)
 
 @JvmName("layoutManagerGrid2Call")
 fun Context.getLayoutManagerGrid2() = GridLayoutManager(this, 2)
+
+/** Shows these pages in the pager, with the titles on the tabs. */
+fun FragmentStateAdapter.withViewPager(vp: ViewPager2, tab: TabLayout, vararg titles: String) = apply {
+    vp.adapter = this
+    tab.withViewPager(vp, arrayOf(*titles))
+}
 
 /** The pages of a ViewPager2, one fragment each. */
 fun adapterViewPager(activity: FragmentActivity, fragments: List<Fragment>) = object : FragmentStateAdapter(activity) {

@@ -545,3 +545,5 @@ fun Context.createTestNotificationChannel(): String? {
         null
     }
 }
+
+@JvmName("genNotifyOf") fun genNotify(ctx: Context) = ctx.genNotify

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.torvivo.www.utils
 
 import android.app.Activity
@@ -76,6 +78,7 @@ fun <T> Flow<T>.launchInMain(scope: CoroutineScope?) = scope?.launch(Dispatchers
 /**
  * 点击事件，pressTime 毫秒内的重复点击被忽略
  */
+@kotlin.internal.LowPriorityInOverloadResolution
 fun <T : View> T.onClick(pressTime: Long = 250, back: (T) -> Unit) = apply {
     setOnClickListener { v ->
         val now = SystemClock.uptimeMillis()
@@ -92,6 +95,11 @@ fun <T : View> T.onClick(pressTime: Long = 250, back: (T) -> Unit) = apply {
         }
     }
 }
+
+/** The same, with the clicked view also the handler's receiver, as most callers write it. */
+fun <T : View> T.onClick(pressTime: Long = 250, back: T.(T) -> Unit) = onClick(pressTime, object : (T) -> Unit {
+    override fun invoke(view: T) = view.back(view)
+})
 
 /**
  * 点击 times 次后才触发 block
@@ -333,6 +341,11 @@ val Int.dp: Int
 
 val Float.dp: Int
     get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, dm).toInt()
+
+// The callers also write these in call form: getDp(5) or 5.getDp().
+@JvmName("dpOf") fun getDp(v: Int) = v.dp
+@JvmName("dpCall") fun Int.getDp() = dp
+@JvmName("dpCall") fun Float.getDp() = dp
 
 val Int.sp: Float
     get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.toFloat(), dm)

@@ -73,7 +73,7 @@ val Context.user: ResUserBeanModel
         return u
     }
 
-val Context.org: RetOrgModel
+val Context.org: RetOrgModel?
     get() = ReportAuthRepository.shared().orgAuth
 
 var sysOrgSet: RetDataOrg? = null

@@ -37,6 +37,15 @@ open class BaseActionbarActivity(private val layoutRes: Int? = null) : BaseActiv
             findViewById<TextView>(R.id.baseBackView).text = value
         }
 
+    // The callers also set these in call form: setTitleActivity("…").
+    @JvmName("titleActivityOf") fun getTitleActivity() = titleActivity
+    @JvmName("titleActivityOf") fun setTitleActivity(value: CharSequence) {
+        titleActivity = value
+    }
+    @JvmName("titleMenuOf") fun setTitleMenu(value: CharSequence) {
+        titleMenu = value
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (layoutRes != null) {

@@ -32,6 +32,15 @@ open class BaseActionbarRedActivity(private val layoutRes: Int? = null) : BaseAc
             findViewById<TextView>(R.id.baseBackView).text = value
         }
 
+    // The callers also set these in call form: setTitleActivity("…").
+    @JvmName("titleActivityOf") fun getTitleActivity() = titleActivity
+    @JvmName("titleActivityOf") fun setTitleActivity(value: CharSequence) {
+        titleActivity = value
+    }
+    @JvmName("titleMenuOf") fun setTitleMenu(value: CharSequence) {
+        titleMenu = value
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (layoutRes != null) {

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.torvivo.www.ui.base
 
 import android.app.Activity
@@ -62,6 +64,12 @@ BaseActivity(private val layoutRes: Int? = null) : AppCompatActivity() {
     lateinit var soundFlow: MutableSharedFlow<List<String>>
     lateinit var bus: Bus
     var authDialog: BaseDialog? = null
+
+    // The callers also reach these in call form: getMe(), getNetClient() …
+    @JvmName("meOf") fun getMe() = me
+    @JvmName("appOf") fun getApp() = app
+    @JvmName("netClientOf") fun getNetClient() = netClient
+    @JvmName("socketClientOf") fun getSocketClient() = socketClient
 
     fun initConfig() {
         netClient = app.netClient
@@ -197,7 +205,7 @@ BaseActivity(private val layoutRes: Int? = null) : AppCompatActivity() {
 
     fun busListen(keys: IntArray, block: () -> Unit): Bus {
         return bus.apply {
-            listen(lifecycleScope, keys) { block() }
+            listen(lifecycleScope, *keys) { block() }
         }
     }
 
@@ -350,6 +358,12 @@ BaseActivity(private val layoutRes: Int? = null) : AppCompatActivity() {
         }
     }
 
+    /** The same, with the value both receiver and argument of block, as most callers write it. */
+    fun <T> Flow<T>.sub(block: T.(T) -> Unit): Job = sub(object : (T) -> Unit {
+        override fun invoke(value: T) = value.block(value)
+    })
+
+    @kotlin.internal.LowPriorityInOverloadResolution
     fun <T> Flow<T>.sub(block: T.() -> Unit = {}): Job {
         // catch only sees upstream errors. An exception thrown by block in onEach below it is not
         // caught here.
@@ -361,7 +375,9 @@ BaseActivity(private val layoutRes: Int? = null) : AppCompatActivity() {
         }.launchIn(lifecycleScope)
     }
 
-    fun <T> sub(flow: Flow<T>, block: (T) -> Unit = {}): Job = flow.sub { block(this) }
+    fun <T> sub(flow: Flow<T>, block: T.(T) -> Unit = {}): Job = flow.sub(block)
+
+    fun <T : ResBaseModel> done(flow: Flow<T>): Job = flow.done()
 
     fun <T> onBack(flow: Flow<T>, block: () -> Unit): Flow<T> = flow.onBack(block)
 

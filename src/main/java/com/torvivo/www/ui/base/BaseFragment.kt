@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 /*
  * Base class for fragments hosted in a BaseActivity: it inflates an optional layout and takes the
  * shared network client, socket client and sound flow from the App. It also offers helpers for
@@ -61,6 +63,12 @@ open class BaseFragment(
     lateinit var me: BaseActivity
 
     protected lateinit var rootView: View
+
+    // The callers also reach these in call form: getMe(), getNetClient() …
+    @JvmName("meOf") fun getMe() = me
+    @JvmName("appOf") fun getApp() = app
+    @JvmName("netClientOf") fun getNetClient() = netClient
+    @JvmName("socketClientOf") fun getSocketClient() = socketClient
     fun isHandPlate(): Boolean = isHandPlate(requireActivity())
     fun isBatch(): Boolean = isBatch(requireActivity())
 
@@ -119,6 +127,14 @@ open class BaseFragment(
     /**
      * 快捷订阅
      */
+    /** The same, with the value both receiver and argument of block, as most callers write it. */
+    fun <T> Flow<T>.sub(block: T.(T) -> Unit): Job = sub(object : (T) -> Unit {
+        override fun invoke(value: T) = value.block(value)
+    })
+
+    fun <T> sub(flow: Flow<T>, block: T.(T) -> Unit = {}): Job = flow.sub(block)
+
+    @kotlin.internal.LowPriorityInOverloadResolution
     fun <T> Flow<T>.sub(
         block: (T) -> Unit = {},
     ): Job =
@@ -266,7 +282,7 @@ open class BaseFragment(
     /**
      * The safe cast makes the call a no-op returning null when the host is not a BaseActivity.
      */
-    fun <T> busSend(key: Int, item: T) =
+    inline fun <reified T> busSend(key: Int, item: T) =
         (requireActivity() as? BaseActivity)?.busSend(key, item)
 
     fun busSend(key: Int) =

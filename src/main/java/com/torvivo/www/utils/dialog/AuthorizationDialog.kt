@@ -16,6 +16,14 @@ import com.torvivo.www.utils.onClick
 /**
  * The context must be an Activity; any other context fails the cast when the dialog is built.
  */
+/** The dialog that tells the user what they must do (log in again, …); onSubmit runs when they confirm. */
+fun Context.dialogAuthorization(
+    message: String,
+    title: String = "提示",
+    submitText: String = "确定",
+    onSubmit: (dialog: Dialog) -> Unit
+) = AuthorizationDialog(this, message, title, submitText, onSubmit)
+
 class AuthorizationDialog(
   private val dialogContext: Context,
   private val dialogMsg: String,

@@ -32,6 +32,16 @@ fun Context.dialog(
     onSubmit: Dialog.() -> Unit = {}
 ) = dialogConfirm(title, msg, msgGravity, cancelText, submitText, canDismiss, onCancel, onSubmit)
 
+/** The splash screen's form: an update prompt (type 3) that may or may not be dismissed. */
+fun Context.dialog(
+    content: String?,
+    type: Int,
+    title: String,
+    cancelable: Boolean,
+    onCancel: () -> Unit,
+    onOk: () -> Unit
+) = dialogConfirm(title, content, Gravity.CENTER, "取消", if (type == 3) "立即更新" else "确定", cancelable, onCancel) { onOk() }
+
 fun Fragment.dialog(
     msg: String? = "",
     msgGravity: Int = Gravity.CENTER,

@@ -194,6 +194,9 @@ fun DialogFragment.pickerCustomDialog(layout: Int, onInit: DialogModel.() -> Uni
 fun Fragment.dialogCustom(layout: Int, onInit: DialogModel.() -> Unit) =
     requireActivity().dialogCustom(layout, onInit)
 
+@JvmName("dialogCustomOf")
+fun dialogCustom(ctx: Context, layout: Int, onInit: DialogModel.() -> Unit) = ctx.dialogCustom(layout, onInit)
+
 fun Context.dialogCustom(layout: Int, onInit: DialogModel.() -> Unit) =
     object : DialogLifeCycle(this, R.style.dialogCenter) {
         override fun show() {
