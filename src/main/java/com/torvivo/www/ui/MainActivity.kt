@@ -45,7 +45,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 ) {
                     if (it.isSuccess()) {
                         it.retData?.allowOrgList?.find {
-                            it.orgId == getUser(this).orgId && it.roleId == getUser(this).roleId
+                            it.orgId == getUser(this@MainActivity).orgId && it.roleId == getUser(this@MainActivity).roleId
                         }?.let {
                             if (it.isAllow == false) {
                                 cleanLogin()
@@ -53,11 +53,11 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                             } else {
                                 sub(
                                         netClient.loginSwitch(
-                                                getUser(this).phone.orEmpty(),
+                                                getUser(this@MainActivity).phone.orEmpty(),
                                                 it.orgId,
                                                 it.personId,
                                                 it.roleId,
-                                                getUser(this).password
+                                                getUser(this@MainActivity).password
                                         )
                                 ) {
                                     if (it.isSuccess()) {
@@ -85,7 +85,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                                                         }
                                                 ) {
                                                     it.retData?.let {
-                                                        if (getVersionCode(this) < it.versionCode.getIntValue()) {
+                                                        if (getVersionCode(this@MainActivity) < it.versionCode.getIntValue()) {
                                                             if (it.enForce == true) {
                                                                 dialog(
                                                                         content = it.content,
@@ -144,7 +144,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                         }
                 ) {
                     it.retData?.let {
-                        if (getVersionCode(this) < it.versionCode.getIntValue()) {
+                        if (getVersionCode(this@MainActivity) < it.versionCode.getIntValue()) {
                             if (it.enForce == true) {
                                 dialog(
                                         content = it.content,
