@@ -14,25 +14,6 @@ import com.torvivo.www.utils.dialog.dialogAuth
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-/**
- * 无权限时可通过授权弹窗继续操作的权限标识
- */
-val NEED_TO_AUTH = listOf(
-    APP_LP_XF_XGSL,
-    APP_LP_XF_XGJG,
-    APP_LP_XF_XGLX,
-    APP_LP_XF_ZD,
-    APP_LP_XF_TD,
-    APP_LP_XF_GTX,
-    APP_YYFX_CZZD_YJFP,
-    APP_YYFX_CZZD_XGZF,
-    APP_YYFX_SYZD_XGZFFS,
-    APP_YYFX_SYZD_XGKFR,
-    APP_YYFX_SYZD_HJS,
-    APP_YYFX_SYZD_ZX,
-    APP_YYFX_SYZD_JB,
-    APP_YYFX_SYZD_TXY
-)
 
 /**
  * 权限标识
@@ -259,6 +240,26 @@ const val APP_YY_CZ_RK = "APP_YY_CZ_RK"
 const val APP_YY_CZ_XZ = "APP_YY_CZ_XZ"
 
 /**
+ * 无权限时可通过授权弹窗继续操作的权限标识
+ */
+val NEED_TO_AUTH = listOf(
+    APP_LP_XF_XGSL,
+    APP_LP_XF_XGJG,
+    APP_LP_XF_XGLX,
+    APP_LP_XF_ZD,
+    APP_LP_XF_TD,
+    APP_LP_XF_GTX,
+    APP_YYFX_CZZD_YJFP,
+    APP_YYFX_CZZD_XGZF,
+    APP_YYFX_SYZD_XGZFFS,
+    APP_YYFX_SYZD_XGKFR,
+    APP_YYFX_SYZD_HJS,
+    APP_YYFX_SYZD_ZX,
+    APP_YYFX_SYZD_JB,
+    APP_YYFX_SYZD_TXY
+)
+
+/**
  * When getOe returns true for the user's isSys flag, every code passes. A null user or null code
  * list counts as having no codes.
  */
@@ -324,8 +325,8 @@ fun BaseActivity.authReportCheck(
                         // The collector stays active while the picker is open. cancel() runs only
                         // once a choice comes back.
                         pickerSwitchAuthOrgList(
-                            orgAuth = ReportAuthRepository.shared().orgAuth,
-                            orgAuthList = ReportAuthRepository.shared().orgAuthList,
+                            checkedOrg = ReportAuthRepository.shared().orgAuth,
+                            authList = ReportAuthRepository.shared().orgAuthList,
                         ) { switchOrg, _ ->
                             if (switchOrg?.authCodeList?.contains(code) == true) {
                                 // The selection is checked again because the picker can return
@@ -370,7 +371,7 @@ fun BaseActivity.authReportCheck(
                                 showToast("暂无权限")
                             } else {
                                 pickerSwitchAuthOrgList(
-                                    orgAuth = ReportAuthRepository.shared().orgAuth,
+                                    checkedOrg = ReportAuthRepository.shared().orgAuth,
                                     orgAuthList = withAuthOrg,
                                 ) { switchOrg, _ ->
                                     if (switchOrg?.authCodeList?.contains(code) == true) {

@@ -218,3 +218,6 @@ private val String?.payColor
 val Int.day get() = this * 24 * 60 * 60 * 1000
 
 val Int.dayBefore get() = -this * 24 * 60 * 60 * 1000
+
+@JvmName("dayOf") fun getDay(v: Int) = v.day
+@JvmName("dayBeforeOf") fun getDayBefore(v: Int) = v.dayBefore

@@ -180,3 +180,13 @@ val Context.agreePrivacy: Boolean get() = appShp.getBoolean("agree_privacy", fal
 @JvmName("agreePrivacyOf") fun getAgreePrivacy(ctx: Context) = ctx.agreePrivacy
 @JvmName("isBatteryOptimizeOf") fun isBatteryOptimize(ctx: Context) = ctx.isBatteryOptimize
 @JvmName("isBatteryOptimizeCall") fun Context.isBatteryOptimize() = isBatteryOptimize
+
+/** Whether the active network runs over this kind of link (ConnectivityManager.TYPE_WIFI / TYPE_MOBILE). */
+fun Context.hasNetwork(type: Int): Boolean {
+    val capabilities = connectManager.getNetworkCapabilities(connectManager.activeNetwork) ?: return false
+    return when (type) {
+        ConnectivityManager.TYPE_WIFI -> capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+        ConnectivityManager.TYPE_MOBILE -> capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
+        else -> false
+    }
+}

@@ -135,6 +135,7 @@ class EasyHolder<T>(view: View) : BaseViewHolder(view) {
 /** The row a tap landed on: its holder and item. */
 class ItemModel<T>(val holder: EasyHolder<T>, val item: T) {
     val absoluteAdapterPosition get() = holder.absoluteAdapterPosition
+    val position get() = holder.layoutPosition
     val layoutPosition get() = holder.layoutPosition
     val adapter get() = holder.adapter
     val data get() = holder.data
