@@ -1,0 +1,20 @@
+package com.torvivo.www.utils.picker
+
+import android.widget.EditText
+import com.torvivo.www.net.model.ResConsumeListModel
+import com.torvivo.www.ui.base.BaseActivity
+import com.torvivo.www.utils.getStr
+
+/**
+ * Submit of the return (退单) dialog: cancels the consume with the reason typed by then; success
+ * refreshes the consume list.
+ */
+class ItemCancelSubmit(
+    private val activity: BaseActivity,
+    private val pi: ResConsumeListModel.RetData.Consume,
+    private val reasonEt: EditText
+) : () -> Any? {
+    override fun invoke(): Any? =
+        activity.netClient.consumeCancel(pi.consumeId, pi.settleId, reasonEt.text.getStr())
+            .doNet(activity.me, "退单成功")
+}

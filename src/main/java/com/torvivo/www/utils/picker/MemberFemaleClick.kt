@@ -1,0 +1,17 @@
+package com.torvivo.www.utils.picker
+
+import android.view.View
+import com.torvivo.www.net.model.MemberModel
+
+/**
+ * 女 in the member editor: sets the member's sex to 0 and redraws the choice.
+ */
+class MemberFemaleClick(
+    private val member: MemberModel?,
+    private val renderSex: () -> Unit
+) : (View) -> Unit {
+    override fun invoke(view: View) {
+        member?.sex = 0
+        renderSex()
+    }
+}
