@@ -1,0 +1,18 @@
+package com.torvivo.www.ui.fragment
+
+import android.widget.TextView
+import com.torvivo.www.R
+
+/**
+ * The floor (area in batch mode) picked for the room board: the tab shows it and the rooms are
+ * filtered by it; "全部" clears the filter and the tab shows its title again.
+ */
+internal class RoomManagerFloorSelected(private val fragment: RoomManagerFragment) : (String) -> Unit {
+
+    override fun invoke(it: String) {
+        val title = if (fragment.isBatch()) "区域" else "楼层"
+        val view = fragment.requireView().findViewById<TextView>(R.id.room_manager_tab_floor)
+        view.text = if ("全部" == it) title else it
+        fragment.filterFloor = if (it == "全部") null else it
+    }
+}
