@@ -1,0 +1,20 @@
+package com.torvivo.www.ui
+
+import android.content.Intent
+import com.torvivo.www.App
+
+/**
+ * 商品下单 from an empty room's menu: opens the consume-add screen to order goods to the room.
+ */
+class GoodsOrderDispatchAction(private val roomCode: String) : () -> Unit {
+    override fun invoke() {
+        val app = App.instance ?: return
+        app.startActivity(
+            Intent(app, ConsumeAddActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("roomCode", roomCode)
+                .putExtra("orderType", 2)
+                .putExtra("channel", 1)
+        )
+    }
+}

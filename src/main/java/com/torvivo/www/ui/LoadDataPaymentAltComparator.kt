@@ -1,0 +1,11 @@
+package com.torvivo.www.ui
+
+import com.torvivo.www.net.model.ResPaymentTypeListModel.RetData
+
+/**
+ * Orders the payment methods of the consume and deposit flows by their sort value, ascending; a null sort
+ * comes first.
+ */
+class LoadDataPaymentAltComparator : Comparator<RetData> {
+    override fun compare(a: RetData, b: RetData): Int = compareValues(a.sort, b.sort)
+}

@@ -1,0 +1,19 @@
+package com.torvivo.www.ui
+
+import com.google.gson.annotations.SerializedName
+import com.torvivo.www.net.ext.ReqBaseModel
+
+/**
+ * Cancels a room's reservation: the room, the socket session asking, and whether it was an
+ * appointment.
+ */
+class ReqPlatformCancelPreModel : ReqBaseModel() {
+    @SerializedName("RoomCode")
+    var roomCode: String? = null
+
+    @SerializedName("Ws")
+    var ws: String? = null
+
+    @SerializedName("IsAppointment")
+    var isAppointment: Boolean? = null
+}
