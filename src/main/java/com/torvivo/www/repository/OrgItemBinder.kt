@@ -12,6 +12,8 @@ import com.saas.xyu.R
 class OrgItemBinder(private val holder: EasyHolder<RetOrgModel>) : (RetOrgModel) -> Unit {
     override fun invoke(item: RetOrgModel) {
         holder.setText(com.torvivo.www.R.id.item_name, item.orgName)
+        // Both branches set the colours, so a reused row never keeps the checked look of an
+        // earlier item.
         holder.setTextColor(
             com.torvivo.www.R.id.item_name, Color.parseColor(
                 when {

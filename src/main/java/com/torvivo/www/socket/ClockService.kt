@@ -18,6 +18,38 @@ import java.util.TimerTask
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import android.content.Intent
+import android.content.pm.ServiceInfo
+import android.media.MediaPlayer
+import android.os.Build
+import android.os.PowerManager
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import com.huawei.hms.base.ui.LogUtil
+import com.torvivo.www.R
+import com.torvivo.www.net.NetClient
+import com.torvivo.www.net.filterOne
+import com.torvivo.www.net.getFilterBase
+import com.torvivo.www.net.getFilterInter
+import com.torvivo.www.ui.cleanLogin
+import com.torvivo.www.utils.GSON
+import com.torvivo.www.utils.formatDate
+import com.torvivo.www.utils.getNow
+import com.torvivo.www.utils.getPowerManager
+import com.torvivo.www.utils.getTimestamp1
+import com.torvivo.www.utils.genNotify
+import com.torvivo.www.utils.notifyConfig
+import com.torvivo.www.utils.play
+import com.torvivo.www.utils.tickEvery
+import java.util.concurrent.TimeUnit
+import kotlin.system.exitProcess
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.flatMapConcat
+import kotlinx.coroutines.flow.onCompletion
 
 const val KEY_CURRENT = "current_voice_mode"
 const val KEY_TO = "current_voice_mode"
@@ -149,4 +181,308 @@ inline fun Timer.execute(at: Long, crossinline block: () -> Unit) {
             }, Date(at))
         }
     }
+}
+
+class ClockService : LifeCycleService() {
+
+
+    lateinit var netClient: NetClient
+
+    private var timer: Timer? = null
+
+    private var mediaPlayer: MediaPlayer? = null
+
+    private fun playAlarmSound() {
+        mediaPlayer = MediaPlayer.create(this, R.raw.tock)
+        mediaPlayer?.apply {
+            isLooping = true
+            start()
+        }
+    }
+
+    override fun onDestroy() {
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
+    }
+
+    private fun onVoiceStart() {
+    }
+
+    internal fun onVoiceEnd() {
+    }
+
+    private fun log(msg: String) {
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        notifyConfig(this)
+        // On Q and later the media playback type passed here must also be declared for the service
+        // in the manifest.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+            startForeground(1, genNotify(this), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
+        else startForeground(1, genNotify(this))
+        playAlarmSound()
+        // START_STICKY lets the system recreate the service after it is killed.
+        return START_STICKY
+    }
+
+
+    override fun onCreate() {
+        super.onCreate()
+        app = application as App
+        start(app)
+        netClient = app.netClient
+        val wl = getPowerManager(this).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "target")
+
+        val reconnectCheck = SocketReconnectCheck(app)
+
+        // At 200 ms per tick, the wake lock is taken for 5 ms every 75 ticks (15 s). A held lock
+        // is released every 15 ticks (3 s). TTS is driven every 2 ticks (400 ms).
+        sub(tickEvery(200)) {
+            everyBy(this, 75) { wl.acquire(5) }
+            everyBy(this, 15) { if (wl.isHeld) wl.release() }
+            everyBy(this, 2) { tickTTs() }
+            app.clockInfo?.let { tick(it) }
+        }
+
+        sub(tickEvery(1000)) {
+            reconnectCheck.check()
+        }
+
+        // flatMapConcat plays batches, and the clips within each batch, strictly one after
+        // another. onVoiceEnd runs once a whole batch finishes.
+        app.soundFlow.flatMapConcat {
+            onVoiceStart()
+            it.asFlow().flatMapConcat { play(it) }
+                .onCompletion { onVoiceEnd() }
+        }.launchIn(lifeCycleScope)
+    }
+
+    lateinit var app: App
+
+
+    /**
+     * Pending work is cancelled and the login cleared before exitProcess, because that call never
+     * returns.
+     */
+    internal fun exitApp() {
+        WorkManager.getInstance(this).cancelAllWork()
+        cleanLogin()
+        exitProcess(0)
+    }
+
+    /**
+     * Runs cb when v is a multiple of by, so a count of 0 fires every branch.
+     */
+    private fun everyBy(v: Long, by: Int, cb: () -> Unit) {
+        if (v % by == 0L) cb()
+    }
+
+    private fun start(app: App) {
+
+        // Holds the alarm re-arm for the last paused order (type 8). It is replayed each time the
+        // socket reports the app in the foreground.
+        var list: List<() -> Unit> = mutableListOf()
+
+        sub(app.socketClient.getFilterInter().filter { it.isBackground }) {
+            timer?.cancel()
+        }
+
+
+        sub(app.socketClient.getFilterInter().filter { !it.isBackground }) {
+            list.forEach { it() }
+        }
+
+
+
+
+        // Pushes are ignored while logged out. An exception in any handler reaches the empty catch
+        // and ends this subscription.
+        app.socketClient.getFilterBase()
+            .filter { app.isLogin }
+            .onEach(filterOne(12) {
+                createVoiceAlarm(app, it.obj!!)
+                log("推送订单")
+            })
+            .onEach(filterOne(-999) {
+                log("强制签退")
+                exitApp()
+            })
+            .onEach(filterOne(80) {
+                log("推送消息")
+                app.pushMsg(it.obj!!)
+            })
+            .onEach(filterOne(60) {
+                log("LIVE重连")
+                app.reconnectLive()
+            })
+            .onEach(filterOne(32) { app.wwwNot() })
+
+            .onEach(filterOne(8) {
+                val info = it.obj!!
+                createVoiceAlarm(app, info)
+                list = listOf { createVoiceAlarm(app, info) }
+                log("暂停订单")
+            })
+            .onEach(filterOne(2) {
+                log("接单")
+                app.acceptOrder()
+            })
+            .onEach(filterOne(20) {
+                log("拒接订单")
+            })
+            .onEach(filterOne(4) {
+                log("暂停订单")
+            })
+            .catch { }
+            .launchIn(lifeCycleScope)
+    }
+
+
+    /**
+     * Schedules up to three jobs: id 90 at eTime minus 5 min, id 91 at eTime and id 92 at eTime
+     * plus 5 min. Each is skipped once its time has passed. Every job needs a connected network,
+     * so it may run later than its delay.
+     */
+    internal fun createVoiceAlarm(app: App, it: TechnicianClockInfo) {
+
+
+
+        // This drops every pending job in the app, not just alarms, so only the latest order's
+        // alarms stay queued.
+        WorkManager.getInstance(app).cancelAllWork()
+
+        // 5 * 1000 * 60 = 300,000 ms, which is 5 minutes.
+        val threeMinutes = 5 * 1000 * 60L
+
+        if (getNow() <= (getTimestamp1(it.eTime) - threeMinutes)){
+            //查询提前是否有提示
+            LogUtil.e("ClockService", "beforeTime="+ formatDate("yyyy-MM-dd HH:mm:ss", Date(getTimestamp1(it.eTime) - threeMinutes)))
+            LogUtil.e("ClockService", "delayTime="+ (getTimestamp1(it.eTime) - getNow() - threeMinutes).toString())
+            val request = OneTimeWorkRequest.Builder(ClockAlarmWork::class.java)
+                .setConstraints(
+                    Constraints.Builder()
+                        .setRequiredNetworkType(NetworkType.CONNECTED)
+                        .setRequiresBatteryNotLow(false)
+                        .setRequiresDeviceIdle(false)
+                        .setRequiresCharging(false)
+                        .build()
+                )
+                .setInputData(
+                    Data.Builder().putString(
+                        "key_obj", GSON.toJson(it)
+                    ).putInt("id", 90)
+                        .build()
+                )
+                .setInitialDelay(
+                    (getTimestamp1(it.eTime) - getNow() - threeMinutes),
+                    TimeUnit.MILLISECONDS
+                )
+                .build()
+            WorkManager.getInstance(app).enqueue(request)
+        }
+        if (getNow() <= getTimestamp1(it.eTime)){
+            LogUtil.e("ClockService", "nowTime="+ formatDate("yyyy-MM-dd HH:mm:ss", Date(getTimestamp1(it.eTime))))
+            LogUtil.e("ClockService", "delayTime="+ (getTimestamp1(it.eTime) - getNow()).toString())
+
+            val request = OneTimeWorkRequest.Builder(ClockAlarmWork::class.java)
+                .setConstraints(
+                    Constraints.Builder()
+                        .setRequiredNetworkType(NetworkType.CONNECTED)
+                        .setRequiresBatteryNotLow(false)
+                        .setRequiresDeviceIdle(false)
+                        .setRequiresCharging(false)
+                        .build()
+                )
+                .setInputData(
+                    Data.Builder().putString(
+                        "key_obj", GSON.toJson(it)
+                    ).putInt("id", 91)
+                        .build()
+                )
+                .setInitialDelay(
+                    (getTimestamp1(it.eTime) - getNow()), TimeUnit.MILLISECONDS
+                )
+                .build()
+            WorkManager.getInstance(app).enqueue(request)
+        }
+
+        // The guard allows only 5 s past eTime, yet the delay targets eTime plus 5 min. After that
+        // short grace, the late alarm is no longer scheduled.
+        if (getNow() <= (getTimestamp1(it.eTime) + 1000 * 5)){
+            LogUtil.e("ClockService", "afterTime="+ formatDate("yyyy-MM-dd HH:mm:ss", Date(getTimestamp1(it.eTime) + threeMinutes)))
+            LogUtil.e("ClockService", "delayTime="+ (getTimestamp1(it.eTime) + threeMinutes - getNow()).toString())
+            val request = OneTimeWorkRequest.Builder(ClockAlarmWork::class.java)
+                .setConstraints(
+                    Constraints.Builder()
+                        .setRequiredNetworkType(NetworkType.CONNECTED)
+                        .setRequiresBatteryNotLow(false)
+                        .setRequiresDeviceIdle(false)
+                        .setRequiresCharging(false)
+                        .build()
+                )
+                .setInputData(
+                    Data.Builder().putString(
+                        "key_obj", GSON.toJson(it)
+                    ).putInt("id", 92)
+                        .build()
+                )
+                .setInitialDelay(
+                    (getTimestamp1(it.eTime) - getNow() + threeMinutes),
+                    TimeUnit.MILLISECONDS
+                )
+                .build()
+            WorkManager.getInstance(app).enqueue(request)
+        }
+
+    }
+
+
+    /**
+     * Only a clock in state 3 raises reminders. The lead and overdue minutes come from the org
+     * settings and fall back to 5 when unset or not positive. Each reminder fires only inside a
+     * narrow window, so a tick landing there triggers it and later ticks pass it by.
+     */
+    private fun tick(it: TechnicianClockInfo) {
+        if (it.state != 3) return
+        if (getNow() <= getTimestamp1(it.eTime)) {
+            //提前5分钟
+            if ((getTimestamp1(it.eTime) - getNow())
+                <= (getOe(sysOrgSet?.downClockForwardTime).takeIf { it > 0 } ?: 5) * 60 * 1000
+            ) {
+                //比5分钟大500ms再提示   防止重复
+                if ((getTimestamp1(it.eTime) - getNow())
+                    > (getOe(sysOrgSet?.downClockForwardTime).takeIf { it > 0 } ?: 5) * 60 * 1000 - 500
+                ) {
+                    noticeBefore(it)
+                }
+            }
+            // This sits inside the now <= eTime branch, so the time remaining is never negative
+            // here. The effective window is 0 to 1,000 ms.
+            if ((getTimestamp1(it.eTime) - getNow()) <= 1000 &&
+                (getTimestamp1(it.eTime) - getNow()) > -1000
+            ) {
+                LogUtil.e("ClockService", "已到钟")
+                noticeNow(it)
+            }
+        } else {
+            //超时5分钟
+            if ((getNow() - getTimestamp1(it.eTime))
+                >= (getOe(sysOrgSet?.downClockOverTimeRemind).takeIf { it > 0 } ?: 5) * 60 * 1000
+            ) {
+                // With the default 5 minutes, this fires while the overdue time is in [300,000,
+                // 300,500] ms.
+                if ((getNow() - getTimestamp1(it.eTime))
+                    <= (getOe(sysOrgSet?.downClockOverTimeRemind).takeIf { it > 0 } ?: 5) * 60 * 1000 + 500
+                ) {
+                    //同上
+                    LogUtil.e("ClockService", "已超时")
+                    noticeAfter(it)
+                }
+            }
+        }
+    }
+
+
 }

@@ -5,6 +5,7 @@ import com.torvivo.www.net.model.ResAppointmentListPageModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
+// 将预约分页结果映射为预约列表
 /**
  * Maps page responses to their appointment lists; each collect starts a fresh collection of the
  * source.
@@ -16,6 +17,8 @@ internal class AppointmentListFlow(
     override suspend fun collect(
         collector: FlowCollector<List<ResAppointmentListModel.RetData.ResultModel.Appointment?>>,
     ) {
+        // Each collect runs a new collection of source, wrapping the downstream collector so only
+        // non-null lists reach it.
         source.collect(AppointmentListCollector(collector))
     }
 }

@@ -1,10 +1,15 @@
 package com.torvivo.www.ui
 
+import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.net.model.ResConsumeListModel.RetData.Consume
 import com.torvivo.www.utils.parseDate
+import java.util.Comparator
+import kotlin.comparisons.compareValues
 
-class CTimeThenComparator(private val baseComparator: Comparator<Any?>): Comparator<Any?>{
-  override fun compare(a: Any?, b: Any?): Int {
+class CTimeThenComparator<T>(private val baseComparator: Comparator<T>): Comparator<T>{
+  override fun compare(a: T, b: T): Int {
+    // thenBy decides first; ties are ordered by the millisecond time of cTime, parsed as
+    // yyyy-MM-dd HH:mm:ss on each comparison.
     val com = baseComparator.compare(a, b)
     // On a tie, orders by cTime parsed as yyyy-MM-dd HH:mm:ss, so times compare rather than
     // strings.

@@ -186,4 +186,22 @@ class PersonItemBinder(
             }
         }
     }
+
+    // The object form (PersonItemBinder.2 / .3): callers pass `PersonItemBinder` itself as the
+    // row setup of PersonItem project lists (onBind = PersonItemBinder, PersonItemBinder(holder)),
+    // which names this companion.
+    /**
+     * It holds no state, so one shared instance binds every project row.
+     * A stateless singleton that creates a new name binder for each holder.
+     */
+    companion object : (EasyHolder<PersonItem>) -> Unit {
+
+        override fun invoke(holder: EasyHolder<PersonItem>) {
+            holder.onHasItem {
+                holder.setText(R.id.text_name_proj, getOe(name))
+            }
+            // PersonItemBinder.3 bound the same name through: holder.onHasItem(PersonNameBinder(holder))
+        }
+
+    }
 }
