@@ -10,7 +10,11 @@ import com.torvivo.www.net.SocketClient
 import com.torvivo.www.ui.model.GoodsNoticeInfo
 import com.torvivo.www.ui.model.TechnicianClockInfo
 import com.torvivo.www.ui.model.TechnicianInfo
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.torvivo.www.utils.appScope
+import com.torvivo.www.utils.clockNewNotify
+import com.torvivo.www.utils.updateNotify
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
@@ -51,6 +55,24 @@ class App : Application(), Configuration.Provider {
         }.launchIn(appScope)
     }
 
+    /** Whether screens keep the display on; the permission screen switches it. */
+    var isKeepScreenOn = false
+
+    /** WeChat's API, for sharing the store's mini-program (WxUtil). */
+    val wxApi: IWXAPI by lazy { WXAPIFactory.createWXAPI(this, WX_APP_ID, true) }
+
+    /** A clock pushed to the technician (message 80): shown as a notification. */
+    fun pushMsg(info: TechnicianClockInfo) = clockNewNotify(info)
+
+    /** The server asks for the live connection to be made again (message 60). */
+    fun reconnectLive() = socketClient.reConnect()
+
+    /** The network state changed on the server side (message 32): the status notification shows it. */
+    fun wwwNot() = updateNotify()
+
+    /** An order was accepted (message 2): the status notification shows the new state. */
+    fun acceptOrder() = updateNotify()
+
     /** WorkManager starts on first use with this; the library's own start-up provider isn't merged. */
     override fun getWorkManagerConfiguration() = Configuration.Builder().build()
 
@@ -63,6 +85,9 @@ class App : Application(), Configuration.Provider {
     }
 
     companion object {
+        /** The app's id with WeChat's open platform. */
+        const val WX_APP_ID = "YOUR_WX_APP_ID"
+
         var instance: App? = null
 
         @JvmName("instanceOf")

@@ -1,6 +1,8 @@
 package com.torvivo.www.net
 
 import com.google.gson.annotations.SerializedName
+import com.torvivo.www.ui.model.TechnicianClockInfo
+import com.torvivo.www.utils.GSON
 
 /**
  * A message the shop server pushes over the WebSocket: its type and its payload as JSON text.
@@ -26,4 +28,7 @@ class MsgSocketReceiver {
 
     @JvmName("isAllValue")
     fun isAll() = isAll
+
+    /** The payload as the technician's clock, for the clock pushes. */
+    val obj: TechnicianClockInfo? get() = retData?.let { GSON.fromJson(it, TechnicianClockInfo::class.java) }
 }

@@ -75,7 +75,7 @@ suspend fun BaseActivity.bindPickerAnalyseAuth(
     val adapter = adapterCreate(
         com.torvivo.www.R.layout.item_layout_auth_group,
         authConfigModels,
-        block = AuthHolderSetup(pickerTitle, onCheckedAuths, this, appYYFXModel, block)
+        setup = AuthHolderSetup(pickerTitle, onCheckedAuths, this, appYYFXModel, block)
     )
         .withRecyclerView(pickerTitle.findDialogView<RecyclerView>(R.id.simple_rv_vertical))
     //监听输入改变,筛选

@@ -64,9 +64,9 @@ class OrgAuthCollector(
                     }
                 }
                 val adapterNav = adapterCreate(
-                    itemRes = R.layout.picker_item_layout_org,
-                    data = listData,
-                    initItem = OrgItemBinder(pickerTitle, block)
+                    item = R.layout.picker_item_layout_org,
+                    list = listData,
+                    setup = OrgHolderSetup(pickerTitle, block)
                 ).withRecyclerView(pickerTitle.findDialogView<RecyclerView>(com.saas.xyu.R.id.simple_rv_vertical))
 
                 //门店搜索
@@ -74,7 +74,7 @@ class OrgAuthCollector(
                 // Searches only once the text has been unchanged for 200 ms. A newer change
                 // cancels a search still running.
                 editSearch.getChangeFlow().debounce(200).collectLatest(OrgSearchCollector(orgSearchModel))
-                btnSearch.onClick(handler = OrgClickHandler(orgSearchModel, editSearch))
+                btnSearch.onClick(back = OrgClickHandler(orgSearchModel, editSearch))
             }
             else -> ReportAuthRepository.shared().getReportOrgAuth((activity.application as App))
         }

@@ -76,7 +76,7 @@ internal class PersonPickerCollector (private val pickerTitle: PickerModel,priva
                 ))
             // The search button filters the current text at once.
             layoutSearch.onClick(
-                click = PersonClick(this, editSearch)
+                back = PersonClick(this, editSearch)
             )
         }
     }

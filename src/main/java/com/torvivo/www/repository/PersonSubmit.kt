@@ -10,7 +10,7 @@ import com.torvivo.www.utils.picker.PickerModel
 class PersonSubmit(
     private val holder: EasyHolder<RetDataPerson>,
     private val activity: BaseActivity,
-    private val block: (List<RetDataPerson>, DialogLifeCycle) -> Unit,
+    private val block: (MutableList<RetDataPerson>, DialogLifeCycle) -> Unit,
     private val pickerTitle: PickerModel
 ) : () -> Unit {
     /**
@@ -18,7 +18,7 @@ class PersonSubmit(
      * called and nothing here closes the dialog.
      */
     override fun invoke() {
-        val data = holder.data.filter { rt -> rt.checked }
+        val data = holder.data.filter { rt -> rt.checked }.toMutableList()
         if (data.isEmpty()) {
             activity.showToast("请选择需要添加的用户")
             return

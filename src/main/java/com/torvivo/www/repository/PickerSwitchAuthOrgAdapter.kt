@@ -20,14 +20,14 @@ internal class PickerSwitchAuthOrgAdapter(
         }
 
         //点击item
-        holder.onItemClick { item ->
-            item.checked = !item.checked
+        holder.onItemClick { model ->
+            model.item.checked = !model.item.checked
         }
 
         //点击提交按钮
         pickerTitle.onSubmitDismiss {
 
-            val data = holder.getData()
+            val data = holder.data
 
             // Clicks toggle items independently, so several may be checked; the first checked one
             // in list order wins.
@@ -39,7 +39,7 @@ internal class PickerSwitchAuthOrgAdapter(
                 return@onSubmitDismiss
             }
 
-            ReportAuthRepository.shared().setOrgAuth(retOrgModel)
+            ReportAuthRepository.shared().orgAuth = retOrgModel
 
             block.invoke(retOrgModel, pickerTitle.dialog)
         }

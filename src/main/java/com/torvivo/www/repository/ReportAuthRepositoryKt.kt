@@ -8,16 +8,21 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 import com.lihang.ShadowLayout
 import com.torvivo.www.R
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvivo.www.net.model.AuthConfigModel
+import com.torvivo.www.net.model.ResAuthConfigModel
 import com.torvivo.www.net.model.RetDataPerson
 import com.torvivo.www.net.model.RetOrgModel
 import com.torvivo.www.ui.base.BaseActivity
+import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.picker.DialogLifeCycle
+import com.torvivo.www.utils.picker.PickerModel
 import com.torvivo.www.utils.picker.pickerTitle
 import com.torvivo.www.utils.withRecyclerView
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -115,3 +120,29 @@ fun BaseActivity.pickerAnalyseAuth(
         ).launchIn(dialog.dialogScope)
     }
 }
+
+// The pickers above reach their parts through these; each part's body is the helper class of the
+// same job in this package.
+internal fun orgItemAdapter(pickerTitle: PickerModel, activity: BaseActivity, block: (RetOrgModel, DialogLifeCycle) -> Unit) =
+    PickerSwitchAuthOrgAdapter(pickerTitle, activity, block)
+
+internal fun orgSearchFilter(authList: List<RetOrgModel>?, adapter: BaseQuickAdapter<RetOrgModel, EasyHolder<RetOrgModel>>) =
+    PickerSwitchAuthOrgSearch(authList, adapter)
+
+internal suspend fun AppCompatEditText.orgSearchWatcher(search: (String) -> Unit) =
+    coroutineScope { OrgSearchDebounce(this@orgSearchWatcher, search)(this) }
+
+internal suspend fun PickerModel.preselectOrg(checkedOrg: RetOrgModel?, activity: BaseActivity, block: (RetOrgModel) -> Unit) =
+    activity.collectOrgAuthState(this, checkedOrg, block)
+
+internal fun PickerModel.personListCollector(
+    excludePerson: MutableList<RetDataPerson>?,
+    activity: BaseActivity,
+    block: (MutableList<RetDataPerson>, DialogLifeCycle) -> Unit
+) = PersonPickerCollector(this, excludePerson, activity, block)
+
+internal fun PickerModel.authListCollector(
+    activity: BaseActivity,
+    checkedAuths: List<String>?,
+    block: (MutableList<AuthConfigModel>, DialogLifeCycle) -> Unit
+): suspend (ResAuthConfigModel) -> Unit = { model -> activity.bindPickerAnalyseAuth(model, this, checkedAuths, block) }

@@ -1,7 +1,9 @@
 package com.torvivo.www.socket
 
 import com.torvivo.www.App
+import com.torvivo.www.net.MsgSocketReceiver
 import com.torvivo.www.net.model.getUser
+import com.torvivo.www.net.model.isLogin
 import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.ui.model.TechnicianClockInfo
 import com.torvivo.www.utils.appScope
@@ -31,7 +33,6 @@ import androidx.work.WorkManager
 import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.R
 import com.torvivo.www.net.NetClient
-import com.torvivo.www.net.filterOne
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.getFilterInter
 import com.torvivo.www.ui.cleanLogin
@@ -61,7 +62,7 @@ const val offsetTime = 300
  */
 private val voiceMap = HashMap<String, Boolean>()
 
-private fun noticeNew(info: TechnicianClockInfo) {
+internal fun noticeNew(info: TechnicianClockInfo) {
     synchronized(voiceMap) {
         // Keyed by consumeId and eTime, so a changed end time announces again.
         val key = "${info.consumeId}-${info.eTime}-new"
@@ -72,7 +73,7 @@ private fun noticeNew(info: TechnicianClockInfo) {
     }
 }
 
-private fun noticeAdd(info: TechnicianClockInfo) {
+internal fun noticeAdd(info: TechnicianClockInfo) {
     synchronized(voiceMap) {
         val key = "${info.consumeId}-${info.eTime}-add"
         if (voiceMap[key] != true) {
@@ -82,7 +83,7 @@ private fun noticeAdd(info: TechnicianClockInfo) {
     }
 }
 
-private fun noticeBefore(info: TechnicianClockInfo) {
+internal fun noticeBefore(info: TechnicianClockInfo) {
     synchronized(voiceMap) {
         // The before, now and after reminders are keyed by itemId, not consumeId.
         val key = "${info.itemId}-${info.eTime}-before"
@@ -123,7 +124,7 @@ private fun noticeBefore(info: TechnicianClockInfo) {
     }
 }
 
-private fun noticeNow(info: TechnicianClockInfo) {
+internal fun noticeNow(info: TechnicianClockInfo) {
     synchronized(voiceMap) {
         val key = "${info.itemId}-${info.eTime}-now"
         if (voiceMap[key] != true) {
@@ -137,7 +138,7 @@ private fun noticeNow(info: TechnicianClockInfo) {
     }
 }
 
-private fun noticeAfter(info: TechnicianClockInfo) {
+internal fun noticeAfter(info: TechnicianClockInfo) {
     synchronized(voiceMap) {
         val key = "${info.itemId}-${info.eTime}-after"
         if (voiceMap[key] != true) {
@@ -277,6 +278,15 @@ class ClockService : LifeCycleService() {
      */
     private fun everyBy(v: Long, by: Int, cb: () -> Unit) {
         if (v % by == 0L) cb()
+    }
+
+    /** Voice clips play through app.soundFlow (see onCreate), so there is no other speech to drive. */
+    private fun tickTTs() {
+    }
+
+    /** For a pushed message of this type, block gets the message, its payload readable as obj. */
+    private fun filterOne(type: Int, block: (MsgSocketReceiver) -> Unit): suspend (MsgSocketReceiver) -> Unit = {
+        if (it.requestType == type) block(it)
     }
 
     private fun start(app: App) {

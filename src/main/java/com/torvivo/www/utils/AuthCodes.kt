@@ -278,7 +278,7 @@ fun BaseActivity.hasAuth(code: String): Boolean {
     return if (getOe(getUser().isSys)) {
         true
     } else {
-        getUser().authorizeAuthCodeList.contains(code)
+        getUser().authorizeAuthCodeList.orEmpty().contains(code)
     }
 }
 

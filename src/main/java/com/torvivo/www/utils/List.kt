@@ -139,11 +139,16 @@ class ItemModel<T>(val holder: EasyHolder<T>, val item: T) {
     val layoutPosition get() = holder.layoutPosition
     val adapter get() = holder.adapter
     val data get() = holder.data
-
-    fun checkMultiple() = holder.checkMultiple()
-
-    fun checkSingle() = holder.checkSingle()
 }
+
+/** Flips the tapped row's check mark. */
+fun <T> ItemModel<T>.checkMultiple() = holder.checkMultiple()
+
+/** Checks the tapped row alone. */
+fun <T> ItemModel<T>.checkSingle() = holder.checkSingle(item)
+
+/** Checks the tapped row alone, or unchecks it when it was the checked one. */
+fun <T> ItemModel<T>.checkSingle2() = holder.checkSingle2()
 
 /** A list adapter of one row layout: block binds each row. */
 fun <T> adapterCreate(

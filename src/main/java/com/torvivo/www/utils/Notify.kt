@@ -547,3 +547,4 @@ fun Context.createTestNotificationChannel(): String? {
 }
 
 @JvmName("genNotifyOf") fun genNotify(ctx: Context) = ctx.genNotify
+@JvmName("notifyConfigOf") fun notifyConfig(ctx: Context) = ctx.notifyConfig()

@@ -45,10 +45,11 @@ fun delayBy(ms: Long, block: () -> Unit) = uiHandler.postDelayed(block, ms)
 
 fun Long.delayBy(block: () -> Unit) = delayBy(this, block)
 
-/** Emits at once and then every ms milliseconds, for as long as it is collected. */
-fun tickEvery(ms: Long): Flow<Unit> = flow {
+/** Counts ticks 0, 1, 2 …: one at once and then one every ms milliseconds, while collected. */
+fun tickEvery(ms: Long): Flow<Long> = flow {
+    var tick = 0L
     while (true) {
-        emit(Unit)
+        emit(tick++)
         delay(ms)
     }
 }

@@ -113,7 +113,7 @@ private val String.voiceRes: Int
     }
 
 // 播放声音
-fun Context.play(soundString: String): Flow<Unit> = callbackFlow {
+fun Context.play(soundString: String): Flow<Unit> = callbackFlow<Unit> {
     val res = soundString.voiceRes
     // An unmapped token completes the flow without sound, so callers can chain tokens and skip
     // unknown ones.
@@ -173,3 +173,10 @@ fun AudioManager.max(type: Int) = setStreamVolume(
     (getStreamMaxVolume(type) * settingsVolume()).toInt(),
     1
 )
+
+// The callers also reach these in call form.
+@JvmName("soundDownCall") fun String.getSoundDown() = soundDown
+@JvmName("soundDownOf") fun getSoundDown(code: String) = code.soundDown
+@JvmName("soundTimeOutCall") fun String.getSoundTimeOut() = soundTimeOut
+@JvmName("playStartOf") fun playStart(app: App, vararg sound: String) = app.playStart(*sound)
+@JvmName("playsOf") fun plays(app: App, vararg sound: String) = app.plays(*sound)

@@ -196,8 +196,8 @@ class ResUserBeanModel {
     @SerializedName("ClassName")
     var className: String? = null
 
-    /** The time each working day starts. */
-    val workTimeStart: String? get() = workSTime
+    /** The time each working day starts; midnight when the store sets none. */
+    val workTimeStart: String get() = workSTime ?: "00:00:00"
 
     @JvmName("isTechValue")
     fun isTech(): Boolean = isTech

@@ -76,6 +76,8 @@ class RetDataOrg {
 
     @SerializedName("DownClockForwardTimeRemind")
     var downClockForwardTimeRemind: Int? = null;
+    /** The clock code reads the same setting under this name. */
+    val downClockForwardTime: Int? get() = downClockForwardTimeRemind
     //超时时间提醒:分钟
 
     @SerializedName("DownClockOverTimeRemind")
