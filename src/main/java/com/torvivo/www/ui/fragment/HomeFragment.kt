@@ -62,6 +62,8 @@ import kotlinx.coroutines.withContext
 
 //获取state的最高等级 List<ClockInfo>
 
+@JvmName("maxLevelClockInfoOf") fun getMaxLevelClockInfo(list: List<TechnicianClockInfo>) = list.maxLevelClockInfo
+
 val List<TechnicianClockInfo>.maxLevelClockInfo: TechnicianClockInfo?
     get() {
         // Priority is state 3, then 2, then 4; other states never win, and an empty or unmatched
