@@ -190,3 +190,9 @@ fun Context.hasNetwork(type: Int): Boolean {
         else -> false
     }
 }
+
+/** Opens the dialler with the number filled in. */
+fun Context.dial(phone: String?) {
+    startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+}
+@JvmName("dialOf") fun dial(ctx: Context?, phone: String?) = ctx?.dial(phone)

@@ -22,12 +22,12 @@ class EaseSectionHolder<T : SectionEntity>(view: View) : BaseViewHolder(view) {
 
     var item: T? = null
 
-    fun onHasTitle(block: (T) -> Unit) = item?.isHeader?.ifTrue {
-        item?.let(block)
+    fun onHasTitle(block: T.(T) -> Unit) = item?.isHeader?.ifTrue {
+        item?.let { block(it, it) }
     }
 
-    fun onHasItem(block: (T) -> Unit) = item?.isHeader?.ifFalse {
-        item?.let(block)
+    fun onHasItem(block: T.(T) -> Unit) = item?.isHeader?.ifFalse {
+        item?.let { block(it, it) }
     }
 
     fun setText(id: Int, str: String, discard: Boolean): TextView {

@@ -25,6 +25,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseSectionQuickAdapter
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
@@ -105,6 +107,17 @@ class EasyHolder<T>(view: View) : BaseViewHolder(view) {
 
     fun notifyItemChanged() = adapter.notifyItemChanged(layoutPosition)
 
+    fun setTextSize(id: Int, sp: Int) = apply { getView<TextView>(id).textSize = sp.toFloat() }
+
+    /** Binds this row with the holder, its item and its position. */
+    fun onBindViewHolder(block: (holder: EasyHolder<T>, item: T?, position: Int) -> Unit) = block(this, item, layoutPosition)
+
+    /** A tap on the view hands block this row's position and item. */
+    fun onClick(id: Int, block: (position: Int, item: T?) -> Unit) = getView<View>(id).onClick { block(layoutPosition, item) }
+
+    /** Checks the row at position alone. */
+    fun selected(position: Int) = checkSingle(adapter.data.getOrNull(position))
+
     /** Flips this row's check mark. */
     fun checkMultiple(item: ItemCheckable? = this.item as? ItemCheckable) {
         item ?: return
@@ -170,8 +183,28 @@ fun <T> adapterCreate(
 }
 
 /** adapterCreate as some callers name it: a row layout, its data and the binding. */
+@kotlin.internal.LowPriorityInOverloadResolution
 fun <T, H> adapterCreate(layoutResId: Int, data: List<T>? = null, apply: EasyHolder<T>.() -> Unit) =
     adapterCreate(layoutResId, data, onBind = apply)
+
+/** A list of sections: header rows and item rows, each with its layout; block binds both. */
+fun <T : SectionEntity> adapterSection(
+    headerLayout: Int,
+    itemLayout: Int,
+    data: List<T>? = null,
+    block: EaseSectionHolder<T>.() -> Unit
+): BaseSectionQuickAdapter<T, EaseSectionHolder<T>> =
+    object : BaseSectionQuickAdapter<T, EaseSectionHolder<T>>(headerLayout, itemLayout, data?.toMutableList()) {
+        override fun convertHeader(helper: EaseSectionHolder<T>, item: T) = bind(helper, item)
+
+        override fun convert(holder: EaseSectionHolder<T>, item: T) = bind(holder, item)
+
+        private fun bind(holder: EaseSectionHolder<T>, item: T) {
+            holder.adapter = this
+            holder.item = item
+            holder.block()
+        }
+    }
 
 /** A list adapter with a row layout per item type. */
 fun <T : MultiItemEntity> multiItemAdapterCreate(
