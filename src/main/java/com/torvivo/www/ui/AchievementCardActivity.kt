@@ -29,8 +29,7 @@ class AchievementCardActivity : BaseActionbarActivity(R.layout.simple_tab_vp) {
         }
         val adapter = adapterViewPager(this, fragments)
         // Titles must stay in the same order as fragment indices 0..2.
-        withViewPager(
-            adapter,
+        adapter.withViewPager(
             findViewById<ViewPager2>(R.id.simple_vp),
             findViewById<TabLayout>(R.id.simple_tab),
             "全部", "开卡", "续充"

@@ -23,7 +23,7 @@ import com.torvivo.www.utils.withRecyclerView
 class AchievementCardFragment : BaseFragment(R.layout.fragment_tc_clock) {
 
     val type
-        get() = dataInt
+        get() = getDataInt()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -77,7 +77,7 @@ class AchievementCardFragment : BaseFragment(R.layout.fragment_tc_clock) {
                 requireView().findViewById<RecyclerView>(R.id.tc_rv).apply {
                     paddingVertical(8)
                     setBgColor(R.color.color_bg_light)
-                    withRecyclerView(responseAdapter, this)
+                    responseAdapter.withRecyclerView(this)
                 }
             }
     }

@@ -32,11 +32,10 @@ class AchievementClockActivity : BaseActionbarActivity() {
                 .forEach { add(it) }
         }
         // The fragment list and the title array must stay the same length and in the same order.
-        withViewPager(
-            adapterViewPager(this, fragments),
+        adapterViewPager(this, fragments).withViewPager(
             findViewById<ViewPager2>(R.id.simple_vp),
             findViewById<TabLayout>(R.id.simple_tab),
-            arrayOf("全部", "轮钟", "点钟", "Call钟", "加钟", "M钟")
+            *arrayOf("全部", "轮钟", "点钟", "Call钟", "加钟", "M钟")
         )
     }
 }

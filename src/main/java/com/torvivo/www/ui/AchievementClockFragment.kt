@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.fragment_tc_clock.*
 class AchievementClockFragment : BaseFragment(R.layout.fragment_tc_clock) {
     // Taken from the base class's dataInt and passed to matchType, so each page lists only records
     // of its own type.
-    val type get() = dataInt
+    val type get() = getDataInt()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -65,7 +65,7 @@ class AchievementClockFragment : BaseFragment(R.layout.fragment_tc_clock) {
                         )
                         setText(R.id.item_achievement_sell_amount, "￥%.2f".format(tcTotal.getOe()))
                         // Hand-card records also show the hand card code next to the room.
-                        if (isHandPlate) {
+                        if (isHandPlate()) {
                             setText(R.id.item_achievement_sell_desc, "房间：${roomCode.getOe1()}  手牌：${handCardCode?.getStr().getOe1()}")
                         } else {
                             setText(R.id.item_achievement_sell_desc, "房间：${roomCode.getOe1()}")

@@ -23,6 +23,6 @@ class AchievementSellActivity : BaseActionbarActivity(R.layout.simple_tab_vp) {
 
         // Each page receives its tab index 0, 1 or 2 under "key_obj".
         adapterViewPager(this, (0..2).map { AchievementSellFragment().apply { arguments = Bundle().apply { putInt("key_obj", it) } } })
-                .withViewPager(simple_vp, simple_tab, arrayOf("全部", "项目", "商品"))
+                .withViewPager(simple_vp, simple_tab, *arrayOf("全部", "项目", "商品"))
     }
 }

@@ -78,7 +78,7 @@ class AchievementSellFragment : BaseFragment(R.layout.fragment_tc_clock) {
                 // the type is 1, every item when it is 0, and only category 3 when it is 2. Any
                 // other type drops every item, a null category is dropped except under type 0, and
                 // a null list stays null.
-                adapterCreate<ResTcSellDetailModel.SaleItemTC?>(R.layout.item_achievement_sell,
+                adapterCreate<ResTcSellDetailModel.SaleItemTC>(R.layout.item_achievement_sell,
                     saleItemTCList?.filter { tc ->
                         listOf(1, 2, 4).contains(tc?.itemCategory) && (getType() == 1)
                                 || ((getType() == 0))

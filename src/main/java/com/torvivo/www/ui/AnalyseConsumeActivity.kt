@@ -72,10 +72,10 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
 
         // Both times must be set before the first refresh, because loadData reads them and they
         // are lateinit.
-        sTime = view_time_range.getFromDateTime()
-        eTime = view_time_range.getToDateTime()
+        sTime = view_time_range.fromDateTime
+        eTime = view_time_range.toDateTime
 
-        view_time_range.setOnDateTimeRange { s, e ->
+        view_time_range.onDateTimeRange = { s, e ->
             sTime = s
             eTime = e
             view_refresh.autoRefresh()
@@ -99,7 +99,7 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
 
         // ---------------- 反结账过滤 ----------------
         item_filter.onClick {
-            pickerBillState(this, selAntiSettle?.second) {
+            pickerBillState(selAntiSettle?.second) {
                 selAntiSettle = it
                 view_refresh.autoRefresh()
             }
@@ -108,7 +108,7 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
         // ---------------- 搜索分类 ----------------
         item_search_type.onClick {
             // Changing the type only relabels the field; the next search decides what is sent.
-            pickerSearchType(this, selSearchType) {
+            pickerSearchType(selSearchType) {
                 selSearchType = it
                 item_search_type.text = it
             }
@@ -174,7 +174,7 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
         }.withRecyclerView(view_list).withEmptyLayout(R.layout.empty_data_img2)
 
 
-        hideParentSoftKeyboard(this, view_scroll)
+        hideParentSoftKeyboard(view_scroll)
 
         busListen(1017) {
             view_refresh.autoRefresh()
@@ -262,7 +262,7 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
 
         sub(netClient.getAnalyseConsumeList(searchCardNo, searchPhone, searchSettleNo, selAntiSettle?.first, searchRoomCode, searchHandCardCode,
             searchCName, searchOptName, selPayment?.id, sTime, eTime, pageIndex, pageSize)) {
-            handler(this)
+            handler(retData)
         }
     }
 
@@ -283,7 +283,7 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
         item_coupon_disc.text = "券抵：" + getMoney(summaryData?.vir?.deduction)
         item_integral.text = "积分：" + getMoney(summaryData?.vir?.integralAmount)
         // 押金抵扣：开启押金或有抵扣金额时显示
-        item_deposit_deduc.visibility = if (getOe(getSysOrgSet()?.isHandDeposit) || getOe(summaryData?.depositDeducAmount) > 0.0) View.VISIBLE else View.GONE
+        item_deposit_deduc.visibility = if (getOe(getSysOrgSet()?.isHandDeposit()) || getOe(summaryData?.depositDeducAmount) > 0.0) View.VISIBLE else View.GONE
         item_deposit_deduc.text = "押金抵扣：" + getMoney(summaryData?.depositDeducAmount)
 
         // 支付列表（可折叠）

@@ -9,11 +9,11 @@
 package com.torvivo.www.ui
 
 import android.graphics.Color
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.picker.pickerTitle
@@ -29,7 +29,7 @@ fun AnalyseConsumeActivity.pickerBillState(
     block: (Pair<Int, String>) -> Unit
 ) {
     pickerTitle(R.layout.simple_rv_vertical, "账单状态", 220.dp) {
-        this.findDialogView(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
+        this.findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
         var listOf = listOf("全部", "正常", "反结")
             .to
         if (selected == null) {
@@ -62,12 +62,12 @@ fun AnalyseConsumeActivity.pickerBillState(
             this@pickerTitle.onSubmitDismiss {
                 // Maps the checked state name to its index, falling back to the first entry
                 block.invoke(
-                    when (adapter.checkFirst()?.name) {
+                    when (adapter.data.firstOrNull { it.checked }?.name) {
                         "全部" -> 0
                         "正常" -> 1
                         "反结" -> 2
                         else -> 0
-                    } to (adapter.checkFirst()?.name ?: "全部")
+                    } to (adapter.data.firstOrNull { it.checked }?.name ?: "全部")
                 )
             }
         }.withRecyclerView(this.findDialogView(com.saas.xyu.R.id.simple_rv_vertical) as RecyclerView)
@@ -79,7 +79,7 @@ fun AnalyseConsumeActivity.pickerSearchType(
     block: (String) -> Unit
 ) {
     pickerTitle(R.layout.simple_rv_vertical, "搜索类型", 267.dp) {
-        this.findDialogView(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
+        this.findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
         // "手牌号" is offered only when isHandPlate is true. Otherwise a `selected` of "手牌号" matches
         // nothing and no row starts checked.
         var listOf = if(isHandPlate) listOf<String>("房间号","流水号","结账人","会员卡号","手牌号","开单人")
@@ -114,7 +114,7 @@ fun AnalyseConsumeActivity.pickerSearchType(
             this@pickerTitle.onSubmitDismiss {
                 // Unlike the bill-state picker, there is no default label here. An unchecked list
                 // passes an empty string to `block`.
-                block.invoke(adapter.checkFirst()?.name ?: "")
+                block.invoke(adapter.data.firstOrNull { it.checked }?.name ?: "")
             }
         }.withRecyclerView(this.findDialogView(com.saas.xyu.R.id.simple_rv_vertical) as RecyclerView)
     }

@@ -55,7 +55,7 @@ class AnalyseConsumeDetailActivity : BaseActivity(R.layout.activity_analyse_cons
         item_filter.onClick {
             pickerMoreOpt {
                 // Any choice other than "修改支付" goes to updateOpenOrder.
-                if (it == "修改支付") {
+                if (this == "修改支付") {
                     updatePayment()
                 } else {
                     updateOpenOrder()
@@ -64,11 +64,10 @@ class AnalyseConsumeDetailActivity : BaseActivity(R.layout.activity_analyse_cons
         }
 
 
-        withViewPager(
-            mapOf(
-                "收款明细" to AnalyseConsumeDetailPaymentFragment.newInstance(data),
-                "消费明细" to AnalyseConsumeDetailConsumeFragment.newInstance(data)
-            ),
+        mapOf(
+            "收款明细" to AnalyseConsumeDetailPaymentFragment.newInstance(data!!),
+            "消费明细" to AnalyseConsumeDetailConsumeFragment.newInstance(data!!)
+        ).withViewPager(
             item_page,
             item_tab
         )

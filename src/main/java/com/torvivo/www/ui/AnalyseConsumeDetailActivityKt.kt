@@ -17,7 +17,6 @@ import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.utils.authReportCheck
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.withRecyclerView
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
@@ -36,7 +35,7 @@ fun AnalyseConsumeDetailActivity.updateAnti(roomCode: String? = null, handCode: 
             if (isSuccess()) {
                 // The local bill is flagged as reversed before renderAntiUi, so the screen
                 // reflects the new state even though the activity finishes right after.
-                this@updateAnti.data?.anti = true
+                this@updateAnti.data?.isAnti = true
                 renderAntiUi()
                 busSend(1018, ActionConsumeAnti().apply {
                     position = this@updateAnti.position
@@ -74,7 +73,7 @@ fun AnalyseConsumeDetailActivity.updateAnti(roomCode: String? = null, handCode: 
 
 fun AnalyseConsumeDetailActivity.updatePayment() {
     authReportCheck("APP_YYFX_SYZD_XGZFFS") {
-        dialogList(R.layout.dialog_item_layout_pay, data?.payments, "修改支付方式", config = {
+        dialogList(R.layout.dialog_item_layout_pay, data?.payments, "修改支付方式", onInit = {
             onSubmit {
                 dismiss()
                 // Only id and paymentId are sent for each payment. The picker has already written
@@ -131,15 +130,15 @@ fun AnalyseConsumeDetailActivity.updateOpenOrder() {
         // An empty cCode means the picker opens with nothing preselected.
         pickerStaff("选择开单人", if (data?.cCode?.isEmpty() == true) null else RetDataPerson().apply {
             code = this@updateOpenOrder.data?.cCode
-        }, pickerOut = true) {
+        }, pickerOut = true) { person ->
             // Picking the same staff code as the current one sends no request.
-            if (it?.code != data?.cCode) {
-                sub(netClient.updateOpenRoomPerson(data?.settleId, it?.code).dialogProgress(me)) {
+            if (person?.code != data?.cCode) {
+                sub(netClient.updateOpenRoomPerson(data?.settleId, person?.code).dialogProgress(me)) {
                     if (isSuccess()) {
                         busSend(1016, ActionConsumeOpenRoomPerson().apply {
                             position = this@updateOpenOrder.position
-                            cCode = it?.code
-                            cName = it?.name
+                            cCode = person?.code
+                            cName = person?.name
                         })
                     }
                     showToast(if (isSuccess()) "修改开单人成功" else msg)

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvivo.www.R
 import com.torvivo.www.net.model.AnalyseConsumeDetailModel
 import com.torvivo.www.net.model.AnalyseConsumeModel
 import com.torvivo.www.net.model.RetDataPerson
@@ -172,11 +173,11 @@ class AnalyseConsumeDetailConsumeFragment : BaseFragment(R.layout.fragment_analy
                                     true,
                                     if(isEmpty(item.personCode)) emptyList() else listOf(getOe(item.personCode)),
                                     listOf(1,2,3,4,7,8,9),
-                                ){
+                                ){ techs ->
                                     sub(
                                         netClient.consumeChangeTech(item.id, null,
                                             item.personCode,
-                                            it.firstOrNull()?.code,
+                                            techs.firstOrNull()?.code,
                                             item.roomCode,
                                             item.itemCode,
                                             false,
@@ -187,9 +188,9 @@ class AnalyseConsumeDetailConsumeFragment : BaseFragment(R.layout.fragment_analy
                                             holder.data[holder.layoutPosition].run {
                                                 // Only the first picked technician is used; an empty
                                                 // pick sends and stores a null code.
-                                                personId = it.firstOrNull()?.id
-                                                personCode = it.firstOrNull()?.code
-                                                personName = it.firstOrNull()?.name
+                                                personId = techs.firstOrNull()?.id
+                                                personCode = techs.firstOrNull()?.code
+                                                personName = techs.firstOrNull()?.name
                                                 isAddWork = false//当更换技师时，把加班状态重置成false
                                             }
                                             holder.adapter?.notifyItemChanged(holder.layoutPosition)

@@ -45,13 +45,13 @@ class AnalyseConsumeItemBinder(private val holder: EasyHolder<AnalyseConsumeMode
         // Deduction and refund rows share one condition and should stay identical. They are hidden
         // only when hand deposit is off and either amount is not positive.
         holder.setGone(R.id.item_deposit_deduc,
-            getSysOrgSet()?.isHandDeposit.oe.not() &&
+            getSysOrgSet()?.isHandDeposit().oe.not() &&
                 (!(item.depositDeducAmount.oe > 0.0) ||
                         !(item.depositRefundAmount.oe > 0.0))
         )
         holder.setText(R.id.item_deposit_deduc, "押金抵扣：${item.depositDeducAmount.getMoney()}")
         holder.setGone(com.torvivo.www.R.id.item_deposit_refund,
-            getSysOrgSet()?.isHandDeposit.oe.not() &&
+            getSysOrgSet()?.isHandDeposit().oe.not() &&
                 (!(item.depositDeducAmount.oe > 0.0) ||
                         !(item.depositRefundAmount.oe > 0.0))
         )
@@ -59,7 +59,7 @@ class AnalyseConsumeItemBinder(private val holder: EasyHolder<AnalyseConsumeMode
             "押金退款：${item.depositRefundAmount.getMoney()}")
         // The nested payment-method list gets a new adapter on every bind.
         adapterCreate(com.torvivo.www.R.layout.item_layout_pay_method, item.payments,
-            itemBinder = PaymentMethodItemBinder(item))
+            setup = PaymentMethodItemBinder(item))
             .withRecyclerView(holder.getView(R.id.item_list_payment))
         // Pay is offered only for bills that are not anti-settled and have payStatus 0.
         holder.setVisible(R.id.btn_pay, anti.not() && item.payStatus == 0)

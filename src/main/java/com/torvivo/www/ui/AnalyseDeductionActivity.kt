@@ -69,9 +69,9 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
 
         // The range must be read before autoRefresh runs, because loadData reads these lateinit
         // fields.
-        sTime = findViewById<DateTimeRangeDarkView>(R.id.view_time_range).getFromDateTime()
-        eTime = findViewById<DateTimeRangeDarkView>(R.id.view_time_range).getToDateTime()
-        findViewById<DateTimeRangeDarkView>(R.id.view_time_range).setOnDateTimeRange { start, end ->
+        sTime = findViewById<DateTimeRangeDarkView>(R.id.view_time_range).fromDateTime
+        eTime = findViewById<DateTimeRangeDarkView>(R.id.view_time_range).toDateTime
+        findViewById<DateTimeRangeDarkView>(R.id.view_time_range).onDateTimeRange = { start, end ->
             sTime = start
             eTime = end
             // While a refresh is already running, the new range is loaded directly instead of
@@ -85,7 +85,7 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
         findViewById<ShadowLayout>(R.id.layout_org_name).onClick {
             // The org is changed only after this permission check passes. The label is then
             // re-read from the stored org or user.
-            authReportCheck(this, "APP_YYFX_GL", true) {
+            authReportCheck("APP_YYFX_GL", true) {
                 findViewById<AppCompatTextView>(R.id.view_org_name).text =
                     getOrg(this@AnalyseDeductionActivity)?.orgName ?: getUser(this@AnalyseDeductionActivity).orgName ?: ""
                 if (findViewById<SmartRefreshLayout>(R.id.view_refresh).isRefreshing) loadData()
@@ -105,7 +105,7 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
 
         // 搜索
         findViewById<AppCompatTextView>(R.id.item_search_type).onClick {
-            pickerSearchType(this, selSearchType) { select ->
+            pickerSearchType(selSearchType) { select ->
                 if (selSearchType != select) {
                     selSearchType = select
                     findViewById<AppCompatTextView>(R.id.item_search_type).text = selSearchType ?: "手机号"
@@ -167,7 +167,7 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
             }
         }.withRecyclerView(findViewById<RecyclerView>(R.id.view_list)).withEmptyLayout(R.layout.empty_data_img2)
 
-        hideParentSoftKeyboard(this, findViewById<NestedScrollView>(R.id.view_scroll))
+        hideParentSoftKeyboard(findViewById<NestedScrollView>(R.id.view_scroll))
     }
 
     private fun loadData(isLoadMore: Boolean = false) {

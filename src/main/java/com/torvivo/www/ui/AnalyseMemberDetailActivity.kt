@@ -91,7 +91,7 @@ class AnalyseMemberDetailActivity : BaseActivity(R.layout.activity_analyse_membe
         // has both bounds.
         sTime = view_time_range.fromDateTime
         eTime = view_time_range.toDateTime
-        view_time_range.setOnDateTimeRange { fromDateTime: String, toDateTime: String ->
+        view_time_range.onDateTimeRange = { fromDateTime: String, toDateTime: String ->
             sTime = fromDateTime
             eTime = toDateTime
             autoRefresh()
@@ -102,7 +102,7 @@ class AnalyseMemberDetailActivity : BaseActivity(R.layout.activity_analyse_membe
         view_org_name.text = getOrg(this)?.orgName ?: (getUser(this).orgName ?: "")
         layout_org_name.onClick {
             // The name is re-read and the data reloaded only inside this callback.
-            authReportCheck(this@AnalyseMemberDetailActivity, "APP_YYFX_HYMX", true) {
+            this@AnalyseMemberDetailActivity.authReportCheck("APP_YYFX_HYMX", true) {
                 view_org_name.text = getOrg(this@AnalyseMemberDetailActivity)?.orgName
                     ?: (getUser(this@AnalyseMemberDetailActivity).orgName ?: "")
 

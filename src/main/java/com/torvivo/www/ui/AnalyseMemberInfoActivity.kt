@@ -21,7 +21,6 @@ import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.StatusBarUtil
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.authReportCheck
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.dial
 import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.getChangeFlow
@@ -69,7 +68,7 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
         }
         view_org_name.text = getOrg(this)?.orgName?: getUser(this).orgName?:""
         view_org_name.onClick {
-            authReportCheck(this@AnalyseMemberInfoActivity, "APP_YYFX_HYXX", true){
+            this@AnalyseMemberInfoActivity.authReportCheck("APP_YYFX_HYXX", true){
                 view_org_name.text = getOrg(this@AnalyseMemberInfoActivity)?.orgName?: getUser(this@AnalyseMemberInfoActivity).orgName?:""
                 view_refresh.autoRefresh()
             }
@@ -77,7 +76,7 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
         view_filter.onClick {
             showDialogFilter()
         }
-        hideParentSoftKeyboard(this, rv_content)
+        hideParentSoftKeyboard(rv_content)
         view_refresh.setOnRefreshListener { loadData() }
         view_refresh.setOnLoadMoreListener { loadData(true) }
         // Re-acquire focus and show the keyboard on every touch
@@ -91,12 +90,12 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
             view_search_text.isFocusable = true
             view_search_text.isFocusableInTouchMode = true
             view_search_text.requestFocus()
-            showSoftInputMethod(this, view_search_text, 1)
+            showSoftInputMethod(view_search_text, 1)
             // Returning true consumes the touch, so the default handling never runs.
             true
         }
         view_search_type.onClick {
-            pickerSearchType(this@AnalyseMemberInfoActivity,value) {
+            this@AnalyseMemberInfoActivity.pickerSearchType(value) {
                 // Picking the same type again returns early, so the typed text is not cleared.
                 if(keyString == it) return@pickerSearchType
                 keyString = it
@@ -146,7 +145,7 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
                     // "正常", is red.
                     setTextColor(R.id.view_card_state, if(cardState == 1) Color.parseColor("#7ED321") else Color.parseColor("#D0021B"))
                     setClick(R.id.view_call) {
-                        phone?.let {dial(this@AnalyseMemberInfoActivity,it)}
+                        phone?.let {this@AnalyseMemberInfoActivity.dial(it)}
                     }
                 }
             }.withRecyclerView(rv_content)
@@ -160,7 +159,7 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
 
     private fun showDialogFilter(){
 
-        pickerCustom(this@AnalyseMemberInfoActivity, R.layout.picker_layout_member_filter){
+        this@AnalyseMemberInfoActivity.pickerCustom(R.layout.picker_layout_member_filter){
             setText(R.id.view_count_hint, "沉默天数大于：")
             setText(R.id.view_count_unit, "天")
             val viewCardType = findDialogView<AppCompatTextView>(R.id.view_card_type)
@@ -186,7 +185,7 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
                     // index 0 is.
                     if(sCard != null) list2.find {it.id == sCard?.id}
                         ?.apply { checked = true } else  list2.getOrNull(0)?.apply { checked = true }
-                    pickerCustom(this@AnalyseMemberInfoActivity, R.layout.picker_layout_member_card_type){
+                    this@AnalyseMemberInfoActivity.pickerCustom(R.layout.picker_layout_member_card_type){
                         adapterCreate(R.layout.picker_item_member_card_type, list2){
                                 onHasItem{
                                     setText(R.id.view_name, item?.name ?: "")
@@ -228,11 +227,11 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
     private fun refreshHeader(){
         // This is skipped until the header layout callback has supplied the view.
         val headerView = headerView?:return
-        setText(this, headerView, R.id.view_total_amount, retData?.balance.getMoney())
-        setText(this, headerView, R.id.view_reality_amount, retData?.reality.getMoney())
-        setText(this, headerView, R.id.view_donate_amount, retData?.donate.getMoney())
+        setText(headerView, R.id.view_total_amount, retData?.balance.getMoney())
+        setText(headerView, R.id.view_reality_amount, retData?.reality.getMoney())
+        setText(headerView, R.id.view_donate_amount, retData?.donate.getMoney())
         // A null total shows as "0张".
-        setText(this, headerView, R.id.view_card_count, "%.0f张".format(retData?.total?:0.0))
+        setText(headerView, R.id.view_card_count, "%.0f张".format(retData?.total?:0.0))
     }
 
 

@@ -7,10 +7,10 @@
 package com.torvivo.www.ui
 
 import android.graphics.Color
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.picker.ItemNameCheckable
@@ -20,7 +20,7 @@ import com.torvivo.www.utils.withRecyclerView
 
 fun AnalyseMemberInfoActivity.pickerSearchType(default: String? = null, block: (String) -> Unit) {
    pickerTitle(R.layout.simple_rv_vertical, "搜索类型", 267.dp) {
-      findDialogView(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
+      findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
       val items = listOf("手机/姓名", "卡号", "开卡人工号").to
       if (default == null) {
          items.firstOrNull()?.checked = true
@@ -45,7 +45,7 @@ fun AnalyseMemberInfoActivity.pickerSearchType(default: String? = null, block: (
          onSubmitDismiss {
             // Reports the name of the first checked item when the dialog is submitted and
             // dismissed.
-            block.invoke(getItems().first { it.checked }.let { it.name })
+            block.invoke(data.first { it.checked }.let { it.name })
          }
       }.withRecyclerView(findDialogView(com.saas.xyu.R.id.simple_rv_vertical) as RecyclerView)
    }

@@ -53,7 +53,7 @@ class AnalysePerformanceCardActivity : BaseActivity(R.layout.activity_analyse_pe
         // Falls back to the user's org name, then to an empty string.
         view_org_name.text = getOrg(this)?.orgName ?: getUser(this).orgName ?: ""
         layout_org_name.onClick {
-            authReportCheck(this, "APP_YYFX_CZ", true) {
+            authReportCheck("APP_YYFX_CZ", true) {
                 // The org may have changed after the check passes, so the name is read again and
                 // the data reloaded.
                 view_org_name.text = getOrg(this@AnalysePerformanceCardActivity)?.orgName
@@ -83,7 +83,7 @@ class AnalysePerformanceCardActivity : BaseActivity(R.layout.activity_analyse_pe
         sTime = item_time_range.fromDateTime
         eTime = item_time_range.toDateTime
         item_time_range.apply {
-            setOnDateTimeRange { _sTime, _eTime ->
+            onDateTimeRange = { _sTime, _eTime ->
                 sTime = _sTime
                 eTime = _eTime
 

@@ -72,7 +72,7 @@ class AnalysePerformanceCleanActivity : BaseActivity(R.layout.activity_analyse_p
         timeChannel = getShp(getMe()).getInt("key_channel", 1)
         view_time_sell.isSelected = timeChannel == 2
         view_time_create.isSelected = timeChannel == 1
-        arrayOf<View>(view_time_sell, view_time_create).viewSelectSingle {
+        viewSelectSingle(*arrayOf<View>(view_time_sell, view_time_create)) {
             // it is the position in the array, so view_time_sell gives 1 and view_time_create
             // gives 2.
             timeChannel = it + 1
@@ -82,7 +82,7 @@ class AnalysePerformanceCleanActivity : BaseActivity(R.layout.activity_analyse_p
         // Seeds the range from the picker's defaults so the first load has bounds.
         sTime = view_time_range.fromDateTime
         eTime = view_time_range.toDateTime
-        view_time_range.setOnDateTimeRange { s1, e1 ->
+        view_time_range.onDateTimeRange = { s1, e1 ->
             sTime = s1
             eTime = e1
             view_refresh.autoRefresh()

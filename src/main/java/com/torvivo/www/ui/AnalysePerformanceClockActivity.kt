@@ -98,19 +98,19 @@ class AnalysePerformanceClockActivity : BaseActivity(R.layout.activity_analyse_p
         timeChannel = getMe().getShp().getInt("key_channel", 1)
         findViewById<AppCompatTextView>(R.id.rank_clock_time_sell).isSelected = timeChannel == 2
         findViewById<AppCompatTextView>(R.id.rank_clock_time_create).isSelected = timeChannel == 1
-        arrayOf<View>(
+        viewSelectSingle(*arrayOf<View>(
             findViewById(R.id.rank_clock_time_create),
             findViewById(R.id.rank_clock_time_sell),
-        ).viewSelectSingle { index ->
+        )) { index ->
             timeChannel = index + 1
             findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()
         }
 
         //时间初始化
-        sTime = findViewById<DateTimeRangeDarkView>(R.id.rank_clock_time_range).getFromDateTime()
-        eTime = findViewById<DateTimeRangeDarkView>(R.id.rank_clock_time_range).getToDateTime()
+        sTime = findViewById<DateTimeRangeDarkView>(R.id.rank_clock_time_range).fromDateTime
+        eTime = findViewById<DateTimeRangeDarkView>(R.id.rank_clock_time_range).toDateTime
 
-        findViewById<DateTimeRangeDarkView>(R.id.rank_clock_time_range).setOnDateTimeRange { fromDate, toDate ->
+        findViewById<DateTimeRangeDarkView>(R.id.rank_clock_time_range).onDateTimeRange = { fromDate, toDate ->
             sTime = fromDate
             eTime = toDate
             findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()
@@ -129,7 +129,7 @@ class AnalysePerformanceClockActivity : BaseActivity(R.layout.activity_analyse_p
                     listOf(MODL_ALL).plus(retData ?: listOf()),
                     selectedPost,
                     null,
-                    txtFun = {
+                    convert = {
                         it.name.getOe1()
                     }) {
 

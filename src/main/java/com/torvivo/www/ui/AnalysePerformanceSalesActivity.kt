@@ -111,9 +111,9 @@ class AnalysePerformanceSalesActivity :
 
         // Read up front so the direct loadData call at the end of onCreate has a range before any
         // range callback fires.
-        sTime = findViewById<DateTimeRangeDarkView>(R.id.item_time_range).getFromDateTime()
-        eTime = findViewById<DateTimeRangeDarkView>(R.id.item_time_range).getToDateTime()
-        findViewById<DateTimeRangeDarkView>(R.id.item_time_range).setOnDateTimeRange { from, to ->
+        sTime = findViewById<DateTimeRangeDarkView>(R.id.item_time_range).fromDateTime
+        eTime = findViewById<DateTimeRangeDarkView>(R.id.item_time_range).toDateTime
+        findViewById<DateTimeRangeDarkView>(R.id.item_time_range).onDateTimeRange = { from, to ->
             sTime = from
             eTime = to
             findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()

@@ -51,7 +51,6 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import android.graphics.Color
 import android.view.View
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.picker.ItemNameCheckable
@@ -122,7 +121,7 @@ class AnalyseRechargeActivity : BaseActivity(R.layout.activity_analyse_recharge)
         sTime = findViewById<DateTimeRangeDarkView>(R.id.view_time_range).fromDateTime
         eTime = findViewById<DateTimeRangeDarkView>(R.id.view_time_range).toDateTime
         findViewById<DateTimeRangeDarkView>(R.id.view_time_range)
-            .setOnDateTimeRange { from, to ->
+            .onDateTimeRange = { from, to ->
                 sTime = from
                 eTime = to
                 findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()

@@ -33,7 +33,6 @@ import com.wgw.photo.preview.PhotoPreview
 import kotlinx.android.synthetic.main.activity_analyse_recharge_detail.*
 import kotlinx.coroutines.flow.mapNotNull
 import com.torvivo.www.utils.authReportCheck
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.picker.dialogList
@@ -394,8 +393,8 @@ fun AnalyseRechargeDetailActivity.updateAchievement() {
         dialogList(R.layout.dialog_item_layout_achievement,
                 detailData?.sales,
                 title = "修改业绩分配",
-                initData = updateAchievementDialog1(this@updateAchievement),
-                onItem = updateAchievementDialog2(this@updateAchievement))
+                onInit = UpdateAchievementDialogSetup(this@updateAchievement),
+                convert = SaleListSetup(this@updateAchievement))
     }
 }
 
@@ -407,13 +406,13 @@ fun AnalyseRechargeDetailActivity.updatePayment() {
         dialogList(R.layout.dialog_item_layout_pay,
                 data?.payments,
                 title = "修改支付方式",
-                initData = updatePaymentDialog1(this@updatePayment),
-                onItem = updatePaymentDialog2(this@updatePayment))
+                onInit = PaymentDialogInit(this@updatePayment),
+                convert = UpdatePaymentDialogList(this@updatePayment))
     }
 }
 
 fun AnalyseRechargeDetailActivity.pickerMoreOpt(default: String? = null, block: (item: String) -> Unit) {
-    pickerTitle(R.layout.simple_rv_vertical, title = "更多操作", lowHeight = 180.dp) {
+    pickerTitle(R.layout.simple_rv_vertical, title = "更多操作", height = 180.dp) {
         findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
         adapterCreate(R.layout.picker_item_layout_org, listOf("业绩分配", "修改支付").to.apply {
             // Without a preset option the first one is selected
@@ -438,7 +437,7 @@ fun AnalyseRechargeDetailActivity.pickerMoreOpt(default: String? = null, block: 
             onSubmitDismiss {
                 // Reports the name of the checked option. With nothing checked, a null name goes
                 // through oe.
-                block(list.firstOrNull { it.checked }?.name.oe)
+                block(data.firstOrNull { it.checked }?.name.oe)
             }
         }.withRecyclerView(findDialogView<RecyclerView>(com.saas.xyu.R.id.simple_rv_vertical))
     }

@@ -5,17 +5,16 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.getOe
-import com.torvivo.www.utils.picker.getTo
+import com.torvivo.www.utils.picker.to
 import com.torvivo.www.utils.picker.pickerTitle
 import com.torvivo.www.utils.withRecyclerView
 
 fun AnalyseDeductionActivity.pickerSearchType(default:String?=null,block:(String) -> Unit){
     pickerTitle(R.layout.simple_rv_vertical,"搜索类型",267.getDp()){
         findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
-        val data = listOf("手机号","会员卡号","会员名称","流水号").getTo()
+        val data = listOf("手机号","会员卡号","会员名称","流水号").to
         // Without a default the first entry is checked. With one, only an exactly matching name is
         // checked, so an unknown default leaves none.
         if(default==null)
@@ -25,7 +24,7 @@ fun AnalyseDeductionActivity.pickerSearchType(default:String?=null,block:(String
                 it.checked = it.name == default
             }
         // Submit passes the checked name, or an empty string if none is checked.
-        withRecyclerView(adapterCreate(R.layout.picker_item_layout_org,data){
+        adapterCreate(R.layout.picker_item_layout_org,data){
             // 渲染函数
             onHasItem {
                 setText(R.id.item_name,name.getOe())
@@ -33,10 +32,10 @@ fun AnalyseDeductionActivity.pickerSearchType(default:String?=null,block:(String
                 setBackgroundColor(com.saas.xyu.R.id.layout_content,Color.parseColor(if(checked)"#F0EFFF" else "#FFFFFF"))
             }
             // 点击事件，单选
-            onItemClick { checkSingle(this) }
+            onItemClick { checkSingle() }
 
             // 提交后调用
             onSubmitDismiss { block(data.firstOrNull { it.checked }?.name?:"")}
-        }, findDialogView<RecyclerView>(com.saas.xyu.R.id.simple_rv_vertical))
+        }.withRecyclerView(findDialogView<RecyclerView>(com.saas.xyu.R.id.simple_rv_vertical))
     }
 }

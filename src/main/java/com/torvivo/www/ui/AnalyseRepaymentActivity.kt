@@ -72,7 +72,7 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
         // callback.
         sTime = view_time_range.fromDateTime
         eTime = view_time_range.toDateTime
-        view_time_range.setOnDateTimeRange { sTime, eTime ->
+        view_time_range.onDateTimeRange = { sTime, eTime ->
             this.sTime = sTime
             this.eTime = eTime
             // autoRefresh reaches loadData through the refresh listener. While a refresh is
@@ -87,7 +87,7 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
         // Use the selected org name, then the user's org name, then an empty label.
         view_org_name.text = getOrg()?.orgName ?: getUser().orgName ?: ""
         layout_org_name.onClick {
-            authReportCheck(this, "APP_YYFX_GL", true) {
+            authReportCheck("APP_YYFX_GL", true) {
                 // Re-read the org name after the check passes, then reload with it.
                 view_org_name.text = getOrg()?.orgName ?: getUser().orgName ?: ""
                 if (view_refresh.isRefreshing) {
@@ -112,7 +112,7 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
         }
 
         item_search_type.onClick {
-            pickerSearchType(this, selSearchType) {
+            pickerSearchType(selSearchType) {
                 // Picking the same type again leaves the typed text and stored filters untouched.
                 if (selSearchType == it) {
                     return@pickerSearchType
@@ -247,9 +247,9 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
                 cardNo = searchCardNo,
                 memberName = searchName,
                 memberPhone = searchPhone,
-                settleNo = searchSettleNo,
-                startTime = sTime,
-                endTime = eTime,
+                snNo = searchSettleNo,
+                sTime = sTime,
+                eTime = eTime,
             ).sub {
                 dataSummary = retData
 
@@ -262,10 +262,10 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
             cardNo = searchCardNo,
             memberName = searchName,
             memberPhone = searchPhone,
-            settleNo = searchSettleNo,
-            startTime = sTime,
-            endTime = eTime,
-            pageIndex = pageIndex,
+            snNo = searchSettleNo,
+            sTime = sTime,
+            eTime = eTime,
+            page = pageIndex,
             pageSize = pageSize
         ).sub {
           completeLoad(retData)

@@ -11,11 +11,10 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.picker.ItemNameCheckable
-import com.torvivo.www.utils.picker.getTo
+import com.torvivo.www.utils.picker.to
 import com.torvivo.www.utils.picker.pickerTitle
 import com.torvivo.www.utils.withRecyclerView
 
@@ -27,7 +26,7 @@ fun AnalyseRepaymentActivity.pickerSearchType(s: String? = null, block: (String)
 			"会员卡号",
 			"会员名称",
 			"流水号"
-		).getTo<ItemNameCheckable>()
+		).to
 		// With no preselection the first label starts checked. Otherwise only a label whose name
 		// equals s is checked, so an s matching no label leaves all unchecked and submit never
 		// calls block.
@@ -50,10 +49,10 @@ fun AnalyseRepaymentActivity.pickerSearchType(s: String? = null, block: (String)
 			}
 			// On submit, hands the checked entry's name to block
 			onSubmitDismiss {
-				models?.firstOrNull { it.checked }?.let { block(it.name) }
+				ls.firstOrNull { it.checked }?.let { block(it.name) }
 			}
 		}
 		val rv = findDialogView<RecyclerView>(com.saas.xyu.R.id.simple_rv_vertical)
-		withRecyclerView(adapter, rv)
+		adapter.withRecyclerView(rv)
 	}
 }

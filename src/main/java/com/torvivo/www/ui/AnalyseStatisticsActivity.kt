@@ -33,7 +33,7 @@ import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.authReportCheck
 import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.formatX
-import com.torvivo.www.utils.getCashFlow
+import com.torvivo.www.utils.cashFlow
 import com.torvivo.www.utils.getFloatValue
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.getOe
@@ -72,7 +72,7 @@ class AnalyseStatisticsActivity :
         sTime = findViewById<DateTimeRangeDarkView>(R.id.view_time_range).fromDateTime
         eTime = findViewById<DateTimeRangeDarkView>(R.id.view_time_range).toDateTime
 
-        findViewById<DateTimeRangeDarkView>(R.id.view_time_range).setOnDateTimeRange { s, e ->
+        findViewById<DateTimeRangeDarkView>(R.id.view_time_range).onDateTimeRange = { s, e ->
             sTime = s
             eTime = e
             // autoRefresh fires the listener registered below, which reloads with the range just
@@ -215,7 +215,7 @@ class AnalyseStatisticsActivity :
             findViewById<AppCompatTextView>(R.id.analyse_statistics_payment_count).text =
                 "合计：¥${getMoney(list?.sumOf { it?.value ?: 0.0 })}"
 
-            findViewById<PieChart>(R.id.analyse_detail_chart_2).withData(getCashFlow(list))
+            findViewById<PieChart>(R.id.analyse_detail_chart_2).withData(list.cashFlow)
 
             val adapter = adapterCreate(R.layout.item_analyse_pie_data, list) {
                 onBindViewHolder { holder, itemData, _ ->
@@ -239,11 +239,11 @@ class AnalyseStatisticsActivity :
 
                 findViewById<AppCompatTextView>(R.id.analyse_statistics_payment_count).text =
                     "合计：¥${
-                        getMoney(this.paymentAnalysisCashFlowList?.sumOf { cashFlow -> cashFlow?.value ?: 0.0 })
+                        getMoney(this@sub.paymentAnalysisCashFlowList?.sumOf { cashFlow -> cashFlow?.value ?: 0.0 })
                     }"
 
-                findViewById<PieChart>(R.id.analyse_detail_chart_2).withData(getCashFlow(this.paymentAnalysisCashFlowList))
-                adapter.setList(this.paymentAnalysisCashFlowList)
+                findViewById<PieChart>(R.id.analyse_detail_chart_2).withData(this@sub.paymentAnalysisCashFlowList.cashFlow)
+                adapter.setList(this@sub.paymentAnalysisCashFlowList)
             }
 
             findViewById<AppCompatTextView>(R.id.analyse_detail_type_2).onClick {
@@ -255,11 +255,11 @@ class AnalyseStatisticsActivity :
 
                 findViewById<AppCompatTextView>(R.id.analyse_statistics_payment_count).text =
                     "合计：¥${
-                        getMoney(this.paymentAnalysisBusiIncomeList?.sumOf { cashFlow -> cashFlow?.value ?: 0.0 })
+                        getMoney(this@sub.paymentAnalysisBusiIncomeList?.sumOf { cashFlow -> cashFlow?.value ?: 0.0 })
                     }"
 
-                findViewById<PieChart>(R.id.analyse_detail_chart_2).withData(getCashFlow(this.paymentAnalysisBusiIncomeList))
-                adapter.setList(this.paymentAnalysisBusiIncomeList)
+                findViewById<PieChart>(R.id.analyse_detail_chart_2).withData(this@sub.paymentAnalysisBusiIncomeList.cashFlow)
+                adapter.setList(this@sub.paymentAnalysisBusiIncomeList)
             }
 
             adapter.withRecyclerView(findViewById<MaxSizeRecyclerView>(R.id.analyse_detail_rv_2))
@@ -290,7 +290,7 @@ class AnalyseStatisticsActivity :
                     // clockMainChartData, ignoring the entry keyed "其他", shows "%". Every other
                     // row shows "点".
                     val vvv = if (this@sub.clockMainChartData.filter {
-                            it?.key != "其他"
+                            it?.label != "其他"
                         }.any {
                             it?.label == entity?.categoryName
                         }) {
@@ -314,13 +314,13 @@ class AnalyseStatisticsActivity :
                 this@AnalyseStatisticsActivity.findViewById<AppCompatTextView>(R.id.analyse_statistics_clock_count).text =
                     "合计：${
                         getOnePoint(
-                            this.clockTypeAnalysisList?.sumOf { pmt ->
+                            this@sub.clockTypeAnalysisList?.sumOf { pmt ->
                                 pmt?.value ?: 0.0
                             })
                     }"
                 this@AnalyseStatisticsActivity.findViewById<PieChart>(R.id.analyse_detail_chart_3)
-                    .withData(this.clockMainChartData)
-                adapter.setList(this.clockTypeAnalysisList)
+                    .withData(this@sub.clockMainChartData)
+                adapter.setList(this@sub.clockTypeAnalysisList)
             }
 
             findViewById<AppCompatTextView>(R.id.analyse_statistics_clock_ext).onClick {
@@ -335,13 +335,13 @@ class AnalyseStatisticsActivity :
                 this@AnalyseStatisticsActivity.findViewById<AppCompatTextView>(R.id.analyse_statistics_clock_count).text =
                     "合计：${
                         getOnePoint(
-                            this.clockExtraList?.sumOf { pmt ->
+                            this@sub.clockExtraList?.sumOf { pmt ->
                                 pmt?.value ?: 0.0
                             })
                     }"
                 this@AnalyseStatisticsActivity.findViewById<PieChart>(R.id.analyse_detail_chart_3)
-                    .withData(this.clockExtraChartData)
-                adapter.setList(this.clockExtraList)
+                    .withData(this@sub.clockExtraChartData)
+                adapter.setList(this@sub.clockExtraList)
             }
 
             adapter.withRecyclerView(findViewById<MaxSizeRecyclerView>(R.id.analyse_detail_rv_6))
@@ -362,7 +362,7 @@ class AnalyseStatisticsActivity :
                 "续充金额" to retData.cardRechargeMoney,
                 "续充本金" to retData.cardRechargeReality,
                 "续充赠金" to retData.cardRechargeDonate,
-                "冲减金额" to add(retData.cardReduceReality, retData.cardReduceDonate),
+                "冲减金额" to (retData.cardReduceReality add retData.cardReduceDonate),
                 "冲减本金" to retData.cardReduceReality,
                 "冲减赠金" to retData.cardReduceDonate
             ).run {
@@ -725,8 +725,8 @@ class AnalyseStatisticsActivity :
         }
     }
 
-    private fun showData(
-        src: List<ResAnalyseBusinessModel.DayValue?>?,
+    fun showData(
+        src: List<ResAnalyseBusinessModel.DayValue>?,
         title: String,
         unit: String
     ){

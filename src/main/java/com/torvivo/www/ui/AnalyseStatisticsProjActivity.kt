@@ -75,10 +75,10 @@ class AnalyseStatisticsProjActivity : BaseActivity(R.layout.activity_analyse_sta
 
         // The tabs map position to channel as position + 1: tab 0 gives 1, tab 1 gives 2. Each
         // switch triggers a refresh.
-        arrayOf<View>(
+        viewSelectSingle(*arrayOf<View>(
             findViewById<AppCompatTextView>(R.id.statistics_sell_time_sell),
             findViewById<AppCompatTextView>(R.id.statistics_sell_time_create)
-        ).viewSelectSingle { position ->
+        )) { position ->
             timeChannel = position + 1
             findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()
         }
@@ -87,7 +87,7 @@ class AnalyseStatisticsProjActivity : BaseActivity(R.layout.activity_analyse_sta
         // load uses the view's initial range.
         sTime = findViewById<DateTimeRangeDarkView>(R.id.item_time_range).fromDateTime
         eTime = findViewById<DateTimeRangeDarkView>(R.id.item_time_range).toDateTime
-        findViewById<DateTimeRangeDarkView>(R.id.item_time_range).setOnDateTimeRange { fTime: String, tTime: String ->
+        findViewById<DateTimeRangeDarkView>(R.id.item_time_range).onDateTimeRange = { fTime: String, tTime: String ->
             sTime = fTime
             eTime = tTime
             findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()

@@ -26,6 +26,6 @@ class AnalyseTipClickListener(
             10 -> "平均点=平均每日上钟数量"
             else -> ""
         }
-        dialog(activity, msg)
+        activity.dialog(msg)
     }
 }

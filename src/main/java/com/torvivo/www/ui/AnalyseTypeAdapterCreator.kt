@@ -7,7 +7,6 @@ import com.torvivo.www.net.model.ResAnalyseBusinessModel
 import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.utils.AnalyseData
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getShow
 
 class AnalyseTypeAdapterCreator(
@@ -40,7 +39,7 @@ class AnalyseTypeAdapterCreator(
                 // current selection and chart stay as they were.
                 if (item.position == 10) return@onItemClick
 
-                checkSingle(item)
+                item.checkSingle()
 
                 // dataSeven is fixed when this is built; if it is null, showData gets null charts.
                 val data = dataSeven

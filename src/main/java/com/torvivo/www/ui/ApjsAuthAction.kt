@@ -9,5 +9,5 @@ internal class ApjsAuthAction(
     /**
      * The room picker is the action passed to authCheck for APP_LP_APJS.
      */
-    override fun invoke() = authCheck(activity, "APP_LP_APJS", PickApjsRoomAction(activity))
+    override fun invoke() = activity.authCheck("APP_LP_APJS", PickApjsRoomAction(activity))
 }

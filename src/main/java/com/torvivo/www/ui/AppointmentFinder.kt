@@ -20,7 +20,7 @@ class AppointmentFinder(
             activity.jumpForResult(
                 PreOrderDoneActivity::class.java,
                 1,
-                extras = arrayOf<Pair<String, Any?>>(
+                d = *arrayOf<Pair<String, Any?>>(
                     "key_obj" to intent,
                 )
             )

@@ -36,13 +36,13 @@ class AttendanceDetailActivity : BaseActionbarActivity(R.layout.activity_attenda
 			.mapNotNull { it.retData }
 			.sub { retData ->
 				val ls = retData.dayAttInfos?.filter { it?.eEnumAttState == 0 }
-				withRecyclerView(adapterCreate<ResPerMonAttModel.RetData.DayAttInfo>(R.layout.item_att_detail, ls) {
+				adapterCreate<ResPerMonAttModel.RetData.DayAttInfo>(R.layout.item_att_detail, ls) {
 					onHasItem {
 						setText(R.id.item_att_detail_day, "%d".format(day))
 						setText(R.id.item_att_detail_week, "周三")
 						setText(R.id.item_att_detail_time, "08:30:00-20:30:00")
 					}
-				}, findViewById(R.id.att_detail_rv_0))
+				}.withRecyclerView(findViewById(R.id.att_detail_rv_0))
 			}
 	}
 }

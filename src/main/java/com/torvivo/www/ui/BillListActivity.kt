@@ -33,8 +33,8 @@ class BillListActivity : BaseActionbarActivity() {
             // sent as room codes.
             if (isHandPlate(this@BillListActivity)) handCardCodeList = codeList
             else roomCodeList = codeList
-            singleHandCard = false
-            singleRoom = false
+            isSingleHandCard = false
+            isSingleRoom = false
             isCancel = false
         })) {
             // Each room group becomes one synthetic header row followed by its items. Groups keep
@@ -74,48 +74,48 @@ class BillListActivity : BaseActionbarActivity() {
                         holder.onHasItem {
                             //撤销的数据和已结账的都不用选中
                             holder.setVisible(R.id.item_bill_check, !isCancel && !isSettle)
-                            flagRes?.apply { holder.setImageResource(R.id.item_bill_flag, this) }
-                            holder.setVisible(R.id.item_bill_flag, flagRes != null)
+                            getFlagRes()?.apply { holder.setImageResource(R.id.item_bill_flag, this) }
+                            holder.setVisible(R.id.item_bill_flag, getFlagRes() != null)
 
                             //赠送+撤销 + 已结账  全部使用已结账样式字段
                             holder.setVisible(R.id.item_bill_type_ext, isCancel || isSettle || isDonate)
-                            holder.setTextColorRes(R.id.item_bill_type_ext, flagColor)
-                            holder.setText(R.id.item_bill_type_ext, flagStr)
+                            holder.setTextColorRes(R.id.item_bill_type_ext, getFlagColor())
+                            holder.setText(R.id.item_bill_type_ext, getFlagStr())
 
-                            holder.setTextColorRes(R.id.item_bill_name, nameColor)
+                            holder.setTextColorRes(R.id.item_bill_name, getNameColor())
                             holder.setText(R.id.item_bill_name, itemName ?: "--", isCancel)
 
                             if (isHandPlate(this@BillListActivity))
                                 holder.setText(R.id.item_bill_no, String.format("手牌：%s ", handCardCode), isCancel)
-                            holder.setTextColorRes(R.id.item_bill_no, handCardColor)
+                            holder.setTextColorRes(R.id.item_bill_no, getHandCardColor())
 
                             holder.setText(R.id.item_bill_total_origin, String.format("原价：%.2f", price * count), true)
                             // The original price line and the "discounted" label appear only when
                             // discount is not exactly 0.0.
                             holder.setGone(R.id.item_bill_total_origin, discount == 0.0)
                             holder.setText(R.id.item_bill_total_small, if (discount == 0.0) "小计" else "折后小计")
-                            holder.setTextColorRes(R.id.item_bill_total_small, amountColor)
+                            holder.setTextColorRes(R.id.item_bill_total_small, getAmountColor())
 
                             holder.setText(R.id.item_bill_amount, String.format("￥%.2f", discMoney), discount > 0)
-                            holder.setTextColorRes(R.id.item_bill_amount, amountColor)
+                            holder.setTextColorRes(R.id.item_bill_amount, getAmountColor())
 
                             holder.setText(R.id.item_bill_price_count, String.format("单价:%.2f 数量x%.1f", price, count))
-                            holder.setTextColorRes(R.id.item_bill_price_count, infoColor)
+                            holder.setTextColorRes(R.id.item_bill_price_count, getInfoColor())
 
                             // Rows are recycled, so the checkbox state is set again on every bind
                             // from the item's checked flag.
                             holder.getView<CheckBox>(R.id.item_bill_check).isChecked = checked
                             holder.setClick(R.id.item_bill_layout) {
-                                holder.checkMultiple(this as ItemCheckable)
+                                (this as ItemCheckable).checkMultiple()
                                 findViewById<TextView>(R.id.bill_selected_count).run {
                                     // Count and sum are recalculated over the whole adapter list
                                     // after each toggle, so header rows must never report
                                     // hasChoosed.
-                                    text = String.format("已选（%d）", holder.adapter.data.filter { it.hasChoosed }.size)
+                                    text = String.format("已选（%d）", holder.adapter.data.filter { it.getHasChoosed() }.size)
                                 }
 
                                 findViewById<Button>(R.id.bill_submit).run {
-                                    text = String.format("结算：￥%.2f", holder.adapter.data.filter { it.hasChoosed }.sumOf { it.discMoney })
+                                    text = String.format("结算：￥%.2f", holder.adapter.data.filter { it.getHasChoosed() }.sumOf { it.discMoney })
                                 }
                             }
 
@@ -127,10 +127,10 @@ class BillListActivity : BaseActionbarActivity() {
                             data.forEach { it.checked = box.isChecked }
                             //结账列表点击全选的时候，底部的结算金额更新
                             findViewById<TextView>(R.id.bill_selected_count).run {
-                                text = String.format("已选（%d）", data.filter { it.hasChoosed }.size)
+                                text = String.format("已选（%d）", data.filter { it.getHasChoosed() }.size)
                             }
                             findViewById<Button>(R.id.bill_submit).run {
-                                text = String.format("结算：￥%.2f", data.filter { it.hasChoosed }.sumOf { it.discMoney })
+                                text = String.format("结算：￥%.2f", data.filter { it.getHasChoosed() }.sumOf { it.discMoney })
                             }
                             notifyDataSetChanged()
                         }
@@ -140,11 +140,11 @@ class BillListActivity : BaseActionbarActivity() {
                         data.forEach { it.checked = true }//默认是全选的
                         //底部结算金额更新
                         findViewById<TextView>(R.id.bill_selected_count).run {
-                            text = String.format("已选（%d）", data.filter { it.hasChoosed }.size)
+                            text = String.format("已选（%d）", data.filter { it.getHasChoosed() }.size)
                         }
 
                         findViewById<Button>(R.id.bill_submit).run {
-                            text = String.format("结算：￥%.2f", data.filter { it.hasChoosed }.sumOf { it.discMoney })
+                            text = String.format("结算：￥%.2f", data.filter { it.getHasChoosed() }.sumOf { it.discMoney })
                         }
                         notifyDataSetChanged()
 

@@ -349,4 +349,28 @@ class AnalyseConsumeModel() : Parcelable {
             return arrayOfNulls(size)
         }
     }
+
+    /** 结账时间 */
+    @SerializedName("SettleDate")
+    var settleDate: String? = null
+
+    /** 结账方式 */
+    @SerializedName("PaymentName")
+    var paymentName: String? = null
+
+    /** 账单状态：1 为反结账 */
+    @SerializedName("BillState")
+    var billState: Int? = null
+
+    /** 实收金额 */
+    @SerializedName("Amount")
+    var amount: Double? = null
+
+    /** 款项备注 */
+    @SerializedName("MoneyRemark")
+    var moneyRemark: String? = null
+
+    /** 开单金额 */
+    @SerializedName("OpenAmount")
+    var openAmount: Double? = null
 }

@@ -9,4 +9,10 @@ import com.google.gson.annotations.SerializedName
 class InviteActivityModel {
     @SerializedName("Id")
     var id: String? = null
+
+    @SerializedName("Name")
+    var name: String? = null
+
+    @SerializedName("Price")
+    var price: Double? = null
 }
