@@ -4,7 +4,9 @@ package com.torvivo.www.utils
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.text.Editable
 import android.text.SpannableString
+import android.text.TextWatcher
 import android.text.Spanned
 import android.text.style.StrikethroughSpan
 import android.view.LayoutInflater
@@ -104,6 +106,33 @@ class EasyHolder<T>(view: View) : BaseViewHolder(view) {
 
     /** A tap on the view removes this row. */
     fun removeBy(id: Int) = setClick(id) { removeItem() }
+
+    /** A tap on the view removes this row, then block gets the removed item. */
+    fun removeBy(id: Int, block: T.(T) -> Unit) = setClick(id) {
+        val removed = item
+        removeItem()
+        removed?.let { block(it, it) }
+    }
+
+    fun removeItem(item: T) = adapter.remove(item)
+
+    @kotlin.internal.LowPriorityInOverloadResolution
+    fun setClick(id: Int, block: (View) -> Unit) = getView<View>(id).onClick(back = block)
+
+    /** block gets the field's text each time it changes. */
+    fun setOnTextChange(id: Int, block: (String) -> Unit) = getView<EditText>(id).addTextChangedListener(object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+        override fun afterTextChanged(s: Editable?) = block(s?.toString().orEmpty())
+    })
+
+    /** Runs block with the pressed row's item on a long press. */
+    fun onItemClickLong(block: ItemModel<T>.(ItemModel<T>) -> Unit) {
+        itemView.setOnLongClickListener {
+            item?.let { ItemModel<T>(this@EasyHolder, it).apply { block(this, this) } }
+            true
+        }
+    }
 
     fun notifyItemChanged() = adapter.notifyItemChanged(layoutPosition)
 
@@ -264,6 +293,14 @@ fun getLayoutManagerGrid2(ctx: Context) = GridLayoutManager(ctx, 2)
 
 @JvmName("layoutManagerGrid2Call")
 fun Context.getLayoutManagerGrid2() = GridLayoutManager(this, 2)
+
+/** Shows these pages in the pager; the tab views select their page and follow it. */
+fun FragmentStateAdapter.withViewPager(vp: ViewPager2, vararg tabs: View) = apply {
+    vp.adapter = this
+    tabs.forEachIndexed { index, tab -> tab.onClick { vp.currentItem = index } }
+    vp.setOnPageChange { position -> tabs.forEachIndexed { index, tab -> tab.isSelected = index == position } }
+    tabs.firstOrNull()?.isSelected = true
+}
 
 /** Shows these pages in the pager, with the titles on the tabs. */
 fun FragmentStateAdapter.withViewPager(vp: ViewPager2, tab: TabLayout, vararg titles: String) = apply {

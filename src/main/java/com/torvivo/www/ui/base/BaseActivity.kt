@@ -377,6 +377,9 @@ BaseActivity(private val layoutRes: Int? = null) : AppCompatActivity() {
 
     fun <T> sub(flow: Flow<T>, block: T.(T) -> Unit = {}): Job = flow.sub(block)
 
+    @kotlin.internal.LowPriorityInOverloadResolution
+    fun <T> sub(flow: Flow<T>, block: (T) -> Unit): Job = flow.sub(block)
+
     fun <T : ResBaseModel> done(flow: Flow<T>): Job = flow.done()
 
     fun <T> onBack(flow: Flow<T>, block: () -> Unit): Flow<T> = flow.onBack(block)
