@@ -10,9 +10,9 @@ import com.torvivo.www.R
 import com.torvivo.www.net.model.ReqConsumeList2Model
 import com.torvivo.www.net.model.ReqSplitConsumeModel
 import com.torvivo.www.net.model.ResConsumeListModel
-import com.torvivo.www.net.model.getTotal
-import com.torvivo.www.net.model.getTotalKa
-import com.torvivo.www.net.model.getTotalQuan
+import com.torvivo.www.net.model.total
+import com.torvivo.www.net.model.totalKa
+import com.torvivo.www.net.model.totalQuan
 import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.ui.model.CardModel
@@ -143,7 +143,6 @@ class BillListCardActivity : BaseActionbarActivity(R.layout.activity_bill_list_c
                     it1.checked = it1.id == item.ticket?.id
                 }
                 pickerCardChoose(
-                    this@BillListCardActivity,
                     item.ticketList?.distinctBy {
                         "${it.ticketId}${it.cardTradeId}"
                     } ?: listOf(),
@@ -169,9 +168,9 @@ class BillListCardActivity : BaseActionbarActivity(R.layout.activity_bill_list_c
             })
         }
         findViewById<TextView>(R.id.bill_list_summary).text = "项目/商品总价 共${list.size}个项目/商品"
-        val priceTotal = list.getTotal()
-        val quanTotal = list.getTotalQuan()
-        val kaTotal = list.getTotalKa()
+        val priceTotal = list.total
+        val quanTotal = list.totalQuan
+        val kaTotal = list.totalKa
         findViewById<TextView>(R.id.bill_list_price_total).text = "¥${"%.2f".format(priceTotal)}"
         findViewById<TextView>(R.id.bill_list_card_quan).text = "减¥${"%.2f".format(quanTotal)}"
         findViewById<TextView>(R.id.bill_list_card_ka).text = "减¥${"%.2f".format(kaTotal)}"

@@ -15,7 +15,6 @@ import com.torvivo.www.ui.base.BaseActionbarRedActivity
 import com.torvivo.www.ui.model.RoomModel
 import com.torvivo.www.utils.StatusBarUtil
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkMultiple
 import com.torvivo.www.utils.getAppShp
 import com.torvivo.www.utils.getDoubleValue
 import com.torvivo.www.utils.getStr

@@ -60,7 +60,7 @@ class BoxManagerAddActivity : BaseActionbarActivity(R.layout.activity_box_manage
             // The current value is passed so the picker opens on it.
             pickerList(
                 "显示样式",
-                listOf("<10", "10~30", "30~60", "60~100", ">100"), value
+                mutableListOf("<10", "10~30", "30~60", "60~100", ">100"), value
             ) {
                 value = it
             }
@@ -68,7 +68,7 @@ class BoxManagerAddActivity : BaseActionbarActivity(R.layout.activity_box_manage
         findViewById<InfoInputShowView>(R.id.box_add_tech_num).onClick {
             pickerList(
                 "显示人数",
-                listOf("1~15", "1~30", "15~30", "30~60", "60~100", ">100"), value
+                mutableListOf("1~15", "1~30", "15~30", "30~60", "60~100", ">100"), value
             ) {
                 value = it
             }
@@ -246,7 +246,7 @@ class BoxManagerAddActivity : BaseActionbarActivity(R.layout.activity_box_manage
             it.orgName ?: it.orgId ?: "暂无"
         }
         // The org field is display-only, because the box takes its org from the user.
-        findViewById<InfoInputView>(R.id.box_add_org_name).setValueEnable(false)
+        findViewById<InfoInputView>(R.id.box_add_org_name).valueEnable = false
 
     }
 

@@ -17,6 +17,8 @@ import com.torvivo.www.utils.dialog.dialog
 import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.picker.pickerList
+import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.withRecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.mapNotNull
@@ -34,7 +36,7 @@ class BoxManagerEditActivity : BaseActionbarActivity(R.layout.activity_box_manag
         super.onCreate(savedInstanceState)
         setTitleActivity("编辑盒子")
         // The organisation name is shown read-only.
-        findViewById<InfoInputView>(R.id.box_edit_org_name).setValueEnable(false)
+        findViewById<InfoInputView>(R.id.box_edit_org_name).valueEnable = false
         // Without an "id" extra the screen closes and nothing below runs.
         val boxId = intent.getStringExtra("id")?:run {finish();return}
         findViewById<Button>(R.id.box_edit_unbind).onClick{
@@ -50,7 +52,7 @@ class BoxManagerEditActivity : BaseActionbarActivity(R.layout.activity_box_manag
             }
         }
         findViewById<InfoInputShowView>(R.id.box_edit_channel).onClick{
-            pickerList(this@BoxManagerEditActivity,"选择场景", listOf("大厅","钟房"), value){ selected ->
+            pickerList("选择场景", mutableListOf("大厅","钟房"), value){ selected ->
                 value = selected
                 // Matches the picker label text, so renaming "大厅" breaks this check.
                 dt = selected == "大厅"
@@ -60,12 +62,12 @@ class BoxManagerEditActivity : BaseActionbarActivity(R.layout.activity_box_manag
             }
         }
         findViewById<InfoInputShowView>(R.id.box_edit_show_type).onClick{
-            pickerList(this@BoxManagerEditActivity,"显示样式", listOf("<10","10~30","30~60","60~100",">100"), value){ selected ->
+            pickerList("显示样式", mutableListOf("<10","10~30","30~60","60~100",">100"), value){ selected ->
                 value = selected
             }
         }
         findViewById<InfoInputShowView>(R.id.box_edit_tech_num).onClick{
-            pickerList(this@BoxManagerEditActivity,"显示人数", listOf("1~15","1~30","15~30","30~60","60~100",">100"), value){ selected ->
+            pickerList("显示人数", mutableListOf("1~15","1~30","15~30","30~60","60~100",">100"), value){ selected ->
                 value = selected
             }
         }
@@ -74,25 +76,25 @@ class BoxManagerEditActivity : BaseActionbarActivity(R.layout.activity_box_manag
 
         sub(netClient.getRoomTab().mapNotNull { it.retData }){
             findViewById<RelativeLayout>(R.id.box_edit_floor).onClick{
-                showFloorPicker(this@sub,floorRv)
+                BoxManagerEditOnCreate6FloorPicker(this@BoxManagerEditActivity,this@sub,floorRv)(this)
             }
             findViewById<RelativeLayout>(R.id.box_edit_room_type).onClick{
-                showRoomTypePicker(this@sub,roomTypeRv)
+                BoxManagerEditOnCreate6RoomTypePicker(this@BoxManagerEditActivity,this@sub,roomTypeRv)(this)
             }
         }
         // Tech room types and box detail load in parallel; both are awaited before the detail is
         // applied on the main thread, so techRoomList is filled first. A null tech result leaves
         // the list empty.
         lifecycleScope.launch(Dispatchers.IO) {
-            val techRoomTypeListDeferred = async { fetchTechRoomTypeList() }
-            val boxDetailDeferred = async { fetchBoxDetail(boxId) }
+            val techRoomTypeListDeferred = async { techRoomTypeListDeferred() }
+            val boxDetailDeferred = async { boxDetailDeferred(boxId) }
             val techResult = techRoomTypeListDeferred.await()
             val boxResult = boxDetailDeferred.await()
             // Cleared before refilling so a repeated load does not duplicate entries.
             techRoomList.clear()
             techRoomList.addAll(techResult?.retData ?: emptyList())
             withContext(Dispatchers.Main) {
-                applyBoxDetail(boxResult, floorRv, roomTypeRv)
+                fillBoxEdit(boxResult, floorRv, roomTypeRv)
             }
         }
         // Submit gets a handler only after room tab data arrives; mapNotNull drops responses
@@ -100,14 +102,22 @@ class BoxManagerEditActivity : BaseActionbarActivity(R.layout.activity_box_manag
         // in.
         sub(netClient.getRoomTab().mapNotNull { it.retData }){
             findViewById<RelativeLayout>(R.id.box_edit_floor).onClick{
-                showFloorPicker(this@sub,floorRv)
+                BoxManagerEditOnCreate6FloorPicker(this@BoxManagerEditActivity,this@sub,floorRv)(this)
             }
             findViewById<RelativeLayout>(R.id.box_edit_room_type).onClick{
-                showRoomTypePicker(this@sub,roomTypeRv)
+                BoxManagerEditOnCreate6RoomTypePicker(this@BoxManagerEditActivity,this@sub,roomTypeRv)(this)
             }
             findViewById<Button>(R.id.box_edit_submit).onClick{
-                submitBox(boxId,floorRv,roomTypeRv,this@sub)
+                BoxSaveClick(this@BoxManagerEditActivity,boxId,floorRv,roomTypeRv,this@sub)(this)
             }
         }
     }
+
+    // A list of picked names on the given RecyclerView, each row with a delete button.
+    private fun createRvAdapter(rv: RecyclerView) = adapterCreate<String, String>(R.layout.item_show_delete) {
+        onHasItem {
+            setText(R.id.item_show_text, this)
+            setClick(R.id.item_show_delete) { removeItem() }
+        }
+    }.withRecyclerView(rv)
 }

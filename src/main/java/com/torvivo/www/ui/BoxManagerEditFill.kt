@@ -25,7 +25,7 @@ internal suspend fun BoxManagerEditActivity.fillBoxEdit(
     // further down.
     findViewById<InfoInputShowView>(R.id.box_edit_tech_room).onClick {
         pickerListMultiple(
-            this@fillBoxEdit, "技师房", techRoomList.mapNotNull { it.name },
+            "技师房", techRoomList.mapNotNull { it.name },
             selTechRoomList.mapNotNull { it.name }
         ) { l ->
             selTechRoomList.clear()
@@ -39,10 +39,10 @@ internal suspend fun BoxManagerEditActivity.fillBoxEdit(
 
     // Only channel 1 counts as 大厅; a null or any other channel is treated as 钟房.
     dt = boxDetail?.retData?.deviceBox?.channel == 1
-    findViewById<InfoInputView>(R.id.box_edit_name).setValue(boxDetail?.retData?.deviceBox?.name)
+    findViewById<InfoInputView>(R.id.box_edit_name).value = boxDetail?.retData?.deviceBox?.name
     findViewById<InfoInputShowView>(R.id.box_edit_channel).setValue(if (dt) "大厅" else "钟房")
-    findViewById<InfoInputView>(R.id.box_edit_org_name).setValue(boxDetail?.retData?.deviceBox?.orgName)
-    findViewById<InfoInputView>(R.id.box_edit_mac).setValue(boxDetail?.retData?.deviceBox?.mac)
+    findViewById<InfoInputView>(R.id.box_edit_org_name).value = boxDetail?.retData?.deviceBox?.orgName
+    findViewById<InfoInputView>(R.id.box_edit_mac).value = boxDetail?.retData?.deviceBox?.mac
     findViewById<SwitchMaterial>(R.id.box_edit_is_show_tech).isChecked =
         boxDetail?.retData?.deviceBox?.isShowTech == true
     // Exactly one of the two channel sections is visible, decided by dt.

@@ -15,8 +15,8 @@ internal class BoxManagerEditOnCreate6FloorPicker(
     override fun invoke(layout: RelativeLayout) {
         // A null floor list or null names give fewer choices rather than failing. The current rows
         // preselect, and the picked names replace the adapter data as a new mutable list.
-        pickerListMultiple(
-            boxManagerEditActivity, "楼层",
+        boxManagerEditActivity.pickerListMultiple(
+            "楼层",
             retData.floorList?.mapNotNull { it?.name } ?: listOf(),
             floorRv.data
         ) { floorRv.setNewInstance(it.toMutableList()) }

@@ -15,8 +15,8 @@ internal class BoxManagerEditOnCreate6RoomTypePicker(
     override fun invoke(layout: RelativeLayout) {
         // A null room type list or null names give fewer choices rather than failing. The current
         // rows preselect, and the picked names replace the adapter data as a new mutable list.
-        pickerListMultiple(
-            boxManagerEditActivity, "类型",
+        boxManagerEditActivity.pickerListMultiple(
+            "类型",
             retData.roomTypeList?.mapNotNull { it?.name } ?: listOf(),
             roomTypeRv.data
         ) { roomTypeRv.setNewInstance(it.toMutableList()) }

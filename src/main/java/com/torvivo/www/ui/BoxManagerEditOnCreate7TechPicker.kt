@@ -7,7 +7,7 @@ internal class BoxManagerEditOnCreate7TechPicker(
     private val boxManagerEditActivity: BoxManagerEditActivity
 ) : (InfoInputShowView) -> Unit {
     override fun invoke(view: InfoInputShowView) {
-        pickerListMultiple(boxManagerEditActivity, "显示技师房",
+        boxManagerEditActivity.pickerListMultiple("显示技师房",
             listOf<String>().toMutableList().apply {
                 addAll(boxManagerEditActivity.techRoomList.mapNotNull { it.name })
             },

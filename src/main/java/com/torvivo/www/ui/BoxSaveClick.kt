@@ -85,6 +85,6 @@ class BoxSaveClick(
             }
         }
         // Nothing is sent until the user confirms the dialog.
-        activity.dialog("是否保存盒子", action = BoxSaveDialogAction(activity, deviceBox, techRoomList))
+        activity.dialog("是否保存盒子", onSubmit = BoxSaveDialogAction(activity, deviceBox, techRoomList))
     }
 }

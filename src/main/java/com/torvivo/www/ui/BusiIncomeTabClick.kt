@@ -11,7 +11,7 @@ import com.github.mikephil.charting.charts.PieChart
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResAnalysePaymentModel
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.getCashFlow
+import com.torvivo.www.utils.cashFlow
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.withData
 
@@ -35,6 +35,6 @@ internal class BusiIncomeTabClick(
             data.paymentAnalysisBusiIncomeList?.filterNotNull()?.toMutableList()
         )
         activity.findViewById<PieChart>(R.id.analyse_detail_chart_2)
-            .withData(data.paymentAnalysisBusiIncomeList.getCashFlow(), "营业收入")
+            .withData(data.paymentAnalysisBusiIncomeList.cashFlow, "营业收入")
     }
 }

@@ -58,13 +58,13 @@ class CardCreateActivity : BaseActionbarActivity(R.layout.activity_card_create) 
           model.cardTypeName = item.name
           model.firstMinCharge = item.firstMinCharge
           // Picking a type overwrites any expiry date chosen earlier with the expiry picker.
-          findViewById<TextView>(R.id.card_open_expire_value).text = formatDate("yyyy-MM-dd",item.validity.getOe().dateBy(2))
+          findViewById<TextView>(R.id.card_open_expire_value).text = formatDate("yyyy-MM-dd",dateBy(item.validity.getOe(), 2))
         }
       }
     }
 
     // Birthday and sex start with values, so submit never checks them.
-    findViewById<TextView>(R.id.card_open_birthday_value).text = formatDate("yyyy-MM-dd",1.dateBy(1))
+    findViewById<TextView>(R.id.card_open_birthday_value).text = formatDate("yyyy-MM-dd",dateBy(1, 1))
     findViewById<RelativeLayout>(R.id.card_open_birthday).onClick {
       pickerBirthday { at ->
         findViewById<TextView>(R.id.card_open_birthday_value).text = formatDate("yyyy-MM-dd",at)
@@ -79,7 +79,7 @@ class CardCreateActivity : BaseActionbarActivity(R.layout.activity_card_create) 
     }
 
     //开卡欠款
-    findViewById<InfoBooleanView>(R.id.card_open_is_overdue).setOnChange { fal: Boolean ->
+    findViewById<InfoBooleanView>(R.id.card_open_is_overdue).onChange = { fal: Boolean ->
        findViewById<InfoInputView>(R.id.card_open_overdue).visibility = if(fal) View.VISIBLE else View.GONE
     }
     findViewById<Button>(R.id.card_open_submit).onClick {

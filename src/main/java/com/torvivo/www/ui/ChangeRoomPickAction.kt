@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.onEach
 //换房
 class ChangeRoomPickAction(private val act: RoomManagerDetailSettleActivity, private val roomCode: String) : (RoomModel) -> Unit {
     override fun invoke(room: RoomModel) {
-        dialog(act, String.format("确认换到[%s]号房间", room.roomCode?.getStr().getOe1())) {
+        act.dialog(String.format("确认换到[%s]号房间", room.roomCode?.getStr().getOe1())) {
             // Runs only after the user confirms; the target room code goes first, the current one
             // second.
             act.netClient.changeRoom(room.roomCode, roomCode).dialogProgress(act.me).onEach { res ->

@@ -50,7 +50,7 @@ class ChargeActivity : BaseActionbarChargeActivity(R.layout.activity_charge) {
         //选择搜索方式
         findViewById<TextView>(R.id.charge_type).onClick {
             pickerList(
-                "查找方式", listOf("手机", "卡号"),
+                "查找方式", mutableListOf("手机", "卡号"),
                 text.toString()
             ) {
                 // The picked option updates the label, the search mode and the input hint
@@ -209,25 +209,25 @@ class ChargeActivity : BaseActionbarChargeActivity(R.layout.activity_charge) {
                     onItemClick {
                         if (user.isTech) {
                             //预充
-                            pickerCharge(this@ChargeActivity, model = item) {
+                            pickerCharge(item) {
                                 // The card and both fields are set on the item before the jump, so
                                 // PrePayActivity receives them with it.
                                 item.card = selectedCard
                                 item.type = 1
                                 item.chargeSchemeType = 1
                                 jump(PrePayActivity::class.java, "key_obj", item)
-                                dismiss()
+                                it.dismiss()
                             }
                         } else {
                             // The same flow as the tech branch, but gated by the APP_HY_CZ_XC
                             // permission.
                             authCheck("APP_HY_CZ_XC") {
-                                pickerCharge(this@ChargeActivity, model = item) {
+                                pickerCharge(item) {
                                     item.card = selectedCard
                                     item.type = 1
                                     item.chargeSchemeType = 1
                                     jump(PrePayActivity::class.java, "key_obj", item)
-                                    dismiss()
+                                    it.dismiss()
                                 }
                             }
                         }

@@ -55,7 +55,7 @@ class ChargeCardOpenActivity : BaseActionbarChargeActivity(R.layout.activity_cha
                         setText(R.id.item_charge_juan, String.format("%.2f", couponAmount))
                     }
                     onItemClick {
-                        pickerCharge(this@ChargeCardOpenActivity, item) {
+                        pickerCharge(item) {
                             item.card = parcelableExtra
                             item.type = 2
                             // The whole recharge amount is credited to the logged-in user as the
@@ -70,7 +70,7 @@ class ChargeCardOpenActivity : BaseActionbarChargeActivity(R.layout.activity_cha
                             jump(PrePayActivity::class.java, "key_obj", item)
                             // The picker is closed only after the jump to payment has been
                             // requested.
-                            dismiss()
+                            it.dismiss()
                         }
                     }
                 }

@@ -79,12 +79,12 @@ class ChargeCustomActivity : BaseActionbarActivity() {
         // The current user starts as the only salesperson.
         onPerson(listOf(InvitePersonModel(getUser().code,getUser().id,getUser().name)))
 
-        findViewById<InfoInputView>(R.id.charge_custom_donate).setValueEnable(sysOrgSet?.isCardUpdateRecharge == true)
+        findViewById<InfoInputView>(R.id.charge_custom_donate).valueEnable = sysOrgSet?.isCardUpdateRecharge == true
         // The amount listener is attached only once the tier list has loaded.
         sub(getNetClient().getCardTypeChargeList(card?.cardTypeId)) {
             val model = this
 
-            findViewById<InfoInputView>(R.id.charge_custom_amount).setOnChange {
+            findViewById<InfoInputView>(R.id.charge_custom_amount).onChange = {
                 val amount = it.getDoubleValue()
                 salesListAdapter?.data?.let { data ->
                     data.forEach {
@@ -96,7 +96,7 @@ class ChargeCustomActivity : BaseActionbarActivity() {
                 salesListAdapter?.notifyDataSetChanged()
 
                 // donateType 0: fixed donation, 1: percentage of the amount
-                findViewById<InfoInputView>(R.id.charge_custom_donate).setValue(
+                findViewById<InfoInputView>(R.id.charge_custom_donate).value = (
                     model.retData?.firstOrNull { amount >= it?.minAmount.getOe() && amount <= it?.maxAmount.getOe() }?.let {
                         when (it.donateType) {
                             0 -> "%.2f".format(it.donate ?: 0.0)
@@ -156,7 +156,7 @@ class ChargeCustomActivity : BaseActionbarActivity() {
                 }
                 pickerCharge(chargeModel) {
                     jump(PrePayActivity::class.java, "key_obj", chargeModel)
-                    dismiss()
+                    it.dismiss()
                 }
             }
 

@@ -29,8 +29,8 @@ class ChargingRuleTooltipText(
         ruleNameView.text = "${if (consume.chargingRule?.type == 2) "包场" else "时段"}计费：${consume.chargingRule?.typeName.getOe()}"
         amountView.text = "计费金额：¥%.2f".format(consume.price)
         //有效时长=总时长-暂停时长
-        durationView.text = "有效时长：${formatMinutes(consume.chargingRule?.totalMinutes.getOe() - consume.chargingRule?.pauseMinutes.getOe())}"
-        pauseDurationView.text = "暂停时长：${formatMinutes(consume.chargingRule?.pauseMinutes.getOe())}"
+        durationView.text = "有效时长：${formatMinutes((consume.chargingRule?.totalMinutes.getOe() - consume.chargingRule?.pauseMinutes.getOe()).toLong())}"
+        pauseDurationView.text = "暂停时长：${formatMinutes(consume.chargingRule?.pauseMinutes.getOe().toLong())}"
         // A null rule or time prints the literal text null.
         startTimeView.text = "开始时间：${consume.chargingRule?.startTime}"
         endTimeView.text = "结束时间：${consume.chargingRule?.endTime}"

@@ -60,9 +60,8 @@ class CheckedCardsHandler(
                     async {
                         activity.netClient.handCardInOutRoom(
                             roomCode = roomCode,
-                            handCardCode = checkedHandCard.code,
-                            handleId = null,
-                            isOut = true
+                            handCode = checkedHandCard.code,
+                            isIn = false
                         ).firstOrNull()
                     }.apply { delay(200) }
                 }.awaitAll()

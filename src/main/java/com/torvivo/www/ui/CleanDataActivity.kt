@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActionbarActivity
+import com.torvivo.www.utils.dialog.dialog
+import com.torvivo.www.utils.FORMAT_DATE_TIME
 import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.picker.dialogCustom
@@ -81,16 +83,15 @@ class CleanDataActivity : BaseActionbarActivity(R.layout.activity_clean_data) {
                 this.dismissBy(R.id.dialog_submit) {
                     // Input must equal 确认清除 exactly, with no trimming, or no request is sent.
                     if (contentTag.text.toString() != "确认清除") {
-                        dialog("请输入【确认清除】") {}
-                        return@dismissBy
+                        this@CleanDataActivity.dialog("请输入【确认清除】") {}
+                        return@dismissBy Unit
                     }
                     // Checkbox states are read when the dialog is confirmed, not when submit was
                     // first tapped.
                     sub(
                         netClient.cleanData(
-                            timeFrom,
-                            timeTo,
-                            findViewById<CheckBox>(R.id.clean_data_check_1).isChecked,
+                            formatDate(FORMAT_DATE_TIME, timeFrom),
+                            formatDate(FORMAT_DATE_TIME, timeTo),
                             findViewById<CheckBox>(R.id.clean_data_check_2).isChecked
                         )
                     ) {

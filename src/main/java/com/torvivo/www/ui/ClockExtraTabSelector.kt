@@ -30,6 +30,6 @@ class ClockExtraTabSelector(
             sub.clockExtraList?.filterNotNull()?.toMutableList()
         )
         val chart = activity.findViewById<PieChart>(R.id.analyse_detail_chart_3)
-        withData(chart, sub.clockExtraChartData)
+        chart.withData(sub.clockExtraChartData)
     }
 }

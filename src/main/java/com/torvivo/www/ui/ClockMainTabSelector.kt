@@ -31,6 +31,6 @@ class ClockMainTabSelector(
             sub.clockTypeAnalysisList?.filterNotNull()?.toMutableList()
         )
         val chart = activity.findViewById<PieChart>(R.id.analyse_detail_chart_3)
-        withData(chart, sub.clockMainChartData)
+        chart.withData(sub.clockMainChartData)
     }
 }

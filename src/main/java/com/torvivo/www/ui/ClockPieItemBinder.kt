@@ -7,7 +7,7 @@ package com.torvivo.www.ui
 
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResAnalyseItemModel
-import com.torvivo.www.utils.COLORS_PIE
+import com.torvivo.www.utils.getCOLORS_PIE
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.getOrEmpty
 
@@ -18,7 +18,7 @@ class ClockPieItemBinder(private val sub: ResAnalyseItemModel.RetData) :
             // Colours repeat by position: with five colours, row 7 would take index 2.
             holder.setBackgroundColor(
                 R.id.item_analyse_pie_data_0,
-                COLORS_PIE[holder.layoutPosition % COLORS_PIE.size]
+                getCOLORS_PIE()[holder.layoutPosition % getCOLORS_PIE().size]
             )
             holder.setText(R.id.item_analyse_pie_data_1, sub.getClockName(clockType))
             // The fraction is scaled by 100 and "%%" prints a literal sign, so 0.1234 shows as

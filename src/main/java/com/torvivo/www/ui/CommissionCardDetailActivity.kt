@@ -41,10 +41,10 @@ class CommissionCardDetailActivity :
         // Card types 1, 2 and 3 are matched by position to the three tab titles, so any reordering
         // must change both lists together.
         adapterViewPager(
-            this,
+            this, listOf(
             CommissionCardDetailFragment(1, sTime, eTime, timeChannel),
             CommissionCardDetailFragment(2, sTime, eTime, timeChannel),
-            CommissionCardDetailFragment(3, sTime, eTime, timeChannel)
+            CommissionCardDetailFragment(3, sTime, eTime, timeChannel))
         ).withViewPager(
             findViewById(R.id.vp_pager), findViewById(R.id.layout_tab),
             "储值售卡", "权益售卡", "次卡售卡"

@@ -63,8 +63,7 @@ class CommissionClockDetailActivity :
             "M钟" to CommissionClockDetailFragment.newInstance(sTime, eTime, 6)
         )
 
-        withViewPager(
-            typeMap,
+        typeMap.withViewPager(
             findViewById<ViewPager2>(R.id.layoutPager),
             findViewById<TabLayout>(R.id.layoutTab)
         )

@@ -59,7 +59,7 @@ class CommissionRankingActivity : BaseActionbarActivity(R.layout.activity_commis
             findViewById<SmartRefreshLayout>(R.id.view_refresh).finishRefresh()
         }
         netClient.getCommissionRankDetail(sTime, eTime, timeChannel).sub{
-            completeLoad(retData)
+            completeLoad(retData?.toMutableList())
         }
     }
 

@@ -9,6 +9,6 @@ import com.torvivo.www.utils.dialog.dialog
 internal class ConfirmChangeHandCard(private val activity: HandManagerDetailActivity) : Function1<HandCardInfo, Unit> {
     override fun invoke(card: HandCardInfo) {
         // A card with a null code returns early, so no dialog appears.
-        activity.dialog("确认换牌", confirmAndDismiss = ChangeHandCardConfirm(activity, card.code ?: return))
+        activity.dialog("确认换牌", onSubmit = ChangeHandCardConfirm(activity, card.code ?: return))
     }
 }

@@ -30,9 +30,9 @@ class ConsumeAddActivity : BaseActionbarActivity(R.layout.activity_consume_add) 
     // first >= 0 sets the cart count (0 removes the item), -2.0 adds the item, any other negative clears the cart
     val carAdd =
         MutableSharedFlow<Pair<Double, PersonItem?>>(0, 5, BufferOverflow.DROP_LATEST)
-    private var areaId: String? = null
-    private var areaName: String? = null
-    private var channel: Int = 1
+    internal var areaId: String? = null
+    internal var areaName: String? = null
+    internal var channel: Int = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -274,11 +274,11 @@ class ConsumeAddActivity : BaseActionbarActivity(R.layout.activity_consume_add) 
                     // Each row's display price is multiplied by its count and the total is shown
                     // with two decimals. For 12.5 × 2 plus 8 × 1, this gives 33.00.
                     findViewById<TextView>(R.id.consume_price).text = String.format(
-                        "%.2f", adapterCar.data.sumOf { showPrice(it, true) * it.count })
+                        "%.2f", adapterCar.data.sumOf { it.showPrice(true) * it.count })
                 }
             }
         }
     }
 
-    private var roomHandCodes: List<String> = ArrayList()
+    internal var roomHandCodes: List<String> = ArrayList()
 }

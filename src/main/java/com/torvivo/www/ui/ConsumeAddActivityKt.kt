@@ -85,7 +85,7 @@ fun EasyHolder<PersonItem>.showOnUI(activity: ConsumeAddActivity, car: Boolean =
                             // current spec unless a sku is actually chosen.
                             val skuItem = item.copy()
                             skuItem.selSpec = null
-                            pickerItemSku(activity, skuItem, it.retData) { sku ->
+                            activity.pickerItemSku(skuItem, it.retData) { sku ->
                                 item.selSpec = sku
                                 // The count rises by one only after a sku is picked, for example
                                 // from 2.0 to 3.0, and it is emitted through change.
@@ -101,8 +101,8 @@ fun EasyHolder<PersonItem>.showOnUI(activity: ConsumeAddActivity, car: Boolean =
             }
         }
         countView.init(item.count, change)
-        countView.setOnAdd(onAdd)
-        countView.setOnReduce {
+        countView.onAdd = onAdd
+        countView.onReduce = {
             // Reducing a spec item never changes its count here. It reveals the consume_car_top
             // view instead.
             if (item.category == 3 && item.specType == 2 && !car && !bu) {
@@ -130,7 +130,7 @@ fun EasyHolder<PersonItem>.showOnUI(activity: ConsumeAddActivity, car: Boolean =
             setVisible(R.id.image_edit, category == 4)
             setVisible(R.id.item_goods_count, item.count != 0.0 && category in listOf(1, 2, 3, 4))
             // Category 4 items cannot be increased from the car.
-            if (category == 4) countView.setCanAdd(false) else countView.setCanAdd(true)
+            if (category == 4) countView.canAdd = false else countView.canAdd = true
         } else {
             setVisible(R.id.item_goods_count, item.count != 0.0 && (category !in listOf(1, 2) || item.clockType in listOf(1, 4)))
         }
@@ -171,7 +171,7 @@ fun EasyHolder<PersonItem>.showOnUI(activity: ConsumeAddActivity, car: Boolean =
         }
         if (car) {
             setClick(R.id.image_edit) {
-                pickerPackageO(activity, item.copy(), bu) {
+                activity.pickerPackageO(item.copy(), bu) {
                     item.bindItemList = it.bindItemList
                 }
             }

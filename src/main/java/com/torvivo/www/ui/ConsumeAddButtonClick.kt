@@ -18,7 +18,7 @@ import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.isNotEmpty
 import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.picker.dialogTitle
-import com.torvivo.www.utils.picker.getDuring
+import com.torvivo.www.utils.picker.during
 import kotlin.jvm.internal.Ref
 
 /**
@@ -88,7 +88,7 @@ class ConsumeAddButtonClick(
                     it.category == 2
                 }.map {
                     ConsumeExtraItem().apply {
-                        duration = it.getDuring()
+                        duration = it.during
                         itemCode = it.code
                         num = it.count
                         remark = ""
@@ -164,31 +164,31 @@ class ConsumeAddButtonClick(
                 )
             }
             // init is kept so the room picker can run it again after a room is chosen.
-            val init = initHandCodeLayout(activity)
+            val init = InitHandCodeLayoutAction(this, activity)
             init()
             //房间选择
             if (!activity.isBatch && roomID.element.isEmpty()) setClick(
                 R.id.dialog_hand_room_code,
-                roomCodeClick(activity, roomID, init, this)
+                click = PickRoomClick(activity, roomID, init, this)
             )
             val conf = getSysOrgSet()
             //销售人员默认为当前登录人
             if (conf?.salePersonChannel == 0) setText(R.id.dialog_hand_seller, "%s(%s)".format(activity.getUser().name, activity.getUser().code))
-            setClick(R.id.dialog_hand_seller_layout, sellerClick(activity, this, seller))
+            setClick(R.id.dialog_hand_seller_layout, click = SellerPickClick(activity, this, seller))
             val code = findDialogView(R.id.dialog_hand_code) as EditText
             setVisible(R.id.dialog_hand_code_layout, activity.isHandPlate)
             //手牌相关
             if (activity.isHandPlate) {
-                val handle = handleHand(seller, this, activity)
+                val handle = HandleHandFunction(seller, this, activity)
                 code.setText(handCode.element)
                 code.isEnabled = canChooseCode
                 // handle runs once by hand for the initial value, because the text watcher is
                 // added after setText and so never sees it.
                 handle(handCode.element)
-                code.addTextChangedListener(handCodeTextWatcher(canChooseCode, handle))
-                setClick(R.id.dialog_hand_code_layout, handCodeClick(activity, code, handle))
+                code.addTextChangedListener(HandCodeTextWatcher(canChooseCode, handle))
+                setClick(R.id.dialog_hand_code_layout, click = HandCodePickClick(activity, code, handle))
             }
-            onSubmit(submitAction(handCode, code, activity, roomID, doIt, this))
+            onSubmit(ConfirmAction(handCode, code, activity, roomID, doIt, this))
         }
     }
 

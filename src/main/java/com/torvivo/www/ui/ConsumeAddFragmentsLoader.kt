@@ -36,19 +36,19 @@ class ConsumeAddFragmentsLoader(
         // some out of the pager.
         val fragment1 = ItemFragment().apply {
             arguments = Bundle().apply { putInt("key_obj", 1) }
-            setData(map[1] ?: emptyList())
+            data = map[1] ?: emptyList()
         }
         val fragment2 = ItemFragment().apply {
             arguments = Bundle().apply { putInt("key_obj", 2) }
-            setData(map[2] ?: emptyList())
+            data = map[2] ?: emptyList()
         }
         val fragment3 = GoodsFragment().apply {
             arguments = Bundle().apply { putInt("key_obj", 3) }
-            setData(map[3] ?: emptyList())
+            data = map[3] ?: emptyList()
         }
         val fragment4 = ItemFragment().apply {
             arguments = Bundle().apply { putInt("key_obj", 4) }
-            setData(map[4] ?: emptyList())
+            data = map[4] ?: emptyList()
         }
         // The search filter gets all four fragments, whichever of them end up shown as tabs.
         activity.findViewById<EditText>(R.id.consume_add_et).onChange(SearchFilterListener(fragment1, fragment2, fragment3, fragment4))
@@ -62,67 +62,67 @@ class ConsumeAddFragmentsLoader(
             // With bu set, tech and non-tech users get the same tabs, and isBatch alone adds 套餐.
             if (activity.bu) {
                 if (activity.isBatch) {
-                    adapterViewPager(activity, fragment1, fragment2, fragment3, fragment4)
+                    adapterViewPager(activity, listOf(fragment1, fragment2, fragment3, fragment4))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
-                        .withViewPager(viewPager2, *arrayOf<String>("主项", "附项", "商品", "套餐"))
+                        .withViewPager(viewPager2, arrayOf<String>("主项", "附项", "商品", "套餐"))
                 } else {
-                    adapterViewPager(activity, fragment1, fragment2, fragment3)
+                    adapterViewPager(activity, listOf(fragment1, fragment2, fragment3))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
-                        .withViewPager(viewPager2, *arrayOf<String>("主项", "附项", "商品"))
+                        .withViewPager(viewPager2, arrayOf<String>("主项", "附项", "商品"))
                 }
             } else {
                 // Without bu, tech users never see 主项. orderType -1 shows only 附项, 2 shows only
                 // 商品, and any other value shows 附项, 商品 and 套餐.
                 if (activity.orderType == -1) {
-                    adapterViewPager(activity, fragment2)
+                    adapterViewPager(activity, listOf(fragment2))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
-                        .withViewPager(viewPager2, *arrayOf<String>("附项"))
+                        .withViewPager(viewPager2, arrayOf<String>("附项"))
                 } else if (activity.orderType == 2) {
-                    adapterViewPager(activity, fragment3)
+                    adapterViewPager(activity, listOf(fragment3))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
-                        .withViewPager(viewPager2, *arrayOf<String>("商品"))
+                        .withViewPager(viewPager2, arrayOf<String>("商品"))
                 } else {
-                    adapterViewPager(activity, fragment2, fragment3, fragment4)
+                    adapterViewPager(activity, listOf(fragment2, fragment3, fragment4))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
-                        .withViewPager(viewPager2, *arrayOf<String>("附项", "商品", "套餐"))
+                        .withViewPager(viewPager2, arrayOf<String>("附项", "商品", "套餐"))
                 }
             }
         } else {
             if (activity.bu) {
                 if (activity.isBatch) {
-                    adapterViewPager(activity, fragment1, fragment2, fragment3, fragment4)
+                    adapterViewPager(activity, listOf(fragment1, fragment2, fragment3, fragment4))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
-                        .withViewPager(viewPager2, *arrayOf<String>("主项", "附项", "商品", "套餐"))
+                        .withViewPager(viewPager2, arrayOf<String>("主项", "附项", "商品", "套餐"))
                 } else {
-                    adapterViewPager(activity, fragment1, fragment2, fragment3)
+                    adapterViewPager(activity, listOf(fragment1, fragment2, fragment3))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
-                        .withViewPager(viewPager2, *arrayOf<String>("主项", "附项", "商品"))
+                        .withViewPager(viewPager2, arrayOf<String>("主项", "附项", "商品"))
                 }
             } else {
                 // Without bu, non-tech users get 主项 and 附项 for orderType 1, 商品 and 套餐 for 2, and
                 // all four for any other value.
                 if (activity.orderType == 1) {
-                    adapterViewPager(activity, fragment1, fragment2)
+                    adapterViewPager(activity, listOf(fragment1, fragment2))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
-                        .withViewPager(viewPager2, *arrayOf<String>("主项", "附项"))
+                        .withViewPager(viewPager2, arrayOf<String>("主项", "附项"))
                 } else if (activity.orderType == 2) {
-                    adapterViewPager(activity, fragment3, fragment4)
+                    adapterViewPager(activity, listOf(fragment3, fragment4))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
-                        .withViewPager(viewPager2, *arrayOf<String>("商品", "套餐"))
+                        .withViewPager(viewPager2, arrayOf<String>("商品", "套餐"))
                 } else {
-                    adapterViewPager(activity, fragment1, fragment2, fragment3, fragment4)
+                    adapterViewPager(activity, listOf(fragment1, fragment2, fragment3, fragment4))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
-                        .withViewPager(viewPager2, *arrayOf<String>("主项", "附项", "商品", "套餐"))
+                        .withViewPager(viewPager2, arrayOf<String>("主项", "附项", "商品", "套餐"))
                 }
             }
         }

@@ -9,20 +9,20 @@ internal class ConsumeAddPickedRoom1(private val activity: HandManagerDetailActi
     ((RoomModel?, AreaModel?) -> Unit) {
     /**
      * A non-null room takes precedence and sends its floor id and name, and area is used only when
-     * room is null. appointList is empty when getOe yields empty.
+     * room is null. roomHandCardList is empty when getOe yields empty.
      */
     override fun invoke(room: RoomModel?, area: AreaModel?) {
         activity.jumpConsumeAdd(
-            isAppoint = false,
-            pullRoomCode = room?.roomCode,
-            handCardCode = activity.handCardInfo?.code,
-            appointList =
+            bu = false,
+            roomCode = room?.roomCode,
+            handCode = activity.handCardInfo?.code,
+            roomHandCardList =
             if (isNotEmpty(getOe(activity.handCardInfo?.code)))
                 listOf(getOe(activity.handCardInfo?.code))
             else emptyList(),
-            invertDeduction = 1,
-            pullAreaCode = if (room != null) room.floorId else area?.id,
-            pullAreaName = if (room != null) room.floorName else area?.name
+            orderType = 1,
+            areaId = if (room != null) room.floorId else area?.id,
+            areaName = if (room != null) room.floorName else area?.name
         )
     }
 }

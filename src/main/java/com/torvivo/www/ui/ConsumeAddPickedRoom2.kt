@@ -8,21 +8,21 @@ import com.torvivo.www.utils.isNotEmpty
 internal class ConsumeAddPickedRoom2(private val activity: HandManagerDetailActivity) :
     ((RoomModel?, AreaModel?) -> Unit) {
     /**
-     * This matches ConsumeAddPickedRoom1 except that invertDeduction is 2. The area code and name
+     * This matches ConsumeAddPickedRoom1 except that orderType is 2. The area code and name
      * come from the room's floor, else from area, and are null if both are null.
      */
     override fun invoke(room: RoomModel?, area: AreaModel?) {
         activity.jumpConsumeAdd(
-            isAppoint = false,
-            pullRoomCode = room?.roomCode,
-            handCardCode = activity.handCardInfo?.code,
-            appointList =
+            bu = false,
+            roomCode = room?.roomCode,
+            handCode = activity.handCardInfo?.code,
+            roomHandCardList =
             if (isNotEmpty(getOe(activity.handCardInfo?.code)))
                 listOf(getOe(activity.handCardInfo?.code))
             else emptyList(),
-            invertDeduction = 2,
-            pullAreaCode = if (room != null) room.floorId else area?.id,
-            pullAreaName = if (room != null) room.floorName else area?.name
+            orderType = 2,
+            areaId = if (room != null) room.floorId else area?.id,
+            areaName = if (room != null) room.floorName else area?.name
         )
     }
 }

@@ -17,6 +17,7 @@ import com.torvivo.www.utils.onePoint
 import com.torvivo.www.utils.parseDate
 import com.torvivo.www.utils.str
 import com.torvivo.www.utils.withRecyclerView
+import android.view.View
 import android.view.ViewGroup
 import com.torvivo.www.net.model.isBatch
 import com.torvivo.www.utils.getDp
@@ -107,9 +108,9 @@ class ConsumeItemBinder private constructor(
                 // the key.
                 val ms = "${consume.itemCategory?.str}_${activity.status(holder.item)}"
                 adapterCreate(
-                    layout = R.layout.item_layout_consume_settle_menu,
+                    item = R.layout.item_layout_consume_settle_menu,
                     list = activity.getMenu(ms),
-                    holder = ConsumeMenuLambda(activity, consume)
+                    setup = ConsumeMenuLambda(activity, consume)
                 ).withRecyclerView(holder.getView<RecyclerView>(R.id.rv_menu))
             }
             1 -> {
@@ -156,9 +157,9 @@ class ConsumeItemBinder private constructor(
                 val ms = "${consume.itemCategory?.str}_${activity.status(holder.item)}"
                 // While the room's isCharging() returns 1, the menu offers only the price change.
                 adapterCreate(
-                    layout = R.layout.item_layout_consume_settle_menu,
-                    list = if (activity.roomInfo?.isCharging() == 1) listOf("改价格") else activity.getMenu(ms),
-                    holder = ConsumeChargeLambda(activity, consume)
+                    item = R.layout.item_layout_consume_settle_menu,
+                    list = if (activity.roomInfo?.isCharging == 1) listOf("改价格") else activity.getMenu(ms),
+                    setup = ConsumeChargeLambda(activity, consume)
                 ).withRecyclerView(holder.getView<RecyclerView>(R.id.rv_menu))
             }
             -1 -> {
@@ -178,7 +179,7 @@ class ConsumeItemBinder private constructor(
                 }
                 // Category 4 rows add price, others add totalAmount; e.g. price 100 and
                 // totalAmount 50.5 give "共消费：150.5".
-                holder.setText(com.saas.xyu.R.id.text_total_amount, "共消费：".plus(list.fold(0.0) { sum, i -> sum.add(if (i.itemCategory == 4) i.price else i.totalAmount) }))
+                holder.setText(com.saas.xyu.R.id.text_total_amount, "共消费：".plus(list.fold(0.0) { sum, i -> sum.add(if (i.itemCategory == 4) i.price else i.getTotalAmount()) }))
             }
         }
     }
@@ -225,12 +226,12 @@ class ConsumeItemBinder private constructor(
             )
             holder.setImageResource(
                 com.torvivo.www.R.id.item_room_manager_detail_type,
-                activity.getBgType(item.itemCategory),
+                with(activity) { item.itemCategory.getBgType() },
             )
             holder.setText(
                 com.torvivo.www.R.id.item_room_manager_detail_name,
                 if (item.itemCategory == 1) {
-                    "【${item.clockStrSort}】${item.itemName.getOe1()}"
+                    "【${item.getClockStrSort()}】${item.itemName.getOe1()}"
                 } else {
                     item.itemName.getOe1()
                 },
@@ -243,20 +244,20 @@ class ConsumeItemBinder private constructor(
             )
             holder.setGone(
                 com.torvivo.www.R.id.item_room_manager_detail_hand_code,
-                !isHandPlate(activity) && activity.isRoom(),
+                !isHandPlate(activity) && activity.isRoom,
             )
             // Branch order matters, because both hand-plate cases must be checked before the plain
             // room/non-room fallbacks. In room mode without hand plate the view is already gone,
             // and its text is cleared so a recycled row shows no stale value.
             when {
-                isHandPlate(activity) && activity.isRoom() -> {
+                isHandPlate(activity) && activity.isRoom -> {
                     holder.setText(
                         com.torvivo.www.R.id.item_room_manager_detail_hand_code,
                         "手牌：${item.handCardCode.getOe1()}",
                     )
                 }
 
-                isHandPlate(activity) && activity.isRoom().not() -> {
+                isHandPlate(activity) && activity.isRoom.not() -> {
                     holder.setText(
                         com.torvivo.www.R.id.item_room_manager_detail_hand_code,
                         if (activity.isBatch() && item.roomCode.getOe().isEmpty()) {
@@ -268,14 +269,14 @@ class ConsumeItemBinder private constructor(
 
                 }
 
-                activity.isRoom() -> {
+                activity.isRoom -> {
                     holder.setText(
                         com.torvivo.www.R.id.item_room_manager_detail_hand_code,
                         "",
                     )
                 }
 
-                activity.isRoom().not() -> {
+                activity.isRoom.not() -> {
                     holder.setText(
                         com.torvivo.www.R.id.item_room_manager_detail_hand_code,
                         if (activity.isBatch() && item.roomCode.getOe().isEmpty()) {
@@ -359,7 +360,7 @@ class ConsumeItemBinder private constructor(
             )
             holder.setImageResource(
                 com.torvivo.www.R.id.item_room_manager_detail_flag,
-                activity.getFlag(item),
+                with(activity) { item.getFlag() },
             )
             // The notice icon and the flag hide each other. A null isNotice matches neither test,
             // so both stay visible.
@@ -373,15 +374,14 @@ class ConsumeItemBinder private constructor(
             )
             holder.setText(
                 com.torvivo.www.R.id.item_room_manager_detail_status,
-                activity.stateStr(
-                    data,
+                with(activity) { data.stateStr(
                     holder.item,
-                ),
+                ) },
             )
 
             holder.setTextColor(
                 com.torvivo.www.R.id.item_room_manager_detail_status,
-                activity.getColorClock(item),
+                with(activity) { item.getColorClock() },
             )
             holder.setText(
                 com.torvivo.www.R.id.item_room_manager_detail_sex,
@@ -406,7 +406,7 @@ class ConsumeItemBinder private constructor(
             // Package members are indented 25dp further than standalone rows: the checkbox sits at
             // 40dp instead of 15dp, and the menu at 35dp instead of 10dp. Both branches always
             // assign a value, because recycled views keep their old layout params.
-            holder.getView(com.torvivo.www.R.id.item_room_manager_detail_check_layout)
+            holder.getView<View>(com.torvivo.www.R.id.item_room_manager_detail_check_layout)
                 .layoutParams
                 .apply {
                     (this as? ViewGroup.MarginLayoutParams)?.marginStart =
@@ -441,12 +441,8 @@ class ConsumeItemBinder private constructor(
             // formats as the text "null".
             val key = "%s_%s_%s_%s_%s".format(
                 item.itemCategory?.getStr(),
-                isPackage(
-                    item,
-                ),
-                getStatus2(
-                    item,
-                ),
+                item.isPackage,
+                item.status2,
                 item.state?.getStr(),
                 if (item.itemCode == "9994") {
                     "1"
@@ -461,7 +457,7 @@ class ConsumeItemBinder private constructor(
                 getMenu(
                     key,
                 ),
-                itemBinder = ConsumeMenuBinder(
+                setup = ConsumeMenuBinder(
                     activity,
                     item,
                 ),

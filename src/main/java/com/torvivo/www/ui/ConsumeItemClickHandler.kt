@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.utils.ItemModel
-import com.torvivo.www.utils.checkMultiple
 import com.torvivo.www.utils.isEmpty
 
 /**
@@ -21,7 +20,7 @@ Unit {
     override fun invoke(model: ItemModel<ResConsumeListModel.RetData.Consume>) {
         if (activity.findViewById<LinearLayoutCompat>(com.torvivo.www.R.id.room_detail_manager_trans_layout).visibility == View.VISIBLE) { //转让状态
             // Settled rows and package members cannot be selected for transfer.
-            if (activity.isSettleState(model.item) || !model.item.mealGroupId.isEmpty()) return
+            if (with(activity) { model.item.isSettleState() } || !model.item.mealGroupId.isEmpty()) return
 
             model.checkMultiple()
             activity.findViewById<TextView>(com.torvivo.www.R.id.room_detail_manager_trans_num).text =
@@ -29,7 +28,7 @@ Unit {
             // Settled rows count as selected, so they never keep "select all" unchecked.
             activity.findViewById<CheckBox>(com.torvivo.www.R.id.room_detail_manager_trans_all).isChecked =
                 data.all {
-                    it.checked || activity.isSettleState(it)
+                    it.checked || with(activity) { it.isSettleState() }
                 }
         } else {
             // Tapping the open row closes it, and tapping another row moves the menu there. A full

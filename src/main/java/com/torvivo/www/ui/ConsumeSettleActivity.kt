@@ -152,7 +152,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
                 val handCardCodeList = handInfo?.linkHandCardCodeList?.split(",")
                 if ((handCardCodeList?.size ?: 0) > 1) {
                     // 手牌有联手牌！
-                    dialogConfirm(null, "是否将联牌一并带入", cancelable = false, cancelCallback = {
+                    dialogConfirm(msg = "是否将联牌一并带入", canDismiss = false, onCancel = {
                         automaticGeneratePackage()
                     }) {
                         // Confirming appends every linked code, including any already in
@@ -180,7 +180,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
             // as they came from the intent.
             if (roomInfo?.isLink.oe) {
                 // 房型有联房号
-                dialogConfirm(null, "是否将联房一并带入", cancelable = false, cancelCallback = {
+                dialogConfirm(msg = "是否将联房一并带入", canDismiss = false, onCancel = {
                     automaticGeneratePackage()
                 }) {
                     val linkRoomCodeList = roomInfo?.linkRoomCode?.split(",") ?: listOf()
@@ -222,11 +222,11 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
             // Headers are never selectable. Unlike select-all, a tap here can also select a
             // package child row.
             onItemClick { consume ->
-                if (isEdit && !consume.isHeader) {
-                    if (sConsumeList.contains(consume)) {
-                        sConsumeList.remove(consume)
+                if (isEdit && !consume.item.isHeader) {
+                    if (sConsumeList.contains(consume.item)) {
+                        sConsumeList.remove(consume.item)
                     } else {
-                        sConsumeList.add(consume)
+                        sConsumeList.add(consume.item)
                     }
                     // The whole list is refreshed because a row's selected state is re-read in
                     // onHasItem.
@@ -242,7 +242,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
             loadData()
         }
 
-        busListen<Any?>(1028) {
+        busListen<Any?>(1028) { _, _ ->
             loadData()
         }
 
@@ -399,7 +399,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
     }
 
     private fun actionBillOpt() {
-        dialogBillOpt(this) { boDialog, boType ->
+        dialogBillOpt { boDialog, boType ->
             when (boType) {
                 BOType.restorePice -> {
                     boDialog.dismiss()
@@ -443,7 +443,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
     private fun actionWholeDiscount() {
         // The last chosen rate is passed back in as the picker's starting value; it is null after
         // a restore.
-        pickerWholeDis(this, sManuaWholeDiscRate, originConsumeList) { discount ->
+        pickerWholeDis(sManuaWholeDiscRate, originConsumeList) { discount ->
             sManuaWholeDiscRate = discount
 
             // The whole-order rate applies only to discountable items that are not full-cut, not
@@ -510,19 +510,19 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
                 return
             }
 
-            batchDonateConsume(this, sConsumeList) { actionBatchCancel() }
+            batchDonateConsume(sConsumeList) { actionBatchCancel() }
         } else {
             if (sConsumeList.isEmpty()) {
                 showToast("请选择需要退单的消费项")
                 return
             }
-            batchCancelConsume(this, sConsumeList) { actionBatchCancel() }
+            batchCancelConsume(sConsumeList) { actionBatchCancel() }
         }
     }
 
     // 手动套餐
     private fun actionGeneratePackage() {
-        pickerPackageG(this, originConsumeList) { packages ->
+        pickerPackageG(originConsumeList) { packages ->
             manualGeneratePackage(packages)
         }
     }
@@ -545,7 +545,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
                         }
                     }
                 } else {
-                    itemGroupBy(this, consume)
+                    itemGroupBy(consume)
                 }
             }
 
@@ -554,24 +554,24 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
             }
 
             "赠单" -> {
-                itemDonate(this, consume)
+                itemDonate(consume)
             }
 
             "退单" -> {
-                itemCancel(this, consume)
+                itemCancel(consume)
             }
 
             "改价格" -> {
                 // Changing a price makes the next load skip the charging call once; see loadData.
-                itemChangePrice(this, consume) { isCallCharging = false }
+                itemChangePrice(consume) { isCallCharging = false }
             }
 
             "取消团购" -> {
-                itemCancelGroupBy(this, consume)
+                itemCancelGroupBy(consume)
             }
 
             "取消套餐" -> {
-                itemPackageCancel(this, consume)
+                itemPackageCancel(consume)
             }
 
             "取消打折" -> {
@@ -579,14 +579,14 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
             }
 
             "取消赠单" -> {
-                itemCancelDonate(this, consume)
+                itemCancelDonate(consume)
             }
         }
     }
 
     // 单项打折
     private fun actionSingleDisc(item: ResConsumeListModel.RetData.Consume) {
-        pickerSingleDis(this, item.manualDiscRate, item) { discount ->
+        pickerSingleDis(item.manualDiscRate, item) { discount ->
             item.isManualDisc = true
             item.manualDiscRate = discount
 
@@ -627,7 +627,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
                     if (consume.itemCategory == 4) {
                         consume.price
                     } else {
-                        consume.totalAmount
+                        consume.getTotalAmount()
                     }
                 }
 
@@ -641,7 +641,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
                         if (consume.itemCategory == 4) {
                             consume.price
                         } else {
-                            consume.totalAmount
+                            consume.getTotalAmount()
                         }
                     )
                 }
@@ -809,7 +809,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
                         list.addAll(ci.packageItems ?: listOf())
                         // This flags the last child so the package block can be closed off. A
                         // package with no children is added as a plain row and gets no flag.
-                        list.last().isPackageLastIndex = true
+                        list.last().packageLastIndex = true
                     } else {
                         list.add(ci)
                     }
@@ -891,7 +891,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
                 if (isUnpunchedCard || (getSysOrgSet()?.isNoClockSettle == 1 && isUnoffWork)) {
                     dialog(
                         setN,
-                        cancelCallback = { onBackPressedDispatcher.onBackPressed() }
+                        onCancel = { onBackPressedDispatcher.onBackPressed() }
                     ) {
                         aRoomChecked()
                     }

@@ -92,13 +92,13 @@ class ConsumeSettleVoMatchActivity :
                 setText(R.id.text_disc, "折扣：${item.discount.getMoney()}")
                 if (item.sFav != null) {
                     if (item.sFav!!.isCoupon) {
-                        setText(R.id.text_vo_info, "优惠券：${item.sFav?.couponTypeName.getOe()}¥${item.favDeductionAmount.getMoney()}")
+                        setText(R.id.text_vo_info, "优惠券：${item.sFav?.couponTypeName.getOe()}¥${item.getFavDeductionAmount().getMoney()}")
                         setTextColor(R.id.text_vo_info, Color.parseColor("#D0021B"))
-                        setText(R.id.text_deduction, "券抵：¥${item.favDeductionAmount.getMoney()}")
+                        setText(R.id.text_deduction, "券抵：¥${item.getFavDeductionAmount().getMoney()}")
                     } else {
                         setText(R.id.text_vo_info, "次卡：${item.sFav?.ticketName.getOe()}")
                         setTextColor(R.id.text_vo_info, Color.parseColor("#D0021B"))
-                        setText(R.id.text_deduction, "券抵：¥${item.favDeductionAmount.getMoney()}")
+                        setText(R.id.text_deduction, "券抵：¥${item.getFavDeductionAmount().getMoney()}")
                     }
                 } else {
                     setText(R.id.text_vo_info, "不使用")
@@ -111,13 +111,13 @@ class ConsumeSettleVoMatchActivity :
                 // The per-item picker gets null for sWholeFav and only the per-item coupons. The
                 // whole-order picker below gets availableFavWholeCoupons and the current
                 // whole-order coupon.
-                pickerMchFavCoupon(this@ConsumeSettleVoMatchActivity,
-                    item = item,
+                pickerMchFavCoupon(
+                    consume = item,
                     consumeList = this@ConsumeSettleVoMatchActivity.consumeList,
-                    availableFavVoMatch = this@ConsumeSettleVoMatchActivity.availableFav,
+                    availableFav = this@ConsumeSettleVoMatchActivity.availableFav,
                     isWholeCoupon = false,
-                    sWholeFav = null,
-                    onChoice = { onChoiceVo, consume, isWholeCoupon ->
+                    wholeCoupon = null,
+                    block = { onChoiceVo, consume, isWholeCoupon ->
                         val index = consumeList?.indexOfFirst { it.consumeId == consume?.consumeId }
                         if (index != null && index != -1 && consume != null) {
                             // The chosen copy replaces the entry with the same consumeId; only the
@@ -133,13 +133,13 @@ class ConsumeSettleVoMatchActivity :
             }
         }.withRecyclerView(rv_consume)
         layout_whole_coupon.onClick { // 整单券
-            pickerMchFavCoupon(this@ConsumeSettleVoMatchActivity,
-                item = null,
-                consumeList = this.consumeList,
-                availableFavVoMatch = this.availableFavWholeCoupons,
+            pickerMchFavCoupon(
+                consume = null,
+                consumeList = this@ConsumeSettleVoMatchActivity.consumeList,
+                availableFav = this@ConsumeSettleVoMatchActivity.availableFavWholeCoupons,
                 isWholeCoupon = true,
-                sWholeFav = sWholeFav,
-                onChoice = { onChoiceVo, consume, isWholeCoupon ->
+                wholeCoupon = sWholeFav,
+                block = { onChoiceVo, consume, isWholeCoupon ->
                     this@ConsumeSettleVoMatchActivity.sWholeFav = onChoiceVo
                     initWholeCouponUi()
                 }

@@ -51,7 +51,7 @@ class DisableShopActivity : BaseActionbarActivity(R.layout.activity_disable_shop
                         DisableShopSubmit(this@DisableShopActivity)
                             .dialog(DisableShopDismiss)
                             .sub(DisableShopSubmitResult(this@DisableShopActivity))
-                    } else showTips("输入信息有误")
+                    } else showToast("输入信息有误")
                 }
 
             }

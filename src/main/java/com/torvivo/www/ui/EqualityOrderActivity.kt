@@ -109,7 +109,7 @@ class EqualityOrderActivity : BaseActivity(R.layout.activity_equality_order) {
         // Registered after the tabs are added, so the first tab's automatic selection on addTab
         // does not reach this listener; hence the explicit switch below.
         findViewById<TabLayout>(R.id.tabLayout).onTabSelected {
-            val index = temp.indexOf(this)
+            val index = temp.indexOf(it)
             switchFragment(fragments[index])
         }
 

@@ -26,8 +26,8 @@ class ExtDetailList(val list: List<PersonItem>) : BaseFragment(R.layout.simple_r
                 val item = this
                 setImageUrl(R.id.item_ext_img, item.imgUrl, R.mipmap.icon_default_item_ex)
                 setText(R.id.item_ext_name, item.name)
-                setText(R.id.item_ext_duration, "${showDuration(item)}分钟")
-                setText(R.id.item_ext_price, "￥ ${showPrice(item, true)}")
+                setText(R.id.item_ext_duration, "${item.showDuration()}分钟")
+                setText(R.id.item_ext_price, "￥ ${item.showPrice(true)}")
                 setClick(R.id.item_ext_add) {
                     val activity = requireActivity()
                     if (activity is ConsumeAddActivity) {

@@ -16,7 +16,7 @@ class FeedbackActivity : BaseActionbarActivity() {
         setContentView(R.layout.activity_feedback)
         setTitleActivity("意见反馈")
         findViewById<Button>(R.id.feedback_submit).onClick {
-            val advice = getStr(findViewById<EditText>(R.id.feedback_content).text)
+            val advice = findViewById<EditText>(R.id.feedback_content).text.getStr()
             // An empty entry only shows a toast; nothing is sent.
             if (TextUtils.isEmpty(advice)) {
                 showToast("请填写反馈意见")

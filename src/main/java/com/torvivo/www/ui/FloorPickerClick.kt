@@ -15,7 +15,7 @@ internal fun BoxManagerEditActivity.floorPickerClick(
     floorRv: BaseQuickAdapter<String, EasyHolder<String>>
 ) = { _: RelativeLayout ->
     pickerListMultiple(
-        this, "楼层", thisSub.floorList?.mapNotNull { it?.name } ?: listOf(),
+        "楼层", thisSub.floorList?.mapNotNull { it?.name } ?: listOf(),
         floorRv.data,
         floorPickResult(floorRv)
     )

@@ -7,8 +7,8 @@ internal class FreezeHandCardConfirm(private val activity: HandManagerDetailActi
     override fun invoke() {
         // Freezing runs as this confirmation dialog's submit action.
         activity.dialog(
-            content = "是否确认冻结该手牌?",
-            submit = FreezeHandCardRequest(activity)
+            msg = "是否确认冻结该手牌?",
+            onSubmit = FreezeHandCardRequest(activity)
         )
     }
 }

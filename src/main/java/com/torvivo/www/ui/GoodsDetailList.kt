@@ -15,7 +15,7 @@ class GoodsDetailList : BaseFragment(R.layout.simple_rv_vertical) {
      * at creation.
      */
     val list: ArrayList<PersonItem>
-        get() = getDataList()
+        get() = getDataList<PersonItem>() ?: arrayListOf()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -23,7 +23,7 @@ class GoodsDetailList : BaseFragment(R.layout.simple_rv_vertical) {
             onHasItem {
                 val activity = requireActivity()
                 if (activity is ConsumeAddActivity) {
-                    showOnUI(this@adapterCreate, activity, false, (me as ConsumeAddActivity).bu)
+                    this@adapterCreate.showOnUI(activity, false, (me as ConsumeAddActivity).bu)
                 }
             }
         }

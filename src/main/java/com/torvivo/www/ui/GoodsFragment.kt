@@ -10,7 +10,6 @@ import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.ItemCheckable
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.adapterViewPager
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.setOnPageChange
 import com.torvivo.www.utils.toArrayList
 import com.torvivo.www.utils.withRecyclerView
@@ -27,7 +26,7 @@ class GoodsFragment : BaseFragment(R.layout.fragment_consume_add) {
     /**
      * Falls back to 3 when dataInt is null.
      */
-    val type get() = dataInt ?: 3
+    val type get() = getDataInt() ?: 3
 
     /**
      * This must be assigned before the view is created, because load() reads it.
@@ -61,7 +60,7 @@ class GoodsFragment : BaseFragment(R.layout.fragment_consume_add) {
                             getView<TextView>(R.id.simple_selectable_tv).isSelected = checked
                         }
                         onItemClick {
-                            checkSingle(this)
+                            checkSingle()
                             fragment_consume_add_vp.currentItem = position
                         }
                     }

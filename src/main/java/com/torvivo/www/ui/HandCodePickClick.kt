@@ -43,8 +43,8 @@ internal class HandCodePickClick private constructor(
         if (activity.roomHandCodes.isEmpty()) return
 
         // The field's current text is passed along with the list.
-        pickerList(
-            activity, "房间手牌", activity.roomHandCodes, et.text.toString(),
+        activity.pickerList(
+            "房间手牌", activity.roomHandCodes.toMutableList(), et.text.toString(),
             HandCodeTextSetter(et, handleHand)
         )
     }
@@ -63,7 +63,7 @@ internal class HandCodePickClick private constructor(
         }
         // The picker's result replaces the whole list rather than appending, so it gets the
         // current cards.
-        pickerHandCode(activity.me, types, false, adapter.data, PickedCardsApplier(adapter))
+        activity.me.pickerHandCode(types, false, adapter.data, PickedCardsApplier(adapter))
     }
     // endregion
 

@@ -17,7 +17,7 @@ internal val HandFrozenItemBinder = { holder: EasyHolder<HandFrozenModel> ->
         formatDate("MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", this.sTime.oe))
       } 至 ${
         formatDate("MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", this.eTime.oe))
-      } 冻结${this.duration}") + "'"
+      } 冻结${this.getDuration()}") + "'"
     )
   }
 }

@@ -87,7 +87,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
 
         //筛选
         getFilterBase(getSocketClient())
-            .filterOne(9) { loadData() }
+            .filterOne<Any>(9) { _, _ -> loadData() }
             .launchIn(lifecycleScope)
 
         //刷新
@@ -136,7 +136,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
         layoutRemarkEdit.visibility = if (!isAllHand()) View.VISIBLE else View.GONE
         findViewById<FrameLayout>(R.id.room_detail_manager_remark_edit)
             .setOnClickListener {
-                dialogMsg(findViewById<TextView>(R.id.room_detail_manager_remark).text.toString(), remarkSavedCallback(this))
+                dialogMsg(findViewById<TextView>(R.id.room_detail_manager_remark).text.toString()) { d, s -> SendHandMessage(this)(d, s.orEmpty()) }
             }
         //联牌
         adapterLinked = adapterCreate<String>(R.layout.item_room_manager_tech_code1) {
@@ -147,7 +147,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
                 itemView.isSelected = item == selHandCode
             }
             onItemClick { item ->
-                selHandCode = item
+                selHandCode = item.item
                 loadData()
             }
         }.withRecyclerView(findViewById(R.id.room_detail_manager_link_rv))
@@ -169,7 +169,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
         findViewById<LinearLayoutCompat>(R.id.layout_hand_sales).visibility = if (getSysOrgSet()?.salePersonChannel == 2 && !isAllHand()) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.text_hand_sales).text = handCardInfo?.salesName.oe
         findViewById<FrameLayout>(R.id.edit_sales).onClick {
-            changeHandOpenSales(handCardInfo, salesChangedCallback)
+            changeHandOpenSales(handCardInfo, HandManagerRenderUi6Person(this@HandManagerDetailActivity))
         }
     }
 
@@ -201,7 +201,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
                         onHasItem { d ->
                             setText(R.id.text_name, d.name)
                             setText(R.id.text_total_time, "${d.totalTime}")
-                            setText(R.id.text_duration, "${d.duration}\'")
+                            setText(R.id.text_duration, "${d.getDuration()}\'")
                         }
                     }.withRecyclerView(v.findViewById<RecyclerView>(com.saas.xyu.R.id.rv_content))
                 }
@@ -216,7 +216,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
             // In "全部" mode the main card's code is sent, and the server returns all linked cards
             // because singleHandCard is false.
             handCardCode = if (isAllHand()) handCardInfo?.code else selHandCode
-            singleHandCard = !isAllHand()
+            isSingleHandCard = !isAllHand()
             includeCancelConsume = true
         }
         sub(onBack(netClient.getConsumeListPC(req)) {
@@ -285,27 +285,27 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
 
     private fun loadMenu(canRefund: Boolean) { //菜单
         findViewById<TextView>(R.id.room_detail_manager_settle_submit).setOnClickListener {
-            toSettle(listOf(handCardInfo?.code.oe), handCardInfo = handCardInfo)
+            toSettle(listOf(handCardInfo?.code.oe), handInfo = handCardInfo)
         }
         val context: Context = this
         //构建操作菜单
         val menuList = mutableListOf<MenuModel>().apply {
             if(isBatch(context)){
-                add(MenuModel(R.mipmap.icon_room_menu_xzxf, "安排技师") { authCheck("APP_LP_APJS", arrangeTechCallback(this@HandManagerDetailActivity)) })
-                add(MenuModel(R.mipmap.icon_room_menu_xzxf, "商品下单") { authCheck("APP_LP_SPXD", goodsOrderCallback(this@HandManagerDetailActivity)) })
-                add(MenuModel(R.mipmap.icon_room_menu_xfbd, "消费录单") { authCheck("APP_LP_FJ_BD", consumeRecordCallback(this@HandManagerDetailActivity)) })
+                add(MenuModel(R.mipmap.icon_room_menu_xzxf, "安排技师") { authCheck("APP_LP_APJS", ConsumeAddPickerOpener1(this@HandManagerDetailActivity)) })
+                add(MenuModel(R.mipmap.icon_room_menu_xzxf, "商品下单") { authCheck("APP_LP_SPXD", ConsumeAddPickerOpener2(this@HandManagerDetailActivity)) })
+                add(MenuModel(R.mipmap.icon_room_menu_xfbd, "消费录单") { authCheck("APP_LP_FJ_BD", PickAreaOrRoomAction(this@HandManagerDetailActivity)) })
             }else {
-                add(MenuModel(R.mipmap.icon_room_menu_xzxf, "新增消费") { authCheck("APP_LP_FJ_XD", newConsumeCallback(this@HandManagerDetailActivity)) })
-                add(MenuModel(R.mipmap.icon_room_menu_xfbd, "消费补单") { authCheck("APP_LP_FJ_BD", consumeRepairCallback(this@HandManagerDetailActivity)) })
+                add(MenuModel(R.mipmap.icon_room_menu_xzxf, "新增消费") { authCheck("APP_LP_FJ_XD", JumpConsumeAddFalseAction(this@HandManagerDetailActivity)) })
+                add(MenuModel(R.mipmap.icon_room_menu_xfbd, "消费补单") { authCheck("APP_LP_FJ_BD", JumpConsumeAddTrueAction(this@HandManagerDetailActivity)) })
             }
-            add(MenuModel(R.mipmap.icon_room_menu_lfcf, "联牌拆牌") { authCheck("APP_LP_SP_LP", linkSplitCallback(this@HandManagerDetailActivity)) })
-            add(MenuModel(R.mipmap.icon_room_menu_hf, "换牌") { pickerHandChange(listOf<Int>(1), handCardInfo?.code ?: "", changeCardCallback(this@HandManagerDetailActivity)) })
+            add(MenuModel(R.mipmap.icon_room_menu_lfcf, "联牌拆牌") { authCheck("APP_LP_SP_LP", LinkHandCardAction(this@HandManagerDetailActivity)) })
+            add(MenuModel(R.mipmap.icon_room_menu_hf, "换牌") { pickerHandChange(listOf<Int>(1), handCardInfo?.code ?: "", ConfirmChangeHandCard(this@HandManagerDetailActivity)) })
             add(MenuModel(R.mipmap.icon_room_menu_plzd, "批量转单") { showTrans() })
             if(!isBatch(context)){
                 // also returns the non-null roomCode, so the elvis branch adds "手牌进房" only when
                 // the card has no room.
                 handCardInfo?.roomCode?.also { roomCode ->
-                    add(MenuModel(R.mipmap.icon_room_menu_spcf, "手牌出房") { authCheck("APP_LP_FJ_CF", roomOutCallback(this@HandManagerDetailActivity, roomCode)) })
+                    add(MenuModel(R.mipmap.icon_room_menu_spcf, "手牌出房") { authCheck("APP_LP_FJ_CF", HandCardOutAction(this@HandManagerDetailActivity, roomCode)) })
                 } ?: add(MenuModel(R.mipmap.icon_room_menu_spjf, "手牌进房") { handCardInRoom() })
             }
             if(!isBatch(context)){
@@ -322,7 +322,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
                                 dialog(handCodes.joinToString(" ")+"，请结束计费后再操作")
                                 return@MenuModel
                             }
-                            pickerTitle(R.layout.picker_item_transfer_room, "手牌转 房", callback = transferRoomCallback(roomCode, this@HandManagerDetailActivity))
+                            pickerTitle(R.layout.picker_item_transfer_room, "手牌转 房", onInit = TransferRoomPickerInit(roomCode, this@HandManagerDetailActivity))
                         }
                     )
                 }
@@ -346,7 +346,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
                             // The deposit amount is mentioned only when it is above zero.
                             // Otherwise a plain confirm is shown.
                             val tip = if (handCardInfo?.depositMoney.oe > 0.0){"[${handCardInfo?.code.oe}]手牌，押金${handCardInfo?.depositMoney.money}元。是否退牌退押金"}else{"是否退牌"}
-                            dialog(tip, callback = refundConfirmCallback(this@HandManagerDetailActivity))
+                            dialog(tip, onSubmit = RefundHandCardAction(this@HandManagerDetailActivity))
                         }
                     }
                 )
@@ -357,13 +357,13 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
                 clear()
                 add(
                     MenuModel(R.mipmap.ic_hand_frozen_not, "解冻") {
-                        authCheck("APP_LP_SP_JD", unfreezeCallback(this@HandManagerDetailActivity))
+                        authCheck("APP_LP_SP_JD", UnfreezeHandCardConfirm(this@HandManagerDetailActivity))
                     }
                 )
             } else {
                 add(
                     MenuModel(R.mipmap.ic_hand_frozen, "冻结") {
-                        authCheck("APP_LP_SP_DJ", freezeCallback(this@HandManagerDetailActivity))
+                        authCheck("APP_LP_SP_DJ", FreezeHandCardConfirm(this@HandManagerDetailActivity))
                     }
                 )
             }
@@ -374,7 +374,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
                 setImageResource(R.id.item_menu_icon, d.menuIcon)
                 setText(R.id.item_menu_name, d.menuName)
             }
-            onItemClick { d -> d.click() }
+            onItemClick { d -> d.item.action() }
         }.withRecyclerView(findViewById<RecyclerView>(R.id.room_detail_manager_menu_rv).withGrid(5))
     }
 
@@ -384,12 +384,12 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
             // Already-linked codes come from the freshly fetched hand list, not from the
             // handCardInfo passed in at launch.
             val alreadyCheckedItemCodes = selectedHandCard?.linkHandCardCodeList?.split(",") ?: emptyList()
-            pickerHandLinked(listOf(2, 6, 7, 8), handCardInfo?.code ?: "", alreadyCheckedItemCodes, linkCallback(this@HandManagerDetailActivity, alreadyCheckedItemCodes))
+            pickerHandLinked(listOf(2, 6, 7, 8), handCardInfo?.code ?: "", alreadyCheckedItemCodes.toMutableList(), LinkHandCardAction(this@HandManagerDetailActivity, alreadyCheckedItemCodes))
         }
     }
 
     private fun handCardInRoom() {
-        authCheck("APP_LP_FJ_JF") { pickerRoom(listOf(1, 2, 4, 6, 8), callback = handCardRoomCallback(this@HandManagerDetailActivity)) }
+        authCheck("APP_LP_FJ_JF") { pickerRoom(listOf(1, 2, 4, 6, 8), block = HandCardInRoomAction(this@HandManagerDetailActivity)) }
     }
 
     private fun showLinked() {

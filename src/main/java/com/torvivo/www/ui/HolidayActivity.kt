@@ -26,14 +26,14 @@ class HolidayActivity : BaseActionbarActivity() {
         setContentView(R.layout.activity_holiday)
         setTitleActivity("休假")
 
-        findViewById<InfoDateTimeView>(R.id.holiday_time_begin).setOnChooseTime {
+        findViewById<InfoDateTimeView>(R.id.holiday_time_begin).onChooseTime = { v ->
             pickerDateTime("开始时间") {
-                setDatetime(it.time.time)
+                v.datetime = it.time.time
             }
         }
-        findViewById<InfoDateTimeView>(R.id.holiday_time_end).setOnChooseTime {
+        findViewById<InfoDateTimeView>(R.id.holiday_time_end).onChooseTime = { v ->
             pickerDateTime("结束时间") {
-                setDatetime(it.time.time)
+                v.datetime = it.time.time
             }
         }
         findViewById<InfoInputShowView>(R.id.holiday_s_person).onClick {
@@ -43,11 +43,11 @@ class HolidayActivity : BaseActionbarActivity() {
         findViewById<Button>(R.id.holiday_submit).onClick {
             // Checks run in order and stop at the first empty field, so only one toast is shown
             // per tap.
-            if (findViewById<InfoDateTimeView>(R.id.holiday_time_begin).getValue().isEmpty()) {
+            if (findViewById<InfoDateTimeView>(R.id.holiday_time_begin).value.isEmpty()) {
                 showToast("请选择开始时间")
                 return@onClick
             }
-            if (findViewById<InfoDateTimeView>(R.id.holiday_time_end).getValue().isEmpty()) {
+            if (findViewById<InfoDateTimeView>(R.id.holiday_time_end).value.isEmpty()) {
                 showToast("请选择结束时间")
                 return@onClick
             }
@@ -56,8 +56,8 @@ class HolidayActivity : BaseActionbarActivity() {
                 return@onClick
             }
             val model = ReqPersonHolidayModel(me)
-            model.startTime = findViewById<InfoDateTimeView>(R.id.holiday_time_begin).getValue()
-            model.endTime = findViewById<InfoDateTimeView>(R.id.holiday_time_end).getValue()
+            model.startTime = findViewById<InfoDateTimeView>(R.id.holiday_time_begin).value
+            model.endTime = findViewById<InfoDateTimeView>(R.id.holiday_time_end).value
             model.remark = findViewById<InfoInputFieldView>(R.id.holiday_time_remark).getValue()
             // The reviewer id comes from the view's tag, not from its displayed value.
             model.sPersonId = findViewById<InfoInputShowView>(R.id.holiday_s_person).getTag().toString()

@@ -71,15 +71,15 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
         // A limit of 4 keeps all four pages alive, so switching tabs never recreates a fragment.
         home_pager.offscreenPageLimit = 4
         home_pager.adapter = adapterViewPager(
-            this,
+            this, listOf(
             home,
             comment,
             msg,
-            profile
+            profile)
         )
         // This is read once per creation, so a change to the user's auth codes only applies after
         // the activity is recreated.
-        val checkAuth = getUser().authorizeAuthCodeList.contains("APP_JSD_CZ_YJ")
+        val checkAuth = getUser().authorizeAuthCodeList.orEmpty().contains("APP_JSD_CZ_YJ")
         // The list order is the pager order: home_1..home_5 map to pages 0..3. home_3 has no page
         // and acts as a separate button.
         val arr = listOf(
@@ -120,8 +120,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
             }
         })
         home_3.onClick {
-            authCheck(
-                this@HomeActivity,
+            this@HomeActivity.authCheck(
                 "APP_JSD_CZ_HJ"
             ) {
                 showToast("呼救")
@@ -135,11 +134,11 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
                 "您好技师，为了使您不错过上钟信息，需要对APP配置进行优化。\n 1、关闭电池优化，避免后台运行失去网络\n 2、给与勿扰模式权限，避免服务过程中被电话干扰\n 3、给与通知栏权限，避免错过上钟信息\n 4、给与后台运行权限，避免被系统优化不报钟\n",
                 Gravity.START,
                 "APP配置优化",
-                cancelable = false,
-                onClick = {
+                canDismiss = false,
+                onCancel = {
                     showGuide()
                 },
-                onOk = {
+                onSubmit = {
                     showGuide()
                 }
             )
@@ -150,17 +149,17 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
                 if (!isBatteryOptimize(this@HomeActivity)) {
                     dialog(
                         "避免错过上钟信息，请关闭电池优化",
-                        text = "提示",
-                        onOk = {
+                        title = "提示",
+                        onSubmit = {
                             enableBattle(this@HomeActivity)
                         }
                     )
                 }
-                if (!isNotificationEnabled(this@HomeActivity)) {
+                if (!this@HomeActivity.isNotificationEnabled()) {
                     dialog(
                         "避免错过上钟通知，请您打开通知栏权限",
-                        text = "提示",
-                        onOk = {
+                        title = "提示",
+                        onSubmit = {
                             enableNotify(this@HomeActivity)
                         }
                     )
@@ -180,7 +179,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
                     if (!getNotificationManager(this@HomeActivity).isNotificationPolicyAccessGranted()) {
                         dialog(
                             "请给与APP自动打开勿扰模式的权限",
-                            onOk = {
+                            onSubmit = {
                                 launcher.launch(Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS))
                             }
                         )
@@ -189,14 +188,14 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
             }
         } else {
             if (!isBatteryOptimize(this)) {
-                dialog("关闭电池优化，避免后台运行失去网络", text = "提示",
-                    onOk = {
+                dialog("关闭电池优化，避免后台运行失去网络", title = "提示",
+                    onSubmit = {
                         enableBattle(this@HomeActivity)
                     })
             }
-            if (!isNotificationEnabled(this)) {
-                dialog("给与通知栏权限，避免错过上钟信息", text = "提示",
-                    onOk = {
+            if (!isNotificationEnabled()) {
+                dialog("给与通知栏权限，避免错过上钟信息", title = "提示",
+                    onSubmit = {
                         enableNotify(this@HomeActivity)
                     })
             }
@@ -208,7 +207,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
             )
         )
         busListenRepay(1019) {
-            dialogAccountSecurity(this)
+            dialogAccountSecurity()
         }
         getOrgConfig()
         // 推送类型 90：更新机构配置

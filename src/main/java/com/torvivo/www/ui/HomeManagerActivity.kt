@@ -57,15 +57,15 @@ class HomeManagerActivity : BaseActivity(R.layout.activity_home_manager) {
             startService(Intent(this, ClockService::class.java))
         }
 
-        val authYyfx = getUser().authCodeList.contains("APP_YYFX")
-        val authGl = getUser().authCodeList.contains("APP_GL") //app 管理
+        val authYyfx = getUser().authCodeList.orEmpty().contains("APP_YYFX")
+        val authGl = getUser().authCodeList.orEmpty().contains("APP_GL") //app 管理
 
         home_manager_vp.adapter = adapterViewPager(
-            this,
+            this, listOf(
             HomeManagerFragment()//首页
             , HomeAnalyseFragment()
             , ManagerFragment()//管理
-            , UserProfileManagerFragment()//我的
+            , UserProfileManagerFragment())//我的
         )
         // The list order is the pager order: tabs 1, 2, 4 and 5 map to pages 0 to 3. Tab 3 is not
         // a page; it opens the room picker instead.
@@ -106,7 +106,7 @@ class HomeManagerActivity : BaseActivity(R.layout.activity_home_manager) {
             }
         })
         home_manager_3.onClick {
-            pickerRoom(listOf(2, 4, 6, 8), select = { room ->
+            pickerRoom(listOf(2, 4, 6, 8), block = { room ->
                 pickerCall(room.roomCode?.str)
             })
         }

@@ -67,10 +67,10 @@ class InviteOurtesyCashFragment : BaseFragment(R.layout.fragment_invite_ourtesy_
             }
         }.withRecyclerView(rv_content)
         // Seeded before the first loadData call so the initial request already has a range.
-        sTime = view_date_time.getFromDateTime()
-        eTime = view_date_time.getToDateTime()
+        sTime = view_date_time.fromDateTime
+        eTime = view_date_time.toDateTime
         // autoRefresh fires the refresh listener below, so a new range reloads through loadData.
-        view_date_time.setOnDateTimeRange { from, to ->
+        view_date_time.onDateTimeRange = { from, to ->
             sTime = from
             eTime = to
             view_refresh.autoRefresh()

@@ -58,7 +58,7 @@ class InviteOurtesyComFragment : BaseFragment(R.layout.fragment_invite_ourtesy_c
         sTime = requireView().findViewById<DateTimeRangeRedView>(R.id.view_date_time)!!.fromDateTime
         eTime = requireView().findViewById<DateTimeRangeRedView>(R.id.view_date_time)!!.toDateTime
         requireView().findViewById<DateTimeRangeRedView>(R.id.view_date_time)!!
-            .setOnDateTimeRange { from, to ->
+            .onDateTimeRange = { from, to ->
                 sTime = from
                 eTime = to
                 requireView().findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()

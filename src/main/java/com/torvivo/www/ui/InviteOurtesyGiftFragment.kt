@@ -53,7 +53,7 @@ class InviteOurtesyGiftFragment : BaseFragment(R.layout.fragment_invite_ourtesy_
         // The adapter holds dataList itself, so clearing and refilling it needs a notify to
         // redraw.
         bannerAdapter = ActivityBannerAdapter(dataList)
-        banner?.adapter = bannerAdapter
+        banner?.setAdapter(bannerAdapter)
         banner?.setOnBannerListener { _: Any?, position: Int ->
             banner?.currentItem = position
         }

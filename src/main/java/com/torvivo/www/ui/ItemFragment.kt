@@ -69,7 +69,7 @@ class ItemFragment : BaseFragment(R.layout.fragment_consume_add) {
 
                 west.withRecyclerView(fragment_consume_add_rv)
 
-                adapterViewPager(values.map(::ExtDetailList))
+                adapterViewPager(this@ItemFragment, values.map(::ExtDetailList))
                     .withViewPager(fragment_consume_add_vp)
                 // Swiping is off, so pages change only when a tab is clicked.
                 fragment_consume_add_vp.isUserInputEnabled = false

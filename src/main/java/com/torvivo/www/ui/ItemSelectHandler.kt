@@ -10,6 +10,6 @@ internal class ItemSelectHandler(private val activity: HandManagerDetailActivity
         activity.selHandCode = model.item
         // Sends socket request type 9, then redraws the list highlight.
         activity.socketClient.sendByType(9)
-        activity.adapterLinked.notifyDataSetChanged()
+        activity.adapterLinked?.notifyDataSetChanged()
     }
 }

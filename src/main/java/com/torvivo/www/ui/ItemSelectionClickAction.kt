@@ -39,6 +39,6 @@ class ItemSelectionClickAction(
                 )
         }
         // The row is refreshed in both branches.
-        holder.notifyItemChanged(holder.layoutPosition)
+        holder.adapter.notifyItemChanged(holder.layoutPosition)
     }
 }

@@ -28,6 +28,6 @@ class ItemSelectionToggle(
             })
         }
         // Redraws this row to show the new selection.
-        holder.notifyItemChanged(holder.layoutPosition)
+        holder.adapter.notifyItemChanged(holder.layoutPosition)
     }
 }

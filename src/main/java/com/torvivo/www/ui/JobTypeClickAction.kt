@@ -18,6 +18,6 @@ class JobTypeClickAction(
             val type = this.jobType ?: 1
             this.jobType = if (type == 1) 2 else 1
         }
-        holder.notifyItemChanged(holder.layoutPosition)
+        holder.adapter.notifyItemChanged(holder.layoutPosition)
     }
 }

@@ -17,6 +17,6 @@ class JobTypeToggle(
             // Null counts as 1, flipping to 2; any value but 1 becomes 1.
             it.jobType = if (it.jobType ?: 1 == 1) 2 else 1
         }
-        holder.notifyItemChanged(holder.layoutPosition)
+        holder.adapter.notifyItemChanged(holder.layoutPosition)
     }
 }

@@ -18,7 +18,7 @@ import com.torvivo.www.net.model.ReqKqWifiAddModel
 import com.torvivo.www.net.model.ResKqWifiListModel
 import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.hasWifi
+import com.torvivo.www.utils.hasWifiConnect
 import com.torvivo.www.utils.permissionsRequest
 import com.torvivo.www.utils.dialog.dialog
 import com.torvivo.www.utils.dialog.dialogProgress
@@ -56,7 +56,7 @@ class KqWifiSettingsActivity : BaseActionbarActivity(R.layout.activity_kq_wifi_s
                     return@sub
                 }
                 Alerter.hide()//隐藏授权弹窗
-                if (!hasWifi)//是否连接wifi
+                if (!hasWifiConnect)//是否连接wifi
                     return@sub dialog("当前未连接WiFi网络")
                 if (has)  //是否添加重复
                     return@sub dialog("当前已经有了该WiFi")
@@ -69,10 +69,10 @@ class KqWifiSettingsActivity : BaseActionbarActivity(R.layout.activity_kq_wifi_s
                     setText(R.id.dialog_wifi_add_mac, bssid)//显示mac地址
                     dismissBy(R.id.dialog_wifi_add_cancel)//取消
                     dismissBy(R.id.dialog_wifi_add_submit) {   //添加提交
-                        sub(dialogProgress(netClient.kqWifiAdd(ReqKqWifiAddModel.Wifis().apply {//请求网络
+                        sub(netClient.kqWifiAdd(ReqKqWifiAddModel.Wifis().apply {//请求网络
                             this.wifiName = wifiMac
                             this.wifiSSID = bssid
-                        }), me)) {
+                        }).dialogProgress(me)) {
                             if (!isSuccess(this@KqWifiSettingsActivity)) return@sub
                             // The whole list is fetched again, which also recomputes has.
                             showWifis()  //刷新wifi列表
@@ -90,7 +90,7 @@ class KqWifiSettingsActivity : BaseActionbarActivity(R.layout.activity_kq_wifi_s
             has = find { it?.wifiSSID == wifiInfo.bssid } != null
             // Null entries are dropped for display, though the duplicate check above ran over the
             // unfiltered list.
-            val adapter = adapterCreate<ResKqWifiListModel.RetData?>(R.layout.item_wifi_settings, filterNotNull()) {
+            val adapter = adapterCreate<ResKqWifiListModel.RetData>(R.layout.item_wifi_settings, filterNotNull()) {
                 onHasItem {
                     setText(R.id.item_wifi_name, wifiName)
                     setText(R.id.item_wifi_mac, wifiSSID)
@@ -98,7 +98,7 @@ class KqWifiSettingsActivity : BaseActionbarActivity(R.layout.activity_kq_wifi_s
                 onItemClickLong {
                     dialog("是否删除wifi") {
                         val kqWifiDelete = netClient.kqWifiDelete(item.id)
-                        sub(dialogProgress(kqWifiDelete, me)) {//请求网络
+                        sub(kqWifiDelete.dialogProgress(me)) {//请求网络
                             if (!isSuccess(this@KqWifiSettingsActivity)) return@sub
                             removeItem()
                             // has becomes false only when the deleted row held the current BSSID;
@@ -109,7 +109,7 @@ class KqWifiSettingsActivity : BaseActionbarActivity(R.layout.activity_kq_wifi_s
                 }
             }
             // A new adapter is built and attached on every fetch.
-            findViewById<RecyclerView>(R.id.kq_wifi_rv).withRecyclerView(adapter)
+            adapter.withRecyclerView(findViewById<RecyclerView>(R.id.kq_wifi_rv))
         }
     }
 

@@ -42,7 +42,7 @@ class LinkedActivity : BaseActivity(R.layout.activity_linked) {
             mapOf("联房" to LinkedRoomFragment())
         }
 
-        withViewPager(map, findViewById<ViewPager2>(R.id.linked_vp), findViewById<TabLayout>(R.id.linked_tab))
+        map.withViewPager(findViewById<ViewPager2>(R.id.linked_vp), findViewById<TabLayout>(R.id.linked_tab))
 
     }
 }

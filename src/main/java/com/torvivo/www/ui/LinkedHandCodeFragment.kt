@@ -14,7 +14,6 @@ import com.torvivo.www.ui.model.CheckModel
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.GSON
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkMultiple
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.onClick
@@ -145,7 +144,7 @@ class LinkedHandCodeFragment : BaseFragment(R.layout.fragment_linked_hand_code) 
                                     this.techId = null
                                     this.sourceType = null
                                 })).dialogProgress(me)) {
-                                    if (isSuccess(this@LinkedHandCodeFragment))
+                                    if (this@LinkedHandCodeFragment.isSuccess())
                                         // The new row uses the same comma-joined format the server
                                         // returns. For example, picking A1 and A2 adds "A1,A2".
                                         adapter1.addData(list.map { it.code }.joinToString(","))
@@ -168,7 +167,7 @@ class LinkedHandCodeFragment : BaseFragment(R.layout.fragment_linked_hand_code) 
         pickerTitle(R.layout.picker_linked, "选择手牌", 400.dp) {
             val view = findDialogView<View>(R.id.picker_linked_progress)
             val dataList = mutableListOf<HandCardInfo>()
-            val adapter1 = adapterCreate(R.layout.item_linked_room, emptyList(), R.layout.empty_data_img2) {
+            val adapter1 = adapterCreate<CheckModel<HandCardInfo>>(R.layout.item_linked_room, emptyList(), R.layout.empty_data_img2) {
                 onHasItem {
                     setText(R.id.item_linked_room_tv, model.code)
                     setSelected(R.id.item_linked_room_tv, checked)

@@ -14,7 +14,6 @@ import com.torvivo.www.ui.model.CheckModel
 import com.torvivo.www.ui.model.RoomModel
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkMultiple
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.orEmpty
 import com.torvivo.www.utils.onClick

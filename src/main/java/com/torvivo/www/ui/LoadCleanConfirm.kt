@@ -12,11 +12,10 @@ class LoadCleanConfirm(
     val roomCode: String
 ) : (Dialog) -> Unit {
     override fun invoke(dialog: Dialog) {
-        doNet(
-            call = activity.netClient.roomClean(roomCode, 1),
-            ctx = activity.me,
-            okToast = "设置为脏房成功",
-            onSuccess = LoadCleanDone(activity)
+        activity.netClient.roomClean(roomCode, 1).doNet(
+            ac = activity.me,
+            tips = "设置为脏房成功",
+            block = LoadCleanDone(activity)
         )
     }
 }

@@ -11,8 +11,8 @@ class LoadCleanDialog(
 ) : () -> Unit {
     override fun invoke() {
         activity.dialog(
-            desc = "是否设置为脏房",
-            onDone = LoadCleanConfirm(activity, roomCode)
+            msg = "是否设置为脏房",
+            onSubmit = LoadCleanConfirm(activity, roomCode)
         )
     }
 }

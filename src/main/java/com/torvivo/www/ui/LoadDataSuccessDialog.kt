@@ -5,7 +5,7 @@ import android.app.Dialog
 import com.torvivo.www.net.model.ResConsumeListModel
 
 internal class LoadDataSuccessDialog(
-    private val handleData: (ResConsumeListModel.RetData) -> Unit,
+    private val handleData: (ResConsumeListModel.RetData?) -> Unit,
     private val model: ResConsumeListModel,
     private val activity: ConsumeSettleActivity
 ) : (

@@ -27,8 +27,7 @@ class LoadMenuCheckAction(
             }
 
         if (list.isNotEmpty()) {
-            dialog(
-                activity,
+            activity.dialog(
                 list.joinToString(" ") {
                     "【${it.code}手牌在${getOe(it.roomCode)}房间计费中】"
                 } + "，请结束计费后再操作"
@@ -41,7 +40,7 @@ class LoadMenuCheckAction(
             return
         }
 
-        val dialogLifeCycle = dialogProgress(activity)
+        val dialogLifeCycle = activity.dialogProgress()
 
         activity.lifecycleScope.launch(Dispatchers.IO) {
             // One request per hand card, started 200 ms apart
@@ -58,11 +57,11 @@ class LoadMenuCheckAction(
             if (result.any { it != null && !it.isSuccess() }) {
                 // This coroutine runs on IO, so the dialogs switch to Main.
                 activity.lifecycleScope.launch(Dispatchers.Main) {
-                    showMenuFailed(dialogLifeCycle, activity, result)
+                    showSettleFailure(dialogLifeCycle, activity, result)
                 }
             } else {
                 activity.lifecycleScope.launch(Dispatchers.Main) {
-                    showMenuSucceeded(dialogLifeCycle, activity)
+                    showSettleSuccess(dialogLifeCycle, activity)
                 }
             }
         }

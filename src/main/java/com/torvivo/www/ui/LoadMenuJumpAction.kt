@@ -10,7 +10,7 @@ class LoadMenuJumpAction(
     override fun invoke() {
         // Only handCodeList entries passing isNotEmpty are passed on.
         activity.jumpConsumeAdd(
-            false, roomCode, handCodeList = activity.handCodeList.filter { it.isNotEmpty() },
+            false, roomCode, roomHandCardList = activity.handCodeList.filter { it.isNotEmpty() },
         )
     }
 }

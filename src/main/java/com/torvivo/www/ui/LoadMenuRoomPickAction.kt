@@ -31,13 +31,13 @@ internal class LoadMenuRoomPickAction(
                 return
             }
         } else {
-            if (activity.roomChargingInfo != null) {
+            if (activity.getRoomChargingInfo() != null) {
                 activity.dialog(
-                    "【${activity.roomChargingInfo?.rule?.handCode.oe}手牌在${roomCode.oe}房间计费中】，请结束计费后再操作"
+                    "【${activity.getRoomChargingInfo()?.rule?.handCode.oe}手牌在${roomCode.oe}房间计费中】，请结束计费后再操作"
                 )
                 return
             }
         }
-        activity.pickerRoom(listOf(1), cb = LoadMenuRoomPickCallback(activity, roomCode))
+        activity.pickerRoom(listOf(1), block = LoadMenuRoomPickCallback(activity, roomCode))
     }
 }

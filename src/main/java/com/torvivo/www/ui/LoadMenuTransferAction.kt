@@ -21,8 +21,7 @@ class LoadMenuTransferAction(
 
         // One 房费 card cancels the transfer for every selected card.
         if (cList.isNotEmpty()) {
-            dialog(
-                activity,
+            activity.dialog(
                 cList.joinToString(" ") {
                     "【${it.code}手牌在${getOe(it.roomCode)}房间计费中】"
                 } + "，请结束计费后再操作"
@@ -40,7 +39,7 @@ class LoadMenuTransferAction(
 
         // The target room comes from mRoomModel and may be null.
         activity.netClient.handCardTransRoom(
-            list, activity.mRoomModel?.roomCode
+            list.toMutableList(), activity.mRoomModel?.roomCode
         ).doNet(activity.me)
     }
 }

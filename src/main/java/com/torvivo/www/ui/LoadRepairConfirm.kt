@@ -12,11 +12,10 @@ class LoadRepairConfirm(
     private val roomCode: String
 ) : (Dialog) -> Unit {
     override fun invoke(dialog: Dialog) {
-        doNet(
-            call = activity.netClient.roomRepair(roomCode, 1),
-            ctx = activity.me,
-            okToast = "设置为维修房成功",
-            onSuccess = LoadRepairDone(activity)
+        activity.netClient.roomRepair(roomCode, 1).doNet(
+            ac = activity.me,
+            tips = "设置为维修房成功",
+            block = LoadRepairDone(activity)
         )
     }
 }

@@ -11,8 +11,8 @@ class LoadRepairDialog(
 ) : () -> Unit {
     override fun invoke() {
         activity.dialog(
-            desc = "是否设置为维修房",
-            onDone = LoadRepairConfirm(activity, roomCode)
+            msg = "是否设置为维修房",
+            onSubmit = LoadRepairConfirm(activity, roomCode)
         )
     }
 }

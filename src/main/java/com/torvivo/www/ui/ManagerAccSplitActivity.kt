@@ -96,8 +96,7 @@ class ManagerAccSplitActivity : BaseActivity(R.layout.activity_manager_acc_split
                     // The fee hint is hidden when bearType is 1.
                     this@multiItemAdapterCreate.setGone(com.saas.xyu.R.id.image_hint, bearType == 1)
                     this@multiItemAdapterCreate.setClick(com.saas.xyu.R.id.image_hint) {
-                        dialogHint(
-                            this@ManagerAccSplitActivity,
+                        this@ManagerAccSplitActivity.dialogHint(
                             "应分${getMoney(shuoldAmount)},扣除分账手续费${getMoney(personFee)}，实分${
                                 getMoney(
                                     getOe(

@@ -70,8 +70,7 @@ class ManagerAccSplitStaffActivity : BaseActivity(R.layout.activity_manager_acc_
 
         // A limit of 3 keeps all three pages alive, so none is recreated while swiping.
         findViewById<ViewPager2>(R.id.layoutPager).offscreenPageLimit = 3
-        withViewPager(
-            mapOf("全部" to fragments[0], "已认证" to fragments[1], "未认证" to fragments[2]),
+        mapOf("全部" to fragments[0], "已认证" to fragments[1], "未认证" to fragments[2]).withViewPager(
             findViewById<ViewPager2>(R.id.layoutPager), findViewById<TabLayout>(R.id.layoutTab)
         )
 

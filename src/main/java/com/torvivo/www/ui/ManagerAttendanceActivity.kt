@@ -9,7 +9,6 @@ import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.ui.model.CheckModel
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.getStr
 import com.torvivo.www.utils.now
@@ -67,7 +66,7 @@ class ManagerAttendanceActivity : BaseActionbarActivity(R.layout.activity_manage
             findViewById<TextView>(R.id.manager_ka_post_option).onClick { tv ->
                 pickerList(
                     "选择岗位",
-                    listOf("全部岗位") + mapNotNull { model -> model.name },
+                    (listOf("全部岗位") + mapNotNull { model -> model.name }).toMutableList(),
                     tv.text.getStr()
                 ) { name ->
                     tv.text = "$name"
@@ -85,7 +84,7 @@ class ManagerAttendanceActivity : BaseActionbarActivity(R.layout.activity_manage
             findViewById<TextView>(R.id.manager_ka_dep_option).onClick { tv ->
                 pickerList(
                     "选择部门",
-                    listOf("全部部门") + mapNotNull { model -> model.name },
+                    (listOf("全部部门") + mapNotNull { model -> model.name }).toMutableList(),
                     tv.text.getStr()
                 ) { name ->
                     tv.text = "$name"

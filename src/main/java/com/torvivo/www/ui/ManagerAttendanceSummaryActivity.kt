@@ -68,7 +68,7 @@ class ManagerAttendanceSummaryActivity : BaseActivity(R.layout.activity_manager_
             postOption.onClick {
                 val list = listOf("全部岗位") + posts.mapNotNull { it.name }
                 val curr = postOption.text.getStr()
-                pickerList(this@ManagerAttendanceSummaryActivity, "选择岗位", list, curr) {
+                pickerList("选择岗位", list.toMutableList(), curr) {
                     postOption.text = "%s".format(it)
                     // As with departments, "全部岗位" matches no post and resets postId to an empty
                     // string.
@@ -84,7 +84,7 @@ class ManagerAttendanceSummaryActivity : BaseActivity(R.layout.activity_manager_
             depOption.onClick {
                 val list = listOf("全部部门") + deps.mapNotNull { it.name }
                 val curr = depOption.text.getStr()
-                pickerList(this@ManagerAttendanceSummaryActivity, "选择部门", list, curr) {
+                pickerList("选择部门", list.toMutableList(), curr) {
                     depOption.text = "%s".format(it)
                     // The leading "全部部门" entry matches no department name, so choosing it resets
                     // deptId to an empty string. With duplicate names, find takes the first match.

@@ -34,7 +34,7 @@ class ManagerAuthActivity :
             }
         ).withViewPager(
             findViewById(R.id.manager_auth_vp),
-            findViewById(R.id.manager_auth_tab), titles
+            findViewById(R.id.manager_auth_tab), *titles
         )
     }
 

@@ -85,7 +85,7 @@ class ManagerAuthFragment : BaseFragment(R.layout.simple_rv_vertical_refresh) {
                             // isSuccess passes.
                             netClient.authGrant(this@onHasItem.id, false).dialogProgress(me)
                                 .sub {
-                                    if (isSuccess(this@ManagerAuthFragment)) {
+                                    if (this@ManagerAuthFragment.isSuccess()) {
                                         load()
                                     }
                                 }
@@ -97,7 +97,7 @@ class ManagerAuthFragment : BaseFragment(R.layout.simple_rv_vertical_refresh) {
                             // reload-on-success path as deny.
                             netClient.authGrant(this@onHasItem.id, true).dialogProgress(me)
                                 .sub {
-                                    if (isSuccess(this@ManagerAuthFragment)) {
+                                    if (this@ManagerAuthFragment.isSuccess()) {
                                         load()
                                     }
                                 }

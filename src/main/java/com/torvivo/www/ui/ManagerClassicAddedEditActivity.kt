@@ -99,8 +99,8 @@ class ManagerClassicAddedEditActivity :
         //班次重置时间
         findViewById<ShadowLayout>(R.id.layout_reset_time).onClick {
             pickerRestTime(selResetTime){ time, i ->
-                this.selResetTime=time
-                this.resetTime=i
+                this@ManagerClassicAddedEditActivity.selResetTime=time
+                this@ManagerClassicAddedEditActivity.resetTime=i
                 findViewById<AppCompatTextView>(R.id.view_reset_time).setText(selResetTime.oe)
             }
         }
@@ -130,7 +130,7 @@ class ManagerClassicAddedEditActivity :
             // classicModel is only set for a new shift after initView has run, so fields are
             // copied only once it exists.
             classicModel?.let {
-                it.name=this.classicName //班次名称
+                it.name=this@ManagerClassicAddedEditActivity.classicName //班次名称
 
                 // The checks above guarantee sTime and eTime are non-null here. Only the HH:mm:ss
                 // part is sent, so the calendar's date is dropped.

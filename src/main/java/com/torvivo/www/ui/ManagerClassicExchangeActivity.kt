@@ -47,7 +47,7 @@ class ManagerClassicExchangeActivity :
         // save request gets null.
         exchageDataList = intent.getParcelableArrayListExtra<RetDataPerson>("exchageDataList") ?: listOf()
         val m_adapter = adapterCreate(
-            layout = R.layout.item_lalyout_classic_tech, list = exchageDataList
+            item = R.layout.item_lalyout_classic_tech, list = exchageDataList
         ) {
             onHasItem {
                 setText(R.id.text_code, this?.code.getOe())
@@ -66,7 +66,7 @@ class ManagerClassicExchangeActivity :
         findViewById<ShadowLayout>(R.id.layout_classic).onClick {
             // Passes the current choice so the picker can start from it; the callback then stores
             // the new pick and shows its name.
-            pickerClassic(this, 2, selClassic, false) {
+            pickerClassic(2, selClassic, false) {
                 selClassic = it
                 findViewById<AppCompatTextView>(R.id.text_classic).text = selClassic?.name.getOe()
             }

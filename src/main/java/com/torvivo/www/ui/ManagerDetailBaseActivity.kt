@@ -58,7 +58,7 @@ import com.torvivo.www.utils.isNotEmpty
 
 abstract class ManagerDetailBaseActivity : BaseActivity(R.layout.activity_manager_detail_base) {
 
-    protected abstract val isRoom: Boolean
+    abstract val isRoom: Boolean
 
     var adapterConsume: BaseQuickAdapter<ResConsumeListModel.RetData.Consume, EasyHolder<ResConsumeListModel.RetData.Consume>>? =
         null
@@ -104,23 +104,23 @@ abstract class ManagerDetailBaseActivity : BaseActivity(R.layout.activity_manage
             authCheck("APP_LP_FJ_ZD") {
                 dialog(
                     "确定转单请单?",
-                    submit = "确定",
-                    submitClick = {
+                    submitText = "确定",
+                    onSubmit = {
                         dialog(
                             "请选择要转给谁？",
-                            submit = "房",
-                            submitClick = {
+                            submitText = "房",
+                            onSubmit = {
                             },
-                            cancel = "钟点",
-                            cancelClick = {
+                            cancelText = "钟点",
+                            onCancel = {
                                 resetTrans()
                             })
                     },
-                    cancel = "取消",
-                    cancelClick = {
+                    cancelText = "取消",
+                    onCancel = {
                         resetTrans()
                     },
-                    cancelOutSide = false
+                    canDismiss = false
                 )
             }
         }
@@ -195,15 +195,15 @@ abstract class ManagerDetailBaseActivity : BaseActivity(R.layout.activity_manage
             data.filter { !it.isCancel }.toMutableList()
         ) {
             onHasItem {
-                showConsumeHasItem(it, this, data)
+                ConsumeItemBinder(this@multiItemAdapterCreate, this@ManagerDetailBaseActivity, data)(it)
             }
             onItemClick {
-                showConsumeItemClick(it, this, data)
+                ConsumeItemClickHandler(this@ManagerDetailBaseActivity, data)(it)
             }
         }
 
         findViewById<CheckBox>(R.id.room_detail_manager_trans_all).onClick {
-            transAllClick(data, adapter, this)
+            ManagerDetailBaseActivityShowConsume10_1(data, adapter, this@ManagerDetailBaseActivity)(this)
         }
         // The saved offset is restored on each rebind, so a refresh keeps the scroll position.
         adapterConsume = adapter.withRecyclerView(
@@ -214,7 +214,7 @@ abstract class ManagerDetailBaseActivity : BaseActivity(R.layout.activity_manage
         ).withEmptyLayout(R.layout.empty_data_img2)
     }
 
-    protected fun ResConsumeListModel.RetData.Consume.action(name: String) {
+    internal fun ResConsumeListModel.RetData.Consume.action(name: String) {
         // Collapses any expanded item before the chosen action opens its own UI.
         currentShow = -1
         adapterConsume?.notifyDataSetChanged()
@@ -264,7 +264,7 @@ abstract class ManagerDetailBaseActivity : BaseActivity(R.layout.activity_manage
         }
     }
 
-    protected fun jumpConsumeAdd(
+    fun jumpConsumeAdd(
         bu: Boolean,
         roomCode: String? = null,
         handCode: String? = null,
@@ -309,7 +309,7 @@ abstract class ManagerDetailBaseActivity : BaseActivity(R.layout.activity_manage
             .visibility = View.VISIBLE
         checkable = true
         findViewById<CheckBox>(R.id.room_detail_manager_trans_all).isChecked = false
-        adapterConsume?.data?.forEach { it.isChecked = false }
+        adapterConsume?.data?.forEach { it.checked = false }
         adapterConsume?.notifyDataSetChanged()
     }
 

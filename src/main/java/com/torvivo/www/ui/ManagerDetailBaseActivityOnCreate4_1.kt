@@ -13,9 +13,9 @@ internal class ManagerDetailBaseActivityOnCreate4_1(
      */
     override fun invoke() {
         /*已勾选*/
-        itemTrans(activity, *(activity.adapterConsume?.data?.map { it as ResConsumeListModel.RetData.Consume }?.filter {
+        activity.itemTrans((activity.adapterConsume?.data?.map { it as ResConsumeListModel.RetData.Consume }?.filter {
             it.checked
-        }?.toTypedArray() ?: arrayOf()), isRoom = activity.isRoom())
+        }?.toTypedArray() ?: arrayOf()), isRoom = activity.isRoom)
         // Runs after itemTrans returns.
         resetTrans.invoke()
     }

@@ -21,7 +21,7 @@ internal class ManagerDetailBaseActivityShowConsume10_1(
     override fun invoke(box: CheckBox) {
         data.forEach {
             /*已结套餐 不能被勾选*/
-            if (!activity.isSettleState(it))
+            if (!with(activity) { it.isSettleState() })
                 it.checked = box.isChecked
         }
         // Refreshes the list so the row checkboxes match the new flags.

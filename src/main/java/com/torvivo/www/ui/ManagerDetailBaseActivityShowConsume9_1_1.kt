@@ -23,9 +23,8 @@ internal class ManagerDetailBaseActivityShowConsume9_1_1(
             }
         )
         /*转台*/
-        batchTransConsume(
-            activity,
-            trans, activity.isRoom()
+        activity.batchTransConsume(
+            trans, activity.isRoom
         )
     }
 }

@@ -11,6 +11,6 @@ internal class ManagerDetailBaseActivityShowConsume9_1_2(
      * Sends the tapped item to action with the cancel-package command string.
      */
     override fun invoke(it: View) { /*取消套餐*/
-        activity.action(consume, "取消套餐")
+        with(activity) { consume.action("取消套餐") }
     }
 }

@@ -32,8 +32,8 @@ internal class ManagerDetailBaseActivityShowConsume9_1_3_1(
         // Two decimals, so a price of 12.5 shows as ¥12.50.
         tvAmount.text = String.format("计费金额：¥%.2f", consume.price)
         // Effective time is total minus paused, so 120 total and 30 paused shows 90 minutes.
-        tvDuration.text = "有效时长：${formatMinutes(rule?.totalMinutes.oe - rule?.pauseMinutes.oe)}"
-        tvPauseDuration.text = "暂停时长：${formatMinutes(rule?.pauseMinutes.oe)}"
+        tvDuration.text = "有效时长：${formatMinutes((rule?.totalMinutes.oe - rule?.pauseMinutes.oe).toLong())}"
+        tvPauseDuration.text = "暂停时长：${formatMinutes(rule?.pauseMinutes.oe.toLong())}"
         tvStartTime.text = "开始时间：${rule?.startTime}"
         tvEndTime.text = "结束时间：${rule?.endTime}"
     }

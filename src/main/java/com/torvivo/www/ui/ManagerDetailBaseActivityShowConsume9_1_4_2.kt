@@ -13,6 +13,6 @@ internal class ManagerDetailBaseActivityShowConsume9_1_4_2(
      * The menu action goes through authCheck under code APP_LP_XF instead of being run directly.
      */
     override fun invoke(it: ItemModel<String>) {
-        authCheck(activity, "APP_LP_XF", ManagerDetailBaseActivityShowConsume9_1_4_2_1(activity, consume, it))
+        activity.authCheck("APP_LP_XF", ManagerDetailBaseActivityShowConsume9_1_4_2_1(activity, consume, it))
     }
 }

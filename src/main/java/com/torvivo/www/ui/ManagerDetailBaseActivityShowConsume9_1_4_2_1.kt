@@ -12,6 +12,6 @@ internal class ManagerDetailBaseActivityShowConsume9_1_4_2_1(
      * Passes the chosen menu text to action as the command for this item.
      */
     override fun invoke() {
-        activity.action(consume, it.item)
+        with(activity) { consume.action(it.item) }
     }
 }

@@ -14,11 +14,11 @@ fun ManagerFloorFragment.toggleState(position: Int, switchBtn: SwitchButton) {
     adapter?.data?.get(position)?.let { person ->
         val isOff = !switchBtn.isChecked
 
-        dialogConfirm(content = "确认将【${person.code}】改为${if (isOff) "离职" else "在职"}状态",
+        dialogConfirm(msg = "确认将【${person.code}】改为${if (isOff) "离职" else "在职"}状态",
             onCancel = {
                 switchBtn.isChecked = !switchBtn.isChecked
             },
-            onConfirm = {
+            onSubmit = {
                 person.job = switchBtn.isChecked
 
                 netClient.savePerson(2, person, null).dialogProgress(me).sub {

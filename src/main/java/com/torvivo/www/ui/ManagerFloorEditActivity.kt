@@ -130,7 +130,7 @@ class ManagerFloorEditActivity : BaseActivity(R.layout.activity_manager_floor_ed
         }
 
         layout_post.onClick {
-            dialogPost(this, PostModel().apply {
+            dialogPost(PostModel().apply {
                 id = itemData?.postId
                 name = itemData?.postName
                 postType = itemData?.postType
@@ -138,7 +138,7 @@ class ManagerFloorEditActivity : BaseActivity(R.layout.activity_manager_floor_ed
         }
 
         layout_classic.onClick {
-            dialogClassic(this, RetClassicModel().apply {
+            dialogClassic(RetClassicModel().apply {
                 id = itemData?.classId
                 name = itemData?.className
             })
@@ -146,7 +146,6 @@ class ManagerFloorEditActivity : BaseActivity(R.layout.activity_manager_floor_ed
 
         layout_entry_time.onClick {
             dialogEntryTime(
-                this,
                 if (null == itemData?.hireDate || itemData!!.hireDate.isEmpty()) null else parseDate(
                     "yyyy-MM-dd HH:mm:ss", itemData?.hireDate
                 )
@@ -155,7 +154,6 @@ class ManagerFloorEditActivity : BaseActivity(R.layout.activity_manager_floor_ed
 
         layout_birthday.onClick {
             dialogBirthday(
-                this,
                 if (null == itemData?.birthday || itemData!!.birthday.isEmpty()) null else parseDate(
                     "yyyy-MM-dd HH:mm:ss", itemData?.birthday
                 )
@@ -165,7 +163,6 @@ class ManagerFloorEditActivity : BaseActivity(R.layout.activity_manager_floor_ed
         // aIClockAuth is a 1-based index into clockAuths
         layout_clock_model.onClick {
             dialogClockModel(
-                this,
                 if (null == itemData?.aIClockAuth) null else {
                     // Values below 1 or above clockAuths.size give no preselected entry instead of
                     // an index error. For example, 1 maps to clockAuths[0] and 7 maps to
@@ -180,7 +177,7 @@ class ManagerFloorEditActivity : BaseActivity(R.layout.activity_manager_floor_ed
         }
 
         view_ensure.onClick {
-            actionEnsure(this)
+            actionEnsure()
         }
     }
 

@@ -8,6 +8,7 @@
 package com.torvivo.www.ui
 
 import android.graphics.Color
+import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.androidpicker.wheelpicker.entity.DateEntity
@@ -16,7 +17,6 @@ import com.torvivo.www.R
 import com.torvivo.www.net.model.RetClassicModel
 import com.torvivo.www.net.model.bean.PostModel
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.getOe
@@ -26,7 +26,7 @@ import com.torvivo.www.utils.isNotEmpty
 import com.torvivo.www.utils.isPhoneNumber
 import com.torvivo.www.utils.withRecyclerView
 import com.torvivo.www.utils.dialog.dialogProgress
-import com.torvivo.www.utils.picker.getTo
+import com.torvivo.www.utils.picker.to
 import com.torvivo.www.utils.picker.pickerClassic
 import com.torvivo.www.utils.picker.pickerDate
 import com.torvivo.www.utils.picker.pickerPost
@@ -38,7 +38,7 @@ import java.util.Date
  * itemData together, so a null selection sets all three to null.
  */
 fun ManagerFloorEditActivity.dialogPost(model: PostModel? = null) {
-    pickerPost(1, model, showAll = false) { selectItem ->
+    pickerPost(1, model, isAll = false) { selectItem ->
         itemData?.postId = selectItem?.id
         itemData?.postName = selectItem?.name
         itemData?.postType = selectItem?.postType
@@ -92,8 +92,8 @@ fun ManagerFloorEditActivity.dialogClockModel(
     default: String? = null
 ) {
     pickerTitle(R.layout.simple_rv_vertical, "选择报钟器权限", getDp(267)) {
-        findDialogView(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
-        val datas = getTo(clockAuths)
+        findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
+        val datas = clockAuths.to
 
         // With no default the first entry is preselected. Otherwise only entries whose name equals
         // default are checked, so an unknown default leaves none checked.
@@ -172,7 +172,7 @@ fun ManagerFloorEditActivity.actionEnsure() {
 
     // Mode 2 updates an existing person and mode 1 adds a new one. itemData!! throws if itemData
     // is null, and a progress dialog covers the request.
-    sub(netClient.savePerson(if (isEdit()) 2 else 1, itemData!!, null).dialogProgress(me)) {
+    sub(netClient.savePerson(if (isEdit) 2 else 1, itemData!!, null).dialogProgress(me)) {
         if (isSuccess()) {
             // On success the saved item and its list position go out on the bus under 1020, and
             // then the screen closes.
@@ -185,7 +185,7 @@ fun ManagerFloorEditActivity.actionEnsure() {
         }
         // The toast reports edit or add success, or else the server's msg, falling back to a
         // generic network message when msg is null.
-        showToast(if (isSuccess()) if (isEdit()) "修改成功" else "添加成功" else msg
+        showToast(if (isSuccess()) if (isEdit) "修改成功" else "添加成功" else msg
             ?: "网络波动，请稍后重试")
     }
 }

@@ -49,6 +49,7 @@ import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.AndroidBug5497Workaround
 import com.torvivo.www.utils.StatusBarUtil
 import com.torvivo.www.utils.lifecycleScope
+import com.torvivo.www.utils.getLifecycleScope
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.dialog.dialogProgress
@@ -129,7 +130,7 @@ class ManagerIncommingActivity : BaseActivity(R.layout.activity_manager_incommin
                 val url = request?.url.toString()
                 LogUtil.e("ManagerIncommingActivity", "intercept=$url")
                 if (url.contains("fy://appWebExit")){
-                    webView.lifecycleScope?.launch(Dispatchers.Main){
+                    webView.getLifecycleScope()?.launch(Dispatchers.Main){
                         showToast("资料提交成功")
                         finish()
                     }
@@ -163,8 +164,7 @@ class ManagerIncommingActivity : BaseActivity(R.layout.activity_manager_incommin
                 // Keeps the callback so onActivityResult can deliver the chosen image after the
                 // camera or gallery returns.
                 this@ManagerIncommingActivity.filePathCallback = filePathCallback
-                pickerPhoto(
-                    this@ManagerIncommingActivity,
+                this@ManagerIncommingActivity.pickerPhoto(
                     {
                         // A true result from this first lambda is handled as a cancel. Null is
                         // sent so the page's file input can open a chooser again, because WebView

@@ -50,7 +50,7 @@ class ManagerReportAuthActivity : BaseActivity(R.layout.activity_manager_report_
         }
         findViewById<AppCompatTextView>(R.id.view_org_name).text = orgModel?.orgName
         findViewById<AppCompatTextView>(R.id.view_org_name).onClick {
-            pickerAuthOrgList(model = orgModel) {
+            pickerAuthOrgList(checkedOrg = orgModel) {
                 orgModel = it
                 findViewById<AppCompatTextView>(R.id.view_org_name).text = it?.orgName
                 // autoRefresh fires the refresh listener, which reloads the list for the newly
@@ -60,13 +60,13 @@ class ManagerReportAuthActivity : BaseActivity(R.layout.activity_manager_report_
         }
 
         findViewById<AppCompatTextView>(R.id.view_add_user).onClick {
-            // Passing the current personList marks people who already have access as selected in
-            // the picker.
-            pickerAuthPerson(orgId = orgModel?.orgId, selectedList = personList) { d1 ->
-                val idList = filter { it.id.isNotEmpty() }.map { it.id!! }.toList()
-                pickerAnalyseAuth {
-                    val authCodes = filter { it.code.isNotEmpty() }.map { it.code!! }.toList()
-                    authSetting(false, idList, authCodes, d1, it)
+            // Passing the current personList leaves people who already have access out of the
+            // picker.
+            pickerAuthPerson(orgId = orgModel?.orgId, excludePerson = personList?.toMutableList()) { persons, d1 ->
+                val idList = persons.filter { it.id.isNotEmpty() }.map { it.id!! }.toList()
+                pickerAnalyseAuth { auths, aDialog ->
+                    val authCodes = auths.filter { it.code.isNotEmpty() }.map { it.code!! }.toList()
+                    authSetting(false, idList, authCodes, d1, aDialog)
                 }
             }
         }
@@ -80,7 +80,7 @@ class ManagerReportAuthActivity : BaseActivity(R.layout.activity_manager_report_
      * close whether or not it succeeded.
      */
     fun authSetting(isUpdate: Boolean = false, authPersonIdList: List<String>, authCodeList: List<String>? = null, pDialog: DialogLifeCycle? = null, aDialog: DialogLifeCycle? = null) {
-        netClient.setReportAuthPerson(authPersonIdList, authCodeList, orgId = orgModel?.orgId, personId = orgModel?.personId).dialogProgress(me).sub {
+        netClient.setReportAuthPerson(authPersonIdList.toMutableList(), authCodeList?.toMutableList(), orgId = orgModel?.orgId, personId = orgModel?.personId).dialogProgress(me).sub {
             pDialog?.dismiss()
             aDialog?.dismiss()
             if (isSuccess()) {
@@ -112,7 +112,7 @@ class ManagerReportAuthActivity : BaseActivity(R.layout.activity_manager_report_
                 setClick(R.id.item_delete) {
                     dialogConfirm(msg = "确定删除 ${model.name.getOe()} ${model.code.getOe()}数据权限？") {
                         // A null id is sent as an empty string.
-                        netClient.deleteReportAuthPerson(listOf(model.id ?: ""), orgId = orgModel?.orgId, personId = orgModel?.personId).dialogProgress(me).sub {
+                        netClient.deleteReportAuthPerson(mutableListOf(model.id ?: ""), orgId = orgModel?.orgId, personId = orgModel?.personId).dialogProgress(me).sub {
                             if (isSuccess()) {
                                 showToast("删除成功")
                                 loadData()
@@ -125,9 +125,9 @@ class ManagerReportAuthActivity : BaseActivity(R.layout.activity_manager_report_
                     // Loads this person's current codes so the picker opens with them already
                     // selected.
                     netClient.getPersonReportAuthList(orgId = orgModel?.orgId, personId = model.id).sub {
-                        pickerAnalyseAuth(selectedList = retData) {
-                            val authCodeList = filter { it.code.isNotEmpty() }.map { it.code!! }.toList()
-                            authSetting(true, listOf(model.id ?: ""), authCodeList, it, null)
+                        pickerAnalyseAuth(checkedAuths = retData) { auths, aDialog ->
+                            val authCodeList = auths.filter { it.code.isNotEmpty() }.map { it.code!! }.toList()
+                            authSetting(true, listOf(model.id ?: ""), authCodeList, aDialog, null)
                         }
                     }
                 }

@@ -46,4 +46,7 @@ class HandFrozenModel {
 
     var type = 0
 
+    @SerializedName("Name")
+    var name: String? = null
+
 }
