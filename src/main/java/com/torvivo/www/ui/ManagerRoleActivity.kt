@@ -64,7 +64,7 @@ class ManagerRoleActivity : BaseActivity(R.layout.activity_manager_role) {
             val bundle = Bundle()
             // This reads the fragment at the selected tab index, so the fragments list must stay
             // in the same order as the tabs.
-            val excludeList = fragments[findViewById<TabLayout>(R.id.layoutTab).selectedTabPosition].dataList_2.map { it.personCode.oe }
+            val excludeList = fragments[findViewById<TabLayout>(R.id.layoutTab).selectedTabPosition].dataList.map { it.personCode.oe }
             bundle.putStringArrayList("excludeList", excludeList.toArrayList())
             bundle.putInt("deptId", fragments[findViewById<TabLayout>(R.id.layoutTab).selectedTabPosition].deptId)
             jump(ManagerRoleEditActivity::class.java, bundle)
@@ -76,7 +76,7 @@ class ManagerRoleActivity : BaseActivity(R.layout.activity_manager_role) {
         // mapOf keeps insertion order, so tab 0 shows fragments[0], which renderUi fills with
         // deptId 1 entries.
         val maps = mapOf("楼面" to fragments[0], "技师" to fragments[1])
-        withViewPager(maps, findViewById<ViewPager2>(R.id.layoutPager), findViewById<TabLayout>(R.id.layoutTab))
+        maps.withViewPager(findViewById<ViewPager2>(R.id.layoutPager), findViewById<TabLayout>(R.id.layoutTab))
 
         findViewById<SmartRefreshLayout>(R.id.view_refresh).setOnRefreshListener { loadData() }
         // Starts the refresh listener above, so data loads as soon as the screen opens.

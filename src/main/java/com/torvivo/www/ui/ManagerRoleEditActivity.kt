@@ -56,7 +56,7 @@ class ManagerRoleEditActivity : BaseActivity(R.layout.activity_manager_role_edit
     var position: Int? = null
     var adapter: BaseQuickAdapter<PersonRoleDiscModel, EasyHolder<PersonRoleDiscModel>>? = null
 
-    private var excludeList: List<String>? = null
+    private var excludeList: MutableList<String?>? = null
     private var deptId: Int? = null
     private val areaList = mutableListOf<AreaModel>()
     var areaAdapter: BaseQuickAdapter<AreaModel, EasyHolder<AreaModel>>? = null
@@ -101,7 +101,6 @@ class ManagerRoleEditActivity : BaseActivity(R.layout.activity_manager_role_edit
             if (isEdit) "${itemData?.personCode.oe}(${itemData?.personName.oe})" else ""
         findViewById<ShadowLayout>(R.id.layout_code).onClick {
             pickerStaff(
-                this,
                 "选择员工",
                 if (itemData?.personId != null) {
                     // The current person is passed to the picker as its preselection only when one
@@ -137,7 +136,6 @@ class ManagerRoleEditActivity : BaseActivity(R.layout.activity_manager_role_edit
         findViewById<AppCompatTextView>(R.id.view_role).text = itemData?.roleName.oe
         findViewById<ShadowLayout>(R.id.layout_role).onClick {
             pickerRole(
-                this,
                 if (itemData?.roleId != null) {
                     RoleModel().apply {
                         id = itemData?.roleId
@@ -333,13 +331,13 @@ class ManagerRoleEditActivity : BaseActivity(R.layout.activity_manager_role_edit
                 setClick(R.id.item_disc_name) {
                     if (isSelected) itemData?.selDiscList?.removeIf { it.id == this@onHasItem.id }
                     else itemData?.selDiscList?.add(this@adapterCreate.item!!)
-                    notifyItemChanged(layoutPosition)
+                    notifyItemChanged()
                 }
             }
         }.withRecyclerView(findViewById<RecyclerView>(R.id.view_disc_plan))
 
         findViewById<ShadowLayout>(R.id.view_ensure).onClick {
-            actionEnsure(this)
+            actionEnsure()
         }
 
         //区域
@@ -352,7 +350,7 @@ class ManagerRoleEditActivity : BaseActivity(R.layout.activity_manager_role_edit
             }
         }.withRecyclerView(findViewById<RecyclerView>(R.id.list_area))
         findViewById<ShadowLayout>(R.id.layout_area_content).onClick {
-            pickerArea(this, itemData?.areaList, areaList) {
+            pickerArea(itemData?.areaList, areaList) {
                 // The picked areas replace the contents of itemData.areaList in place, so nothing
                 // is kept when that list is null. The adapter then receives a separate copy.
                 itemData?.areaList?.clear()
@@ -433,9 +431,9 @@ fun ManagerRoleEditActivity.actionEnsure() {
                 this@apply.discIdList = itemData?.selDiscList?.map {
                     getOe(it.id)
                 }
-                this@apply.allowPC = itemData?.isAllowPC
-                this@apply.allowAppBusi = itemData?.isAllowAppBusi
-                this@apply.allowTech = itemData?.isAllowAppTech
+                this@apply.isAllowPC = itemData?.isAllowPC
+                this@apply.isAllowAppBusi = itemData?.isAllowAppBusi
+                this@apply.isAllowTech = itemData?.isAllowAppTech
                 this@apply.favourableMoney = itemData?.favourableMoney
                 this@apply.singleDisCount = itemData?.singleDisCount
                 this@apply.wholeDisCount = itemData?.wholeDisCount
@@ -460,15 +458,15 @@ fun ManagerRoleEditActivity.actionEnsure() {
             //更改成功，发送更新事件
             busSend(
                 1021, ActionManagerRole().apply {
-                    position = this@ManagerRoleEditActivity.position
-                    itemData = this@ManagerRoleEditActivity.itemData
+                    position = this@actionEnsure.position
+                    itemData = this@actionEnsure.itemData
                 }
             )
             onBackPressedDispatcher.onBackPressed()
 
         }
         // Also runs on failure, where a null msg falls back to a generic network message.
-        showToast(if (isSuccess()) if (isEdit()) "修改成功" else "添加成功" else msg ?: "网络波动，请稍后重试")
+        showToast(if (isSuccess()) if (isEdit) "修改成功" else "添加成功" else msg ?: "网络波动，请稍后重试")
     }
 
 

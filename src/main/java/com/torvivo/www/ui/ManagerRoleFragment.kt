@@ -44,7 +44,7 @@ class ManagerRoleFragment(val deptId: Int) : BaseFragment(R.layout.fragment_mana
                 if (isAllowAppTech == true) device.append(if (device.isNotEmpty()) " 技师" else "技师")
                 setText(R.id.item_device, device)
                 setClick(R.id.layout_delete) {
-                    dialogConfirm(content = "是否确认删除") {
+                    dialogConfirm(msg = "是否确认删除") {
                         netClient.removeRolePerson(this@onHasItem.id).dialogProgress(me).sub {
                             if (isSuccess()) {
                                 // Removal and the notify rely on this holder's item and position,
@@ -63,7 +63,7 @@ class ManagerRoleFragment(val deptId: Int) : BaseFragment(R.layout.fragment_mana
                     putParcelable("data", this@onItemClick.item)
                     // The person codes of every row currently listed are passed to the edit
                     // screen.
-                    putStringArrayList("excludeList", toArrayList(this@adapterCreate.data.map { it.personCode.getOe() }))
+                    putStringArrayList("excludeList", this@adapterCreate.data.map { it.personCode.getOe() }.toArrayList())
                     putInt("deptId", deptId)
                 })
             }
@@ -98,7 +98,7 @@ class ManagerRoleFragment(val deptId: Int) : BaseFragment(R.layout.fragment_mana
 
     var adapter: BaseQuickAdapter<PersonRoleModel, EasyHolder<PersonRoleModel>>? = null
     var dataList: MutableList<PersonRoleModel> = mutableListOf()
-    fun renderUi(data: MutableList<PersonRoleModel>? = null) {
+    fun renderUi(data: List<PersonRoleModel>? = null) {
         // A fresh copy is made so the caller's list is never shared. This same list becomes the
         // adapter's data, and the delete and edit handlers change dataList before calling notify,
         // so the two must stay the same instance.

@@ -10,8 +10,10 @@ import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.utils.dialog.dialog
 import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.getAudioManager
+import com.torvivo.www.utils.audioManager
 import com.torvivo.www.utils.getIntValue
 import com.torvivo.www.utils.getShp
+import com.torvivo.www.utils.shp
 import com.torvivo.www.utils.getVersionCode
 import com.torvivo.www.utils.getVersionName
 import com.torvivo.www.utils.jumpToUrl
@@ -35,7 +37,7 @@ class ManagerSettingsActivity : BaseActionbarActivity(R.layout.activity_manager_
                 // shows the up-to-date message.
                 if (getVersionCode(this@ManagerSettingsActivity) < retData?.versionCode.getIntValue()) {
                     this@ManagerSettingsActivity.dialog(retData?.content, title = "发现更新") {
-                        jumpToUrl(this@ManagerSettingsActivity, retData?.downloadUrl)
+                        jumpToUrl(retData?.downloadUrl)
                     }
                 } else {
                     this@ManagerSettingsActivity.dialog("当前已是最新版本")
@@ -44,7 +46,7 @@ class ManagerSettingsActivity : BaseActionbarActivity(R.layout.activity_manager_
         }
         // 隐私政策协议
         findViewById<TextView>(R.id.tv_prompt).onClick {
-            jumpToWebView(this@ManagerSettingsActivity, "http://privacy.example/privacy/")
+            jumpToWebView("http://privacy.example/privacy/")
         }
         // 版本
         findViewById<TextView>(R.id.tv_version).text = getVersionName(this)

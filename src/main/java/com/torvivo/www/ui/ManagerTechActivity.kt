@@ -45,7 +45,7 @@ class ManagerTechActivity : BaseActivity(R.layout.activity_manager_tech) {
 
         // search
         lifecycleScope.launchWhenCreated {
-            getChangeFlow(view_search)
+            view_search.getChangeFlow()
                 .debounce(250)
                 .collectLatest {
                     searchKey = it
@@ -70,12 +70,11 @@ class ManagerTechActivity : BaseActivity(R.layout.activity_manager_tech) {
         layoutPager.offscreenPageLimit = 3
 
         // Tab order must match the fragment indices that renderUi uses.
-        withViewPager(
-            mapOf(
-                "全部" to fragments[0],
-                "在职" to fragments[1],
-                "离职" to fragments[2]
-            ),
+        mapOf(
+            "全部" to fragments[0],
+            "在职" to fragments[1],
+            "离职" to fragments[2]
+        ).withViewPager(
             layoutPager,
             layoutTab
         )
@@ -183,7 +182,7 @@ fun ManagerTechFragment.toggleState(position: Int, switchBtn: SwitchButton) {
     val person = adapter?.data?.get(position) ?: return
     dialogConfirm(
         msg = "确认将【${person.code}】改为${if (switchBtn.isChecked) "在职" else "离职"}状态",
-        btnCancel = {
+        onCancel = {
             switchBtn.isChecked = !switchBtn.isChecked
         }
     ) {

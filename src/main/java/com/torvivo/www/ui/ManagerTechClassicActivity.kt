@@ -41,18 +41,18 @@ import kotlinx.coroutines.withContext
 
 class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_classic) {
 
-    private var swapFromClass: RetClassicModel? = null
-    private var swapToClass: RetClassicModel? = null
+    var swapFromClass: RetClassicModel? = null
+    var swapToClass: RetClassicModel? = null
 
     private lateinit var horizontalRecycler: RecyclerView
     private lateinit var scaleHelper: ViewScaleHelper
     lateinit var dragHelper: ItemDragHelper
     lateinit var adapter: BaseItemAdapter
 
-    private var loading: DialogLifeCycle? = null
-    private val originDataList = mutableListOf<RetClassicModel>()
+    var loading: DialogLifeCycle? = null
+    val originDataList = mutableListOf<RetClassicModel>()
 
-    private val dataList = mutableListOf<UniqueItemManager>()
+    val dataList = mutableListOf<UniqueItemManager>()
     val exchageDataList = mutableListOf<RetDataPerson>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,11 +72,11 @@ class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_clas
         }
 
         layout_swap_from.onClick {
-            pickerClassic(this@ManagerTechClassicActivity, 2, swapFromClass, false, swapFromPicker(this@ManagerTechClassicActivity))
+            pickerClassic(2, swapFromClass, false, SwapFromSelectedHandler(this@ManagerTechClassicActivity))
         }
 
         layout_swap_to.onClick {
-            pickerClassic(this@ManagerTechClassicActivity, 2,swapToClass, false,swapToPicker(this@ManagerTechClassicActivity))
+            pickerClassic(2,swapToClass, false,SwapToSelectedHandler(this@ManagerTechClassicActivity))
         }
 
         layout_swap.onClick {
@@ -167,7 +167,7 @@ class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_clas
             //获取班次列表
             val list = arrayListOf<RetClassicModel>().apply {
                 // A null result counts as no classes, so only the unscheduled group is shown.
-                val classicList = async { this@ManagerTechClassicActivity.requestClassicList() }.await() ?: emptyList()
+                val classicList = async { ClassicListLoader(this@ManagerTechClassicActivity)()?.retData }.await() ?: emptyList()
                 addAll(classicList)
             }
             //未排班
@@ -179,7 +179,7 @@ class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_clas
                 // Each async is awaited at once, so the person requests run one by one in list
                 // order.
                 val personList = async {
-                    this@ManagerTechClassicActivity.requestPersons(it)
+                    this@ManagerTechClassicActivity.loadPersons(it)
                 }.await()
                 // Only people in department 2 whose classId equals this class's id are kept.
                 it.personList = personList?.filter { s : RetDataPerson-> it.id==s.classId  && s.deptId == 2}
@@ -187,7 +187,7 @@ class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_clas
 
             // List views may only be touched on the main thread.
             withContext(Dispatchers.Main){
-                this@ManagerTechClassicActivity.showClassicList(list)
+                this@ManagerTechClassicActivity.updateClassicList(list)
             }
         }
     }
@@ -211,11 +211,11 @@ class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_clas
             lifecycleScope.launch(Dispatchers.IO){
 
                 // The second request starts only after the first has returned.
-                val model1 = async { this@ManagerTechClassicActivity.requestSwapFrom() }.await()
-                val model2 = async { this@ManagerTechClassicActivity.requestSwapTo() }.await()
+                val model1 = async { SwapResp1Request(this@ManagerTechClassicActivity)() }.await()
+                val model2 = async { SwapResp2Request(this@ManagerTechClassicActivity)() }.await()
 
                 withContext(Dispatchers.Main) {
-                    applySwap(model1, model2,this@ManagerTechClassicActivity)
+                    SwapClassicTask(model1, model2,this@ManagerTechClassicActivity)()
                 }
 
             }
@@ -230,7 +230,7 @@ class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_clas
         jump(ManagerClassicExchangeActivity::class.java, Bundle().apply {
             // The selection goes to the next screen as a parcelable list under the key
             // "exchageDataList".
-            putParcelableArrayList("exchageDataList", toArrayList(exchageDataList))
+            putParcelableArrayList("exchageDataList", exchageDataList.toArrayList())
         })
     }
 
@@ -278,7 +278,7 @@ class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_clas
             val targetRecycler = originDataList[itemRecyclerPos]
             //保存拖拽结果
             val persons = if ((dragItemData as? RetDataPerson) != null) listOf(dragItemData as RetDataPerson) else emptyList()
-            (this@ManagerTechClassicActivity).sub(this@ManagerTechClassicActivity.netClient.savePersonClass(targetRecycler.id,persons),dragFinishCallback(this@ManagerTechClassicActivity))
+            this@ManagerTechClassicActivity.netClient.savePersonClass(targetRecycler.id,persons).sub(ManagerTechClassicActivityOnBaseDragListenerOnDragFinish1(this@ManagerTechClassicActivity))
 
         }
 
@@ -312,8 +312,8 @@ class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_clas
                     }
 
                     adapter = baseItemAdapter
-                    baseItemAdapter?.setOnItemLongClickListener(this@ManagerTechClassicActivity.longClickListener)
-                    baseItemAdapter?.setOnItemClickListener(this@ManagerTechClassicActivity.itemClickListener(this@RecyclerViewManager))
+                    baseItemAdapter?.setOnItemLongClickListener(ManagerTechClassicActivityRecyclerViewManagerOnCreateViewHolder1(this@ManagerTechClassicActivity))
+                    baseItemAdapter?.setOnItemClickListener(ManagerTechClassicActivityRecyclerViewManagerOnCreateViewHolder2(this@ManagerTechClassicActivity, this@RecyclerViewManager))
                 }
 
         }
@@ -334,7 +334,7 @@ class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_clas
 
             // The listener is set again on every bind and is built for this manager's class.
             getView<View>(holder.itemView, R.id.layout_title).onClick {
-                this@ManagerTechClassicActivity.titleClickListener(this@RecyclerViewManager).invoke(it)
+                ManagerTechClassicActivityRecyclerViewManagerOnBindViewHolder1(this@ManagerTechClassicActivity, this@RecyclerViewManager).invoke(it)
             }
 
         }

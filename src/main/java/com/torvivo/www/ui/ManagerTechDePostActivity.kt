@@ -49,8 +49,8 @@ class ManagerTechDePostActivity : BaseActivity(R.layout.activity_manager_tech_de
     var position: Int? = null
 
     //副岗信息列表
-    private val extraList = mutableListOf<RetDataPerson>()
-    private val dataList = mutableListOf<PersonItem>()
+    val extraList = mutableListOf<RetDataPerson>()
+    val dataList = mutableListOf<PersonItem>()
 
     private var adapter: BaseQuickAdapter<PersonItem, EasyHolder<PersonItem>>? = null
 
@@ -155,7 +155,7 @@ class ManagerTechDePostActivity : BaseActivity(R.layout.activity_manager_tech_de
             ),
             dataList
         ) {
-            onHasItem(itemHolderCallback(this, this@ManagerTechDePostActivity))
+            onHasItem(PersonItemBinder(this, this@ManagerTechDePostActivity))
         }.withRecyclerView(
             findViewById(R.id.view_list)
         )
@@ -182,7 +182,7 @@ class ManagerTechDePostActivity : BaseActivity(R.layout.activity_manager_tech_de
                     }
                 }),
                 false,
-                pickedPostCallback(this)
+                PostSelectedCallback(this@ManagerTechDePostActivity)
             )
         }
 
@@ -191,7 +191,7 @@ class ManagerTechDePostActivity : BaseActivity(R.layout.activity_manager_tech_de
                 it.show()
             }.let {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    submitTechDePost(this@ManagerTechDePostActivity, it)
+                    SavePersonsCoroutine(this@ManagerTechDePostActivity, it)(this)
                 }
             }
         }
@@ -219,7 +219,7 @@ class ManagerTechDePostActivity : BaseActivity(R.layout.activity_manager_tech_de
         }
     }
 
-    private suspend fun initDataList() {
+    suspend fun initDataList() {
         dataList.clear()
         extraList.forEachIndexed {
                 index,

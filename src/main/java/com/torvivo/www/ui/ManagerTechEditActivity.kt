@@ -149,25 +149,25 @@ class ManagerTechEditActivity : BaseActivity(R.layout.activity_manager_tech_edit
         }
 
         findViewById<ShadowLayout>(R.id.layout_post).onClick {
-            dialogPost(this@ManagerTechEditActivity, PostModel().apply {
+            dialogPost(PostModel().apply {
                 id = itemData?.postId
                 name = itemData?.postName
                 postType = itemData?.postType
             })
         }
         findViewById<ShadowLayout>(R.id.layout_classic).onClick {
-            dialogClassic(this@ManagerTechEditActivity, RetClassicModel().apply {
+            dialogClassic(RetClassicModel().apply {
                 id = itemData?.classId
                 name = itemData?.className
             })
         }
         findViewById<ShadowLayout>(R.id.layout_level).onClick {
-            dialogTechLevel(this@ManagerTechEditActivity, RetManagerTechModel().apply {
+            dialogTechLevel(RetManagerTechModel().apply {
                 id = itemData?.levelId
             })
         }
         findViewById<ShadowLayout>(R.id.layout_tech_room).onClick {
-            dialogTechRoom(this@ManagerTechEditActivity, RetManagerTechModel().apply {
+            dialogTechRoom(RetManagerTechModel().apply {
                 id = itemData?.techRoomId
                 name = itemData?.techRoomName
             })
@@ -179,7 +179,7 @@ class ManagerTechEditActivity : BaseActivity(R.layout.activity_manager_tech_edit
             if (itemData?.hireDate != null && !itemData!!.hireDate.isEmpty()) {
                 date = parseDate("yyyy-MM-dd HH:mm:ss", itemData?.hireDate)
             }
-            dialogEntryTime(this@ManagerTechEditActivity, date)
+            dialogEntryTime(date)
         }
         findViewById<ShadowLayout>(R.id.layout_birthday).onClick {
             var date: Date? = null
@@ -187,18 +187,18 @@ class ManagerTechEditActivity : BaseActivity(R.layout.activity_manager_tech_edit
             if (itemData?.birthday != null && !itemData!!.birthday.isEmpty()) {
                 date = parseDate("yyyy-MM-dd HH:mm:ss", itemData?.birthday)
             }
-            dialogBirthday(this@ManagerTechEditActivity, date)
+            dialogBirthday(date)
         }
 
         findViewById<ShadowLayout>(R.id.layout_clock_model).onClick {
             // personUpClockScene is 1-based against clockAuths: 1 maps to index 0, 4 maps to index
             // 3. Zero, negative, larger or null values pass null to the dialog.
-            dialogClockModel(this@ManagerTechEditActivity, itemData?.personUpClockScene?.let { it - 1 }?.takeIf { it >= 0 && it < clockAuths.size }?.let {
+            dialogClockModel(itemData?.personUpClockScene?.let { it - 1 }?.takeIf { it >= 0 && it < clockAuths.size }?.let {
                 clockAuths[it]
             })
         }
         findViewById<ShadowLayout>(R.id.view_ensure).onClick {
-            actionEnsure(this@ManagerTechEditActivity)
+            actionEnsure()
         }
 
         // 创建 RecyclerView 的 Adapter
@@ -225,7 +225,7 @@ class ManagerTechEditActivity : BaseActivity(R.layout.activity_manager_tech_edit
             ),
             dataList
         ) {
-            onHasItem(personItemBinder(this, this@ManagerTechEditActivity))
+            onHasItem(HasItemRenderer(this, this@ManagerTechEditActivity))
         }.withRecyclerView(findViewById<RecyclerView>(R.id.view_list))
 
         // 网络请求
@@ -236,7 +236,7 @@ class ManagerTechEditActivity : BaseActivity(R.layout.activity_manager_tech_edit
         // The item list is handed to loadDataBlock on the IO dispatcher, off the main thread.
         sub(getNetClient().getItemList(intArrayOf(1, 2))) {
             lifecycleScope.launch(Dispatchers.IO) {
-                loadDataBlock(this@ManagerTechEditActivity, this@sub)
+                fillPersonData(this@sub)
             }
         }
         sub(getNetClient().getTechLeveList(2)) {

@@ -1,6 +1,7 @@
 package com.torvivo.www.ui
 
 import android.graphics.Color
+import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.androidpicker.wheelpicker.entity.DateEntity
@@ -10,7 +11,6 @@ import com.torvivo.www.net.model.RetClassicModel
 import com.torvivo.www.net.model.RetManagerTechModel
 import com.torvivo.www.net.model.bean.PostModel
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
@@ -30,7 +30,7 @@ import com.torvivo.www.utils.picker.pickerTitle
 import java.util.Date
 
 fun ManagerTechEditActivity.dialogPost(innerModel: PostModel? = null) {
-    pickerPost(2, innerModel, unlimitedPost = false) {
+    pickerPost(2, innerModel, isAll = false) {
         itemData?.postId = it?.id
         itemData?.postName = it?.name
         itemData?.postType = it?.postType
@@ -39,7 +39,7 @@ fun ManagerTechEditActivity.dialogPost(innerModel: PostModel? = null) {
 }
 
 fun ManagerTechEditActivity.dialogClassic(innerModel: RetClassicModel? = null) {
-    pickerClassic(this, 2, innerModel, false) {
+    pickerClassic(2, innerModel, false) {
         itemData?.classId = it?.id
         itemData?.className = it?.name
         findViewById<AppCompatTextView>(R.id.view_classic).text = it?.name.oe
@@ -47,14 +47,14 @@ fun ManagerTechEditActivity.dialogClassic(innerModel: RetClassicModel? = null) {
 }
 
 fun ManagerTechEditActivity.dialogTechLevel(innerModel: RetManagerTechModel? = null) {
-    pickerTechLevel(this, innerModel, false) {
+    pickerTechLevel(innerModel, false) {
         itemData?.levelId = it?.id
         findViewById<AppCompatTextView>(R.id.view_level).text = it?.name.oe
     }
 }
 
 fun ManagerTechEditActivity.dialogTechRoom(innerModel: RetManagerTechModel? = null) {
-    pickerTechRoom(this, innerModel, false) {
+    pickerTechRoom(innerModel, false) {
         itemData?.techRoomId = it?.id
         itemData?.techRoomName = it?.name
         findViewById<AppCompatTextView>(R.id.view_tech_room).text = it?.name.oe
@@ -65,7 +65,6 @@ fun ManagerTechEditActivity.dialogEntryTime(target: Date? = null) {
     // Only dates from 80 years ago up to today can be picked, and the picker starts on today when
     // no date is given.
     pickerDate(
-        this,
         DateEntity.yearOnFuture(-80),
         DateEntity.today(),
         if (target == null) DateEntity.today() else DateEntity.target(target),
@@ -79,7 +78,6 @@ fun ManagerTechEditActivity.dialogEntryTime(target: Date? = null) {
 
 fun ManagerTechEditActivity.dialogBirthday(target: Date? = null) {
     pickerDate(
-        this,
         DateEntity.yearOnFuture(-80),
         DateEntity.today(),
         if (target == null) DateEntity.today() else DateEntity.target(target),
@@ -92,11 +90,10 @@ fun ManagerTechEditActivity.dialogBirthday(target: Date? = null) {
 
 fun ManagerTechEditActivity.dialogClockModel(name: String? = null) {
     pickerTitle(
-        this,
         R.layout.simple_rv_vertical,
         "选择报钟器权限", 267.dp
     ) {
-        findDialogView(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
+        findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
         val data = clockAuths.to
         if (name == null) {
             data.firstOrNull()?.checked = true
@@ -170,7 +167,7 @@ fun ManagerTechEditActivity.actionEnsure() {
         }
     }
     // The save action code is 2 when editing an existing person and 1 when adding a new one.
-    val action = if (isEdit()) 2 else 1
+    val action = if (isEdit) 2 else 1
     sub(
         netClient.savePerson(
             action,
@@ -196,7 +193,7 @@ fun ManagerTechEditActivity.actionEnsure() {
         // shows on success, after the screen has closed.
         var message = "网络波动，请稍后重试"
         if (isSuccess()) {
-            message = if (isEdit()) "修改成功" else "添加成功"
+            message = if (isEdit) "修改成功" else "添加成功"
         } else {
             msg?.let { message = it }
         }

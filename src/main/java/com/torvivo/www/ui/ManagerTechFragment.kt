@@ -51,7 +51,7 @@ class ManagerTechFragment : BaseFragment(R.layout.fragment_manager_tech) {
                     // that listener.
                     isChecked = isJob ?: false
                     setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
-                        override fun onCheckedChanged(view: SwitchButton?, isChecked: Boolean) {
+                        override fun onCheckedChanged(view: SwitchButton, isChecked: Boolean) {
                             toggleState(layoutPosition, this@apply)
                         }
                     })

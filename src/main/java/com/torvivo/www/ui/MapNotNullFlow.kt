@@ -11,3 +11,11 @@ class MapNotNullFlow(private val source: Flow<Any?>) : Flow<Map<Int, List<Person
         source.collect(MapNotNullCollector(collector))
     }
 }
+
+/** Passes each non-null source value on to the caller's collector; nulls are dropped. */
+class MapNotNullCollector(private val collector: FlowCollector<Map<Int, List<PersonItem>>>) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        (value as? Map<Int, List<PersonItem>>)?.let { collector.emit(it) }
+    }
+}

@@ -19,6 +19,7 @@ import com.torvivo.www.net.model.MemberCardState
 import com.torvivo.www.net.model.MemberCardType
 import com.torvivo.www.net.model.RetMemberSearchModel
 import com.torvivo.www.net.model.getUser
+import com.torvivo.www.net.model.user
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.StatusBarUtil
 import com.torvivo.www.utils.authCheck
@@ -97,8 +98,8 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
         }
 
         findViewById<ShadowLayout>(R.id.view_condition).onClick {
-            hideSoftInputMethod(this@MemberCardActivity, findViewById(R.id.edit_condition))
-            pickerMemberCondition(this, condition, conditionList) {
+            hideSoftInputMethod(findViewById(R.id.edit_condition))
+            pickerMemberCondition(condition, conditionList) {
                 filterType = when (it.oe) {
                     "姓名" -> 2
 
@@ -122,9 +123,9 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
 
                     // Technicians are checked against a different permission code than other
                     // users. search runs only from the authCheck callback.
-                    getUser(this).isTech -> authCheck(this, "APP_JSD_CZ_HYCX") { search(text.toString()) }
+                    user.isTech -> authCheck("APP_JSD_CZ_HYCX") { search(text.toString()) }
 
-                    else -> authCheck(this, "APP_HY_CZ_CX") { search(text.toString()) }
+                    else -> authCheck("APP_HY_CZ_CX") { search(text.toString()) }
                 }
                 return@setOnEditorActionListener true
             }
@@ -136,20 +137,20 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
             when {
                 text.isNullOrEmpty() -> showToast("请输入需要查询${condition}")
 
-                getUser(this).isTech -> authCheck(this, "APP_JSD_CZ_HYCX") { search(text.toString()) }
+                user.isTech -> authCheck("APP_JSD_CZ_HYCX") { search(text.toString()) }
 
-                else -> authCheck(this, "APP_HY_CZ_CX") { search(text.toString()) }
+                else -> authCheck("APP_HY_CZ_CX") { search(text.toString()) }
             }
         }
 
         // The open-card jump also uses separate permission codes for technicians and other users.
         findViewById<AppCompatButton>(R.id.btn_open).onClick {
-            if (getUser(this).isTech) {
-                authCheck(this, "APP_JSD_CZ_CZ") {
+            if (user.isTech) {
+                authCheck("APP_JSD_CZ_CZ") {
                     jump(MemberCardOpenActivity::class.java)
                 }
             } else {
-                authCheck(this, "APP_HY_CZ_KK") {
+                authCheck("APP_HY_CZ_KK") {
                     jump(MemberCardOpenActivity::class.java)
                 }
             }
@@ -160,9 +161,9 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
     }
 
     private fun search(key: String) {
-        hideSoftInputMethod(this, findViewById(R.id.edit_condition))
+        hideSoftInputMethod(findViewById(R.id.edit_condition))
         // A character taking 3 bytes in UTF-8 (e.g. a Chinese character) counts twice
-        if (key.sumOf { if (it.toString().toByteArray().size == 3) 2 else 1 } < 4) {
+        if (key.sumOf { (if (it.toString().toByteArray().size == 3) 2 else 1).toInt() } < 4) {
             showToast("至少输入两个汉字或者4个非汉字")
             return
         }
@@ -296,7 +297,6 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
                 loading.dismiss()
 
                 pickerMember(
-                    this@MemberCardActivity,
                     memberList,
                     stateList,
                     from
@@ -349,7 +349,7 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
                                 }
                             }
 
-                            authCheck(this, auth) {
+                            authCheck(auth) {
                                 // These checks run inside the auth callback and return before
                                 // dialog.dismiss(), so a refused stored card leaves the picker
                                 // open.

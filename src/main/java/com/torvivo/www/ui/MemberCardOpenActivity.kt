@@ -112,10 +112,10 @@ class MemberCardOpenActivity : BaseActivity(R.layout.activity_member_card_open) 
             ),
             couponDataList
         ) {
-            onHasItem(CouponItemBinder(this, this@MemberCardOpenActivity))
+            onHasItem(MemberCouponItemBinder(this, this@MemberCardOpenActivity))
         }.withRecyclerView(findViewById(R.id.rv_content)).apply {
             // Keeps the header visible when there are no coupons.
-            setHeaderWithEmptyEnable(true)
+            headerWithEmptyEnable = true
         }
 
         findViewById<AppCompatButton>(R.id.btn_card_open).onClick {
@@ -753,7 +753,7 @@ class MemberCardOpenActivity : BaseActivity(R.layout.activity_member_card_open) 
      * clears it.
      */
     private fun actionSelCoupon() {
-        pickerCoupons(this, couponDataList) {
+        pickerCoupons(couponDataList) {
             couponDataList.clear()
             couponDataList.addAll(it ?: emptyList())
             adapter?.setNewInstance(couponDataList.toMutableList())

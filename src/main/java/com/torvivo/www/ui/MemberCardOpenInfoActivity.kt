@@ -198,7 +198,7 @@ class MemberCardOpenInfoActivity : BaseActivity(R.layout.activity_member_card_op
         // 下一步
         findViewById<AppCompatButton>(R.id.btn_next).onClick {
             // 键盘
-            hideParentSoftKeyboard(this, findViewById<ConstraintLayout>(R.id.layout_root))
+            hideParentSoftKeyboard(findViewById<ConstraintLayout>(R.id.layout_root))
             var check = verifyData()
             if (check) {
                 var bundle = Bundle()
@@ -219,9 +219,9 @@ class MemberCardOpenInfoActivity : BaseActivity(R.layout.activity_member_card_op
      */
     private fun actionSex() {
         // 键盘
-        hideParentSoftKeyboard(this, findViewById<ConstraintLayout>(R.id.layout_root))
+        hideParentSoftKeyboard(findViewById<ConstraintLayout>(R.id.layout_root))
         // 选择性别
-        pickerSex(this, sUser.sex, listOf("女", "男")) {
+        pickerSex(sUser.sex, listOf("女", "男")) {
             sUser.sex = it
             // Code 0 is 女 and code 1 is 男, matching the order of the option list passed to the
             // picker.
@@ -234,9 +234,9 @@ class MemberCardOpenInfoActivity : BaseActivity(R.layout.activity_member_card_op
      */
     private fun actionBirthday() {
         // 键盘
-        hideParentSoftKeyboard(this, findViewById<ConstraintLayout>(R.id.layout_root))
+        hideParentSoftKeyboard(findViewById<ConstraintLayout>(R.id.layout_root))
         // 选择生日
-        pickerBirthday(this) {
+        pickerBirthday {
             val birthday = formatDate("yyyy-MM-dd", Date(it))
             // The date is formatted and parsed back to drop the time of day. For example, a pick
             // at 14:30 on 1990-05-01 is stored as "1990-05-01 00:00:00".
@@ -340,7 +340,7 @@ class MemberCardOpenInfoActivity : BaseActivity(R.layout.activity_member_card_op
             showToast("请输入手机号")
             return false
         }
-        if (!isPhoneNumber(sUser.phone)) {
+        if (!sUser.phone.isPhoneNumber()) {
             showToast("请输入正确的手机号")
             return false
         }
@@ -380,7 +380,7 @@ class MemberCardOpenInfoActivity : BaseActivity(R.layout.activity_member_card_op
      */
     private fun generateParams(): ReqPaymentCard {
         var params = ReqPaymentCard()
-        params.preCard = isPreCard
+        params.isPreCard = isPreCard
         params.recharge = sAmount
         params.donate = sDonate
         // Total is recharge plus donation. For example, 500 + 50 gives 550.

@@ -167,7 +167,7 @@ class MemberCardRechargeActivity :
             ), sCoupon
         ) {
             onHasItem {
-                memberCouponHasItem(it, this@MemberCardRechargeActivity)
+                CouponItemBinder(this@multiItemAdapterCreate, this@MemberCardRechargeActivity)(it)
             }
         }.withRecyclerView(
             rv_content
@@ -382,7 +382,7 @@ class MemberCardRechargeActivity :
         text_tel.text = "Tel:".plus(sMember?.userPhone.oe)
         text_ticket.text = "次卡：${sMember?.ticketNum.getZeroPoint()}次"
         text_coupon.text = "优惠券：${sMember?.couponNum.getZeroPoint()}张"
-        cardBanner = layout_banner
+        cardBanner = layout_banner as Banner<MemberCardModel, CardRechargeBannerAdapter>
         cardBanner?.addBannerLifecycleObserver(this@MemberCardRechargeActivity)
         cardBanner?.setBannerGalleryEffect(10, 10, 1f)
         cardBannerAdapter = CardRechargeBannerAdapter(sCards)
@@ -442,7 +442,7 @@ class MemberCardRechargeActivity :
         schemeAdapter =
             adapterCreate(R.layout.item_member_card_plan, schemeList) {
                 onHasItem {
-                    schemePlanHasItem(
+                    SchemeItemBinder(this@MemberCardRechargeActivity, this@adapterCreate)(
                         it
                     )
                 }
@@ -459,10 +459,10 @@ class MemberCardRechargeActivity :
         salesAdapter =
             adapterCreate(R.layout.item_layout_recommend_by, sSales) {
                 onHasItem { data ->
-                    recommendPersonHasItem(data)
+                    RecommendItemBinder(this@adapterCreate)(data)
                 }
                 onItemClick {
-                    recommendPersonItemClick(this@MemberCardRechargeActivity, it)
+                    SalesRemoveHandler(this@MemberCardRechargeActivity, this@adapterCreate)(it)
                 }
             }.withRecyclerView(rv_recommend_person)
         layoutSchemeDetailHint = layout_scheme_detail_hint
@@ -733,7 +733,7 @@ class MemberCardRechargeActivity :
     }
 
     private fun actionRecharge() {
-        hideParentSoftKeyboard(this, layout_root)
+        hideParentSoftKeyboard(layout_root)
         when (MemberCardType.fromInt(sCard?.cardType)) {
             // Only stored cards are validated here. Equity and ticket recharges go straight to
             // payment.
@@ -876,7 +876,6 @@ class MemberCardRechargeActivity :
 
     private fun actionSelCoupon() {
         pickerCoupons(
-            this@MemberCardRechargeActivity,
             sCoupon
         ) { params ->
             sCoupon.clear()

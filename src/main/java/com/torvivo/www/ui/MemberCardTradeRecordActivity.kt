@@ -109,9 +109,9 @@ class MemberCardTradeRecordActivity: BaseActivity(R.layout.activity_member_card_
 
         // Captures the view's initial range so the first load, triggered at the end of onCreate,
         // has both bounds.
-        sTime = findViewById<DateTimeRangeDarkGridView>(R.id.view_time_range).getFromDateTime()
-        eTime = findViewById<DateTimeRangeDarkGridView>(R.id.view_time_range).getToDateTime()
-        findViewById<DateTimeRangeDarkGridView>(R.id.view_time_range).setOnDateTimeRange { s, e ->
+        sTime = findViewById<DateTimeRangeDarkGridView>(R.id.view_time_range).fromDateTime
+        eTime = findViewById<DateTimeRangeDarkGridView>(R.id.view_time_range).toDateTime
+        findViewById<DateTimeRangeDarkGridView>(R.id.view_time_range).onDateTimeRange = { s, e ->
             sTime = s
             eTime = e
             // When the layout is idle, autoRefresh shows the header and its listener runs

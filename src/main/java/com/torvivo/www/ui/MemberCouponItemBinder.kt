@@ -35,9 +35,9 @@ internal class MemberCouponItemBinder(
             holder.setText(com.saas.xyu.R.id.text_expire_time, "有效期：${getOe(coupon.days)}天")
             val counterView = holder.getView(R.id.counter_ticket) as CounterView
             // The counter is kept between 1 and 99, so the amount multiplier is never zero.
-            counterView.setMin(1.0)
-            counterView.setMax(99)
-            counterView.setOnCount(TicketCountChangeHandler(activity, coupon))
+            counterView.min = 1.0
+            counterView.max = 99
+            counterView.onCount = TicketCountChangeHandler(activity, coupon)
         } else {
             holder.setText(com.saas.xyu.R.id.text_name, getOe(coupon.name))
             holder.setText(R.id.text_num, "${getOe(coupon.num)}张")
@@ -52,12 +52,11 @@ internal class MemberCouponItemBinder(
         }
 
         // Both kinds of row list the coupon's projects in a nested list.
-        withRecyclerView(
-            adapterCreate(
-                itemType = R.layout.item_layout_partic_proj,
-                itemList = coupon.items,
-                onBind = PersonItemBinder
-            ),
+        adapterCreate(
+            item = R.layout.item_layout_partic_proj,
+            list = coupon.items,
+            onBind = PersonItemBinder
+        ).withRecyclerView(
             holder.getView(R.id.rv_partic_proj) as RecyclerView
         )
     }

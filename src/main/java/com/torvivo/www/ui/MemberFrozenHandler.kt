@@ -16,7 +16,7 @@ class MemberFrozenHandler(
         if (getOe(sub.success) && getOe(sub.cardFrozenList?.isNotEmpty())) {
             // Copy each frozen amount onto the member card with the same id
             sub.cardFrozenList?.forEach { s ->
-                result.retData.forEach { v ->
+                result.retData?.forEach { v ->
                     val vThis = v.storeds?.firstOrNull { it.id == s.cardId }
                     // Skips members that hold no card with this id.
                     vThis ?: return@forEach
@@ -25,9 +25,9 @@ class MemberFrozenHandler(
                 }
             }
 
-            activity.handleData(thisSub)
+            activity.run { thisSub.handleData() }
         } else {
-            activity.handleData(thisSub)
+            activity.run { thisSub.handleData() }
         }
     }
 }

@@ -53,7 +53,7 @@ class MemberTransferActivity : BaseActivity(R.layout.activity_member_transfer) {
     private fun getTotalAmount(): Double = sCard?.balance.getOe()
     private fun getRemainAmount(): Double = getTotalAmount().subtract(inputAmount)
 
-    private fun getTotalIntegral(): Double = sCard?.integral.getOe()
+    private fun getTotalIntegral(): Double = sCard?.integral.getOe().toDouble()
     private fun getRemainIntegral(): Double = getTotalIntegral().subtract(inputIntegral)
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -34,7 +34,7 @@ class MineWalletActivity : BaseActivity(R.layout.activity_mine_wallet) {
             val params = layoutParams as ViewGroup.MarginLayoutParams
             // Pushes the action bar down by the status bar height so the status bar does not cover
             // it.
-            params.topMargin = StatusBarUtil.shared().getStatusBarHeight(context = this@MineWalletActivity)
+            params.topMargin = StatusBarUtil.shared().getStatusBarHeight(ctx = this@MineWalletActivity)
             layoutParams = params
         }
 

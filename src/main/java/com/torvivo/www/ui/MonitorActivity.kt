@@ -22,7 +22,7 @@ class MonitorActivity : BaseActionbarActivity(R.layout.activity_monitor) {
         // mapOf keeps insertion order, so tabs appear as listed; keys are tab titles, and a
         // repeated title would drop a tab.
         mapOf("反结账".to(fragmentAnti), "退单".to(fragmentRefund), "换技师".to(fragmentChageTech), "换项目".to(fragmentChageProject), "其他".to(fragmentOther)).withViewPager(
-                pager = findViewById(R.id.monitor_vp), tab = findViewById(
+                vp = findViewById(R.id.monitor_vp), tab = findViewById(
                 R.id.monitor_tab
         ))
     }

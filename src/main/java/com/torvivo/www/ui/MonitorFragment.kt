@@ -25,7 +25,7 @@ class MonitorFragment : BaseFragment(R.layout.fragment_monitor) {
     /**
      * Falls back to 1 when dataInt is null.
      */
-    private val type: Int get() = dataInt ?: 1
+    private val type: Int get() = getDataInt() ?: 1
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -60,7 +60,7 @@ class MonitorFragment : BaseFragment(R.layout.fragment_monitor) {
                 R.layout.item_monitor,
                 filterNotNull(),
                 R.layout.empty_data_img2,
-                {
+                onBind = {
                     onHasItem {
                         // A missing remark or date shows "--".
                         setText(R.id.item_monitor_remark, optRemark ?: "--")

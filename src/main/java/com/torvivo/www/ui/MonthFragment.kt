@@ -8,7 +8,6 @@ import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.ui.view.CountShowView
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.parseYearFrom
@@ -37,7 +36,7 @@ class MonthFragment : BaseFragment(R.layout.fragment_month) {
                 }
             }
             onItemClick {
-                checkSingle(this)
+                checkSingle()
                 show(formatDate("yyyy-MM", item.calendar.time))
             }
         }
@@ -56,16 +55,16 @@ class MonthFragment : BaseFragment(R.layout.fragment_month) {
     }
 
     fun show(date: String) {
-        requireView().findViewById<TextView>(R.id.punch_statistics_month_year).text = parseYearFrom(date, "yyyy-MM")
+        requireView().findViewById<TextView>(R.id.punch_statistics_month_year).text = date.parseYearFrom("yyyy-MM")
         // A response with null retData or dayAttInfos emits nothing, so the counters keep their
         // previous values; null days are dropped before counting.
         netClient.getperMonAttResponse(date).mapNotNull { it.retData?.dayAttInfos?.filterNotNull() }.sub { l ->
-            requireView().findViewById<CountShowView>(R.id.punch_statistics_month_1).setValue(l.size)
-            requireView().findViewById<CountShowView>(R.id.punch_statistics_month_2).setValue(l.count { it.sEnumAttState == 2 })
-            requireView().findViewById<CountShowView>(R.id.punch_statistics_month_3).setValue(l.count { it.eEnumAttState == 3 })
+            requireView().findViewById<CountShowView>(R.id.punch_statistics_month_1).value = l.size
+            requireView().findViewById<CountShowView>(R.id.punch_statistics_month_2).value = l.count { it.sEnumAttState == 2 }
+            requireView().findViewById<CountShowView>(R.id.punch_statistics_month_3).value = l.count { it.eEnumAttState == 3 }
             // A day where both states equal 5 is counted once.
-            requireView().findViewById<CountShowView>(R.id.punch_statistics_month_4).setValue(l.count { it.eEnumAttState == 5 || it.sEnumAttState == 5 })
-            requireView().findViewById<CountShowView>(R.id.punch_statistics_month_5).setValue(0)
+            requireView().findViewById<CountShowView>(R.id.punch_statistics_month_4).value = l.count { it.eEnumAttState == 5 || it.sEnumAttState == 5 }
+            requireView().findViewById<CountShowView>(R.id.punch_statistics_month_5).value = 0
         }
     }
 }

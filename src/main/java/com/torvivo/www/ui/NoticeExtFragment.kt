@@ -35,7 +35,7 @@ class NoticeExtFragment : BaseFragment(R.layout.fragment_notice_ext) {
             adapterCreate(R.layout.item_notice_ext, filterNotNull()) {
                 onHasItem {
                     // 房间编号或者区域
-                    val roomOrArea = if (isBatch && orderAreaId.isNotEmpty()) {
+                    val roomOrArea = if (isBatch() && orderAreaId.isNotEmpty()) {
                         "区域：" + (orderAreaName ?: "--")
                     } else roomCode ?: "--"
                     // Batch orders with an area id show the area name; all others show the room
@@ -51,8 +51,8 @@ class NoticeExtFragment : BaseFragment(R.layout.fragment_notice_ext) {
                     setVisible(R.id.item_notice_ext_cancel, consumeState in listOf(1, 2))
                     setClick(R.id.item_notice_ext_cancel) {
                         dialog("是否取消派工") {
-                            sub(netClient.noticeExtCancel(this@adapterCreate.item?.consumeId).dialogProgress(me)) {
-                                if (isSuccess(this@NoticeExtFragment)) {
+                            sub(netClient.noticeExtCancel(*listOfNotNull(this@adapterCreate.item?.consumeId).toTypedArray()).dialogProgress(me)) {
+                                if (isSuccess(this@NoticeExtFragment.context)) {
                                     // Reload after a successful cancel so the count and list
                                     // refresh.
                                     loadData()

@@ -46,7 +46,7 @@ class NoticeServiceFragment : BaseFragment(R.layout.fragment_notice_service) {
                         setText(R.id.item_notice_sercie_time, group?.cTime ?: "--")
                         // Batch mode shows the area when one is set, otherwise the room code
                         setText(R.id.item_notice_service_name,
-                            if (isBatch && group?.orderAreaId.getOe().isNotEmpty()) "区域：${group?.orderAreaName ?: "--"}" else group?.roomCode ?: "--")
+                            if (isBatch() && group?.orderAreaId.getOe().isNotEmpty()) "区域：${group?.orderAreaName ?: "--"}" else group?.roomCode ?: "--")
                         adapterCreate<ResNoticeServiceModel.NoticeDetail>(
                             R.layout.item_label_1,
                             noticeDetailList?.filterNotNull()) {
@@ -63,7 +63,7 @@ class NoticeServiceFragment : BaseFragment(R.layout.fragment_notice_service) {
                         setClick(R.id.item_notice_service_cancel) {
                             dialog("是否取消服务") {
                                 sub(netClient.noticeServiceCancel(*ids).dialogProgress(me)) {
-                                    if (isSuccess(this@NoticeServiceFragment)) {
+                                    if (isSuccess(this@NoticeServiceFragment.context)) {
                                         showToast("取消成功")
                                         // Reloads only on success, so a failed cancel leaves the
                                         // list as it was.
@@ -75,7 +75,7 @@ class NoticeServiceFragment : BaseFragment(R.layout.fragment_notice_service) {
                         setClick(R.id.item_notice_service_submit) {
                             dialog("是否完成服务") {
                                 sub(netClient.noticeServiceDone(*ids).dialogProgress(me)) {
-                                    if (isSuccess(this@NoticeServiceFragment)) {
+                                    if (isSuccess(this@NoticeServiceFragment.context)) {
                                         showToast("完成成功")
                                         loadData()
                                     }

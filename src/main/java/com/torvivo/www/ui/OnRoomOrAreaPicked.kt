@@ -15,6 +15,6 @@ internal class OnRoomOrAreaPicked(private val activity: HandManagerDetailActivit
         val clientCode: String? = activity.handCardInfo?.code
         // The hand list gets one entry only when getOe of the card code is non-empty.
         val list: List<String> = if (isNotEmpty(getOe(activity.handCardInfo?.code))) listOf(getOe(activity.handCardInfo?.code)) else emptyList()
-        activity.jumpConsumeAdd(isOutSite = true, roomCode = roomCode, clientCode = clientCode, hand = list, level = 0, floorCode = code, floorName = floorName)
+        activity.jumpConsumeAdd(bu = true, roomCode = roomCode, handCode = clientCode, roomHandCardList = list, orderType = 0, areaId = code, areaName = floorName)
     }
 }

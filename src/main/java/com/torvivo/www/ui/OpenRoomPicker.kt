@@ -22,7 +22,7 @@ class OpenRoomPicker(private val roomCode: String, private val activity: RoomMan
 
     override fun invoke(pickerCustom: DialogModel) {
         pickerCustom.setText(R.id.picker_open_room_title, "开房")
-        pickerCustom.findDialogView<InfoShowView>(R.id.picker_open_room_code).setValue(roomCode)
+        pickerCustom.findDialogView<InfoShowView>(R.id.picker_open_room_code).value = roomCode
 
         // Both code sections appear only in hand-plate mode, so the card list is never offered
         // otherwise.
@@ -30,15 +30,15 @@ class OpenRoomPicker(private val roomCode: String, private val activity: RoomMan
         pickerCustom.setVisible(R.id.picker_open_room_codes_layout_1, isHandPlate(activity))
 
         val adapter = adapterCreate<HandCardInfo>(
-            R.layout.item_label_close, init = RoomCodeLabelInit
+            R.layout.item_label_close, setup = RoomCodeLabelInit
         )
 
         pickerCustom.setClick(
-            intArrayOf(R.id.picker_open_room_codes_layout),
-            RoomCodesLayoutClick(activity, adapter)
+            *intArrayOf(R.id.picker_open_room_codes_layout),
+            click = RoomCodesLayoutClick(activity, adapter)
         )
 
-        pickerCustom.setClick(intArrayOf(R.id.picker_open_room_submit)) {
+        pickerCustom.setClick(*intArrayOf(R.id.picker_open_room_submit)) {
 
             (activity.me as LifecycleOwner).lifecycleScope.launch(Dispatchers.Main) {
                 // Holders shared by the coroutine blocks: succeed turns true if any request

@@ -21,11 +21,10 @@ import com.torvivo.www.ui.view.InfoInputNumView
 import com.torvivo.www.ui.view.InfoInputShowView
 import com.torvivo.www.ui.view.InfoInputView
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.onClick
-import com.torvivo.www.utils.picker.getDuring
-import com.torvivo.www.utils.picker.getTo
+import com.torvivo.www.utils.picker.during
+import com.torvivo.www.utils.picker.to
 import com.torvivo.www.utils.picker.pickerInvite
 import com.torvivo.www.utils.picker.pickerItemList
 import com.torvivo.www.utils.picker.pickerRoom
@@ -58,7 +57,7 @@ class OrderCreateActivity : BaseActionbarActivity() {
 
         findViewById<RelativeLayout>(R.id.order_create_item).onClick {
             this@OrderCreateActivity.pickerItemList(item,
-                null,
+                intArrayOf(1, 2),
                 false,
                 getUser(this@OrderCreateActivity).code) { _, element ->
                 element?.let {
@@ -71,7 +70,7 @@ class OrderCreateActivity : BaseActionbarActivity() {
                     this@OrderCreateActivity.findViewById<TextView>(R.id.order_create_item_name)
                         .setText(it.itemName ?: it.name ?: "--")
                     this@OrderCreateActivity.findViewById<TextView>(R.id.order_create_item_during).setText(
-                        "%d分钟".format(getDuring(it))
+                        "%d分钟".format(it.during)
                     )
                     this@OrderCreateActivity.findViewById<TextView>(R.id.order_create_item_price).setText(
                         "￥ ${it.priceByType(localClockType).getMoney()}"
@@ -81,7 +80,7 @@ class OrderCreateActivity : BaseActionbarActivity() {
         }
 
         findViewById<InfoInputShowView>(R.id.order_create_invite).onClick {
-            pickerInvite(this@OrderCreateActivity) {
+            pickerInvite {
                 saleCode = it.second
                 setValue("（$saleCode）${it.third}")
             }
@@ -113,7 +112,7 @@ class OrderCreateActivity : BaseActionbarActivity() {
             // confirmation dialog opens. Count is sent as a whole-number string.
             val itemCount =
                 this@OrderCreateActivity.findViewById<InfoInputNumView>(R.id.order_create_count).count.toInt().toString()
-            val handCode = this@OrderCreateActivity.findViewById<InfoInputView>(R.id.order_create_hand).getValue()
+            val handCode = this@OrderCreateActivity.findViewById<InfoInputView>(R.id.order_create_hand).value
             val isAuto = this@OrderCreateActivity.findViewById<CheckBox>(R.id.order_create_auto_up).isChecked
             dialog("是否确认下单", title = "提示") {
                 sub(
@@ -147,27 +146,27 @@ class OrderCreateActivity : BaseActionbarActivity() {
                 ReqBaseModel(me)
             )
         ) {
-            Log.e("getClockTypeList", retData.toString())
+            Log.e("getClockTypeList", RetData.toString())
             // Until the clock-type list loads, and whenever it lacks value 1, clock type 1 is
             // used, which the filter below always keeps.
-            localClockType = retData.find { it.value == 1 }?.value ?: 1
+            localClockType = RetData.find { it.Value == 1 }?.Value ?: 1
             // clock type 1 is always allowed besides the organisation's free-order types
-            val freedomClockTypes = getSysOrgSet()!!.freedomClockTypes.toMutableList()
+            val freedomClockTypes = getSysOrgSet()!!.getFreedomClockTypes().toMutableList()
             // Added only when absent, so value 1 appears once.
             if (!freedomClockTypes.contains(1)) {
                 freedomClockTypes.add(1)
             }
-            val newRet = retData.filter { getSysOrgSet() == null || freedomClockTypes.contains(it.value) }.map { it.name }
-            val adapter = adapterCreate(R.layout.item_clock_type, getTo(newRet).reversed()) {
+            val newRet = RetData.filter { getSysOrgSet() == null || freedomClockTypes.contains(it.Value) }.map { it.Name }
+            val adapter = adapterCreate(R.layout.item_clock_type, newRet.to.reversed()) {
                 onHasItem {
                     setText(R.id.item_clock_name, name)
                     setSelected(R.id.item_clock_name, checked)
                 }
                 onItemClick {
-                    checkSingle(this)
+                    checkSingle()
                     //更新一下价格
-                    retData.first { p -> p.name == this@onItemClick.item.name }.let {
-                        localClockType = it.value
+                    RetData.first { p -> p.Name == this@onItemClick.item.name }.let {
+                        localClockType = it.Value
                         findViewById<TextView>(R.id.order_create_item_price).setText(
                             "￥ ${item?.priceByType(localClockType).getMoney()}"
                         )

@@ -298,7 +298,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
             data = dataList,
         ) {
             onHasItem { item ->
-                val holder = this
+                val holder = this@multiItemAdapterCreate
                 when (item.customPaymentType) {
                     1 -> {
                         with(adapter!!) {
@@ -415,7 +415,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                             else -> View.VISIBLE
                         }
                         holder.setGone(R.id.view_line, holder.layoutPosition == dataList.size - 1)
-                        holder.getImg(R.id.view_img).loadImage(item.tenantPaymentMethod?.imgUrl, R.mipmap.goods_default)
+                        holder.getImg(R.id.view_img).loadUrl(item.tenantPaymentMethod?.imgUrl, R.mipmap.goods_default)
                         holder.itemView.background = getDrawable(
                             when {
                                 isCard && !(item.customPaymentCode?.contains("Bank")
@@ -427,7 +427,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                     }
                 }
             }
-            onItemClick { item ->
+            onItemClick { model -> val item = model.item
                 when (item.customPaymentType) {
                     0 -> {
                         val isCard = (pCard?.checkinOrderList?.size ?: 0) > 0
@@ -635,7 +635,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
         // Event 1029 means the login has expired. Confirming opens login, returns RESULT_CANCELED
         // and closes this screen.
         bus.busReceiver.onEach {
-            when (it.eventCode) {
+            when (it.code) {
                 1029 -> {
                     showAlertTips("登录信息已失效，请重新登录", okListener = {
                         Intent(applicationContext, LoginActivity::class.java).apply {
@@ -648,7 +648,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
             }
         }.launchIn(lifecycleScope)
         // These events all close the screen through the normal back path.
-        busListen(1022, 1026, 1024, 1025) {
+        busListen(intArrayOf(1022, 1026, 1024, 1025)) {
             onBackPressedDispatcher.onBackPressed()
         }
         // With neither a member nor a member card there is nothing to refresh, so the screen
@@ -703,7 +703,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                 // raw, not through getMoney. For example, a remainder of 12.5 gives
                 // "<type>(12.5)".
                 findViewById<AppCompatButton>(R.id.btn_pay).text =
-                    "${if (isEmpty(payType) || remainingAmount == 0.0) "确认支付" else payType}${if (remainingAmount != 0.0) "($remainingAmount)" else ""}"
+                    "${if (isEmpty(payType) || getRemainingAmount() == 0.0) "确认支付" else payType}${if (getRemainingAmount() != 0.0) "(${getRemainingAmount()})" else ""}"
 
                 //会员卡类型
                 val memberCardType = MemberCardType.fromInt(pCard?.card?.cardType)
@@ -743,33 +743,33 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
             PaymentFrom.consumeMember -> {
                 //POS机收入、折扣、赠送、次卡、优惠券、积分、优惠
                 findViewById<AppCompatTextView>(R.id.text_pos_total_amount).text =
-                    getMoney(totalAmount)
+                    getMoney(getTotalAmount())
                 // The sign is inverted on purpose: a positive fluctuation is a reduction and shows
                 // as "(-5.0)", while a negative one shows as "(+3.0)".
                 findViewById<AppCompatTextView>(R.id.text_pos_receivable).text =
-                    "应收：${getMoney(payableAmount)}${when {
-                        payableFluctuatingAmount > 0 -> "(-${Math.abs(payableFluctuatingAmount)})"
-                        payableFluctuatingAmount < 0 -> "(+${Math.abs(payableFluctuatingAmount)})"
+                    "应收：${getMoney(getPayableAmount())}${when {
+                        getPayableFluctuatingAmount() > 0 -> "(-${Math.abs(getPayableFluctuatingAmount())})"
+                        getPayableFluctuatingAmount() < 0 -> "(+${Math.abs(getPayableFluctuatingAmount())})"
                         else -> ""
                     }}"
                 findViewById<AppCompatTextView>(R.id.text_pos_amount_paid).text =
-                    "实收：${getMoney(actualAmount)}"
+                    "实收：${getMoney(getActualAmount())}"
                 findViewById<AppCompatTextView>(R.id.text_pos_disc).text =
-                    "折扣：${getMoney(discAmount)}"
+                    "折扣：${getMoney(getDiscAmount())}"
                 findViewById<AppCompatTextView>(R.id.text_pos_fullcut).text =
-                    "减免：${getMoney(fullcutAmount)}"
+                    "减免：${getMoney(getFullcutAmount())}"
                 findViewById<AppCompatTextView>(R.id.text_pos_donate).text =
-                    "赠单：${getMoney(donateAmount)}"
+                    "赠单：${getMoney(getDonateAmount())}"
                 findViewById<AppCompatTextView>(R.id.text_pos_group_by).text =
-                    "团购：${getMoney(groupByAmount)}"
+                    "团购：${getMoney(getGroupByAmount())}"
                 findViewById<AppCompatTextView>(R.id.text_pos_ticket).text =
-                    "次卡：${getMoney(ticketDeducAmount)}"
+                    "次卡：${getMoney(getTicketDeducAmount())}"
                 findViewById<AppCompatTextView>(R.id.text_pos_coupon).text =
-                    "优惠券：${getMoney(couponAmount + wholeCouponAmount)}"
+                    "优惠券：${getMoney(getCouponAmount() + getWholeCouponAmount())}"
                 findViewById<AppCompatTextView>(R.id.text_pos_intergral).text =
-                    "积分：${integralAmount}"
+                    "积分：${getIntegralAmount()}"
                 findViewById<AppCompatTextView>(R.id.text_pos_favorable).text =
-                    "优惠：${getMoney(favorableAmount)}"
+                    "优惠：${getMoney(getFavorableAmount())}"
 
                 //选择的优惠
                 findViewById<AppCompatTextView>(R.id.text_pos_sel_favorable).text =
@@ -788,7 +788,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                 findViewById<LinearLayoutCompat>(R.id.layout_total_deposit).isVisible =
                     getOe(this.handDepositList?.isNotEmpty())
                 findViewById<AppCompatTextView>(R.id.text_total_deposit).text =
-                    "已收押金：${depositTotalAmount}"
+                    "已收押金：${getDepositTotalAmount()}"
                 //押金
                 findViewById<AppCompatTextView>(R.id.text_deposit).isVisible =
                     getOe(this.handDepositList?.isNotEmpty())
@@ -796,8 +796,8 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                 // cash. Otherwise the text shows the deducted and returned split, or a full
                 // deduction when nothing is left over.
                 findViewById<AppCompatTextView>(R.id.text_deposit).text =
-                    "${if (!getOe(sysOrgSet?.isHandDepositDeduction)) "(押金现金退回)" else "(${when {
-                        depositRemainAmount > 0 -> "押金抵扣${depositDeducAmount}元,退回${depositRemainAmount}元"
+                    "${if (!getOe(sysOrgSet?.isHandDepositDeduction())) "(押金现金退回)" else "(${when {
+                        getDepositRemainAmount() > 0 -> "押金抵扣${getDepositDeducAmount()}元,退回${getDepositRemainAmount()}元"
                         else -> "押金全部抵扣"
                     }})"}"
 
@@ -892,23 +892,23 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
 
                             //计算默认显示，会员卡支付金额（输入框中显示）
                             //有未支付金额时，取会员卡可用余额与未支付金额（或卡可付金额）中较小者，否则为0
-                            val memberInputValue = if (remainingAmount > 0) {
+                            val memberInputValue = if (getRemainingAmount() > 0) {
                                 val balance = getOe(pUserCard?.availableBalance)
                                 // The nested choices amount to the smallest of remainingAmount,
                                 // remainingCardAmount and availableBalance. With 100 unpaid, 60
                                 // payable by card and 50 available, the default is 50; with 80
                                 // available, it is 60.
                                 when {
-                                    remainingAmount > remainingCardAmount -> {
+                                    getRemainingAmount() > getRemainingCardAmount() -> {
                                         when {
-                                            remainingCardAmount > balance -> balance
-                                            else -> remainingCardAmount
+                                            getRemainingCardAmount() > balance -> balance
+                                            else -> getRemainingCardAmount()
                                         }
                                     }
                                     else -> {
                                         when {
-                                            remainingAmount > balance -> balance
-                                            else -> remainingAmount
+                                            getRemainingAmount() > balance -> balance
+                                            else -> getRemainingAmount()
                                         }
                                     }
                                 }
@@ -929,7 +929,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                             )
                             //再次刷新实收金额
                             findViewById<AppCompatTextView>(R.id.text_pos_amount_paid).text =
-                                "实收：${getMoney(actualAmount)}"
+                                "实收：${getMoney(getActualAmount())}"
                             //剩余
                             val balance = getOe(pUserCard?.balance)
                             // The remainder uses balance, not availableBalance, and never goes
@@ -1089,9 +1089,9 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                                             return
                                         }
                                         //无未支付金额或超过最大值时，恢复之前的录入值
-                                        if (remainingAmount <= 0
-                                            || dValue > remainingAmount + dLastValue
-                                            || dValue > payableCardAmount
+                                        if (getRemainingAmount() <= 0
+                                            || dValue > getRemainingAmount() + dLastValue
+                                            || dValue > getPayableCardAmount()
                                         ) {
                                             // This is the same restore path for an out-of-range
                                             // value. The nested call made by setText writes the
@@ -1108,9 +1108,9 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                                             }
                                             return
                                         }
-                                    } else if (remainingAmount <= 0
-                                        || dValue > remainingAmount + dLastValue
-                                        || dValue > payableCardAmount
+                                    } else if (getRemainingAmount() <= 0
+                                        || dValue > getRemainingAmount() + dLastValue
+                                        || dValue > getPayableCardAmount()
                                     ) {
                                         //无未支付金额或超过最大值时，恢复之前的录入值
                                         findViewById<AppCompatEditText>(R.id.edit_pos_payment_amount).setText(
@@ -1133,7 +1133,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                                         "(余：${getMoney(if (dBalance - dValue < 0) 0.0 else dBalance - dValue)})"
                                     //实收
                                     findViewById<AppCompatTextView>(R.id.text_pos_amount_paid).text =
-                                        "实收：${getMoney(actualAmount)}"
+                                        "实收：${getMoney(getActualAmount())}"
 
                                     //刷新支付按钮文字
                                     //设置支付按钮内容
@@ -1143,7 +1143,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                                     // unpaid.
                                     val payType = getOe(AggPaymentType.fromInt(sysOrgSet?.payType).payTypeName())
                                     findViewById<AppCompatButton>(R.id.btn_pay).text =
-                                        "${if (!isEmpty(payType) && remainingAmount != 0.0) payType else defatult}${if (remainingAmount != 0.0) "($remainingAmount)" else ""}"
+                                        "${if (!isEmpty(payType) && getRemainingAmount() != 0.0) payType else defatult}${if (getRemainingAmount() != 0.0) "(${getRemainingAmount()})" else ""}"
                                 }
                             } else {//删除或一次录入多个字
                                 // Text that is empty or cannot be parsed counts as 0, so clearing
@@ -1155,14 +1155,14 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                                     "(余：${getMoney(if (balance - value < 0) 0.0 else balance - value)})"
                                 //实收
                                 findViewById<AppCompatTextView>(R.id.text_pos_amount_paid).text =
-                                    "实收：${getMoney(actualAmount)}"
+                                    "实收：${getMoney(getActualAmount())}"
 
                                 //刷新支付按钮文字
                                 //设置支付按钮内容
                                 val defatult = "确认支付"
                                 val payType = getOe(AggPaymentType.fromInt(sysOrgSet?.payType).payTypeName())
                                 findViewById<AppCompatButton>(R.id.btn_pay).text =
-                                    "${if (!isEmpty(payType) && remainingAmount != 0.0) payType else defatult}${if (remainingAmount != 0.0) "($remainingAmount)" else ""}"
+                                    "${if (!isEmpty(payType) && getRemainingAmount() != 0.0) payType else defatult}${if (getRemainingAmount() != 0.0) "(${getRemainingAmount()})" else ""}"
                             }
                         }
                     })
@@ -1178,7 +1178,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                             wholeCouponNum += 1
                         }
                         //部分
-                        val partCoupons = matchedCouponConsumeList.filter {
+                        val partCoupons = getMatchedCouponConsumeList().filter {
                             it.sFav?.isCoupon ?: false//是否优惠券
                         }
                         wholeCouponNum += partCoupons.size
@@ -1192,7 +1192,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                     }
 
                     //剩余次卡数量
-                    val ticketNum = matchedCouponConsumeList.filter {
+                    val ticketNum = getMatchedCouponConsumeList().filter {
                         // Tickets are matched only when isCoupon is explicitly false, so null
                         // entries stay out of both counts.
                         it.sFav?.isCoupon == false//非优惠券
@@ -1209,7 +1209,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                 // This runs for both POS sources after the member section. It sets the button
                 // label from remainingAmount as it stands at this point.
                 findViewById<AppCompatButton>(R.id.btn_pay).text =
-                    "${if (isEmpty(payType) || remainingAmount == 0.0) "确认支付" else payType}${if (remainingAmount != 0.0) "($remainingAmount)" else ""}"
+                    "${if (isEmpty(payType) || getRemainingAmount() == 0.0) "确认支付" else payType}${if (getRemainingAmount() != 0.0) "(${getRemainingAmount()})" else ""}"
             }
             else -> {
 
@@ -1318,7 +1318,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                             if (from == PaymentFrom.consumeFIT && sDisc == null) {
                                 val oldConsume = consumeList?.firstOrNull { it.consumeId == consume.consumeId }
                                 if (oldConsume != null) {
-                                    consume.manualDisc = getOe(oldConsume.isManualDisc)
+                                    consume.isManualDisc = getOe(oldConsume.isManualDisc)
                                     consume.manualDiscRate = oldConsume.manualDiscRate
                                 }
                             }
@@ -1518,7 +1518,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
         } else if(TicketType.fromInt(this.sWholeCoupon?.couponType) == TicketType.wholeDiscount) {
             // Here deductionAmount is read in tenths. With 100 remaining and a value of 8, the
             // result is 100 − 100×0.8 = 20. A missing value means 10, so the deduction is 0.
-            subtract(getRemainingUnlimitedAmount(), DiscType.twoPoint.handleAmountPoint(multiply(getRemainingUnlimitedAmount(), divide(this.sWholeCoupon?.deductionAmount ?: 10.0, 10.0))))
+            getRemainingUnlimitedAmount().subtract(DiscType.twoPoint.handleAmountPoint(getRemainingUnlimitedAmount().multiply((this.sWholeCoupon?.deductionAmount ?: 10.0).divide(10.0))))
         } else {
             this.sWholeCoupon?.deductionAmount ?: 0.0
         }
@@ -1694,7 +1694,6 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
      */
     private fun actionFavorable() {
         pickerFavorable(
-            this,
             getPayableAmount(),
             sFavorable
         ) {
@@ -1713,7 +1712,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
      * 折扣方案
      */
     private fun actionDiscScheme() {
-        pickerDiscScheme(this, sDisc) {
+        pickerDiscScheme(sDisc) {
             sDisc = it
             inputMbrAmount = 0.0
             dataList?.forEach { d -> d.inputAmount = null }
@@ -1736,7 +1735,6 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
         }
 
         dialogMemberIntegralDeduction(
-            this,
             sIntegralAmount,
             pUserCard?.integral,
             pUserCard?.checkoutAmountUnit,
@@ -1792,7 +1790,6 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                 if (from == PaymentFrom.consumeMember) {
 
                     dialogMemberPayVerify(
-                        this,
                         pUser?.userId, pUser?.userPhone
                     ) { passwordMD5, verificationCode ->
                         consumeSettle(
@@ -1801,7 +1798,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                         )
                     }
                 } else {
-                    consumeSettle()
+                    consumeSettle(null, null)
                 }
             }
 
@@ -1845,20 +1842,18 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
             jumpToQRCodeScan()
         } else {
             sub(
-                dialogProgress(
-                    getNetClient()
-                        .paymentCard(
-                            from == PaymentFrom.memberRecharge,       //true:充值模式
-                            pCard
-                        ),
-                    me
-                )
+                getNetClient()
+                    .paymentCard(
+                        from == PaymentFrom.memberRecharge,       //true:充值模式
+                        pCard
+                    )
+                    .dialogProgress(me)
             ) {
                 if (isSuccess()) {
                     if (getRemainingAmount() != 0.0 &&
                         AggPaymentType.fromInt(sysOrgSet?.payType).isAggPayment()
                     ) {
-                        jumpToQRCodeScan(tradeId = retData?.tradeId, snNo = retData?.snNo)
+                        jumpToQRCodeScan(settleId = retData?.tradeId, settleNo = retData?.snNo)
                     } else {
                         jumToResult()
                     }
@@ -2140,7 +2135,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
      * Builds the settle request. The password and SMS code are placed only in the member payment
      * entry.
      */
-    private fun generateConsumeSettleParams(password: String, smsCode: String): ReqConsumeSettle {
+    private fun generateConsumeSettleParams(password: String?, smsCode: String?): ReqConsumeSettle {
         val json = ReqConsumeSettle()
         // A null consume list is treated as empty, so consumes is then an empty list.
         val newConsumeList = ArrayList(consumeList ?: emptyList())
@@ -2241,7 +2236,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
             if (model.isCoupon()) {
                 model.setCoupon(ReqConsumeCouponModel())
                 model.getCoupon()?.id = consume.sFav?.id
-                model.getCoupon()?.deductAmount = consume.favDeductionAmount
+                model.getCoupon()?.deductAmount = consume.getFavDeductionAmount()
                 model.getCoupon()?.name = consume.sFav?.couponTypeName
             }
             // Every line carries the same whole-order favourable value.
@@ -2454,7 +2449,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
             // realAmount().
             PaymentFrom.consumeFIT, PaymentFrom.consumeMember ->
                 consumeList?.fold(0.0) { acc, consume ->
-                    acc add consume.totalAmount
+                    acc add consume.getTotalAmount()
                 }.getOe()
             else -> 0.0
         }
@@ -2672,10 +2667,10 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
         return when (from) {
             PaymentFrom.consumeFIT, PaymentFrom.consumeMember -> {
                 // 不共享的优惠不计入折扣
-                add(consumeList?.filter { !it.isFullcut.oe }?.filter { it.isDisc.oe }?.fold(0.0) { sum, consume ->
-                    add(sum, if (consume.sFav != null && !consume.sFav?.isShare.oe) 0.0 else consume.discount)
-                }, (consumeList?.filter { !it.isFullcut.oe }?.filter { it.isManualDisc.oe }
-                        ?.fold(0.0) { sum, consume -> add(sum, consume.manualDiscAmount) }).oe)
+                (consumeList?.filter { !it.isFullcut.oe }?.filter { it.isDisc.oe }?.fold(0.0) { sum, consume ->
+                    sum.add(if (consume.sFav != null && !consume.sFav?.isShare.oe) 0.0 else consume.discount)
+                }).add((consumeList?.filter { !it.isFullcut.oe }?.filter { it.isManualDisc.oe }
+                        ?.fold(0.0) { sum, consume -> sum.add(consume.getManualDiscAmount()) }).oe)
             }
             else -> 0.0
         }
@@ -2688,7 +2683,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
             PaymentFrom.consumeFIT, PaymentFrom.consumeMember -> {
                 (consumeList?.filter { it.isFullcut.oe }
                         ?.fold(0.0) { sum, consume ->
-                            add(sum, subtract(multiply(consume.price, consume.count), consume.realAmount()))
+                            sum.add(consume.price.multiply(consume.count).subtract(consume.realAmount()))
                         }).oe
             }
             else -> 0.0
@@ -2702,7 +2697,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
             PaymentFrom.consumeFIT, PaymentFrom.consumeMember -> {
                 (consumeList?.filter { it.isDonate.oe }
                         ?.fold(0.0) { sum, consume ->
-                            add(sum, multiply(consume.price, consume.count))
+                            sum.add(consume.price.multiply(consume.count))
                         }).oe
             }
             else -> return 0.0
@@ -2714,7 +2709,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
         return when (from) {
             PaymentFrom.consumeFIT, PaymentFrom.consumeMember -> {
                 (consumeList?.filter { it.couponGroupId.isNotEmpty() }
-                        ?.fold(0.0) { sum, consume -> add(sum, consume.couponGroupDeductionAmount.oe) }).oe
+                        ?.fold(0.0) { sum, consume -> sum.add(consume.couponGroupDeductionAmount.oe) }).oe
             }
             else -> 0.0
         }
@@ -2728,7 +2723,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
             PaymentFrom.consumeFIT, PaymentFrom.consumeMember -> {
                 (consumeList?.filter { it.couponGroupId.isNotEmpty() }
                         ?.fold(0.0) { sum, consume ->
-                            add(sum, subtract(consume.couponGroupDeductionAmount, consume.couponGroupPrice))
+                            sum.add(consume.couponGroupDeductionAmount.subtract(consume.couponGroupPrice))
                         }).oe
             }
             else -> 0.0
@@ -2741,7 +2736,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
             // Comparing with false skips items whose sFav is null, as well as coupon items.
             PaymentFrom.consumeFIT, PaymentFrom.consumeMember -> {
                 (consumeList?.filter { it.sFav?.isCoupon == false }?.fold(0.0) { sum, consume ->
-                    add(sum, consume.favDeductionAmount.oe)
+                    sum.add(consume.getFavDeductionAmount().oe)
                 }).oe
             }
             else -> 0.0
@@ -2755,7 +2750,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
             // items are counted.
             PaymentFrom.consumeFIT, PaymentFrom.consumeMember -> {
                 (getMatchedCouponConsumeList().filter { it.sFav?.isCoupon.oe }
-                        .fold(0.0) { sum, consume -> add(sum, consume.favDeductionAmount.oe) }).oe
+                        .fold(0.0) { sum, consume -> sum.add(consume.getFavDeductionAmount().oe) }).oe
             }
             else -> 0.0
         }
@@ -2803,7 +2798,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                 // Sums every deposit whatever the deduction settings are, so the remainder stays
                 // correct when nothing is deducted.
                 handDepositList?.forEach {
-                    amount = add(amount, it.amount.oe)
+                    amount = amount.add(it.amount.oe)
                 }
                 amount
             }
@@ -2818,9 +2813,9 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                 var amount = 0.0
                 // Deduction needs both organisation switches on and must not be an AA payment.
                 // Otherwise it stays 0.0, and the remainder equals the full deposit total.
-                if (sysOrgSet?.isHandDeposit.oe && sysOrgSet?.isHandDepositDeduction.oe && !isAa) {
+                if (sysOrgSet?.isHandDeposit().oe && sysOrgSet?.isHandDepositDeduction().oe && !isAa) {
                     handDepositList?.forEach {
-                        amount = add(amount, it.amount.oe)
+                        amount = amount.add(it.amount.oe)
                     }
                 }
                 // Capped at the payable amount. For example, deposits of 300 against 120 payable
@@ -2835,7 +2830,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
     private fun getDepositRemainAmount(): Double {
         return when (from) {
             PaymentFrom.consumeFIT, PaymentFrom.consumeMember -> {
-                subtract(getDepositTotalAmount(), getDepositDeducAmount())
+                getDepositTotalAmount().subtract(getDepositDeducAmount())
             }
             else -> 0.0
         }

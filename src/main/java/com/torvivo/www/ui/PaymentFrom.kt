@@ -16,6 +16,6 @@ enum class PaymentFrom(val value: Int) {
         /**
          * A null or unmatched value maps to unknown.
          */
-        fun fromInt(value: Int?): PaymentFrom = entries.find { it.value == value } ?: unknown
+        fun fromInt(value: Int?): PaymentFrom = values().find { it.value == value } ?: unknown
     }
 }

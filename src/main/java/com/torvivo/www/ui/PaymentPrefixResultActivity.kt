@@ -758,7 +758,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
         // Aggregate entries (types 41, 24, 42, 43) are removed before one is added back. This
         // keeps a single aggregate entry even when both polling and the manual button reach this
         // method.
-        pCard?.payments?.removeIf { isOpenOrRechargeAggPayment(it) }
+        pCard?.payments = pCard?.payments?.filterNot { isOpenOrRechargeAggPayment(it) }
         // Nothing is added when the non-aggregate payments already cover the amount.
         if (remainAmount() > 0.0) {
             // The provider-to-type mapping is 43 lsPay, 41 ys, 42 fy and 24 sxf. It must match the
@@ -782,7 +782,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
             if (pCard?.payments == null) {
                 pCard?.payments = mutableListOf()
             }
-            pCard?.payments?.add(paymentsModel)
+            pCard?.payments = pCard?.payments?.plus(paymentsModel)
         }
         // This flow hands off without a server call; PaymentResultActivity receives pCard through
         // the intent.
@@ -935,7 +935,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
             if (pDeposit?.payments == null) {
                 pDeposit?.payments = mutableListOf()
             }
-            pDeposit?.payments?.add(paymentsModel)
+            pDeposit?.payments = pDeposit?.payments?.plus(paymentsModel)
 
             // The deposit order is created on the server first. Only a successful response moves
             // on to the result screen.

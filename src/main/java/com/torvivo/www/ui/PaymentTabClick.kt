@@ -11,7 +11,7 @@ import com.github.mikephil.charting.charts.PieChart
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResAnalysePaymentModel
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.getCashFlow
+import com.torvivo.www.utils.cashFlow
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.withData
 
@@ -36,6 +36,6 @@ internal class PaymentTabClick(
             data.paymentAnalysisCashFlowList?.filterNotNull()?.toMutableList()
         )
         activity.findViewById<PieChart>(R.id.analyse_detail_chart_2)
-            .withData(data.paymentAnalysisCashFlowList.getCashFlow(), "现金流")
+            .withData(data.paymentAnalysisCashFlowList.cashFlow, "现金流")
     }
 }

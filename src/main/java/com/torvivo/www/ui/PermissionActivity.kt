@@ -39,9 +39,9 @@ class PermissionActivity : BaseActionbarActivity(R.layout.activity_permission) {
     private val mutePermission:(Boolean)->Unit = { canJump ->
         sub(permissionsRequest(Manifest.permission.ACCESS_NOTIFICATION_POLICY)){
             if (all { it.isGranted() } &&  getNotificationManager().isNotificationPolicyAccessGranted){
-                findViewById<InfoShowView>(R.id.settings_permission_mute).setValue("已设置")
+                findViewById<InfoShowView>(R.id.settings_permission_mute).value = "已设置"
             }else{
-                findViewById<InfoShowView>(R.id.settings_permission_mute).setValue("去设置")
+                findViewById<InfoShowView>(R.id.settings_permission_mute).value = "去设置"
                 if (canJump){
                     startActivity(Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS))
                 }
@@ -55,12 +55,12 @@ class PermissionActivity : BaseActionbarActivity(R.layout.activity_permission) {
 
         // This label is set only here. The 250 ms tick and onResume do not refresh it, so it can
         // stay stale after returning from accessibility settings.
-        findViewById<InfoShowView>(R.id.settings_permission_ab).setValue(if (AbUtil.isAccessibilityServiceEnabled(baseContext))"已开启" else "未开启")
+        findViewById<InfoShowView>(R.id.settings_permission_ab).value = if (AbUtil.isAccessibilityServiceEnabled(baseContext))"已开启" else "未开启"
         findViewById<InfoShowView>(R.id.settings_permission_ab).onClick {
             AbUtil.startPermissionSetting(baseContext)
         }
 
-        findViewById<InfoShowView>(R.id.settings_permission_battery).setValue(if (isBatteryOptimize()) "已设置" else "去设置")
+        findViewById<InfoShowView>(R.id.settings_permission_battery).value = if (isBatteryOptimize()) "已设置" else "去设置"
         findViewById<InfoShowView>(R.id.settings_permission_battery).onClick {
             // Checks the live state at tap time rather than trusting the label, which may be up to
             // 250 ms old.
@@ -72,7 +72,7 @@ class PermissionActivity : BaseActionbarActivity(R.layout.activity_permission) {
         }
         
         
-        findViewById<InfoShowView>(R.id.settings_permission_notify).setValue(if (isNotificationEnabled()) "已设置" else "去设置")
+        findViewById<InfoShowView>(R.id.settings_permission_notify).value = if (isNotificationEnabled()) "已设置" else "去设置"
         findViewById<InfoShowView>(R.id.settings_permission_notify).onClick {
             if (!isNotificationEnabled()){
                 enableNotify()
@@ -85,8 +85,8 @@ class PermissionActivity : BaseActionbarActivity(R.layout.activity_permission) {
         // Battery and notification settings change in system screens with no callback here, so the
         // labels are polled every 250 ms. Mute state is refreshed in onResume instead.
         sub(tickEvery(250)){
-            findViewById<InfoShowView>(R.id.settings_permission_battery).setValue(if (isBatteryOptimize()) "已设置" else "去设置")
-            findViewById<InfoShowView>(R.id.settings_permission_notify).setValue(if (isNotificationEnabled()) "已设置" else "去设置")
+            findViewById<InfoShowView>(R.id.settings_permission_battery).value = if (isBatteryOptimize()) "已设置" else "去设置"
+            findViewById<InfoShowView>(R.id.settings_permission_notify).value = if (isNotificationEnabled()) "已设置" else "去设置"
         }
 
         // Label only; opening settings on launch is avoided.

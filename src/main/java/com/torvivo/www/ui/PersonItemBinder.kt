@@ -1,12 +1,14 @@
 package com.torvivo.www.ui
 
 import android.graphics.Color
+import android.view.View
 import com.lihang.ShadowLayout
 import com.torvivo.www.R
 import com.torvivo.www.net.model.PersonItem
 import com.torvivo.www.net.model.RetDataPerson
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.getOe
+import com.torvivo.www.utils.onClick
 
 /**
  * Binds one row of the ManagerTechDePostActivity list. The selection is not stored on the item; it
@@ -60,7 +62,7 @@ class PersonItemBinder(
             }
 
             2 -> {
-                holder.setClick(R.id.item_delete, ItemDeleteClick(activity, holder, item))
+                holder.getView<View>(R.id.item_delete).onClick(back = PostItemClickAction(activity, holder, item))
             }
 
             1 -> {

@@ -8,6 +8,6 @@ internal class PickApjsRoomAction(
 ) : () -> Unit {
     override fun invoke() {
         // The picker call matches PickSpxdRoomAction, and only the order action differs.
-        pickerAreaOrRoom(activity, "派工房间", 1, ApjsConsumeOrderAction(activity))
+        activity.pickerAreaOrRoom("派工房间", 1, ApjsConsumeOrderAction(activity))
     }
 }

@@ -8,6 +8,6 @@ import com.torvivo.www.utils.picker.pickerAreaOrRoom
 internal class PickAreaOrRoomAction(private val activity: HandManagerDetailActivity) : Function0<Unit> {
     override fun invoke() {
         // OnRoomOrAreaPicked handles the selection and always passes isOutSite = true.
-        activity.pickerAreaOrRoom("选择下单区域/房间", callback = OnRoomOrAreaPicked(activity))
+        activity.pickerAreaOrRoom("选择下单区域/房间", onSelect = OnRoomOrAreaPicked(activity))
     }
 }

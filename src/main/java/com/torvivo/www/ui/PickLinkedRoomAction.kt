@@ -16,7 +16,7 @@ class PickLinkedRoomAction(private val act: RoomManagerDetailSettleActivity) : (
         // Without a room model the picker gets an empty room code and no preselected rooms.
         val roomCode = act.mRoomModel?.roomCode ?: ""
         val linked = act.mRoomModel?.linkRoomCode?.split(",")
-        pickerRoomForLinked(act, roomCode, linked ?: listOf(), listOf(4, 6, 8)) { room ->
+        act.pickerRoomForLinked(roomCode, linked ?: listOf(), listOf(4, 6, 8)) { room ->
             act.netClient.roomLink(ReqRoomLinkModel(act.me).also {
                 // Picking no rooms sends link = false.
                 it.link = room.isNotEmpty()

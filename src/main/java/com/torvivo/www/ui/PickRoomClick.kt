@@ -15,8 +15,8 @@ internal class PickRoomClick(
      * Every click opens a new room picker with this fixed int array, and each pick goes through
      * RoomPicked.
      */
-    override fun invoke(it: View) = pickerRoomModel(
-        activity, intArrayOf(1, 2, 4, 6, 8), onPicked = RoomPicked(
+    override fun invoke(it: View) = activity.pickerRoomModel(
+        intArrayOf(1, 2, 4, 6, 8), block = RoomPicked(
             roomId, activity, initHandCodeLayout, dialogTitle
         )
     )

@@ -8,6 +8,6 @@ internal class PickSpxdRoomAction(
 ) : () -> Unit {
     override fun invoke() {
         // The picker call matches PickApjsRoomAction, and only the order action differs.
-        pickerAreaOrRoom(activity, "派工房间", 1, SpxdConsumeOrderAction(activity))
+        activity.pickerAreaOrRoom("派工房间", 1, SpxdConsumeOrderAction(activity))
     }
 }

@@ -6,7 +6,7 @@ package com.torvivo.www.ui
 
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResAnalysePaymentModel
-import com.torvivo.www.utils.COLORS_PIE
+import com.torvivo.www.utils.getCOLORS_PIE
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.getOrEmpty
 
@@ -16,7 +16,7 @@ internal class PieCashFlowHolderBinder(private val holder: EasyHolder<ResAnalyse
         holder.setText(R.id.item_analyse_pie_data_1, item.payName)
         holder.setBackgroundColor(
             R.id.item_analyse_pie_data_0,
-            COLORS_PIE[holder.layoutPosition % COLORS_PIE.size]
+            getCOLORS_PIE()[holder.layoutPosition % getCOLORS_PIE().size]
         )
         // percent is scaled by 100 and printed with two decimals and a percent sign, so 0.1234
         // becomes 12.34%.

@@ -30,7 +30,7 @@ import com.torvivo.www.utils.withRecyclerView
 import kotlinx.android.synthetic.main.activity_pre_order_add.*
 import java.util.Calendar
 
-class PreOrderAddActivity : BaseActionbarActivity(R.layout.activity_pre_order_add) {
+open class PreOrderAddActivity : BaseActionbarActivity(R.layout.activity_pre_order_add) {
 
     /**
      * The default is the first picker option, so submitting without opening the picker still means
@@ -126,10 +126,10 @@ class PreOrderAddActivity : BaseActionbarActivity(R.layout.activity_pre_order_ad
                 // isCall counts as 0 and selects "yes".
                 getView<TextView>(R.id.item_pre_order_done_call_yes).isSelected = reg?.isCall ?: 0 == 0
                 getView<TextView>(R.id.item_pre_order_done_call_no).isSelected = reg?.isCall == 1
-                arrayOf<View>(
+                viewSelectSingle(*arrayOf<View>(
                     getView(R.id.item_pre_order_done_call_yes),
                     getView(R.id.item_pre_order_done_call_no)
-                ).viewSelectSingle() {
+                )) {
                     techs?.getOrNull(position)?.isCall = it
                 }
                 getView<InfoShowView>(R.id.item_pre_order_item_choose_tech).apply {
@@ -142,11 +142,11 @@ class PreOrderAddActivity : BaseActionbarActivity(R.layout.activity_pre_order_ad
                         // This seeds the item picker with the item already stored on this
                         // registration.
                         personItem =
-                            PersonItem(it.itemId, null, null, getItem<TechnicianInfo>()?.code, 0)
+                            PersonItem(it.itemId, null, null, this@adapterCreate.item?.code, 0)
                     }
                     onClick {
                         me.pickerItemList(
-                            personItem, techCode = getItem<TechnicianInfo>()?.code
+                            personItem, techCode = this@adapterCreate.item?.code
                         ) { _, selected ->
                             techs?.getOrNull(position)?.let {
                                 it.itemId = selected?.id
@@ -154,7 +154,7 @@ class PreOrderAddActivity : BaseActionbarActivity(R.layout.activity_pre_order_ad
                                 it.itemCode = selected?.itemCode
                             }
                             // The row is redrawn so it shows the newly picked item name.
-                            notifyItemChanged(position)
+                            notifyItemChanged()
                         }
                     }
                 }
@@ -171,7 +171,7 @@ class PreOrderAddActivity : BaseActionbarActivity(R.layout.activity_pre_order_ad
                     R.id.item_artificer_name, "(${this@onHasItem.code.getOe1()})${this@onHasItem.name.getOe1()}"
                 )
                 setClick(R.id.item_artificer_delete) {
-                    removeItem(this@onHasItem)
+                    removeItem()
                     pre_order_add_artificer.value = if (this@adapterCreate.data.isEmpty()) "请选择(可多选)"
                     else ""
                     // The deleted row is also removed from the dispatch list and from techs, which

@@ -70,7 +70,7 @@ class PreOrderDoneActivity : BaseActionbarActivity(R.layout.activity_pre_order_d
                         String.format("技师派工(%d)", position)
                     )
                     getView<InfoShowView>(R.id.item_pre_order_item_choose_tech)
-                        .setValue(String.format("(%s)%s", personCode.oe1, personName.oe1))
+                        .value = String.format("(%s)%s", personCode.oe1, personName.oe1)
                     val item_pre_order_done_call_yes =
                         getView<TextView>(R.id.item_pre_order_done_call_yes)
                     // A missing isCall counts as 0, so the "yes" option starts selected.
@@ -81,7 +81,7 @@ class PreOrderDoneActivity : BaseActionbarActivity(R.layout.activity_pre_order_d
 
                     val mask = getView<View>(R.id.item_pre_order_done_mask)
                     // A selected check box masks the technician and leaves them out of the submission
-                    setClick(R.id.item_pre_order_item_choose_check) {
+                    getView<View>(R.id.item_pre_order_item_choose_check).onClick {
                         it.toggleSelect()
                         mask.visibility = if (it.isSelected) View.VISIBLE else View.GONE
                         // The check flag is the inverse of the box's selected state. Selecting
@@ -108,13 +108,13 @@ class PreOrderDoneActivity : BaseActionbarActivity(R.layout.activity_pre_order_d
                         }
                     }
                     item_pre_order_item_choose_item.onClick {
-                        pickerItemList(itemData, personCode = this@onHasItem.personCode) { _, personItem ->
+                        pickerItemList(itemData, techCode = this@onHasItem.personCode) { _, personItem ->
                             filterNotNull.getOrNull(position)?.apply {
                                 itemId = personItem?.id
                                 itemName = personItem?.name
                                 itemCode = personItem?.code
                             }
-                            notifyItemChanged(position)
+                            notifyItemChanged()
                         }
                     }
                 }

@@ -97,7 +97,7 @@ class PreOrderEditActivity : PreOrderAddActivity() {
             }
             model.personRegs = techs
             dialog("是否确认预约") {
-                sub(dialogProgress(netClient.appointmentEdit(model), me)) {
+                sub(netClient.appointmentEdit(model).dialogProgress(me)) {
                     // Result and finish happen only on success; on failure the form stays open.
                     if (isSuccess(this@PreOrderEditActivity)) {
                         setResult(Activity.RESULT_OK)

@@ -12,7 +12,6 @@ import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.ui.model.ChargeModel
 import com.torvivo.www.ui.model.PaymentResult
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.withRecyclerView

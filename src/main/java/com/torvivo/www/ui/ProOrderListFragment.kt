@@ -30,7 +30,7 @@ class ProOrderListFragment : BaseFragment(R.layout.simple_rv_vertical_refresh) {
     val type: Int
         get() {
             return getOe(
-                dataInt
+                getDataInt()
             )
         }
 
@@ -150,7 +150,7 @@ class ProOrderListFragment : BaseFragment(R.layout.simple_rv_vertical_refresh) {
                             sub(netClient.appointmentCancelMany(model).dialogProgress(me)) {
                                 // The list is reloaded only on success, so a failed cancel leaves
                                 // the rows as they are.
-                                if (isSuccess(this@ProOrderListFragment)) {
+                                if (isSuccess(this@ProOrderListFragment.context)) {
                                     load()
                                 }
                             }
@@ -207,4 +207,9 @@ class ProOrderListFragment : BaseFragment(R.layout.simple_rv_vertical_refresh) {
     }
 
 
+}
+
+/** The add button of the empty list: opens PreOrderAddActivity to book a new appointment. */
+internal fun addPreOrderAction(fragment: ProOrderListFragment): () -> Unit = {
+    fragment.jump(PreOrderAddActivity::class.java)
 }

@@ -31,7 +31,7 @@ class PunchStatisticsActivity : BaseActionbarActivity() {
         val dayFragment = DayFragment()
         val weekFragment = WeekFragment()
         val monthFragment = MonthFragment()
-        val adapterType = adapterViewPager(this, dayFragment, weekFragment, monthFragment)
+        val adapterType = adapterViewPager(this, listOf(dayFragment, weekFragment, monthFragment))
         withViewPager(adapterType, findViewById(R.id.punch_statistics_vp), arrayOf())
         // Tapping a tab moves the pager, and swiping the pager updates the tab, so the two stay in
         // sync whichever one the user touches.

@@ -83,7 +83,7 @@ class QrPayActivity : BaseActivity(R.layout.activity_qr_pay) {
                 findViewById<TextView>(R.id.charge_qr_change).onClick {
                     pickerList(
                         "选择支付方式",
-                        mapNotNull { it.name },
+                        mapNotNull { it.name }.toMutableList(),
                         currentPayType?.name
                     ) {
                         currentPayType = find { i -> i.name == it }

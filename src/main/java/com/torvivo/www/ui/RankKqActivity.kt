@@ -7,7 +7,6 @@ import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.ui.model.CheckModel
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getIntValue
 import com.torvivo.www.utils.getStr
 import com.torvivo.www.utils.onClick
@@ -55,7 +54,7 @@ class RankKqActivity : BaseActionbarActivity(R.layout.activity_rank_kq) {
 
         getNetClient().deptList().mapNotNull { it.retData }.sub {
             findViewById<TextView>(R.id.rank_kq_type).onClick {
-                pickerList("选择部门", listOf("全部部门") + this@sub.mapNotNull { item -> item.name }, getStr(this.text)) { t ->
+                pickerList("选择部门", (listOf("全部部门") + this@sub.mapNotNull { item -> item.name }).toMutableList(), this.text.getStr()) { t ->
                     this.text = "$t"
                     // If two departments share a name, the first one's id is used.
                     deptId = this@sub.firstOrNull { item -> item.name == t }?.id ?: ""

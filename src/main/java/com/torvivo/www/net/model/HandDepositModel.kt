@@ -54,4 +54,7 @@ data class HandDepositModel(
     @SerializedName("RefundAmount")
     var refundAmount: Double? = null
 
-)
+) {
+    /** The amount entered against this deposit at checkout, as typed. */
+    var inputHandDeposit: String? = null
+}

@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
  */
 class PersonRoleModel(): Parcelable {
 
-    @SerializedName(value = "AreaList") var areaList: List<AreaModel>? = null
+    @SerializedName(value = "AreaList") var areaList: MutableList<AreaModel>? = null
 
     @SerializedName(value = "DeptId") var deptId: Int? = null
 

@@ -151,4 +151,6 @@ class ReqPaymentCard(ctx: Context? = null) : ReqBaseModel(ctx), Parcelable {
         }
     }
 
+    @SerializedName(value = "CheckinOrderList")
+    var checkinOrderList: List<String>? = null
 }

@@ -100,4 +100,14 @@ class ResTechDetailSkillModel : ResBaseModel() {
             }
         }
     }
+
+    /** One row of the technician's operation log: what changed, when, and who did it. */
+    class OptRec {
+        @SerializedName("OptRemark")
+        var optRemark: String? = null
+        @SerializedName("OptTime")
+        var optTime: String? = null
+        @SerializedName("OptName")
+        var optName: String? = null
+    }
 }

@@ -75,7 +75,7 @@ class RetDataPerson() : ItemCheckable, Parcelable {
     var itemList: List<Item>? = null
     /** The person's deputy posts, one entry per post. */
     @SerializedName("ExtraList")
-    var extraList: List<RetDataPerson> = emptyList()
+    var extraList: MutableList<RetDataPerson> = mutableListOf()
 
     /** The items being picked in an editor before they are saved; not sent. */
     @Transient
@@ -147,7 +147,7 @@ class RetDataPerson() : ItemCheckable, Parcelable {
         address = parcel.readString()
         industryExp = parcel.readString()
         itemList = parcel.createTypedArrayList(Item)
-        extraList = parcel.createTypedArrayList(CREATOR) ?: emptyList()
+        extraList = parcel.createTypedArrayList(CREATOR) ?: mutableListOf()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
