@@ -129,6 +129,7 @@ import com.torvivo.www.net.model.ReqGroupByReceipt
 import com.torvivo.www.net.model.ReqHandCardChangeModel
 import com.torvivo.www.net.model.ReqHandCardChangeRoomModel
 import com.torvivo.www.net.model.ReqHandCardInOutRoomModel
+import com.torvivo.www.net.model.ResHandCardInOutRoomModel
 import com.torvivo.www.net.model.ReqHandCardLinkModel
 import com.torvivo.www.net.model.ReqHandCardOpenModel
 import com.torvivo.www.net.model.ReqHandCardTransRoomModel
@@ -941,7 +942,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
 		handCode: String?,
 		oldRoomCode: String? = null,
 		isIn: Boolean
-	): Flow<ResBaseModel> {
+	): Flow<ResHandCardInOutRoomModel> {
 		return net(service.handCardInOutRoom(ReqHandCardInOutRoomModel(ctx).apply {
 			this.roomCode = roomCode
 			this.handCardCode = handCode

@@ -117,6 +117,7 @@ import com.torvivo.www.net.model.ReqGroupByReceipt
 import com.torvivo.www.net.model.ReqHandCardChangeModel
 import com.torvivo.www.net.model.ReqHandCardChangeRoomModel
 import com.torvivo.www.net.model.ReqHandCardInOutRoomModel
+import com.torvivo.www.net.model.ResHandCardInOutRoomModel
 import com.torvivo.www.net.model.ReqHandCardLinkModel
 import com.torvivo.www.net.model.ReqHandCardOpenModel
 import com.torvivo.www.net.model.ReqHandCardTransRoomModel
@@ -871,7 +872,7 @@ interface NetItFace {
     fun getHandCardByStateList(@Body req: ReqGetHandCodeModel): Flow<ResGetHandCodeListModel>
 
     @POST("/api/HandCard/HandCardInOutRoom")
-    fun handCardInOutRoom(@Body req: ReqHandCardInOutRoomModel): Flow<ResBaseModel>
+    fun handCardInOutRoom(@Body req: ReqHandCardInOutRoomModel): Flow<ResHandCardInOutRoomModel>
 
     @POST("/api/HandCard/LinkHandCard")
     fun handCardLink(@Body req: ReqHandCardLinkModel): Flow<ResHandCardLinkModel>

@@ -45,6 +45,9 @@ class EasyHolder<T>(view: View) : BaseViewHolder(view) {
 
     val context: Context get() = itemView.context
 
+    /** The row's root view. */
+    val imgRoot: View get() = itemView
+
     /** True on the adapter's last row. */
     val isLast: Boolean get() = layoutPosition - adapter.headerLayoutCount == adapter.data.size - 1
 
@@ -120,11 +123,16 @@ class EasyHolder<T>(view: View) : BaseViewHolder(view) {
     fun setClick(id: Int, block: (View) -> Unit) = getView<View>(id).onClick(back = block)
 
     /** block gets the field's text each time it changes. */
-    fun setOnTextChange(id: Int, block: (String) -> Unit) = getView<EditText>(id).addTextChangedListener(object : TextWatcher {
-        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
-        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
-        override fun afterTextChanged(s: Editable?) = block(s?.toString().orEmpty())
-    })
+    fun setOnTextChange(id: Int, block: (String) -> Unit) = getView<EditText>(id).addTextChangedListener(holderTextChange(block))
+
+    companion object {
+        /** A text watcher that hands onTextChange the text after each change. */
+        fun holderTextChange(onTextChange: (String) -> Unit) = object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+            override fun afterTextChanged(s: Editable?) = onTextChange(s?.toString().orEmpty())
+        }
+    }
 
     /** Runs block with the pressed row's item on a long press. */
     fun onItemClickLong(block: ItemModel<T>.(ItemModel<T>) -> Unit) {
@@ -301,6 +309,10 @@ fun FragmentStateAdapter.withViewPager(vp: ViewPager2, vararg tabs: View) = appl
     vp.setOnPageChange { position -> tabs.forEachIndexed { index, tab -> tab.isSelected = index == position } }
     tabs.firstOrNull()?.isSelected = true
 }
+
+/** Shows these pages in the pager; titles are for a tab strip, which this form has none of. */
+@JvmName("withViewPagerOf")
+fun withViewPager(adapter: FragmentStateAdapter, vp: ViewPager2, titles: Array<String>) = adapter.also { vp.adapter = it }
 
 /** Shows these pages in the pager, with the titles on the tabs. */
 fun FragmentStateAdapter.withViewPager(vp: ViewPager2, tab: TabLayout, vararg titles: String) = apply {
