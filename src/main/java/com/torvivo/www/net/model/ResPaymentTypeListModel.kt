@@ -179,6 +179,10 @@ class ResPaymentTypeListModel : ResBaseModel() {
                 return arrayOfNulls(size)
             }
         }
+
+        /** 1 when the method may take a hand card deposit. */
+        @SerializedName("IsHandCardDeposit")
+        var isHandCardDeposit: Int? = null
     }
 
     /** The store's own settings of a payment method; imgUrl is its icon. */

@@ -625,4 +625,8 @@ class RoomModel() : Parcelable, ItemCheckable, MultiItemEntity {
             }
         }
     }
+
+    /** The zone (area) name shown before the room name. */
+    @SerializedName("ZoneName")
+    var zoneName: String? = null
 }

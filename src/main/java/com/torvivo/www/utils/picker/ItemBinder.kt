@@ -68,12 +68,12 @@ class ItemBinder(
             val rv = holder.getView<RecyclerView>(R.id.rv_package_item)
             // Each bind creates a new adapter for the nested item list.
             val itemAdapter = adapterCreate(
-                R.layout.item_layout_package_item, model.items, listener = ItemHolderBinder
+                R.layout.item_layout_package_item, model.items, setup = ItemHolderBinder
             )
             itemAdapter.withRecyclerView(rv)
             // The click is set again on every bind so that it carries this bind's state.
             holder.setClick(com.saas.xyu.R.id.layout_content,
-                ClickAction(SelectAction(selected, canSelected, holder, owner, key)))
+                SelectAction(selected, canSelected, holder, owner, key))
         }
     }
 }

@@ -21,7 +21,7 @@ internal class ItemCancelPackageCallback(
         // tapped, not when the dialog opens.
         val input = dialogTitle.findDialogView<EditText>(R.id.picker_cancel_reason)
         dialogTitle.dismissBy(
-            R.id.dialog_submit, callback = ItemCancelPackageSubmit(activity, pi, input)
+            R.id.dialog_submit, block = ItemCancelPackageSubmit(activity, pi, input)
         )
     }
 }

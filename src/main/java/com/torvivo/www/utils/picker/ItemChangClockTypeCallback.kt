@@ -55,7 +55,7 @@ internal class ItemChangClockTypeCallback(
             clockType.element = it + 1
         }
         dialogTitle.dismissBy(
-            R.id.dialog_submit, callback = ItemChangClockTypeSubmit(activity, pi, clockType)
+            R.id.dialog_submit, block = ItemChangClockTypeSubmit(activity, pi, clockType)
         )
     }
 

@@ -35,7 +35,7 @@ internal class ItemChangInviteCallback(
             }
         }
         pickerTitle.dismissBy(
-            R.id.picker_item_invite_change_submit, callback = ItemChangInviteSubmit(
+            R.id.picker_item_invite_change_submit, block = ItemChangInviteSubmit(
                 newInviterInfo,
                 activity,
                 pi

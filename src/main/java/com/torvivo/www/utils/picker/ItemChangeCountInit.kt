@@ -17,7 +17,7 @@ class ItemChangeCountInit(
     dialogTitle.setText(R.id.picker_num_change_name, String.format("【%s】", pi.itemName))
     val numView = dialogTitle.findDialogView<CounterView>(R.id.picker_num_change_num)
     // The counter starts at the current count.
-    numView.setCount(pi.count)
+    numView.count = pi.count
     // The view itself is passed, not its count, so submit reads the value edited by then.
     dialogTitle.dismissBy(R.id.dialog_submit, ItemChangeCountSubmit(activity, pi, numView))
   }

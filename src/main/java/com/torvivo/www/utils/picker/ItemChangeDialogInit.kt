@@ -24,16 +24,16 @@ class ItemChangeDialogInit(
    */
   override fun invoke(pickerTitle: PickerModel) {
     pickerTitle.setText(R.id.item_change_item_name, getOe1(pi.itemName))
-    pickerTitle.findDialogView<InfoShowView>(R.id.item_change_item_old).setValue(getOe1(pi.itemName))
+    pickerTitle.findDialogView<InfoShowView>(R.id.item_change_item_old).value = getOe1(pi.itemName)
     pickerTitle.setText(R.id.item_change_item_during, String.format("%d分钟", getOe(pi.duration)))
     pickerTitle.setText(R.id.item_change_item_price, String.format("￥ %.2f", pi.price))
     // The price row is hidden only for negative prices; zero still shows as ￥ 0.00.
     pickerTitle.setVisible(R.id.item_change_item_price, pi.price >= 0)
     pickerTitle.setVisible(R.id.item_change_hand_code, isHandPlate(activity))
-    pickerTitle.findDialogView<InfoShowView>(R.id.item_change_hand_code).setValue(pi.handCardCode)
-    pickerTitle.findDialogView<InfoShowView>(R.id.item_change_tech_name).setValue(
-        String.format("%s(%s)", pi.techName, pi.techCode))
-    pickerTitle.findDialogView<InfoShowView>(R.id.item_change_room_code).setValue(getOe1(pi.roomCode))
+    pickerTitle.findDialogView<InfoShowView>(R.id.item_change_hand_code).value = pi.handCardCode
+    pickerTitle.findDialogView<InfoShowView>(R.id.item_change_tech_name).value =
+        String.format("%s(%s)", pi.techName, pi.techCode)
+    pickerTitle.findDialogView<InfoShowView>(R.id.item_change_room_code).value = getOe1(pi.roomCode)
     // A null clockType is treated as 0.
     val oldPerson = PersonItem(pi.itemId, pi.techSex, pi.itemCategory, pi.techCode, pi.clockType
         ?: 0)// 旧的项目人员
@@ -42,9 +42,9 @@ class ItemChangeDialogInit(
     val newPerson = Ref.ObjectRef<PersonItem>().apply { element = oldPerson }// 新的项目人员
     val newItemId = Ref.ObjectRef<String>().apply { element = pi.itemId }
     pickerTitle.setClick(R.id.item_change_item_has,// 选择新的项目列表
-        ItemHasClick(activity, newPerson, pi, newItemId, pickerTitle))
+        click = ItemHasClick(activity, newPerson, pi, newItemId, pickerTitle))
     pickerTitle.setClick(R.id.item_change_submit,// 确定提交
-        ItemSubmitClick(activity, pi, newItemId, newPerson, pickerTitle))
+        click = ItemSubmitClick(activity, pi, newItemId, newPerson, pickerTitle))
   }
 
 }

@@ -24,9 +24,9 @@ internal class ItemChangeItemCallback(
 
         // A null selection leaves the previous item, id and texts unchanged.
         activity.pickerItemList(
-            item = item.element,
+            old = item.element,
             techCode = pi.techCode,
-            callback = { _, select ->
+            block = { _, select ->
                 if (select != null) {
                     // These refs are shared with ItemChangeSubmitCallback, which reads them when
                     // submit is tapped.
@@ -37,7 +37,7 @@ internal class ItemChangeItemCallback(
                     pickerTitle.setText(R.id.item_change_item_name, select.itemName ?: select.name)
                     pickerTitle.setText(
                         R.id.item_change_item_during,
-                        String.format("%d分钟", getDuring(select))
+                        String.format("%d分钟", select.during)
                     )
                     // The price uses the selected item's own clock type, not the consume record's.
                     pickerTitle.setText(

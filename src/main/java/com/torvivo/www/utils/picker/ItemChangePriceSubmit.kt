@@ -20,7 +20,7 @@ class ItemChangePriceSubmit(
     // Sends the field text as it is at submit time, not the price shown at init; a null calv falls
     // back to the no-op.
     return activity.netClient.consumePriceChange(pi.consumeId, et.text.getStr().getDoubleValue())
-        .doNet(activity.me, calb = calv ?: ItemChangePriceNoop)
+        .doNet(activity.me, block = calv ?: ItemChangePriceNoop)
   }
 
 }

@@ -23,8 +23,7 @@ internal class ItemChangeSubmitCallback(
     private val pickerTitle: PickerModel
 ) : (View) -> Unit {
     override fun invoke(it: View) {
-        doNet(
-            activity.netClient.changeItem(ReqChangeItemModel(activity.me).apply {
+        activity.netClient.changeItem(ReqChangeItemModel(activity.me).apply {
                 consumeId = pi.consumeId // 消耗id
                 // The ref is read at tap time, so the most recent pick is sent. If nothing was
                 // picked, its initial element is sent.
@@ -34,8 +33,8 @@ internal class ItemChangeSubmitCallback(
                 salesCode = activity.getUser().code // 推荐人
                 // The safe call makes force null when no item has been picked.
                 force = item.element?.isForce // 是否强制
-                changeForLowAuth = hasAuth(activity, "APP_LP_XF_GJHDJ")
-            }),
+                changeForLowAuth = activity.hasAuth("APP_LP_XF_GJHDJ")
+            }).doNet(
             activity.me,
             "更换成功",
             ItemChangeDone(pickerTitle)

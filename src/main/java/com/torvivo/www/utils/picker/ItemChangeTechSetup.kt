@@ -28,9 +28,9 @@ class ItemChangeTechSetup(
 
     override fun invoke(pickerTitle: PickerModel) {
         pickerTitle.findDialogView<InfoShowView>(R.id.picker_item_change_tech_room_code)
-            .setValue(consume.roomCode ?: "--")
+            .value = consume.roomCode ?: "--"
         pickerTitle.findDialogView<InfoShowView>(R.id.picker_item_change_tech_hand_code)
-            .setValue(consume.handCardCode ?: "--")
+            .value = consume.handCardCode ?: "--"
         // The hand card row is shown only when the activity is in hand-plate mode.
         pickerTitle.setVisible(
             R.id.picker_item_change_tech_hand_code,
@@ -38,12 +38,11 @@ class ItemChangeTechSetup(
         )
 
         pickerTitle.findDialogView<InfoShowView>(R.id.picker_item_change_tech_old)
-            .setValue(
+            .value =
                 String.format(
                     "(%s) %s", consume.techCode.getOe1(),
                     consume.techName ?: "--"
                 )
-            )
 
         val box = pickerTitle.findDialogView<CheckBox>(R.id.picker_item_change_tech_is_circle)
         val ids = listOf(
@@ -66,11 +65,11 @@ class ItemChangeTechSetup(
         val newTechCode = Ref.ObjectRef<String>().apply { element = "" }
         pickerTitle.setClick(
             R.id.picker_item_change_tech_new,
-            ItemChangeTechNewClick(activity, consume, newTechCode)
+            click = ItemChangeTechNewClick(activity, consume, newTechCode)
         )
         pickerTitle.setClick(
             R.id.picker_item_change_tech_submit,
-            ItemChangeTechSubmit { check, then ->
+            click = ItemChangeTechSubmit { check, then ->
 
                 activity.netClient.consumeChangeTech(
                     consume.consumeId, sex.element,
@@ -81,12 +80,12 @@ class ItemChangeTechSetup(
                     if (it.isSuccess()) {
                         activity.busSend(1005)
                         pickerTitle.dismiss()
-                    } else if (it.msg?.getCheckForce() == true) {
+                    } else if (it.msg?.checkForce == true) {
                         // the tech can't do this item: ask whether to assign anyway
                         activity.dialog(
                             "你选中的技师\n不会做该项目\n是否继续派工",
-                            title = "技师派工", textNo = "取消派工", textYes = "继续派工",
-                            clickYes = { then() }
+                            title = "技师派工", cancelText = "取消派工", submitText = "继续派工",
+                            onSubmit = { then() }
                         )
                     } else {
                         // Any other failure shows the server message as is.

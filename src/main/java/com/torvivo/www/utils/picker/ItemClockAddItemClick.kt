@@ -32,7 +32,7 @@ class ItemClockAddItemClick(
                 )
                 pickerTitle.setText(
                     R.id.clock_add_item_during,
-                    String.format("%d分钟", item1.getDuring())
+                    String.format("%d分钟", item1.during)
                 )
                 // Shows the price from priceByType(4) with two decimals, so 88 displays as "￥
                 // 88.00".

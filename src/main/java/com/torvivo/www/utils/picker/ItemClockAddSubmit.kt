@@ -26,7 +26,7 @@ class ItemClockAddSubmit(
             ReqClockAddTechModel(activity.me).apply {
                 // The whole-number count is sent as a Float, so 2 becomes 2.0.
                 this.count = pickerTitle
-                    .findDialogView<InfoInputNumView>(R.id.clock_add_item_num).getCount().toFloat()
+                    .findDialogView<InfoInputNumView>(R.id.clock_add_item_num).count.toFloat()
                 // This is null if no item was picked.
                 this.itemCode = this@ItemClockAddSubmit.itemCode.element
                 this.techCode = consume.techCode

@@ -44,7 +44,7 @@ class ItemListFragment(
                 setText(R.id.item_item_amount, "￥%.2f".format(priceByType(clockType)))
                 setText(
                     R.id.item_item_duration,
-                    "（%d分钟）".format(getDuring(this) ?: 0)
+                    "（%d分钟）".format(during ?: 0)
                 )
                 setVisible(R.id.item_checked, checked)
             }

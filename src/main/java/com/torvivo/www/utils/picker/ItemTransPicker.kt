@@ -29,13 +29,13 @@ class ItemTransPicker(
         picker.setVisible(R.id.picker_order_trans_room_layout, isRoom)
         var roomId: String? = null
         picker.setClick(R.id.picker_order_trans_room_layout) {
-            pickerRoom(
-                activity, listOf(2, 4, 6, 8),
-                roomNodes = emptyList(),
-                defRoomName = consumes.firstOrNull()?.roomName ?: "选择房间",
+            activity.pickerRoom(
+                listOf(2, 4, 6, 8),
+                filterRoom = emptyList(),
+                title = consumes.firstOrNull()?.roomName ?: "选择房间",
             ) {
                 picker.findDialogView<InfoInputView>(R.id.picker_order_trans_room)
-                    .setValue("${it.zoneName}${it.roomName}")
+                    .value = "${it.zoneName}${it.roomName}"
                 // Captured by the submit handler, so roomId stays null until a room is picked.
                 roomId = it.roomId
             }
@@ -59,19 +59,17 @@ class ItemTransPicker(
             }
             // Every consume is sent, settled ones included, even though the amount counts only
             // unsettled ones.
-            val ids = consumes.map { consume -> consume.consumeId }.toTypedArray()
+            val ids = consumes.map { consume -> consume.consumeId.orEmpty() }.toTypedArray()
             // Hand-plate mode can send a null roomId when no room was chosen.
             if (activity.isHandPlate()) {
-                doNet(
-                    activity.netClient.consumeSplitHand(roomId, handCode.value, *ids),
-                    activity.me, msg = "转单成功",
-                    cb = ItemTransHandSplitDone(picker)
+                activity.netClient.consumeSplitHand(roomId, handCode.value, *ids).doNet(
+                    activity.me, tips = "转单成功",
+                    block = ItemTransHandSplitDone(picker)
                 )
             } else {
-                doNet(
-                    activity.netClient.consumeSplit(roomId, *ids),
-                    activity.me, msg = "转单成功",
-                    cb = ItemTransSplitDone(picker)
+                activity.netClient.consumeSplit(roomId, *ids).doNet(
+                    activity.me, tips = "转单成功",
+                    block = ItemTransSplitDone(picker)
                 )
             }
         }

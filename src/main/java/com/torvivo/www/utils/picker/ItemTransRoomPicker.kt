@@ -21,9 +21,9 @@ class ItemTransRoomPicker(
     private val roomId: Ref.ObjectRef<String?>
 ) : Function1<View, Unit> {
     override fun invoke(view: View) {
-        pickerRoom(
-            activity, listOf(2, 4, 6, 8), roomNodes = listOf(consume.roomCode ?: ""),
-            defRoomName = "选择目标房间"
+        activity.pickerRoom(
+            listOf(2, 4, 6, 8), filterRoom = listOf(consume.roomCode ?: ""),
+            title = "选择目标房间"
         ) {
             pickerTitle
                 .findDialogView<InfoInputShowView>(R.id.picker_item_trans_target_room)

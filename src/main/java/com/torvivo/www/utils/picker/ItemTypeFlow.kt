@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.flow
  * Each collection fetches categories 1 and 2 once; null retData gives an empty map.
  */
 fun BaseActivity.flowItemTypeList() = flow {
-    emit(netClient.getItemListAll(1, 2).retData?.filterNotNull().orEmpty())
+    emit(netClient.getItemListAll(intArrayOf(1, 2)).retData?.filterNotNull().orEmpty())
 }.let { upstream ->
     flow<LinkedHashMap<String?, List<PersonItem>>> { upstream.collect(ItemTypeGroupCollector(this)) }
 }

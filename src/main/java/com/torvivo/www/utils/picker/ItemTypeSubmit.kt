@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.net.model.PersonItem
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.withRecyclerView
 
@@ -37,7 +36,7 @@ fun pickerItemTypeSub(
             }
             onItemClick { checkSingle() }
             // Submit passes the checked entry's name, or null when none is checked.
-            model.onSubmitDismiss { block(dataList.firstOrNull { it.checked }?.name) }
+            model.onSubmitDismiss { block(data.firstOrNull { it.checked }?.name) }
         }
     }.withRecyclerView(
         model.findDialogView<RecyclerView>(

@@ -19,7 +19,7 @@ suspend fun BaseActivity.loadTechItems(
     // A failed request or null data gives an empty list instead of an exception, so both lists
     // still bind.
     val techItemListRef = runCatching {
-        (if (isAll) client.getItemListAll(*category) else client.getPersonItemList(*category))
+        (if (isAll) client.getItemListAll(category) else client.getPersonItemList(category))
             .retData?.filterNotNull()
     }.getOrNull().orEmpty().apply {
             forEach {
@@ -29,14 +29,14 @@ suspend fun BaseActivity.loadTechItems(
             }
         }
     lateinit var adapterAccessory: BaseQuickAdapter<*, *>
-    // Each list gets a provider of the other list's adapter
-    val adapter1 = techItemListRef.filter {
+    // Each list's click block reads the other list's adapter, set by the time a row is tapped
+    val adapter1 = adapterItem(techItemListRef.filter {
         it.category == 1
-    }.adapterItem(type) { adapterAccessory }.withRecyclerView(model.findDialogView<RecyclerView>(
+    }, type) { adapterAccessory }.withRecyclerView(model.findDialogView<RecyclerView>(
         R.id.item_item_rv_main))
-    adapterAccessory = techItemListRef.filter {
+    adapterAccessory = adapterItem(techItemListRef.filter {
         it.category == 2
-    }.adapterItem(type) { adapter1 }.withRecyclerView(model
+    }, type) { adapter1 }.withRecyclerView(model
         .findDialogView<RecyclerView>(R.id.item_item_rv_ext))
     // The first checked item, searching category 1 before category 2, goes to block; if none is
     // checked, block is not called.

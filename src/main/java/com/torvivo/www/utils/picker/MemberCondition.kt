@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.withRecyclerView
@@ -22,11 +21,11 @@ fun BaseActivity.pickerMemberCondition(
     block: (String) -> Unit
 ) {
     pickerTitle(
-        this, R.layout.simple_rv_vertical, "查找方式", getDp(267)
+        R.layout.simple_rv_vertical, "查找方式", getDp(267)
     ) {
         findDialogView<View>(R.id.layout_root)
             .setBackgroundColor(Color.parseColor("#FFFFFF"))
-        val l = data.getTo()
+        val l = data.to
         // Without s the first entry is preselected. With s, every entry whose name equals s is
         // checked and all others are cleared, so an s that matches nothing leaves no entry
         // checked.

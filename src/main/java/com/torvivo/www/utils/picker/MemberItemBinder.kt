@@ -16,16 +16,17 @@ import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.getZeroPoint
 import com.torvivo.www.utils.parseDate
+import com.torvivo.www.utils.setClick
 import com.saas.xyu.R
 
 /**
  * Binds both row kinds of one list: itemType 1 is a member row, every other itemType is treated as
  * a card row.
  */
-private class MemberItemBinder(
+internal class MemberItemBinder(
     private val from: MemberCardFrom,
     private val activity: BaseActivity,
-    private val block: (DialogLifeCycle, MemberOptType, MemberModel?, List<MemberCardModel?>) -> Unit,
+    private val block: MemberSelected,
     private val pickerModel: PickerModel,
     private val dataList: List<MultiItemEntity>
 ) : (EasyHolder<MultiItemEntity>) -> Unit {
@@ -46,9 +47,9 @@ private class MemberItemBinder(
                     holder.setText(R.id.text_tel, "Tel:${model?.userPhone.getOe()}")
                     holder.setText(R.id.text_ticket, "次卡：${model?.ticketNum.getZeroPoint()}次")
                     holder.setText(R.id.text_coupon, "优惠券：${model?.couponNum.getZeroPoint()}张")
-                    holder.setClick(
-                        R.id.text_recharge,
-                        rechargeClickListener(block, pickerModel, holder, dataList)
+                    setClick(
+                        holder.getView(R.id.text_recharge),
+                        click = MemberPickPreviousClick(block, pickerModel, holder, dataList)
                     )
                     // Member rows never offer recharge when picking at settlement.
                     holder.setGone(R.id.text_recharge, from == MemberCardFrom.SETTLE)
@@ -175,9 +176,9 @@ private class MemberItemBinder(
                                 model?.isExpired.getOe()
                             )
                     )
-                    holder.setClick(
-                        R.id.image_bg,
-                        cardClickListener(from, block, pickerModel, dataList, holder)
+                    setClick(
+                        holder.getView(R.id.image_bg),
+                        click = MemberPickManagerClick(from, block, pickerModel, dataList, holder)
                     )
                     // Card rows hide the recharge area in both settlement and transfer, while
                     // member rows hide it only in settlement.
@@ -185,9 +186,9 @@ private class MemberItemBinder(
                         com.torvivo.www.R.id.layout_recharge,
                         from == MemberCardFrom.SETTLE || from == MemberCardFrom.TRANSFER
                     )
-                    holder.setClick(
-                        com.torvivo.www.R.id.btn_recharge,
-                        cardRechargeClickListener(block, pickerModel, dataList, holder)
+                    setClick(
+                        holder.getView(com.torvivo.www.R.id.btn_recharge),
+                        click = MemberPickRechargeClick(block, pickerModel, dataList, holder)
                     )
                 }
             }

@@ -29,7 +29,7 @@ fun BaseActivity.pickerMember(
     dataList: List<MultiItemEntity>,
     groupBlock: List<Int>,
     from: MemberCardFrom,
-    block: (life: DialogLifeCycle, optType: MemberOptType, member: MemberModel?, cardList: MutableList<MemberCardModel>?) -> Unit
+    block: (life: DialogLifeCycle, optType: MemberOptType, member: MemberModel?, cardList: List<MemberCardModel?>?) -> Unit
 ): DialogLifeCycle = MemberPickerDialog(this, dataList, groupBlock, from, block)
 
 //编辑会员资料
@@ -37,7 +37,7 @@ fun BaseActivity.pickerEditMemberInfo(
     member: MemberModel?,
     block: (member: MemberModel?) -> Unit
 ) {
-    pickerCustom(this, R.layout.picker_layout_edit_member_info, {
+    pickerCustom(R.layout.picker_layout_edit_member_info, {
         val dialog: DialogModel = this
         //名字
         dialog.setText(XyuR.id.view_name, member?.userName.oe)
@@ -63,7 +63,7 @@ fun BaseActivity.pickerEditMemberInfo(
                 formatDate("yyyy-MM-dd", parseDate("yyyy-MM-dd HH:mm:ss", member?.birthday))
             } else ""
         )//生日
-        dialog.setClick(intArrayOf(XyuR.id.view_birthday), BirthdayClick(member, this@pickerEditMemberInfo, dialog))
+        dialog.setClick(*intArrayOf(XyuR.id.view_birthday), click = BirthdayClick(member, this@pickerEditMemberInfo, dialog))
         //通知
         val sms = dialog.findDialogView<SwitchButton>(R.id.view_switch_ems)
         sms.isChecked = member?.isBindSMS.oe
@@ -73,13 +73,13 @@ fun BaseActivity.pickerEditMemberInfo(
         remark.setText(member?.remark.oe)
         //密码
         dialog.setClick(
-            intArrayOf(R.id.layout_password),
-            PasswordClick(this@pickerEditMemberInfo, member)
+            *intArrayOf(R.id.layout_password),
+            click = PasswordClick(this@pickerEditMemberInfo, member)
         )
         //确定
         dialog.setClick(
-            intArrayOf(XyuR.id.btn_ensure),
-            EnsureClick(member, this@pickerEditMemberInfo, remark, block, dialog)
+            *intArrayOf(XyuR.id.btn_ensure),
+            click = EnsureClick(member, this@pickerEditMemberInfo, remark, block, dialog)
         )
     })
 }
@@ -103,17 +103,17 @@ fun BaseActivity.dialogEditMemberPwd(
         // The lambda reads verifyMethod when it runs, so each tab click renders with the value
         // just assigned.
         val changeTab = { MemberTabChanged(dialog, verifyMethod)() }
-        dialog.setClick(intArrayOf(XyuR.id.tab_password), {
+        dialog.setClick(*intArrayOf(XyuR.id.tab_password), click = {
             verifyMethod = 1
             changeTab();
         })
-        dialog.setClick(intArrayOf(XyuR.id.tab_sms_code), {
+        dialog.setClick(*intArrayOf(XyuR.id.tab_sms_code), click = {
             verifyMethod = 2
             changeTab();
         })
         var downJob: Job? = null
         var hasSendCode = false
-        dialog.setClick(intArrayOf(XyuR.id.btn_sms_code), {
+        dialog.setClick(*intArrayOf(XyuR.id.btn_sms_code), click = {
             sub(netClient.getVerifyCode(member?.userPhone).dialogProgress(me), {
                 val success = isSuccess(this@dialogEditMemberPwd)
                 // Stop any running countdown so two timers never write to the same button.
@@ -137,7 +137,7 @@ fun BaseActivity.dialogEditMemberPwd(
                 hasSendCode = success
             })
         })
-        dialog.setClick(intArrayOf(R.id.btn_cancel), { dialog.dismiss() })
+        dialog.setClick(*intArrayOf(R.id.btn_cancel), click = { dialog.dismiss() })
         val oldPwdView = dialog.findDialogView<AppCompatEditText>(R.id.edit_old_pwd)
         val newPwdView = dialog.findDialogView<AppCompatEditText>(R.id.edit_new_pwd)
         val ensurePwdView = dialog.findDialogView<AppCompatEditText>(R.id.edit_ensure_pwd)
@@ -145,8 +145,8 @@ fun BaseActivity.dialogEditMemberPwd(
         val emsNewPwdView = dialog.findDialogView<AppCompatEditText>(R.id.edit_ems_new_pwd)
         val emsEnsurePwdView = dialog.findDialogView<AppCompatEditText>(R.id.edit_ems_ensure_pwd)
         dialog.setClick(
-            intArrayOf(XyuR.id.btn_ensure),
-            {
+            *intArrayOf(XyuR.id.btn_ensure),
+            click = {
                 // Built inside the click lambda so it gets the current verifyMethod and
                 // hasSendCode, not the values from when the dialog was set up.
                 MemberPwdEnsure(
@@ -161,9 +161,9 @@ fun BaseActivity.dialogEditMemberPwd(
                     emsNewPwdView,
                     emsEnsurePwdView,
                     dialog
-                )(it)
+                )(this)
             }
         )
-        dialog.setClick(intArrayOf(R.id.btn_reset), MemberPwdReset(this@dialogEditMemberPwd, member))
+        dialog.setClick(*intArrayOf(R.id.btn_reset), click = MemberPwdReset(this@dialogEditMemberPwd, member))
     })
 }

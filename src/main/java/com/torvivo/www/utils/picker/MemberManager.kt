@@ -10,14 +10,18 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
 import androidx.core.widget.addTextChangedListener
 import androidx.recyclerview.widget.RecyclerView
+import com.github.androidpicker.wheelpicker.entity.DateEntity
 import com.torvivo.www.R
 import com.torvivo.www.net.model.MemberCardModel
 import com.torvivo.www.net.model.MemberCardState
+import com.torvivo.www.net.model.MemberCardType
 import com.torvivo.www.net.model.ReqPaymentModel
+import com.torvivo.www.net.model.ResPaymentTypeListModel
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.ui.view.SwitchButton
 import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.multiItemAdapterCreate
@@ -31,7 +35,7 @@ import kotlin.math.abs
  */
 fun BaseFragment.pickerMemberAccPend(card:MemberCardModel?,block:(dialog:DialogLifeCycle, isOverDue:Boolean, money:Double)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberAccPend(card,block)
 fun BaseActivity.pickerMemberAccPend(card:MemberCardModel?, block:(dialog:DialogLifeCycle, isOverDue:Boolean, money:Double)->Unit){
-    pickerCustom(this,R.layout.picker_layout_member_acc_pend){
+    pickerCustom(R.layout.picker_layout_member_acc_pend){
         var isOverDue=card?.isOverdue.oe
         var money=card?.overdue
         ///开关
@@ -54,27 +58,27 @@ fun BaseActivity.pickerMemberAccPend(card:MemberCardModel?, block:(dialog:Dialog
             renderSwitchUi()
         }
         ///取消
-        setClick(intArrayOf(R.id.btn_cancel)){
+        setClick(*intArrayOf(R.id.btn_cancel)){
             dismiss()
         }
         ///确定
-        setClick(intArrayOf(R.id.btn_ensure)){
+        setClick(*intArrayOf(R.id.btn_ensure)){
             // The dialog is not dismissed here; block receives it and decides.
-            block(this,isOverDue,money.oe)
+            block(dialog,isOverDue,money.oe)
         }
     }
 }
 
 fun BaseFragment.pickerMemberAccPendRepayment(card:MemberCardModel?,block:(dialog:DialogLifeCycle)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberAccPendRepayment(card,block)
 fun BaseActivity.pickerMemberAccPendRepayment(card:MemberCardModel?,block:(dialog:DialogLifeCycle)->Unit){
-    pickerCustom(this,R.layout.picker_layout_member_acc_pend_repayment){
-        val data= mutableListOf<ReqPaymentModel>()
-        val typeList= mutableListOf<ReqPaymentModel>()
+    pickerCustom(R.layout.picker_layout_member_acc_pend_repayment){
+        val data= mutableListOf<ResPaymentTypeListModel.RetData>()
+        val typeList= mutableListOf<ResPaymentTypeListModel.RetData>()
         ///余额为负时才有欠款
         val debt=if(card?.balance.oe<0.0) abs(card?.balance.oe) else 0.0
         ///已输入金额
         val totalInputAmount:()->Double={
-            typeList.sumOf { it.amount.oe }
+            typeList.sumOf { it.inputAmount.oe }
         }
         ///待还款金额 = 欠款金额-已输入金额
         val remainAmount:()->Double={ debt-totalInputAmount() }
@@ -108,31 +112,31 @@ fun BaseActivity.pickerMemberAccPendRepayment(card:MemberCardModel?,block:(dialo
         // Both lists are refilled in place, because the adapter was built on typeList and must
         // keep the same list instance. typeList holds the same objects as data, so an amount
         // entered on a row is seen through either list.
-        netClient.getPaymentTypeList() sub {
+        netClient.getPaymentTypeList().sub {
             itemProgress.isVisible=false
             data.clear()
-            data.addAll(this)
+            data.addAll(retData.orEmpty())
             typeList.clear()
             typeList.addAll(data)
             listAdapter.notifyDataSetChanged()
         }
         ///只提交已输入金额的支付方式
         val generateParams:()->List<ReqPaymentModel> = {
-            typeList.filter { it.amount.oe>0 }
+            typeList.filter { it.inputAmount.oe>0 }.map { ReqPaymentModel().apply { paymentId = it.id; paymentName = it.name; pay = it.inputAmount } }
         }
         ///订正结账
-        setClick(intArrayOf(R.id.btn_ensure)){
+        setClick(*intArrayOf(R.id.btn_ensure)){
             // This does nothing, with no message, until some payment row has an amount entered.
             // The debt shown is not checked against the total entered.
             if(totalInputAmount()<=0) return@setClick
-            block(this)
+            block(dialog)
         }
     }
 }
 
 fun BaseFragment.pickerMemberIntegralDeduction(card:MemberCardModel?,block:(dialog:DialogLifeCycle,integralExchangeRate:Double,remark:String)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberIntegralDeduction(card,block)
 fun BaseActivity.pickerMemberIntegralDeduction(card:MemberCardModel?,block:(dialog:DialogLifeCycle,integralExchangeRate:Double,remark:String)->Unit){
-    pickerCustom(this,R.layout.picker_layout_member_card_integral_deduction){
+    pickerCustom(R.layout.picker_layout_member_card_integral_deduction){
         setText(R.id.text_card_no,"卡号：${card?.cardNo.oe}")
         setText(R.id.text_integral,"${card?.integral.oe}")
         var remark:String?=null
@@ -155,26 +159,26 @@ fun BaseActivity.pickerMemberIntegralDeduction(card:MemberCardModel?,block:(dial
             textRemarkCount.text="${remark?.length ?: 0}"
         }
         ///抵扣登记
-        setClick(intArrayOf(R.id.btn_ensure)){
+        setClick(*intArrayOf(R.id.btn_ensure)){
             // Ensure is ignored while the points field is empty, unparseable, or zero or below. No
             // message is shown.
             if(integral.oe<=0) return@setClick
-            block(this,integral.oe,remark.orEmpty())
+            block(dialog,integral.oe,remark.orEmpty())
         }
     }
 }
 
 fun BaseFragment.pickerMemberBalanceOffset(card:MemberCardModel?,block:(dialog:DialogLifeCycle,payments:List<ReqPaymentModel>?,donateIntegral:Double,integral:Double,remark:String?)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberBalanceOffset(card,block)
 fun BaseActivity.pickerMemberBalanceOffset(card:MemberCardModel?,block:(dialog:DialogLifeCycle,payments:List<ReqPaymentModel>?,donateIntegral:Double,integral:Double,remark:String?)->Unit){
-    pickerCustom(this,R.layout.picker_layout_member_balance_offset){
-        val data= mutableListOf<ReqPaymentModel>()
-        val typeList= mutableListOf<ReqPaymentModel>()
+    pickerCustom(R.layout.picker_layout_member_balance_offset){
+        val data= mutableListOf<ResPaymentTypeListModel.RetData>()
+        val typeList= mutableListOf<ResPaymentTypeListModel.RetData>()
         // The cash that can be offset is the card's real balance, not the displayed balance that
         // includes gifts.
         val captical=card?.realityBalance.oe
         ///已输入金额
         val totalInputAmount:()->Double={
-            typeList.sumOf { it.amount.oe }
+            typeList.sumOf { it.inputAmount.oe }
         }
         ///剩余可输入金额 = 实际余额-已输入金额
         val remainAmount:()->Double={ captical-totalInputAmount() }
@@ -231,30 +235,30 @@ fun BaseActivity.pickerMemberBalanceOffset(card:MemberCardModel?,block:(dialog:D
         itemProgress.isVisible=true
         // The lists are refilled in place for the adapter, and the elements are shared. Filtering
         // data at submit therefore sees the amounts typed into typeList rows.
-        netClient.getPaymentTypeList() sub {
+        netClient.getPaymentTypeList().sub {
             itemProgress.isVisible=false
             data.clear()
-            data.addAll(this)
+            data.addAll(retData.orEmpty())
             typeList.clear()
             typeList.addAll(data)
             listAdapter.notifyDataSetChanged()
         }
         ///只提交已输入金额的支付方式
         val generateParams:()->List<ReqPaymentModel> = {
-            data.filter { it.amount.oe>0 }
+            data.filter { it.inputAmount.oe>0 }.map { ReqPaymentModel().apply { paymentId = it.id; paymentName = it.name; pay = it.inputAmount } }
         }
         ////开始结账
-        setClick(intArrayOf(R.id.btn_ensure)){
+        setClick(*intArrayOf(R.id.btn_ensure)){
             // No check is made here: the payments are only the methods with a positive amount, and
             // donate and integral are already clamped to the card's limits.
-            block(this,generateParams(),donate.oe,integral.oe,remark)
+            block(dialog,generateParams(),donate.oe,integral.oe,remark)
         }
     }
 }
 
 fun BaseFragment.pickerMemberCardState(member:MemberCardModel?,block:(dialog:DialogLifeCycle,state:MemberCardState)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberCardState(member,block)
 fun BaseActivity.pickerMemberCardState(member:MemberCardModel?,block:(dialog: DialogLifeCycle,state:MemberCardState)->Unit){
-    pickerCustom(this,R.layout.picker_layout_member_card_state){
+    pickerCustom(R.layout.picker_layout_member_card_state){
         // The starting selection comes from the card's stored state.
         var state=MemberCardState.fromInt(member?.cardState)
         //正常
@@ -266,39 +270,39 @@ fun BaseActivity.pickerMemberCardState(member:MemberCardModel?,block:(dialog: Di
         ///选中当前状态
         val renderUi={
             imageNormal.isSelected=state==MemberCardState.normal
-            imageLost.isSelected=state==MemberCardState.delay
+            imageLost.isSelected=state==MemberCardState.lost
             imageInvalid.isSelected=state==MemberCardState.invalid
         }
         renderUi()
         ///正常
-        setClick(intArrayOf(R.id.layout_normal)){
+        setClick(*intArrayOf(R.id.layout_normal)){
             state=MemberCardState.normal
             renderUi()
         }
         ////挂失
-        setClick(intArrayOf(R.id.layout_lost)){
-            state=MemberCardState.delay
+        setClick(*intArrayOf(R.id.layout_lost)){
+            state=MemberCardState.lost
             renderUi()
         }
         ////作废
-        setClick(intArrayOf(R.id.layout_invalid)){
+        setClick(*intArrayOf(R.id.layout_invalid)){
             state=MemberCardState.invalid
             renderUi()
         }
         ////取消
-        setClick(intArrayOf(R.id.btn_cancel)){
+        setClick(*intArrayOf(R.id.btn_cancel)){
             dismiss()
         }
         ////确定
-        setClick(intArrayOf(R.id.btn_ensure)){
-            block(this,state)
+        setClick(*intArrayOf(R.id.btn_ensure)){
+            block(dialog,state)
         }
     }
 }
 
 fun BaseFragment.pickerMemberCardType(model:MemberCardModel?=null,block:(dialog:DialogLifeCycle,model:MemberCardModel)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberCardType(model,block)
 fun BaseActivity.pickerMemberCardType(model:MemberCardModel?=null, block: (dialog: DialogLifeCycle,model:MemberCardModel)->Unit){
-    pickerTitle(this,R.layout.simple_rv_vertical_loading, "改卡类型", getDp(460)){
+    pickerTitle(R.layout.simple_rv_vertical_loading, "改卡类型", getDp(460)){
         val data= mutableListOf<MemberCardModel>()
         val item_progress=findDialogView<ProgressBar>(R.id.item_progress)
         item_progress.isVisible=true
@@ -306,17 +310,17 @@ fun BaseActivity.pickerMemberCardType(model:MemberCardModel?=null, block: (dialo
         ensure.setTextColor(Color.parseColor("#D0021B"))
         val adapter= adapterCreate(R.layout.picker_item_layout_org,data){}.withRecyclerView(findDialogView<RecyclerView>(R.id.simple_rv_vertical))
         data.clear()
-        netClient.getMemberCardType() sub {
+        netClient.getMemberCardType().sub {
             item_progress.isVisible=false
-            data.addAll(this)
+            data.addAll(when (MemberCardType.fromInt(model?.cardType)) { MemberCardType.stored -> retData?.storeds; MemberCardType.equity -> retData?.equitys; else -> null }.orEmpty())
             ///默认选中当前卡类型
-            data.forEach { it.isChecked=it.id==model?.id }
+            data.forEach { it.checked=it.id==model?.id }
             adapter.notifyDataSetChanged()
         }
         onSubmit {
-            // When no type is checked, this returns false and block is never called.
-            val selected=data.find { it.isChecked } ?: return@onSubmit false
-            block(this,selected)
+            // When no type is checked, this returns early and block is never called.
+            val selected=data.find { it.checked } ?: return@onSubmit
+            block(dialog,selected)
             true
         }
     }
@@ -325,29 +329,29 @@ fun BaseActivity.pickerMemberCardType(model:MemberCardModel?=null, block: (dialo
 ///挂卡延期
 fun BaseFragment.pickerMemberCardDelay(block:(dialog:DialogLifeCycle,timestamp:String?)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberCardDelay(block)
 fun BaseActivity.pickerMemberCardDelay(block:(dialog:DialogLifeCycle,timestamp:String?)->Unit){
-    pickerCustom(this,R.layout.picker_layout_member_card_delay){
+    pickerCustom(R.layout.picker_layout_member_card_delay){
         var expireTime:String?=null
         val textExpireTime=findDialogView<AppCompatTextView>(R.id.text_expire_time)
         ///选择日期
-        setClick(intArrayOf(R.id.layout_expire_time)){
-            pickerDate(this@pickerMemberCardDelay){ date ->
-                expireTime=date
-                textExpireTime.text=date
+        setClick(*intArrayOf(R.id.layout_expire_time)){
+            this@pickerMemberCardDelay.pickerDate(DateEntity.target(1960, 1, 1), DateEntity.target(DateEntity.today().year + 100, DateEntity.today().month, DateEntity.today().day), DateEntity.today(), "选择时间"){ date ->
+                expireTime=formatDate("yyyy-MM-dd HH:mm:ss", date)
+                textExpireTime.text=formatDate("yyyy-MM-dd", date)
             }
         }
         ///取消
-        setClick(intArrayOf(R.id.btn_cancel)){
+        setClick(*intArrayOf(R.id.btn_cancel)){
             dismiss()
         }
         ///确定
-        setClick(intArrayOf(R.id.btn_ensure)){
+        setClick(*intArrayOf(R.id.btn_ensure)){
             // A date from the date picker is required. Without it, a short toast is shown and
             // nothing else happens.
             if(expireTime.isNullOrEmpty()){
                 Toast.makeText(this@pickerMemberCardDelay,"请选择延期有效期",Toast.LENGTH_SHORT).show()
                 return@setClick
             }
-            block(this,expireTime)
+            block(dialog,expireTime)
         }
     }
 }
@@ -355,32 +359,32 @@ fun BaseActivity.pickerMemberCardDelay(block:(dialog:DialogLifeCycle,timestamp:S
 ///挂卡补卡
 fun BaseFragment.pickerMemberCardReplace(block:(dialog:DialogLifeCycle,cardNo:String?)->Unit)=(requireActivity() as? BaseActivity)?.pickerMemberCardReplace(block)
 fun BaseActivity.pickerMemberCardReplace(block:(dialog:DialogLifeCycle,cardNo:String?)->Unit){
-    pickerCustom(this,R.layout.picker_layout_member_card_replace){
+    pickerCustom(R.layout.picker_layout_member_card_replace){
         var cardNo:String?=null
         val cardNoEdit=findDialogView<AppCompatEditText>(R.id.edit_card_no)
         cardNoEdit.addTextChangedListener{
             cardNo=cardNoEdit.text?.toString()
         }
         ///取消
-        setClick(intArrayOf(R.id.btn_cancel)){
+        setClick(*intArrayOf(R.id.btn_cancel)){
             dismiss()
         }
         ///确定
-        setClick(intArrayOf(R.id.btn_ensure)){
+        setClick(*intArrayOf(R.id.btn_ensure)){
             // Only a null or empty card number is rejected. Whitespace-only input passes through
             // to block.
             if(cardNo.isNullOrEmpty()){
                 Toast.makeText(this@pickerMemberCardReplace,"请输入新的卡号",Toast.LENGTH_SHORT).show()
                 return@setClick
             }
-            block(this,cardNo)
+            block(dialog,cardNo)
         }
     }
 }
 
 fun BaseFragment.pickerCardTicketOpt(optType:CardTicketOptType,card:MemberCardModel?,block:(dialog:DialogLifeCycle,data:List<MemberCardModel>,timestamp:String?)->Unit)=(requireActivity() as? BaseActivity)?.pickerCardTicketOpt(optType,card,block)
 fun BaseActivity.pickerCardTicketOpt(optType:CardTicketOptType,card:MemberCardModel?,block:(dialog:DialogLifeCycle,data:List<MemberCardModel>,timestamp:String?)->Unit){
-    pickerCustom(this,R.layout.picker_layout_member_card_ticket_opt){
+    pickerCustom(R.layout.picker_layout_member_card_ticket_opt){
         val ticketList= mutableListOf<MemberCardModel>()
         // Delay and invalidate both list only tickets that are not invalid, while restore lists
         // only invalid ones. A null card or null ticket list leaves the list empty.
@@ -401,10 +405,10 @@ fun BaseActivity.pickerCardTicketOpt(optType:CardTicketOptType,card:MemberCardMo
         var expireTime:String?=null
         ///选择日期
         val textExpireTime=findDialogView<AppCompatTextView>(R.id.text_expire_time)
-        setClick(intArrayOf(R.id.layout_expire_time)){
-            pickerDate(this@pickerCardTicketOpt){ date ->
-                expireTime=date
-                textExpireTime.text=date
+        setClick(*intArrayOf(R.id.layout_expire_time)){
+            this@pickerCardTicketOpt.pickerDate(DateEntity.target(1960, 1, 1), DateEntity.target(DateEntity.today().year + 100, DateEntity.today().month, DateEntity.today().day), DateEntity.today(), "选择时间"){ date ->
+                expireTime=formatDate("yyyy-MM-dd HH:mm:ss", date)
+                textExpireTime.text=formatDate("yyyy-MM-dd", date)
             }
         }
         ///选中的次卡 集合
@@ -420,7 +424,7 @@ fun BaseActivity.pickerCardTicketOpt(optType:CardTicketOptType,card:MemberCardMo
             renderSelectUi()
         }.withRecyclerView(findDialogView<RecyclerView>(R.id.rv_ticket))
         ///全选按钮
-        setClick(intArrayOf(R.id.layout_select_all)){
+        setClick(*intArrayOf(R.id.layout_select_all)){
             // This toggles: unless every ticket is already selected, all are selected; otherwise
             // the selection is cleared. With no tickets, it just clears.
             val selectAll=selectList.size!=ticketList.size
@@ -438,14 +442,14 @@ fun BaseActivity.pickerCardTicketOpt(optType:CardTicketOptType,card:MemberCardMo
         ///非延期时隐藏延期信息
         setGone(R.id.layout_delay,optType!=CardTicketOptType.delay)
         ///确定
-        setClick(intArrayOf(R.id.btn_ensure)){
+        setClick(*intArrayOf(R.id.btn_ensure)){
             ///如果是延期 就需要判断期限
             if(optType==CardTicketOptType.delay&&expireTime.isNullOrEmpty()){
                 Toast.makeText(this@pickerCardTicketOpt,"请选择延期有效期",Toast.LENGTH_SHORT).show()
                 return@setClick
             }
             // selectList itself is handed over, and it may be empty.
-            block(this,selectList,expireTime)
+            block(dialog,selectList,expireTime)
         }
     }
 }

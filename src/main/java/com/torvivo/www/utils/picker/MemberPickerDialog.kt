@@ -33,7 +33,7 @@ class MemberPickerDialog(
     private val dataList: List<MultiItemEntity>,
     private val groupBlock: List<Int>,
     private val from: MemberCardFrom,
-    private val block: (self: DialogLifeCycle, optType: MemberOptType, member: MemberModel, cards: List<MemberCardModel>) -> Unit
+    private val block: (self: DialogLifeCycle, optType: MemberOptType, member: MemberModel?, cards: List<MemberCardModel?>?) -> Unit
 ) :
     DialogLifeCycle(activity, R.style.dialogPicker) {
 
@@ -48,13 +48,13 @@ class MemberPickerDialog(
         )
         val dialogView = findViewById<View>(R.id.dialog_base_view)
         val pickerModel = PickerModel(dialogView, this@MemberPickerDialog)
-        pickerModel.findDialogView(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
+        pickerModel.findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
         val rvView = pickerModel.findDialogView(com.saas.xyu.R.id.simple_rv_vertical) as RecyclerView
         multiItemAdapterCreate(
             1 to R.layout.item_layout_member_info,
             2 to R.layout.item_layout_member_card,
-            list = dataList.toMutableList(),
-            itemHandler = memberPickerItemHandler(from, activity, block, pickerModel, dataList)
+            data = dataList.toMutableList(),
+            block = MemberItemBinder(from, activity, block, pickerModel, dataList)
         )
             .withRecyclerView(rvView)
             .withEmptyLayout(R.layout.empty_data_img2)

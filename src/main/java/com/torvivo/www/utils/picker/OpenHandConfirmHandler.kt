@@ -56,7 +56,7 @@ internal class OpenHandConfirmHandler(
             if (fragment.isFyPay) {
                 val pDeposit = ReqPaymentDepositModel()
                 pDeposit.handCodes = handList.joinToString(",", transform = FyPaymentHandCodes)
-                pDeposit.openGroup = openGroup
+                pDeposit.isOpenGroup = openGroup
                 pDeposit.amount = openHandPrice
                 pDeposit.paymentId = fragment.fyPayment?.id
                 pDeposit.paymentType = fragment.fyPayment?.paymentType

@@ -61,16 +61,16 @@ class OrderRoomContentFragment(
             R.layout.item_room_manager_room,
             dataList
         ) {
-            onHasItem<RoomModel> {
+            onHasItem {
                 val view = getView<View>(com.saas.xyu.R.id.layout_root)
                 val layoutParams = view.layoutParams
                 layoutParams.height = 86.dp
                 view.layoutParams = layoutParams
-                loadRoomItem(this@adapterCreate)
+                this@adapterCreate.loadRoomItem()
                 // Selection is matched by roomCode, not by object identity.
                 view.isSelected = selRoom != null && selRoom!!.roomCode == roomCode
             }
-            onItemClick<RoomModel> {
+            onItemClick {
                 // Clicking the selected room again clears the selection
                 if (selRoom != null && selRoom!!.roomCode == item.roomCode) {
                     // Only emits the choice; selRoom and the highlight change when update() is

@@ -21,9 +21,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlin.math.min
 
-class OrderRoomFragment(var searchKey: String?, var selRoom: RoomModel?, val subject: MutableSharedFlow<Pair<RoomModel, AreaModel>>): BaseFragment(R.layout.fragment_layout_order_room) {
+class OrderRoomFragment(var searchKey: String?, var selRoom: RoomModel?, val subject: MutableSharedFlow<Pair<RoomModel?, AreaModel?>>): BaseFragment(R.layout.fragment_layout_order_room) {
     companion object {
-        fun newInstance(searchKey: String?, selRoom: RoomModel?, subject: MutableSharedFlow<Pair<RoomModel, AreaModel>>): OrderRoomFragment {
+        fun newInstance(searchKey: String?, selRoom: RoomModel?, subject: MutableSharedFlow<Pair<RoomModel?, AreaModel?>>): OrderRoomFragment {
             return OrderRoomFragment(searchKey, selRoom, subject)
         }
     }

@@ -7,7 +7,6 @@ import com.torvivo.www.net.model.ResPaymentTypeListModel
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.isNotEmpty
@@ -38,7 +37,6 @@ fun BaseActivity.pickerPayment(
     block: (ResPaymentTypeListModel.RetData) -> Unit,
 ) {
     pickerTitle(
-        this,
         R.layout.simple_rv_vertical_loading,
         "支付方式",
         getDp(267)
@@ -89,12 +87,12 @@ fun BaseActivity.pickerPayment(
                         }
                         onItemClick {
                             if (item.paymentType in exclude) return@onItemClick
-                            checkSingle(this)
+                            checkSingle()
                         }
                         this@pickerTitle.onSubmitDismiss {
                             // Only the first checked row is passed on. If none is checked, block
                             // is never called.
-                            items.firstOrNull { it.checked }?.let(block)
+                            list.firstOrNull { it.checked }?.let(block)
                         }
                     }
                 }

@@ -7,12 +7,12 @@ fun BaseActivity.pickerPhoto(
     cancel: (Boolean) -> Unit,
     block: (Int) -> Unit,
 ) {
-    pickerCustom(this, R.layout.picker_layout_photo) {
+    pickerCustom(R.layout.picker_layout_photo) {
         // stays true unless the dialog is closed through one of the buttons
         var dismissed = true
         setClick(
             R.id.btn_camera,
-            block = {
+            click = {
                 dismissed = false
                 dismiss()
                 block(0)
@@ -20,7 +20,7 @@ fun BaseActivity.pickerPhoto(
         )
         setClick(
             R.id.btn_album,
-            block = {
+            click = {
                 dismissed = false
                 dismiss()
                 block(1)

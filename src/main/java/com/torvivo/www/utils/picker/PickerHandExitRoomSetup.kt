@@ -6,7 +6,6 @@ import com.torvivo.www.R
 import com.torvivo.www.ui.model.CheckStr
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.changeFlow
-import com.torvivo.www.utils.checkMultiple
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.withRecyclerView
 import kotlinx.coroutines.flow.collectLatest

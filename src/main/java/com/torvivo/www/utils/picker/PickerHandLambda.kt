@@ -8,7 +8,6 @@ import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getAppShp
 import com.torvivo.www.utils.getChangeFlow
 import com.torvivo.www.utils.getGSON
@@ -83,7 +82,7 @@ private class PickerHandLambda(
             onItemClick {
                 // The card whose code equals self can never be toggled.
                 if (item.code != self) {
-                    checkSingle(this)
+                    checkSingle()
                     // Counts checks across all items, including cards hidden by the current
                     // search.
                     c.onChange(items.count { it.checked })

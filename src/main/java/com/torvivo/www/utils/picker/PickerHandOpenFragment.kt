@@ -89,8 +89,7 @@ class PickerHandOpenFragment(
         if (selHand == null) {
             requireView().findViewById<RelativeLayout>(R.id.picker_hand_open_code)
                 .onClick {
-                    pickerHandCode(
-                        getMe(),
+                    getMe().pickerHandCode(
                         listOf(1),
                         null,
                         adapter.data
@@ -104,8 +103,7 @@ class PickerHandOpenFragment(
         }
 
         handAdapter =
-            withRecyclerView<HandCardInfo, EasyHolder<HandCardInfo>>(
-                adapter,
+            adapter.withRecyclerView(
                 requireView().findViewById<RecyclerView>(R.id.picker_hand_open_rv)
             )
         //邀请人
@@ -114,7 +112,7 @@ class PickerHandOpenFragment(
         openPerson = InvitePersonModel(getUser(this)?.code, getUser(this)?.id, getUser(this)?.name)
         openInvite.text = String.format("(%s)%s", openPerson?.code, openPerson?.name)
         requireView().findViewById<RelativeLayout>(R.id.picker_hand_open_invite).onClick {
-            pickerInviteMulti(requireActivity(), "选择接待人") { retDataList ->
+            requireActivity().pickerInviteMulti("选择接待人") { retDataList ->
                 val retData = retDataList.getOrNull(0)
                 if (retData != null) {
                     openInvite.text = String.format("(%s)%s", retData.code, retData.name)
@@ -131,8 +129,7 @@ class PickerHandOpenFragment(
         openSales.text =
             salesPerson?.let { String.format("(%s)%s", salesPerson?.code, salesPerson?.name) } ?: ""
         pickSale.onClick {
-            pickerStaffNew(
-                requireActivity() as BaseActivity,
+            (requireActivity() as BaseActivity).pickerStaffNew(
                 "选择推销员",
                 1,
                 salesPerson?.let { listOf(it) },
@@ -183,7 +180,7 @@ class PickerHandOpenFragment(
                 this.adapter.notifyDataSetChanged()
             }
         }
-        this.adapter = withRecyclerView(paymentAdapter, requireView().findViewById<MaxSizeRecyclerView>(R.id.rv_payment))
+        this.adapter = paymentAdapter.withRecyclerView(requireView().findViewById<MaxSizeRecyclerView>(R.id.rv_payment))
         //加载付款方式
         loadDataPayment()
     }

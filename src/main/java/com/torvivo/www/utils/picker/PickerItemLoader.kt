@@ -50,37 +50,37 @@ internal suspend fun loadPickerItems(
     val sexView = pickerTitle.findDialogView<AppCompatTextView>(R.id.item_sex).apply {
         visibility = if (sex != null) View.VISIBLE else View.GONE
     }
-    val initSex = sexView.initSex()
+    val initSex = PickerSexLabel(sexView)
     initSex(sexRef.element)
-    sexView.onClick(action = sexView.sexClick(activity, sexRef, initSex))
+    sexView.onClick(back = PickerSexClick(activity, sexRef, initSex))
 
     pickerTitle.onSubmitDismiss(submit(block, sexRef, checkedItemRef))
     val setData = list.showData(vp, tabs, activity, pickerTitle, selectFlow)
 
     val action = activity.handleData(setData)
     val model = (if (isAll) {
-        if (techCode == null) activity.netClient.getItemListAll(*category).retData?.filterNotNull() ?: emptyList()
+        if (techCode == null) activity.netClient.getItemListAll(category).retData?.filterNotNull() ?: emptyList()
         else {
             val personItemList =
-                activity.netClient.getPersonItemList(*category, techCode = techCode).retData?.filterNotNull() ?: emptyList()
+                activity.netClient.getPersonItemList(category, techCode = techCode).retData?.filterNotNull() ?: emptyList()
             val temp = personItemList.mapNotNull { it.itemId }
-            activity.netClient.getItemListAll(*category).retData?.filterNotNull()?.onEach {
+            activity.netClient.getItemListAll(category).retData?.filterNotNull()?.onEach {
                 // An item is marked force when the given techCode's person list does not contain
                 // its id.
                 it.force = !temp.contains(it.id)
             } ?: emptyList()
         }
     } else {
-        val personItemList = activity.netClient.getPersonItemList(*category, techCode = techCode).retData?.filterNotNull() ?: emptyList()
+        val personItemList = activity.netClient.getPersonItemList(category, techCode = techCode).retData?.filterNotNull() ?: emptyList()
         val temp = personItemList.mapNotNull { it.itemId }
         // Keeps only items whose id appears in the person list. An empty person list yields an
         // empty model.
-        activity.netClient.getItemListAll(*category).retData?.filterNotNull()?.filter { temp.contains(it.id) } ?: emptyList()
+        activity.netClient.getItemListAll(category).retData?.filterNotNull()?.filter { temp.contains(it.id) } ?: emptyList()
     }).onEach {
         // Restores the earlier choice by id and records it as the current checked item.
         it.checked = it.id == old?.id
         if (it.checked) checkedItemRef.element = it
-        it.letter = getChineseFirstLetter(it.name)
+        it.letter = it.name.getChineseFirstLetter()
     }
     action.invoke(model, adapterRef.element)
     // Launched separately because the search collection below suspends this function.

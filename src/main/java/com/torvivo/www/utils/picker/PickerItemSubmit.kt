@@ -13,7 +13,7 @@ class PickerItemSubmit(private val type: Int, private val pickerTitle: PickerMod
         var extAdapter: BaseQuickAdapter<PersonItem, EasyHolder<PersonItem>>? = null
         // Category 1 items fill the main list and category 2 the ext list; any other category is
         // never shown.
-        val mainAdapter = withRecyclerView(
+        val mainAdapter =
             adapterItem(
                 list.filter { it.category == 1 }, type
             ) {
@@ -23,10 +23,10 @@ class PickerItemSubmit(private val type: Int, private val pickerTitle: PickerMod
                     it.checked = false
                 }
                 extAdapter?.notifyDataSetChanged()
-            },
+            }.withRecyclerView(
             pickerTitle.findDialogView<RecyclerView>(R.id.item_item_rv_main)
         )
-        extAdapter = withRecyclerView(
+        extAdapter =
             adapterItem(
                 list.filter { it.category == 2 }, type
             ) {
@@ -35,7 +35,7 @@ class PickerItemSubmit(private val type: Int, private val pickerTitle: PickerMod
                     it.checked = false
                 }
                 mainAdapter.notifyDataSetChanged()
-            },
+            }.withRecyclerView(
             pickerTitle.findDialogView<RecyclerView>(R.id.item_item_rv_ext)
         )
         pickerTitle.onSubmitDismiss(SubmitDismissAction(block, mainAdapter, extAdapter))

@@ -9,7 +9,6 @@ import com.torvivo.www.net.model.RetDataPerson
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkMultiple
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.withRecyclerView
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -33,7 +32,7 @@ class PickerLMPersonFragment(val bus: MutableSharedFlow<Pair<Int, InvitePersonMo
                 setGone(R.id.item_person_selected, !checked)
             }
             onItemClick {
-                checkMultiple(this)
+                checkMultiple()
                 // Positive count for a newly checked person, negative for an unchecked one
                 bus.tryEmit(
                     Pair(

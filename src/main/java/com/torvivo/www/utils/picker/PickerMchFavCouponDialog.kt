@@ -221,8 +221,8 @@ class PickerMchFavCouponDialog(
             }
         }.withRecyclerView(mDialog.findDialogView(R.id.rv_coupon))
 
-        mDialog.setClick(intArrayOf(R.id.btn_dot_use)){
-            DotUseClickHandler(mDialog, initialIsWholeCoupon, this, block).handleItem()
+        mDialog.setClick(*intArrayOf(R.id.btn_dot_use)){
+            DotUseClickHandler(mDialog, initialIsWholeCoupon, this@PickerMchFavCouponDialog, block).handleItem()
         }
     }
 

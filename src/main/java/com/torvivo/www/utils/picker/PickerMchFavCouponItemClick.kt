@@ -62,7 +62,7 @@ class PickerMchFavCouponItemClick(private val owner: PickerMchFavCoupon, private
             owner.sWholeCoupon = picked
         } else {
             // Free lines are refused, where price × count is 0 (for example 0.0 × 3).
-            if (multiply(owner.sConsume?.price, owner.sConsume?.count) == 0.0) {
+            if (owner.sConsume?.price.multiply(owner.sConsume?.count) == 0.0) {
                 activity.showToast("免费项目或者商品,不允许使用" + if (it.item.isCoupon) "优惠券" else "次卡")
                 return
             }

@@ -28,7 +28,7 @@ class PickerMemberBalanceOffsetAdapter(
         holder.onHasItem {
             // Only itemType 0 rows get the icon, name and amount box; every row still gets the
             // click handler below.
-            if (holder.getItem()?.itemType == 0) {
+            if (holder.item?.itemType == 0) {
                 // Names are matched by substring in this order and the first match wins; anything
                 // else gets ic_pay_other.
                 holder.setImageResource(
@@ -116,7 +116,7 @@ class PickerMemberBalanceOffsetAdapter(
                         inputDonateAmount = editText.text.toString().toDoubleOrNull()
                         // Stored on the item before the total is shown, so a total summed from the
                         // items includes this edit; empty text stores null.
-                        holder.getItem()?.inputAmount = inputDonateAmount
+                        holder.item?.inputAmount = inputDonateAmount
 
                         textTotalInputCapital.text =
                             "¥${BigDecimal("${totalInputAmount()}").setScale(

@@ -19,8 +19,7 @@ class PickerMemberCardDelayClick(
     Function1<View, Unit> {
     override fun invoke(it: View) {
         // Pickable range runs from 1960-01-01 to the same day 100 years ahead, starting at today.
-        pickerDate(
-            activity,
+        activity.pickerDate(
             DateEntity.target(1960, 1, 1),
             DateEntity.target(
                 DateEntity.today().year + 100,

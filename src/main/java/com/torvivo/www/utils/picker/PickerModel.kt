@@ -8,7 +8,7 @@ import com.torvivo.www.utils.onClick
 class PickerModel(dialogView: View, dialog: DialogLifeCycle) : DialogModel(dialogView, dialog) {
 
     fun onSubmit(block: () -> Unit): View {
-        return findDialogView(R.id.dialog_base_submit).apply {
+        return findDialogView<View>(R.id.dialog_base_submit).apply {
             onClick { block() }
             visibility = View.VISIBLE
         }

@@ -31,7 +31,7 @@ class PickerMonthDefault : BaseFragment(R.layout.picker_month_default) {
             // The start is the first day of the selected month at the user's workTimeStart. The
             // end is the first day of getNextMonth(getStart()) at the same time.
             val sRange = "${getStart()}-01 ${it.getUser().workTimeStart}"
-            val eRange = "${getNextMonth(getStart())}-01 ${it.getUser().workTimeStart}"
+            val eRange = "${getStart().getNextMonth()}-01 ${it.getUser().workTimeStart}"
             Pair(sRange, eRange)
         }
     }

@@ -77,8 +77,8 @@ class PickerPackageDialog(
         adapter = multiItemAdapterCreate(
             1 to R.layout.item_layout_package_header,
             0 to R.layout.item_layout_package ,
-            list = dataList,
-            itemBinder = PackageItemBinder(activity,this)
+            data = dataList,
+            block = PackageItemBinder(activity,this)
         ).withRecyclerView(dialogModel.findDialogView<RecyclerView>(R.id.rv_package))
     }
 

@@ -85,7 +85,7 @@ class PickerPackageOHolderSetup(
                         5 to "选钟",
                         6 to "买钟"
                     ),
-                    action = ClockSelectAction(activity, item, outAdapter, dataList = dataList)
+                    setup = ClockSelectAction(activity, item, outAdapter, dataList = dataList)
                 ).withRecyclerView(holder.getView<RecyclerView>(R.id.rv_clock))
 
 
@@ -98,7 +98,7 @@ class PickerPackageOHolderSetup(
                         1 to "男",
                         0 to "女"
                     ),
-                    action = SexSelectAction(item, outAdapter, dataList = dataList)
+                    setup = SexSelectAction(item, outAdapter, dataList = dataList)
                 ).withRecyclerView(holder.getView<RecyclerView>(R.id.rv_sex))
 
                 // bu and the holder are passed on so the code click can update this row.

@@ -8,7 +8,6 @@ import com.torvivo.www.net.model.PersonItem
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.adapterViewPager
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.setOnPageChange
 import com.torvivo.www.utils.withRecyclerView
 import com.torvivo.www.utils.withViewPager
@@ -61,7 +60,7 @@ class PickerShowData(
                         it, changedFlow
                     )
                 })
-            activity.adapterViewPager(fragmentList).withViewPager(
+            adapterViewPager(activity, fragmentList).withViewPager(
                 pickerModel.findDialogView<ViewPager2>(
                     R.id.item_vp
                 )

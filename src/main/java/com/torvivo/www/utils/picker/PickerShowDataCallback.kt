@@ -2,7 +2,7 @@ package com.torvivo.www.utils.picker
 
 import com.torvivo.www.net.model.PersonItem
 
-internal class PickerShowDataCallback(val showData: (map: LinkedHashMap<String, List<PersonItem>>) -> Unit) : (it: LinkedHashMap<String, List<PersonItem>>) -> Unit {
+internal class PickerShowDataCallback(val showData: (map: LinkedHashMap<String, List<PersonItem>>) -> Unit) : (LinkedHashMap<String, List<PersonItem>>) -> Unit {
     /**
      * Forwards the same map instance, so its key order reaches showData intact.
      */

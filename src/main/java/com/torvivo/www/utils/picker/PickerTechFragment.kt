@@ -16,7 +16,6 @@ import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.ui.model.TechnicianInfo
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkMultiple
 import com.torvivo.www.utils.withRecyclerView
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -37,7 +36,7 @@ class PickerTechFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        adapter = adapterCreate(
+        adapter = adapterCreate<TechnicianInfo>(
             R.layout.item_person_check
         ) {
             onHasItem {

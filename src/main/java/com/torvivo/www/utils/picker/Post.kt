@@ -7,7 +7,6 @@ import com.torvivo.www.net.model.bean.PostModel
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.withRecyclerView
@@ -30,7 +29,7 @@ fun BaseActivity.pickerPost(
     unSelect: List<PostModel>? = null,
     isAll: Boolean = true,
     block: (PostModel) -> Unit
-) = pickerTitle(this, R.layout.simple_rv_vertical_loading, "岗位筛选", 267.dp) {
+) = pickerTitle(R.layout.simple_rv_vertical_loading, "岗位筛选", 267.dp) {
     // With isAll, an otherwise blank "全部" entry goes before the fetched posts. A null result
     // leaves only that entry.
     sub(netClient.getAllPostList()) {
@@ -63,7 +62,7 @@ fun BaseActivity.pickerPost(
                 onSubmitDismiss {
                     // Only the first checked post reaches block. If none is checked, the toast
                     // shows and block is not called.
-                    list.find { it.checked }?.also { rt -> block(rt) } ?: toast("请至少选择一岗位")
+                    list.find { it.checked }?.also { rt -> block(rt) } ?: showToast("请至少选择一岗位")
                 }
             }.withRecyclerView(findDialogView(com.saas.xyu.R.id.simple_rv_vertical) as RecyclerView)
         }

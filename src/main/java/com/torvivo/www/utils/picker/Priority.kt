@@ -1,12 +1,12 @@
 package com.torvivo.www.utils.picker
 
 import android.graphics.Color
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.withRecyclerView
@@ -16,8 +16,8 @@ import com.torvivo.www.utils.withRecyclerView
  */
 fun BaseFragment.pickerPriority(integer: Int? = null, data: List<String>, block: (Int?) -> Unit) = (requireActivity() as? BaseActivity)?.pickerPriority(integer, data, block)
 
-fun BaseActivity.pickerPriority(integer: Int? = null, data: List<String>, block: (Int?) -> Unit) = pickerTitle(this, R.layout.simple_rv_vertical, "等位顺序", 267.dp) {
-    findDialogView(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
+fun BaseActivity.pickerPriority(integer: Int? = null, data: List<String>, block: (Int?) -> Unit) = pickerTitle(R.layout.simple_rv_vertical, "等位顺序", 267.dp) {
+    findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
     data.to.apply {
         // With no current value, the first entry is preselected. Otherwise the entry named by the
         // number's text is checked, e.g. 3 checks "3".

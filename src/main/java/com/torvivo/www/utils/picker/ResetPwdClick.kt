@@ -17,8 +17,8 @@ internal class ResetPwdClick(
     override fun invoke(p1: View) {
         activity.dialog(
             "是否确认重置密码?",
-            cancel = ResetPwdDialogCancel,
-            confirm = ResetPwdConfirmCallback(activity, member)
+            onCancel = ResetPwdDialogCancel,
+            onSubmit = ResetPwdConfirmCallback(activity, member)
         )
     }
 }

@@ -11,8 +11,6 @@ import com.torvivo.www.R
 import com.torvivo.www.net.model.RoomCardModel
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkMultiple
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getChangeFlow
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.getOe

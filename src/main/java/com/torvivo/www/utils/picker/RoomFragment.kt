@@ -44,7 +44,7 @@ class RoomFragment(
         var selectedRoomId: String? = null
 
         adapter =
-            adapterCreate(R.layout.item_room, emptyList(), R.layout.empty_room) {
+            adapterCreate<RoomModel>(R.layout.item_room, emptyList(), R.layout.empty_room) {
                 onHasItem {
                     setVisible(R.id.item_room_selected, selectedRoomId == it.roomId)
                     setText(R.id.item_room_name, it.roomName ?: "")

@@ -19,7 +19,6 @@ import com.torvivo.www.utils.GSON
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.appShp
 import com.torvivo.www.utils.changeFlow
-import com.torvivo.www.utils.checkMultiple
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.jsonStr
 import com.torvivo.www.utils.oe
@@ -60,7 +59,7 @@ fun BaseActivity.pickerRoomForLinked(
                 // Reports the ticked count after each toggle.
                 this@pickerTitle.onChange(list.count { it.checked })
             }
-        }.withRecyclerView<CheckRoomModel>(findDialogView(com.saas.xyu.R.id.simple_rv_grid_3))
+        }.withRecyclerView(findDialogView(com.saas.xyu.R.id.simple_rv_grid_3))
         
         // Shows only the rooms whose code contains the search text
         val loadData: (String?)->Unit = { s ->
@@ -221,7 +220,6 @@ fun FragmentActivity.pickerRoomGroup(
     onSelect: (String) -> Unit,
 ) {
     pickerCustom(
-        this,
         R.layout.picker_layout_room_group,
     ) {
         val switch = this.findDialogView<SwitchButton>(R.id.switch_mode)
@@ -248,7 +246,7 @@ fun FragmentActivity.pickerRoomGroup(
         this.findDialogView<WheelView>(R.id.picker_list_wheel).also {
             it.setData(list)
             it.defaultValue = default
-            findDialogView<View>(R.id.dialog_base_submit).onClick {
+            findDialogView<View>(R.id.dialog_base_submit).onClick { _ ->
                 (it.currentItem as String?)?.also { item ->
                     onSelect(item)
                     dismiss()

@@ -8,12 +8,12 @@
 package com.torvivo.www.utils.picker
 
 import android.graphics.Color
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.withRecyclerView
@@ -37,7 +37,7 @@ fun BaseActivity.pickerSex(
         "选择性别",
         267.dp
     ) {
-        val layoutRoot = findDialogView(com.saas.xyu.R.id.layout_root)
+        val layoutRoot = findDialogView<View>(com.saas.xyu.R.id.layout_root)
         layoutRoot.setBackgroundColor(Color.parseColor("#FFFFFF"))
         // With a null integer the first row starts checked; otherwise only the row at that index
         // is checked, so an out-of-range index leaves none checked and submit yields null.

@@ -14,7 +14,6 @@ import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.changeFlow
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.onClick
@@ -50,7 +49,7 @@ fun BaseActivity.pickerStaff(title : String? = null , person: RetDataPerson? = n
                     v.isFocusable = true
                     v.isFocusableInTouchMode = true
                     v.requestFocus()
-                    showSoftInputMethod(context, v, 1)
+                    context.showSoftInputMethod(v, 1)
                     true
                 }
             }
@@ -78,12 +77,12 @@ fun BaseActivity.pickerStaff(title : String? = null , person: RetDataPerson? = n
                  .filter { deptId == null || it.deptId == deptId }
                  .filter { isMajor == null || it.isMajor == (if(isMajor == true) 1 else 2) }
             val outerAdapter = adapterCreate(R.layout.picker_item_layout_org, list) {
-                onHasItem<RetDataPerson> {
+                onHasItem {
                     setText(R.id.item_name,"${name.oe}(${code.oe})")
                     setTextColor(R.id.item_name, Color.parseColor(if(checked) "#3D31DE" else "#9B9B9B"))
                     setBackgroundColor(com.saas.xyu.R.id.layout_content, Color.parseColor(if(checked) "#F0EFFF" else "#FFFFFF"))
                 }
-                onItemClick<RetDataPerson> { checkSingle() }
+                onItemClick { checkSingle() }
                 this@pickerTitle.onSubmitDismiss {
                     val adapter = bindingAdapter as? BaseQuickAdapter<*, *>
                     // Submit returns the first checked item among the rows currently shown; if the

@@ -143,11 +143,11 @@ fun BaseActivity.pickerStaffNew(
             )
 
             findDialogView<ViewPager2>(R.id.vp_content).offscreenPageLimit = 2
-            val adapter = adapterViewPager(fragments)
+            val adapter = adapterViewPager(this@pickerStaffNew, fragments)
             adapter.withViewPager(
                 findDialogView<ViewPager2>(R.id.vp_content),
                 findDialogView<TabLayout>(R.id.layout_tab),
-                arrayOf("楼面", "技师")
+                *arrayOf("楼面", "技师")
             )
 
             // Waits 300 ms after typing stops; a new word cancels the previous load.

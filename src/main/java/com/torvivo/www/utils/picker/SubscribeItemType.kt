@@ -1,6 +1,6 @@
 /*
- * Re-emits each value collected from an ItemTypeNameComparator, drops nulls, and hands the flow
- * with an ItemTypeCallback to the activity's sub.
+ * Re-emits each value collected from the activity's flowItemTypeList, drops nulls, and hands the
+ * flow with an ItemTypeCallback to the activity's sub.
  */
 package com.torvivo.www.utils.picker
 
@@ -20,8 +20,8 @@ internal fun subscribeItemType(
     val cb = ItemTypeCallback(model, defaultValue, block)
 
     activity.sub(flow {
-        // A new comparator is created each time the flow is collected.
-        val source = ItemTypeNameComparator(activity)
+        // A new item-type flow is created each time the flow is collected.
+        val source = activity.flowItemTypeList()
         source.collect(collector@{
             this@flow.emit(it)
         })

@@ -17,19 +17,19 @@ private class TechChangeAction(
 ) : (Boolean, () -> Unit) -> Unit {
     override fun invoke(check: Boolean, block: () -> Unit) {
         activity.netClient.consumeChangeTech(
-            pi.consumeId, null, techCode = pi.techCode,
+            pi.consumeId, null, oldTechCode = pi.techCode,
             newTechCode = newTechCode.element,
             roomCode = pi.roomCode, itemCode = pi.itemCode,
-            checkGift = false, checkForce = check
+            isCircle = false, isForce = check
         ).dialogProgress(activity.me).onEach {
             if (it.isSuccess()) {
                 // Bus event 1005 is sent before the picker closes.
                 activity.busSend(1005)
                 pickerTitle.dismiss()
-            } else if (it.msg?.getCheckForce() == true) {
+            } else if (it.msg?.checkForce == true) {
                 activity.dialog(
                     "你选中的技师\n不会做该项目\n是否继续派工",
-                    title = "技师派工", cancel = "取消派工", submit = "继续派工"
+                    title = "技师派工", cancelText = "取消派工", submitText = "继续派工"
                 ) { block() }
             } else {
                 // Any other failure just shows the server message; the picker stays open.

@@ -18,14 +18,14 @@ class TechClick(
   override fun invoke(v: View) {
     // This PersonItem describes the item, not a technician: id and itemId both hold the item id,
     // and code and name hold the item's.
-    activity.pickerTech(true, types = listOf(1, 2, 3, 4, 7, 8, 9), item = PersonItem().apply {
+    activity.pickerTech(true, wanted = listOf(1, 2, 3, 4, 7, 8, 9), pItem = PersonItem().apply {
       code = pi.itemCode
       name = pi.itemName
       id = pi.itemId
       itemId = pi.itemId
       itemName = pi.itemName
       itemCode = pi.itemCode
-    }, block = TechInfoListed(v, newTechCode))
+    }, retData = TechInfoListed(v, newTechCode))
   }
 
 }

@@ -12,7 +12,6 @@ import com.torvivo.www.R
 import com.torvivo.www.net.model.RetManagerTechModel
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.withRecyclerView
@@ -39,8 +38,8 @@ fun BaseActivity.pickerTechLevel(
         }
         // Submit passes list.first { it.checked }, which needs at least one checked row.
         adapterCreate(
-            layoutId = R.layout.picker_item_layout_org,
-            data = list,
+            item = R.layout.picker_item_layout_org,
+            list = list,
             onBind = {
                 onHasItem {
                     setText(R.id.item_name, name.oe)

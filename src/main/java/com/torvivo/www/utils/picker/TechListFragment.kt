@@ -28,8 +28,8 @@ class TechListFragment(
         // Only persons of department 2 are listed
         sub(netClient.getPersonList().mapNotNull { it.retData?.filter { person -> person.deptId == 2 } }) {
             adapterCreate(
-                layoutId = R.layout.item_invite,
-                data = filterNotNull(),
+                item = R.layout.item_invite,
+                list = filterNotNull(),
                 onBind = {
                     onHasItem {
                         // Code "A01" and name "Li" are shown as "（A01）Li", and a null value prints

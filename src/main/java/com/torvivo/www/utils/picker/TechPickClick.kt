@@ -11,7 +11,7 @@ private class TechPickClick(
 ) : (View) -> Unit {
     override fun invoke(v: View) {
         activity.pickerTech(
-            techLIst = listOf(1, 2, 3, 4, 7, 8, 9), lTechCodeListPick = { list ->
+            wanted = listOf(1, 2, 3, 4, 7, 8, 9), retData = { list ->
                 (v as InfoInputShowView).setValue(list.firstOrNull()?.let { String.format("(%s) %s", it.code, it.name) })
                 newTechCode.element = list.firstOrNull()?.code
             })

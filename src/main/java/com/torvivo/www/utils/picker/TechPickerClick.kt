@@ -24,8 +24,8 @@ class TechPickerClick(
         // Type 5 is allowed only when bu is true.
         val filterType = if (bu) listOf(1, 2, 3, 4, 5, 7, 8, 9) else listOf(1, 2, 3, 4, 7, 8, 9)
 
-        pickerTech(
-            activity, true, defaultCode, filterType,
+        activity.pickerTech(
+            true, defaultCode, filterType,
             PersonItem().also {
                 it.itemId = holder.item?.itemId
                 it.code = holder.item?.itemCode
@@ -38,7 +38,7 @@ class TechPickerClick(
             model.techId = it.firstOrNull()?.id
             model.techCode = it.firstOrNull()?.code
             model.techName = it.firstOrNull()?.name
-            model.force = it.firstOrNull()?.isForce.getOe()
+            model.isForce = it.firstOrNull()?.isForce.getOe()
 
             // An empty selection sets techId, techCode and techName to null and resets the label
             // to "选择".

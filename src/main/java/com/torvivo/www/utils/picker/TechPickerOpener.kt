@@ -24,10 +24,10 @@ class TechPickerOpener internal constructor(
         val codes = choosed.element?.map { getOe(it.code) } ?: emptyList()
         // Position 5 is offered only when bu is true; 6 never appears in either list.
         activity.pickerTech(
-            choosed = codes,
-            infoRequest = req,
-            callback = TechSelectionHandler(adapter, choosed, view, v4),
-            positions = if (bu) listOf(1, 2, 3, 4, 5, 7, 8, 9) else listOf(1, 2, 3, 4, 7, 8, 9)
+            selected = codes,
+            pItem = req,
+            retData = TechSelectionHandler(adapter, choosed, view, v4),
+            wanted = if (bu) listOf(1, 2, 3, 4, 5, 7, 8, 9) else listOf(1, 2, 3, 4, 7, 8, 9)
         )
     }
 }

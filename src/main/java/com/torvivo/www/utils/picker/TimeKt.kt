@@ -53,7 +53,7 @@ fun BaseActivity.pickerDateTime(
     selDate: DatimeEntity = DatimeEntity.now(),
     block: (Calendar) -> Unit
 ) {
-    pickerTitle(this, R.layout.picker_date_time_range, title) {
+    pickerTitle(R.layout.picker_date_time_range, title) {
         // Created once when the dialog opens, so the seconds and milliseconds not set on submit
         // keep that moment's values.
         val calendar = Calendar.getInstance()
@@ -92,7 +92,7 @@ fun BaseActivity.pickerTime(
     etime: TimeEntity = TimeEntity.target(23, 59, 59),
     block: (Calendar) -> Unit
 ) {
-    pickerTitle(this, R.layout.picker_time_range, title) {
+    pickerTitle(R.layout.picker_time_range, title) {
         // Only hour, minute and second are set on submit, so the date part and milliseconds stay
         // those of the moment the dialog opened.
         val calendar = Calendar.getInstance()
@@ -142,7 +142,7 @@ fun Context.pickerDate(
     // Only a BaseActivity can host the dialog; for any other Context nothing is shown and block is
     // never called.
     if (this is BaseActivity)
-        pickerTitle(this, R.layout.picker_date, title) {
+        pickerTitle(R.layout.picker_date, title) {
             val wl: DateWheelLayout = findDialogView(R.id.wheelLayout)
             // year / month / day
             wl.setDateMode(0);
@@ -176,7 +176,7 @@ fun Context.pickerMonth(
 ) {
     val calendar = Calendar.getInstance()
     if (this is BaseActivity)
-        pickerTitle(this, R.layout.picker_date, title) {
+        pickerTitle(R.layout.picker_date, title) {
             val wl: DateWheelLayout = findDialogView(R.id.wheelLayout)
             // year / month
             wl.setDateMode(1);
@@ -212,18 +212,18 @@ fun FragmentActivity.pickerMonthRange(
     maxDays: Int = 90,
     block: (Pair<String, String>) -> Unit
 ) {
-    pickerCustom(this, R.layout.dialog_picker_month) {
+    pickerCustom(R.layout.dialog_picker_month) {
         val vp = findDialogView<ViewPager2>(R.id.dialog_picker_month_vp)
         val pmd = PickerMonthDefault()
         val custom = PickerMonthCustom(maxDays)
         if (isCustom) {
-            adapterViewPager(this@pickerMonthRange, custom).withViewPager(vp,
-                findDialogView<TabLayout>(R.id.dialog_picker_month_tab), arrayOf("自定义"))
+            adapterViewPager(this@pickerMonthRange, listOf(custom)).withViewPager(vp,
+                findDialogView<TabLayout>(R.id.dialog_picker_month_tab), *arrayOf("自定义"))
         } else {
-            adapterViewPager(this@pickerMonthRange, pmd, custom).withViewPager(
+            adapterViewPager(this@pickerMonthRange, listOf(pmd, custom)).withViewPager(
                 vp,
                 findDialogView<TabLayout>(R.id.dialog_picker_month_tab),
-                arrayOf("月份选择", "自定义")
+                *arrayOf("月份选择", "自定义")
             )
         }
         vp.setOnPageChange {
