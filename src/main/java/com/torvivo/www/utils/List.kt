@@ -310,6 +310,9 @@ fun FragmentStateAdapter.withViewPager(vp: ViewPager2, vararg tabs: View) = appl
     tabs.firstOrNull()?.isSelected = true
 }
 
+/** Shows these pages in the pager, with no tab strip. */
+fun FragmentStateAdapter.withViewPager(vp: ViewPager2) = apply { vp.adapter = this }
+
 /** Shows these pages in the pager; titles are for a tab strip, which this form has none of. */
 @JvmName("withViewPagerOf")
 fun withViewPager(adapter: FragmentStateAdapter, vp: ViewPager2, titles: Array<String>) = adapter.also { vp.adapter = it }
@@ -326,6 +329,8 @@ fun adapterViewPager(activity: FragmentActivity, fragments: List<Fragment>) = ob
 
     override fun createFragment(position: Int) = fragments[position]
 }
+
+fun FragmentActivity.adapterViewPager(fragments: List<Fragment>) = adapterViewPager(this, fragments)
 
 fun adapterViewPager(fragment: Fragment, fragments: List<Fragment>) = object : FragmentStateAdapter(fragment) {
     override fun getItemCount() = fragments.size
