@@ -28,9 +28,9 @@ internal class RecommenderPickerCallback(
             null,
             {
                 // The picker can only be closed by its cancel button or by a pick.
-                it.dialog.setCancelable(false)
-                it.findDialogView<TextView>(R.id.dialog_base_cancel).onClick {
-                    it.dismiss()
+                dialog.setCancelable(false)
+                findDialogView<TextView>(R.id.dialog_base_cancel).onClick {
+                    dismiss()
                     activity.updateAchievement()
                 }
             },

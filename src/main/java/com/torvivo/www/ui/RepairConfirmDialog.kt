@@ -10,6 +10,6 @@ internal class RepairConfirmDialog(
     override fun invoke(dialog: Dialog) {
         // Success handling in RepairResultHandler finishes the activity; the dialog itself is not
         // used.
-        activity.sub(activity.netClient.roomRepair(roomCode, 2), RepairResultHandler(activity))
+        activity.sub(activity.netClient.roomRepair(roomCode, 2), { RepairResultHandler(activity)(it) })
     }
 }

@@ -14,7 +14,7 @@ internal class RoomCardsOpener(private val activity: RoomManagerDetailActivity, 
         val request = activity.netClient.roomOpen(roomCode, null, cardFaceCodes, roomCardCodes)
         activity.sub(
             request.dialogProgress(activity.me),
-            RoomOpenSuccessNavigator(activity)
+            { RoomOpenSuccessNavigator(activity)(it) }
         )
     }
 }

@@ -67,33 +67,30 @@ class RoomManagerActivity : BaseActivity(R.layout.activity_room_manager) {
         val efsSerialFragment = HandCodeManagerFragment.newInstance()
         if (isHandPlate()) {
             // A null sysOrgSet also drops the room tab, because null != 1.
-            if (isBatch() && sysOrgSet?.isRoom() != 1) {
+            if (isBatch() && sysOrgSet?.isRoom != 1) {
                 // mapOf keeps insertion order, so the keys' order is the tab order.
-                withViewPager(
-                    mapOf(
+                mapOf(
                         "技师" to techFragment,
                         "手牌" to efsSerialFragment
-                    ),
+                    ).withViewPager(
                     findViewById<ViewPager2>(R.id.room_manager_vp),
                     findViewById<TabLayout>(R.id.room_manager_tab)
                 )
             } else {
-                withViewPager(
-                    mapOf(
+                mapOf(
                         "房间" to roomFragment,
                         "技师" to techFragment,
                         "手牌" to efsSerialFragment
-                    ),
+                    ).withViewPager(
                     findViewById<ViewPager2>(R.id.room_manager_vp),
                     findViewById<TabLayout>(R.id.room_manager_tab)
                 )
             }
         } else {
-            withViewPager(
-                mapOf(
+            mapOf(
                     "房间" to roomFragment,
                     "技师" to techFragment
-                ),
+                ).withViewPager(
                 findViewById<ViewPager2>(R.id.room_manager_vp),
                 findViewById<TabLayout>(R.id.room_manager_tab)
             )
@@ -137,7 +134,6 @@ class RoomManagerActivity : BaseActivity(R.layout.activity_room_manager) {
                 bus.send(1038, isDeepColorMode)
             } else {
                 pickerRoomGroup(
-                    this,
                     "分组",
                     if (isBatch()) {
                         // Batch setups offer the area groupings instead of the plain room

@@ -46,7 +46,7 @@ class RoomManagerDetailActivity : BaseActivity(R.layout.activity_room_manager_de
 
         // Collection is bound to lifecycleScope, so the socket filter updates stop when this
         // activity is destroyed.
-        getFilterBase(socketClient).onEach(onCreateFilterOne(1, null, roomInfo, this)).launchIn(lifecycleScope)
+        getFilterBase(socketClient).onEach { recv(it, 1, roomInfo) }.launchIn(lifecycleScope)
 
         // Close this screen on bus event 1034
         busListen(1034) {
@@ -55,9 +55,9 @@ class RoomManagerDetailActivity : BaseActivity(R.layout.activity_room_manager_de
     }
 
     fun load(roomInfo: RoomModel) {
-        // loadDetail works with this activity's views, so it runs on the main dispatcher.
+        // bindRoomDetail works with this activity's views, so it runs on the main dispatcher.
         lifecycleScope.launch(Dispatchers.Main) {
-            loadDetail(roomInfo, this@RoomManagerDetailActivity)
+            bindRoomDetail(roomInfo)
         }
     }
 

@@ -17,6 +17,7 @@ import com.torvivo.www.ui.model.RoomModel
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.getNow
 import com.torvivo.www.utils.getOe
+import com.torvivo.www.utils.now
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.parseDate
 import com.torvivo.www.utils.withRecyclerView
@@ -32,28 +33,28 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
     val code = roomInfo.roomCode.getOe()
     val remark = roomInfo.leaveMessage.getOe()
     findViewById<TextView>(R.id.room_detail_code).text = code
-    findViewById<TextView>(R.id.room_detail_code).setTextColor(roomState.getTcTop())
-    findViewById<ImageView>(R.id.room_detail_back).imageTintList = ColorStateList.valueOf(roomState.getTcTop())
+    findViewById<TextView>(R.id.room_detail_code).setTextColor(getTcTop(roomState))
+    findViewById<ImageView>(R.id.room_detail_back).imageTintList = ColorStateList.valueOf(getTcTop(roomState))
     findViewById<ImageView>(R.id.room_detail_back).onClick {
         finish()
     }
-    findViewById<LinearLayoutCompat>(R.id.room_detail_top_layout).setBackgroundColor(roomState.getBgTop())
-    roomState.getImg()?.apply {
+    findViewById<LinearLayoutCompat>(R.id.room_detail_top_layout).setBackgroundColor(getBgTop(roomState))
+    getImg(roomState)?.apply {
         findViewById<ImageView>(R.id.room_detail_img).setImageResource(this)
     }
-    findViewById<TextView>(R.id.room_detail_remark).setTextColor(roomState.getTcRemark())
-    findViewById<TextView>(R.id.room_detail_remark_title).setTextColor(roomState.getTcRemarkTitle())
+    findViewById<TextView>(R.id.room_detail_remark).setTextColor(getTcRemark(roomState))
+    findViewById<TextView>(R.id.room_detail_remark_title).setTextColor(getTcRemarkTitle(roomState))
     // Remark block is hidden for empty (1) and resting (2) rooms and shown for every other state.
     findViewById<LinearLayoutCompat>(R.id.room_detail_remark_layout).visibility = if (roomState in listOf(1, 2)) View.GONE else View.VISIBLE
     findViewById<LinearLayoutCompat>(R.id.room_detail_tips_layout).visibility = if (roomState in listOf(1, 2, 3, 5, 7)) View.VISIBLE else View.GONE
-    findViewById<TextView>(R.id.room_detail_tips).setTextColor(roomState.getBgTop())
+    findViewById<TextView>(R.id.room_detail_tips).setTextColor(getBgTop(roomState))
     findViewById<TextView>(R.id.room_detail_tips).text = when (roomState) {
         2 -> "休息中..."
         3 -> roomInfo.triggerTime?.run {
             // Minutes until triggerTime. Integer division truncates toward zero, so 90 s ahead
             // gives 1 and 30 s late gives 0, which shows "已超时0分钟". If triggerTime is null, the
             // text is set to null and shows as empty.
-            val between = (parseDate("yyyy-MM-dd HH:mm:ss", this).time - getNow()) / 60000
+            val between = (parseDate("yyyy-MM-dd HH:mm:ss", this).time - now) / 60000
             if (between > 0) {
                 "%d分钟后".format(between)
             } else {
@@ -74,7 +75,7 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
         7 -> "房间维修中..."
         else -> ""
     }
-    findViewById<Button>(R.id.room_detail_btn_submit).setBackgroundResource(roomState.getBgBtn())
+    findViewById<Button>(R.id.room_detail_btn_submit).setBackgroundResource(getBgBtn(roomState))
     findViewById<Button>(R.id.room_detail_btn_submit).text = when (roomState) {
         1 -> "开房"
         5 -> "清房完成"
@@ -158,7 +159,7 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
         add(MenuModel(R.mipmap.icon_room_empty_menu_wxf, "维修房", RepairRoomAction(code)))
     }
     // A new adapter is attached each time this binding runs.
-    adapterCreate(R.layout.item_room_empty_manager, menus, converter = MenuItemConverter).withRecyclerView(findViewById<RecyclerView>(R.id.room_empty_manager_menu_rv))
+    adapterCreate(R.layout.item_room_empty_manager, menus, setup = MenuItemConverter).withRecyclerView(findViewById<RecyclerView>(R.id.room_empty_manager_menu_rv))
     findViewById<TextView>(R.id.room_detail_edit).visibility = if (roomState == 3) View.VISIBLE else View.GONE
     findViewById<TextView>(R.id.room_detail_edit).onClick {
         jump(RoomManagerEditActivity::class.java, StaticString.ROOM_CODE, code) {
@@ -184,8 +185,8 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
         1 -> "请先开房再进行消费"
         else -> ""
     }
-    findViewById<Button>(R.id.room_detail_btn_left).setBackgroundResource(roomState.getBgBtnLeft())
-    findViewById<Button>(R.id.room_detail_btn_left).setTextColor(roomState.getTcBtnLeft())
+    findViewById<Button>(R.id.room_detail_btn_left).setBackgroundResource(getBgBtnLeft(roomState))
+    findViewById<Button>(R.id.room_detail_btn_left).setTextColor(getTcBtnLeft(roomState))
     findViewById<Button>(R.id.room_detail_btn_left).onClick {
         when (roomState) {
             // Both left-button actions run only after requestPremission invokes its block.
@@ -205,7 +206,7 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
             }
         }
     }
-    findViewById<ImageView>(R.id.room_detail_msg).imageTintList = ColorStateList.valueOf(roomState.getTcRemarkEditImg())
+    findViewById<ImageView>(R.id.room_detail_msg).imageTintList = ColorStateList.valueOf(getTcRemarkEditImg(roomState))
     findViewById<ImageView>(R.id.room_detail_msg).onClick {
         jump(RoomManagerRemarkActivity::class.java, StaticString.ROOM_CODE, code) { finishCallback { finish() } }
     }
@@ -213,7 +214,7 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
     netClient.getConsumeListPC((ReqConsumeListModel(me)
         .apply {
             roomCode = roomInfo.roomCode
-            singleRoom = true
+            isSingleRoom = true
             includeCancelConsume = false
         })).sub {
             //预约预定可不（可有可不）显示金额(一般产生消费才显示金额)

@@ -122,21 +122,21 @@ fun TextView.setColoredTextWithContext(
 
 class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
     lateinit var adapterBottomMenu: BaseQuickAdapter<MenuModel, EasyHolder<MenuModel>>
-    private lateinit var adapterLinked: BaseQuickAdapter<String, EasyHolder<String>>
-    private var chargingTimer: Timer? = null
-    private var leaveMessage: String? = null
-    private var mRoomModel: RoomModel? = null
+    lateinit var adapterLinked: BaseQuickAdapter<String, EasyHolder<String>>
+    var chargingTimer: Timer? = null
+    var leaveMessage: String? = null
+    var mRoomModel: RoomModel? = null
     private var roomChargingList: List<RoomChargingInfoModel>? = null
-    private var selRoomCode: String? = null // 当前显示的房间的roomCode
+    var selRoomCode: String? = null // 当前显示的房间的roomCode
     override val isRoom = true
-    private val handCodeList = mutableListOf<String>()
+    var handCodeList = mutableListOf<String>()
     private var techCodeList = mutableListOf<String>()
     private var consumes = mutableListOf<ResConsumeListModel.RetData.Consume>()
 
     /**
      * "全部" is the entry that selects the all-rooms view.
      */
-    private val isAllRoom: Boolean
+    val isAllRoom: Boolean
         get() = selRoomCode == "全部"
 
     // 当前未结束的计费信息
@@ -157,11 +157,11 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
 
         // 底部菜单
         adapterBottomMenu = adapterCreate<MenuModel>(R.layout.item_tech_manager, emptyList()) {
-            onItemClick { it.action() }
+            onItemClick { it.item.action() }
         }.withRecyclerView(findViewById<RecyclerView>(R.id.room_detail_manager_menu_rv).withGrid(5))
 
         // A socket message of type 1 triggers a reload.
-        socketClient.getFilterBase().filterOne(1) {
+        socketClient.getFilterBase().filterOne<Any>(1) { _, _ ->
             loadData()
         }.sub()
         socketClient.sendByType(1)
@@ -183,12 +183,12 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
         loadData()
     }
 
-    private fun loadData() {
+    fun loadData() {
         netClient.getConsumeListPC(ReqConsumeListModel(me).apply {
             // In the all-rooms view the query still uses this room's own code, but with singleRoom
             // false.
             roomCode = if (isAllRoom) mRoomModel?.roomCode else selRoomCode
-            singleRoom = !isAllRoom
+            isSingleRoom = !isAllRoom
             includeCancelConsume = false
         }).onBack {
             findViewById<SwipeRefreshLayout>(R.id.room_detail_manager_refresh).isRefreshing = false
@@ -273,7 +273,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             onItemClick {
                 // Switching rooms only changes selRoomCode; mRoomModel stays the room this screen
                 // was opened with.
-                selRoomCode = it
+                selRoomCode = it.item
                 loadData()
             }
         }.withRecyclerView(findViewById(R.id.room_detail_manager_link_rv))
@@ -384,7 +384,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
     }
 
     // 刷新计费按钮、状态以及规则信息
-    private fun renderChargingUi() {
+    fun renderChargingUi() {
         // 未计费或已暂停时显示开始图标，否则显示暂停图标
         val btnRes = if (getRoomChargingInfo() == null) R.mipmap.ic_charging_start else {
             // A paused rule shows the start icon, because the button then resumes.
@@ -419,14 +419,14 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             (if (isHandPlate()) {
                 "计费规则:${getRoomChargingInfo()?.template?.name.getOe()}" +
                         " 手牌：${rule?.handCode.getOe()}" +
-                        " 计费时长${rule?.timingDuration.getOe().formatMinutes()}" +
-                        "  有效时长${(rule?.timingDuration.getOe() - rule?.pauseDuration.getOe()).formatMinutes()}" +
-                        " 暂停时长${rule?.pauseDuration.getOe().formatMinutes()}"
+                        " 计费时长${formatMinutes(rule?.getTimingDuration().getOe())}" +
+                        "  有效时长${formatMinutes(rule?.getTimingDuration().getOe() - rule?.getPauseDuration().getOe())}" +
+                        " 暂停时长${formatMinutes(rule?.getPauseDuration().getOe())}"
             } else {
                 "计费规则:${getRoomChargingInfo()?.template?.name.getOe()}" +
-                        " 计费时长${rule?.timingDuration.getOe().formatMinutes()}" +
-                        "  有效时长${rule?.validDuration.getOe().formatMinutes()}" +
-                        " 暂停时长${rule?.pauseDuration.getOe().formatMinutes()}"
+                        " 计费时长${formatMinutes(rule?.getTimingDuration().getOe())}" +
+                        "  有效时长${formatMinutes(rule?.getValidDuration().getOe())}" +
+                        " 暂停时长${formatMinutes(rule?.getPauseDuration().getOe())}"
             }).run {
                 findViewById<AppCompatTextView>(R.id.text_charging_hint).text = this
             }
@@ -610,7 +610,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
                                 null,
                                 allowList,
                                 null,
-                                selectedHandPickedList = mRoomModel?.handCardCodeList ?: listOf(),
+                                has = mRoomModel?.handCardCodeList ?: listOf(),
                             ) {
                                 HandCardRepository.shared()
                                     .updateRoom(it, roomCode, enter = true)
@@ -621,7 +621,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
                 if (isHandPlate() && !isBatch()) {
                     add(
                         MenuModel(R.mipmap.icon_room_menu_spcf, "手牌出房") {
-                            pickerHandExitRoom(mRoomModel?.handCardCodeList ?: listOf()) {
+                            pickerHandExitRoom((mRoomModel?.handCardCodeList ?: listOf()).toMutableList()) {
                                 HandCardRepository.shared()
                                     .updateRoom(it, roomCode, enter = false)
                             }
@@ -636,7 +636,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
                                 "选择转入本房手牌",
                                 listOf(2, 6, 7, 8),
                                 null,
-                                selectedHandPickedList = mRoomModel?.handCardCodeList ?: listOf(),
+                                has = mRoomModel?.handCardCodeList ?: listOf(),
                             ) {
                                 HandCardRepository.shared()
                                     .updateRoom(it, mRoomModel?.roomCode.getOe(), enter = true)
@@ -652,7 +652,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
                             // the repository's data, has a tech item named "房费". The dialog lists
                             // each such card with its room.
                             mRoomModel?.handCardCodeList.orEmpty().run {
-                                HandCardRepository.shared().getOriginDataList()
+                                HandCardRepository.shared().originDataList
                                     .filter { this.contains(it.code) }
                                     .filter { it.handCardTechList?.any { it.itemName == "房费" } == true }
                             }.also {
@@ -665,7 +665,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
                             }
                         }
                         dialog("是否退房") {
-                            refund(roomCode)
+                            LoadMenuCleanAction(this@RoomManagerDetailSettleActivity, roomCode)(this)
                         }
                     })
                 }
@@ -673,5 +673,8 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             adapterBottomMenu.setNewInstance(menuList)
         } ?: onBackPressed()
     }
+
+    // 消费补单: the consumption screen for this room, as a supplementary order
+    private fun consumeBd(roomCode: String) = jumpConsumeAdd(true, roomCode)
 
 }

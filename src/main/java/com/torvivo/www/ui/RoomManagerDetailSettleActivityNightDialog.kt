@@ -16,6 +16,6 @@ internal class RoomManagerDetailSettleActivityNightDialog(
             .dialogProgress(activity.me)
         val flow1 = RoomManagerDetailSettleActivityNightFlow(flow, activity)
         val sub = RoomManagerDetailSettleActivityNightResult(bgView, activity)
-        activity.sub(flow1, sub)
+        activity.sub(flow1, { sub(it) })
     }
 }

@@ -11,6 +11,6 @@ internal class RoomManagerDetailSettleActivityUpdateCards(
         val flow = activity.netClient
             .updateRoomCards(activity.mRoomModel?.roomId, cards.map { it.cardFaceCode.getOe() })
             .dialogProgress(activity.me)
-        activity.sub(flow, RoomManagerDetailSettleActivityUpdateResult(activity))
+        activity.sub(flow, { RoomManagerDetailSettleActivityUpdateResult(activity)(it) })
     }
 }

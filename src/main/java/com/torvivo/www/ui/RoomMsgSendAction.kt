@@ -19,7 +19,7 @@ internal class RoomMsgSendAction(
                 activity.selRoomCode.oe,
                 msg
             ).dialogProgress(activity.me),
-            RemarkSendResultHandler(activity, msg)
+            { RemarkSendResultHandler(activity, msg)(it) }
         )
     }
 }

@@ -13,7 +13,7 @@ internal class RoomMsgSender(
     override fun invoke(code: String) {
         activity.sub(
             activity.netClient.roomMsg(code, msg).dialogProgress(activity.me),
-            RoomMsgResultHandler(activity, msg),
+            { RoomMsgResultHandler(activity, this@RoomMsgSender.msg)(it) },
         )
     }
 }

@@ -33,7 +33,7 @@ class RoomOrderActivity : BaseActionbarActivity(R.layout.activity_room_order) {
 
         adapterRoom = adapterCreate(R.layout.item_room_section, grouped) {
             onHasItem {
-                setText(R.id.item_room_section_title, first?.let { getStr(it) })
+                setText(R.id.item_room_section_title, first?.let { it.getStr() })
                 val roomRv = getView<RecyclerView>(R.id.item_room_section_rv)
                 adapterCreate(R.layout.item_room_manager_room, second) {
                     onHasItem {

@@ -11,6 +11,6 @@ internal class RoomRemarkClick(private val activity: RoomManagerDetailActivity, 
     override fun invoke(it: ImageView) {
         // Prefills the dialog with the remark text currently shown, not a freshly fetched value.
         val content = activity.findViewById<TextView>(R.id.room_detail_remark).text.toString()
-        dialogMsg(activity, content, DialogMsgHandler(roomCode, activity))
+        activity.dialogMsg(content) { model, remark -> DialogMsgHandler(roomCode, activity)(model, remark ?: "") }
     }
 }

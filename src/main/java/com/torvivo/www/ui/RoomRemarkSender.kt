@@ -12,7 +12,7 @@ internal class RoomRemarkSender(
     override fun invoke(roomCode: String) {
         activity.sub(
             activity.netClient.roomMsg(roomCode, remark).dialogProgress(activity.me),
-            RoomMsgResultHandler(activity, remark),
+            { RoomMsgResultHandler(activity, remark)(it) },
         )
     }
 }

@@ -18,7 +18,7 @@ class RoomSocketUpdateHandler(
                 GSON.fromJson<List<RoomModel>>(element, object : TypeToken<List<RoomModel>>() {}.type)?.firstOrNull {
                     // In all-room view, match the current model's room code; otherwise match the
                     // selected code. Only the first match counts.
-                    if (activity.isAllRoom()) it.roomCode == activity.mRoomModel?.roomCode else it.roomCode == activity.selRoomCode
+                    if (activity.isAllRoom) it.roomCode == activity.mRoomModel?.roomCode else it.roomCode == activity.selRoomCode
                 }?.also { roomModel ->
                     when (roomModel.roomState) {
                         // Odd states leave for RoomManagerDetailActivity, deferred until this

@@ -19,18 +19,17 @@ internal class RoomStateAction(
     override fun invoke(button: Button) {
         // Only states 1, 2, 3, 5 and 7 act; any other value, including null, does nothing.
         when {
-            roomState == 1 -> authCheck(
-                activity,
+            roomState == 1 -> activity.authCheck(
                 "APP_LP_FJ_KF",
                 FjKfAuthAction(activity, roomCode),
             )
             roomState == 2 -> activity.dialog("是否休息完成",
-                confirm = RestCompleteDialog(activity, roomCode),
+                onSubmit = RestCompleteDialog(activity, roomCode),
             )
             roomState == 3 -> {
                 val flow = activity.netClient.appointmentListPage().dialogProgress(activity.me)
                 // Appointment pages map to their lists before the action receives them.
-                activity.sub(AppointmentListFlow(flow).filterNotNull(), AppointmentListAction(activity, roomCode))
+                activity.sub(AppointmentListFlow(flow).filterNotNull(), { AppointmentFinder(activity, roomCode)(it) })
             }
             roomState == 5 -> {
                 // One clean action serves both branches, and only the person picker supplies an
@@ -39,15 +38,15 @@ internal class RoomStateAction(
                 // 清房类型为 2 时需选择清房人
                 if (sysOrgSet?.cleanType == 2) {
                     // The request is sent only after a person is picked, using that person's code.
-                    pickerPerson(activity, "清房人", CleanPersonPicked(clean))
+                    activity.pickerPerson("清房人", CleanPersonPicked(clean))
                 } else {
                     activity.dialog("是否清房",
-                        confirm = CleanConfirmDialog(clean),
+                        onSubmit = CleanConfirmDialog(clean),
                     )
                 }
             }
             roomState == 7 -> activity.dialog("是否完成维修",
-                confirm = RepairConfirmDialog(activity, roomCode),
+                onSubmit = RepairConfirmDialog(activity, roomCode),
             )
         }
     }

@@ -17,7 +17,7 @@ internal class RoomStateButtonAction(
         if (roomState == 1) {
             activity.jump(PreOrderAddActivity::class.java, "roomCode" to roomCode)
         } else if (roomState == 3) {
-            activity.dialog("是否取消预约", yesListener = CancelDialogAction(activity, roomCode))
+            activity.dialog("是否取消预约", onSubmit = CancelDialogAction(activity, roomCode))
         }
     }
 }

@@ -180,7 +180,7 @@ class SalaryListActivity : BaseActivity(R.layout.activity_analyse_performance_sa
         layout_org_name.onClick {
             // The callback re-reads the org name, since the selected org may have changed, and
             // then reloads the report.
-            authReportCheck(this@SalaryListActivity, "APP_YYFX_JSXZ", true) {
+            authReportCheck("APP_YYFX_JSXZ", true) {
                 view_org_name.text = getOrg(this@SalaryListActivity)?.orgName ?: getUser(this@SalaryListActivity).orgName ?: ""
                 view_refresh.autoRefresh()
             }
@@ -194,7 +194,7 @@ class SalaryListActivity : BaseActivity(R.layout.activity_analyse_performance_sa
 
         // The array order sets the channel: index 0 (create) becomes 1 and index 1 (sell) becomes
         // 2.
-        arrayOf<View>(rank_clock_time_create, rank_clock_time_sell).viewSelectSingle { index ->
+        viewSelectSingle(*arrayOf<View>(rank_clock_time_create, rank_clock_time_sell)) { index ->
             timeChannel = index + 1
             view_refresh.autoRefresh()
         }
@@ -227,7 +227,7 @@ class SalaryListActivity : BaseActivity(R.layout.activity_analyse_performance_sa
         // runs.
         sTime = salary_date_time.fromDateTime
         eTime = salary_date_time.toDateTime
-        salary_date_time.setOnDateTimeRange { from, to ->
+        salary_date_time.onDateTimeRange = { from, to ->
             sTime = from
             eTime = to
             view_refresh.autoRefresh()

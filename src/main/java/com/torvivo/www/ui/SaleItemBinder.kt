@@ -1,9 +1,11 @@
 package com.torvivo.www.ui
 
+import android.view.View
 import com.torvivo.www.R
 import com.torvivo.www.net.model.AnalyseRechargeSaleModel
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.getMoney
+import com.torvivo.www.utils.onClick
 
 class SaleItemBinder(
     private val holder: EasyHolder<AnalyseRechargeSaleModel>,
@@ -25,13 +27,13 @@ class SaleItemBinder(
 
         //点击修改销售人员
 
-        holder.setClick(R.id.view_sale_name, SaleNameClick(
+        holder.getView<View>(R.id.view_sale_name).onClick(back = SaleNameClick(
             activity, onHasItem, holder
         ))
 
 
         //点击删除销售
-        holder.setClick(R.id.view_delete, DeleteSaleClick(activity,holder))
+        holder.getView<View>(R.id.view_delete).onClick(back = DeleteSaleClick(activity,holder))
 
     }
 

@@ -31,7 +31,7 @@ class SaleNameClick(
                             .orgId
                     )
             ),
-            PersonListResultHandler(activity, model, holder)
+            { PersonListResultHandler(activity, model, holder)(it) }
         )
     }
 }

@@ -1,6 +1,7 @@
 package com.torvivo.www.ui
 
 import android.graphics.Color
+import android.view.View
 import android.view.ViewGroup
 import com.lihang.ShadowLayout
 import com.torvivo.www.R
@@ -11,6 +12,7 @@ import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.onClick
 
 /**
  * Binds one recharge scheme row. A click makes it the only selected scheme and rebuilds the
@@ -189,7 +191,7 @@ internal class SchemeItemBinder private constructor(
         if (params != null) slContent.layoutParams = params
 
         // Rebound on every bind so the handler uses this holder's current item.
-        holder.setClick(com.saas.xyu.R.id.layout_content, SchemeClickHandler(acty, holder))
+        holder.getView<View>(com.saas.xyu.R.id.layout_content).onClick(back = SchemeClickHandler(acty, holder))
     }
     // endregion
 

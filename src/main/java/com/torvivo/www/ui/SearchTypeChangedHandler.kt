@@ -12,7 +12,7 @@ class SearchTypeChangedHandler(private val activity: AnalyseConsumeActivity
     override fun invoke(it: String?) {
         // Reselecting the current type does nothing, so the typed text is kept.
         if (activity.selSearchType == it) return
-        activity.selSearchType = it
+        activity.selSearchType = it ?: "房间号"
         activity.findViewById<AppCompatTextView>(R.id.item_search_type).text =
             activity.selSearchType ?: "房间号"
         // Every search field is cleared so that text typed for the old type is not kept under the

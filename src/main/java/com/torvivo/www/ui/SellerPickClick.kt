@@ -14,8 +14,8 @@ internal class SellerPickClick(
      * Every click opens a new invite picker, and the chosen seller goes into the shared seller
      * Ref.
      */
-    override fun invoke(it: View) = pickerInvite(
-        activity, SellerPicked(dialogTitle, seller)
+    override fun invoke(it: View) = activity.pickerInvite(
+        SellerPicked(dialogTitle, seller)
     )
 
 }

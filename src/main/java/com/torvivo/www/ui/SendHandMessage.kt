@@ -8,6 +8,6 @@ internal class SendHandMessage(private val activity: HandManagerDetailActivity) 
     override fun invoke(dialogModel: DialogModel, msg: String) {
         // Sends to selHandCode, not the current card's code; a progress dialog shows while the
         // request runs.
-        activity.sub(activity.netClient.handMsg(getOe(activity.selHandCode), msg).dialogProgress(activity.me), ShowRemarkOnSuccess(activity, msg))
+        activity.sub(activity.netClient.handMsg(getOe(activity.selHandCode), msg).dialogProgress(activity.me), { ShowRemarkOnSuccess(activity, msg)(it) })
     }
 }

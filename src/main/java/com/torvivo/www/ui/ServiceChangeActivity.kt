@@ -30,7 +30,7 @@ class ServiceChangeActivity : BaseActionbarActivity() {
         var newItem: PersonItem? = null
 
         fun choose() {
-            pickerItemList(newItem, null, false, user.code) { _, item ->
+            pickerItemList(newItem, isAll = false, techCode = user.code) { _, item ->
                 val els = getDoubleValue(price) > getOe(item?.priceByType(type))
                 // newItem changes only through this block, so a denied pick keeps the previous
                 // choice and its views.

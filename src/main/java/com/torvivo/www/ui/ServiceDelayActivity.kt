@@ -44,7 +44,7 @@ class ServiceDelayActivity : BaseActionbarActivity(){
         var techCode: String? = null
         //项目选择
         val choose = {
-            pickerItemList(newItem, isMulti = false, userCode = user.code){ _, item ->
+            pickerItemList(newItem, isAll = false, techCode = user.code){ _, item ->
                 newItem = item
                 findViewById<TextView>(R.id.service_delay_name_new).text = item?.itemName
                 findViewById<TextView>(R.id.service_delay_during_new).text = "${getOe(item?.getDuring())}分钟"
@@ -58,7 +58,7 @@ class ServiceDelayActivity : BaseActionbarActivity(){
 
         // Look up the item passed in by code among all items of this category
         sub(flowOf(itemCode).map { code ->
-            netClient.getItemListAll(cate).retData?.find { it?.code == code }
+            netClient.getItemListAll(intArrayOf(cate)).retData?.find { it?.code == code }
         }){
             // With no match the name, duration and price fields keep their layout text.
             if(this != null) {
@@ -82,7 +82,7 @@ class ServiceDelayActivity : BaseActionbarActivity(){
         }
         //邀约人选择
         findViewById<InfoInputShowView>(R.id.service_delay_invite).onClick{
-            pickerInvite(this@ServiceDelayActivity){
+            this@ServiceDelayActivity.pickerInvite{
                 techCode = it.second
                 value = "（${it.second}）${it.third}"
             }

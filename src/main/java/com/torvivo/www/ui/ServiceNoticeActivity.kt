@@ -43,7 +43,7 @@ class ServiceNoticeActivity : BaseActivity(R.layout.activity_service_notice) {
         // 选项
         val tab = findViewById<TabLayout>(R.id.service_notice_tab)
         // 绑定
-        withViewPager(data, vp, tab)
+        data.withViewPager(vp, tab)
     }
 
     /**

@@ -32,7 +32,7 @@ class SettleCardActivity : BaseActionbarActivity(R.layout.activity_settle_card) 
 
         // 查找方式
         settle_card_type.onClick {
-            pickerList("查找方式", listOf("手机", "卡号"), settle_card_type.text.toString()) {
+            pickerList("查找方式", mutableListOf("手机", "卡号"), settle_card_type.text.toString()) {
                 settle_card_type.text = it
                 // The input hint follows the chosen search type, for example "请输入会员手机".
                 settle_card_et.hint = String.format("请输入会员%s", it)

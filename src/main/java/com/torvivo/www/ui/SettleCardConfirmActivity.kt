@@ -120,7 +120,7 @@ class SettleCardConfirmActivity : BaseActionbarActivity(R.layout.activity_settle
         findViewById<TextView>(R.id.settle_card_confirm_go_pay).text = "需支付（￥%.2f）".format(needPay)
         val settleModel = ChargeModel().apply {
             typeOpt = 1
-            aA = intent.getBooleanExtra("key_is_aa", false)
+            isAA = intent.getBooleanExtra("key_is_aa", false)
             type = 3
             settleChannel = 1
             consumeList = ticketList
@@ -169,7 +169,7 @@ class SettleCardConfirmActivity : BaseActionbarActivity(R.layout.activity_settle
                 findViewById<TextView>(R.id.settle_card_confirm_go_pay_choose).onClick {
                     pickerList(
                         "选择支付方式",
-                        payList.mapNotNull { it.name },
+                        payList.mapNotNull { it.name }.toMutableList(),
                         this@SettleCardConfirmActivity.findViewById<TextView>(R.id.settle_card_confirm_go_pay_choose).text.toString()
                     ) { name ->
                         currentPay = payList.firstOrNull { it.name == name }
@@ -221,7 +221,7 @@ class SettleCardConfirmActivity : BaseActionbarActivity(R.layout.activity_settle
                     settleModel.settleDetailList?.firstOrNull()?.smsVerifCode = smsCode
                     // The checkbox is read at submit time, so a change made after loading still
                     // counts.
-                    settleModel.checkOutRoom =
+                    settleModel.isCheckOutRoom =
                         this@SettleCardConfirmActivity.findViewById<CheckBox>(R.id.settle_card_confirm_is_check_out_room).isChecked
                     val result = PaymentResult().apply {
                         payType = "3"

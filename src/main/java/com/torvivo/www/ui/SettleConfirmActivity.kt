@@ -5,6 +5,7 @@
 package com.torvivo.www.ui
 
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActionbarActivity
@@ -28,10 +29,10 @@ class SettleConfirmActivity : BaseActionbarActivity() {
             // 验证短信
             dialogCustom(this@SettleConfirmActivity, R.layout.dialog_sms) {
                 // Close and cancel both only dismiss the dialog.
-                findDialogView(R.id.dialog_settle_sms_close).onClick { dismiss() }
-                findDialogView(R.id.dialog_settle_sms_cancel).onClick { dismiss() }
+                findDialogView<View>(R.id.dialog_settle_sms_close).onClick { dismiss() }
+                findDialogView<View>(R.id.dialog_settle_sms_cancel).onClick { dismiss() }
                 // The dialog's submit goes on to PayResultActivity through jump.
-                findDialogView(R.id.dialog_settle_sms_submit).onClick { jump(PayResultActivity::class.java) }
+                findDialogView<View>(R.id.dialog_settle_sms_submit).onClick { jump(PayResultActivity::class.java) }
             }
         }
     }

@@ -3,6 +3,7 @@ package com.torvivo.www.ui
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.ActionSettleMemberCoupon
 import com.torvivo.www.MsgModel
+import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.utils.GSON
 
 class SettleCouponBusHandler(
@@ -22,7 +23,7 @@ class SettleCouponBusHandler(
             // Replaces each entry whose consumeId matches; entries that match nothing stay as they
             // were.
             msg.consumeList?.forEach { v ->
-                activity.consumeList?.replaceAll { vThis -> if (v.consumeId == vThis.consumeId) v else vThis }
+                (activity.consumeList as? MutableList<ResConsumeListModel.RetData.Consume>)?.replaceAll { vThis -> if (v.consumeId == vThis.consumeId) v else vThis }
             }
 
             // Manual amounts are cleared so that initData recalculates from zero.

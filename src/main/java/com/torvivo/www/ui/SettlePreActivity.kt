@@ -19,7 +19,6 @@ import com.torvivo.www.ui.model.ChargeModel
 import com.torvivo.www.ui.model.PaymentResult
 import com.torvivo.www.ui.view.InfoInputShowView
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getDoubleValue
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.getShow
@@ -41,7 +40,7 @@ class SettlePreActivity : BaseActionbarActivity() {
             intent.getParcelableArrayListExtra<ResConsumeListModel.RetData.Consume>("code_selected") ?: return finish()
         // The incoming code_list only has to be present. It is replaced by the distinct hand-card
         // or room codes of the selected consumes, so the codes always match the consumes sent on.
-        codeList = ArrayList<String>(selectedList.map { if (isHandPlate()) it.handCardCode else it.roomCode }.distinct())
+        codeList = ArrayList<String?>(selectedList.map { if (isHandPlate()) it.handCardCode else it.roomCode }.distinct())
         // The ids are captured once, so a later discount re-fetch keeps exactly the originally
         // selected consumes.
         var selectedIds = selectedList.map { it.consumeId }
@@ -54,10 +53,9 @@ class SettlePreActivity : BaseActionbarActivity() {
             var data = retData?.filterNotNull() ?: emptyList()
             var discountInfo = findViewById<InfoInputShowView>(R.id.pay_settle_discount)
             discountInfo.onClick {
-                pickerList(
-                    this@SettlePreActivity,
+                this@SettlePreActivity.pickerList(
                     "选择折扣",
-                    data.mapNotNull { it.name },
+                    data.mapNotNull { it.name }.toMutableList(),
                     discountInfo.value
                 ) {
                     discountInfo.value = it
@@ -69,8 +67,8 @@ class SettlePreActivity : BaseActionbarActivity() {
                             ReqConsumeListModel(me).apply {
                                 if (isHandPlate()) handCardCodeList = codeList else roomCodeList = codeList
                                 discId = d.discId
-                                cancel = false
-                                settle = false
+                                isCancel = false
+                                isSettle = false
                             }
                         )) {
                             // The re-fetch returns every consume for these codes priced under the
@@ -98,7 +96,7 @@ class SettlePreActivity : BaseActionbarActivity() {
             var adapter = adapterCreate<ResPaymentTypeListModel.RetData>(
                 R.layout.item_pay_type,
                 list,
-                prepareForItem = {
+                onBind = {
                     onHasItem {
                         this@adapterCreate.setText(R.id.item_pay_type_name, name)
                         this@adapterCreate.setChecked(R.id.item_pay_type_checked, checked)
@@ -106,7 +104,7 @@ class SettlePreActivity : BaseActionbarActivity() {
                     onItemClick {
                         // Only one payment type can be checked at a time, which is what lets
                         // submit take the first checked entry.
-                        checkSingle(this)
+                        checkSingle()
                     }
                 }
             )
@@ -120,14 +118,14 @@ class SettlePreActivity : BaseActionbarActivity() {
                 var reqModel = ChargeModel().apply {
                     // The AA flag is passed through from the launching intent and defaults to
                     // false.
-                    aa = intent.getBooleanExtra("key_is_aa", false)
+                    isAA = intent.getBooleanExtra("key_is_aa", false)
                     typeOpt = 1
                     paymentId = selected.id
                     type = 3
                     consumeList = selectedList
                     discId = currentDis?.discId
                     payMoney = money
-                    checkOutRoom = isCheckOutRoom
+                    this.isCheckOutRoom = isCheckOutRoom
                     pay = money
 
                     if (isHandPlate()) handCardCodeList = codeList else roomCodeList = codeList
@@ -204,7 +202,7 @@ class SettlePreActivity : BaseActionbarActivity() {
                 var adapter = adapterCreate<ResConsumeListModel.RetData.Consume>(
                     R.layout.item_dialog_settle,
                     selectedList,
-                    prepareForItem = {
+                    onBind = {
                         onHasItem {
                             this@adapterCreate.setText(R.id.item_dialog_settle_name, itemName)
                             this@adapterCreate.setText(R.id.item_dialog_settle_price, "%.2f".format(price))

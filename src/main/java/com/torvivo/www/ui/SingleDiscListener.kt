@@ -7,7 +7,7 @@ internal class SingleDiscListener(private val consume: ResConsumeListModel.RetDa
      * Sets the flag and the rate together on the item, then redraws the whole list.
      */
     override fun invoke(p1: Double) {
-        consume.manualDisc = true
+        consume.isManualDisc = true
         consume.manualDiscRate = p1
         activity.consumeAdapter?.notifyDataSetChanged()
     }

@@ -9,5 +9,5 @@ internal class SpxdAuthAction(
     /**
      * The room picker is the action passed to authCheck for APP_LP_SPXD.
      */
-    override fun invoke() = authCheck(activity, "APP_LP_SPXD", PickSpxdRoomAction(activity))
+    override fun invoke() = activity.authCheck("APP_LP_SPXD", PickSpxdRoomAction(activity))
 }

@@ -25,7 +25,7 @@ class TechClockHistoryFragment :
      * 数据源
      */
     val data_2: ArrayList<ConsumeDetail>
-        get() = getDataList()
+        get() = getDataList() ?: arrayListOf()
 
     /**
      * data_2 is a getter, so every read calls getDataList again instead of returning a stored
@@ -34,7 +34,7 @@ class TechClockHistoryFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // adapter
-        withRecyclerView(adapterCreate(R.layout.item_tech_detail_clock, data_2, R.layout.empty_data_img2) {
+        adapterCreate(R.layout.item_tech_detail_clock, data_2, R.layout.empty_data_img2) {
             // Inside this block the bound ConsumeDetail's fields are read directly; for example,
             // clockTypeName "A" gives a title of "（A）" followed by itemName.
             onHasItem {
@@ -75,6 +75,6 @@ class TechClockHistoryFragment :
                 // isCancel is compared with true, so both null and false hide the cancel marker.
                 setVisible(R.id.item_tech_detail_clock_cancel, isCancel == true)
             }
-        }, this.view!!.findViewById<RecyclerView>(R.id.simple_rv_vertical))
+        }.withRecyclerView(this.view!!.findViewById<RecyclerView>(R.id.simple_rv_vertical))
     }
 }

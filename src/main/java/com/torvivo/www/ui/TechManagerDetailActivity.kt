@@ -87,10 +87,9 @@ class TechManagerDetailActivity :
             findViewById<TextView>(R.id.tech_detail_skill)
                 .text = skillList?.joinToString(" ") { "【%s】".format(it?.itemName) }.getOe1()
 
-            // Inside sub the receiver is the response data, so the activity must be named
-            // explicitly; tabs follow the map's insertion order.
-            this@TechManagerDetailActivity.withViewPager(
-                mapOf(
+            // Inside sub the receiver is the response data; tabs follow the map's insertion
+            // order.
+            mapOf(
                     "上钟动态(%d)".format(techDetail?.consumeDetailList?.size.getOe()) to TechClockHistoryFragment().apply {
                         arguments = Bundle().apply {
                             putParcelableArrayList(
@@ -107,7 +106,7 @@ class TechManagerDetailActivity :
                             )
                         }
                     }
-                ),
+                ).withViewPager(
                 findViewById<ViewPager2>(R.id.tech_detail_vp),
                 findViewById<TabLayout>(R.id.tech_detail_tab)
             )

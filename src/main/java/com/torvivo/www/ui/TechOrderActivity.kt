@@ -64,7 +64,7 @@ class TechOrderActivity : BaseActionbarActivity(R.layout.activity_tech_order) {
                             // The server gets the moved item and the item now right after it; a
                             // drop at the last slot sends null as the second id.
                             val item2Id: String? = data.getOrNull(toPosition + 1)?.id
-                            doIt(getNetClient().setTechRank(item1Id, item2Id, item1?.postType), "交换成功") {
+                            getNetClient().setTechRank(item1Id, item2Id, item1?.postType).doIt("交换成功") {
                                 loadData()
                             }
                             Unit

@@ -139,7 +139,7 @@ class TechRankingActivity : BaseActionbarActivity(R.layout.activity_tech_ranking
         }.withRecyclerView(rv_content)
         // Rebinding after a diff happens without the change animation's duration.
         rv_content.itemAnimator?.changeDuration =0
-        rv_content.recycledViewPool = RecyclerView.RecycledViewPool()
+        rv_content.setRecycledViewPool(RecyclerView.RecycledViewPool())
         (rv_content.layoutManager as GridLayoutManager).spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // A header fills a whole row of 3 spans and each technician takes 1; positions

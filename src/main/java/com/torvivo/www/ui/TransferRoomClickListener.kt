@@ -15,10 +15,10 @@ internal class TransferRoomClickListener(
         // The callback gets the same targetRoomCode holder that TransferRoomSubmitAction later
         // reads, and the origin room goes in excludeCode.
         activity.pickerRoom(
-            types = listOf(1, 2, 4, 6, 8),
-            excludeCode = listOf(originRoomCode),
+            wanted = listOf(1, 2, 4, 6, 8),
+            filterRoom = listOf(originRoomCode),
             title = "选择转入房间",
-            transform = TransferRoomPickedCallback(picker, targetRoomCode)
+            block = TransferRoomPickedCallback(picker, targetRoomCode)
         )
     }
 }

@@ -12,7 +12,7 @@ internal class TransferRoomPickerInit(
     override fun invoke(picker: PickerModel) {
         // The non-null assertion throws if the dialog layout lacks this view.
         picker.findDialogView<InfoShowView>(R.id.picker_item_trans_origin_room)!!
-            .setValue(originRoomCode)
+            .value = originRoomCode
 
         // This one mutable holder is shared by the click listener and the submit action, so
         // submission reads whatever room the listener stored.
@@ -23,7 +23,7 @@ internal class TransferRoomPickerInit(
             targetRoomCode = targetRoomCode,
             activity = activity
         )
-        picker.setClick(R.id.picker_item_trans_target_room) { onTargetRoomClick(it) }
+        picker.setClick(R.id.picker_item_trans_target_room) { onTargetRoomClick(this) }
         picker.dismissBy(
             R.id.picker_item_change_tech_submit,
             TransferRoomSubmitAction(

@@ -8,12 +8,12 @@ internal class TransferRoomSubmitAction(
     private val targetRoomCode: Ref.ObjectRef<String?>,
     private val activity: HandManagerDetailActivity,
     private val originRoomCode: String
-) : (() -> Boolean) {
+) : (() -> Any?) {
     /**
      * Returns false with a toast while no target room is set. Otherwise it returns what doNet
      * yields for the change-room request.
      */
-    override fun invoke(): Boolean {
+    override fun invoke(): Any? {
         return if (isEmpty(targetRoomCode.element)) {
             activity.showToast("请选择目标房间")
             false

@@ -7,8 +7,8 @@ internal class UnfreezeHandCardConfirm(private val activity: HandManagerDetailAc
     override fun invoke() {
         // The unfreeze request runs as this confirmation dialog's submit action.
         activity.dialog(
-            content = "是否确认解冻该手牌?",
-            submit = UnfreezeHandCardRequest(activity)
+            msg = "是否确认解冻该手牌?",
+            onSubmit = UnfreezeHandCardRequest(activity)
         )
     }
 }

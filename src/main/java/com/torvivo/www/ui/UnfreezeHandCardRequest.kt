@@ -12,7 +12,7 @@ internal class UnfreezeHandCardRequest(private val activity: HandManagerDetailAc
             activity.netClient
                 .handCardFrozen(activity.handCardInfo?.code, null, false)
                 .dialogProgress(activity.me),
-            UnfreezeHandCardResult(activity)
+            { UnfreezeHandCardResult(activity)(it) }
         )
     }
 }

@@ -12,7 +12,6 @@ import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.ui.view.CountShowView
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.intValue
 import com.torvivo.www.utils.now
@@ -103,12 +102,12 @@ class WeekFragment : BaseFragment(R.layout.fragment_week) {
             // Null day entries are dropped.
             getperMonAttResponse(month).mapNotNull { response -> response.retData?.dayAttInfos?.filterNotNull() }.sub {
                 // Days are bucketed by (day + 1) / 7, e.g. day 6 gives 1 and day 13 gives 2.
-                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_1).setValue(filter { (it.day + 1) / 7 == position }.size)
-                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_2).setValue(filter { (it.day + 1) / 7 == position }.count { it.sEnumAttState == 2 })
-                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_3).setValue(filter { (it.day + 1) / 7 == position }.count { it.eEnumAttState == 3 })
-                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_4).setValue(filter { (it.day + 1) / 7 == position }.count { it.eEnumAttState == 5 || it.sEnumAttState == 5 })
+                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_1).value = filter { (it.day + 1) / 7 == position }.size
+                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_2).value = filter { (it.day + 1) / 7 == position }.count { it.sEnumAttState == 2 }
+                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_3).value = filter { (it.day + 1) / 7 == position }.count { it.eEnumAttState == 3 }
+                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_4).value = filter { (it.day + 1) / 7 == position }.count { it.eEnumAttState == 5 || it.sEnumAttState == 5 }
                 // The fifth counter is always set to 0.
-                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_5).setValue(0)
+                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_5).value = 0
             }
         }
     }

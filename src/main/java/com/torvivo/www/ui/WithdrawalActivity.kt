@@ -109,9 +109,9 @@ class WithdrawalActivity : BaseActivity(R.layout.activity_withdrawal) {
 
         btn_picker_bank.onClick {
 
-            pickerBank(this, selBankModel) { item ->
+            this@WithdrawalActivity.pickerBank(selBankModel) { item ->
 
-                this.selBankModel = item
+                this@WithdrawalActivity.selBankModel = item
 
                 findViewById<AppCompatTextView>(R.id.text_bank_Info).setText(
                     if (selBankModel != null) "${selBankModel?.bankName.oe}(${
@@ -133,7 +133,7 @@ class WithdrawalActivity : BaseActivity(R.layout.activity_withdrawal) {
 
             // setText sets the whole value at once, so the single-character rules in the watcher
             // do not apply here.
-            this.calculateWithdrawal(edit_withdrawal_amount.text.toString().toDoubleOrNull())
+            this@WithdrawalActivity.calculateWithdrawal(edit_withdrawal_amount.text.toString().toDoubleOrNull())
 
         }
 
@@ -346,15 +346,14 @@ class WithdrawalActivity : BaseActivity(R.layout.activity_withdrawal) {
         // passed through getCelling. For example, 100 at 0.6 gives 0.6.
         var surchargeAmount =
             if (getSysOrgSet()?.isPersonBearFyFee == 0) 0.00 else getCelling(
-                multiply(
-                    amount,
-                    divide(selArriveModel?.platformFee, 100.0)
+                amount.multiply(
+                    selArriveModel?.platformFee.divide(100.0)
                 )
             ).toDoubleOrNull()
 
 
         // The arrival amount is the typed amount minus the fee.
-        var arriveAmount = subtract(amount, surchargeAmount)
+        var arriveAmount = amount.subtract(surchargeAmount)
 
         findViewById<AppCompatTextView>(R.id.text_withdrawal_hint).setText(
             "本次提现手续费${

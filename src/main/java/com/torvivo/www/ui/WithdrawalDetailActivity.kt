@@ -35,14 +35,13 @@ class WithdrawalDetailActivity : BaseActivity(R.layout.activity_withdrawal_detai
 
         findViewById<ViewPager2>(R.id.layoutPager).offscreenPageLimit = 5
 
-        withViewPager(
-            mapOf(
+        mapOf(
                 Pair("全部", fragments[0]),
                 Pair("待审核", fragments[1]),
                 Pair("待到账", fragments[2]),
                 Pair("已到账", fragments[3]),
                 Pair("已驳回", fragments[4])
-            ),
+            ).withViewPager(
             findViewById(R.id.layoutPager),
             findViewById(R.id.layoutTab)
         )

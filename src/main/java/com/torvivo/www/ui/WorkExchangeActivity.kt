@@ -59,8 +59,7 @@ class WorkExchangeActivity : BaseActionbarActivity(R.layout.activity_work_exchan
         findViewById<TextView>(R.id.work_exchange_time).onClick {
             // The selectable range is capped at handoverQueryDays when it is above zero. Zero,
             // negative or absent settings fall back to 90 days.
-            pickerMonthRange(
-                this,
+            this@WorkExchangeActivity.pickerMonthRange(
                 true,
                 if (getSysOrgSet()?.handoverQueryDays.getOe() > 0) getSysOrgSet()?.handoverQueryDays.getOe() else 90
             ) {
@@ -73,7 +72,7 @@ class WorkExchangeActivity : BaseActionbarActivity(R.layout.activity_work_exchan
         // The deposit section is shown only when both isHandPlate and the org's isHandDeposit
         // hold. Otherwise it stays hidden even when handcardDeposit data arrives.
         findViewById<LinearLayoutCompat>(R.id.layout_hand_deposit).visibility =
-            if (this.isHandPlate() && getSysOrgSet()?.isHandDeposit.getOe()) View.VISIBLE else View.GONE
+            if (this.isHandPlate() && getSysOrgSet()?.isHandDeposit().getOe()) View.VISIBLE else View.GONE
         loadData()
     }
 
@@ -152,10 +151,9 @@ class WorkExchangeActivity : BaseActionbarActivity(R.layout.activity_work_exchan
             sub(flow.mapNotNull { it.retData }) {
                 var toPerson: RetDataPerson? = null
                 findViewById<RelativeLayout>(R.id.work_exchange_user_to_layout).onClick {
-                    pickerList(
-                        this@WorkExchangeActivity,
+                    this@WorkExchangeActivity.pickerList(
                         "选择接班人",
-                        this.filterNotNull().filter {
+                        this@sub.filterNotNull().filter {
                             // Successors are limited to deptId 1 and exclude the current user,
                             // matched by code.
                             it.deptId == 1 && it.code != getUser().code
@@ -184,8 +182,7 @@ class WorkExchangeActivity : BaseActionbarActivity(R.layout.activity_work_exchan
                     ) {
                         // The activity closes only after the handover call succeeds. A failure
                         // keeps the screen open.
-                        doIt(
-                            netClient.setHandover(this@handData, toPerson?.code, remark),
+                        netClient.setHandover(this@handData, toPerson?.code, remark).doIt(
                             "交接成功"
                         ) {
                             finish()

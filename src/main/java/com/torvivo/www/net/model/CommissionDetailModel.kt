@@ -22,7 +22,7 @@ class CommissionDetailModel() : Parcelable {
     @SerializedName("ShareComm") var shareComm: Double? = null
     @SerializedName("OrderComm") var orderComm: Double? = null
     @SerializedName("Extra") var extra:CommissionDetailModel? = null
-    @SerializedName("Items") var items: List<CommissionDetailModel>? = null
+    @SerializedName("Items") var items: MutableList<CommissionDetailModel>? = null
     @SerializedName("Main") var main: CommissionDetailModel? = null
     @SerializedName("Add") var add: Double? = null
     @SerializedName("Buy") var buy: Double? = null

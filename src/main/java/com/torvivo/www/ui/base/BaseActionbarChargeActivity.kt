@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.torvivo.www.R
-import com.torvivo.www.utils.getStatusBarHeight
+import com.torvivo.www.utils.StatusBarUtil
 import com.torvivo.www.utils.onClick
 
 open class BaseActionbarChargeActivity(val layout: Int?) : BaseActivity() {
@@ -45,7 +45,7 @@ open class BaseActionbarChargeActivity(val layout: Int?) : BaseActivity() {
         findViewById<TextView>(R.id.base_charge_back).onClick(){ onBackPressed() }
         // Push the action bar below the status bar
         (findViewById<RelativeLayout>(R.id.base_charge_actionbar).layoutParams as RelativeLayout.LayoutParams).apply {
-            topMargin = getStatusBarHeight(this@BaseActionbarChargeActivity)
+            topMargin = StatusBarUtil.shared().getStatusBarHeight(this@BaseActionbarChargeActivity)
         }.also {
             findViewById<RelativeLayout>(R.id.base_charge_actionbar).layoutParams = it
         }

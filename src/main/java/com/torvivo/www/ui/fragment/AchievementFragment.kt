@@ -58,7 +58,7 @@ class AchievementFragment : BaseFragment(R.layout.fragment_achievement) {
             requireActivity().run {
                 // Matching is by tab label, so the order of TABS must stay in line with the
                 // indices 0–4 used here and the position check for the custom tab.
-                when (text) {
+                when (it.text) {
                     TABS[0] -> {
                         timePair = timeStartToday to timeStartTomorrow
                     }
@@ -286,15 +286,15 @@ class AchievementFragment : BaseFragment(R.layout.fragment_achievement) {
                 }
             }.withRecyclerView(requireView().findViewById(R.id.home_achievement_rv_4))
             requireView().findViewById<IconAmountView>(R.id.home_achievement_title_1)
-                .setAmount("${getMoney(itemSumTCResponse?.TCTotal)}")
+                .amount = "${getMoney(itemSumTCResponse?.TCTotal)}"
             requireView().findViewById<IconAmountView>(R.id.home_achievement_title_2)
-                .setAmount("${getMoney(saleItemSumTCResponse?.TC)}")
+                .amount = "${getMoney(saleItemSumTCResponse?.TC)}"
             requireView().findViewById<IconAmountView>(R.id.home_achievement_title_3)
-                .setAmount("${getMoney(saleCardOperateTypeSumTCResponse?.TC)}")
+                .amount = "${getMoney(saleCardOperateTypeSumTCResponse?.TC)}"
             // The fourth header adds the values behind rows 0–2. For 50 + 30 + 20 it shows 100.
             // The fourth row's text is not part of the sum.
             requireView().findViewById<IconAmountView>(R.id.home_achievement_title_4)
-                .setAmount("${getMoney((rewardClock?.rewardTotalClockTC.oe + rewardClock?.rewardPointClockTC.oe + saleCardOperateTypeSumTCResponse?.punishMoney.oe))}")
+                .amount = "${getMoney((rewardClock?.rewardTotalClockTC.oe + rewardClock?.rewardPointClockTC.oe + saleCardOperateTypeSumTCResponse?.punishMoney.oe))}"
             requireView().findViewById<IconAmountView>(R.id.home_achievement_title_1).onClick {
                 // The list only expands when it has items. The fourth section always toggles
                 // because its rows are fixed.

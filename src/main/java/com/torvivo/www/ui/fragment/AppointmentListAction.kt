@@ -11,7 +11,7 @@ internal class AppointmentListAction(
 ) : () -> Unit{
     override fun invoke() {
         fragment.sub(
-            fragment.netClient.appointmentList(techCode = data.code,userCode = data.id)
+            fragment.netClient.appointmentList(tc = data.code,tid = data.id)
                 .dialogProgress(fragment.me)
                 .mapNotNull { it.retData?.firstOrNull() }){
             fragment.jumpWithData(

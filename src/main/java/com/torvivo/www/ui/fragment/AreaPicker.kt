@@ -9,7 +9,7 @@ class AreaPicker(private val fragment: HandCodeManagerFragment) : (TextView) -> 
             // "全部" is prepended so the area filter can be cleared, and the current text is passed.
             fragment.pickerList(
                 "区域",
-                listOf("全部") + fragment.areaList,
+                (listOf("全部") + fragment.areaList).toMutableList(),
                 it.text.toString(),
                 AreaSelected(fragment)
             )

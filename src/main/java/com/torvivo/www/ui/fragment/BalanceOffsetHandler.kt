@@ -31,7 +31,7 @@ internal class BalanceOffsetHandler(private val fragment: CardStoredFragment) :
                     remark
                 )
                 .dialogProgress(fragment.me)
-            , BalanceOffsetResultHandler(fragment, used, reality, integral, dialog)
+            , { BalanceOffsetResultHandler(fragment, used, reality, integral, dialog)(it) }
         )
     }
 }

@@ -17,7 +17,7 @@ class BatchRoomPickedHandler(val fragment: HomeFragment) : (RoomModel?, AreaMode
             // floorId takes precedence over the area id; with neither, areaId is null.
             bundle.putString("areaId", room?.floorId ?: area?.id)
             bundle.putString("areaName", area?.name)
-            val ids = ArrayList<String>()
+            val ids = ArrayList<String?>()
             // A null clockInfos gives an empty list rather than null.
             ids.addAll(app.clockInfos?.map { it.handCardCode } ?: listOf())
             bundle.putStringArrayList("handCodeList", ids)

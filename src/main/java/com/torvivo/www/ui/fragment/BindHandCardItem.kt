@@ -27,30 +27,30 @@ class BindHandCardItem(
         // always keeps the normal look.
         holder.setTextColorRes(
             com.saas.xyu.R.id.item_hand_code,
-            if (isDeepColorMode == 1 && item.handCardState != 1) R.color.white else R.color.color_title)
+            if (isHandDeepColorMode == 1 && item.handCardState != 1) R.color.white else R.color.color_title)
         holder.setVisible(R.id.item_hand_sex, item.sex != 2)
         holder.setImageResource(
             R.id.item_hand_sex,
             if (item.sex == 0) {
-                if (isDeepColorMode == 1 && item.handCardState != 1) {
+                if (isHandDeepColorMode == 1 && item.handCardState != 1) {
                     R.mipmap.icon_sex_female_2
                 } else {
                     R.mipmap.icon_sex_female
                 }
             } else if (item.sex == 1) {
-                if (isDeepColorMode == 1 && item.handCardState != 1) {
+                if (isHandDeepColorMode == 1 && item.handCardState != 1) {
                     R.mipmap.icon_sex_male_2
                 } else {
                     R.mipmap.icon_sex_male
                 }
             } else if (item.sex == 3) {
-                if (isDeepColorMode == 1 && item.handCardState != 1) {
+                if (isHandDeepColorMode == 1 && item.handCardState != 1) {
                     R.mipmap.icon_sex_male_2
                 } else {
                     R.mipmap.icon_sex_child_1
                 }
             } else {
-                if (isDeepColorMode == 1 && item.handCardState != 1) {
+                if (isHandDeepColorMode == 1 && item.handCardState != 1) {
                     R.mipmap.icon_sex_female_2
                 } else {
                     R.mipmap.icon_sex_female
@@ -63,7 +63,7 @@ class BindHandCardItem(
 
         holder.setBackgroundDrawable(
             R.id.rl_hand,
-            ThemeHandUtil.shared().handBg(isDeepColorMode == 1, item.handCardState)
+            ThemeHandUtil.shared().handBg(isHandDeepColorMode == 1, getOe(item.handCardState))
         )
         // The room row is hidden for state 1, and also when roomCode is null or empty.
         holder.setGone(
@@ -73,7 +73,7 @@ class BindHandCardItem(
         holder.setText(R.id.item_hand_room, item.roomCode)
         holder.setTextColor(
             R.id.item_hand_room,
-            ThemeHandUtil.shared().handOtherTxtColor(isDeepColorMode == 1, item.handCardState)
+            ThemeHandUtil.shared().handOtherTxtColor(isHandDeepColorMode == 1, getOe(item.handCardState))
         )
 
         holder.setGone(R.id.item_hand_tech_layout, item.handCardState == 1)
@@ -91,7 +91,7 @@ class BindHandCardItem(
         )
         holder.setTextColor(
             R.id.view_hand_code,
-            ThemeHandUtil.shared().handOtherTxtColor(isDeepColorMode == 1, item.handCardState)
+            ThemeHandUtil.shared().handOtherTxtColor(isHandDeepColorMode == 1, getOe(item.handCardState))
         )
 
         // Status text is shown only for states 1, 3, 4, 5 and 6, with its label looked up in
@@ -108,7 +108,7 @@ class BindHandCardItem(
         )
         holder.setTextColor(
             R.id.item_hand_open_status,
-            ThemeHandUtil.shared().handStatusTxtColor(isDeepColorMode == 1, item.handCardState)
+            ThemeHandUtil.shared().handStatusTxtColor(isHandDeepColorMode == 1, getOe(item.handCardState))
         )
         holder.setText(R.id.item_hand_open_status, HAND_STATUS.toMap()[item.handCardState])
 
@@ -135,11 +135,11 @@ class BindHandCardItem(
         )
         holder.setTextColor(
             R.id.item_hand_amount,
-            ThemeHandUtil.shared().handAmountTxtColor(isDeepColorMode == 1, item.handCardState)
+            ThemeHandUtil.shared().handAmountTxtColor(isHandDeepColorMode == 1, getOe(item.handCardState))
         )
         holder.setBackgroundDrawable(
             R.id.item_hand_amount,
-            ThemeHandUtil.shared().handAmountBg(isDeepColorMode == 1, item.handCardState)
+            ThemeHandUtil.shared().handAmountBg(isHandDeepColorMode == 1, getOe(item.handCardState))
         )
 
         holder.setGone(R.id.item_layout_lian, !getOe(item.isLink))
@@ -160,11 +160,11 @@ class BindHandCardItem(
 
         holder.setBackgroundResource(
             R.id.item_hand_code_img,
-            getHandCodeImgRes()
+            handCodeImgRes
         )
         holder.setBackgroundResource(
             R.id.item_hand_room_img,
-            getHandRoomImgRes()
+            handRoomImgRes
         )
 
         // Shown only for state 5. Unfreezing needs APP_LP_SP_JD authority and a confirmation
@@ -173,10 +173,10 @@ class BindHandCardItem(
         holder.setText(R.id.text_Hand_frozen, "已冻结${item.frozenDuration}'")
         holder.setClick(R.id.btn_hand_frozen) {
             //解冻
-            authCheck(fragment, "APP_LP_SP_JD") {
-                dialog(fragment, "是否确定解冻该手牌?") {
+            fragment.authCheck("APP_LP_SP_JD") {
+                fragment.dialog("是否确定解冻该手牌?") {
                     fragment.sub(
-                        dialogProgress(fragment.netClient.handCardFrozen(item.code, null, false), fragment.me)
+                        fragment.netClient.handCardFrozen(item.code, null, false).dialogProgress(fragment.me)
                     ) {
                         // Uses a generic retry message when the response carries no msg.
                         fragment.showToast(if (isSuccess()) "解冻成功" else (msg ?: "网络波动，请稍后重试"))
@@ -192,7 +192,7 @@ class BindHandCardItem(
         holder.setText(R.id.item_hand_sales, getOe(item.salesName))
         holder.setTextColor(
             R.id.item_hand_sales, ThemeHandUtil.shared().handOtherTxtColor(
-                (isDeepColorMode == 1).toString().toBoolean(), item.handCardState
+                (isHandDeepColorMode == 1).toString().toBoolean(), getOe(item.handCardState)
             )
         )
     }

@@ -45,7 +45,7 @@ internal class BlacklistTechFragment(private val tab: TabLayout.Tab) : BaseFragm
                 this@adapterCreate.setClick(R.id.item_remove) {
                     this@BlacklistTechFragment.dialog("是否解除限制\n解除限制后，该技师可能会再次安排到原房间") {
                         sub(
-                            netClient.removeBlack(listOf(this@onHasItem.blackCode ?: ""), this@onHasItem.id).dialogProgress(me)
+                            netClient.removeBlack(mutableListOf(this@onHasItem.blackCode ?: ""), this@onHasItem.id).dialogProgress(me)
                         ) {
                             if (isSuccess(me)) {
                                 showToast("解除成功")

@@ -12,7 +12,7 @@ internal class CancelLeaveHandler(
 ) : (ResOrgSetModel) -> Unit {
 
     override fun invoke(sub: ResOrgSetModel) {
-        if (sub.isSuccess(fragment)) {
+        if (sub.isSuccess(fragment.requireActivity())) {
             // Type 3 cancels the leave directly. Any other value, or a null retData, opens the
             // cancel picker instead.
             val isRankThree = sub.retData?.holidayChangeRankType == 3

@@ -136,8 +136,8 @@ class CardCouponFragment(
 
   //延期
   private fun actionDelay(model: MemberCouponModel) {
-    authCheck(this, "APP_HY_CZ_QYQ") {
-      pickerMemberCardDelay(this@CardCouponFragment) { dialog, expireTime ->
+    authCheck("APP_HY_CZ_QYQ") {
+      pickerMemberCardDelay { dialog, expireTime ->
         sub(
             netClient.updateCouponDelay(model.id, expireTime).dialogProgress(me)
         ) {
@@ -154,7 +154,7 @@ class CardCouponFragment(
 
   //作废
   private fun actionInvalid(model: MemberCouponModel) {
-    authCheck(this, "APP_HY_CZ_QZF") {
+    authCheck("APP_HY_CZ_QZF") {
       dialog("确定作废当前此券？") {
         sub(
             netClient.updateCouponInvalid(model.id).dialogProgress(me)
@@ -195,7 +195,7 @@ class CardCouponFragment(
 
   //恢复
   private fun actionRestore(model: MemberCouponModel) {
-    authCheck(this, "APP_HY_CZ_QHF") {
+    authCheck("APP_HY_CZ_QHF") {
       dialog("确定恢复当前此券？") {
         sub(
             netClient.updateCouponRestore(model.id).dialogProgress(me)

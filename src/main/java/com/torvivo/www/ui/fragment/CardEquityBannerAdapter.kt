@@ -15,7 +15,7 @@ import com.youth.banner.adapter.BannerAdapter
 /**
  * 权益卡适配器
  */
-private class CardEquityBannerAdapter(dataList: List<MemberCardModel>) : BannerAdapter<MemberCardModel, CardEquityBannerHolder>(dataList) {
+internal class CardEquityBannerAdapter(dataList: List<MemberCardModel>) : BannerAdapter<MemberCardModel, CardEquityBannerHolder>(dataList) {
 
     /**
      * Replaces the whole list, so every page is rebound.

@@ -362,7 +362,7 @@ class CardEquityFragment(
                 }
             }
         }
-        findViewById<RecyclerView>(R.id.rv_card_opt).withRecyclerView(cardOptAdapter)
+        cardOptAdapter.withRecyclerView(findViewById<RecyclerView>(R.id.rv_card_opt))
     }
 
     /**
@@ -409,13 +409,13 @@ class CardEquityFragment(
                 1,
                 cPersonList
             ) { dialog, selections ->
-                dialogProgress(
+                (
                     netClient.updateCardOPerson(
                         sCard?.id,
                         selections?.firstOrNull()?.id,
                         sCard?.orgId
-                    ), me
-                ).sub {
+                    )
+                ).dialogProgress(me).sub {
                     // The local card is changed only after the server confirms. On failure the
                     // server message is shown, or a generic retry text if it is null.
                     if (isSuccess()) {
@@ -452,13 +452,13 @@ class CardEquityFragment(
         authCheck("APP_HY_CZ_QYGKZT") {
             pickerMemberCardState(sCard) { dialog, selected ->
                 if (sCard?.cardState != selected.value) {
-                    dialogProgress(
+                    (
                         netClient.updateCardState(
                             sCard?.id,
                             selected,
                             sCard?.orgId
-                        ), me
-                    ).sub {
+                        )
+                    ).dialogProgress(me).sub {
                         if (isSuccess()) {
                             sCard?.cardState = selected.value
                             dialog.dismiss()
@@ -477,7 +477,7 @@ class CardEquityFragment(
         // Requires the APP_HY_CZ_QYBKHK permission. On success only cardNo is replaced locally.
         authCheck("APP_HY_CZ_QYBKHK") {
             pickerMemberCardReplace { dialog, value ->
-                dialogProgress(netClient.updateCardNo(sCard?.id, value, sCard?.orgId), me).sub {
+                netClient.updateCardNo(sCard?.id, value, sCard?.orgId).dialogProgress(me).sub {
                     if (isSuccess()) {
                         sCard?.cardNo = value
                         dialog.dismiss()
@@ -495,7 +495,7 @@ class CardEquityFragment(
         // Requires the APP_HY_CZ_QYJS permission and an explicit confirmation first.
         authCheck("APP_HY_CZ_QYJS") {
             dialog("是否确认解锁？") {
-                dialogProgress(netClient.updateCardUnlock(sCard?.id, sCard?.orgId), me).sub {
+                netClient.updateCardUnlock(sCard?.id, sCard?.orgId).dialogProgress(me).sub {
                     if (isSuccess()) {
                         showToast("解锁成功")
                         // Unlock leaves sCard unchanged and emits true on subject instead. Nothing
@@ -513,13 +513,13 @@ class CardEquityFragment(
         // Requires the APP_HY_CZ_QYYQ permission.
         authCheck("APP_HY_CZ_QYYQ") {
             pickerMemberCardDelay { dialog, indate ->
-                dialogProgress(
+                (
                     netClient.updateCardExpireTime(
                         MemberCardType.fromInt(sCard?.cardType),
                         listOf(sCard?.id.oe),
                         indate
-                    ), me
-                ).sub {
+                    )
+                ).dialogProgress(me).sub {
                     if (isSuccess()) {
                         // The picked date is stored as-is, and initView reads expireTime in
                         // "yyyy-MM-dd HH:mm:ss" form.
@@ -539,13 +539,13 @@ class CardEquityFragment(
         // Requires the APP_HY_CZ_QYJFKJ permission.
         authCheck("APP_HY_CZ_QYJFKJ") {
             pickerMemberIntegralDeduction(sCard) { dialog, integral, remark ->
-                dialogProgress(
+                (
                     netClient.cardIntegralOffset(
                         sCard?.id,
                         integral,
                         remark
-                    ), me
-                ).sub {
+                    )
+                ).dialogProgress(me).sub {
                     if (isSuccess()) {
                         // The balance is reduced locally rather than reloaded, so 120 points minus
                         // a deduction of 20 shows 100.
@@ -577,7 +577,7 @@ class CardEquityFragment(
      * Sent from the IME Done action and from bus event 1040. sCard.remark is not changed here.
      */
     private fun actionUpdateRemark(remark: String) {
-        dialogProgress(netClient.updateCardRemark(sCard?.id, remark), me).sub {
+        netClient.updateCardRemark(sCard?.id, remark).dialogProgress(me).sub {
             if (isSuccess()) {
                 showToast("备注修改成功")
             } else {
@@ -585,4 +585,6 @@ class CardEquityFragment(
             }
         }
     }
+
+    private fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
 }

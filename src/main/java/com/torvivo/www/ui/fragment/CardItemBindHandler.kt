@@ -1,11 +1,13 @@
 package com.torvivo.www.ui.fragment
 
 import android.graphics.Color
+import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.lihang.ShadowLayout
 import com.torvivo.www.net.model.MemberCardState
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.oe
+import com.torvivo.www.utils.onClick
 
 /**
  * Enables or greys out one action label. Enabled entries share one background/text colour pair and
@@ -91,6 +93,6 @@ internal class CardItemBindHandler(
         }
         // Text and click are set after styling, for enabled and disabled entries alike.
         holder.setText(com.saas.xyu.R.id.text_name, holder.item.oe)
-        holder.setClick(com.saas.xyu.R.id.text_name, CardItemClickHandler(fragment, holder))
+        holder.getView<View>(com.saas.xyu.R.id.text_name).onClick(back = CardItemClickHandler(fragment, holder))
     }
 }

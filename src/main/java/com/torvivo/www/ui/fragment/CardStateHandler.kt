@@ -10,7 +10,7 @@ internal class CardStateHandler(private val fragment: CardStoredFragment) : Func
         if (fragment.sCard?.cardState == state.value) return
         fragment.sub(
             fragment.netClient.updateCardState(fragment.sCard?.id, state, fragment.sCard?.orgId).dialogProgress(fragment.me),
-            CardStateResultHandler(fragment, state, dialog)
+            { CardStateResultHandler(fragment, state, dialog)(it) }
         )
     }
 

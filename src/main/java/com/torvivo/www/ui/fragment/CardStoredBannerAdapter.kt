@@ -15,7 +15,7 @@ import com.youth.banner.adapter.BannerAdapter
 /**
  * 储值卡适配器
  */
-private class CardStoredBannerAdapter(dataList: List<MemberCardModel>) : BannerAdapter<MemberCardModel, CardStoredBannerHolder>(dataList) {
+internal class CardStoredBannerAdapter(dataList: List<MemberCardModel>) : BannerAdapter<MemberCardModel, CardStoredBannerHolder>(dataList) {
 
     /**
      * Replaces the whole list, so every page is rebound.

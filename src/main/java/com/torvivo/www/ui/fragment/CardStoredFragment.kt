@@ -65,7 +65,7 @@ class CardStoredFragment(private val member: MemberModel?,
 ) : BaseFragment(R.layout.fragment_card_stored) {
 
     private var cardBanner: Banner<MemberCardModel, CardStoredBannerAdapter>? = null
-    var cardBannerAdapter: CardStoredBannerAdapter? = null
+    internal var cardBannerAdapter: CardStoredBannerAdapter? = null
     private var optAdapter: BaseQuickAdapter<String, EasyHolder<String>>? = null
     var sCard: MemberCardModel? = null
     var sPosition = 0
@@ -200,7 +200,7 @@ class CardStoredFragment(private val member: MemberModel?,
         cardBanner?.addBannerLifecycleObserver(this)
         cardBanner?.setBannerGalleryEffect(10, 10, 1.0f)
         cardBannerAdapter = CardStoredBannerAdapter(cardDataList)
-        cardBanner?.adapter = cardBannerAdapter
+        cardBanner?.setAdapter(cardBannerAdapter)
         // Tapping a side card in the gallery scrolls it to the centre, which then fires
         // onPageSelected.
         cardBanner?.setOnBannerListener { _, position ->
@@ -268,7 +268,7 @@ class CardStoredFragment(private val member: MemberModel?,
         optAdapter = adapterCreate(
             R.layout.item_layout_card_opt,
             optList,
-            listener = CardStoredOptListener(cUser, cardState, this),
+            setup = CardStoredOptListener(cUser, cardState, this),
         ).withRecyclerView(requireView().findViewById(R.id.rv_card_opt))
         cardBannerAdapter?.notifyDataSetChanged()
     }
@@ -296,7 +296,7 @@ class CardStoredFragment(private val member: MemberModel?,
                     person.name = sCard?.openName
                 })
             } else null
-            pickerStaffNew("选择开卡人", 1, users,  callback = CardStoredStaffCallback(this))
+            pickerStaffNew("选择开卡人", 1, users,  block = CardStoredStaffCallback(this))
         }
     }
 
@@ -360,7 +360,7 @@ class CardStoredFragment(private val member: MemberModel?,
 
     private fun actionUnlock() {
         authCheck("APP_HY_CZ_CZJS") {
-            dialog(content = "是否确认解锁？", callback = CardStoredUnlockCallback(this))
+            dialog(msg = "是否确认解锁？", onSubmit = CardStoredUnlockCallback(this))
         }
     }
 
@@ -427,7 +427,7 @@ class CardStoredFragment(private val member: MemberModel?,
                     sCard?.id,
                     remark
                 ).dialogProgress(getMe()),
-                CardStoredRemarkCallback(this))
+                { CardStoredRemarkCallback(this@CardStoredFragment)(it) })
         }
     }
 }

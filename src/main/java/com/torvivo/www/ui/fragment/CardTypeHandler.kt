@@ -10,7 +10,7 @@ internal class CardTypeHandler(private val fragment: CardStoredFragment) : Funct
         if (fragment.sCard?.cardTypeId == card?.id) return
         fragment.sub(
             fragment.netClient.updateCardType(fragment.sCard?.id, card?.id, fragment.sCard?.orgId).dialogProgress(fragment.me),
-            CardTypeResultHandler(fragment, card, dialog)
+            { CardTypeResultHandler(fragment, card, dialog)(it) }
         )
     }
 

@@ -10,7 +10,7 @@ import com.torvivo.www.utils.picker.itemChange
  */
 internal class ItemChangeAction(private val data:TechnicianInfo,private val fragment: TechManagerFragment) : () -> Unit{
     override fun invoke() {
-        itemChange(fragment.me,ResConsumeListModel.RetData.Consume()
+        fragment.me.itemChange(ResConsumeListModel.RetData.Consume()
             .also { temp ->
                 temp.consumeId = data.consumeId
                 temp.techCode = data.code

@@ -8,7 +8,7 @@ class ChangeRoomConfirmHandler(val fragment: HomeFragment) : (RoomModel) -> Unit
         // The change request is made only in ChangeRoomDialogAction, which gets the picked room.
         fragment.dialog(
             title = "是否确认更换房间",
-            callback = ChangeRoomDialogAction(fragment, room),
+            onSubmit = ChangeRoomDialogAction(fragment, room),
         )
     }
 }

@@ -15,9 +15,9 @@ class ChangeRoomDialogAction(
             // may be null.
             sub(
                 netClient.changeRoom(room.roomCode, app.clockInfo?.roomCode).dialogProgress(
-                    context = me
+                    ctx = me
                 ),
-                ChangeRoomResultHandler(this)
+                { ChangeRoomResultHandler(fragment)(it) }
             )
         }
     }

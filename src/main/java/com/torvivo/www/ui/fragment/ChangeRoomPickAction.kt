@@ -7,8 +7,8 @@ class ChangeRoomPickAction(val fragment: HomeFragment) : () -> Unit {
         fragment.apply {
             // Passes paramsTypes 1; the picked room goes to ChangeRoomConfirmHandler.
             pickerRoom(
-                paramsTypes = listOf(1),
-                body = ChangeRoomConfirmHandler(this),
+                wanted = listOf(1),
+                block = ChangeRoomConfirmHandler(this),
             )
         }
     }

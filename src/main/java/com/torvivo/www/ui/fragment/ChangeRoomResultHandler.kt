@@ -7,7 +7,7 @@ class ChangeRoomResultHandler(val fragment: HomeFragment) : (ResBaseModel) -> Un
     override fun invoke(res: ResBaseModel) {
         fragment.apply {
             // Only a successful response triggers sendByType(8); a failure sends nothing.
-            if (res.isSuccess(this)) {
+            if (res.isSuccess(requireActivity())) {
                 socketClient.sendByType(8)
             }
         }

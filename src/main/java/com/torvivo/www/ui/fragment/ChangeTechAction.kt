@@ -13,7 +13,7 @@ internal class ChangeTechAction(
     private val data:TechnicianInfo,
 ) : () -> Unit{
     override fun invoke() {
-        itemChangeTech(fragment.me,ResConsumeListModel.RetData.Consume()
+        fragment.me.itemChangeTech(ResConsumeListModel.RetData.Consume()
             .also { temp ->
                 temp.consumeId = data.consumeId
                 temp.techCode = data.code

@@ -29,7 +29,7 @@ internal class CheckIncStateAction(
         if (incInfo == null || (user != null && !user.isSys) ||              // 非系统用户
             incInfo.mchntStatus == 3 && incInfo.isRead // 状态为 3 且已读
         ) {
-            dialogFyState(this)   // 弹出进件状态提示框
+            dialogFyState()   // 弹出进件状态提示框
             return@with
         }
 
@@ -44,12 +44,12 @@ internal class CheckIncStateAction(
                 // The read flag is sent before the jump. LoadIncInfoCallback reloads incInfo when
                 // the request ends, so later checks use the reloaded state.
                 val requestModel = netClient.setIncRead()   // 设置进件已读
-                sub(requestModel, LoadIncInfoCallback) // 调用网络请求
+                sub(requestModel, { LoadIncInfoCallback(it) }) // 调用网络请求
             }
             // 跳转到进件页面
             jump(ManagerIncommingActivity::class.java)
         } else {    // 进件状态不满足条件，弹出进件状态提示框
-            dialogFyState(this)
+            dialogFyState()
         }
     }
 }

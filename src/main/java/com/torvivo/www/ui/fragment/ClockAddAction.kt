@@ -10,7 +10,7 @@ import com.torvivo.www.utils.picker.itemClockAdd
  */
 internal class ClockAddAction(private val data:TechnicianInfo,private val fragment: TechManagerFragment) : () -> Unit{
     override fun invoke() {
-        itemClockAdd(fragment.me,ResConsumeListModel.RetData.Consume()
+        fragment.me.itemClockAdd(ResConsumeListModel.RetData.Consume()
             .also { temp ->
                 temp.consumeId = data.consumeId
                 temp.techCode = data.code

@@ -26,7 +26,7 @@ internal class ClockButtonClick(
                     info.itemName
                 ),
                 title = "落钟",
-                confirmAction = ClockDownConfirm(fragment, info)
+                onSubmit = ClockDownConfirm(fragment, info)
             )
         }
     }

@@ -14,8 +14,8 @@ class ClockDownConfirm(
      */
     override fun invoke(dialog: Dialog) {
         fragment.sub(
-            dialogProgress(fragment.netClient.clockDown(info.me), fragment.requireActivity(), false)
-            , ClockDownSuccess(fragment, dialog)
+            fragment.netClient.clockDown(info).dialogProgress(fragment.requireActivity(), false)
+            , { ClockDownSuccess(fragment, dialog)(it) }
         )
     }
 }

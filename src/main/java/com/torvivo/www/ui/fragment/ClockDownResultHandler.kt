@@ -28,7 +28,7 @@ internal class ClockDownResultHandler(
                         true
                     ).dialogProgress(fragment.me)
                 ) {
-                    if (isSuccess(fragment)) {
+                    if (isSuccess(fragment.requireActivity())) {
                         lifeCycle.dismiss()
                     }
                 }

@@ -12,7 +12,7 @@ class ClockDownSuccess(
      * A failed response skips the sound and leaves the confirm dialog showing.
      */
     override fun invoke(sub: ResBaseModel) {
-        if (sub.isSuccess(fragment)) {
+        if (sub.isSuccess(fragment.requireActivity())) {
             fragment.play("DOWN_CLOCK_SUCCESS")
             dialog.dismiss()
         }

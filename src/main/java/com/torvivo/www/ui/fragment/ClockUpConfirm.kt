@@ -9,17 +9,16 @@ internal class ClockUpConfirm(
     private val fragment: HomeFragment,
 ) : (DialogModel, String) -> Unit {
     /**
-     * The entered text is stored on info.me before the request so the clock-up call carries it;
+     * The entered text is stored on info before the request so the clock-up call carries it;
      * the dialog closes only on success.
      */
     override fun invoke(dialog: DialogModel, s: String) {
-        info.me.handCardCode = s
+        info.handCardCode = s
         fragment.sub(
-            dialogProgress(
-                fragment.netClient.clockUp(info.me),
+            fragment.netClient.clockUp(info).dialogProgress(
                 fragment.requireActivity(),
                 false
-            ), ClockUpSuccess(fragment, dialog)
+            ), { ClockUpSuccess(fragment, dialog)(it) }
         )
     }
 }

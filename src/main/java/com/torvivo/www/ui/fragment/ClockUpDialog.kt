@@ -1,6 +1,7 @@
 package com.torvivo.www.ui.fragment
 
 import android.text.TextUtils
+import android.view.View
 import android.widget.EditText
 import com.torvivo.www.R
 import com.torvivo.www.ui.model.TechnicianClockInfo
@@ -11,7 +12,7 @@ import com.torvivo.www.utils.getStr
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.picker.DialogModel
 import com.torvivo.www.utils.picker.doNet
-import com.torvivo.www.utils.picker.pickerItem
+import com.torvivo.www.utils.picker.pickerItemList
 
 /**
  * Fills the clock-up dialog from the technician's current consume and sends clockUp when
@@ -37,7 +38,7 @@ internal class ClockUpDialog(
                 fragment.authCheck(it) {
                     // ChangeItemSelected writes the chosen item back into data, so the later
                     // clockUp sends the new itemCode.
-                    fragment.pickerItem(ChangeItemSelected(data, dialogModel))
+                    fragment.pickerItemList(block = ChangeItemSelected(data, dialogModel))
                 }
             }
         }
@@ -48,10 +49,10 @@ internal class ClockUpDialog(
                 // An existing hand card is locked. The field can be edited only when none was set.
                 isEnabled = TextUtils.isEmpty(data.consumeHandCardCode)
             }
-        dialogModel.findDialogView(R.id.dialog_clock_up_ok).onClick {
+        dialogModel.findDialogView<View>(R.id.dialog_clock_up_ok).onClick {
             fragment.netClient.clockUp(TechnicianClockInfo().also {
                 it.roomCode = data.consumeRoomCode
-                it.notice = false
+                it.isNotice = false
                 it.itemCode = data.consumeItemCode
                 // A null clockType is sent as 1.
                 it.clockType = data.clockType ?: 1
@@ -65,7 +66,7 @@ internal class ClockUpDialog(
                     dialogModel.dismiss()
                 }
         }
-        dialogModel.findDialogView(R.id.dialog_clock_up_cancel).onClick {
+        dialogModel.findDialogView<View>(R.id.dialog_clock_up_cancel).onClick {
             dialogModel.dismiss()
         }
 

@@ -84,7 +84,7 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
         eTime = view.findViewById<DateTimeRangeDarkGridView>(R.id.view_date_time).toDateTime
         // Changing the range calls autoRefresh, which reaches loadData through the refresh
         // listener, so the new range is fetched once.
-        view.findViewById<DateTimeRangeDarkGridView>(R.id.view_date_time).setOnDateTimeRange { st, et ->
+        view.findViewById<DateTimeRangeDarkGridView>(R.id.view_date_time).onDateTimeRange = { st, et ->
             sTime = st
             eTime = et
             view.findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()
@@ -239,27 +239,27 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
                 // Each card total is a fold over the three card items, using add. With no items
                 // the total is 0.0.
                 it.openNum = it.items?.fold(0.0) { acc, i ->
-                    add(acc, i.openNum.getOe())
+                    acc.add(i.openNum.getOe())
                 }
             }
             headerDayModel?.sellingCard?.let {
                 it.rechargeNum = it.items?.fold(0.0) { acc, i ->
-                    add(acc, i.rechargeNum.getOe())
+                    acc.add(i.rechargeNum.getOe())
                 }
             }
             headerDayModel?.sellingCard?.let {
                 it.turnover = it.items?.fold(0.0) { acc, i ->
-                    add(acc, i.turnover.getOe())
+                    acc.add(i.turnover.getOe())
                 }
             }
             headerDayModel?.sellingCard?.let {
                 it.income = it.items?.fold(0.0) { acc, i ->
-                    add(acc, i.income.getOe())
+                    acc.add(i.income.getOe())
                 }
             }
             headerDayModel?.sellingCard?.let {
                 it.comm = it.items?.fold(0.0) { acc, i ->
-                    add(acc, i.comm.getOe())
+                    acc.add(i.comm.getOe())
                 }
             }
             data.clear()
@@ -378,11 +378,11 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
                 intent.putExtra("itemData", item)
                 intent.putExtra(
                     "sTime",
-                    workTimeStart(this@adapterCreate.context, item.day.getOe())
+                    this@adapterCreate.context.workTimeStart(item.day.getOe())
                 )
                 intent.putExtra(
                     "eTime",
-                    workTimeEnd(this@adapterCreate.context, item.day.getOe())
+                    this@adapterCreate.context.workTimeEnd(item.day.getOe())
                 )
                 startActivity(
                     intent
@@ -439,7 +439,7 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
                 // ticket), not from headerDayModel. Example: stored 100, equity 50, no ticket
                 // gives 150.
                 val count = temp.fold(0.0) { acc, i ->
-                    add(acc, i.turnover.getOe())
+                    acc.add(i.turnover.getOe())
                 }
                 bindRes.findViewById<AppCompatTextView>(XyuR.id.item_card_performance).text =
                     "售卡业绩${count.getMoney()}"
@@ -448,7 +448,7 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
                     "新开" + summary?.sellingCard?.openNum.getZeroPoint() + "张 / 续充" + summary?.sellingCard?.rechargeNum.getZeroPoint() + "张"
                 //销卡提成
                 val a = temp.fold(0.0) { acc, i ->
-                    add(acc, i.comm.getOe())
+                    acc.add(i.comm.getOe())
                 }
                 // Card commission uses the same three summary items as the turnover above.
                 bindRes.findViewById<AppCompatTextView>(XyuR.id.item_card_commission).text =

@@ -21,7 +21,7 @@ internal class ConsumeCancelInput(
                 str
             ).dialogProgress(fragment.me)
         ) {
-            if (isSuccess(fragment)) {
+            if (isSuccess(fragment.requireActivity())) {
                 fragment.showToast("退单成功")
             }
         }

@@ -13,6 +13,6 @@ class DeepColorModeUpdater(private val newDeepColorMode:Ref.IntRef, private val 
             fragment.adapter.setNewInstance(mutableListOf<HandCardInfo>().apply {
                 addAll(fragment.adapter.data)
             })
-            isDeepColorMode = newDeepColorMode.element
+            isHandDeepColorMode = newDeepColorMode.element
         }
     }

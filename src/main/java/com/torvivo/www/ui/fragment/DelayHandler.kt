@@ -11,7 +11,7 @@ internal class DelayHandler(private val fragment: CardStoredFragment) : Function
         fragment.sub(
             fragment.netClient.updateCardExpireTime(MemberCardType.fromInt(fragment.sCard?.cardType), listOf(getOe(fragment.sCard?.id)), expireTime)
                 .dialogProgress(fragment.me),
-            DelayResultHandler(fragment, expireTime, log)
+            { DelayResultHandler(fragment, expireTime, log)(it) }
         )
     }
 

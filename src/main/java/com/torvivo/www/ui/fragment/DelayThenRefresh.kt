@@ -20,8 +20,8 @@ class DelayThenRefresh(private val fragment: HandCodeManagerFragment) {
                     // Turns the spinner on first, then hands the current search box text to
                     // setSearchText.
                     findViewById<SwipeRefreshLayout>(R.id.hand_manger_refresh).isRefreshing = true
-                    setSearchText(findViewById<EditText>(R.id.hand_code_manager_search_et)
-                        .text.toString())
+                    searchText = findViewById<EditText>(R.id.hand_code_manager_search_et)
+                        .text.toString()
                 }
             }
         }

@@ -17,6 +17,6 @@ internal suspend fun delayedSearchRefresh(fragment: RoomManagerFragment) {
         fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.room_manager_refresh).run {
             isRefreshing = true
         }
-        fragment.setSearchText(fragment.requireView().findViewById<EditText>(R.id.room_manager_search_et).text.toString())
+        fragment.searchText = fragment.requireView().findViewById<EditText>(R.id.room_manager_search_et).text.toString()
     }
 }

@@ -9,8 +9,8 @@ class DeptRoomPickAction(val fragment: HomeFragment) : () -> Unit {
             // DeptRoomPickedHandler.
             pickerAreaOrRoom(
                 title = "派工房间",
-                scanType = 1,
-                body = DeptRoomPickedHandler(this),
+                type = 1,
+                onSelect = DeptRoomPickedHandler(this),
             )
         }
     }

@@ -18,7 +18,7 @@ class DeptRoomPickedHandler(val fragment: HomeFragment) : (RoomModel?, AreaModel
             bundle.putString("areaName", area?.name)
             // Only orderType differs from OrderRoomPickedHandler, which sends 2.
             bundle.putInt("orderType", -1)
-            val ids = ArrayList<String>()
+            val ids = ArrayList<String?>()
             // A null clockInfos gives an empty list, so handCodeList is never null.
             ids.addAll(app.clockInfos?.map { it.handCardCode } ?: listOf())
             bundle.putStringArrayList("handCodeList", ids)

@@ -12,7 +12,7 @@ internal class EditAccPendHandler(private val fragment: CardStoredFragment) : Fu
         }
         fragment.sub(
             fragment.netClient.updateCardOverdue(fragment.sCard?.id, isOverdue, amount).dialogProgress(fragment.me),
-            EditAccPendResultHandler(fragment, isOverdue, amount, dialog)
+            { EditAccPendResultHandler(fragment, isOverdue, amount, dialog)(it) }
         )
     }
 

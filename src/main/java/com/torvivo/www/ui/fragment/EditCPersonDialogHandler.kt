@@ -24,7 +24,7 @@ internal class EditCPersonDialogHandler(
         // and closes that dialog.
         fragment.sub(
             changedPerson,
-            EditCPersonResultHandler(fragment, staffs, dialog)
+            { EditCPersonResultHandler(fragment, staffs, dialog)(it) }
         )
     }
 }

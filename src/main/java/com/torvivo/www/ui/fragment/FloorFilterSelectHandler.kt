@@ -15,6 +15,6 @@ internal class FloorFilterSelectHandler(private val fragment: RoomManagerFragmen
                 it
             }
         }
-        fragment.setFilterFloor(if (it == "全部") null else it)
+        fragment.filterFloor = if (it == "全部") null else it
     }
 }

@@ -15,7 +15,7 @@ class HandCardDiffCallback(val newDeepColorMode:Ref.IntRef):DiffUtil.ItemCallbac
       return false
     }
     // A mode mismatch, or either item not linked, also forces a rebind.
-    return newDeepColorMode.element == isDeepColorMode &&
+    return newDeepColorMode.element == isHandDeepColorMode &&
         oldItem.handCardState == newItem.handCardState &&
         oldItem.code==newItem.code &&
         oldItem.roomCode == newItem.roomCode &&

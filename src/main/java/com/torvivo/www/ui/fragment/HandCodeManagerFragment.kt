@@ -99,7 +99,7 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
 
     var openHandDialog: DialogLifeCycle? = null
 
-    private var searchText: String? = null
+    var searchText: String? = null
         set(value) {
             field = value
             handleData()
@@ -115,8 +115,8 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
     private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        isDeepColorMode = requireActivity().getAppShp().getInt("key_deep_mode", 0)
-        var deepColorMode = isDeepColorMode
+        isHandDeepColorMode = requireActivity().getAppShp().getInt("key_deep_mode", 0)
+        var deepColorMode = isHandDeepColorMode
         area = requireActivity().getUserShp().getString("key_hand_filter_area", null)
         type = requireActivity().getUserShp().getString("key_hand_filter_type", null)
         // Each restore below goes through its setter, so the value is written back to preferences
@@ -200,7 +200,7 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
                     itemView.isSelected = item.statue == status
                 }
                 onItemClick { item ->
-                    status = if (item.statue == status) null else item.statue
+                    status = if (item.item.statue == status) null else item.item.statue
                 }
             }.withRecyclerView(hand_rv.withGrid(3))
         adapter.setDiffCallback(object : DiffUtil.ItemCallback<HandCardInfo>() {
@@ -209,12 +209,12 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
 
             // items are redrawn when the colour mode has changed
             override fun areContentsTheSame(oldItem: HandCardInfo, newItem: HandCardInfo): Boolean =
-                deepColorMode == isDeepColorMode && oldItem == newItem
+                deepColorMode == isHandDeepColorMode && oldItem == newItem
         })
 
         busListen(1038) {
-            isDeepColorMode = requireActivity().getAppShp().getInt("key_deep_mode", 0)
-            deepColorMode = isDeepColorMode
+            isHandDeepColorMode = requireActivity().getAppShp().getInt("key_deep_mode", 0)
+            deepColorMode = isHandDeepColorMode
             adapter.notifyDataSetChanged()
         }
 
@@ -224,17 +224,17 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
 
         room_manager_tab_hand_status.onClick {
             val list = HAND_STATUS.map { it.second }
-            pickerList("状态", list, it.text.toString()) { status ->
-                this.status = if (status == "状态") null else HAND_STATUS.find { it.second == status }?.first
+            pickerList("状态", list.toMutableList(), it.text.toString()) { status ->
+                this@HandCodeManagerFragment.status = if (status == "状态") null else HAND_STATUS.find { it.second == status }?.first
             }
         }
 
         room_manager_tab_hand_order.text = ORDER_TYPE.find { TextUtils.equals(it, order) } ?: "排序"
         room_manager_tab_hand_order.onClick {
             pickerHandOrderType(
-                "排序", ORDER_TYPE,
+                "排序", ORDER_TYPE.toMutableList(),
                 order, orderType
-            ) { selectedOrder, selectedType ->
+            ) { selectedType, selectedOrder ->
                 if (selectedOrder == "排序") {
                     // Clearing the order keeps the previous orderType. Choosing an order also
                     // stores the direction, which filters the list twice.
@@ -274,7 +274,7 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
                 handleData(HandCardRepository.shared().originDataList)
             }
 
-            HandCardRepository.shared().subscribe(lifecycleScope, hand_rv) {
+            HandCardRepository.shared().subscribe(lifecycleScope, hand_rv) { _, it ->
                 handleData(it)
             }
             hand_manger_refresh.setOnRefreshListener {
@@ -334,7 +334,7 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
             // Filtering runs on the background thread, so the result is handed back to the main
             // thread for display.
             lifecycleScope.launch(Dispatchers.Main) {
-                handleDataResult(f)
+                updateHandCodeViews(f)
             }
         }
     }

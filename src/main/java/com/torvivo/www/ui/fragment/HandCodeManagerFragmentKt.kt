@@ -28,11 +28,11 @@ const val KEY_HAND_FILTER_AREA = "key_hand_filter_area"
 const val KEY_HAND_FILTER_TYPE = "key_hand_filter_type"
 const val KEY_HAND_ORDER = "key_hand_order"
 const val KEY_HAND_ORDER_TYPE = "key_hand_order_type"
-internal var isDeepColorMode = 0
+internal var isHandDeepColorMode = 0
 internal val handCodeImgRes: Int get() =
-    if(isDeepColorMode==1) R.mipmap.icon_hand_code_list_white else R.mipmap.icon_hand_code_list
+    if(isHandDeepColorMode==1) R.mipmap.icon_hand_code_list_white else R.mipmap.icon_hand_code_list
 internal val handRoomImgRes: Int get() =
-    if(isDeepColorMode==1) R.mipmap.icon_hand_room_white else R.mipmap.icon_hand_room
+    if(isHandDeepColorMode==1) R.mipmap.icon_hand_room_white else R.mipmap.icon_hand_room
 fun FragmentActivity.pickerHandCode(
     wanted:List<Int>? = null,
     inRoom:Boolean? = null,
@@ -45,7 +45,7 @@ fun FragmentActivity.pickerHandCode(
     pickerTitle(R.layout.picker_hand_code_choose,"选择手牌") {
         // Loading needs the socket and network clients of BaseActivity; any other activity gets
         // the dialog with no content.
-        if (this@pickerHandCode is BaseActivity<*>) {
+        if (this@pickerHandCode is BaseActivity) {
             val dataList = arrayListOf<HandCardInfo>()
             var map: Map<String, PickerHandCodeFragment>? = null
             // With all set, the list is replaced and the tabs are rebuilt. Otherwise, each known
@@ -106,7 +106,7 @@ fun FragmentActivity.pickerHandCode(
                             }
                         }.toMap()
                     findDialogView<ViewPager2>(R.id.picker_hand_open_vp).offscreenPageLimit = 3
-                    this@pickerHandCode.adapterViewPager(map!!.values.toList())
+                    adapterViewPager(this@pickerHandCode, map!!.values.toList())
                         .withViewPager(
                             findDialogView<ViewPager2>(R.id.picker_hand_open_vp),
                             findDialogView<TabLayout>(R.id.picker_hand_open_tab),

@@ -369,37 +369,37 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
         // 服务延时
         home_service_delay.onClick {
-            authCheck("APP_JSD_CZ_JD") { delayAction() }
+            authCheck("APP_JSD_CZ_JD") { ServiceDelayJump(this@HomeFragment)() }
         }
 
         // 添加消费
         home_consume_add.onClick {
-            authCheck("APP_JSD_CZ_XD") { consumeAddAction() }
+            authCheck("APP_JSD_CZ_XD") { ConsumeJumpByClockAction(this@HomeFragment)() }
         }
 
         // 分销派钟
         home_extra_dispatch.onClick {
-            authCheck("APP_JSD_CZ_FXPG") { extraDispatchAction() }
+            authCheck("APP_JSD_CZ_FXPG") { DeptRoomPickAction(this@HomeFragment)() }
         }
 
         // 商品下单
         home_shop_order.onClick {
-            authCheck("APP_JSD_CZ_SPXD") { shopOrderAction() }
+            authCheck("APP_JSD_CZ_SPXD") { OrderRoomPickAction(this@HomeFragment)() }
         }
 
         // The same button is labelled differently in batch mode but checks the same permission.
         home_room_bu.text = if (isBatch()) "自助\n录单" else "自助\n补单"
         home_room_bu.onClick {
-            authCheck("APP_JSD_CZ_ZZXD") { roomBuAction() }
+            authCheck("APP_JSD_CZ_ZZXD") { OrderOrBatchPickAction(this@HomeFragment)() }
         }
 
         // 房间换房
         home_room_change.onClick {
-            authCheck("APP_JSD_CZ_HFJ") { roomChangeAction() }
+            authCheck("APP_JSD_CZ_HFJ") { ChangeRoomPickAction(this@HomeFragment)() }
         }
 
         layout_tech_ranking.onClick {
-            authCheck("APP_JSD_CZ_CKPW") { rankingAction() }
+            authCheck("APP_JSD_CZ_CKPW") { RankingJump(this@HomeFragment)() }
         }
 
         // 房间信息列表初始化
@@ -434,7 +434,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         requireActivity().networkFlow.sub { if (this == 1) updateSocket() }
 
         // Socket 状态监听
-        socketClient.filterBase.onEach(filterOne(90)).sub()
+        socketClient.filterBase.onEach { OrgFilter(90, this@HomeFragment)(it) }.sub()
 
         FyRepository.shared().realNameSubject.sub {
             if (isAttached) {
@@ -590,10 +590,10 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         lifecycleScope.launch(Dispatchers.IO) {
             // Each async is awaited immediately, so loadDataComm only starts after loadDataResult
             // has returned.
-            val resData = async { loadDataResult() }.await()
-            val resMoney = async { loadDataComm() }.await()
+            val resData = async { PersonDetailFetch(this@HomeFragment)() }.await()
+            val resMoney = async { TechCommFetch(this@HomeFragment)() }.await()
             withContext(Dispatchers.Main) {
-                loadDataMain(resData, resMoney)
+                LoadDataUpdateUi(resData, this@HomeFragment, resMoney).update()
             }
         }
     }
@@ -621,15 +621,15 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
     private fun initBatchVersion() {
         val iconChargeModel = IconModel(R.mipmap.icon_home_fun_charge, "会员充值") {
-            authCheck("APP_JSD_CZ_HYCX") { rechargeAction() }
+            authCheck("APP_JSD_CZ_HYCX") { MenuRechargeAction(this@HomeFragment)() }
         }
 
         val iconPayModel = IconModel(R.mipmap.icon_home_fun_pay, "消费结账") {
-            authCheck("APP_JSD_CZ_JZ") { settleAction() }
+            authCheck("APP_JSD_CZ_JZ") { MenuSettleAction(this@HomeFragment)() }
         }
 
         val iconOrderModel = IconModel(R.mipmap.icon_home_fun_order, "自由开单") {
-            authCheck("APP_JSD_CZ_KD") { freeOrderAction() }
+            authCheck("APP_JSD_CZ_KD") { MenuFreeOrderAction(this@HomeFragment)() }
         }
 
         val iconBedModel = IconModel(R.mipmap.icon_home_fun_consume, "房间消费") {
@@ -733,7 +733,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
     // 获取机构配置
     private fun getOrgConfig() {
         netClient.getOrgSetList().sub {
-            if (isSuccess(this@HomeFragment)) {
+            if (isSuccess(requireActivity())) {
                 // Only the first entry is used. An empty result sets sysOrgSet to null.
                 sysOrgSet = retData?.firstOrNull()
                 initBatchVersion()
@@ -774,10 +774,10 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         when (currentRes) {
             R.drawable.clock_status_2 -> authCheck("APP_JSD_CZ_BZ") {
                 // 点击上钟加载二次弹窗授权校验
-                dialogClickUp(clockInfo.me) { _, _ -> btnClickDialogAction(clockInfo) }
+                dialogClickUp(clockInfo) { _, _ -> btnClickDialogAction(clockInfo) }
             }
             R.drawable.clock_status_3, R.drawable.clock_status_5 -> authCheck("APP_JSD_CZ_BZ") {
-                btnClickAuthAction(clockInfo)
+                ClockButtonClick(clockInfo, this@HomeFragment)()
             }
         }
     }

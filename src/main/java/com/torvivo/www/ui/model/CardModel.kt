@@ -91,6 +91,7 @@ class CardModel() : Parcelable {
         cardTicketListCount = parcel.readValue(Int::class.java.classLoader) as? Int
         cardCouponListCount = parcel.readValue(Int::class.java.classLoader) as? Int
         orgName = parcel.readString()
+        orgId = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -113,6 +114,7 @@ class CardModel() : Parcelable {
         parcel.writeValue(cardTicketListCount)
         parcel.writeValue(cardCouponListCount)
         parcel.writeString(orgName)
+        parcel.writeString(orgId)
     }
 
     override fun describeContents(): Int {
@@ -128,4 +130,8 @@ class CardModel() : Parcelable {
             return arrayOfNulls(size)
         }
     }
+
+    /** The store the card belongs to. */
+    @SerializedName("OrgId")
+    var orgId: String? = null
 }
