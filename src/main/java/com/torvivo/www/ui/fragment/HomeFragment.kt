@@ -753,8 +753,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         val adapterRoom =
             adapterCreate(
                 R.layout.item_home_room,
-                placeholderRes = R.layout.empty_data_img2,
-                convert = roomItemFactory
+                empty = R.layout.empty_data_img2,
+                setup = roomItemFactory
             )
 
         // 员工房间信息循环监听
