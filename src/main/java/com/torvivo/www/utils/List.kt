@@ -20,6 +20,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.ItemTouchHelper
+import com.torvivo.www.R
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -336,4 +338,47 @@ fun adapterViewPager(fragment: Fragment, fragments: List<Fragment>) = object : F
     override fun getItemCount() = fragments.size
 
     override fun createFragment(position: Int) = fragments[position]
+}
+
+/** The home screens' icon tiles. */
+fun List<IconModel>.adapterIconVertical() = adapterCreate(R.layout.item_home_fun, this, setup = IconVerticalAdapterCreate)
+@JvmName("adapterIconVerticalOf") fun adapterIconVertical(list: List<IconModel>) = list.adapterIconVertical()
+
+/**
+ * Shows the adapter in the list and lets its rows be dragged to a new place. When a row is dropped
+ * elsewhere, block gets the position of the outer row holding this list (when the list sits in
+ * another list's row), and the row's old and new positions.
+ */
+fun <T, A : BaseQuickAdapter<T, EasyHolder<T>>> A.withRecyclerView(rv: RecyclerView, block: A.(Int, Int, Int) -> Unit): A = apply {
+    withRecyclerView(rv)
+    var from = -1
+    var to = -1
+    ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(
+        ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT, 0
+    ) {
+        override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+            if (from < 0) from = viewHolder.adapterPosition
+            to = target.adapterPosition
+            data.add(to, data.removeAt(viewHolder.adapterPosition))
+            notifyItemMoved(viewHolder.adapterPosition, to)
+            return true
+        }
+
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) = Unit
+
+        override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+            super.clearView(recyclerView, viewHolder)
+            if (from >= 0) {
+                var row: View = rv
+                var outer = rv.parent
+                while (outer != null && outer !is RecyclerView) {
+                    row = outer as View
+                    outer = outer.parent
+                }
+                block((outer as? RecyclerView)?.getChildAdapterPosition(row) ?: -1, from, to)
+            }
+            from = -1
+            to = -1
+        }
+    }).attachToRecyclerView(rv)
 }

@@ -3,7 +3,10 @@ package com.torvivo.www.utils.picker
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.app.Dialog
 import android.os.Bundle
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.WindowManager
@@ -71,4 +74,16 @@ class DialogConfig(init: DialogConfig.() -> Unit = {}) {
             }
         }
     }
+}
+
+/** Sizes the dialog's window to this share of the screen width. */
+fun initDialogParam(dialog: Dialog, widthRatio: Float) {
+    dialog.window?.setLayout((dialog.context.resources.displayMetrics.widthPixels * widthRatio).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
+}
+
+/** The dialog as configured, closed when the owner goes away. */
+fun DialogConfig.bindLifeCycle(owner: LifecycleOwner): DialogLifeCycle = create().also { dialog ->
+    owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+        override fun onDestroy(owner: LifecycleOwner) = dialog.dismiss()
+    })
 }

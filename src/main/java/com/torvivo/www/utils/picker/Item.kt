@@ -281,3 +281,7 @@ fun adapterItem(
     }
     onItemClick { block() }
 }
+
+// The callers also read the item's minutes in call form.
+@JvmName("duringCall") fun PersonItem?.getDuring() = this?.during
+@JvmName("duringOf") fun getDuring(item: PersonItem?) = item?.during
