@@ -26,6 +26,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
@@ -312,6 +313,19 @@ class HandCardRepository {
                 }
             }
         }.catch { }.launchIn(lifecycleScope)
+    }
+
+    /** Moves the cards into (enter) or out of the room one by one, then reloads the cards. */
+    @JvmName("updateRoomCards")
+    fun updateRoom(cards: List<HandCardInfo>, roomCode: String?, enter: Boolean) =
+        updateRoom(cards.map { it.code.orEmpty() }, roomCode, enter)
+
+    fun updateRoom(codes: List<String>, roomCode: String?, enter: Boolean) {
+        val client = App.instance?.netClient ?: return
+        appScope.launch(dispatcher) {
+            codes.forEach { client.handCardInOutRoom(roomCode, it, null, enter).catch { }.collect() }
+            loadData()
+        }
     }
 
     fun logout() {

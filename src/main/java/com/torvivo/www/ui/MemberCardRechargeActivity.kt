@@ -51,7 +51,7 @@ import kotlinx.android.synthetic.main.activity_member_card_recharge.*
 
 class MemberCardRechargeActivity :
     BaseActivity(R.layout.activity_member_card_recharge) {
-    private var sCard: MemberCardModel? = null
+    internal var sCard: MemberCardModel? = null
         set(value) {
             field = value
             // Only virtual stored or equity cards get a generated number. It comes from the
@@ -69,16 +69,16 @@ class MemberCardRechargeActivity :
         }
     private var sCardType: MemberCardType? = null
     private var sMember: MemberModel? = null
-    private var sCardNo: String? = null
-    private var sAmount: Double? = null
+    internal var sCardNo: String? = null
+    internal var sAmount: Double? = null
         set(value) {
             field = value
             text_amount.text = "¥${sAmount.getMoney()}"
         }
-    private var sDonate: Double? = null
-    private var sCoupon: MutableList<MemberCouponModel> = mutableListOf()
-    private var sSales: MutableList<RetDataPerson>? = null
-    private var sScheme: CardRechargeSchemeModel? = null
+    internal var sDonate: Double? = null
+    internal var sCoupon: MutableList<MemberCouponModel> = mutableListOf()
+    internal var sSales: MutableList<RetDataPerson>? = null
+    internal var sScheme: CardRechargeSchemeModel? = null
         set(value) {
             field = value
             // Choosing a scheme regenerates the card number the same way the sCard setter does, so
@@ -110,14 +110,14 @@ class MemberCardRechargeActivity :
         null
     private var cardBannerAdapter: CardRechargeBannerAdapter? = null
     private var listRechargeScheme: RecyclerView? = null
-    private var schemeAdapter: BaseQuickAdapter<CardRechargeSchemeModel, EasyHolder<CardRechargeSchemeModel>>? =
+    internal var schemeAdapter: BaseQuickAdapter<CardRechargeSchemeModel, EasyHolder<CardRechargeSchemeModel>>? =
         null
     private var layoutCardNo: View? = null
     private var layoutRechargeAmount: View? = null
     private var layoutDonateAmount: View? = null
     private var layoutDonateCoupon: View? = null
     private var layoutRecommendPerson: View? = null
-    private var salesAdapter: BaseQuickAdapter<RetDataPerson, EasyHolder<RetDataPerson>>? =
+    internal var salesAdapter: BaseQuickAdapter<RetDataPerson, EasyHolder<RetDataPerson>>? =
         null
     private var layoutSchemeDetailHint: View? = null
     private var layoutSchemeDetail: View? = null
@@ -127,7 +127,7 @@ class MemberCardRechargeActivity :
     private var from = PaymentFrom.memberRecharge
     private val sCards: MutableList<MemberCardModel> = mutableListOf()
     private val cardDataList: MutableList<MemberCardModel> = mutableListOf()
-    private val schemeList: MutableList<CardRechargeSchemeModel> = mutableListOf()
+    internal val schemeList: MutableList<CardRechargeSchemeModel> = mutableListOf()
     private var customSchemeModel = CardRechargeSchemeModel().apply {
         isCustom = true
     }

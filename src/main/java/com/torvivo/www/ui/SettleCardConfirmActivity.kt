@@ -12,9 +12,9 @@ import com.torvivo.www.R
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.net.model.ResPaymentTypeListModel
 import com.torvivo.www.net.model.SettleDetail
-import com.torvivo.www.net.model.getTotal
-import com.torvivo.www.net.model.getTotalKa
-import com.torvivo.www.net.model.getTotalQuan
+import com.torvivo.www.net.model.total
+import com.torvivo.www.net.model.totalKa
+import com.torvivo.www.net.model.totalQuan
 import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.ui.base.BaseActionbarActivity
@@ -67,9 +67,9 @@ class SettleCardConfirmActivity : BaseActionbarActivity(R.layout.activity_settle
         ticketList: List<ResConsumeListModel.RetData.Consume>
     ) {
         findViewById<LinearLayoutCompat>(R.id.settle_card_confirm_content).visibility = View.VISIBLE
-        val amount = ticketList.getTotal()
-        val amountQuan = ticketList.getTotalQuan()
-        val amountKa = ticketList.getTotalKa()
+        val amount = ticketList.total
+        val amountQuan = ticketList.totalQuan
+        val amountKa = ticketList.totalKa
         val disAmount = ticketList.sumOf { it.discount }
         // Deductions can exceed the total, so this is clamped at zero; e.g. amount 100, card items
         // 30, coupons 80 gives 0, not -10.
