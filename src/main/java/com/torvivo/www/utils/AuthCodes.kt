@@ -278,7 +278,7 @@ fun BaseActivity.hasAuth(code: String): Boolean {
     return if (getOe(getUser().isSys)) {
         true
     } else {
-        getUser().authorizeAuthCodeList.contains(code)
+        getUser().authorizeAuthCodeList.orEmpty().contains(code)
     }
 }
 
@@ -326,7 +326,7 @@ fun BaseActivity.authReportCheck(
                         // once a choice comes back.
                         pickerSwitchAuthOrgList(
                             checkedOrg = ReportAuthRepository.shared().orgAuth,
-                            authList = ReportAuthRepository.shared().orgAuthList,
+                            authList = ReportAuthRepository.shared().orgAuthList?.toMutableList(),
                         ) { switchOrg, _ ->
                             if (switchOrg?.authCodeList?.contains(code) == true) {
                                 // The selection is checked again because the picker can return
@@ -372,7 +372,7 @@ fun BaseActivity.authReportCheck(
                             } else {
                                 pickerSwitchAuthOrgList(
                                     checkedOrg = ReportAuthRepository.shared().orgAuth,
-                                    orgAuthList = withAuthOrg,
+                                    authList = withAuthOrg?.toMutableList(),
                                 ) { switchOrg, _ ->
                                     if (switchOrg?.authCodeList?.contains(code) == true) {
                                         // The selection is checked again, as in the switch-mode

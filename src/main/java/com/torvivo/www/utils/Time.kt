@@ -186,7 +186,7 @@ fun String.getTimeLong(): Long {
 fun Context.isCross(): Boolean {
     // True while the clock is earlier than workTimeStart, so the working day containing now began
     // on the previous date. workTimeStart must parse as HH:mm:ss or this throws.
-    return FORMAT_TIME.formatDate(now).getTimeLong() < this.getUser().workTimeStart.getTimeLong()
+    return FORMAT_TIME.formatDate(now).getTimeLong() < this.getUser().workTimeStart.orEmpty().getTimeLong()
 }
 
 /**

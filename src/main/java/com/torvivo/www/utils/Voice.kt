@@ -113,7 +113,7 @@ private val String.voiceRes: Int
     }
 
 // 播放声音
-fun Context.play(soundString: String): Flow<Unit> = callbackFlow {
+fun Context.play(soundString: String): Flow<Unit> = callbackFlow<Unit> {
     val res = soundString.voiceRes
     // An unmapped token completes the flow without sound, so callers can chain tokens and skip
     // unknown ones.

@@ -21,7 +21,7 @@ object WxUtil {
         // path. When App.instance is null, every id field is null.
         val miniProgram = WXMiniProgramObject().apply {
             userName = "YOUR_MINI_PROGRAM_ID" // 小程序原始 ID
-            miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+            miniprogramType = MINIPROGRAM_TYPE_RELEASE
 
             // 分享的界面路径
             path =

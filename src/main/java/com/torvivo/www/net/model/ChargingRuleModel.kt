@@ -163,4 +163,10 @@ data class ChargingRuleModel(@SerializedName("BookingId") var bookingId: String?
             return arrayOfNulls(size)
         }
     }
+
+    /**
+     * 预计计费时长  分钟（预计计费接口返回）
+     */
+    @SerializedName("TotalDuration")
+    var totalDuration: Long? = null
 }

@@ -67,4 +67,12 @@ data class XxcItemModel(
                 }
         }
 
+
+        /** The user row of the reservation panel is the row of itemType 1. */
+        val isUser: Boolean get() = itemType == 1
+
+        /** An item row's texts: the item, its technician and its duration in minutes. */
+        val title: String? get() = itemName
+        val desc: String? get() = technicianName
+        val timeText: String? get() = duration?.let { "${it}分钟" }
 }

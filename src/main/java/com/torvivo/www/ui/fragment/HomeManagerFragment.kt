@@ -38,7 +38,18 @@ import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.scanReserve
 import com.torvivo.www.utils.withRecyclerView
 import com.torvivo.www.utils.dialog.dialogProgress
+import com.torvivo.www.net.MsgSocketReceiver
+import com.torvivo.www.net.TYPE_ADDITIONAL_MESSAGE
+import com.torvivo.www.net.TYPE_GOODS_MESSAGE
+import com.torvivo.www.net.TYPE_TECH_ORDER
+import com.torvivo.www.net.filterOne
+import com.torvivo.www.ui.model.AdditionalNoticeInfo
+import com.torvivo.www.ui.model.GoodsNoticeInfo
+import com.torvivo.www.utils.getOe1
+import com.torvivo.www.utils.transFormatDate
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.mapNotNull
 
 /**
@@ -210,7 +221,7 @@ class HomeManagerFragment :
                 // The two merchant entries appear only for a sys user whose incoming status is 3
                 // and whose org has Fy incoming entry enabled.
                 if (getUser()?.isSys().getOe() && FyRepository.shared().getIncInfo()?.mchntStatus == 3
-                    && getSysOrgSet()?.isEnableFyIncommingEnter().getOe() == 1
+                    && getSysOrgSet()?.isEnableFyIncommingEnter.getOe() == 1
                 ) {
                     // The subject can fire many times; checking one name is enough because both
                     // entries are always added together.
@@ -262,13 +273,13 @@ class HomeManagerFragment :
         // it is also true.
         val logoClickEnable =
             if (getSysOrgSet()?.oemId == 4) true else if (getUser()?.isSys() != false) incInfo?.let {
-                incInfo.mchntStatus == 3 && incInfo.isRead()
+                incInfo.mchntStatus == 3 && incInfo.isRead
             } ?: true else true
 
         // True for oemId 4, when incoming info has isFyShare() == 0, when there is no real-name
         // result, or when that result is not Fy or is read.
         val realNameLogoClickEnable = if (getSysOrgSet()?.oemId == 4) true
-        else if (incInfo != null && incInfo.isFyShare() == 0) true
+        else if (incInfo != null && incInfo.isFyShare == 0) true
         else realNameResult?.let {
             !it.isFy() || it.isRead()
         } ?: true
@@ -278,7 +289,7 @@ class HomeManagerFragment :
             // enabled. Example: status 2 for a sys user gives false, so the card is visible if the
             // flag is 1.
             visibility =
-                if ((!logoClickEnable || !realNameLogoClickEnable) && getSysOrgSet()?.isEnableFyIncommingEnter().getOe() == 1) {
+                if ((!logoClickEnable || !realNameLogoClickEnable) && getSysOrgSet()?.isEnableFyIncommingEnter.getOe() == 1) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -465,15 +476,60 @@ class HomeManagerFragment :
             // On any other code the previous counts stay on screen.
             if (code == 200) {
                 requireView().findViewById<TextView>(R.id.tv_top_2).text =
-                    "进店客流    ${if (hasAuth("APP_HOME_YYSJ")) retData.orderPassenger.toString() else "***"}"
+                    "进店客流    ${if (hasAuth("APP_HOME_YYSJ")) RetData.OrderPassenger.toString() else "***"}"
                 requireView().findViewById<TextView>(R.id.text_settle).text =
-                    "结账客流    ${if (hasAuth("APP_HOME_YYSJ")) retData.checkoutPassenger.toString() else "***"}"
+                    "结账客流    ${if (hasAuth("APP_HOME_YYSJ")) RetData.CheckoutPassenger.toString() else "***"}"
                 requireView().findViewById<TextView>(R.id.tv_top_3).text =
-                    "技师出勤    ${if (hasAuth("APP_HOME_YYSJ")) retData.attendance.toString() else "***"}"
+                    "技师出勤    ${if (hasAuth("APP_HOME_YYSJ")) RetData.Attendance.toString() else "***"}"
             }
             // Runs for every response code, so a pull-to-refresh always ends once the request
             // answers.
             requireView().findViewById<SwipeRefreshLayout>(R.id.view_refresh).isRefreshing = false
         }
+    }
+
+    /**
+     * Extra-item notices (socket type 3): the news dot follows the list, and the newest notice
+     * goes in front of the marquee rows as an on-clock row (type 1) with its HH:mm:ss time.
+     */
+    private fun Flow<MsgSocketReceiver>.marqueeFlowType3(
+        marqueeData: ArrayList<Any>,
+        marqueeAdapter: NewsMarqueeAdapter
+    ) = filterOne<List<AdditionalNoticeInfo>>(TYPE_ADDITIONAL_MESSAGE) { news, _ ->
+        launchInMain(AdditionalNoticeListUpdate(this@HomeManagerFragment, news))
+        news.lastOrNull()?.let {
+            marqueeData.add(
+                0,
+                MsgModel(1, it.roomCode, transFormatDate(it.cTime, "yyyy-MM-dd HH:mm:ss", "HH:mm:ss"))
+            )
+            val rows = marqueeData.filterIsInstance<MsgModel>()
+            launchInMain { marqueeAdapter.setData(rows) }
+        }
+    }
+
+    /** Technician-order replies (socket type 38): the waiting (等位) badge under view. */
+    private fun Flow<MsgSocketReceiver>.marqueeFlowView(view: View) =
+        onEach(TechOrderReceiver(TYPE_TECH_ORDER, this@HomeManagerFragment, view))
+
+    /**
+     * Goods notices (socket type 4): the news dot follows the list, and the newest notice becomes
+     * a service row (type 0) right after the first marquee row.
+     */
+    private fun Flow<MsgSocketReceiver>.marqueeFlowType4(
+        marqueeData: ArrayList<Any>,
+        marqueeAdapter: NewsMarqueeAdapter
+    ) = filterOne<List<GoodsNoticeInfo>>(TYPE_GOODS_MESSAGE) { news, _ ->
+        launchInMain(GoodsNoticeListUpdate(this@HomeManagerFragment, news))
+        news.lastOrNull()?.let {
+            val noticeItemName = it.noticeList?.firstOrNull()?.itemName
+            val model = MsgModel(
+                0,
+                String.format("房间【%s】%s", it.groupKey?.roomCode.getOe1(), noticeItemName),
+                transFormatDate(it.groupKey?.cTime, "yyyy-MM-dd HH:mm:ss", "HH:mm:ss")
+            )
+            if (marqueeData.isEmpty()) marqueeData.add(model) else marqueeData.add(1, model)
+        }
+        val rows = marqueeData.filterIsInstance<MsgModel>()
+        launchInMain { marqueeAdapter.setData(rows) }
     }
 }

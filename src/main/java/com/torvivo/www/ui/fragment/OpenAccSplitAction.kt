@@ -17,7 +17,7 @@ internal class OpenAccSplitAction(
         }
         // 如果 incInfo 为空或 isFyShare 不为 1（未开启分账），则调用 dialogFyShare 函数弹出对话框
         else {
-            dialogFyShare(fragment)
+            fragment.dialogFyShare()
         }
     }
 }

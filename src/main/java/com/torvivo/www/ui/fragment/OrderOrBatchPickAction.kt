@@ -10,14 +10,14 @@ class OrderOrBatchPickAction(val fragment: HomeFragment) : () -> Unit {
         fragment.apply {
             // Outside batch mode, no picker is shown and the room comes from the current clock. In
             // batch mode, the user picks an area or room first.
-            if (!isBatch) {
+            if (!isBatch()) {
                 val bundle = Bundle()
                 // State 4 leaves out roomCode. Any other state, including a null clockInfo, sends
                 // app.clockInfo?.roomCode, which may be null.
                 if (app.clockInfo?.state == 4) {
                     bundle.putBoolean("bu", true)
                     bundle.putInt("channel", 3)
-                    val handCodeList = ArrayList<String>()
+                    val handCodeList = ArrayList<String?>()
                     // Both branches send an empty list, not null, when clockInfos is null.
                     handCodeList.addAll(app.clockInfos?.map { it.handCardCode } ?: listOf())
                     bundle.putStringArrayList("handCodeList", handCodeList)
@@ -25,7 +25,7 @@ class OrderOrBatchPickAction(val fragment: HomeFragment) : () -> Unit {
                     bundle.putBoolean("bu", true)
                     bundle.putInt("channel", 3)
                     bundle.putString("roomCode", app.clockInfo?.roomCode)
-                    val handCodeList = ArrayList<String>()
+                    val handCodeList = ArrayList<String?>()
                     handCodeList.addAll(app.clockInfos?.map { it.handCardCode } ?: listOf())
                     bundle.putStringArrayList("handCodeList", handCodeList)
                 }
@@ -37,7 +37,7 @@ class OrderOrBatchPickAction(val fragment: HomeFragment) : () -> Unit {
                 // scanType is left at its default
                 pickerAreaOrRoom(
                     title = "选择下单区域/房间",
-                    body = BatchRoomPickedHandler(this),
+                    onSelect = BatchRoomPickedHandler(this),
                 )
             }
         }

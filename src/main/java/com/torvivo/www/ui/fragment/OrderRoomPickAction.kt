@@ -8,8 +8,8 @@ class OrderRoomPickAction(val fragment: HomeFragment) : () -> Unit {
             // Passes scanType 0; the picked room and area go to OrderRoomPickedHandler.
             pickerAreaOrRoom(
                 title = "选择下单区域/房间",
-                scanType = 0,
-                body = OrderRoomPickedHandler(this),
+                type = 0,
+                onSelect = OrderRoomPickedHandler(this),
             )
         }
     }

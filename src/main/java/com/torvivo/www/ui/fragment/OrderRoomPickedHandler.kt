@@ -18,7 +18,7 @@ class OrderRoomPickedHandler(val fragment: HomeFragment) : (RoomModel?, AreaMode
             bundle.putString("areaName", area?.name)
             // This is the only bundle key that differs from DeptRoomPickedHandler, which sends -1.
             bundle.putInt("orderType", 2)
-            val ids = ArrayList<String>()
+            val ids = ArrayList<String?>()
             // A null clockInfos gives an empty list rather than null.
             ids.addAll(app.clockInfos?.map { it.handCardCode } ?: listOf())
             bundle.putStringArrayList("handCodeList", ids)

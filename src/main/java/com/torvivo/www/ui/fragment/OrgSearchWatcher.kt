@@ -17,6 +17,6 @@ class OrgSearchWatcher(
     override suspend fun invoke(scope: CoroutineScope) {
         // Waits for 150 ms of quiet typing, and collectLatest cancels any filter still running
         // when newer text arrives.
-        getChangeFlow(editSearch).debounce(150L).collectLatest(OrgSearchCollector(roleOrgList, fragment, wheel))
+        editSearch.getChangeFlow().debounce(150L).collectLatest(OrgSearchCollector(roleOrgList, fragment, wheel))
     }
 }

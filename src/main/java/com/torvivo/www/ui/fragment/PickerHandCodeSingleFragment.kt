@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.withGrid
 import com.torvivo.www.utils.withRecyclerView

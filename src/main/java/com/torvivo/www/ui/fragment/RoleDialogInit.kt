@@ -27,7 +27,7 @@ private class RoleDialogInit(val fragment: UserProfileFragment) : (DialogModel) 
             )
         )
         dialogModel.findDialogView<View>(com.saas.xyu.R.id.btn_search)
-            .onClick(block = RoleSearchClick(search, submitData, fragment, view))
+            .onClick(back = RoleSearchClick(search, submitData, fragment, view))
         // The wheel is filled again from the shared copy after the handlers are attached.
         view.setData(submitData.map { "${it.orgName}:${it.roleName}" })
         // Preselect the entry matching the current user's person and role.
@@ -37,9 +37,9 @@ private class RoleDialogInit(val fragment: UserProfileFragment) : (DialogModel) 
             it.personId == getUser(fragment)?.id && it.roleId == getUser(fragment)?.roleId
         }
         view.setDefaultValue(selItem?.orgName)
-        dialogModel.findDialogView<View>(R.id.dialog_role_close).onClick(block = RoleCloseClick(dialogModel))
+        dialogModel.findDialogView<View>(R.id.dialog_role_close).onClick(back = RoleCloseClick(dialogModel))
         dialogModel.findDialogView<View>(R.id.login_role_submit).onClick(
-            block = RoleSubmitClick(
+            back = RoleSubmitClick(
                 submitData,
                 fragment,
                 view,

@@ -44,11 +44,11 @@ internal class RoomClickAction(
                             fragment.xcxOrderInfo?.appointmentOrders?.map { model ->
                                 //预约房间分配
                                 async(Dispatchers.IO) {
-                                    assignAppointmentRoom(model, fragment, holder)
+                                    fragment.assignRoom(model, holder)
                                 }
                             }?.awaitAll()
                             withContext(Dispatchers.Main) {
-                                showAppointmentResult(dialog, fragment)
+                                fragment.onAssignDone(dialog)
                             }
                         } else if (fragment.xcxOrderInfo?.groupbuyOrders.isNullOrEmpty().not()) {
                             fragment.xcxOrderInfo?.groupbuyOrders?.map { model ->

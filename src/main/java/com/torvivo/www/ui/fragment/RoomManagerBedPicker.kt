@@ -13,6 +13,6 @@ internal class RoomManagerBedPicker(
         // A missing retData or bedList gives an empty list; null entries and null names are
         // dropped.
         val bedList = model.retData?.bedList?.mapNotNull { it?.name } ?: arrayListOf()
-        pickerList(fragment, "床位", bedList.getAll(), "${view.text}", RoomManagerBedSelected(fragment))
+        fragment.pickerList("床位", bedList.getAll().toMutableList(), "${view.text}", RoomManagerBedSelected(fragment))
     }
 }

@@ -12,9 +12,9 @@ internal class RoomManagerFloorPicker(private val fragment: RoomManagerFragment,
 
     override fun invoke(view: TextView) {
         // Batch mode titles the picker "区域" instead of "楼层".
-        val local = if (fragment.isBatch) "区域" else "楼层"
+        val local = if (fragment.isBatch()) "区域" else "楼层"
         // Null entries and null names are dropped; a missing list gives an empty one.
         val floorList = model.retData?.floorList?.mapNotNull { it?.name } ?: arrayListOf()
-        pickerList(fragment, local, floorList.getAll(), "${view.text}", RoomManagerFloorSelected(fragment))
+        fragment.pickerList(local, floorList.getAll().toMutableList(), "${view.text}", RoomManagerFloorSelected(fragment))
     }
 }

@@ -96,7 +96,7 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
     }
 
     /** 分组方式：不分组 按床位 按房态 按楼层 按区域 按房型 */
-    private var roomGroup: String? = null
+    var roomGroup: String? = null
         set(value) {
             // Clearing expandMap makes every group of the new grouping start expanded, and
             // handleData(true) resets the adapter instead of diffing.
@@ -105,7 +105,7 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
             handleData(true)
         }
 
-    private var filterCharging: Int? = null
+    var filterCharging: Int? = null
         set(value) {
             field = value
             handleData()
@@ -359,7 +359,7 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
         ) {
             // 分组标题：切换展开状态并保存
             val click = {
-                val item = data
+                val item = this.item
                 if (item?.itemType == 1) {
                     val key = item.roomGroup ?: ""
                     // A missing key or true becomes false, meaning collapsed, and false becomes
@@ -373,7 +373,7 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
             }
 
             onHasItem {
-                val item = data ?: return@onHasItem
+                val item = this@multiItemAdapterCreate.item ?: return@onHasItem
                 if (item.itemType == 1) {
                     // Shows bedCount when the header has one; otherwise it counts the children, so
                     // a floor group of 5 rooms shows "5 间".
@@ -386,7 +386,7 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
             }
 
             onItemClick {
-                if (data?.itemType == 1) {
+                if (item.itemType == 1) {
                     click()
                 }
             }
@@ -479,7 +479,7 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
                 arrayListOf<XxcItemModel>()
             ) {
                 onHasItem {
-                    val item = data ?: return@onHasItem
+                    val item = this@multiItemAdapterCreate.item ?: return@onHasItem
                     if (item.isUser) {
                         getView<TextView>(R.id.tvName).text = item.userName
                         getView<TextView>(R.id.tvPhone).text = item.userPhone
@@ -534,7 +534,7 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
         // launch returns a Job, never null, so the adapter is cleared here only when xcxOrderInfo
         // is null.
         if(xcxOrderInfo == null || lifecycleScope.launch(Dispatchers.IO) {
-             loadXcxOrderInfo(xcxOrderInfo,this@RoomManagerFragment)
+             fillXcxOrderAdapter(xcxOrderInfo,this@RoomManagerFragment)
             } == null) {
                 xcxOrderAdapter.setNewInstance(arrayListOf())
             }

@@ -242,7 +242,6 @@ fun EasyHolder<RoomModel>.loadRoomItem(click: (() -> Unit)? = null) {
                 setText(
                     R.id.item_tech_code,
                     it.techCode.toString() + if (layoutPosition != data.size - 1) "," else "",
-                    false,
                     it.consumeState == 2
                 )
                 setTextColor(

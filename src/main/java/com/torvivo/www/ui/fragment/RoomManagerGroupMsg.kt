@@ -17,7 +17,7 @@ fun RoomManagerFragment.onRoomGroupMsg(key: Int, model: MsgModel) {
                     RoomManagerGroupTypeToken().type
                 )
                     ?.let { msg ->
-                        setRoomGroup(msg.group)
+                        roomGroup = msg.group
                     }
             }
         }

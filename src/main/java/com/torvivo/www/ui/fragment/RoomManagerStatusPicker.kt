@@ -11,9 +11,8 @@ internal class RoomManagerStatusPicker(private val fragment: RoomManagerFragment
 
     override fun invoke(view: TextView) {
         // The options are the second element of each ROOM_STATUS pair, kept in list order.
-        pickerList(
-            fragment,
-            "状态", ROOM_STATUS.map { it.second }, "${view.text}",
+        fragment.pickerList(
+            "状态", ROOM_STATUS.map { it.second }.toMutableList(), "${view.text}",
             RoomManagerStatusSelected(fragment)
         )
     }

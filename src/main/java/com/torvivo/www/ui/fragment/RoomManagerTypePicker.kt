@@ -14,6 +14,6 @@ internal class RoomManagerTypePicker(private val fragment: RoomManagerFragment, 
         // A missing retData or roomTypeList gives an empty list; null entries and null names are
         // dropped.
         val typeList = model.retData?.roomTypeList?.mapNotNull { it?.name } ?: arrayListOf()
-        pickerList(fragment, "类型", typeList.getAll(), "${view.text}", RoomManagerTypeSelected(fragment))
+        fragment.pickerList("类型", typeList.getAll().toMutableList(), "${view.text}", RoomManagerTypeSelected(fragment))
     }
 }

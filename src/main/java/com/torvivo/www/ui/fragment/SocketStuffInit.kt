@@ -5,7 +5,7 @@ import com.torvivo.www.utils.EasyHolder
 
 object SocketStuffInit : (EasyHolder<TechnicianClockInfo>) -> Unit {
     override fun invoke(holder: EasyHolder<TechnicianClockInfo>) {
-        // Hands each item given to onHasItem to holder.socketStuffHasItem.
-        holder.onHasItem { holder.socketStuffHasItem(it) }
+        // Hands each item given to onHasItem to a RoomItemBinder of holder.
+        holder.onHasItem { RoomItemBinder(holder)(it) }
     }
 }

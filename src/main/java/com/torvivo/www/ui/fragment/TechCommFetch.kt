@@ -13,8 +13,8 @@ internal class TechCommFetch(private val fragment: HomeFragment) {
      */
     suspend operator fun invoke() = fragment.netClient
         .getTechTodayComm(
-            workTimeStart(fragment.requireContext(), Date()),
-            workTimeEnd(fragment.requireContext(), Date()),
+            fragment.requireContext().workTimeStart(Date()),
+            fragment.requireContext().workTimeEnd(Date()),
             fragment.me.getShp().getInt("key_channel", 1)
         ).firstOrNull()
 }

@@ -107,8 +107,8 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        isDeepColorMode = requireActivity().appShp.getInt("key_deep_mode", 0)
-        var newDeepColorMode = isDeepColorMode
+        isTechDeepColorMode = requireActivity().appShp.getInt("key_deep_mode", 0)
+        var newDeepColorMode = isTechDeepColorMode
         // Restoring the saved filters here also triggers handleData, which at that point works on
         // an empty originData.
         gw = requireActivity().userShp.getString("key_tech_filter_gw", null)
@@ -128,8 +128,8 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
             view.findViewById<TextView>(R.id.room_manager_tab_gw).onClick {
                 pickerList(
                     title = "岗位",
-                    dataList = retData?.mapNotNull { x -> x.name }?.getAll() ?: emptyList(),
-                    defaultSelect = it.text.toString()
+                    list = (retData?.mapNotNull { x -> x.name }?.getAll() ?: emptyList()).toMutableList(),
+                    defaultValue = it.text.toString()
                 ) { s ->
                     view.findViewById<TextView>(R.id.room_manager_tab_gw).text =
                         if ("全部" == s) "岗位" else s
@@ -141,11 +141,11 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
             view.findViewById<TextView>(R.id.room_manager_tab_status).text = state ?: "状态"
             view.findViewById<TextView>(R.id.room_manager_tab_status).onClick {
                 pickerList(
-                    title = "状态", dataList = listOf("全部", "上班").plus(
+                    title = "状态", list = listOf("全部", "上班").plus(
                         PERSON_STATUS
                             .filterNot { x -> listOf("点钟", "退钟", "离职").contains(x.value) }
                             .map { x -> x.value }
-                    ), defaultSelect = it.text.toString()
+                    ).toMutableList(), defaultValue = it.text.toString()
                 ) { s ->
                     view.findViewById<TextView>(R.id.room_manager_tab_status).text =
                         if ("全部" == s) "状态" else s
@@ -157,8 +157,8 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
             view.findViewById<TextView>(R.id.room_manager_tab_sex).onClick {
                 pickerList(
                     title = "性别",
-                    dataList = PERSON_SEX.map { x -> x.value }.getAll(),
-                    defaultSelect = it.text.toString()
+                    list = PERSON_SEX.map { x -> x.value }.getAll().toMutableList(),
+                    defaultValue = it.text.toString()
                 ) { s ->
                     view.findViewById<TextView>(R.id.room_manager_tab_sex).text =
                         if ("全部" == s) "性别" else s
@@ -242,7 +242,7 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
                         String.format("%s（%d）", postName, groupChildList.size)
                     )
                 } else {
-                    this@multiItemAdapterCreate.withItem(this, isDeepColorMode)
+                    this@multiItemAdapterCreate.withItem(this, isTechDeepColorMode)
                 }
             }
             onItemClick {
@@ -344,7 +344,7 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
                         if (oldItem.personState in listOf(2, 7)) {
                             return false
                         } else
-                            isDeepColorMode == newDeepColorMode
+                            isTechDeepColorMode == newDeepColorMode
                                     && oldItem.code == newItem.code
                                     && oldItem.personState == newItem.personState
                                     && oldItem.consumeRoomCode == newItem.consumeRoomCode
@@ -366,11 +366,11 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
             }
         })
         busListen(1038) {
-            // The new mode is stored in the local first and copied to isDeepColorMode only after
+            // The new mode is stored in the local first and copied to isTechDeepColorMode only after
             // the adapter has been refilled.
             newDeepColorMode = requireActivity().appShp.getInt("key_deep_mode", 0)
             adapter.setNewInstance(adapter.data.toMutableList())
-            isDeepColorMode = newDeepColorMode
+            isTechDeepColorMode = newDeepColorMode
         }
         view.findViewById<SwipeRefreshLayout>(R.id.tech_manager_refresh).setOnRefreshListener {
             TechRepository.shared().loadData()
@@ -505,7 +505,7 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
         block: () -> Unit = {}
     ): Job =
         netClient.updatePersonState(code, type, remark, isCan).dialogProgress(me).sub {
-            if (isSuccess(this@TechManagerFragment)) {
+            if (this@TechManagerFragment.isSuccess()) {
                 block()
             }
         }

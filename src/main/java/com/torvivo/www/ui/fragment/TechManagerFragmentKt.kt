@@ -8,7 +8,7 @@ import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.authCheck
 import com.torvivo.www.utils.dialog.dialog
 import com.torvivo.www.utils.picker.dialogCustom
-import com.torvivo.www.utils.picker.dialogInput
+import com.torvivo.www.utils.dialog.dialogInput
 import com.torvivo.www.utils.withRecyclerView
 
 const val KEY_TECH_EXPAND_MAP = "key_tech_expand_map"
@@ -16,7 +16,7 @@ const val KEY_TECH_FILTER_GW = "key_tech_filter_gw"
 const val KEY_TECH_FILTER_SEX = "key_tech_filter_sex"
 const val KEY_TECH_FILTER_STATE = "key_tech_filter_state"
 
-internal var isDeepColorMode = 0
+internal var isTechDeepColorMode = 0
 
 /**
  * Builds the action menu for one technician. The whole menu needs APP_JS_CZ, and most entries

@@ -25,14 +25,14 @@ internal fun UserProfileFragment.setupTechQuanPaiView(techList: List<TechnicianI
             when (technician?.personState) {
                 1 -> {
                     dialog("是否圈牌技师【${technician.name}】") {
-                        updateState(technician, 3, dismissLoadingDialog = false, dismissDialog = {
+                        technician.updateState(3, block = {
                             dismiss()
                         })
                     }
                 }
                 3 -> {
                     dialog("是否取消圈牌技师【${technician.name}】") {
-                        updateState(technician, 4, dismissLoadingDialog = false, dismissDialog = {
+                        technician.updateState(4, block = {
                             dismiss()
                         })
                     }

@@ -9,7 +9,7 @@ class TypePicker(private val fragment: HandCodeManagerFragment) : (TextView) -> 
             // "全部" is prepended so the type filter can be cleared, and the current text is passed.
             fragment.pickerList(
                 "类型",
-                listOf("全部") + fragment.typeList,
+                (listOf("全部") + fragment.typeList).toMutableList(),
                 it.text.toString(),
                 TypeSelected(fragment)
             )

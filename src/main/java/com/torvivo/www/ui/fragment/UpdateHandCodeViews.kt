@@ -28,7 +28,7 @@ internal fun HandCodeManagerFragment.updateHandCodeViews(isInit: Boolean) {
                         8
                     ).contains(it.handCardState)
                 }.fold(0.0){
-                        total : Double, element: HandCardInfo ->  add(total, element.money)
+                        total : Double, element: HandCardInfo ->  total.add(element.money)
                 })
         })"
     if (isInit) {

@@ -169,7 +169,7 @@ class UserProfileFragment : BaseFragment(R.layout.fragment_usre_profile) {
      */
     fun TechnicianInfo.updateState(type: Int, remark: String = "", isCan: Boolean = false, block: () -> Unit = {}): Job {
         return sub(getNetClient().updatePersonState(code, type, remark, isCan).dialogProgress(getMe())) {
-            if (isSuccess(this@UserProfileFragment)) {
+            if (this@UserProfileFragment.isSuccess()) {
                 block()
             }
         }

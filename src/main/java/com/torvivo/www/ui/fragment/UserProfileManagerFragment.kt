@@ -93,7 +93,7 @@ class UserProfileManagerFragment : BaseFragment(R.layout.fragment_usre_profile_m
                 }
             }
         view.findViewById<ImageView>(R.id.home_profile_manager_logo)
-            .onClick(3) {
+            .onClick(times = 3) {
                 // The alarm is posted only after the dialog is confirmed, and its response is
                 // ignored.
                 dialog("是否通知全体开会") {
@@ -257,7 +257,7 @@ class UserProfileManagerFragment : BaseFragment(R.layout.fragment_usre_profile_m
         }
         // The channel buttons are rebuilt on every response, whether or not it succeeded.
         getNetClient().orgSetList.sub {
-            if (isSuccess(this@UserProfileManagerFragment))
+            if (this@UserProfileManagerFragment.isSuccess())
                 initChannelView()
             else initChannelView()
         }

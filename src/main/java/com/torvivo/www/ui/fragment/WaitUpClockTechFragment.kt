@@ -44,7 +44,7 @@ class WaitUpClockTechFragment(val tab: TabLayout.Tab) :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.view!!.findViewById<LinearLayoutCompat>(R.id.layout_post).onClick {
-            pickerPost(this, 2, selPost, null, false) {
+            pickerPost(2, selPost, null, false) {
                 setSelPost(it)
             }
         }
@@ -60,7 +60,7 @@ class WaitUpClockTechFragment(val tab: TabLayout.Tab) :
             }
         }
         outerAdapter =
-            innerAdapter.withRecyclerView(this.view!!.findViewById<RecyclerView>(R.id.view_list), 0, null)
+            innerAdapter.withRecyclerView(this.view!!.findViewById<RecyclerView>(R.id.view_list))
         this.view!!.findViewById<SmartRefreshLayout>(R.id.view_refresh).apply {
             setOnRefreshListener {
                 loadData()

@@ -139,7 +139,7 @@ class WaitingTechFragment(
                                     itemCategory = entity?.category
                                     this.sex = sex
                                 }
-                                notifyItemChanged(layoutPosition)
+                                notifyItemChanged()
                                 sharedFlow.tryEmit(true)
                             }
                         }
@@ -150,7 +150,7 @@ class WaitingTechFragment(
                     sw.smoothClose()
                     // Each picked tech becomes its own request for the same consumeId, with circle
                     // and forceChange set.
-                    this@WaitingTechFragment.pickerTech(true, status = listOf(1, 2, 3, 4, 7, 8, 9)) {
+                    this@WaitingTechFragment.pickerTech(true, wanted = listOf(1, 2, 3, 4, 7, 8, 9)) {
                         sub(
                             netClient.changeTechList(
                                 it.map {
@@ -160,7 +160,7 @@ class WaitingTechFragment(
                                         circle = true
                                         forceChange = true
                                     }
-                                }).dialogProgress(getMe())
+                                }.toMutableList()).dialogProgress(getMe())
                         ) {
                             if (isSuccess(getMe())) {
                                 showToast("安排成功")
@@ -172,10 +172,9 @@ class WaitingTechFragment(
                 setGone(R.id.layout_menu_priority, clockType != 1)
                 setClick(R.id.layout_menu_priority) {
                     sw.smoothClose()
-                    authCheck(this@WaitingTechFragment, "APP_DW") {
+                    this@WaitingTechFragment.authCheck("APP_DW") {
                         // Offers every position 1..data.size, with the current one preselected.
-                        pickerPriority(
-                            this@WaitingTechFragment,
+                        this@WaitingTechFragment.pickerPriority(
                             layoutPosition + 1,
                             (1..data.size).map { it.toString() }) {
                             it?.let {
@@ -236,7 +235,7 @@ class WaitingTechFragment(
                 setClick(R.id.layout_menu_cancel) {
                     sw.smoothClose()
                     this@WaitingTechFragment.dialogConfirm(
-                        content = "确定取消该派工？"
+                        msg = "确定取消该派工？"
                     ) {
                         sub(netClient.consumeCancel(item?.consumeId, null, null).dialogProgress(getMe())) {
                             if (isSuccess(getMe())) {
@@ -250,7 +249,7 @@ class WaitingTechFragment(
         }
         outerAdapter = adapter.withRecyclerView(requireView().findViewById(R.id.item_list))
         requireView().findViewById<LinearLayoutCompat>(R.id.layout_clock_type).onClick {
-            pickerClockType(this@WaitingTechFragment, true, selClockType) {
+            this@WaitingTechFragment.pickerClockType(true, selClockType) {
                 // A null pick means no clock-type filter (0).
                 selClockType = it ?: 0
                 requireView().findViewById<AppCompatTextView>(R.id.view_clock_type).setText(
@@ -268,7 +267,7 @@ class WaitingTechFragment(
             }
         }
         requireView().findViewById<LinearLayoutCompat>(R.id.layout_item_type).onClick {
-            pickerItemType(this@WaitingTechFragment, selItemType) {
+            this@WaitingTechFragment.pickerItemType(selItemType) {
                 // A null pick falls back to "全部", which disables the item-type filter.
                 selItemType = it ?: "全部"
                 requireView().findViewById<AppCompatTextView>(R.id.view_item_type).setText(

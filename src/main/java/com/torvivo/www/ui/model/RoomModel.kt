@@ -625,4 +625,16 @@ class RoomModel() : Parcelable, ItemCheckable, MultiItemEntity {
             }
         }
     }
+
+    /**
+     * 房间类型标记，含「充电」的房间为充电房（房态筛选「充电」时只留这些）
+     */
+    @SerializedName("Type")
+    var type: String? = null
+
+    /**
+     * 开房人，「我开的房」筛选与之比较
+     */
+    @SerializedName("CreateBy")
+    var createBy: String? = null
 }

@@ -50,7 +50,7 @@ data class TechnicianClockInfo(
     var count = 0.0
 
     @SerializedName("ConsumeDuration")
-    var consumeDuration: String? = null
+    var consumeDuration = 0
 
     /**
      * The JSON key is "ETime2", not "ETime".
@@ -163,7 +163,7 @@ data class TechnicianClockInfo(
         showTime = parcel.readString()
         sTime = parcel.readString()
         count = parcel.readDouble()
-        consumeDuration = parcel.readString()
+        consumeDuration = parcel.readInt()
         eTime = parcel.readString()
         waitTime = parcel.readString()
         clockType = parcel.readInt()
@@ -198,7 +198,7 @@ data class TechnicianClockInfo(
         parcel.writeString(showTime)
         parcel.writeString(sTime)
         parcel.writeDouble(count)
-        parcel.writeString(consumeDuration)
+        parcel.writeInt(consumeDuration)
         parcel.writeString(eTime)
         parcel.writeString(waitTime)
         parcel.writeInt(clockType)
@@ -235,5 +235,39 @@ data class TechnicianClockInfo(
         override fun newArray(size: Int): Array<TechnicianClockInfo?> {
             return arrayOfNulls(size)
         }
+    }
+
+    /** 项目编码（换项时改为新项目的编码） */
+    @SerializedName("CategoryCode")
+    var categoryCode: String? = null
+
+    /** 点钟标记（换项后为 1） */
+    @SerializedName("ClockCode")
+    var clockCode: Int? = null
+
+    @SerializedName("TechGroupId")
+    var techGroupId: String? = null
+
+    @SerializedName("TechName")
+    var techName: String? = null
+
+    /** 上钟方式（换项后为 1） */
+    @SerializedName("ClockStyle")
+    var clockStyle: Int? = null
+
+    /** 已售时长（分钟） */
+    @SerializedName("SalesDuration")
+    var salesDuration: Int? = null
+
+    /** 实际消费时长（分钟） */
+    @SerializedName("ActualConsumeDuration")
+    var actualConsumeDuration: Int? = null
+
+    /** 编辑后的时长（分钟），换项时按新旧项目时长之差调整 */
+    @SerializedName("EditDuration")
+    var editedDuration: Int? = null
+
+    fun editDuration(minutes: Int) {
+        editedDuration = minutes
     }
 }

@@ -20,7 +20,7 @@ class AutoScrollTextView : AppCompatTextView {
         marqueeRepeatLimit = -1
         ellipsize = TextUtils.TruncateAt.MARQUEE
         movementMethod = ScrollingMovementMethod.getInstance()
-        isHorizontallyScrolling = true
+        setHorizontallyScrolling(true)
     }
 
     constructor(ctx: Context, attrs: AttributeSet) : super(ctx, attrs) {
@@ -29,7 +29,7 @@ class AutoScrollTextView : AppCompatTextView {
         marqueeRepeatLimit = -1
         ellipsize = TextUtils.TruncateAt.MARQUEE
         movementMethod = ScrollingMovementMethod.getInstance()
-        isHorizontallyScrolling = true
+        setHorizontallyScrolling(true)
     }
 
     constructor(ctx: Context, attrs: AttributeSet, defStyleAttr: Int) : super(ctx, attrs, defStyleAttr) {
@@ -38,7 +38,7 @@ class AutoScrollTextView : AppCompatTextView {
         marqueeRepeatLimit = -1
         ellipsize = TextUtils.TruncateAt.MARQUEE
         movementMethod = ScrollingMovementMethod.getInstance()
-        isHorizontallyScrolling = true
+        setHorizontallyScrolling(true)
     }
 
     //跑马灯特殊:-1代表永久执行

@@ -23,7 +23,7 @@ class Counter1View(ctx: Context, attrs: AttributeSet): LinearLayoutCompat(ctx, a
      * The getter reads the EditText each time, so values the user typed are picked up.
      */
     var count: Double
-        get() = getDoubleValue(getStr(findViewById<EditText>(R.id.counter_et).text))
+        get() = getDoubleValue(findViewById<EditText>(R.id.counter_et).text.getStr())
         set(c) = findViewById<EditText>(R.id.counter_et).setText(getShow(c))
 
     init {

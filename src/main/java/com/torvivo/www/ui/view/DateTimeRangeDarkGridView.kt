@@ -8,7 +8,6 @@ import com.torvivo.www.net.model.getUser
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.model.CheckStr
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getTODAY_FIX
 import com.torvivo.www.utils.getTOMORROW_FIX
 import com.torvivo.www.utils.getYESTERDAY_FIX
@@ -52,7 +51,7 @@ class DateTimeRangeDarkGridView(val ctx: Context, attrs: AttributeSet) : LinearL
                 setVisible(R.id.item_index, checked)
             }
             onItemClick {
-                checkSingle(this)
+                checkSingle()
                 loadWithPosition(position)
             }
         }.withRecyclerView(date_time_range_rv)

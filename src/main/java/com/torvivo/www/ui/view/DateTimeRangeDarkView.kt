@@ -16,7 +16,6 @@ import com.torvivo.www.net.model.getUser
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.model.CheckStr
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.lastMonth
 import com.torvivo.www.utils.getTODAY_FIX
 import com.torvivo.www.utils.getTOMORROW_FIX

@@ -9,7 +9,6 @@ import com.torvivo.www.net.model.getUser
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.model.CheckStr
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getTODAY_FIX
 import com.torvivo.www.utils.getTOMORROW_FIX
 import com.torvivo.www.utils.getYESTERDAY_FIX
@@ -42,8 +41,7 @@ class DateTimeRangeRedView @JvmOverloads constructor(val ctx: Context, attrs: At
 
     init {
         inject(
-            this,
-            layoutId = R.layout.view_date_time_range_dark_grid
+            R.layout.view_date_time_range_dark_grid
         )
 
         // List order fixes the positions used by loadWithPosition. Index 0 starts checked,

@@ -9,7 +9,6 @@ import com.torvivo.www.net.model.getUser
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.model.CheckStr
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getLastMonth
 import com.torvivo.www.utils.getTODAY_FIX
 import com.torvivo.www.utils.getTOMORROW_FIX
@@ -102,10 +101,10 @@ open class DateTimeRangeView(val ctx: Context, attrs:AttributeSet):LinearLayoutC
                 setSelected(R.id.item_title_name, checked)
             }
             onItemClick {
-                checkSingle(this)
+                checkSingle()
                 loadWithPosition(position)
             }
         }
-        withRecyclerView(adapter, findViewById<RecyclerView>(R.id.date_time_range_rv))
+        adapter.withRecyclerView(findViewById<RecyclerView>(R.id.date_time_range_rv))
     }
 }

@@ -36,8 +36,8 @@ class IconAmountView(ctx: Context, attrs: AttributeSet): LinearLayoutCompat(ctx,
 
         // Runs after inject because the setters write into the inflated views.
         obt(attrs, R.styleable.IconAmountView) {
-            title = hasString(2)
-            amount = hasString(0)
+            title = hasString(2).orEmpty()
+            amount = hasString(0).orEmpty()
             icon = hasResource(1)
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.torvivo.www.R
 import com.torvivo.www.utils.picker.pickerList
-import kotlinx.android.synthetic.main.info_boolean.*
+import kotlinx.android.synthetic.main.info_boolean.view.*
 
 class InfoBooleanView(ctx: Context, attr: AttributeSet) : InfoView(ctx, attr, R.layout.info_boolean) {
 
@@ -25,8 +25,8 @@ class InfoBooleanView(ctx: Context, attr: AttributeSet) : InfoView(ctx, attr, R.
             if (context is FragmentActivity) {
                 // The picker only opens when the context is a FragmentActivity; otherwise the
                 // click does nothing. A null title falls back to "是否".
-                pickerList(context as FragmentActivity, title ?: "是否",
-                    listOf("是", "否"), value) {
+                (context as FragmentActivity).pickerList(title ?: "是否",
+                    mutableListOf("是", "否"), value) {
                     value = it
                     onChange(valueBoolean)
                 }

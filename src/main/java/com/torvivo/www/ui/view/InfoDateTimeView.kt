@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.picker.pickerDateTime
-import kotlinx.android.synthetic.main.info_date_time.*
+import kotlinx.android.synthetic.main.info_date_time.view.*
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -53,7 +53,7 @@ class InfoDateTimeView(ctx: Context, attr: AttributeSet): InfoView(ctx, attr, R.
      */
     var onChooseTime: (InfoDateTimeView) -> Unit = { v->
         if (v.context is BaseActivity) {
-            pickerDateTime(v.context as BaseActivity) { v.datetime = it.time.time }
+            (v.context as BaseActivity).pickerDateTime { v.datetime = it.time.time }
         }
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import com.torvivo.www.R
-import kotlinx.android.synthetic.main.info_input_num.*
+import kotlinx.android.synthetic.main.info_input_num.view.*
 
 class InfoInputNumView(ctx: Context, attr: AttributeSet): InfoView(ctx, attr, R.layout.info_input_num) {
     override val titleView: TextView

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import com.torvivo.www.R
-import kotlinx.android.synthetic.main.info_input.*
+import kotlinx.android.synthetic.main.info_input.view.*
 
 class InfoInputView(ctx: Context, attr: AttributeSet): InfoView(ctx, attr, R.layout.info_input) {
     override val titleView: TextView?

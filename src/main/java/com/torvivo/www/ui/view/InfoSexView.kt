@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import com.torvivo.www.R
-import kotlinx.android.synthetic.main.info_sex.*
+import kotlinx.android.synthetic.main.info_sex.view.*
 
 class InfoSexView(ctx: Context, attr: AttributeSet): InfoView(ctx, attr, R.layout.info_sex) {
     override val titleView: TextView

@@ -32,11 +32,11 @@ class StatisticsSellItemVew @JvmOverloads constructor(ctx: Context, attrs: Attri
         // rows shown.
         val adapter = adapterCreate(R.layout.item_statistics_sell, data) {
             onHasItem {
-                setText(R.id.item_statistics_sell_item_name, itemName)
+                setText(R.id.item_statistics_sell_item_name, this?.itemName)
                 // A null count shows as 0.0, and counts keep one decimal, so 2.26 shows as 2.3.
-                setText(R.id.item_statistics_sell_item_count, "%.1f".format(count ?: 0.0))
-                setText(R.id.item_statistics_sell_item_price, price.getMoney())
-                setText(R.id.item_statistics_sell_item_price_discount, discPrice.getMoney())
+                setText(R.id.item_statistics_sell_item_count, "%.1f".format(this?.count ?: 0.0))
+                setText(R.id.item_statistics_sell_item_price, this?.price.getMoney())
+                setText(R.id.item_statistics_sell_item_price_discount, this?.discPrice.getMoney())
             }
         }
         val recyclerView = findViewById<RecyclerView>(R.id.statistics_sell_view_rv)

@@ -193,7 +193,7 @@ class TechRoomConsumeDescActivity : BaseActionbarActivity(R.layout.activity_tech
     private fun loadData() {
         netClient.getConsumeListPC(ReqConsumeListModel(me).apply {
             roomCode = mRoomCode
-            singleRoom = false
+            isSingleRoom = false
             includeCancelConsume = false
         }).onBack {
             findViewById<SwipeRefreshLayout>(R.id.room_detail_manager_refresh).isRefreshing = false
@@ -336,10 +336,10 @@ class TechRoomConsumeDescActivity : BaseActionbarActivity(R.layout.activity_tech
                                             marginStart = (if (item.mealGroupId.isEmpty) 15 else 40).getDp()
                                     }
                             }
-                            .setImageResource(R.id.item_room_manager_detail_type, item.itemCategory.getBgType())
+                            .setImageResource(R.id.item_room_manager_detail_type, item.itemCategory.bgType)
                             .setText(
                                 R.id.item_room_manager_detail_name, when (item.itemCategory) {
-                                    1 -> String.format("【%s】%s", item.clockStrSort, item.itemName.getOe1())
+                                    1 -> String.format("【%s】%s", item.getClockStrSort(), item.itemName.getOe1())
                                     else -> item.itemName.getOe1()
                                 }
                             )
@@ -369,14 +369,14 @@ class TechRoomConsumeDescActivity : BaseActionbarActivity(R.layout.activity_tech
                             )
                             .setGone(R.id.item_room_manager_detail_tech, item.itemCategory == 3)
                             .setGone(R.id.item_room_manager_detail_sex, item.itemCategory == 3)
-                            .setImageResource(R.id.item_room_manager_detail_flag, item.getFlag())
+                            .setImageResource(R.id.item_room_manager_detail_flag, item.flag)
                             .setGone(R.id.ic_notice, item.isNotice == false)
                             .setGone(R.id.item_room_manager_detail_flag, item.isNotice == true)
                             .setText(
                                 R.id.item_room_manager_detail_status, data.stateStr(this@multiItemAdapterCreate.item)
                             )
                             .setTextColor(
-                                R.id.item_room_manager_detail_status, item.getColorClock()
+                                R.id.item_room_manager_detail_status, item.colorClock
                             )
                             .setText(R.id.item_room_manager_detail_sex, item.techSexStrWhite)
                             .setText(

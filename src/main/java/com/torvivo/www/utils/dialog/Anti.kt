@@ -33,10 +33,9 @@ fun BaseActivity.dialogConsumeAnti(
     d.setVisible(com.saas.xyu.R.id.layout_hand_code, this@dialogConsumeAnti.isHandPlate())
 
     d.setClick(R.id.layout_room_code) {
-      pickerRoom(
-        this@dialogConsumeAnti,
-        list = listOf(1),
-        selectNumList = roomCode.let { if (it == null) emptyList() else listOf(it) },
+      this@dialogConsumeAnti.pickerRoom(
+        wanted = listOf(1),
+        filterRoom = roomCode.let { if (it == null) emptyList() else listOf(it) },
         title = "选择反结账房间"
       ) {
         // Each pick overwrites the earlier one, so confirm sends the last choice.
@@ -46,9 +45,9 @@ fun BaseActivity.dialogConsumeAnti(
     }
 
     d.setClick(com.saas.xyu.R.id.layout_hand_code) {
-      pickerHand(
-        this@dialogConsumeAnti, "选择反结账手牌", listOf(1), null, true,
-        selectNumList = handCode.let { if (it == null) emptyList() else listOf(it) }
+      this@dialogConsumeAnti.pickerHand(
+        "选择反结账手牌", listOf(1), null, true,
+        has = handCode.let { if (it == null) emptyList() else listOf(it) }
       ) {
         // Only the first picked hand is kept; an empty pick clears it and restores the
         // placeholder.

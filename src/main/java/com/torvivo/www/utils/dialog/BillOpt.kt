@@ -31,20 +31,20 @@ fun BaseActivity.dialogBillOpt(block: (DialogLifeCycle, BOType) -> Unit) {
         }
 
         // Each row id maps to exactly one BOType.
-        setClick(intArrayOf(R.id.layout_restore_price)) {
+        setClick(*intArrayOf(R.id.layout_restore_price)) {
             block(dialog, BOType.restorePice)
         }
         // This id comes from the com.saas.xyu resources, not this module's R
-        setClick(intArrayOf(com.saas.xyu.R.id.layout_whole_disc)) {
+        setClick(*intArrayOf(com.saas.xyu.R.id.layout_whole_disc)) {
             block(dialog, BOType.wholeDisc)
         }
-        setClick(intArrayOf(R.id.layout_batch_donate)) {
+        setClick(*intArrayOf(R.id.layout_batch_donate)) {
             block(dialog, BOType.batchDonate)
         }
-        setClick(intArrayOf(R.id.layout_batch_cb)) {
+        setClick(*intArrayOf(R.id.layout_batch_cb)) {
             block(dialog, BOType.batchCb)
         }
-        setClick(intArrayOf(R.id.layout_generate_package)) {
+        setClick(*intArrayOf(R.id.layout_generate_package)) {
             block(dialog, BOType.generatePackage)
         }
     }

@@ -24,6 +24,7 @@ import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.picker.dialogCustom
 import com.torvivo.www.utils.picker.pickerList
 import java.util.Date
+import kotlin.jvm.internal.Ref
 
 /**
  * dialog 设置房间计费规则
@@ -43,7 +44,7 @@ fun BaseActivity.dialogChargingRule(room : RoomModel?,
         val chargingTemplateList = arrayListOf<ChargingTemplateModel>()
         //订房模板列表
         val bookingTemplate = arrayListOf<BookingWayModel>()
-        val preList = arrayListOf<BookingWayModel>()
+        val preList = arrayListOf<String>()
 
         val text_room_code = findDialogView<AppCompatTextView>(R.id.text_room_code)   //房间号
         val btn_charging_template = findDialogView<View>(R.id.btn_charging_template)  //计费模板
@@ -70,35 +71,33 @@ fun BaseActivity.dialogChargingRule(room : RoomModel?,
         val btn_sales_code = findDialogView<View>(R.id.btn_sales_code)  //选择销售code
         val text_sales_code = findDialogView<TextView>(R.id.text_sales_code)  //选择销售code
 
-        var selChargingTemplate : ChargingTemplateModel ?= null //选中的 模板
-        var selPreList : BookingWayModel ?= null    //选中的订房模板
-        var selHandCodeModel : HandCardInfo? = null   //选中的手牌
-        var selSalesCode : String?=null   // 选中 销售code
+        val selChargingTemplate = Ref.ObjectRef<ChargingTemplateModel?>() //选中的 模板
+        val selPreList = Ref.ObjectRef<BookingWayModel?>()    //选中的订房模板
+        val selHandCodeModel = Ref.ObjectRef<HandCardInfo?>()   //选中的手牌
+        val selSalesCode = Ref.ObjectRef<String?>()   // 选中 销售code
 
         //设置默认的销售code
-        selSalesCode = if (getSysOrgSet()?.saleDefaultPerson.getOe()) getUser(this@dialogChargingRule).code else null
-        text_sales_code.text = selSalesCode.getOe()
+        selSalesCode.element = if (getSysOrgSet()?.saleDefaultPerson.getOe()) getUser(this@dialogChargingRule).code else null
+        text_sales_code.text = selSalesCode.element.getOe()
 
-        val g1 = generateHoursByStep()  //小时时长生成器
-        val ct = calculateTime()        //🕛时间 计算器
+        val g1 = GenerateHoursByStepFunction  //小时时长生成器
+        val ct = CalculateTimeFunction        //🕛时间 计算器
 
         //初始化模板选择
-        val init = loadBookingTemplate(
+        val init = InitTemplateFunction(LoadBookingTemplate(
             bookingTemplate, this@dialogChargingRule,
-            { selChargingTemplate }, { selPreList },
+            selChargingTemplate, selPreList,
             preList, g1, text_charging_etime_duration,
             text_charging_etime, ct, text_charging_stime
-        ).init(
+        ),
             text_charging_template,
             layout_charging_type,
             text_charging_type
         )
         //加载初始化的计费模板
-        loadChargingTemplate(this@dialogChargingRule, chargingTemplateList, {
-            // The trailing call starts the template load right away, and the callback stores the
-            // template it selects as the current one.
-            selChargingTemplate = it
-        }, init)()
+        // The trailing call starts the template load right away; the result stores the template
+        // it selects as the current one.
+        LoadChargingTemplate(this@dialogChargingRule, chargingTemplateList, selChargingTemplate, init)()
 
         //设置基本信息
         text_room_code.text = room?.roomCode.getOe()
@@ -110,18 +109,18 @@ fun BaseActivity.dialogChargingRule(room : RoomModel?,
         layout_hand_code.visibility = if (isHandPlate)View.VISIBLE else View.GONE
 
         //封装请求信息
-        val composeReq = composeReq(this@dialogChargingRule,room,
+        val composeReq = ComposeReqFunction(selChargingTemplate, this@dialogChargingRule, room, selHandCodeModel,
             text_charging_stime, check_auto_charging, text_charging_etime_duration,
-            text_charging_etime, { selSalesCode }, { selChargingTemplate }, { selPreList }, { selHandCodeModel })
-        // The selections are passed as getters rather than values, so each price estimate and
+            text_charging_etime, selPreList, selSalesCode)
+        // The selections are passed as shared refs rather than values, so each price estimate and
         // request reads whatever is selected when it runs.
-        val initPrePrice = initPrePrice(composeReq, this@dialogChargingRule, text_pre_price)
+        val initPrePrice = InitPrePriceFunction(composeReq, this@dialogChargingRule, text_pre_price)
 
         //***********开始绑定事件***********
         //选择计费模板
         btn_charging_template.onClick {
-            this@dialogChargingRule.pickerList(chargingTemplateList, {}, { d -> d.name.getOe() }) {
-                selChargingTemplate = it
+            this@dialogChargingRule.pickerList("选择计费规则", chargingTemplateList, selChargingTemplate.element, {}, { d -> d.name.getOe() }) {
+                selChargingTemplate.element = it
                 // The booking template and charging type views depend on the template, so they are
                 // rebuilt on every pick.
                 init(it)
@@ -129,11 +128,11 @@ fun BaseActivity.dialogChargingRule(room : RoomModel?,
         }
         //选择开始时间
         btn_charging_stime.onClick {
-            selectStartTime(this@dialogChargingRule, text_charging_stime, check_auto_charging,
-                text_charging_etime, { selChargingTemplate }, ct, { selPreList }, initPrePrice)
+            ChargingRuleStartTimePicker(this@dialogChargingRule, text_charging_stime, check_auto_charging,
+                text_charging_etime, selChargingTemplate, ct, selPreList, initPrePrice)(it)
         }
-        btn_hand_code.onClick { selHandCodeModel = selectHandCode(this@dialogChargingRule, room, text_hand_code, selHandCodeModel) } //选择手牌
-        btn_sales_code.onClick { selSalesCode = select_sales_code(selSalesCode, this@dialogChargingRule, text_sales_code) } //选择销售code
+        btn_hand_code.onClick { ChargingRuleHandCodePicker(this@dialogChargingRule, room, selHandCodeModel, text_hand_code)(it) } //选择手牌
+        btn_sales_code.onClick { ChargingRuleSalesPicker(this@dialogChargingRule, selSalesCode, text_sales_code)(it) } //选择销售code
         btn_auto_charging.onClick { //选择预计下单
             // Toggling the box here fires the checked change listener below, so the end time rows
             // and price refresh the same way as a direct tap.
@@ -149,11 +148,11 @@ fun BaseActivity.dialogChargingRule(room : RoomModel?,
                 // For a type 2 template the duration comes from the selected booking template's
                 // hour, falling back to 1. Other types always start at one hour.
                 text_charging_etime_duration.text =
-                    if (selChargingTemplate?.type == 2)"${selPreList?.hour?:1}小时"
+                    if (selChargingTemplate.element?.type == 2)"${selPreList.element?.hour?:1}小时"
                     else  "1小时"
                 // The end time is the start label's text plus that duration, worked out by ct.
                 text_charging_etime.text = ct(text_charging_stime.text.toString(),
-                    if (selChargingTemplate?.type == 2)selPreList?.hour
+                    if (selChargingTemplate.element?.type == 2)selPreList.element?.hour
                     else 1)
                 initPrePrice()
             } else {
@@ -164,23 +163,23 @@ fun BaseActivity.dialogChargingRule(room : RoomModel?,
         }
         //小时选择器
         btn_charging_etime_duration.onClick {
-            selectDuration(this@dialogChargingRule, preList, text_charging_etime_duration,
-                text_charging_etime, { selChargingTemplate }, ct, text_charging_stime, initPrePrice)
+            DialogChargingRuleDurationClick(this@dialogChargingRule, preList, text_charging_etime_duration,
+                text_charging_etime, selChargingTemplate, ct, text_charging_stime, initPrePrice)(it)
         }
         findDialogView<View>(R.id.btn_close).onClick { dismiss() } //关闭按钮
         findDialogView<View>(R.id.btn_ensure).onClick { //确定按钮
-            selChargingTemplate?.let { template ->
+            selChargingTemplate.element?.let { template ->
                 val req = ReqChargingRuleModel(context)
                 req.roomCode = room?.roomCode.getOe()
                 req.templateId = template.id
                 // This check runs only once a template is selected. With no template, the user
                 // sees "请选择计费规则" first, even on a hand plate device.
-                if (isHandPlate && selHandCodeModel == null) {
+                if (isHandPlate && selHandCodeModel.element == null) {
                     showToast("请选择手牌")
                     return@onClick
                 }
-                req.handCode = selHandCodeModel?.code
-                req.handId = selHandCodeModel?.id
+                req.handCode = selHandCodeModel.element?.code
+                req.handId = selHandCodeModel.element?.id
                 req.type = template.type
                 req.startType = 2
                 // The start label doubles as the stored value, so the placeholder text "请选择时间"
@@ -207,8 +206,8 @@ fun BaseActivity.dialogChargingRule(room : RoomModel?,
                 } else {
                     req.endType = 1
                 }
-                req.bookingId = selPreList?.id
-                req.salesCode = selSalesCode
+                req.bookingId = selPreList.element?.id
+                req.salesCode = selSalesCode.element
                 sub(netClient.setChargingRule(req).dialogProgress(context)) {
                     if (isSuccess()) {
                         // The caller is notified only on success, before the dialog closes.

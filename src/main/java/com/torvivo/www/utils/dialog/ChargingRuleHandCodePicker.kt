@@ -28,10 +28,10 @@ class ChargingRuleHandCodePicker(
         // code is not preselected.
         activity.pickerHand(
             title = null,
-            handCardType = showType,
-            roomCode = room?.roomCode,
-            selectList = emptyList(),
-            selHandCard = ChargingRuleHandCodeSelected(selHandCodeInfo, textHandCode)
+            wanted = showType,
+            inRoomCode = room?.roomCode,
+            has = emptyList(),
+            block = ChargingRuleHandCodeSelected(selHandCodeInfo, textHandCode)
         )
     }
 }

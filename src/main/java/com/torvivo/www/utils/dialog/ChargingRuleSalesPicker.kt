@@ -18,12 +18,12 @@ class ChargingRuleSalesPicker(
         activity.pickerStaffNew(
             "选择推销人",
             1,
-            selList = if (selSalesCode.element.isEmpty()) null else listOf(
+            list = if (selSalesCode.element.isEmpty()) null else listOf(
                 RetDataPerson().apply {
                     code = selSalesCode.element
                 }
             ),
-            selectedCallBack = ChargingRuleSalesSelected(selSalesCode, textSalesCode)
+            block = ChargingRuleSalesSelected(selSalesCode, textSalesCode)
         )
     }
 }

@@ -22,8 +22,8 @@ class ChargingRuleTemplatePicker(
             "选择计费规则",
             templateList,
             selChargingTemplate.element,
+            null,
             ChargingRuleTemplateItemText,
-            ChargingRuleTemplateItemId,
             ChargingRuleTemplateSelected(selChargingTemplate, onSelected)
         )
     }

@@ -3,6 +3,7 @@ package com.torvivo.www.utils.dialog
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import com.torvivo.www.R
@@ -37,7 +38,7 @@ fun BaseActivity.dialogFyState() {
             val width = resources.displayMetrics.widthPixels - getDp(80)
             setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)
         }
-        val layoutRoot = findDialogView(com.saas.xyu.R.id.layout_root)
+        val layoutRoot = findDialogView<View>(com.saas.xyu.R.id.layout_root)
         val itemTitle = findDialogView(R.id.item_title) as TextView
         val itemMessage = findDialogView(R.id.item_message) as TextView
         val itemEnsure = findDialogView(R.id.item_ensure) as TextView

@@ -72,7 +72,7 @@ fun Fragment.dialogInput(
 
         setClick(R.id.dialog_input_submit) {
             // The text is read at click time, so an empty field is passed as "".
-            onSubmit.invoke(this, findDialogView<EditText>(R.id.dialog_input_et).text.toString())
+            onSubmit.invoke(this@dialogCustom, findDialogView<EditText>(R.id.dialog_input_et).text.toString())
             dismiss()
         }
 
@@ -167,8 +167,8 @@ fun Context.dialogConfirm(
                     it.onClick {
                         // The callback runs before dismiss, so it can still read the dialog's
                         // views.
-                        this.onSubmit()
-                        this.dismiss()
+                        onSubmit()
+                        dismiss()
                     }
                 }
 
@@ -176,7 +176,7 @@ fun Context.dialogConfirm(
                     it.text = cancelText
                     it.onClick {
                         onCancel()
-                        this.dismiss()
+                        dismiss()
                     }
                 }
             }

@@ -48,7 +48,7 @@ fun Context.dialogClockUp(info: TechnicianClockInfo?, init: (DialogModel, String
                             // otherwise the room code.
                             roomCode = if (isHandPlate(context)) null else info.roomCode
                             handCardCode = if (isHandPlate(context)) info.handCardCode else null
-                            singleRoom = true
+                            isSingleRoom = true
                             includeCancelConsume = false
                         })) {
                     // Settle, coupon and meal state come fresh from the server. When no entry has
@@ -63,8 +63,8 @@ fun Context.dialogClockUp(info: TechnicianClockInfo?, init: (DialogModel, String
                         isNotEmpty(info.mealGroupId) -> context.dialog("套餐内项目，不能更换项目")
                         // Holding either permission opens the picker; the direction-specific
                         // permission is checked after an item is picked.
-                        !hasAuth(context, "APP_JSD_CZ_GDH") && !hasAuth(context, "APP_JSD_CZ_HXM") -> context.showToast("暂无更换项目的权限")
-                        else -> context.pickerItemList(isMulti = false, key = getUser(context).code) { p, item ->
+                        !context.hasAuth("APP_JSD_CZ_GDH") && !context.hasAuth("APP_JSD_CZ_HXM") -> context.showToast("暂无更换项目的权限")
+                        else -> context.pickerItemList(techCode = getUser(context).code) { p, item ->
                             fun doIt() { // 执行换项
                                 info.clockType = item!!.clockType
                                 info.categoryCode = item.code
@@ -97,12 +97,12 @@ fun Context.dialogClockUp(info: TechnicianClockInfo?, init: (DialogModel, String
                             // Equal prices take the low-to-high branch. A null current price
                             // throws here.
                             if (getDoubleValue(info.price)!! > getOe(item?.priceByType(info.clockType))) // 高换低
-                                if (hasAuth(context, "APP_JSD_CZ_GDH"))
+                                if (context.hasAuth("APP_JSD_CZ_GDH"))
                                     doIt()
                                 else
                                     context.dialog("暂无高价项目换低价项目的权限")
                             else // 低换高
-                                if (hasAuth(context, "APP_JSD_CZ_HXM"))
+                                if (context.hasAuth("APP_JSD_CZ_HXM"))
                                     doIt()
                                 else
                                     context.dialog("暂无低价项目换高价项目的权限")

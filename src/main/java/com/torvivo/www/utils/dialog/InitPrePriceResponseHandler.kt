@@ -13,8 +13,8 @@ import com.torvivo.www.utils.getOe
  * */
 class InitPrePriceResponseHandler(
     private val textPrePrice: AppCompatTextView,
-) : (ResModel<RoomChargingInfoModel?>) -> Unit {
-    override fun invoke(result: ResModel<RoomChargingInfoModel?>) {
+) : (ResModel<RoomChargingInfoModel>) -> Unit {
+    override fun invoke(result: ResModel<RoomChargingInfoModel>) {
         // On failure nothing changes, so the label keeps its earlier visibility and text.
         if (result.isSuccess()) {
             textPrePrice.visibility = View.VISIBLE
@@ -22,9 +22,8 @@ class InitPrePriceResponseHandler(
             // and getMoney instead of being dereferenced.
             textPrePrice.text =
                 "预计计费时长${
-                    result.retData?.rule?.totalDuration
-                        .getOe()
-                        .formatMinutes()
+                    formatMinutes(result.retData?.rule?.totalDuration
+                        .getOe())
                 }，计费金额${
                     result.retData?.roomFee
                         .getMoney()

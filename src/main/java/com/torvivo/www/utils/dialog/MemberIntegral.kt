@@ -62,11 +62,11 @@ fun BaseActivity.dialogMemberIntegralDeduction(decAmount: Double?, integral: Int
         setText(R.id.edit_dec_amount, decAmount.getZeroPoint())
         setText(R.id.text_use_integral, "本次使用积分：${(integralDecRate() * edit.text.toString().toDoubleOrNull().getOe()).getZeroPoint()}")
         setClick(R.id.btn_cancel) {
-            hideSoftKeyboard(this@dialogMemberIntegralDeduction, edit)
+            this@dialogMemberIntegralDeduction.hideSoftKeyboard(edit)
             dismiss()
         }
         setClick(com.saas.xyu.R.id.btn_ensure) {
-            hideSoftKeyboard(this@dialogMemberIntegralDeduction, edit)
+            this@dialogMemberIntegralDeduction.hideSoftKeyboard(edit)
             dismiss()
             block(totalDecIntegral(), sDecAmount)
         }

@@ -31,8 +31,8 @@ val String.checkForce: Boolean
 
 
 /**
- * Shows a progress dialog while the request runs. A result with a non-zero retCode only shows its
- * retMsg as a toast and goes no further. Only results with retCode 0 reach the success toast, the
+ * Shows a progress dialog while the request runs. A result whose code is not 200 only shows its
+ * msg as a toast and goes no further. Only results with code 200 reach the success toast, the
  * block and the list refresh bus event.
  */
 fun <T : ResBaseModel> Flow<T>.doNet(
@@ -41,9 +41,9 @@ fun <T : ResBaseModel> Flow<T>.doNet(
     block: () -> Unit = {}
 ) = dialogProgress(ac).filter {
     // 请求失败时提示错误信息，不再往下执行
-    val ok = it.retCode == 0
-    if (!ok) ac.showToast(it.retMsg)
-    // The filter keeps an item only when retCode is 0.
+    val ok = it.code == 200
+    if (!ok) ac.showToast(it.msg)
+    // The filter keeps an item only when code is 200.
     ok
 }.changeSuc(ac, tips, block)
 
@@ -60,7 +60,7 @@ fun BaseActivity.itemClockUpDown(
     up: Boolean = true
 ) = authCheck("APP_LP_XF_SZ") {
     // The action is wrapped so it can run either at once or after the extra permission check.
-    val ret: () -> Unit = { itemClockUpDownRet(pi, up) }
+    val ret: () -> Unit = { dialogCustom(R.layout.dialog_clock_up) { ClockUpDialogInit(up, pi, this@itemClockUpDown)(this) } }
     // A positive value means the allowed down-clock time is still later than now. For example, an
     // allowed time 5 units after now gives 5, and ending early then needs the APP_LP_XF_TQXZ
     // permission. A value of zero or below runs the action directly.
@@ -68,7 +68,7 @@ fun BaseActivity.itemClockUpDown(
     if (allowClock > 0) {
         authCheckBack(
             "APP_LP_XF_TQXZ",
-            itemClockUpDownCallback(ret, allowClock)
+            ClockUpDownResultHandler(ret, this@itemClockUpDown, allowClock)
         )
     } else {
         ret.invoke()
@@ -83,14 +83,14 @@ fun BaseActivity.itemClockAdd(pi: ResConsumeListModel.RetData.Consume) =
         if (TextUtils.isEmpty(pi.techCode)) {
             dialog("技师为空")
         } else {
-            pickerTitle(R.layout.picker_clock_add, "加钟") { itemClockAddPicker(pi)(this) }
+            pickerTitle(R.layout.picker_clock_add, "加钟") { ClockAddPickerBinder(pi, this@itemClockAdd)(this) }
         }
     }
 
 
 fun BaseActivity.itemChange(pi: ResConsumeListModel.RetData.Consume) =
     authCheck("APP_LP_XF_HXM") {
-        pickerTitle(R.layout.picker_clock_chnage, "换项目") { itemChangePicker(pi)(this) }
+        pickerTitle(R.layout.picker_clock_chnage, "换项目") { ItemChangeDialogInit(pi, this@itemChange)(this) }
     }
 
 /**
@@ -98,15 +98,15 @@ fun BaseActivity.itemChange(pi: ResConsumeListModel.RetData.Consume) =
  */
 fun BaseActivity.itemDonate(pi: ResConsumeListModel.RetData.Consume) =
     authCheck("APP_LP_XF_ZD") {
-        dialogTitle(R.layout.picker_item_donate, "赠单") { itemDonatePicker(pi)(this) }
+        dialogTitle(R.layout.picker_item_donate, "赠单") { DonateDialogInit(pi, this@itemDonate)(this) }
     }
 
 fun BaseActivity.batchDonateConsume(pi: List<ResConsumeListModel.RetData.Consume>, block: () -> Unit) {
     dialogTitle(R.layout.picker_item_donate, "赠单") {
         // Names are joined with no separator. An empty list leaves the name field as "".
-        setText(R.id.picker_donate_name,pi.joinToString("") { batchDonateConsumeName(it) })
+        setText(R.id.picker_donate_name,pi.joinToString("") { BatchDonateItemLabel(it) })
         val rea = findDialogView(R.id.picker_donate_reason) as EditText
-        dismissBy(R.id.dialog_submit, batchDonateConsumeSubmit(pi,rea,block))
+        dismissBy(R.id.dialog_submit, BatchDonateRequest(this@batchDonateConsume, pi, rea, block))
     }
 }
 
@@ -115,7 +115,7 @@ fun BaseActivity.batchDonateConsume(pi: List<ResConsumeListModel.RetData.Consume
  */
 fun BaseActivity.itemCancelDonate(pi: ResConsumeListModel.RetData.Consume) =
     authCheck("APP_LP_XF_ZD") {
-        dialogTitle(R.layout.picker_item_donate, "赠单") { itemCancelDonatePicker(pi)(this) }
+        dialogTitle(R.layout.picker_item_donate, "赠单") { ItemCancelDonateDialogSetup(pi, this@itemCancelDonate)(this) }
     }
 
 
@@ -124,14 +124,14 @@ fun BaseActivity.itemCancelDonate(pi: ResConsumeListModel.RetData.Consume) =
  */
 fun BaseActivity.itemCancel(pi: ResConsumeListModel.RetData.Consume) =
     authCheck("APP_LP_XF_TD") {
-        dialogTitle(R.layout.picker_item_cancel, "退单") { itemCancelPicker(pi)(this) }
+        dialogTitle(R.layout.picker_item_cancel, "退单") { ItemCancelDialogSetup(pi, this@itemCancel)(this) }
     }
 /**
  * @param pi 取消套餐
  */
 fun BaseActivity.itemCancelPackage(pi: ResConsumeListModel.RetData.Consume) =
     authCheck("APP_LP_XF_TD") {
-        dialogTitle(R.layout.picker_item_cancel, "取消套餐") { itemCancelPackagePicker(pi)(this) }
+        dialogTitle(R.layout.picker_item_cancel, "取消套餐") { ItemCancelPackageCallback(pi, this@itemCancelPackage)(this) }
     }
 
 /**
@@ -139,11 +139,11 @@ fun BaseActivity.itemCancelPackage(pi: ResConsumeListModel.RetData.Consume) =
  */
 fun BaseActivity.batchCancelConsume(pi: List<ResConsumeListModel.RetData.Consume>,block:()->Unit) {
         dialogTitle(R.layout.picker_item_cancel, "退单") {
-            setText(R.id.picker_cancel_name,pi.joinToString("") { batchCancelConsumeName(it) })
+            setText(R.id.picker_cancel_name,pi.joinToString("") { BatchCancelItemLabel(it) })
             val rea = findDialogView(R.id.picker_cancel_reason) as EditText
             dismissBy(
                 R.id.dialog_submit,
-                batchCancelConsumeSubmit(pi,rea,block)
+                BatchCancelRequest(this@batchCancelConsume, pi, rea, block)
             )
         }
 }
@@ -154,7 +154,7 @@ fun BaseActivity.batchCancelConsume(pi: List<ResConsumeListModel.RetData.Consume
  */
 fun BaseActivity.itemChangeCount(pi: ResConsumeListModel.RetData.Consume) =
     authCheck("APP_LP_XF_XGSL") {
-        dialogTitle(R.layout.picker_item_num_change, "修改数量") { itemChangeCountPicker(pi)(this) }
+        dialogTitle(R.layout.picker_item_num_change, "修改数量") { ItemChangeCountInit(pi, this@itemChangeCount)(this) }
     }
 
 
@@ -166,7 +166,7 @@ fun BaseActivity.itemChangePrice(
     calv: (() -> Unit)? = null
 ) =
     authCheck("APP_LP_XF_XGJG") {
-        dialogTitle(R.layout.picker_item_price_change, "修改价格") { itemChangePricePicker(pi,calv)(this) }
+        dialogTitle(R.layout.picker_item_price_change, "修改价格") { ItemChangePriceInit(pi, this@itemChangePrice, calv)(this) }
     }
 
 
@@ -175,7 +175,7 @@ fun BaseActivity.itemChangePrice(
  */
 fun BaseActivity.itemChangClockType(pi: ResConsumeListModel.RetData.Consume) =
     authCheck("APP_LP_XF_XGLX") {
-        dialogTitle(R.layout.picker_item_clock_type_change, "修改上钟类型") { itemChangClockTypePicker(pi)(this) }
+        dialogTitle(R.layout.picker_item_clock_type_change, "修改上钟类型") { ItemChangClockTypeCallback(pi, this@itemChangClockType)(this) }
     }
 
 /**
@@ -183,19 +183,19 @@ fun BaseActivity.itemChangClockType(pi: ResConsumeListModel.RetData.Consume) =
  */
 fun BaseActivity.itemChangeClockTime(pi: ResConsumeListModel.RetData.Consume) {
     pickerTitle(R.layout.picker_item_change_clock_time, "修改上钟时间") {
-        (findDialogView(R.id.picker_clock_time_name) as InfoShowView).setValue(
+        (findDialogView(R.id.picker_clock_time_name) as InfoShowView).value = (
             String.format(
                 "%s",
                 pi.itemName
             )
         )
-        (findDialogView(R.id.picker_clock_time_room_code) as InfoShowView).setValue(
+        (findDialogView(R.id.picker_clock_time_room_code) as InfoShowView).value = (
             String.format(
                 "%s",
                 pi.roomCode
             )
         )
-        (findDialogView(R.id.picker_clock_time_old) as InfoShowView).setValue(
+        (findDialogView(R.id.picker_clock_time_old) as InfoShowView).value = (
             String.format(
                 "%s",
                 pi.sTime
@@ -204,7 +204,7 @@ fun BaseActivity.itemChangeClockTime(pi: ResConsumeListModel.RetData.Consume) {
         val n = findDialogView(R.id.picker_clock_time_new) as InfoInputShowView
         setClick(
             R.id.picker_clock_time_new
-        ) { itemChangeClockTimeClick(n)(it) }
+        ) { ClockTimeClick(this@itemChangeClockTime, n)(this) }
         dismissBy(
             R.id.picker_clock_time_change_submit,
             itemChangeClockTimeSubmit(pi, n)
@@ -218,7 +218,7 @@ fun BaseActivity.itemChangeClockTime(pi: ResConsumeListModel.RetData.Consume) {
  */
 fun BaseActivity.itemChangInvite(pi: ResConsumeListModel.RetData.Consume) =
     authCheck("APP_LP_XF_GTX") {
-        pickerTitle(R.layout.picker_item_invite_change, "修改推销员") { itemChangInvitePicker(pi)(this) }
+        pickerTitle(R.layout.picker_item_invite_change, "修改推销员") { ItemChangInviteCallback(pi, this@itemChangInvite)(this) }
     }
 
 
@@ -227,7 +227,7 @@ fun BaseActivity.itemChangInvite(pi: ResConsumeListModel.RetData.Consume) =
  */
 fun BaseActivity.itemTrans(pi: Array<ResConsumeListModel.RetData.Consume>, isRoom: Boolean) =
     authCheck("APP_LP_XF_CD") {
-        pickerTitle(R.layout.picker_order_trans, "转单") { itemTransPicker(pi, isRoom)(this) }
+        pickerTitle(R.layout.picker_order_trans, "转单") { ItemTransPicker(pi, this@itemTrans, isRoom)(this) }
     }
 
 
@@ -236,14 +236,14 @@ fun BaseActivity.itemTrans(pi: Array<ResConsumeListModel.RetData.Consume>, isRoo
  */
 fun BaseActivity.batchTransConsume(pi: List<ResConsumeListModel.RetData.Consume>, isRoom: Boolean) =
     authCheck("APP_LP_XF_CD") {
-        pickerTitle(R.layout.picker_order_trans, "转单") { batchTransConsumePicker(pi, isRoom)(this) }
+        pickerTitle(R.layout.picker_order_trans, "转单") { BatchTransPickerSetup(pi, this@batchTransConsume, isRoom)(this) }
     }
 /**
  * 换技师
  */
 fun BaseActivity.itemChangeTech(pi: ResConsumeListModel.RetData.Consume) =
     authCheck("APP_LP_XF_HJS") {
-        pickerTitle(R.layout.picker_item_change_tech, "换技师") { itemChangeTechPicker(pi)(this) }
+        pickerTitle(R.layout.picker_item_change_tech, "换技师") { ItemChangeTechSetup(pi, this@itemChangeTech)(this) }
     }
 
 /**
@@ -251,7 +251,7 @@ fun BaseActivity.itemChangeTech(pi: ResConsumeListModel.RetData.Consume) =
  */
 fun BaseActivity.itemPackageCancel(pi: ResConsumeListModel.RetData.Consume) =
     authCheck("APP_LP_XF_TD") {
-        dialogTitle(R.layout.picker_item_cancel, "取消套餐") { itemPackageCancelPicker(pi)(this) }
+        dialogTitle(R.layout.picker_item_cancel, "取消套餐") { PackageCancelDialogInit(pi, this@itemPackageCancel)(this) }
     }
 
 
@@ -267,9 +267,8 @@ fun BaseActivity.itemGroupBy(pi: ResConsumeListModel.RetData.Consume) {
 fun BaseActivity.itemCancelGroupBy(pi: ResConsumeListModel.RetData.Consume) {
     // The cancel request is only sent after the confirmation dialog is accepted.
     dialog("确定取消团购") {
-        sub(
-            f = netClient.groupByCancel(pi.itemId,pi.consumeId,pi.couponGroupId).dialogProgress(me),
-            n = itemCancelGroupByDone()
+        netClient.groupByCancel(pi.itemId,pi.consumeId,pi.couponGroupId).dialogProgress(me).sub(
+            ItemCancelGroupByCallback(this@itemCancelGroupBy)
         )
     }
 }
@@ -279,14 +278,14 @@ fun BaseActivity.itemCancelGroupBy(pi: ResConsumeListModel.RetData.Consume) {
  */
 fun BaseActivity.itemSelectTech(pi: ResConsumeListModel.RetData.Consume) {
     pickerTitle(R.layout.picker_item_select_tech, "选派技师") {
-        (findDialogView(R.id.picker_item_change_tech_room_code) as InfoShowView).setValue(
+        (findDialogView(R.id.picker_item_change_tech_room_code) as InfoShowView).value = (
             pi.roomCode ?: "--"
         )
         // A mutable holder is shared by the select-click handler and the submit handler, so a
         // choice made in one is seen by the other. It starts as "" rather than null.
         val u = Ref.ObjectRef<String>()
         u.element = ""
-        setClick(R.id.picker_item_change_tech_new) { itemSelectTechClick(u)(it) }
+        setClick(R.id.picker_item_change_tech_new) { TechClick(this@itemSelectTech, pi, u)(this) }
         // The submit action is built once per picker, and each submit click reuses it.
         val f = itemSelectTechDoIt(pi,u,this)
         setClick(
@@ -333,11 +332,28 @@ fun BaseActivity.itemTransRoom(pi: ResConsumeListModel.RetData.Consume) {
         R.layout.picker_item_transfer_room,
         title = "通知转房"
     ) {
-        (findDialogView(R.id.picker_item_trans_origin_room) as InfoShowView).setValue(pi.roomCode ?: "--")
+        (findDialogView(R.id.picker_item_trans_origin_room) as InfoShowView).value = pi.roomCode ?: "--"
         // A mutable holder is shared between the target-room click and submit, so the room picked
         // by the click is what submit reads.
-        val u = Ref.ObjectRef<String>()
-        setClick(R.id.picker_item_trans_target_room) { itemTransRoomClick(pi,this@pickerTitle,u)(it) }
+        val u = Ref.ObjectRef<String?>()
+        setClick(R.id.picker_item_trans_target_room) { ItemTransRoomPicker(this@itemTransRoom, pi, this@pickerTitle, u)(this) }
         dismissBy(R.id.picker_item_change_tech_submit, itemTransRoomSubmit(u,pi))
     }
 }
+
+
+/**
+ * 修改上钟时间 提交：把选中的时间设为该消费的上钟时间
+ */
+private fun BaseActivity.itemChangeClockTimeSubmit(
+    pi: ResConsumeListModel.RetData.Consume,
+    n: InfoInputShowView
+): () -> Unit = { netClient.consumeClockTimeChange(pi.consumeId, n.value.orEmpty()).doNet(this) }
+
+/**
+ * 更改顾客性别 提交：按提交时选中的性别（1 男，0 女）修改该消费
+ */
+private fun BaseActivity.itemChangeSexSubmit(
+    pi: ResConsumeListModel.RetData.Consume,
+    ref: Ref.IntRef
+): () -> Unit = { netClient.consumeChangeSex(pi.consumeId, ref.element).doNet(this) }

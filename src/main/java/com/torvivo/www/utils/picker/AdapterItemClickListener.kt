@@ -2,7 +2,6 @@ package com.torvivo.www.utils.picker
 
 import com.torvivo.www.net.model.PersonItem
 import com.torvivo.www.utils.ItemModel
-import com.torvivo.www.utils.checkSingle
 
 //adapter item 监听
 class AdapterItemClickListener(
@@ -13,6 +12,6 @@ class AdapterItemClickListener(
      */
     override fun invoke(it: ItemModel<PersonItem>) {
         block()
-        checkSingle(it)
+        it.checkSingle()
     }
 }

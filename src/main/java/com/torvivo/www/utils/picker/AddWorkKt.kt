@@ -9,7 +9,6 @@ import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.withRecyclerView

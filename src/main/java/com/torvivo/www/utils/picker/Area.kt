@@ -1,6 +1,7 @@
 package com.torvivo.www.utils.picker
 
 import android.graphics.Color
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -10,7 +11,6 @@ import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.ui.model.RoomModel
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkMultiple
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.withRecyclerView
@@ -21,13 +21,13 @@ import com.torvivo.www.utils.withRecyclerView
 fun Fragment.pickerAreaOrRoom(
     title: String = "",
     type: Int = 0,
-    onSelect: (RoomModel, AreaModel) -> Unit,
+    onSelect: (RoomModel?, AreaModel?) -> Unit,
 ) = requireActivity().pickerAreaOrRoom(title, type, onSelect)
 
 fun FragmentActivity.pickerAreaOrRoom(
     title: String = "",
     type: Int = 0,
-    onSelect: (RoomModel, AreaModel) -> Unit,
+    onSelect: (RoomModel?, AreaModel?) -> Unit,
 ) = AreaOrRoomDialogFragment(title, type, onSelect).show(
     supportFragmentManager,
     "area_or_room_dialog_fragment"
@@ -48,7 +48,7 @@ fun BaseActivity.pickerArea(
     block: (List<AreaModel>) -> Unit
 ) {
     pickerTitle(this, R.layout.simple_rv_vertical, "可下单区域", 267.dp) {
-        findDialogView(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
+        findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
         dataList.apply {
             // Each model's checked flag is overwritten in place by matching names against selList,
             // so models sharing a name are all checked together.
@@ -70,7 +70,7 @@ fun BaseActivity.pickerArea(
             }
             onItemClick {
                 // Clicks toggle items through checkMultiple.
-                checkMultiple(this)
+                checkMultiple()
             }
             this@pickerTitle.onSubmitDismiss {
                 // Only items still checked at submit are passed on, in dataList order.

@@ -60,7 +60,7 @@ fun BaseActivity.pickerTech(
             this.onHasItem {
                 setText(R.id.item_artificer_name, "(%s)%s".format(code, name))
                 setClick(R.id.item_artificer_delete) {
-                    removeItem(this)
+                    removeItem()
                     // The main list is redrawn so that the removed technician's check mark
                     // disappears.
                     adapterSelected?.notifyDataSetChanged()
@@ -236,7 +236,7 @@ fun BaseActivity.pickerTech(
         this.findTextView(R.id.picker_artificer_filter_status).onClick {
             pickerList(
                 "选择状态",
-                listOf("全部技师") + originDataList.map { it.postName.oe }.distinct(),
+                (listOf("全部技师") + originDataList.map { it.postName.oe }.distinct()).toMutableList(),
                 this.text.toString()
             ) {
                 this.text = it
@@ -269,7 +269,7 @@ fun BaseActivity.pickerTech(
         this.findTextView(R.id.picker_artificer_filter_sex).onClick {
             pickerList(
                 "选择性别",
-                listOf("男女不限") + originDataList.map { it.sexName }.distinct(),
+                (listOf("男女不限") + originDataList.map { it.sexName }.distinct()).toMutableList(),
                 this.text.toString()
             ) {
                 this.text = it
@@ -280,7 +280,7 @@ fun BaseActivity.pickerTech(
         this.findTextView(R.id.picker_artificer_filter_type).onClick {
             pickerList(
                 "选择班次",
-                listOf("全部班次") + originDataList.map { it.className.oe }.distinct(),
+                (listOf("全部班次") + originDataList.map { it.className.oe }.distinct()).toMutableList(),
                 this.text.toString()
             ) {
                 this.text = it

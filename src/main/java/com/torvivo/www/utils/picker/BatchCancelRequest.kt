@@ -17,5 +17,5 @@ internal class BatchCancelRequest(
      */
     override fun invoke(): Any? = activity.netClient.batchCancelConsume(
         pi.map { it.consumeId ?: "" }, reasonView.text.getStr()
-    ).doNet(activity.me, nextBlock = block)
+    ).doNet(activity.me, block = block)
 }

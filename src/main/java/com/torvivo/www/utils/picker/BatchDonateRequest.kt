@@ -17,5 +17,5 @@ internal class BatchDonateRequest(
      */
     override fun invoke(): Any? = activity.netClient.batchDonateConsume(
         pi.map { it.consumeId ?: "" }, true, reasonView.text.getStr()
-    ).doNet(activity.me, nextBlock = block)
+    ).doNet(activity.me, block = block)
 }

@@ -24,10 +24,10 @@ internal class BatchTransPickerSetup(
         // The layout must hold an InfoInputView under this id, or the cast throws.
         val handView = thisPickerTitle.findDialogView(R.id.picker_order_trans_hand_code) as InfoInputView
         thisPickerTitle.setVisible(R.id.picker_order_trans_room_layout, isRoom)
-        thisPickerTitle.setClick(intArrayOf(R.id.picker_order_trans_room_layout), BatchTransRoomClick(
+        thisPickerTitle.setClick(*intArrayOf(R.id.picker_order_trans_room_layout), click = BatchTransRoomClick(
             activity, pi, thisPickerTitle, roomCode
         ))
-        thisPickerTitle.setClick(intArrayOf(R.id.picker_order_trans_room_submit), BatchTransSubmitClick(
+        thisPickerTitle.setClick(*intArrayOf(R.id.picker_order_trans_room_submit), click = BatchTransSubmitClick(
             activity, roomCode, handView, isRoom, pi, thisPickerTitle
         ))
     }

@@ -18,7 +18,7 @@ internal class BatchTransRoomClick(
             listOf(2, 4, 6, 8),
             emptyList(),
             pi.firstOrNull()?.roomName ?: "选择房间",
-            pickerRoomCallback = BatchTransRoomPicked(pickerTitle, roomCode)
+            block = BatchTransRoomPicked(pickerTitle, roomCode)
         )
     }
 }

@@ -27,7 +27,7 @@ fun BaseActivity.pickerCall(roomCode: String? = null) {
                 // Otherwise the selected pair's first value is sent as the request code, and the
                 // picker closes only in the success callback.
                 roomCode?.also { code ->
-                    doIt(netClient.callService(code, item.first), "呼叫成功") {
+                    netClient.callService(code, item.first).doIt("呼叫成功") {
                         dismiss()
                     }
                 } ?: this@pickerCall.dialog(msg = "当前没有房间信息", title = "提示") {}

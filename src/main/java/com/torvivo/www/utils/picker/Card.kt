@@ -19,7 +19,6 @@ import com.torvivo.www.ui.model.Ticket
 import com.torvivo.www.ui.view.CounterView1
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle2
 import com.torvivo.www.utils.getTimestamp1
 import com.torvivo.www.utils.now
 import com.torvivo.www.utils.oe
@@ -256,10 +255,10 @@ fun FragmentActivity.pickerCardNum(data: List<Ticket>, block: (List<Ticket>) -> 
             setText(R.id.item_card_num_cross, isCorsDisplay)
             setText(R.id.item_card_num_amount, String.format("￥%.2f", price))
             val counter1 = getView<CounterView1>(R.id.item_card_num_remain)
-            counter1.setCount(ticketNum)
+            counter1.count = ticketNum
             // Writing the counter value back into the row's Ticket is what lets the submit filter
             // see the user's edits.
-            counter1.setOnCount {
+            counter1.onCount = {
                 ticketNum = it
             }
         }
@@ -281,10 +280,10 @@ fun FragmentActivity.pickerJuan(data: List<Ticket>, block: (List<Ticket>) -> Uni
             setText(R.id.item_juan_price, String.format("%.2f", deductionAmount))
             setText(R.id.item_juan_amount, String.format("￥%.2f", price))
             val counter1 = getView<CounterView1>(R.id.item_juan_remain)
-            counter1.setCount(ticketNum)
+            counter1.count = ticketNum
             // As in pickerCardNum, the edited count is stored on the Ticket so that zero-count
             // coupons are left out on submit.
-            counter1.setOnCount {
+            counter1.onCount = {
                 ticketNum = it
             }
         }

@@ -14,8 +14,7 @@ class CardTicketDatePickClick(
     override fun invoke(it: View) {
         // Allows any day from 1 January 1960 to the same day 100 years ahead, opening on today.
         // The callback writes the pick into the shared expireTime.
-        pickerDate(
-            activity,
+        activity.pickerDate(
             DateEntity.target(1960,1,1),
             DateEntity.target(DateEntity.today().year+100,DateEntity.today().month,DateEntity.today().day),
             DateEntity.today(), "选择时间",

@@ -1,12 +1,14 @@
 package com.torvivo.www.utils.picker
 
 import android.graphics.Color
+import android.view.View
 import com.lihang.ShadowLayout
 import com.torvivo.www.net.model.MemberCardModel
 import com.torvivo.www.net.model.MemberCardState
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.getOe
+import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.parseDate
 import com.saas.xyu.R
 import kotlin.jvm.internal.Ref
@@ -53,9 +55,8 @@ class CardTicketItemBinder(
             "过期时间：" + formatDate("yyyy-MM-dd", parseDate("yyyy-MM-dd HH:mm:ss", expireTime.element))
         )
         // A new handler is created on each bind, so it carries this bind's isSelected.
-        holder.setClick(
-            R.id.layout_root,
-            CardTicketItemClick(
+        holder.getView<View>(R.id.layout_root).onClick(
+            back = CardTicketItemClick(
                 isSelected,
                 sCardTickets,
                 holder,

@@ -2,7 +2,6 @@ package com.torvivo.www.utils.picker
 
 import com.torvivo.www.net.model.MemberCardModel
 import com.torvivo.www.utils.ItemModel
-import com.torvivo.www.utils.checkSingle
 
 /**
  * Stateless, so one shared instance serves every holder. checkSingle applies the single-choice
@@ -11,6 +10,6 @@ import com.torvivo.www.utils.checkSingle
 internal object CardTypeItemClick : (ItemModel<MemberCardModel>) -> Unit {
 
     override fun invoke(item: ItemModel<MemberCardModel>) {
-        checkSingle(item)
+        item.checkSingle()
     }
 }

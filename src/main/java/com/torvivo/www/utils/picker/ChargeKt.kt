@@ -22,12 +22,12 @@ fun FragmentActivity.pickerCharge(item: ChargeModel, ok: (DialogModel) -> Unit) 
     ) {
         // Submitting only calls ok with this dialog, so what happens next is left to the caller.
         dialogView.findViewById<View>(R.id.pre_charge_submit).onClick {
-            ok(this)
+            ok(this@pickerTitle)
         }
-        findDialogView<InfoShowView>(R.id.charge_confirm_amount).setValue(
+        findDialogView<InfoShowView>(R.id.charge_confirm_amount).value = (
             String.format("￥%.2f", item.amount)
         )
-        findDialogView<InfoShowView>(R.id.charge_confirm_donate).setValue(
+        findDialogView<InfoShowView>(R.id.charge_confirm_donate).value = (
             String.format("￥%.2f", item.donate)
         )
         // Mutates the passed item. For example, amount 100 with tickets 20 x 2 and 5 x 1 gives a

@@ -13,7 +13,6 @@ import com.torvivo.www.R
 import com.torvivo.www.net.model.RetClassicModel
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.withRecyclerView
@@ -78,7 +77,7 @@ fun BaseActivity.pickerClassic(
                 // hand the checked item back to the caller on submit
                 this@pickerTitle.onSubmitDismiss {
                     // If nothing is checked at submit, block is not called.
-                    this@adapterCreate.items.firstOrNull { it.checked }?.let(block)
+                    this@adapterCreate.data.firstOrNull { it.checked }?.let(block)
                 }
             }.withRecyclerView(
                 this@pickerTitle.findDialogView(

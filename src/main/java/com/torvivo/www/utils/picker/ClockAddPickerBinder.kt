@@ -1,5 +1,6 @@
 package com.torvivo.www.utils.picker
 
+import android.view.View
 import com.torvivo.www.R
 import com.torvivo.www.net.model.PersonItem
 import com.torvivo.www.net.model.ResConsumeListModel
@@ -31,11 +32,11 @@ internal class ClockAddPickerBinder(private val pi: ResConsumeListModel.RetData.
         thisPickerTitle.setVisible(R.id.clock_add_item_price, pi.price >= 0)
         thisPickerTitle.setVisible(R.id.clock_add_hand_code, thisItemClockAdd.isHandPlate())
         val clockAddTechName = thisPickerTitle.findDialogView(R.id.clock_add_tech_name) as InfoShowView
-        clockAddTechName.setValue(pi.techName.getOe1())
+        clockAddTechName.value = pi.techName.getOe1()
         val clockAddRoomCode = thisPickerTitle.findDialogView(R.id.clock_add_room_code) as InfoShowView
-        clockAddRoomCode.setValue(pi.roomCode.getOe1())
+        clockAddRoomCode.value = pi.roomCode.getOe1()
         val clockAddHandCode = thisPickerTitle.findDialogView(R.id.clock_add_hand_code) as InfoShowView
-        clockAddHandCode.setValue(pi.handCardCode.getOe1())
+        clockAddHandCode.value = pi.handCardCode.getOe1()
         // Shared with the click handlers, which may replace the selected item and sales person
         val item = Ref.ObjectRef<PersonItem>()
         item.element = PersonItem(pi.itemId, pi.techSex, pi.itemCategory, pi.techCode,
@@ -44,8 +45,8 @@ internal class ClockAddPickerBinder(private val pi: ResConsumeListModel.RetData.
         // touching pi.
         val itemCode = Ref.ObjectRef<String?>()
         itemCode.element = pi.itemCode
-        thisPickerTitle.setClick(intArrayOf(R.id.clock_add_item_has),
-                ClockAddHasClick(thisItemClockAdd, item, pi, itemCode, thisPickerTitle))
+        thisPickerTitle.setClick(*intArrayOf(R.id.clock_add_item_has),
+                click = ClockAddHasClick(thisItemClockAdd, item, pi, itemCode, thisPickerTitle))
         val person = Ref.ObjectRef<RetDataPerson?>()
         // Channel 2 takes the sales person from the hand card matching this record's code. With no
         // match or an empty salesId, person stays null and the field stays blank.
@@ -77,8 +78,8 @@ internal class ClockAddPickerBinder(private val pi: ResConsumeListModel.RetData.
         }
         // Gets the same person holder as submit, so a sales pick here is what submit sends.
         val salesClick = ClockAddSalesClick(thisItemClockAdd, person, thisPickerTitle)
-        thisPickerTitle.findDialogView(R.id.clock_add_sales).onClick { salesClick(this) }
-        thisPickerTitle.setClick(intArrayOf(R.id.clock_add_submit),
-                ClockAddSubmitClick(thisItemClockAdd, thisPickerTitle, itemCode, pi, person))
+        thisPickerTitle.findDialogView<View>(R.id.clock_add_sales).onClick { salesClick(this) }
+        thisPickerTitle.setClick(*intArrayOf(R.id.clock_add_submit),
+                click = ClockAddSubmitClick(thisItemClockAdd, thisPickerTitle, itemCode, pi, person))
     }
 }

@@ -35,7 +35,7 @@ internal class ClockUpDialogInit(
         // nothing.
         if (up) {
             val changeClick = ClockUpChangeClick(activity, pi, dialog)
-            dialog.setClick(R.id.dialog_clock_up_change_layout) { changeClick(it) }
+            dialog.setClick(R.id.dialog_clock_up_change_layout) { changeClick(this) }
         }
         // The field is still filled and passed to okClick when it is hidden.
         dialog.setVisible(R.id.dialog_clock_up_hand_et, activity.isHandPlate())

@@ -13,7 +13,7 @@ internal class ClockUpDownResultHandler(private val ret: () -> Any?,
         when (i) {
             0 -> {
                 // s is in milliseconds: 125000 shows as 2:5, with seconds not zero-padded.
-                dialog(thisItemClockUpDown, "剩余%d:%d到钟，不允许提前下钟".format((s / 60000).toInt(), s % 60000 / 1000))
+                thisItemClockUpDown.dialog("剩余%d:%d到钟，不允许提前下钟".format((s / 60000).toInt(), s % 60000 / 1000))
             }
             1 -> ret()
         }

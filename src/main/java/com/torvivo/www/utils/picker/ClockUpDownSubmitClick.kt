@@ -27,9 +27,9 @@ internal class ClockUpDownSubmitClick(private val thisItemClockUpDown: BaseActiv
         if (up)
             // Clock-up sends the record's current item and sales fields, which the picker and
             // hand-card handler may have changed. A null clockType defaults to 1.
-            doNet(thisItemClockUpDown.netClient.clockUp(TechnicianClockInfo().apply {
+            thisItemClockUpDown.netClient.clockUp(TechnicianClockInfo().apply {
                 roomCode = pi.roomCode
-                notice = false
+                isNotice = false
                 itemCode = pi.itemCode
                 clockType = pi.clockType ?: 1
                 consumeId = pi.consumeId
@@ -37,8 +37,8 @@ internal class ClockUpDownSubmitClick(private val thisItemClockUpDown: BaseActiv
                 techCode = pi.techCode
                 salesCode = pi.salesCode
                 salesName = pi.salesName
-            }), thisItemClockUpDown.me, "上钟成功", ClockUpDownDismissOnSuccess(dialogCustom))
+            }).doNet(thisItemClockUpDown.me, "上钟成功", ClockUpDownDismissOnSuccess(dialogCustom))
         else
-            doNet(thisItemClockUpDown.netClient.clockDown(pi.roomCode, pi.techCode, true), thisItemClockUpDown.me, "下钟成功", ClockUpDownDismissOnDown(dialogCustom))
+            thisItemClockUpDown.netClient.clockDown(pi.roomCode, pi.techCode, true).doNet(thisItemClockUpDown.me, "下钟成功", ClockUpDownDismissOnDown(dialogCustom))
     }
 }

@@ -25,7 +25,6 @@ import com.torvivo.www.ui.model.CheckStr
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.adapterViewPager
-import com.torvivo.www.utils.checkMultiple
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.withRecyclerView
@@ -46,9 +45,9 @@ fun FragmentActivity.dialogPickerTab(
             // Every page is kept alive so tab fragments survive switching. ViewPager2 rejects 0,
             // so an empty list would throw here.
             vp.offscreenPageLimit = ls.map { it.first }.size
-            adapterViewPager(ls.map { it.second }).withViewPager(vp)
+            vp.adapter = adapterViewPager(this@dialogPickerTab, ls.map { it.second })
             dialogView.findViewById<TabLayout>(R.id.picker_tab)
-                .withViewPager(vp, *ls.map { it.first }.toTypedArray())
+                .withViewPager(vp, ls.map { it.first }.toTypedArray())
             vp.setCurrentItem(currentItem, false)
         }
         onSubmitDismiss { ok() }
@@ -376,3 +375,18 @@ val List<String>.to
                 checkable = i == 0 || it.second
             )
         }
+
+/** pickerTitle in the call form some callers write, with the activity as first argument. */
+@JvmName("pickerTitleOf")
+fun pickerTitle(
+    activity: FragmentActivity,
+    layout: Int,
+    title: String = "",
+    height: Int = WRAP_CONTENT,
+    onInit: PickerModel.() -> Unit
+) = activity.pickerTitle(layout, title, height, onInit)
+
+/** pickerCustom in the call form some callers write, with the activity as first argument. */
+@JvmName("pickerCustomOf")
+fun pickerCustom(activity: FragmentActivity, layout: Int, onInit: DialogModel.() -> Unit) =
+    activity.pickerCustom(layout, onInit)

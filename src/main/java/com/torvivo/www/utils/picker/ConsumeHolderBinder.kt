@@ -7,7 +7,6 @@ import com.torvivo.www.ui.model.TechnicianInfo
 import com.torvivo.www.ui.view.InfoBooleanView
 import com.torvivo.www.ui.view.InfoInputShowView
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getShow
 import kotlin.jvm.internal.Ref
 
@@ -32,7 +31,7 @@ class ConsumeHolderBinder(
                 setSelected(R.id.item_clock_name, checked)
             }
             onItemClick {
-                checkSingle(this)
+                checkSingle()
                 // The wheel panel shows only for 轮钟 when bu is false, and otherView shows exactly
                 // when it does not.
                 wheelView.visibility =

@@ -9,8 +9,10 @@ package com.torvivo.www.utils.picker
 
 import android.view.View
 import android.widget.ProgressBar
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
+import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.model.ConsumeFavModel
 import com.torvivo.www.net.model.MemberCouponModel
 import com.torvivo.www.net.model.ResConsumeListModel
@@ -36,7 +38,7 @@ fun BaseActivity.pickerCoupons(
         val loading = findDialogView(R.id.item_progress) as ProgressBar
         loading.visibility = View.VISIBLE
         // The spinner stays visible until couponList hands its data to this callback.
-        sub(netClient.couponList, couponListCallback(this, sCoupons, loading, block))
+        netClient.couponList.sub(couponListCallback(this, sCoupons, loading, block))
     }
 }
 
@@ -49,13 +51,13 @@ private fun BaseActivity.couponListCallback(
     sCoupons: List<MemberCouponModel>,
     loading: ProgressBar,
     block: (List<MemberCouponModel>) -> Unit,
-): (List<MemberCouponModel>) -> Unit = { it: List<MemberCouponModel> ->
-    launch {
-        loadCouponStates(sCoupons, it, loading, sub, mutableListOf(), block)
+): (ResModel<List<MemberCouponModel>>) -> Unit = { it: ResModel<List<MemberCouponModel>> ->
+    lifecycleScope.launch {
+        mergeCoupons(sCoupons, it.retData ?: emptyList(), loading, sub, mutableListOf(), block)
     }
 }
 
-private suspend fun BaseActivity.loadCouponStates(
+internal suspend fun mergeCoupons(
     sCoupons: List<MemberCouponModel>,
     dataList: List<MemberCouponModel>,
     loading: ProgressBar,
@@ -84,10 +86,10 @@ private suspend fun BaseActivity.loadCouponStates(
                 setText(R.id.text_name, getOe(this.name))
                 setText(R.id.text_expire_time, "指定到期：" + getOe(this.expireTime))
                 val counterCoupon = getView<CounterView1>(R.id.counter_coupon)
-                counterCoupon.setCount(getOe(this.num))
+                counterCoupon.count = getOe(this.num).toDouble()
                 // Each coupon counter runs from 0 up to 30.
-                counterCoupon.setMax(30)
-                counterCoupon.setOnCount {
+                counterCoupon.max = 30
+                counterCoupon.onCount = {
                     if (it == 0.0) {
                         // Removing by id before any add keeps at most one entry per coupon, so a
                         // count of 0 simply drops it.
@@ -105,7 +107,7 @@ private suspend fun BaseActivity.loadCouponStates(
                 // 参与项目
                 val adapterPartic = adapterCreate<String>(
                     R.layout.item_layout_partic_proj,
-                    data = this.joinItems
+                    list = this.joinItems
                 ) {
                     onHasItem {
                         setText(R.id.text_name_proj, this)

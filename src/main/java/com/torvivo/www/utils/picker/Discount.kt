@@ -162,7 +162,7 @@ fun BaseActivity.pickerWholeDis(
         // This shown total covers every item, including ones that cannot be discounted.
         var total = 0.0
         consumes.forEach {
-            total += it.totalAmount
+            total += it.getTotalAmount()
         }
         setText(com.saas.xyu.R.id.text_total_amount, total.getMoney())
 
@@ -174,7 +174,7 @@ fun BaseActivity.pickerWholeDis(
                     && !(consumes.isDonate) && consumes.couponGroupId.getOe().isEmpty()
                     && consumes.mealGroupId.getOe().isEmpty()
         }.forEach {
-            canDiscTotal += it.totalAmount
+            canDiscTotal += it.getTotalAmount()
         }
         setText(R.id.text_can_disc_amount, canDiscTotal.getMoney())
 
@@ -193,7 +193,7 @@ fun BaseActivity.pickerWholeDis(
                         && !(consumes.isDonate) && consumes.couponGroupId.getOe().isEmpty()
                         && consumes.mealGroupId.getOe().isEmpty()
             }.forEach {
-                total = total.add(it.totalAmount)
+                total = total.add(it.getTotalAmount())
             }
             // The discount applies only to the discountable total. For example, 200 × (1 − 85/100)
             // gives 30.

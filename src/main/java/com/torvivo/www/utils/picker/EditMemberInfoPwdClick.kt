@@ -7,6 +7,6 @@ import com.torvivo.www.ui.base.BaseActivity
 class EditMemberInfoPwdClick(private val activity: BaseActivity, private val member: MemberModel?) : (View) -> Unit {
 	override fun invoke(it: View) {
 		// Every click opens a new password dialog for this member, with a fresh EditMemberPwdDone.
-		dialogEditMemberPwd(activity, member, EditMemberPwdDone())
+		activity.dialogEditMemberPwd(member, EditMemberPwdDone())
 	}
 }

@@ -25,6 +25,6 @@ class EditMemberInfoSubmitClick(private val member: MemberModel?, private val ac
 		// The remark is copied into member only after both checks pass, so a rejected submit
 		// leaves it unchanged.
 		member?.remark = etRemark.text.toString()
-		activity.sub(dialogProgress(activity.netClient.updateMemberInfo(member?.userId, member?.userName, member?.sex, member?.userPhone, member?.birthday, member?.isBindSMS, member?.remark), activity.me), EditMemberInfoSaved(activity, block, member, dialog))
+		activity.sub(activity.netClient.updateMemberInfo(member?.userId, member?.userName, member?.sex, member?.userPhone, member?.birthday, member?.isBindSMS, member?.remark).dialogProgress(activity.me), EditMemberInfoSaved(activity, block, member, dialog))
 	}
 }

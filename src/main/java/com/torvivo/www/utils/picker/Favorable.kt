@@ -103,11 +103,11 @@ fun BaseActivity.pickerFavorable(
                     null,
                     null
                 ) {
-                    hideSoftKeyboard(this@pickerFavorable, edit)
+                    this@pickerFavorable.hideSoftKeyboard(edit)
                     block(sFavorableAmount)
                 }
             } else {
-                hideSoftKeyboard(this@pickerFavorable, edit)
+                this@pickerFavorable.hideSoftKeyboard(edit)
                 dismiss()
                 block(sFavorableAmount)
             }

@@ -185,7 +185,7 @@ class GroupByOsPickerDialog(
                 ) {
                     loading?.dismiss()
                     activity.dialogConfirm(
-                        message = "此券已被核销,确定记录当前已被核销的券码吗"
+                        msg = "此券已被核销,确定记录当前已被核销的券码吗"
                     ) {
                         groupBy()
                     }
@@ -287,3 +287,13 @@ class GroupByOsPickerDialog(
         textItemDiffPrice.text = "【补差¥${groupByModel.diffPrice.getMoney()}】"
     }
 }
+
+/**
+ * 核销团购券：打开所选团购券的核销框，核销成功后执行 block
+ */
+fun BaseActivity.pickerGroupByOS(
+    consume: ResConsumeListModel.RetData.Consume,
+    isDiff: Boolean,
+    groupByModel: GroupByModel,
+    block: () -> Unit
+) = GroupByOsPickerDialog(this, consume, isDiff, groupByModel, block).show()

@@ -203,3 +203,9 @@ class GroupByPickerDialog(
         )
     }
 }
+
+/**
+ * 指定拼单门店：打开该消费的团购券选择框，确认后执行 block
+ */
+fun BaseActivity.pickerGroupBy(pi: ResConsumeListModel.RetData.Consume, block: () -> Unit) =
+    GroupByPickerDialog(this, pi, block).show()

@@ -38,6 +38,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 /**
  * Nothing opens when the hosting activity is not a BaseActivity, and the call then returns null.
@@ -52,47 +53,47 @@ fun BaseActivity.pickerOpenHand(selHand: HandCardInfo? = null, calv: (DialogLife
     calv(dialog)
     // The replay of 1 keeps the latest fragment event for a collector that subscribes after it was
     // emitted, and the extra buffer slot keeps a second emit from waiting on a slow collector.
-    val event = MutableSharedFlow<Any>(1,1)
+    val event = MutableSharedFlow<Boolean>(1,1)
     val vp = findDialogView<ViewPager2>(com.saas.xyu.R.id.layout_vp)
     val tab = findDialogView<TabLayout>(com.saas.xyu.R.id.layout_tab)
     val btnTeam =  findDialogView<Button>(R.id.picker_hand_code_open_submit_team)
     val btnPerson =  findDialogView<Button>(R.id.picker_hand_code_open_submit_person)
     // cType is the ViewPager position and indexes pages, so it must stay within 0..pages.size-1.
     // It starts at 0, the first page.
-    var cType = 0
+    val cType = Ref.IntRef()
     val pk1 = PickerHandOpenFragment(1,event,selHand)//押金开牌
     val pk2 = PickerHandOpenFragment(0,event,selHand)//普通开牌
-    val hasDeposit = sysOrgSet?.isHandDeposit.getOe()
+    val hasDeposit = sysOrgSet?.isHandDeposit().getOe()
     // The page order must match the tab titles. With deposit enabled, index 0 is the deposit page
     // and index 1 the normal page. Without it, index 0 is the normal page.
     val pages = if(hasDeposit){
         tab.visibility = View.VISIBLE
         listOf(pk1,pk2).also {
-            adapterViewPager(this@pickerOpenHand,it).withViewPager(vp,tab,arrayOf("押金开牌","普通开牌"))
+            adapterViewPager(this@pickerOpenHand,it).withViewPager(vp,tab,*arrayOf("押金开牌","普通开牌"))
         }
     } else {
         tab.visibility = View.GONE
         listOf(pk2).also {
-            adapterViewPager(this@pickerOpenHand,it).withViewPager(vp,tab,arrayOf("普通开牌"))
+            adapterViewPager(this@pickerOpenHand,it).withViewPager(vp,tab,*arrayOf("普通开牌"))
         }
     }
     // 按当前页刷新提交按钮
-    val fn = { pages[cType].initView(btnTeam, btnPerson) }
+    val fn = PickerOpenHandButtonsUpdater(pages, cType, btnTeam, btnPerson)
     // Either fragment can emit on the shared event, but only the page at cType re-renders the team
     // and person buttons.
     sub(event) { fn() }
     vp.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
-            cType = position
+            cType.element = position
             fn()
         }
     }) // 添加页面变化回调
-    setClick(intArrayOf(R.id.dialog_close), closeClick(this))
+    setClick(*intArrayOf(R.id.dialog_close), click = HandOpenDismissClick(this))
     // Both submit buttons act on whichever page is current when clicked, so a page change between
     // clicks switches which fragment opens the card.
-    val openByCode: (Boolean) -> Unit = { isTeam -> pages[cType].openHandCode(isTeam, this@pickerOpenHand, this) }
-    setClick(intArrayOf(R.id.picker_hand_code_open_submit_team), openByCode.submitTeamClick())
-    setClick(intArrayOf(R.id.picker_hand_code_open_submit_person), openByCode.submitPersonClick())
+    val openByCode: (Boolean) -> Unit = OpenHandConfirmHandler(pages, cType, this@pickerOpenHand, this)
+    setClick(*intArrayOf(R.id.picker_hand_code_open_submit_team), click = HandOpenCodeClick(openByCode))
+    setClick(*intArrayOf(R.id.picker_hand_code_open_submit_person), click = HandOpenCloseClick(openByCode))
 }
 
 fun BaseActivity.pickerHand(
@@ -108,19 +109,19 @@ fun BaseActivity.pickerHand(
     // applies only to dialogs opened after it.
     val deep = getAppShp().getInt("key_deep_mode", 0)
     val rv = adapterCreate(R.layout.item_hand_card, emptyList<HandCardInfo>(),
-        block = handCardItem(deep,isSingleSelect ,this,mSelected)
+        setup = HandAdapterCreator(deep,isSingleSelect ,this,mSelected)
     ).withRecyclerView(findDialogView(com.saas.xyu.R.id.simple_rv_grid_4_rv))
     val searchView = findDialogView<EditText>(R.id.picker_hand_code_search)
     searchView.visibility = View.VISIBLE
-    val allTeams = rv.searchKey(mSelected)
-    val useData = allTeams.handleData(mSelected,searchView,inRoomCode,wanted,has)
+    val allTeams = HandSearchFilter(rv, mSelected)
+    val useData = HandListUpdater(mSelected,allTeams,searchView,inRoomCode,wanted,has)
     // The search loop runs in the dialog's scope and lives only as long as that scope.
     dialog.dialogScope.launch {
-        searchView.searchLoop(allTeams)
+        with(HandSearchWatcher(searchView, allTeams)) { watch() }
     }
-    socketClient.getFilterBase().onEach(useData.filterOne(9)).launchIn(dialog.dialogScope)
-    this@pickerHand.sub(netClient.handCardList,handCardListCallback(useData))
-    onSubmitDismiss (dismissAction(block, mSelected))
+    socketClient.getFilterBase().onEach(HandDataReceiver(9, useData)).launchIn(dialog.dialogScope)
+    netClient.handCardList.sub(HandListResultHandler(useData))
+    onSubmitDismiss (HandCheckedFilter({ block(it.toMutableList()) }, mSelected))
 }
 
 fun BaseActivity.pickerHandLinked(wanted: List<Int>,self : String,linked : MutableList<String>,block: (MutableList<HandCardInfo>) -> Unit,)
@@ -135,36 +136,36 @@ fun BaseActivity.pickerHandLinked(wanted: List<Int>,self : String,linked : Mutab
     val mSelected = mutableListOf<HandCardInfo>()
     val deep = getAppShp().getInt("key_deep_mode", 0)
     val rv = adapterCreate(R.layout.item_hand_card, emptyList<HandCardInfo>(),
-        block = linkedItem(deep,self,mLinkedCodeList,mSelected,this)
+        setup = HandLinkedAdapterBinder(deep,self,mLinkedCodeList,mSelected,this)
     ).withRecyclerView(findDialogView(com.saas.xyu.R.id.simple_rv_grid_4_rv))
     val searchView = findDialogView<EditText>(R.id.picker_hand_code_search)
-    val allHands = rv.linkedSearchKey(mSelected)
-    val useData = allHands.linkedHandleData(mSelected,searchView,wanted,mLinkedCodeList)
-    dialog.dialogScope.launch { searchView.linkedSearchLoop(allHands) }
-    socketClient.getFilterBase().onEach(useData.filterOne(9)).launchIn(dialog.dialogScope)
-    this@pickerHandLinked.sub(netClient.handCardList, linkedHandCardCallback(useData))
-    onSubmitDismiss (linkedDismissAction(block,mSelected))
+    val allHands = HandSearchFilter(rv, mSelected)
+    val useData = HandLinkedDataHandler(mSelected,allHands,searchView,wanted.toMutableList(),mLinkedCodeList)
+    dialog.dialogScope.launch { pickerHandLinkedSearch(searchView, allHands) }
+    socketClient.getFilterBase().onEach(HandDataReceiver(9, useData)).launchIn(dialog.dialogScope)
+    netClient.handCardList.sub(PickerHandLinkedLoaded(useData))
+    onSubmitDismiss (PickerHandLinkedSubmit(mSelected) { block(it.toMutableList()) })
 }
 
 fun BaseActivity.pickerHandChange(wanted:List<Int> ,self:String,block: (HandCardInfo) -> Unit,
 ) =  authCheck("APP_LP_SP_HP") {
-    pickerTitle(R.layout.simple_rv_grid_4, "换牌", getDp(400), changeSelect(this, self, block, wanted))
+    pickerTitle(R.layout.simple_rv_grid_4, "换牌", getDp(400), PickerHandLambda(this, self, block, wanted))
 }
 fun BaseActivity.pickerHandExitRoom( codes : MutableList<String>,block: (MutableList<String>) -> Unit,)
 = authCheck("APP_LP_FJ_CF") {
-    pickerTitle(R.layout.simple_rv_grid_4, "选择手牌", getDp(400), exitRoomSelect(codes,block))
+    pickerTitle(R.layout.simple_rv_grid_4, "选择手牌", getDp(400), PickerHandExitRoomSetup(codes) { block(it.toMutableList()) })
 }
 
 fun BaseActivity.pickerHandCardCode( has: MutableList<String>?=null, block: (MutableList<String>) -> Unit)
 =dialogCustom(R.layout.dialog_hand_code_input){
     val editText = findDialogView<EditText>(R.id.dialog_hand_code_et)
-    findDialogView<View>(R.id.dialog_hand_code_close).onClick(click = closeClick(this))
-    findDialogView<View>(R.id.dialog_hand_code_cancel).onClick(click = cancelClick(this))
-    val adapter = adapterCreate(R.layout.item_label_close, block = labelCloseAction)
-    findDialogView<View>(R.id.dialog_hand_code_add).onClick(click = addClick(editText,adapter,has,this@pickerHandCardCode,this
+    findDialogView<View>(R.id.dialog_hand_code_close).onClick(back = DismissDialogClickFirst(this))
+    findDialogView<View>(R.id.dialog_hand_code_cancel).onClick(back = DismissDialogClickSecond(this))
+    val adapter = adapterCreate<String>(R.layout.item_label_close, setup = LabelAdapterCreate)
+    findDialogView<View>(R.id.dialog_hand_code_add).onClick(back = HandCardAddClick(editText,adapter,has,this@pickerHandCardCode,this
         ,findDialogView<ProgressBar>(R.id.dialog_hand_code_progress)))
-    val submit = submitClick(adapter,this@pickerHandCardCode,block,this)
-    findDialogView<View>(R.id.dialog_hand_code_submit).onClick(click =submit )
+    val submit = HandCardConfirmClick(adapter,this@pickerHandCardCode,{ block(it.toMutableList()) },this)
+    findDialogView<View>(R.id.dialog_hand_code_submit).onClick(back =submit )
     adapter.withRecyclerView(findDialogView<RecyclerView>(R.id.dialog_hand_code_rv))
 }
 
@@ -238,18 +239,13 @@ fun FragmentActivity.pickerHandOrderType(
 
 fun BaseActivity.changeHandOpenSales(handInfo: HandCardInfo?, block: ((RetDataPerson) -> Unit)?,
 ) =pickerTitle(R.layout.picker_change_hand_open_sales,"修改开牌推销员"){
-    // newSales stays null until a person is picked, so submitting first passes null to doIt.
-    var newSales : RetDataPerson?= null
-    findDialogView<InfoShowView>(R.id.picker_hand_code).setValue(handInfo?.code?:"--")
+    // newSales stays null until a person is picked; a submit before that tells block nothing.
+    val newSales = Ref.ObjectRef<RetDataPerson?>()
+    findDialogView<InfoShowView>(R.id.picker_hand_code).value = handInfo?.code?:"--"
     // For example, code S01 and name Amy show as "(S01) Amy".
-    findDialogView<InfoShowView>(R.id.picker_hand_sales_old).setValue("(%s) %s".format(handInfo?.salesCode.getOe1(),handInfo?.salesName.getOe1()))
+    findDialogView<InfoShowView>(R.id.picker_hand_sales_old).value = "(%s) %s".format(handInfo?.salesCode.getOe1(),handInfo?.salesName.getOe1())
     val salesNew = findDialogView<InfoInputShowView>(R.id.picker_hand_sales_new)
-    setClick(intArrayOf(R.id.picker_hand_sales_new), click = {
-        this@changeHandOpenSales.searchPerson("推销员选择",2){
-            info ->newSales=info
-            salesNew.setValue("(%s) %s".format(info.code,info.name))
-        }
-    })
-    val change = { this@changeHandOpenSales.doIt(handInfo,newSales,block) }
-    setClick(intArrayOf(R.id.picker_item_change_tech_submit), click = change.submitClick())
+    setClick(*intArrayOf(R.id.picker_hand_sales_new), click = HandSalesPickerOpener(this@changeHandOpenSales, newSales, salesNew))
+    val change = HandSalesChangeRequest(this@changeHandOpenSales, handInfo, newSales) { p -> p?.let { block?.invoke(it) } }
+    setClick(*intArrayOf(R.id.picker_item_change_tech_submit), click = HandDoItClickListener(change))
 }

@@ -1,5 +1,6 @@
 package com.torvivo.www.utils.picker
 
+import com.torvivo.www.utils.getOe
 import com.torvivo.www.R
 import com.torvivo.www.themes.ThemeHandUtil
 import com.torvivo.www.ui.model.HandCardInfo
@@ -29,24 +30,24 @@ class HandItemBinder(
             R.id.layout_hand_codes,
             ThemeHandUtil.shared().handBg(
                 isDeepColorMode == 1,
-                it.handCardState
+                it.handCardState.getOe()
             )
         )
         holder.setTextColor(
             com.saas.xyu.R.id.item_hand_code,
-            ThemeHandUtil.shared().handOtherTxtColor(isDeepColorMode == 1, it.handCardState)
+            ThemeHandUtil.shared().handOtherTxtColor(isDeepColorMode == 1, it.handCardState.getOe())
         )
         holder.setImageResource(
             R.id.item_hand_room_img,
-            ThemeHandUtil.shared().handRoomImage(isDeepColorMode == 1, it.handCardState)
+            ThemeHandUtil.shared().handRoomImage(isDeepColorMode == 1, it.handCardState.getOe())
         )
         holder.setTextColor(
             R.id.item_hand_room,
-            ThemeHandUtil.shared().handOtherTxtColor(isDeepColorMode == 1, it.handCardState)
+            ThemeHandUtil.shared().handOtherTxtColor(isDeepColorMode == 1, it.handCardState.getOe())
         )
         holder.setTextColor(
             R.id.item_hand_state,
-            ThemeHandUtil.shared().handStatusTxtColor(isDeepColorMode == 1, it.handCardState)
+            ThemeHandUtil.shared().handStatusTxtColor(isDeepColorMode == 1, it.handCardState.getOe())
         )
     }
 }

@@ -2,8 +2,6 @@ package com.torvivo.www.utils.picker
 
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.ItemModel
-import com.torvivo.www.utils.checkMultiple
-import com.torvivo.www.utils.checkSingle
 
 class HandItemClickHandler(
     private val isSingleSelect: Boolean,

@@ -3,7 +3,6 @@ package com.torvivo.www.utils.picker
 import com.torvivo.www.R
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.EasyHolder
-import com.torvivo.www.utils.checkMultiple
 import com.torvivo.www.utils.isEmpty
 
 /**
@@ -50,7 +49,7 @@ internal class HandLinkedAdapterBinder(
         holder.onItemClick {
             // The caller's own hand card is shown but ignores clicks.
             if (this.item.code == self) return@onItemClick
-            checkMultiple(this)
+            checkMultiple()
             // linkedData is rebuilt from every checked item, not just the clicked one. mapNotNull
             // drops checked items without a code, so linkedData can be shorter than the count
             // passed to onChange.

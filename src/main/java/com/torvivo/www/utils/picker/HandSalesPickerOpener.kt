@@ -14,8 +14,7 @@ class HandSalesPickerOpener(
     override fun invoke(v: View) {
         // Preselects the current choice when one exists; with none, null is passed, not an empty
         // list.
-        pickerStaffNew(
-            activity,
+        activity.pickerStaffNew(
             "选择推销员工",
             1,
             newSales.element?.let { listOf(it) },

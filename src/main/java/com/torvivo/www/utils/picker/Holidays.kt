@@ -30,7 +30,7 @@ fun BaseFragment.pickerHolidays(pId:String?, pCode:String?, pName:String?, calv:
         //选择开始时间
         picker.setClick(R.id.tv_start_time) {
             // Choices run from now to six months ahead.
-            me.pickerDateTime(startValue = DatimeEntity.now(), endValue = DatimeEntity.monthOnFuture(6)) { dat ->
+            me.pickerDateTime(s = DatimeEntity.now(), e = DatimeEntity.monthOnFuture(6)) { dat ->
                 startView.value = formatDate("yyyy-MM-dd HH:mm:ss", dat.time)
                 sTime = startView.value
             }
@@ -38,7 +38,7 @@ fun BaseFragment.pickerHolidays(pId:String?, pCode:String?, pName:String?, calv:
 
         //选择结束时间
         picker.setClick(R.id.tv_end_time) {
-            me.pickerDateTime(startValue = DatimeEntity.now(), endValue = DatimeEntity.monthOnFuture(6)) { dat ->
+            me.pickerDateTime(s = DatimeEntity.now(), e = DatimeEntity.monthOnFuture(6)) { dat ->
                 endView.value = formatDate("yyyy-MM-dd HH:mm:ss", dat.time)
                 eTime = endView.value
             }

@@ -5,6 +5,7 @@ import android.text.TextWatcher
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import com.torvivo.www.R
 import com.torvivo.www.net.model.RetDataPerson
 import com.torvivo.www.ui.base.BaseActivity
@@ -25,16 +26,16 @@ import kotlinx.coroutines.flow.onEach
  */
 fun FragmentActivity.pickerInvite(block: (Triple<String, String, String>) -> Unit) {
     dialogPickerTab("选择推销员",
-        { dialogModel, init ->
+        { init ->
             init(
                 listOf(
                     "楼面" to ManagerListFragment { pair ->
                         block(pair)
-                        dialogModel.dialog.dismiss()
+                        this@dialogPickerTab.dialog.dismiss()
                     },
                     "技师" to TechListFragment { pair ->
                         block(pair)
-                        dialogModel.dialog.dismiss()
+                        this@dialogPickerTab.dialog.dismiss()
                     }
                 )
             )
@@ -57,7 +58,7 @@ inline fun BaseActivity.pickerPerson(
         // The person list is requested every time the dialog opens, and the collection is
         // cancelled along with the dialog scope.
         netClient.getPersonList().onEach {
-            withRecyclerView(adapterCreate<RetDataPerson>(R.layout.item_invite,
+            adapterCreate<RetDataPerson>(R.layout.item_invite,
                 it.retData) {
                 this.onHasItem {
                     // For example, code "007" and name "Li" show as "（007）Li" with full-width
@@ -68,7 +69,7 @@ inline fun BaseActivity.pickerPerson(
                     block(item)
                     dismiss()
                 }
-            }, findDialogView(com.saas.xyu.R.id.simple_rv_vertical))
+            }.withRecyclerView(findDialogView(com.saas.xyu.R.id.simple_rv_vertical))
         }.launchIn(dialog.dialogScope)
     }
 }
@@ -105,7 +106,7 @@ fun FragmentActivity.pickerHandCardMulti(
         val managerList = PickerLMPersonFragment(flow)
         val techList = PickerTechFragment(flow)
         val vp2: ViewPager2 = findDialogView(R.id.picker_vp)
-        withViewPager(adapterViewPager(this@pickerHandCardMulti, managerList, techList), vp2)
+        vp2.adapter = adapterViewPager(this@pickerHandCardMulti, listOf(managerList, techList))
         // Two pages with a limit of 2 keeps both tabs created, so the filter calls below reach
         // both lists.
         vp2.offscreenPageLimit = 2
@@ -118,11 +119,11 @@ fun FragmentActivity.pickerHandCardMulti(
             }
         }
 
-        withViewPager(findDialogView(R.id.picker_tl), vp2, "楼面", "技师")
+        findDialogView<TabLayout>(R.id.picker_tl).withViewPager(vp2, arrayOf("楼面", "技师"))
 
         onSubmitDismiss {
             // A null adapter list is reported as an empty selection.
-            block(adapter.lists ?: listOf())
+            block(adapter.data ?: listOf())
         }
 
         val editView: TextView = findDialogView(R.id.picker_et)
@@ -148,7 +149,7 @@ fun FragmentActivity.pickerHandCardMulti(
 
         })
 
-        withRecyclerView(adapter, findDialogView(R.id.picker_rv))
+        adapter.withRecyclerView(findDialogView(R.id.picker_rv))
     }
 
 }
@@ -188,7 +189,7 @@ fun FragmentActivity.pickerInviteMulti(
         val managerList = PickerLMPersonFragment(flow)
         val techList = PickerTechFragment(flow)
         val vp2: ViewPager2 = findDialogView(R.id.picker_vp)
-        withViewPager(adapterViewPager(this@pickerInviteMulti, managerList, techList), vp2)
+        vp2.adapter = adapterViewPager(this@pickerInviteMulti, listOf(managerList, techList))
         vp2.offscreenPageLimit = 2
 
         delayBy(300) {
@@ -197,10 +198,10 @@ fun FragmentActivity.pickerInviteMulti(
             }
         }
 
-        withViewPager(findDialogView(R.id.picker_tl), vp2, "楼面", "技师")
+        findDialogView<TabLayout>(R.id.picker_tl).withViewPager(vp2, arrayOf("楼面", "技师"))
 
         onSubmitDismiss {
-            block(adapter.lists ?: listOf())
+            block(adapter.data ?: listOf())
         }
 
         val editView: TextView = findDialogView(R.id.picker_et)
@@ -226,7 +227,7 @@ fun FragmentActivity.pickerInviteMulti(
 
         })
 
-        withRecyclerView(adapter, findDialogView(R.id.picker_rv))
+        adapter.withRecyclerView(findDialogView(R.id.picker_rv))
     }
 
 }

@@ -15,6 +15,7 @@ import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.ui.view.Counter1View
 import com.torvivo.www.ui.view.InfoBooleanView
 import com.torvivo.www.ui.view.InfoInputShowView
+import com.torvivo.www.utils.clockTypeName
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.getDp
@@ -45,10 +46,10 @@ fun BaseActivity.pickerItemType(
                     val types = list.to.onEach { type -> type.checked = type.name == s }
                     adapterCreate(R.layout.item_clock_type, types) {
                         onItemClick { type ->
-                            type.name?.let(block)
-                            dialog.closeDialog()
+                            type.item.name?.let(block)
+                            dialog.dismiss()
                         }
-                    }.withRecyclerView(dialog.findDialogView<RecyclerView>(R.id.simple_rv))
+                    }.withRecyclerView(findDialogView<RecyclerView>(R.id.simple_rv))
                 }
         }
     }
@@ -56,7 +57,7 @@ fun BaseActivity.pickerItemType(
 
 fun BaseActivity.pickerItemConsume(org: PersonItem, bu: Boolean = false, block: (List<PersonItem>) -> Unit) {
     val item = org.copy()
-    dialogPickerClose(this, R.layout.picker_item_consume) {
+    dialogPickerClose(R.layout.picker_item_consume) {
         findTextView(R.id.picker_item_name).text = item.name
         findTextView(R.id.picker_item_during).text = "${item.during}分钟"
         val techNum = findDialogView<View>(R.id.picker_item_tech_num)
@@ -97,7 +98,7 @@ fun BaseActivity.pickerItemConsume(org: PersonItem, bu: Boolean = false, block: 
         val clockAdapter = adapterCreate(R.layout.item_clock_type, clocks.to) {
             onItemClick { clock ->
                 // an added clock may be booked in half clocks and for another technician
-                val added = clock.name == "加钟"
+                val added = clock.item.name == "加钟"
                 // Switching clock type resets the count to that type's minimum and discards any
                 // edited value.
                 clockCount = if (added) 0.5 else 1.0
@@ -113,22 +114,22 @@ fun BaseActivity.pickerItemConsume(org: PersonItem, bu: Boolean = false, block: 
                 // a null jobCharge.
                 if (!added && !bu) {
                     tech = null
-                    artificerView.content = null
+                    artificerView.setValue(null)
                 }
             }
         }
         if (getUser().isTech && bu) {
             sub(netClient.getOrgPersonList()) { persons ->
                 // a technician books the clock for himself
-                tech = persons.firstOrNull { p -> p.name == getUser().name }
-                artificerView.content = tech?.name
+                tech = persons.retData?.firstOrNull { p -> p.name == getUser().name }?.let { p -> PersonItem().apply { name = p.name } }
+                artificerView.setValue(tech?.name)
                 addClock.isGone = tech == null
             }
         } else {
             artificerView.onClick {
                 pickerItemTech(old = tech) { tepTech ->
                     tech = tepTech
-                    artificerView.content = tepTech.name
+                    artificerView.setValue(tepTech.name)
                     // A technician picked before 加钟 is chosen leaves the switch hidden until 加钟 is
                     // checked.
                     addClock.isGone = clockAdapter.data.none { c -> c.checked && c.name == "加钟" }
@@ -144,7 +145,7 @@ fun BaseActivity.pickerItemConsume(org: PersonItem, bu: Boolean = false, block: 
             }
             // Each count is paired with its sex code, and only nonzero counts become items. With
             // male 2, female 0 and all 1, two items are returned.
-            val counts = listOf(1 to maleView.value, 0 to femaleView.value, 2 to allView.value)
+            val counts = listOf(1 to maleView.count, 0 to femaleView.count, 2 to allView.count)
                 .filter { (_, count) -> count > 0 }
             if (counts.isEmpty()) {
                 Toast.makeText(this@pickerItemConsume, "请设置人数", Toast.LENGTH_SHORT).show()
@@ -154,7 +155,7 @@ fun BaseActivity.pickerItemConsume(org: PersonItem, bu: Boolean = false, block: 
             val clockValue = clockNum.text.toString().toDoubleOrNull() ?: 0.0
             val returnIt = counts.map { (sex, count) ->
                 item.copy().apply {
-                    this.clockType = clockType
+                    this.clockType = (1..6).firstOrNull { t -> t.clockTypeName == clockType } ?: 0
                     this.clock = clockValue
                     this.sex = sex
                     this.count = count
@@ -162,7 +163,7 @@ fun BaseActivity.pickerItemConsume(org: PersonItem, bu: Boolean = false, block: 
                 }
             }
             // The dialog is closed before block runs, so block may open another dialog.
-            closeDialog()
+            dismiss()
             block(returnIt)
         }
         clockAdapter.withRecyclerView(findDialogView<RecyclerView>(com.saas.xyu.R.id.picker_item_type_rv))
@@ -198,15 +199,15 @@ fun BaseActivity.pickerItemList(
 ) {
     pickerTitle(this, R.layout.picker_item_list, "选择项目") {
         dialog.dialogScope.launchWhenCreated {
-            netClient.getItemList(*category, techCode = techCode)
+            netClient.getItemList(category, techCode = techCode)
                 .mapNotNull { it.data }
                 .collect { list ->
                     list.forEach { item -> item.checked = item.name == old?.name }
                     adapterItem(list) {
                         // When no item is checked, block is skipped but the dialog still closes.
                         list.firstOrNull { item -> item.checked }?.let { item -> block(sex, item) }
-                        dialog.closeDialog()
-                    }.withRecyclerView(dialog.findDialogView<RecyclerView>(R.id.picker_item_rv))
+                        dialog.dismiss()
+                    }.withRecyclerView(findDialogView<RecyclerView>(R.id.picker_item_rv))
                 }
         }
     }
@@ -220,14 +221,14 @@ fun BaseActivity.pickerItem(
     block: (PersonItem) -> Unit,
 ) {
     pickerTitle(this, R.layout.picker_item, "选择项目") {
-        netClient.getItemList(*category)
+        netClient.getItemList(category)
             .mapNotNull { it.data }
             .onEach { list ->
                 adapterItem(list, type) {
                     // When no item is checked, block is skipped but the dialog still closes.
                     list.firstOrNull { item -> item.checked }?.let(block)
-                    dialog.closeDialog()
-                }.withRecyclerView(dialog.findDialogView<RecyclerView>(R.id.picker_item_rv))
+                    dialog.dismiss()
+                }.withRecyclerView(findDialogView<RecyclerView>(R.id.picker_item_rv))
             }
             .launchIn(dialog.dialogScope)
     }
@@ -242,15 +243,15 @@ fun BaseActivity.pickerItemTech(
 ) {
     pickerTitle(this, R.layout.picker_item, "选择项目") {
         dialog.dialogScope.launchWhenCreated {
-            netClient.getItemList(*category)
+            netClient.getItemList(category)
                 .mapNotNull { it.data }
                 .collect { list ->
                     list.forEach { item -> item.checked = item.name == old?.name }
                     adapterItem(list, type) {
                         // When no item is checked, block is skipped but the dialog still closes.
                         list.firstOrNull { item -> item.checked }?.let(block)
-                        dialog.closeDialog()
-                    }.withRecyclerView(dialog.findDialogView<RecyclerView>(R.id.picker_item_rv))
+                        dialog.dismiss()
+                    }.withRecyclerView(findDialogView<RecyclerView>(R.id.picker_item_rv))
                 }
         }
     }
