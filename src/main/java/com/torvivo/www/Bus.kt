@@ -128,10 +128,10 @@ class Bus(private val app: App) {
      * callers still run. Returns false when the message could not be buffered.
      */
     fun <T> send(key: Int, item: T): Boolean {
-        return busSender.tryEmit(MsgModel(key, item?.getJsonStr()))
+        return busSender.tryEmit(MsgModel(key, item?.getJsonStr(), item))
     }
     fun <T> sendReplay(key: Int, item: T): Boolean {
-        return busReplaySender.tryEmit(MsgModel(key, item?.getJsonStr()))
+        return busReplaySender.tryEmit(MsgModel(key, item?.getJsonStr(), item))
     }
 
     /**

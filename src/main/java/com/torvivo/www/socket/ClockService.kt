@@ -1,5 +1,6 @@
 package com.torvivo.www.socket
 
+import kotlin.jvm.internal.Ref
 import com.torvivo.www.App
 import com.torvivo.www.net.MsgSocketReceiver
 import com.torvivo.www.net.model.getUser
@@ -284,9 +285,12 @@ class ClockService : LifeCycleService() {
     private fun tickTTs() {
     }
 
-    /** For a pushed message of this type, block gets the message, its payload readable as obj. */
+    /**
+     * For a pushed message of this type, block gets the message, its payload readable as obj. A
+     * payload of another shape (type 8 also carries the clock list) is passed by, not fatal.
+     */
     private fun filterOne(type: Int, block: (MsgSocketReceiver) -> Unit): suspend (MsgSocketReceiver) -> Unit = {
-        if (it.requestType == type) block(it)
+        if (it.requestType == type) runCatching { block(it) }
     }
 
     private fun start(app: App) {
@@ -294,6 +298,7 @@ class ClockService : LifeCycleService() {
         // Holds the alarm re-arm for the last paused order (type 8). It is replayed each time the
         // socket reports the app in the foreground.
         var list: List<() -> Unit> = mutableListOf()
+        val oldClockInfos = Ref.ObjectRef<MutableList<TechnicianClockInfo>>().apply { element = mutableListOf() }
 
         sub(app.socketClient.getFilterInter().filter { it.isBackground }) {
             timer?.cancel()
@@ -329,6 +334,7 @@ class ClockService : LifeCycleService() {
             })
             .onEach(filterOne(32) { app.wwwNot() })
 
+            .onEach { if (it.requestType == 8) runCatching { clockServiceStartFilterOne6(it, 8, app, oldClockInfos, this) } }
             .onEach(filterOne(8) {
                 val info = it.obj!!
                 createVoiceAlarm(app, info)

@@ -130,7 +130,7 @@ fun AnalyseConsumeDetailActivity.updateOpenOrder() {
         // An empty cCode means the picker opens with nothing preselected.
         pickerStaff("选择开单人", if (data?.cCode?.isEmpty() == true) null else RetDataPerson().apply {
             code = this@updateOpenOrder.data?.cCode
-        }, pickerOut = true) { person ->
+        }) { person ->
             // Picking the same staff code as the current one sends no request.
             if (person?.code != data?.cCode) {
                 sub(netClient.updateOpenRoomPerson(data?.settleId, person?.code).dialogProgress(me)) {

@@ -85,12 +85,10 @@ class AnalyseStatisticsActivity :
             getOrg()?.orgName ?: getUser().orgName ?: ""
 
         findViewById<ShadowLayout>(R.id.layout_org_name).onClick {
-            // Only the missing-permission result gets a tip. Every other result maps to null.
             authReportCheck("APP_YYFX_GL", true) {
-                when (it) {
-                    ResCode.NoPermissionFunc -> withTip { lang(R.string.qxbz) }
-                    else -> null
-                }
+                findViewById<AppCompatTextView>(R.id.view_org_name).text =
+                    getOrg()?.orgName ?: getUser().orgName ?: ""
+                findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()
             }
         }
 

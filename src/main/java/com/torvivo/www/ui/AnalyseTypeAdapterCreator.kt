@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResAnalyseBusinessModel
 import com.torvivo.www.net.model.sysOrgSet
+import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.AnalyseData
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.getShow

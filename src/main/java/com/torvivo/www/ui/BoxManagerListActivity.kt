@@ -140,7 +140,7 @@ class BoxManagerListActivity : BaseActionbarActivity(R.layout.activity_box_manag
                 if (retData?.deviceBox != null) {
                     edit.launch(retData?.deviceBox?.id)
                 } else {
-                    add.launch(it)
+                    add.launch(scanContent?.contents)
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.torvivo.www.net.model.ResConsumeListModel
+import com.torvivo.www.utils.checkMultiple
 import com.torvivo.www.utils.ItemModel
 import com.torvivo.www.utils.isEmpty
 

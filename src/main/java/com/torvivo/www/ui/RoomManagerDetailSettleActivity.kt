@@ -140,7 +140,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
         get() = selRoomCode == "全部"
 
     // 当前未结束的计费信息
-    private fun getRoomChargingInfo() = roomChargingList?.firstOrNull { it.rule?.isEnd == 0 }
+    internal fun getRoomChargingInfo() = roomChargingList?.firstOrNull { it.rule?.isEnd == 0 }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -118,3 +118,6 @@ object GZIP {
     fun unCompress(bytes: ByteArray): String =
         GZIPInputStream(ByteArrayInputStream(bytes)).use { String(it.readBytes(), Charsets.UTF_8) }
 }
+
+/** The customer's phone in the code their mini-program shows: its first 11-digit mobile number, else the code as given. */
+fun getPhoneFromXcxCode(code: String): String = Regex("1\\d{10}").find(code)?.value ?: code

@@ -11,6 +11,7 @@ import android.text.Spanned
 import android.text.style.StrikethroughSpan
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewParent
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
@@ -325,6 +326,12 @@ fun FragmentStateAdapter.withViewPager(vp: ViewPager2, tab: TabLayout, vararg ti
     tab.withViewPager(vp, arrayOf(*titles))
 }
 
+/** Shows these pages in the pager, with an icon and a title on each tab. */
+fun FragmentStateAdapter.withViewPager(vp: ViewPager2, tab: TabLayout, vararg tabs: Pair<Int, String>) = apply {
+    vp.adapter = this
+    tab.withViewPager(vp, *tabs)
+}
+
 /** The pages of a ViewPager2, one fragment each. */
 fun adapterViewPager(activity: FragmentActivity, fragments: List<Fragment>) = object : FragmentStateAdapter(activity) {
     override fun getItemCount() = fragments.size
@@ -343,6 +350,7 @@ fun adapterViewPager(fragment: Fragment, fragments: List<Fragment>) = object : F
 /** The home screens' icon tiles. */
 fun List<IconModel>.adapterIconVertical() = adapterCreate(R.layout.item_home_fun, this, setup = IconVerticalAdapterCreate)
 @JvmName("adapterIconVerticalOf") fun adapterIconVertical(list: List<IconModel>) = list.adapterIconVertical()
+@JvmName("adapterIconVerticalOfItems") fun adapterIconVertical(vararg items: IconModel) = items.toList().adapterIconVertical()
 
 /**
  * Shows the adapter in the list and lets its rows be dragged to a new place. When a row is dropped
@@ -373,7 +381,7 @@ fun <T, A : BaseQuickAdapter<T, EasyHolder<T>>> A.withRecyclerView(rv: RecyclerV
                 var outer = rv.parent
                 while (outer != null && outer !is RecyclerView) {
                     row = outer as View
-                    outer = outer.parent
+                    outer = (outer as ViewParent).parent
                 }
                 block((outer as? RecyclerView)?.getChildAdapterPosition(row) ?: -1, from, to)
             }

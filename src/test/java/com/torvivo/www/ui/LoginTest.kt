@@ -106,7 +106,7 @@ class LoginTest : ShopTest() {
         login.findViewById<RelativeLayout>(R.id.rl_loginps).performClick()
         login.type(R.id.login_phone, "13800000001")
         login.findViewById<TextView>(R.id.login_pwd_get_code).performClick()
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_ok).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_confirm_submit).performClick()
         waitFor("the code") { server.smsCodes["13800000001"] != null }
         login.type(R.id.login_code, server.smsCodes["13800000001"]!!)
         login.findViewById<CheckBox>(R.id.login_protocol).isChecked = true

@@ -135,6 +135,9 @@ open class BaseFragment(
     fun <T> sub(flow: Flow<T>, block: T.(T) -> Unit = {}): Job = flow.sub(block)
 
     @kotlin.internal.LowPriorityInOverloadResolution
+    fun <T> sub(flow: Flow<T>, block: (T) -> Unit): Job = flow.sub(block)
+
+    @kotlin.internal.LowPriorityInOverloadResolution
     fun <T> Flow<T>.sub(
         block: (T) -> Unit = {},
     ): Job =
@@ -191,6 +194,12 @@ open class BaseFragment(
         )
     }
 
+    /** Opens cls with these enter and exit animations; block puts the extras on the intent. */
+    fun jump(cls: Class<*>, enterAnim: Int, exitAnim: Int, block: Intent.() -> Unit) {
+        startActivity(Intent(requireActivity(), cls).apply(block))
+        requireActivity().overridePendingTransition(enterAnim, exitAnim)
+    }
+
     fun jump(cls: Class<*>, vararg d: Pair<String, Any?>) {
         val bundle = Bundle()
         for ((key, value) in d) {
@@ -239,7 +248,7 @@ open class BaseFragment(
     }
 
     // ****************  跳转后关闭当前页
-    protected fun jumpFinish(cls: Class<*>, bundle: Bundle? = null) {
+    fun jumpFinish(cls: Class<*>, bundle: Bundle? = null) {
         jump(cls, bundle)
         // finish runs after startActivity, so the new screen opens and the current activity is
         // removed from the back stack.

@@ -1,7 +1,6 @@
 package com.torvivo.www.ui.fragment
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.net.MsgSocketReceiver
 import com.torvivo.www.ui.model.TechnicianClockInfo
@@ -14,7 +13,7 @@ import com.torvivo.www.utils.GSON
 internal fun HomeFragment.clockListUpdate(
     receiver: MsgSocketReceiver,
     type: Int,
-    adapter: BaseQuickAdapter<TechnicianClockInfo, BaseViewHolder>,
+    adapter: BaseQuickAdapter<TechnicianClockInfo, *>,
 ) {
     if (receiver.requestType == type && receiver.retData != null) {
         val list: MutableList<TechnicianClockInfo>? = GSON.fromJson(

@@ -89,7 +89,7 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
 
     var areaList = mutableListOf<String>()
     var typeList = mutableListOf<String>()
-    private var orderType = 1
+    internal var orderType = 1
 
     private fun updateOrderType(type: Int) {
         orderType = type
@@ -141,7 +141,7 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
                             dismiss()
                         }
                     }
-                }.bindLifeCycle(this)
+                }.bindLifeCycle(this@HandCodeManagerFragment)
                 openHandDialog?.show()
             }
 

@@ -2,6 +2,7 @@ package com.torvivo.www.ui.fragment
 
 import androidx.appcompat.widget.AppCompatImageView
 import com.torvivo.www.R
+import com.torvivo.www.ui.HomeActivity
 import com.torvivo.www.ui.model.TechnicianClockInfo
 import com.torvivo.www.utils.getTimestamp1
 import android.animation.ObjectAnimator
@@ -329,7 +330,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
         // 今日业绩记录查看
         ll_today.onClick {
-            authCheck("APP_JSD_CZ_YJ") { todayAction() }
+            authCheck("APP_JSD_CZ_YJ") { (activity as? HomeActivity)?.changeToIndex(1) }
         }
 
         // 更换项目
@@ -745,7 +746,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
     // 更新socket信息
     private fun updateSocket() {
-        // Type 8 requests the staff room info that roomFilter(8, …) in socketStuff consumes.
+        // Type 8 requests the staff room info that clockListUpdate in socketStuff consumes.
         socketClient.sendByType(8)
     }
 
@@ -756,13 +757,13 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             adapterCreate(
                 R.layout.item_home_room,
                 empty = R.layout.empty_data_img2,
-                setup = roomItemFactory
+                setup = SocketStuffInit
             )
 
         // 员工房间信息循环监听
         socketClient.filterBase
-            .onEach(roomFilter(8, adapterRoom))
-            .onEach { roomRefresh(2) }
+            .onEach { clockListUpdate(it, 8, adapterRoom) }
+            .onEach { tick(app.clockInfo) }
             .sub()
 
         // 房间信息初始化
@@ -776,7 +777,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         when (currentRes) {
             R.drawable.clock_status_2 -> authCheck("APP_JSD_CZ_BZ") {
                 // 点击上钟加载二次弹窗授权校验
-                dialogClickUp(clockInfo) { _, _ -> btnClickDialogAction(clockInfo) }
+                dialogClickUp(clockInfo) { dialog, code -> ClockUpConfirm(clockInfo, this@HomeFragment)(dialog, code.orEmpty()) }
             }
             R.drawable.clock_status_3, R.drawable.clock_status_5 -> authCheck("APP_JSD_CZ_BZ") {
                 ClockButtonClick(clockInfo, this@HomeFragment)()

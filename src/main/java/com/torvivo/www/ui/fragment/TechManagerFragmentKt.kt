@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.ui.model.TechnicianInfo
+import com.torvivo.www.utils.transport
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.authCheck
 import com.torvivo.www.utils.dialog.dialog
@@ -77,7 +78,7 @@ fun TechManagerFragment.optMenuClick(data: TechnicianInfo) {
                     "APP_JS_CZ_QXXJ".let {
                         authCheck(it) {
                             sub(
-                                netClient.findHoliday(data.id, data.code),
+                                netClient.getSysOrgSet(),
                                 CancelLeaveHandler(this@optMenuClick, data, lifeCycle)
                             )
                         }

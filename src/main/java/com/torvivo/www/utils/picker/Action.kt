@@ -290,7 +290,7 @@ fun BaseActivity.itemSelectTech(pi: ResConsumeListModel.RetData.Consume) {
         val f = itemSelectTechDoIt(pi,u,this)
         setClick(
             R.id.picker_item_change_tech_submit
-        ) { itemSelectTechSubmit(u,f)(it) }
+        ) { itemSelectTechSubmit(u,f)(this) }
     }
 }
 
@@ -357,3 +357,22 @@ private fun BaseActivity.itemChangeSexSubmit(
     pi: ResConsumeListModel.RetData.Consume,
     ref: Ref.IntRef
 ): () -> Unit = { netClient.consumeChangeSex(pi.consumeId, ref.element).doNet(this) }
+
+/** The dispatch request of 选派技师; a null-free holder is read the same as TechChangeAction's. */
+@Suppress("UNCHECKED_CAST")
+private fun BaseActivity.itemSelectTechDoIt(pi: ResConsumeListModel.RetData.Consume, u: Ref.ObjectRef<String>, picker: PickerModel) =
+    TechChangeAction(this, pi, u as Ref.ObjectRef<String?>, picker)
+
+@Suppress("UNCHECKED_CAST")
+private fun BaseActivity.itemSelectTechSubmit(u: Ref.ObjectRef<String>, doIt: (Boolean, () -> Unit) -> Unit) =
+    TechConfirmClick(u as Ref.ObjectRef<String?>, this, doIt)
+
+/** 通知转房: tells the server this consume moves to the picked room; with no room picked the picker stays open. */
+private fun BaseActivity.itemTransRoomSubmit(roomId: Ref.ObjectRef<String?>, pi: ResConsumeListModel.RetData.Consume): () -> Any? = {
+    if (roomId.element.isNullOrEmpty()) {
+        showToast("请选择目标房间")
+        false
+    } else netClient.consumeTransNotice(pi.consumeId, roomId.element).dialogProgress(me).onEach {
+        if (it.isSuccess()) busSend(1005) else dialog(it.msg)
+    }.launchIn(lifecycleScope)
+}

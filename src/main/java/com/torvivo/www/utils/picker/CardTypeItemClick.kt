@@ -1,6 +1,7 @@
 package com.torvivo.www.utils.picker
 
 import com.torvivo.www.net.model.MemberCardModel
+import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.ItemModel
 
 /**

@@ -87,3 +87,11 @@ fun BaseActivity.pickerClassic(
         }
     }
 }
+
+/** 班次重置时间: how long before the shift starts it resets; the label and its minutes go to block. */
+fun BaseActivity.pickerRestTime(selected: String?, block: (time: String, minutes: Int) -> Unit) {
+    val minutes = listOf(30, 60, 90, 120, 180, 240)
+    pickerList("班次重置时间", minutes, minutes.firstOrNull { "上班前${it}分钟" == selected }, null, { "上班前${it}分钟" }) {
+        block("上班前${it}分钟", it)
+    }
+}

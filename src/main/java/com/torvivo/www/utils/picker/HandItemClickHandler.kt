@@ -1,6 +1,8 @@
 package com.torvivo.www.utils.picker
 
 import com.torvivo.www.ui.model.HandCardInfo
+import com.torvivo.www.utils.checkMultiple
+import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.ItemModel
 
 class HandItemClickHandler(

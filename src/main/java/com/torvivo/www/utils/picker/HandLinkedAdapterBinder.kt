@@ -2,6 +2,7 @@ package com.torvivo.www.utils.picker
 
 import com.torvivo.www.R
 import com.torvivo.www.ui.model.HandCardInfo
+import com.torvivo.www.utils.checkMultiple
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.isEmpty
 

@@ -38,20 +38,7 @@ fun BaseActivity.pickerItemType(
     block: (String) -> Unit,
 ) {
     pickerTitle(this, R.layout.simple_rv_vertical_loading, "项目类型", getDp(267)) {
-        dialog.dialogScope.launchWhenCreated {
-            netClient.getItemTypeList()
-                .mapNotNull { it.data }
-                .collect { list ->
-                    // the current type is shown as selected
-                    val types = list.to.onEach { type -> type.checked = type.name == s }
-                    adapterCreate(R.layout.item_clock_type, types) {
-                        onItemClick { type ->
-                            type.item.name?.let(block)
-                            dialog.dismiss()
-                        }
-                    }.withRecyclerView(findDialogView<RecyclerView>(R.id.simple_rv))
-                }
-        }
+        subscribeItemType(this@pickerItemType, this, s.orEmpty(), block)
     }
 }
 

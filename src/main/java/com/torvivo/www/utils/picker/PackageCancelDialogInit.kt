@@ -5,7 +5,7 @@ import com.torvivo.www.R
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.ui.base.BaseActivity
 
-private class PackageCancelDialogInit(
+internal class PackageCancelDialogInit(
     private val pi: ResConsumeListModel.RetData.Consume,
     private val activity: BaseActivity
 ) : (DialogTitleModel) -> Unit {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * Picker callback that lists hand cards whose state is in wanted and, on submit, passes each
  * checked card to block.
  */
-private class PickerHandLambda(
+internal class PickerHandLambda(
     private val activity: BaseActivity,
     private val self: String,
     private val block: (handCard: HandCardInfo) -> Unit,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.onEach
 import androidx.lifecycle.lifecycleScope
 import kotlin.jvm.internal.Ref
 
-private class TechChangeAction(
+internal class TechChangeAction(
     private val activity: BaseActivity,
     private val pi: ResConsumeListModel.RetData.Consume,
     private val newTechCode: Ref.ObjectRef<String?>,

@@ -5,7 +5,7 @@ import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.isEmpty
 import kotlin.jvm.internal.Ref
 
-private class TechConfirmClick(
+internal class TechConfirmClick(
     private val newTechCode: Ref.ObjectRef<String?>,
     private val activity: BaseActivity,
     private val doIt: (Boolean, () -> Unit) -> Unit
