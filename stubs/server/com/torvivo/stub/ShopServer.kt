@@ -52,6 +52,9 @@ class ShopServer(
     private val sockets = CopyOnWriteArrayList<WebSocket>()
     val received = CopyOnWriteArrayList<JsonObject>()
 
+    /** Paths the app asked for that no route serves. */
+    val unrouted = CopyOnWriteArrayList<String>()
+
     val url: String get() = server.url("/").toString()
     val socketUrl: String get() = url.replaceFirst("http", "ws") + "ws"
     val openSockets: Int get() = sockets.size
@@ -84,7 +87,7 @@ class ShopServer(
         }
         val route = routes[path.lowercase()] ?: routes.entries.firstOrNull { (key, _) ->
             key.contains('{') && Regex(key.replace(Regex("\\{[^}]+}"), "[^/]+")).matches(path.lowercase())
-        }?.value ?: return MockResponse().setResponseCode(404).setBody("no route for $path")
+        }?.value ?: return MockResponse().setResponseCode(404).setBody("no route for $path").also { unrouted.add(path) }
         val body = request.body.readUtf8().takeIf { it.isNotBlank() }
             ?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
         val req = (body as? JsonObject ?: JsonObject()).apply {

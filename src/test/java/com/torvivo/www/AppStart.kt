@@ -94,6 +94,7 @@ class AppStart {
                 File("target/start-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 println("== saved target/start-screen.png")
             }
+            println("== paths the stand-in server has no route for: " + server.unrouted.distinct())
         }
     }
 }

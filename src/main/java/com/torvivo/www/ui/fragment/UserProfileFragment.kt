@@ -78,6 +78,7 @@ class UserProfileFragment : BaseFragment(R.layout.fragment_usre_profile) {
         }
         requireView().findViewById<TextView>(R.id.home_profile_logout).onClick {
             dialogConfirm("提示", "确认退出") {
+                LogoutConfirmHandler(this@UserProfileFragment)(this)
             }
         }
         requireView().findViewById<TextView>(R.id.home_profile_holiday).onClick {
