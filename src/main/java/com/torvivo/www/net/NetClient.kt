@@ -192,6 +192,7 @@ import com.torvivo.www.net.model.ReqRoomModel
 import com.torvivo.www.net.model.ReqRoomMsgModel
 import com.torvivo.www.net.model.ReqRoomOpenModel
 import com.torvivo.www.net.model.ReqRoomRepairModel
+import com.torvivo.www.net.model.ReqRoomSwitchModel
 import com.torvivo.www.net.model.ReqSavePersonModel
 import com.torvivo.www.net.model.ReqSetHandoverModel
 import com.torvivo.www.net.model.ReqSetTechRankModel
@@ -353,6 +354,7 @@ import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.net.model.isLogin
 import com.torvivo.www.net.model.user
 import com.torvivo.www.ui.ReqForgotBean
+import com.torvivo.www.ui.ReqPlatformCancelPreModel
 import com.torvivo.www.ui.ResClockTypeRet
 import com.torvivo.www.ui.model.ClockDeviceModel
 import com.torvivo.www.ui.model.HandCardInfo
@@ -660,6 +662,10 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     fun appointmentDone(req: ReqAppointmentDoneModel): Flow<ResBaseModel> =
         net(service.appointmentDone(req))
 
+    /** Cancels the reservation held on one room. */
+    fun platformCancelPre(req: ReqPlatformCancelPreModel): Flow<ResBaseModel> =
+        net(service.platformCancelPre(req))
+
     fun getVerifyCode(phone: String?): Flow<ResBaseModel> =
         net(service.getVerifyCode(ReqVerifyCodeModel(ctx, phone)))
 
@@ -804,6 +810,9 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             this.roomCode = roomCode
             roomOptType = type
         }))
+
+    /** Runs the room operation named by the request's model type. */
+    fun roomSwitch(req: ReqRoomSwitchModel): Flow<ResBaseModel> = net(service.roomSwitch(req))
 
     fun roomOpen(
         roomCode: String?, handCode: String? = null,

@@ -177,6 +177,7 @@ import com.torvivo.www.net.model.ReqRoomModel
 import com.torvivo.www.net.model.ReqRoomMsgModel
 import com.torvivo.www.net.model.ReqRoomOpenModel
 import com.torvivo.www.net.model.ReqRoomRepairModel
+import com.torvivo.www.net.model.ReqRoomSwitchModel
 import com.torvivo.www.net.model.ReqSavePersonModel
 import com.torvivo.www.net.model.ReqSetHandoverModel
 import com.torvivo.www.net.model.ReqSetTechRankModel
@@ -367,6 +368,7 @@ import com.torvivo.www.net.model.XinZiModel
 import com.torvivo.www.net.model.bean.DeptModel
 import com.torvivo.www.net.model.bean.PostModel
 import com.torvivo.www.ui.ReqForgotBean
+import com.torvivo.www.ui.ReqPlatformCancelPreModel
 import com.torvivo.www.ui.ResClockTypeRet
 import com.torvivo.www.ui.ResKqRankModel
 import com.torvivo.www.ui.fragment.HomeLiuModel
@@ -731,6 +733,10 @@ interface NetItFace {
     @POST("/api/Room/RepairRoom")
     fun roomRepair(@Body req: ReqRoomRepairModel): Flow<ResBaseModel>
 
+    /** Runs a room operation (open, end a rest, …) named by the request's model type. */
+    @POST("/api/Room/RoomSwitch")
+    fun roomSwitch(@Body req: ReqRoomSwitchModel): Flow<ResBaseModel>
+
 
     @POST("/api/org/Alarm")
     fun postAlarm(@Body req: ReqBaseModel): Flow<ResBaseModel>
@@ -785,6 +791,10 @@ interface NetItFace {
     //取消预约  Appointment/CancelAppointmentToMany
     @POST("/api/Appointment/CancelAppointmentToMany")
     fun appointmentCancel(@Body req: ReqAppointmentCancelModel): Flow<ResAppointmentCancelModel>
+
+    /** Cancels the reservation held on one room. */
+    @POST("/api/Appointment/PlatformCancelPre")
+    fun platformCancelPre(@Body req: ReqPlatformCancelPreModel): Flow<ResBaseModel>
 
     //预约完成  /api/Appointment/CompleteAppointmentToMany
     @POST("/api/Appointment/CompleteAppointmentToMany")

@@ -1,5 +1,6 @@
 package com.torvivo.www.ui
 
+import android.content.Context
 import com.google.gson.annotations.SerializedName
 import com.torvivo.www.net.ext.ReqBaseModel
 
@@ -7,7 +8,7 @@ import com.torvivo.www.net.ext.ReqBaseModel
  * Cancels a room's reservation: the room, the socket session asking, and whether it was an
  * appointment.
  */
-class ReqPlatformCancelPreModel : ReqBaseModel() {
+class ReqPlatformCancelPreModel(ctx: Context? = null) : ReqBaseModel(ctx) {
     @SerializedName("RoomCode")
     var roomCode: String? = null
 

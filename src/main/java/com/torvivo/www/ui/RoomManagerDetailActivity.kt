@@ -1,6 +1,7 @@
 package com.torvivo.www.ui
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -11,13 +12,18 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.lifecycleScope
 
 import com.torvivo.www.R
+import com.torvivo.www.net.ext.ResBaseModel
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.model.RoomModel
+import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.launchIn
 import com.torvivo.www.utils.onEnd
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
@@ -64,12 +70,54 @@ class RoomManagerDetailActivity : BaseActivity(R.layout.activity_room_manager_de
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only request code 1 returning RESULT_OK closes this screen. Any other result leaves it
-        // open.
+        // Only request code 1 returning RESULT_OK acts: it runs the callback the jump registered,
+        // or closes this screen when there is none. Any other result leaves it open.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            finish()
+            resultOkCallback?.invoke() ?: finish()
         }
     }
+
+    /** What runs when the screen opened by jump(cls, key, value) { } returns RESULT_OK. */
+    private var resultOkCallback: (() -> Unit)? = null
+
+    /** Opens cls for result (code 1) with key = value; finishCallback in block runs on RESULT_OK. */
+    fun jump(cls: Class<*>, key: String, value: Any?, block: JumpCallback.() -> Unit) {
+        resultOkCallback = JumpCallback().apply(block).onResultOk
+        jumpForResult(cls, 1, key to value)
+    }
+
+    /** Receiver of jump's block: finishCallback registers what runs when RESULT_OK comes back. */
+    class JumpCallback {
+        internal var onResultOk: (() -> Unit)? = null
+        fun finishCallback(block: () -> Unit) {
+            onResultOk = block
+        }
+    }
+
+    /** The progress dialog of a running room request; null when none is up. */
+    private var overlay: Dialog? = null
+
+    /** Shows the progress dialog for a room request, with text as its window title. */
+    fun loadOverlayStart(text: String) {
+        overlay?.dismiss()
+        overlay = dialogProgress(false).apply { setTitle(text) }
+    }
+
+    /** Dismisses the progress dialog shown by loadOverlayStart. */
+    fun loadOverlayComplete() {
+        overlay?.dismiss()
+        overlay = null
+    }
+
+    /** Runs block on success; a failure toasts the server's Msg and ends the progress dialog. */
+    fun <T : ResBaseModel> Flow<T>.requestOk(block: T.() -> Unit): Job =
+        onCompletion { if (it != null) loadOverlayComplete() }.sub {
+            if (isSuccess(me)) block() else loadOverlayComplete()
+        }
+
+    /** Sends the request req makes and waits for its answer, handled as Flow.requestOk does. */
+    suspend fun <T : ResBaseModel> requestOk(req: () -> Flow<T>, block: T.() -> Unit) =
+        req().requestOk(block).join()
 
     /**
      * fly = true shows the menu and false hides it. Visibility changes only when the animation

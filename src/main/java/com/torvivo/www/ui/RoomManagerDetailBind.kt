@@ -10,16 +10,25 @@ import androidx.cardview.widget.CardView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.daimajia.numberprogressbar.NumberProgressBar
+import com.github.gzuliyujiang.oaid.DeviceIdentifier
 import com.torvivo.www.R
+import com.torvivo.www.net.MsgSocketModelSender
 import com.torvivo.www.net.model.ReqConsumeListModel
+import com.torvivo.www.net.model.ReqRoomSwitchModel
+import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.net.model.isBatch
+import com.torvivo.www.net.sendBase
 import com.torvivo.www.ui.model.RoomModel
+import com.torvivo.www.utils.APP_YY
 import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.authCheck
+import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.getNow
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.now
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.parseDate
+import com.torvivo.www.utils.show
 import com.torvivo.www.utils.withRecyclerView
 import kotlin.math.abs
 
@@ -89,7 +98,7 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
             //打扫完成
             5 -> {
                 // Closes this screen through the callback passed to the cleanup screen.
-                jump(RoomClearUpActivity::class.java, StaticString.ROOM_MODEL, this@bindRoomDetail) { finishCallback { finish() } }
+                jump(RoomClearUpActivity::class.java, StaticString.ROOM_MODEL, roomInfo) { finishCallback { finish() } }
             }
             //维修完成
             7 -> {
@@ -102,7 +111,7 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
                 // The request runs only while the activity is resumed and waits otherwise.
                 lifecycleScope.launchWhenResumed {
                     requestOk({ netClient.roomSwitch(reqRoomModel("basic_room_state_change_model") { roomCode = code }) }) {
-                        toastErrorSuccess("开房成功")
+                        showToast("开房成功")
                         loadOverlayComplete()
                         finish()
                     }
@@ -128,7 +137,7 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
                             goodsList = mutableListOf("talkoff")
                         })
                     }) {
-                        toastSuccess("预约保留成功")
+                        showToast("预约保留成功")
                         loadOverlayComplete()
                         finish()
                     }
@@ -195,7 +204,7 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
             }
 
             3 -> requestPremission {
-                netClient.platformCancelPre((ReqPlatformCancelPreModel().apply {
+                netClient.platformCancelPre((ReqPlatformCancelPreModel(me).apply {
                     roomCode = code
                     ws = this@bindRoomDetail.ws
                     isAppointment = false
@@ -218,20 +227,20 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
             includeCancelConsume = false
         })).sub {
             //预约预定可不（可有可不）显示金额(一般产生消费才显示金额)
-            if (roomState !in listOf(1, 3, 5, 7) || it.userConsumeList?.flatMap { u -> u.consumeList?.filter { c -> c.getState() != 0 } ?: mutableListOf() }?.isNotEmpty() == true) {
+            if (roomState !in listOf(1, 3, 5, 7) || it.retData?.consumeList?.filter { c -> c.state != 0 }?.isNotEmpty() == true) {
                 findViewById<NumberProgressBar>(R.id.room_detail_pb_layout).visibility = View.VISIBLE
-                it.prepayAmount.getOe().string().toDecimal().apply {
+                it.retData?.prepayAmount.getOe().toString().toBigDecimal().apply {
                     findViewById<TextView>(R.id.room_detail_pb_yuyue).setText("预约$%.2f".format(this))
                 }
-                val price = (it.getTotalAmount() ?: 0.0).string().toDecimal()
+                val price = (it.retData?.getTotalAmount() ?: 0.0).toString().toBigDecimal()
                 // On-site and consumed amounts show 0 when the total is negative or exactly 0.0.
-                findViewById<TextView>(R.id.room_detail_pb_current).setText("现场$%.2f".format(if (price.toDouble() < 0 || it.getTotalAmount() == 0.0) 0F else price))
-                val consume = (it.consumeAmount ?: 0.0).string().toDecimal()
-                findViewById<TextView>(R.id.room_detail_pb_consume).setText("消费$%.2f".format(if (price.toDouble() < 0 || it.getTotalAmount() == 0.0) 0F else consume))
+                findViewById<TextView>(R.id.room_detail_pb_current).setText("现场$%.2f".format(if (price.toDouble() < 0 || it.retData?.getTotalAmount() == 0.0) 0F else price))
+                val consume = (it.retData?.totalConsume ?: 0.0).toString().toBigDecimal()
+                findViewById<TextView>(R.id.room_detail_pb_consume).setText("消费$%.2f".format(if (price.toDouble() < 0 || it.retData?.getTotalAmount() == 0.0) 0F else consume))
                 // Both values are truncated to Int, e.g. roomAmount 300.0 and consumeAmount 120.5
                 // give max 300 and progress 120.
-                findViewById<NumberProgressBar>(R.id.room_detail_pb).max = (it.room?.roomAmount ?: 0.0).int()
-                findViewById<NumberProgressBar>(R.id.room_detail_pb).progress = (it.consumeAmount ?: 0.0).int()
+                findViewById<NumberProgressBar>(R.id.room_detail_pb).max = (it.retData?.roomAmount ?: 0.0).toInt()
+                findViewById<NumberProgressBar>(R.id.room_detail_pb).progress = (it.retData?.totalConsume ?: 0.0).toInt()
             } else {
                 findViewById<NumberProgressBar>(R.id.room_detail_pb_layout).visibility = View.GONE
             }
@@ -239,4 +248,38 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
             // visible.
             findViewById<CardView>(R.id.room_detail_fee).fee(true, roomInfo, roomState, it)
         }
+}
+
+/** Builds the room operation request of the given model type. */
+private fun RoomManagerDetailActivity.reqRoomModel(
+    type: String,
+    block: ReqRoomSwitchModel.() -> Unit,
+) = ReqRoomSwitchModel(me, type).apply(block)
+
+/** Sends a request model to a server-side group over the app's socket. */
+private fun RoomManagerDetailActivity.send(block: MsgSocketModelSender.() -> Unit) =
+    socketClient.sendBase(MsgSocketModelSender().apply(block))
+
+/** Runs block once the user holds the reservation permission (APP_YY), or after it is granted. */
+private fun RoomManagerDetailActivity.requestPremission(block: () -> Unit) =
+    authCheck(APP_YY, block)
+
+/** The id the socket server knows this device by: the Android ID it gets as DeviceToken. */
+private val RoomManagerDetailActivity.ws: String? get() = DeviceIdentifier.getAndroidID(this)
+
+/**
+ * Lists the room's consumes on the fee card under its code, one "name ×count ¥amount" line each.
+ * Like the amounts above, rooms in states 1, 3, 5 and 7 show it only once something is consumed.
+ */
+private fun CardView.fee(visible: Boolean, room: RoomModel, roomState: Int?, res: ResConsumeListModel) {
+    val consumes = res.retData?.consumeList.orEmpty()
+    val shown = visible && (roomState !in listOf(1, 3, 5, 7) || consumes.isNotEmpty())
+    visibility = if (shown) View.VISIBLE else View.GONE
+    val text = getChildAt(0) as? TextView ?: TextView(context).also {
+        it.setPadding(8.dp, 8.dp, 8.dp, 8.dp)
+        addView(it)
+    }
+    text.text = (listOf("房间：" + room.roomCode.getOe()) + consumes.map { c ->
+        "%s ×%s ¥%.2f".format(c.itemName.getOe(), c.count.show, c.realAmount())
+    }).joinToString("\n")
 }

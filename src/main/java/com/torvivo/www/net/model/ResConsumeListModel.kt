@@ -93,6 +93,17 @@ class ResConsumeListModel: ResBaseModel() {
         @SerializedName("TotalDonate")
         var totalDonate: Double? = null
 
+        /** What the room's booking paid in advance. */
+        @SerializedName("PrepayAmount")
+        var prepayAmount: Double? = null
+
+        /** The room's own amount, the full scale of the room screen's consumption bar. */
+        @SerializedName("RoomAmount")
+        var roomAmount: Double? = null
+
+        /** Left to pay on site: total consumed less the prepayment (negative if that covers more). */
+        fun getTotalAmount(): Double = totalConsume subtract prepayAmount
+
         /**
          * The deposit amounts are summed through the add helper. For example, deposits of 100 and
          * 50 give 150.
