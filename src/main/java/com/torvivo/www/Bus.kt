@@ -189,10 +189,13 @@ class Bus(private val app: App) {
     }
 
     // The callers also pass the scope as the first argument.
+    @JvmName("listenOf")
     fun listen(scope: CoroutineScope, key: Int, block: () -> Unit) = scope.listen(key, block)
 
+    @JvmName("listenAllOf")
     fun listen(scope: CoroutineScope, vararg keys: Int, block: () -> Unit) = scope.listen(keys, block)
 
+    @JvmName("listenReplayOf")
     fun listenReplay(scope: CoroutineScope, key: Int, block: () -> Unit) = scope.listenReplay(key, block)
 
     fun CoroutineScope.listenReplay(key: Int, block: () -> Unit): Job {

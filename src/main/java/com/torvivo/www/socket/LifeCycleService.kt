@@ -49,5 +49,6 @@ open class LifeCycleService : Service() {
         override fun invoke(value: T) = value.block(value)
     })
 
+    @JvmName("subOf")
     protected fun <T> sub(flow: Flow<T>, block: T.(T) -> Unit = {}): Job = flow.sub(block)
 }

@@ -265,6 +265,7 @@ fun <T : MultiItemEntity> multiItemAdapterCreate(
         }
     }
 
+@JvmName("multiItemAdapterCreateOf")
 fun <T : MultiItemEntity> multiItemAdapterCreate(
     layouts: Array<Pair<Int, Int>>,
     data: List<T>? = null,
@@ -339,6 +340,7 @@ fun adapterViewPager(activity: FragmentActivity, fragments: List<Fragment>) = ob
     override fun createFragment(position: Int) = fragments[position]
 }
 
+@JvmName("adapterViewPagerOf")
 fun FragmentActivity.adapterViewPager(fragments: List<Fragment>) = adapterViewPager(this, fragments)
 
 fun adapterViewPager(fragment: Fragment, fragments: List<Fragment>) = object : FragmentStateAdapter(fragment) {

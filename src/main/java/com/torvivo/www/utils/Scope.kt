@@ -43,6 +43,7 @@ fun getNewAppScope() = newAppScope
 /** Runs block on the main thread after ms milliseconds. */
 fun delayBy(ms: Long, block: () -> Unit) = uiHandler.postDelayed(block, ms)
 
+@JvmName("delayByOf")
 fun Long.delayBy(block: () -> Unit) = delayBy(this, block)
 
 /** Counts ticks 0, 1, 2 …: one at once and then one every ms milliseconds, while collected. */

@@ -375,13 +375,17 @@ BaseActivity(private val layoutRes: Int? = null) : AppCompatActivity() {
         }.launchIn(lifecycleScope)
     }
 
+    @JvmName("subOf")
     fun <T> sub(flow: Flow<T>, block: T.(T) -> Unit = {}): Job = flow.sub(block)
 
     @kotlin.internal.LowPriorityInOverloadResolution
+    @JvmName("subEachOf")
     fun <T> sub(flow: Flow<T>, block: (T) -> Unit): Job = flow.sub(block)
 
+    @JvmName("doneOf")
     fun <T : ResBaseModel> done(flow: Flow<T>): Job = flow.done()
 
+    @JvmName("onBackOf")
     fun <T> onBack(flow: Flow<T>, block: () -> Unit): Flow<T> = flow.onBack(block)
 
     fun <T> Flow<T>.onBack(block: () -> Unit): Flow<T> {

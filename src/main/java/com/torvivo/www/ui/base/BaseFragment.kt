@@ -132,9 +132,11 @@ open class BaseFragment(
         override fun invoke(value: T) = value.block(value)
     })
 
+    @JvmName("subOf")
     fun <T> sub(flow: Flow<T>, block: T.(T) -> Unit = {}): Job = flow.sub(block)
 
     @kotlin.internal.LowPriorityInOverloadResolution
+    @JvmName("subEachOf")
     fun <T> sub(flow: Flow<T>, block: (T) -> Unit): Job = flow.sub(block)
 
     @kotlin.internal.LowPriorityInOverloadResolution
@@ -276,6 +278,7 @@ open class BaseFragment(
      * Reads this fragment's arguments, not the activity intent; returns null when no arguments are
      * set or the key is missing.
      */
+    @JvmName("dataListOfArguments")
     fun <T : Parcelable> getDataList() =
         arguments?.getParcelableArrayList<T>("key_obj")
 
