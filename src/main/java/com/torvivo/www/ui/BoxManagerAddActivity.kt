@@ -56,21 +56,21 @@ class BoxManagerAddActivity : BaseActionbarActivity(R.layout.activity_box_manage
 
 
 
-        findViewById<InfoInputShowView>(R.id.box_add_show_type).onClick {
+        findViewById<InfoInputShowView>(R.id.box_add_show_type).onClick { view ->
             // The current value is passed so the picker opens on it.
             pickerList(
                 "显示样式",
-                mutableListOf("<10", "10~30", "30~60", "60~100", ">100"), value
+                mutableListOf("<10", "10~30", "30~60", "60~100", ">100"), view.value
             ) {
-                value = it
+                view.value = it
             }
         }
-        findViewById<InfoInputShowView>(R.id.box_add_tech_num).onClick {
+        findViewById<InfoInputShowView>(R.id.box_add_tech_num).onClick { view ->
             pickerList(
                 "显示人数",
-                mutableListOf("1~15", "1~30", "15~30", "30~60", "60~100", ">100"), value
+                mutableListOf("1~15", "1~30", "15~30", "30~60", "60~100", ">100"), view.value
             ) {
-                value = it
+                view.value = it
             }
         }
 
@@ -105,11 +105,11 @@ class BoxManagerAddActivity : BaseActionbarActivity(R.layout.activity_box_manage
                 techRoomList.addAll(this)
 
                 //展示技师房列表
-                findViewById<InfoInputShowView>(R.id.box_add_tech_room).onClick {
+                findViewById<InfoInputShowView>(R.id.box_add_tech_room).onClick { view ->
                     pickerListMultiple(
                         "显示技师房", techRoomList.mapNotNull { it.name }, selTechRoomList.mapNotNull { it.name }
                     ) {
-                        this.value = it.joinToString("、")
+                        view.value = it.joinToString("、")
                         selTechRoomList.clear()
                         // The selection is rebuilt by name, so every tech room whose name was
                         // picked is kept, including duplicates.

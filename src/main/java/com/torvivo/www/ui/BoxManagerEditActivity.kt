@@ -51,9 +51,9 @@ class BoxManagerEditActivity : BaseActionbarActivity(R.layout.activity_box_manag
                 }
             }
         }
-        findViewById<InfoInputShowView>(R.id.box_edit_channel).onClick{
-            pickerList("选择场景", mutableListOf("大厅","钟房"), value){ selected ->
-                value = selected
+        findViewById<InfoInputShowView>(R.id.box_edit_channel).onClick{ view ->
+            pickerList("选择场景", mutableListOf("大厅","钟房"), view.value){ selected ->
+                view.value = selected
                 // Matches the picker label text, so renaming "大厅" breaks this check.
                 dt = selected == "大厅"
                 // Exactly one channel panel is visible: panel 1 for "大厅", panel 2 otherwise.
@@ -61,14 +61,14 @@ class BoxManagerEditActivity : BaseActionbarActivity(R.layout.activity_box_manag
                 this@BoxManagerEditActivity.findViewById<LinearLayoutCompat>(R.id.box_edit_channel_2).visibility = if(dt) View.GONE else View.VISIBLE
             }
         }
-        findViewById<InfoInputShowView>(R.id.box_edit_show_type).onClick{
-            pickerList("显示样式", mutableListOf("<10","10~30","30~60","60~100",">100"), value){ selected ->
-                value = selected
+        findViewById<InfoInputShowView>(R.id.box_edit_show_type).onClick{ view ->
+            pickerList("显示样式", mutableListOf("<10","10~30","30~60","60~100",">100"), view.value){ selected ->
+                view.value = selected
             }
         }
-        findViewById<InfoInputShowView>(R.id.box_edit_tech_num).onClick{
-            pickerList("显示人数", mutableListOf("1~15","1~30","15~30","30~60","60~100",">100"), value){ selected ->
-                value = selected
+        findViewById<InfoInputShowView>(R.id.box_edit_tech_num).onClick{ view ->
+            pickerList("显示人数", mutableListOf("1~15","1~30","15~30","30~60","60~100",">100"), view.value){ selected ->
+                view.value = selected
             }
         }
         val floorRv = createRvAdapter(findViewById<RecyclerView>(R.id.box_edit_floor_rv))
@@ -76,10 +76,10 @@ class BoxManagerEditActivity : BaseActionbarActivity(R.layout.activity_box_manag
 
         sub(netClient.getRoomTab().mapNotNull { it.retData }){
             findViewById<RelativeLayout>(R.id.box_edit_floor).onClick{
-                BoxManagerEditOnCreate6FloorPicker(this@BoxManagerEditActivity,this@sub,floorRv)(this)
+                BoxManagerEditOnCreate6FloorPicker(this@BoxManagerEditActivity,this@sub,floorRv)(it)
             }
             findViewById<RelativeLayout>(R.id.box_edit_room_type).onClick{
-                BoxManagerEditOnCreate6RoomTypePicker(this@BoxManagerEditActivity,this@sub,roomTypeRv)(this)
+                BoxManagerEditOnCreate6RoomTypePicker(this@BoxManagerEditActivity,this@sub,roomTypeRv)(it)
             }
         }
         // Tech room types and box detail load in parallel; both are awaited before the detail is
@@ -102,13 +102,13 @@ class BoxManagerEditActivity : BaseActionbarActivity(R.layout.activity_box_manag
         // in.
         sub(netClient.getRoomTab().mapNotNull { it.retData }){
             findViewById<RelativeLayout>(R.id.box_edit_floor).onClick{
-                BoxManagerEditOnCreate6FloorPicker(this@BoxManagerEditActivity,this@sub,floorRv)(this)
+                BoxManagerEditOnCreate6FloorPicker(this@BoxManagerEditActivity,this@sub,floorRv)(it)
             }
             findViewById<RelativeLayout>(R.id.box_edit_room_type).onClick{
-                BoxManagerEditOnCreate6RoomTypePicker(this@BoxManagerEditActivity,this@sub,roomTypeRv)(this)
+                BoxManagerEditOnCreate6RoomTypePicker(this@BoxManagerEditActivity,this@sub,roomTypeRv)(it)
             }
             findViewById<Button>(R.id.box_edit_submit).onClick{
-                BoxSaveClick(this@BoxManagerEditActivity,boxId,floorRv,roomTypeRv,this@sub)(this)
+                BoxSaveClick(this@BoxManagerEditActivity,boxId,floorRv,roomTypeRv,this@sub)(it)
             }
         }
     }

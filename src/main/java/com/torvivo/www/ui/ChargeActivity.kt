@@ -48,15 +48,15 @@ class ChargeActivity : BaseActionbarChargeActivity(R.layout.activity_charge) {
 
 
         //选择搜索方式
-        findViewById<TextView>(R.id.charge_type).onClick {
+        findViewById<TextView>(R.id.charge_type).onClick { view ->
             pickerList(
                 "查找方式", mutableListOf("手机", "卡号"),
-                text.toString()
+                view.text.toString()
             ) {
                 // The picked option updates the label, the search mode and the input hint
                 // together, so the three stay in step.
-                text = it
-                text1 = text.toString()
+                view.text = it
+                text1 = view.text.toString()
                 this@ChargeActivity.findViewById<EditText>(R.id.charge_et).hint = String.format("请输入会员%s", it)
             }
         }

@@ -112,19 +112,19 @@ class ChargeCustomActivity : BaseActionbarActivity() {
 
         sub(getNetClient().couponsTicketAll.mapNotNull { it.retData }) {
             val ticketList = this
-            findViewById<InfoInputShowView>(R.id.charge_custom_card_num).onClick {
+            findViewById<InfoInputShowView>(R.id.charge_custom_card_num).onClick { view ->
                 // Ticket types 3 and 4 go here and 1 and 2 go to the other field. The value is the
                 // sum of price × count, e.g. 2 × 50 gives 100.00.
                 pickerCardNum(ticketList.filter { it.ticketType in listOf(3, 4) }) {
-                    setValue("%.2f".format(it.sumByDouble { it.price * it.ticketNum }))
+                    view.setValue("%.2f".format(it.sumByDouble { it.price * it.ticketNum }))
                     // Rebinding recomputes every share from the new total.
                     salesListAdapter?.notifyDataSetChanged()
                 }
             }
 
-            findViewById<InfoInputShowView>(R.id.charge_custom_juan).onClick {
+            findViewById<InfoInputShowView>(R.id.charge_custom_juan).onClick { view ->
                 pickerJuan(ticketList.filter { it.ticketType in listOf(1, 2) }) {
-                    setValue("%.2f".format(it.sumByDouble { it.price * it.ticketNum }))
+                    view.setValue("%.2f".format(it.sumByDouble { it.price * it.ticketNum }))
                     salesListAdapter?.notifyDataSetChanged()
                 }
             }

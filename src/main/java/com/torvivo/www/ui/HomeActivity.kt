@@ -97,9 +97,9 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
                     return@onClick
                 }
                 arr.filterNotNull().forEach { e ->
-                    e.isSelected = e == this
+                    e.isSelected = e == it
                 }
-                home_pager.setCurrentItem(arr.indexOf(this), false)
+                home_pager.setCurrentItem(arr.indexOf(it), false)
             }
         }
         // Swiping is off, so only tab clicks and changeToIndex move the pager, and the home_2

@@ -56,23 +56,23 @@ class InviteOurtesyActivity :BaseActivity(R.layout.activity_invite_ourtesy){
         }
 
         tabs.forEach {
-            it?.onClick {
+            it?.onClick { view ->
                 tabs.forEach {tab->
                     tab?.children?.forEach {
-                        it.isSelected = tab == this
+                        it.isSelected = tab == view
                     }
                 }
-                // The index of `this` in tabs picks title, share button and page; anything other
+                // The index of the clicked tab in tabs picks title, share button and page; anything other
                 // than 1 or 2 (including -1) falls to the default title.
-                when(tabs.indexOf(this)){
+                when(tabs.indexOf(view)){
                     1->findViewById<AppCompatTextView>(R.id.view_title).text = "邀请提成"
                     2->findViewById<AppCompatTextView>(R.id.view_title).text = "返现提成"
                     else->findViewById<AppCompatTextView>(R.id.view_title).text = "邀请有礼"
                 }
-                findViewById<FrameLayout>(R.id.btn_share).visibility = if(tabs.indexOf(this) == 0) View.VISIBLE else View.GONE
+                findViewById<FrameLayout>(R.id.btn_share).visibility = if(tabs.indexOf(view) == 0) View.VISIBLE else View.GONE
                 // false jumps straight to the page instead of scrolling through the ones in
                 // between.
-                findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(tabs.indexOf(this), false)
+                findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(tabs.indexOf(view), false)
             }
         }
 

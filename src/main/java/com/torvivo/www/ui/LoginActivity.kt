@@ -161,7 +161,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
         findViewById<TextView>(R.id.login_pwd_forget).onClick {
             jump(PwdForgetActivity::class.java)
         }
-        findViewById<TextView>(R.id.login_pwd_get_code).onClick {
+        findViewById<TextView>(R.id.login_pwd_get_code).onClick { button ->
             val phone = findViewById<EditText>(R.id.login_phone).text.str
             if (phone.isEmpty()) {
                 showToast("请填写正确的手机号")
@@ -173,12 +173,12 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
                     // 60 秒倒计时，结束后恢复可点击
                     (60 downTo 0).asFlow()
                         .onEach {
-                            this@onClick.text = if (it != 0) {
+                            button.text = if (it != 0) {
                                 String.format("%ds后重新发送", it)
                             } else {
                                 "获取验证码"
                             }
-                            this@onClick.isEnabled = it == 0
+                            button.isEnabled = it == 0
                         }
                         .onEach { delay(1000L) }
                         .sub()
@@ -186,8 +186,8 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
             }
         }
         findViewById<ImageView>(R.id.login_pwd_show).onClick {
-            isSelected = !isSelected
-            if (isSelected) {
+            it.isSelected = !it.isSelected
+            if (it.isSelected) {
                 findViewById<EditText>(R.id.login_pwd).pwdHide()
             } else {
                 findViewById<EditText>(R.id.login_pwd).pwdShow()

@@ -203,7 +203,7 @@ abstract class ManagerDetailBaseActivity : BaseActivity(R.layout.activity_manage
         }
 
         findViewById<CheckBox>(R.id.room_detail_manager_trans_all).onClick {
-            ManagerDetailBaseActivityShowConsume10_1(data, adapter, this@ManagerDetailBaseActivity)(this)
+            ManagerDetailBaseActivityShowConsume10_1(data, adapter, this@ManagerDetailBaseActivity)(it)
         }
         // The saved offset is restored on each rebind, so a refresh keeps the scroll position.
         adapterConsume = adapter.withRecyclerView(

@@ -30,7 +30,7 @@ class MonitorFragment : BaseFragment(R.layout.fragment_monitor) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Pick a start date first, then an end date, and show the chosen range
-        requireView().findViewById<TextView>(R.id.monitor_date_range_view).onClick {
+        requireView().findViewById<TextView>(R.id.monitor_date_range_view).onClick { view ->
             // The end picker opens only after a start date is chosen, and it receives that start
             // date where the start picker received six months back.
             pickerDate(
@@ -41,7 +41,7 @@ class MonitorFragment : BaseFragment(R.layout.fragment_monitor) {
             ) { selectDate ->
 
                 pickerDate(DateEntity.target(Date(selectDate)), DateEntity.today(), DateEntity.today(), "选择结束时间") { selectDate2 ->
-                    this@onClick.text = "${formatDate("yyyy-MM-dd", selectDate)} 至 ${formatDate("yyyy-MM-dd", selectDate2)}"
+                    view.text = "${formatDate("yyyy-MM-dd", selectDate)} 至 ${formatDate("yyyy-MM-dd", selectDate2)}"
                 }
             }
         }

@@ -48,9 +48,9 @@ class OrderCreateActivity : BaseActionbarActivity() {
         var item: PersonItem? = null
         var saleCode: String? = null
 
-        findViewById<InfoInputShowView>(R.id.order_create_room).onClick {
+        findViewById<InfoInputShowView>(R.id.order_create_room).onClick { view ->
             this@OrderCreateActivity.pickerRoom(listOf(1, 2, 4, 6, 8)) {
-                setValue(it.roomName.toString())
+                view.setValue(it.roomName.toString())
                 room = it
             }
         }
@@ -79,10 +79,10 @@ class OrderCreateActivity : BaseActionbarActivity() {
             }
         }
 
-        findViewById<InfoInputShowView>(R.id.order_create_invite).onClick {
+        findViewById<InfoInputShowView>(R.id.order_create_invite).onClick { view ->
             pickerInvite {
                 saleCode = it.second
-                setValue("（$saleCode）${it.third}")
+                view.setValue("（$saleCode）${it.third}")
             }
         }
 

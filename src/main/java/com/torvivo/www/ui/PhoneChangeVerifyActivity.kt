@@ -29,7 +29,7 @@ class PhoneChangeVerifyActivity : BaseActivity(){ // 更换手机号 验证码
 
         var hasSendCode=false
         var down: Job?=null
-        findViewById<TextView>(R.id.phone_change_verify_code_btn).onClick{
+        findViewById<TextView>(R.id.phone_change_verify_code_btn).onClick{ button ->
             netClient.getSmsCode(phone=phone).smsReqHandle(me,getOe(phone)){
                 hasSendCode=true
                 // Cancel any earlier countdown first, so a repeat send never leaves two countdowns
@@ -37,10 +37,10 @@ class PhoneChangeVerifyActivity : BaseActivity(){ // 更换手机号 验证码
                 down?.cancel()
                 // 60 秒倒计时，结束后可重新发送
                 down=sub((60 downTo 0).asFlow().onEach { delay(1000) }){
-                    text=if(this>0)"$this s后重新发送" else "发送验证码"
+                    button.text=if(this>0)"$this s后重新发送" else "发送验证码"
                     // Each value waits 1 s before it is shown, so the button is re-enabled only on
                     // the final 0, about 61 s after the send succeeds.
-                    isEnabled=(this==0)
+                    button.isEnabled=(this==0)
                 }
             }
         }

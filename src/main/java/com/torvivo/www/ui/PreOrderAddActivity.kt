@@ -57,7 +57,7 @@ open class PreOrderAddActivity : BaseActionbarActivity(R.layout.activity_pre_ord
         }
         img_delete.onClick {
             pre_order_room_no.value = ""
-            visibility = View.GONE
+            it.visibility = View.GONE
         }
         pre_order_time.onClick {
             // The options are 20, 40, 60, 80, 100 and 120 minutes. Each is paired with its label,

@@ -47,9 +47,9 @@ class PreOrderDoneActivity : BaseActionbarActivity(R.layout.activity_pre_order_d
         // The room picker is attached only when the appointment has no room, so a preset room
         // cannot be changed here.
         if (TextUtils.isEmpty(room)) {
-            report.onClick {
+            report.onClick { view ->
                 pickerRoom {
-                    this.value = it.roomCode
+                    view.value = it.roomCode
                 }
             }
         }

@@ -25,8 +25,7 @@ class PwdForgetActivity : BaseActivity() {
         findViewById<ImageView>(R.id.pwd_forget_back).onClick {
             onBackPressed()
         }
-        // 视图在 onClick 中是接收者，查找控件需显式使用 Activity
-        findViewById<TextView>(R.id.pwd_forget_get_code).onClick {
+        findViewById<TextView>(R.id.pwd_forget_get_code).onClick { button ->
             // Only the length is checked, so any 11 characters pass.
             if (this@PwdForgetActivity.findViewById<EditText>(R.id.et_phone).text.toString().length != 11) {
                 showToast("请先输入正确的手机号")
@@ -41,11 +40,10 @@ class PwdForgetActivity : BaseActivity() {
                 ) {
                     (60 downTo 0).asFlow()
                         .onEach {
-                            // Here `this` is the clicked TextView, the onClick receiver.
-                            this.text =
+                            button.text =
                                 if (it == 0) "获取验证码" else
                                     "${it}s后重新发送"
-                            this.isEnabled = it == 0
+                            button.isEnabled = it == 0
                         }.onEach {
                             // The delay comes after the text update, so each value is shown before
                             // the one-second wait.

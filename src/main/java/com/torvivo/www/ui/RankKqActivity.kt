@@ -53,9 +53,9 @@ class RankKqActivity : BaseActionbarActivity(R.layout.activity_rank_kq) {
         timeAdapter.withRecyclerView(findViewById<RecyclerView>(R.id.rank_kq_time_rv))
 
         getNetClient().deptList().mapNotNull { it.retData }.sub {
-            findViewById<TextView>(R.id.rank_kq_type).onClick {
-                pickerList("选择部门", (listOf("全部部门") + this@sub.mapNotNull { item -> item.name }).toMutableList(), this.text.getStr()) { t ->
-                    this.text = "$t"
+            findViewById<TextView>(R.id.rank_kq_type).onClick { view ->
+                pickerList("选择部门", (listOf("全部部门") + this@sub.mapNotNull { item -> item.name }).toMutableList(), view.text.getStr()) { t ->
+                    view.text = "$t"
                     // If two departments share a name, the first one's id is used.
                     deptId = this@sub.firstOrNull { item -> item.name == t }?.id ?: ""
                     show()

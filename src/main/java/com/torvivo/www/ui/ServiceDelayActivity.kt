@@ -81,10 +81,10 @@ class ServiceDelayActivity : BaseActionbarActivity(){
             choose()
         }
         //邀约人选择
-        findViewById<InfoInputShowView>(R.id.service_delay_invite).onClick{
+        findViewById<InfoInputShowView>(R.id.service_delay_invite).onClick{ view ->
             this@ServiceDelayActivity.pickerInvite{
                 techCode = it.second
-                value = "（${it.second}）${it.third}"
+                view.value = "（${it.second}）${it.third}"
             }
         }
 

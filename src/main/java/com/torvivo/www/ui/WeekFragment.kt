@@ -77,10 +77,10 @@ class WeekFragment : BaseFragment(R.layout.fragment_week) {
         requireView().findViewById<LinearLayoutCompat>(R.id.punch_statistics_date_choose_layout).onClick {
             this@WeekFragment.requireActivity().pickerMonth(
                     DateEntity.monthOnFuture(-6), DateEntity.today(),
-                    DateEntity.target(findViewById<TextView>(R.id.punch_statistics_year).text.toString().intValue, findViewById<TextView>(R.id.punch_statistics_monty_day).text.toString().intValue, 1)
+                    DateEntity.target(requireView().findViewById<TextView>(R.id.punch_statistics_year).text.toString().intValue, requireView().findViewById<TextView>(R.id.punch_statistics_monty_day).text.toString().intValue, 1)
             ) {
-                findViewById<TextView>(R.id.punch_statistics_year).text = formatDate("yyyy", it)
-                findViewById<TextView>(R.id.punch_statistics_monty_day).text = formatDate("MM", it)
+                requireView().findViewById<TextView>(R.id.punch_statistics_year).text = formatDate("yyyy", it)
+                requireView().findViewById<TextView>(R.id.punch_statistics_monty_day).text = formatDate("MM", it)
                 month = formatDate("yyyy-MM", it)
                 // Picking a month resets the selection to the first week and loads its stats.
                 ada!!.data.forEachIndexed { index: Int, myWeek: MyWeek ->

@@ -78,7 +78,6 @@ fun <T> Flow<T>.launchInMain(scope: CoroutineScope?) = scope?.launch(Dispatchers
 /**
  * 点击事件，pressTime 毫秒内的重复点击被忽略
  */
-@kotlin.internal.LowPriorityInOverloadResolution
 fun <T : View> T.onClick(pressTime: Long = 250, back: (T) -> Unit) = apply {
     setOnClickListener { v ->
         val now = SystemClock.uptimeMillis()
@@ -96,10 +95,6 @@ fun <T : View> T.onClick(pressTime: Long = 250, back: (T) -> Unit) = apply {
     }
 }
 
-/** The same, with the clicked view also the handler's receiver, as most callers write it. */
-fun <T : View> T.onClick(pressTime: Long = 250, back: T.(T) -> Unit) = onClick(pressTime, object : (T) -> Unit {
-    override fun invoke(view: T) = view.back(view)
-})
 
 /**
  * 点击 times 次后才触发 block

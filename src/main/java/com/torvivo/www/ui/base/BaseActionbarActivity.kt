@@ -78,7 +78,7 @@ open class BaseActionbarActivity(private val layoutRes: Int? = null) : BaseActiv
     fun onMenu(txt: String = "Menu", click: (textView: TextView) -> Unit) {
         titleMenu = txt
         findViewById<TextView>(R.id.baseMenuView).onClick {
-            click(this)
+            click(it)
         }
     }
 }

@@ -71,7 +71,7 @@ open class BaseActionbarRedActivity(private val layoutRes: Int? = null) : BaseAc
     fun onMenu(txt: String = "Menu", click: (textView: TextView) -> Unit) {
         titleMenu = txt
         findViewById<TextView>(R.id.baseMenuViewr).onClick {
-            click(this)
+            click(it)
         }
     }
 }

@@ -169,7 +169,7 @@ fun BaseActivity.dialogChargingRule(room : RoomModel?,
         findDialogView<View>(R.id.btn_close).onClick { dismiss() } //关闭按钮
         findDialogView<View>(R.id.btn_ensure).onClick { //确定按钮
             selChargingTemplate.element?.let { template ->
-                val req = ReqChargingRuleModel(context)
+                val req = ReqChargingRuleModel(this@dialogChargingRule)
                 req.roomCode = room?.roomCode.getOe()
                 req.templateId = template.id
                 // This check runs only once a template is selected. With no template, the user
@@ -208,7 +208,7 @@ fun BaseActivity.dialogChargingRule(room : RoomModel?,
                 }
                 req.bookingId = selPreList.element?.id
                 req.salesCode = selSalesCode.element
-                sub(netClient.setChargingRule(req).dialogProgress(context)) {
+                sub(netClient.setChargingRule(req).dialogProgress(this@dialogChargingRule)) {
                     if (isSuccess()) {
                         // The caller is notified only on success, before the dialog closes.
                         calv?.invoke()

@@ -233,13 +233,13 @@ fun BaseActivity.pickerTech(
                 }
             }
             .launchIn(dialog.dialogScope)
-        this.findTextView(R.id.picker_artificer_filter_status).onClick {
+        this.findTextView(R.id.picker_artificer_filter_status).onClick { view ->
             pickerList(
                 "选择状态",
                 (listOf("全部技师") + originDataList.map { it.postName.oe }.distinct()).toMutableList(),
-                this.text.toString()
+                view.text.toString()
             ) {
-                this.text = it
+                view.text = it
                 filterPost = it
                 update(originDataList)
             }
@@ -266,24 +266,24 @@ fun BaseActivity.pickerTech(
                     update(originDataList)
                 }
             })
-        this.findTextView(R.id.picker_artificer_filter_sex).onClick {
+        this.findTextView(R.id.picker_artificer_filter_sex).onClick { view ->
             pickerList(
                 "选择性别",
                 (listOf("男女不限") + originDataList.map { it.sexName }.distinct()).toMutableList(),
-                this.text.toString()
+                view.text.toString()
             ) {
-                this.text = it
+                view.text = it
                 filterSex = it
                 update(originDataList)
             }
         }
-        this.findTextView(R.id.picker_artificer_filter_type).onClick {
+        this.findTextView(R.id.picker_artificer_filter_type).onClick { view ->
             pickerList(
                 "选择班次",
                 (listOf("全部班次") + originDataList.map { it.className.oe }.distinct()).toMutableList(),
-                this.text.toString()
+                view.text.toString()
             ) {
-                this.text = it
+                view.text = it
                 filterClass = it
                 update(originDataList)
             }

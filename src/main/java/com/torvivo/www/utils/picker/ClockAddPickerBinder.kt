@@ -78,7 +78,7 @@ internal class ClockAddPickerBinder(private val pi: ResConsumeListModel.RetData.
         }
         // Gets the same person holder as submit, so a sales pick here is what submit sends.
         val salesClick = ClockAddSalesClick(thisItemClockAdd, person, thisPickerTitle)
-        thisPickerTitle.findDialogView<View>(R.id.clock_add_sales).onClick { salesClick(this) }
+        thisPickerTitle.findDialogView<View>(R.id.clock_add_sales).onClick { salesClick(it) }
         thisPickerTitle.setClick(*intArrayOf(R.id.clock_add_submit),
                 click = ClockAddSubmitClick(thisItemClockAdd, thisPickerTitle, itemCode, pi, person))
     }

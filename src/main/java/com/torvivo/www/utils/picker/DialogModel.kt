@@ -34,5 +34,5 @@ open class DialogModel(val dialogView: View, val dialog: DialogLifeCycle) {
     /**
      * Every listed id gets the same handler; its receiver is the clicked view.
      */
-    fun setClick(vararg id: Int, click: View.() -> Unit) = id.forEach { findDialogView<View>(it).onClick { click(this) } }
+    fun setClick(vararg id: Int, click: View.() -> Unit) = id.forEach { findDialogView<View>(it).onClick { click(it) } }
 }
