@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.torvivo.stub.ShopServer
 import com.torvivo.www.net.ext.BaseClient
+import java.time.Duration
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -50,11 +51,19 @@ abstract class ShopTest {
     fun <T : Activity> launch(cls: Class<T>): T =
         Robolectric.buildActivity(cls).also { controllers.add(it) }.setup().get()
 
-    /** Runs the main looper until the condition holds, while the network threads work. */
+    /** Closes a screen the way the system does once it has finished. */
+    fun close(activity: Activity) {
+        controllers.filter { it.get() === activity }.forEach { it.pause().stop().destroy(); controllers.remove(it) }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the network threads work; its clock
+     * moves on 50 ms a round, so the app's delayed steps come due.
+     */
     fun waitFor(what: String = "condition", timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)

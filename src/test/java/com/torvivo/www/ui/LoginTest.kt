@@ -36,9 +36,10 @@ class LoginTest : ShopTest() {
 
     private fun LoginActivity.started() = shadowOf(this).peekNextStartedActivity()?.component?.className
 
+    /** The screen the login screen starts next, taken off Robolectric's queue. */
     private fun LoginActivity.waitStarted(): String? {
         waitFor("the next screen") { started() != null }
-        return started()
+        return shadowOf(this).nextStartedActivity?.component?.className
     }
 
     private fun dialogText(dialog: Dialog) = texts(dialog.window!!.decorView)
@@ -79,6 +80,7 @@ class LoginTest : ShopTest() {
         waitFor("the server's answer") { ShadowToast.getTextOfLatestToast() == "账号或密码错误" }
         assertEquals(null, login.started())
         assertFalse(login.isFinishing)
+        login.type(R.id.login_phone, "")
         login.findViewById<TextView>(R.id.login_pwd_get_code).performClick()
         assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast())
         assertTrue(server.smsCodes.isEmpty())
@@ -131,7 +133,7 @@ class LoginTest : ShopTest() {
         val login = launch(LoginActivity::class.java)
         login.submit("13800000002", "123456")
         login.waitStarted()
-        shadowOf(login).clearNextStartedActivities()
+        close(login)
         val screen = launch(LoginActivity::class.java)
         waitFor("the app's socket") { server.openSockets == 1 }
         val other = OkHttpClient().newWebSocket(Request.Builder().url(server.socketUrl).build(), object : WebSocketListener() {
