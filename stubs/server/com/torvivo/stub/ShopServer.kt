@@ -117,8 +117,10 @@ class ShopServer(
     /**
      * The request fields the route filters on: "match" lists field names, or maps a request field
      * to the record field it must equal. A field the request leaves out or empty matches all.
+     * "where" holds record fields the route always keeps to.
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
+        if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
         val match = route["match"] ?: return true
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
         else match.asJsonObject.entrySet().map { it.key to it.value.asString }
@@ -150,7 +152,17 @@ class ShopServer(
                     add("List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
                 })
             }
-            "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) })
+            // "field" answers with that one field of the record instead of the whole record.
+            "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }
+                ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
+            // One object whose fields each list a collection: "parts" maps field to collection.
+            "group" -> envelope(route, 200, ok, JsonObject().apply {
+                route["parts"].asJsonObject.entrySet().forEach { (field, name) ->
+                    add(field, JsonArray().apply {
+                        store[name.asString].orEmpty().filter { matches(route, it, req) }.forEach { add(it) }
+                    })
+                }
+            })
             "add" -> {
                 val record = (body as? JsonObject)?.deepCopy() ?: JsonObject()
                 if (record["Id"] == null || record["Id"].isJsonNull) record.addProperty("Id", UUID.randomUUID().toString())
@@ -220,6 +232,8 @@ class ShopServer(
         val org = store["orgs"]?.firstOrNull { it.string("OrgId") == role.string("OrgId") } ?: fail("门店不存在")
         return JsonObject().apply {
             role.entrySet().forEach { (name, value) -> add(name, value) }
+            store["roles"]?.firstOrNull { it.string("RoleId") == role.string("RoleId") }
+                ?.entrySet()?.forEach { (name, value) -> add(name, value) }
             addProperty("Id", role.string("PersonId"))
             addProperty("Name", user.string("Name"))
             addProperty("Phone", user.string("Phone"))

@@ -2,12 +2,17 @@ package com.torvivo.www
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import com.torvivo.stub.ShopServer
 import com.torvivo.www.net.ext.BaseClient
+import com.torvivo.www.ui.LoginActivity
 import java.time.Duration
 import org.junit.After
 import org.junit.Before
@@ -17,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Base of the app's tests: the stand-in shop server runs on loopback and the app's settings point
@@ -48,8 +54,32 @@ abstract class ShopTest {
         app.getSharedPreferences("appConfig", Context.MODE_PRIVATE).edit().putBoolean("agree_privacy", true).apply()
     }
 
-    fun <T : Activity> launch(cls: Class<T>): T =
-        Robolectric.buildActivity(cls).also { controllers.add(it) }.setup().get()
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).also { controllers.add(it) }.setup().get()
+
+    fun LoginActivity.submit(phone: String, password: String) {
+        findViewById<EditText>(R.id.login_phone).setText(phone)
+        findViewById<EditText>(R.id.login_pwd).setText(password)
+        findViewById<CheckBox>(R.id.login_protocol).isChecked = true
+        findViewById<Button>(R.id.login_submit).performClick()
+    }
+
+    /**
+     * Logs in on the login screen (taking the first store where the account has several) and
+     * opens the screen it starts.
+     */
+    fun logIn(phone: String): Activity {
+        agreePrivacy()
+        val login = launch(LoginActivity::class.java)
+        login.submit(phone, "123456")
+        waitFor("the home screen") {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.login_role_submit)?.performClick()
+            shadowOf(login).peekNextStartedActivity() != null
+        }
+        val intent = shadowOf(login).nextStartedActivity
+        close(login)
+        return launch(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+    }
 
     /** Closes a screen the way the system does once it has finished. */
     fun close(activity: Activity) {

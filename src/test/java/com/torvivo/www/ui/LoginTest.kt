@@ -27,13 +27,6 @@ class LoginTest : ShopTest() {
 
     private fun LoginActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    private fun LoginActivity.submit(phone: String, password: String) {
-        type(R.id.login_phone, phone)
-        type(R.id.login_pwd, password)
-        findViewById<CheckBox>(R.id.login_protocol).isChecked = true
-        findViewById<Button>(R.id.login_submit).performClick()
-    }
-
     private fun LoginActivity.started() = shadowOf(this).peekNextStartedActivity()?.component?.className
 
     /** The screen the login screen starts next, taken off Robolectric's queue. */

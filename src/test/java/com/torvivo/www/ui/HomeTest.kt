@@ -1,0 +1,103 @@
+package com.torvivo.www.ui
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.github.androidpicker.wheelview.widget.WheelView
+import com.torvivo.www.R
+import com.torvivo.www.ShopTest
+import com.torvivo.www.net.model.user
+import com.torvivo.www.socket.ClockService
+import com.torvivo.www.ui.fragment.CommissionFragment
+import com.torvivo.www.ui.fragment.HomeAnalyseFragment
+import com.torvivo.www.ui.fragment.HomeManagerFragment
+import com.torvivo.www.ui.fragment.ManagerFragment
+import com.torvivo.www.ui.fragment.MsgFragment
+import com.torvivo.www.ui.fragment.UserProfileFragment
+import com.torvivo.www.ui.fragment.UserProfileManagerFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+class HomeTest : ShopTest() {
+
+    /** The texts the tab's fragment shows. */
+    private inline fun <reified T : Fragment> Activity.tab(): List<String> =
+        texts((this as FragmentActivity).supportFragmentManager.fragments.first { it is T }.requireView())
+
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    private fun dialogTexts() = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    @Test
+    fun `a technician's home shows its four tabs from the server and starts the clock service`() {
+        val home = logIn("13800000001")
+        assertTrue(home is HomeActivity)
+        val service = shadowOf(app).nextStartedService
+        assertEquals(ClockService::class.java.name, service.component?.className)
+        val clock = Robolectric.buildService(ClockService::class.java, service).create().startCommand(0, 1)
+        waitFor("the ranking") { home.findViewById<TextView>(R.id.home_detail_rank_total).text == "6" }
+        home.click(R.id.home_2)
+        waitFor("the commission") { home.tab<CommissionFragment>().contains("总提成：300.00") }
+        home.click(R.id.home_4)
+        waitFor("the messages") { home.tab<MsgFragment>().contains("本周六店内培训") }
+        home.click(R.id.home_5)
+        assertTrue(home.tab<UserProfileFragment>().contains("技师号:A01"))
+        home.click(R.id.home_3)
+        assertEquals("呼救", ShadowToast.getTextOfLatestToast())
+        clock.destroy()
+    }
+
+    @Test
+    fun `a manager's home shows its four tabs, the analysis entries the store grants`() {
+        val home = logIn("13800000002")
+        assertTrue(home is HomeManagerActivity)
+        assertEquals(ClockService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+        waitFor("the passenger flow") { home.tab<HomeManagerFragment>().any { it.startsWith("进店客流") && it.endsWith("36") } }
+        home.click(R.id.home_manager_2)
+        waitFor("the report entries") { home.tab<HomeAnalyseFragment>().contains("营业日报") }
+        assertFalse(home.tab<HomeAnalyseFragment>().contains("技师薪资"))
+        home.click(R.id.home_manager_4)
+        assertTrue(home.tab<ManagerFragment>().contains("技师管理"))
+        home.click(R.id.home_manager_5)
+        assertTrue(home.tab<UserProfileManagerFragment>().contains("王经理"))
+        home.click(R.id.home_manager_3)
+        waitFor("the rooms in use") { dialogTexts().contains("102") }
+        assertFalse(dialogTexts().contains("101"))
+    }
+
+    @Test
+    fun `logging out from either Mine tab returns to the login screen with the login cleared`() {
+        for ((phone, logout) in listOf("13800000001" to R.id.home_profile_logout, "13800000002" to R.id.home_profile_manager_logout)) {
+            val home = logIn(phone)
+            home.click(logout)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_submit).performClick()
+            assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+            assertEquals(null, app.user.id)
+            close(home)
+        }
+    }
+
+    @Test
+    fun `switching store from the Mine tab opens the chosen store's home`() {
+        val home = logIn("13800000003")
+        assertEquals("org-a", app.user.orgId)
+        val loginChooser = ShadowDialog.getLatestDialog()
+        home.click(R.id.home_profile_manager_switch)
+        waitFor("the store chooser") { ShadowDialog.getLatestDialog().let { it !== loginChooser && it.isShowing } }
+        val chooser = ShadowDialog.getLatestDialog()
+        chooser.findViewById<WheelView>(R.id.login_role_choose).setDefaultValue("二号店:店长")
+        chooser.findViewById<View>(R.id.login_role_submit).performClick()
+        waitFor("the new home") { shadowOf(home).peekNextStartedActivity() != null }
+        assertEquals(HomeManagerActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        assertEquals("org-b", app.user.orgId)
+        assertTrue(home.isFinishing)
+    }
+}
