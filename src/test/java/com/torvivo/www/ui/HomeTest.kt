@@ -86,18 +86,25 @@ class HomeTest : ShopTest() {
     }
 
     @Test
-    fun `switching store from the Mine tab opens the chosen store's home`() {
-        val home = logIn("13800000003")
-        assertEquals("org-a", app.user.orgId)
-        val loginChooser = ShadowDialog.getLatestDialog()
-        home.click(R.id.home_profile_manager_switch)
-        waitFor("the store chooser") { ShadowDialog.getLatestDialog().let { it !== loginChooser && it.isShowing } }
-        val chooser = ShadowDialog.getLatestDialog()
-        chooser.findViewById<WheelView>(R.id.login_role_choose).setDefaultValue("二号店:店长")
-        chooser.findViewById<View>(R.id.login_role_submit).performClick()
-        waitFor("the new home") { shadowOf(home).peekNextStartedActivity() != null }
-        assertEquals(HomeManagerActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
-        assertEquals("org-b", app.user.orgId)
-        assertTrue(home.isFinishing)
+    fun `switching store from either Mine tab opens the chosen store's home`() {
+        for ((phone, switch, home) in listOf(
+            Triple("13800000003", R.id.home_profile_manager_switch, HomeManagerActivity::class.java),
+            Triple("13800000005", R.id.home_profile_switch, HomeActivity::class.java)
+        )) {
+            val screen = logIn(phone)
+            assertEquals("org-a", app.user.orgId)
+            val loginChooser = ShadowDialog.getLatestDialog()
+            screen.click(switch)
+            waitFor("the store chooser") { ShadowDialog.getLatestDialog().let { it !== loginChooser && it.isShowing } }
+            val chooser = ShadowDialog.getLatestDialog()
+            val wheel = chooser.findViewById<WheelView>(R.id.login_role_choose)
+            wheel.setDefaultValue(wheel.data.first { it.toString().startsWith("二号店") })
+            chooser.findViewById<View>(R.id.login_role_submit).performClick()
+            waitFor("the new home") { shadowOf(screen).peekNextStartedActivity() != null }
+            assertEquals(home.name, shadowOf(screen).nextStartedActivity.component?.className)
+            assertEquals("org-b", app.user.orgId)
+            assertTrue(screen.isFinishing)
+            close(screen)
+        }
     }
 }

@@ -8,7 +8,7 @@ import com.torvivo.www.net.model.getUser
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.picker.DialogModel
 
-private class RoleDialogInit(val fragment: UserProfileFragment) : (DialogModel) -> Unit {
+internal class RoleDialogInit(val fragment: UserProfileFragment) : (DialogModel) -> Unit {
 
     override fun invoke(dialogModel: DialogModel) {
         // Copy of the user's allowed org list; the launch, search and submit handlers all get this

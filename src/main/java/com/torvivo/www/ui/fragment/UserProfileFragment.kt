@@ -106,6 +106,7 @@ class UserProfileFragment : BaseFragment(R.layout.fragment_usre_profile) {
            // A null org list counts as 0, so the role dialog needs at least two allowed orgs.
            if ( (getUser()?.allowOrgList?.size?:0) > 1){
                dialogCustom(R.layout.dialog_role_choose) {
+                   RoleDialogInit(this@UserProfileFragment)(this)
                }
            } else showToast("当前只有一个角色")
         }
