@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.github.androidpicker.wheelview.widget.WheelView
 import com.torvivo.www.R
 import com.torvivo.www.ShopTest
@@ -49,7 +50,7 @@ class HomeTest : ShopTest() {
         home.click(R.id.home_4)
         waitFor("the messages") { home.tab<MsgFragment>().contains("本周六店内培训") }
         home.click(R.id.home_5)
-        assertTrue(home.tab<UserProfileFragment>().contains("技师号:A01"))
+        assertTrue(home.tab<UserProfileFragment>().containsAll(listOf("技师号:A01", "圈牌")))
         home.click(R.id.home_3)
         assertEquals("呼救", ShadowToast.getTextOfLatestToast())
         clock.destroy()
@@ -61,6 +62,9 @@ class HomeTest : ShopTest() {
         assertTrue(home is HomeManagerActivity)
         assertEquals(ClockService::class.java.name, shadowOf(app).nextStartedService.component?.className)
         waitFor("the passenger flow") { home.tab<HomeManagerFragment>().any { it.startsWith("进店客流") && it.endsWith("36") } }
+        val tiles = home.findViewById<RecyclerView>(R.id.home_manager_fun_rv)
+        (0 until tiles.childCount).map { tiles.getChildAt(it) }.first { "会员管理" in texts(it) }.performClick()
+        assertEquals(MemberCardActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         home.click(R.id.home_manager_2)
         waitFor("the report entries") { home.tab<HomeAnalyseFragment>().contains("营业日报") }
         assertFalse(home.tab<HomeAnalyseFragment>().contains("技师薪资"))

@@ -395,57 +395,75 @@ class HomeManagerFragment :
     }
 
     private fun scanReserveCallback() {
+        PermissionExplainAlert(this)()
     }
 
     private fun roomAction() {
+        RoomManagerFirstTabJump(this)()
     }
 
     private fun technicianAction() {
+        RoomManagerSecondTabJump(this)()
     }
 
     private fun memberAction() {
+        MemberCardJump(this)()
     }
 
     private fun reservationAction() {
+        PreOrderListJump(this)()
     }
 
     private fun settleAction() {
+        BillRoomChooseJump(this)()
     }
 
     private fun newConsumeAction() {
+        ConsumeAddJump(this)()
     }
 
     private fun serviceNoticeAction() {
+        ServiceNoticeJump(this)()
     }
 
     private fun authorizationAction() {
+        ManagerAuthJump(this)()
     }
 
     private fun shiftAction() {
+        WorkExchangeJump(this)()
     }
 
     private fun combineAction() {
+        LinkedJump(this)()
     }
 
     private fun scheduleAction() {
+        OpenTechOrderAction(this)()
     }
 
     private fun dispatchAction() {
+        PickRoomForDispatchAction(this)()
     }
 
     private fun orderAction() {
+        PickRoomForOrderAction(this)()
     }
 
     private fun recordAction() {
+        PickRoomForBuAction(this)()
     }
 
     private fun noticeMoreAction() {
+        ServiceNoticeJump(this)()
     }
 
     private fun merchantIncomingAction() {
+        OpenIncommingAction(this)()
     }
 
     private fun accountSplitAction() {
+        OpenAccSplitAction(this)()
     }
 
     /**

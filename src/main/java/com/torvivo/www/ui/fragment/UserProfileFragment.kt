@@ -74,6 +74,7 @@ class UserProfileFragment : BaseFragment(R.layout.fragment_usre_profile) {
         }
         requireView().findViewById<LinearLayoutCompat>(R.id.layout_profile_punch).onClick {
             sub(permissionsRequest(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                PermissionResultHandler(this@UserProfileFragment)(this)
             }
         }
         requireView().findViewById<TextView>(R.id.home_profile_logout).onClick {
@@ -161,6 +162,7 @@ class UserProfileFragment : BaseFragment(R.layout.fragment_usre_profile) {
 
     private fun initTechQuanPaiView(techList:List<TechnicianInfo>? = null) {
         lifecycleScope.launch(Dispatchers.Main) {
+            setupTechQuanPaiView(techList)
         }
 
     }
