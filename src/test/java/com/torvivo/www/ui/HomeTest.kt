@@ -7,8 +7,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.github.androidpicker.wheelview.widget.WheelView
+import com.torvivo.www.ActionReverseByScan
 import com.torvivo.www.R
 import com.torvivo.www.ShopTest
+import com.torvivo.www.net.model.XcxUserOrderModel
 import com.torvivo.www.net.model.user
 import com.torvivo.www.socket.ClockService
 import com.torvivo.www.ui.fragment.CommissionFragment
@@ -75,6 +77,29 @@ class HomeTest : ShopTest() {
         home.click(R.id.home_manager_3)
         waitFor("the rooms in use") { dialogTexts().contains("102") }
         assertFalse(dialogTexts().contains("101"))
+    }
+
+    @Test
+    fun `a reservation code scanned on the manager home opens the room board with the customer's orders`() {
+        val home = logIn("13800000002")
+        app.bus.send(1037, ActionReverseByScan().apply { code = "yy:13900000009"; from = 0 })
+        waitFor("the room board") { shadowOf(home).peekNextStartedActivity() != null }
+        val board = shadowOf(home).nextStartedActivity
+        assertEquals(RoomManagerActivity::class.java.name, board.component?.className)
+        val orders = board.extras!!.getParcelable<XcxUserOrderModel>("xcxOrderInfo")!!
+        assertEquals("yy-1", orders.appointmentOrders!!.single().orderId)
+    }
+
+    @Test
+    fun `the manager home's incoming card checks the merchant state, then opens the incoming screen`() {
+        server.store["orgSets"]!!.first().addProperty("IsEnableFyIncommingEnter", 1)
+        server.store["fyMerchants"]!!.first().addProperty("MchntStatus", 4)
+        server.store["roles"]!!.first { it["RoleId"].asString == "r-mgr" }.addProperty("IsSys", true)
+        val home = logIn("13800000002")
+        waitFor("the incoming card") { home.findViewById<View>(R.id.layout_fy).isShown }
+        home.click(R.id.layout_fy)
+        waitFor("the incoming screen") { shadowOf(home).peekNextStartedActivity() != null }
+        assertEquals(ManagerIncommingActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
     }
 
     @Test

@@ -248,15 +248,16 @@ class HomeManagerFragment :
 
         requireView().findViewById<ShadowLayout>(R.id.layout_fy).onClick {
             val dialog = dialogProgress()
-            // The progress dialog is dismissed from the load callback.
-            FyRepository.shared().loadIncInfo {
-                dialog.dismiss()
-            }
+            // The progress dialog is dismissed from the load callback, which then checks the
+            // incoming state.
+            FyRepository.shared().loadIncInfo(CheckIncStateAction(dialog, this@HomeManagerFragment))
         }
 
         (requireActivity() as? BaseActivity)?.busListen(1037) {
             show()
         }
+        // A reservation code scanned from this page (bus 1037) looks up the customer's orders.
+        (requireActivity() as? BaseActivity)?.bus?.busReceiver?.onEach(ScanReverseListener(1037, this))?.launchIn(lifecycleScope)
     }
 
     /**
