@@ -2,6 +2,7 @@ package com.torvivo.www.ui
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -32,10 +33,19 @@ import org.robolectric.shadows.ShadowToast
 class HomeTest : ShopTest() {
 
     /** The texts the tab's fragment shows. */
-    private inline fun <reified T : Fragment> Activity.tab(): List<String> =
-        texts((this as FragmentActivity).supportFragmentManager.fragments.first { it is T }.requireView())
+    private inline fun <reified T : Fragment> Activity.tabView(): View =
+        (this as FragmentActivity).supportFragmentManager.fragments.first { it is T }.requireView()
+
+    private inline fun <reified T : Fragment> Activity.tab(): List<String> = texts(tabView<T>())
 
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    /** The row of a tile list under view that shows the text. */
+    private fun tile(view: View, text: String): View = when {
+        view is RecyclerView -> (0 until view.childCount).map { view.getChildAt(it) }.firstOrNull { text in texts(it) }
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { runCatching { tile(view.getChildAt(it), text) }.getOrNull() }.firstOrNull()
+        else -> null
+    } ?: throw AssertionError("no tile $text")
 
     private fun dialogTexts() = texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
@@ -59,19 +69,21 @@ class HomeTest : ShopTest() {
     }
 
     @Test
-    fun `a manager's home shows its four tabs, the analysis entries the store grants`() {
+    fun `a manager's home shows its four tabs, the analysis entries the store grants, and its tiles act`() {
         val home = logIn("13800000002")
         assertTrue(home is HomeManagerActivity)
         assertEquals(ClockService::class.java.name, shadowOf(app).nextStartedService.component?.className)
         waitFor("the passenger flow") { home.tab<HomeManagerFragment>().any { it.startsWith("进店客流") && it.endsWith("36") } }
-        val tiles = home.findViewById<RecyclerView>(R.id.home_manager_fun_rv)
-        (0 until tiles.childCount).map { tiles.getChildAt(it) }.first { "会员管理" in texts(it) }.performClick()
+        tile(home.findViewById(R.id.home_manager_fun_rv), "会员管理").performClick()
         assertEquals(MemberCardActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         home.click(R.id.home_manager_2)
         waitFor("the report entries") { home.tab<HomeAnalyseFragment>().contains("营业日报") }
         assertFalse(home.tab<HomeAnalyseFragment>().contains("技师薪资"))
         home.click(R.id.home_manager_4)
         assertTrue(home.tab<ManagerFragment>().contains("技师管理"))
+        tile(home.tabView<ManagerFragment>(), "会议通知").performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_submit).performClick()
+        waitFor("the meeting call") { server.store["alarms"]?.size == 1 }
         home.click(R.id.home_manager_5)
         assertTrue(home.tab<UserProfileManagerFragment>().contains("王经理"))
         home.click(R.id.home_manager_3)

@@ -101,9 +101,6 @@ class ManagerFragment : BaseFragment(R.layout.fragment_manager) {
 
     /** Asks first, then calls every staff member to a meeting, as the "Mine" tab's logo does. */
     private fun meetingNoticeAction() {
-        dialog("是否通知全体开会") {
-            netClient.postAlarm().sub {
-            }
-        }
+        dialog("是否通知全体开会") { AlarmDialogAction(this@ManagerFragment)(this) }
     }
 }
