@@ -77,8 +77,7 @@ class HomeTest : ShopTest() {
         tile(home.findViewById(R.id.home_manager_fun_rv), "会员管理").performClick()
         assertEquals(MemberCardActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         home.click(R.id.home_manager_2)
-        waitFor("the report entries") { home.tab<HomeAnalyseFragment>().contains("营业日报") }
-        assertFalse(home.tab<HomeAnalyseFragment>().contains("技师薪资"))
+        waitFor("the entries the store grants") { home.tab<HomeAnalyseFragment>().let { "营业日报" in it && "技师薪资" !in it } }
         home.click(R.id.home_manager_4)
         assertTrue(home.tab<ManagerFragment>().contains("技师管理"))
         tile(home.tabView<ManagerFragment>(), "会议通知").performClick()
