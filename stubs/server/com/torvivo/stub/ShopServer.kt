@@ -130,6 +130,10 @@ class ShopServer(
         }
     }
 
+    /** The records the route's filters keep, as a JSON array. */
+    private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) =
+        JsonArray().apply { records.filter { matches(route, it, req) }.forEach { add(it) } }
+
     private fun operate(route: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
         val ok = route["msg"]?.asString ?: "操作成功"
         return when (route["op"].asString) {
@@ -140,9 +144,7 @@ class ShopServer(
                 if (smsCodes[req.string("Phone")] != req.string("Code")) fail("验证码错误")
                 envelope(route, 200, ok, null)
             }
-            "list" -> envelope(route, 200, ok, JsonArray().apply {
-                collection(route).filter { matches(route, it, req) }.forEach { add(it) }
-            })
+            "list" -> envelope(route, 200, ok, listed(collection(route), route, req))
             "page" -> {
                 val rows = collection(route).filter { matches(route, it, req) }
                 val size = req.int("PageSize") ?: rows.size.coerceAtLeast(1)
@@ -158,9 +160,7 @@ class ShopServer(
             // One object whose fields each list a collection: "parts" maps field to collection.
             "group" -> envelope(route, 200, ok, JsonObject().apply {
                 route["parts"].asJsonObject.entrySet().forEach { (field, name) ->
-                    add(field, JsonArray().apply {
-                        store[name.asString].orEmpty().filter { matches(route, it, req) }.forEach { add(it) }
-                    })
+                    add(field, listed(store[name.asString].orEmpty(), route, req))
                 }
             })
             "add" -> {

@@ -1,16 +1,13 @@
 package com.torvivo.www
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.torvivo.stub.ShopServer
-import com.torvivo.www.net.ext.BaseClient
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,13 +29,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun settle(ms: Long = 1500) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
@@ -59,10 +49,7 @@ class AppStart {
     fun start() {
         ShopServer().start().use { server ->
             val app = RuntimeEnvironment.getApplication()
-            app.getSharedPreferences("appConfig", Context.MODE_PRIVATE).edit()
-                .putString(BaseClient.KEY_SERVER_URL, server.url).apply()
-            app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("socket_url", server.socketUrl).apply()
+            app.useServer(server)
             println("== stand-in shop server: ${server.url}")
             val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             var intent: Intent? = launcher

@@ -1,6 +1,7 @@
 package com.torvivo.www
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -37,10 +38,7 @@ abstract class ShopTest {
     @Before
     fun startServer() {
         server = ShopServer().start()
-        app.getSharedPreferences("appConfig", Context.MODE_PRIVATE).edit()
-            .putString(BaseClient.KEY_SERVER_URL, server.url).apply()
-        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-            .putString("socket_url", server.socketUrl).apply()
+        app.useServer(server)
     }
 
     @After
@@ -72,13 +70,20 @@ abstract class ShopTest {
         agreePrivacy()
         val login = launch(LoginActivity::class.java)
         login.submit(phone, "123456")
-        waitFor("the home screen") {
+        val intent = login.nextStarted {
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.login_role_submit)?.performClick()
-            shadowOf(login).peekNextStartedActivity() != null
         }
-        val intent = shadowOf(login).nextStartedActivity
         close(login)
         return launch(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+    }
+
+    /**
+     * The next screen this one starts, taken off Robolectric's queue once it is there; meanwhile
+     * is run on each round of waiting.
+     */
+    fun Activity.nextStarted(meanwhile: () -> Unit = {}): Intent {
+        waitFor("the next screen") { meanwhile(); shadowOf(this).peekNextStartedActivity() != null }
+        return shadowOf(this).nextStartedActivity
     }
 
     /** Closes a screen the way the system does once it has finished. */
@@ -100,10 +105,21 @@ abstract class ShopTest {
         }
     }
 
-    /** The texts a view tree shows. */
-    fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() && view.isShown }
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    /** The texts a dialog shows, the latest one unless told. */
+    fun dialogTexts(dialog: Dialog = ShadowDialog.getLatestDialog()) = texts(dialog.window!!.decorView)
+}
+
+/** Points the app's settings at the stand-in server, as a user's would point at the real one. */
+fun Context.useServer(server: ShopServer) {
+    getSharedPreferences("appConfig", Context.MODE_PRIVATE).edit()
+        .putString(BaseClient.KEY_SERVER_URL, server.url).apply()
+    getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+        .putString("socket_url", server.socketUrl).apply()
+}
+
+/** The texts a view tree shows. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() && view.isShown }
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
 }

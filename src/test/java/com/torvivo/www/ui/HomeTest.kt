@@ -11,6 +11,7 @@ import com.github.androidpicker.wheelview.widget.WheelView
 import com.torvivo.www.ActionReverseByScan
 import com.torvivo.www.R
 import com.torvivo.www.ShopTest
+import com.torvivo.www.texts
 import com.torvivo.www.net.model.XcxUserOrderModel
 import com.torvivo.www.net.model.user
 import com.torvivo.www.socket.ClockService
@@ -46,8 +47,6 @@ class HomeTest : ShopTest() {
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { runCatching { tile(view.getChildAt(it), text) }.getOrNull() }.firstOrNull()
         else -> null
     } ?: throw AssertionError("no tile $text")
-
-    private fun dialogTexts() = texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
     @Test
     fun `a technician's home shows its four tabs from the server and starts the clock service`() {
@@ -94,8 +93,7 @@ class HomeTest : ShopTest() {
     fun `a reservation code scanned on the manager home opens the room board with the customer's orders`() {
         val home = logIn("13800000002")
         app.bus.send(1037, ActionReverseByScan().apply { code = "yy:13900000009"; from = 0 })
-        waitFor("the room board") { shadowOf(home).peekNextStartedActivity() != null }
-        val board = shadowOf(home).nextStartedActivity
+        val board = home.nextStarted()
         assertEquals(RoomManagerActivity::class.java.name, board.component?.className)
         val orders = board.extras!!.getParcelable<XcxUserOrderModel>("xcxOrderInfo")!!
         assertEquals("yy-1", orders.appointmentOrders!!.single().orderId)
@@ -109,8 +107,7 @@ class HomeTest : ShopTest() {
         val home = logIn("13800000002")
         waitFor("the incoming card") { home.findViewById<View>(R.id.layout_fy).isShown }
         home.click(R.id.layout_fy)
-        waitFor("the incoming screen") { shadowOf(home).peekNextStartedActivity() != null }
-        assertEquals(ManagerIncommingActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        assertEquals(ManagerIncommingActivity::class.java.name, home.nextStarted().component?.className)
     }
 
     @Test
@@ -140,8 +137,7 @@ class HomeTest : ShopTest() {
             val wheel = chooser.findViewById<WheelView>(R.id.login_role_choose)
             wheel.setDefaultValue(wheel.data.first { it.toString().startsWith("二号店") })
             chooser.findViewById<View>(R.id.login_role_submit).performClick()
-            waitFor("the new home") { shadowOf(screen).peekNextStartedActivity() != null }
-            assertEquals(home.name, shadowOf(screen).nextStartedActivity.component?.className)
+            assertEquals(home.name, screen.nextStarted().component?.className)
             assertEquals("org-b", app.user.orgId)
             assertTrue(screen.isFinishing)
             close(screen)

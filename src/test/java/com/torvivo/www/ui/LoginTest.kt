@@ -1,6 +1,5 @@
 package com.torvivo.www.ui
 
-import android.app.Dialog
 import android.content.Context
 import android.widget.Button
 import android.widget.CheckBox
@@ -29,13 +28,7 @@ class LoginTest : ShopTest() {
 
     private fun LoginActivity.started() = shadowOf(this).peekNextStartedActivity()?.component?.className
 
-    /** The screen the login screen starts next, taken off Robolectric's queue. */
-    private fun LoginActivity.waitStarted(): String? {
-        waitFor("the next screen") { started() != null }
-        return shadowOf(this).nextStartedActivity?.component?.className
-    }
-
-    private fun dialogText(dialog: Dialog) = texts(dialog.window!!.decorView)
+    private fun LoginActivity.waitStarted() = nextStarted().component?.className
 
     @Test
     fun `first start shows the privacy policy and agreeing opens the login screen`() {
@@ -44,7 +37,7 @@ class LoginTest : ShopTest() {
         val login = launch(LoginActivity::class.java)
         val privacy = ShadowDialog.getLatestDialog()
         assertTrue(privacy.isShowing)
-        assertTrue(dialogText(privacy).any { it.contains("隐私政策") })
+        assertTrue(dialogTexts(privacy).any { it.contains("隐私政策") })
         privacy.findViewById<TextView>(R.id.item_agree).performClick()
         waitFor("the clients after consent") { !privacy.isShowing && runCatching { login.netClient }.isSuccess }
         assertTrue(app.getSharedPreferences("appConfig", Context.MODE_PRIVATE).getBoolean("agree_privacy", false))
@@ -116,8 +109,7 @@ class LoginTest : ShopTest() {
         login.submit("13800000001", "123456")
         login.waitStarted()
         val main = launch(MainActivity::class.java)
-        waitFor("the home screen") { shadowOf(main).peekNextStartedActivity() != null }
-        assertEquals(HomeActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        assertEquals(HomeActivity::class.java.name, main.nextStarted().component?.className)
     }
 
     @Test
