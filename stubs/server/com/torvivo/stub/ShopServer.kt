@@ -166,22 +166,51 @@ class ShopServer(
             "add" -> {
                 val record = (body as? JsonObject)?.deepCopy() ?: JsonObject()
                 if (record["Id"] == null || record["Id"].isJsonNull) record.addProperty("Id", UUID.randomUUID().toString())
+                fill(route, record, req)
                 collection(route).add(record)
                 envelope(route, 200, ok, record)
             }
-            "update" -> {
-                val key = route["key"]?.asString ?: "Id"
-                val record = collection(route).firstOrNull { it[key]?.asString == req.string(key) } ?: fail("记录不存在")
-                req.entrySet().forEach { (name, value) -> record.add(name, value) }
-                envelope(route, 200, ok, record)
-            }
+            // "copy": false keeps the request's own fields out of the record (a step of "then" on
+            // another collection, say), so that only "from" and "set" write.
+            "update" -> envelope(route, 200, ok, targets(route, req).onEach { record ->
+                if (route["copy"]?.asBoolean != false) req.entrySet().forEach { (name, value) -> record.add(name, value) }
+                fill(route, record, req)
+            }.lastOrNull())
             "delete" -> {
-                val key = route["key"]?.asString ?: "Id"
-                if (!collection(route).removeIf { it[key]?.asString == req.string(key) }) fail("记录不存在")
+                val gone = targets(route, req)
+                collection(route).removeAll(gone.toSet())
                 envelope(route, 200, ok, null)
             }
             else -> fail("unknown op ${route["op"]}")
+        }.also { reply ->
+            // "then" lists further steps run on the same request once the route's own op has
+            // succeeded (another collection's record changes with this one); the first reply stands.
+            route["then"]?.asJsonArray?.forEach { operate(it.asJsonObject, req, body) }
         }
+    }
+
+    /**
+     * The records an update or delete acts on: "key" names the field (default Id) whose request
+     * value picks the record; with "keys" naming a request field that holds a list, every listed
+     * record. Nothing found is an error.
+     */
+    private fun targets(route: JsonObject, req: JsonObject): List<JsonObject> {
+        val key = route["key"]?.asString ?: "Id"
+        val wanted = route["keys"]?.asString?.let { field ->
+            req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+                ?: req.string(field)?.split(',')?.map { it.trim() }
+        } ?: listOf(req.string(route["reqKey"]?.asString ?: key))
+        return collection(route).filter { it.string(key) in wanted && matches(route, it, req) }
+            .ifEmpty { fail("记录不存在") }
+    }
+
+    /**
+     * Fields an add or update writes beside the request's own: "from" maps a record field to the
+     * request field it takes its value from; "set" gives fixed values.
+     */
+    private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
+        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) -> req[reqField.asString]?.let { record.add(field, it) } }
+        route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
     }
 
     private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
