@@ -116,7 +116,8 @@ class ShopServer(
 
     /**
      * The request fields the route filters on: "match" lists field names, or maps a request field
-     * to the record field it must equal. A field the request leaves out or empty matches all.
+     * to the record field it must equal (or, where the request holds a list, be one of). A field the
+     * request leaves out or empty matches all.
      * "where" holds record fields the route always keeps to.
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
@@ -125,6 +126,8 @@ class ShopServer(
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
         else match.asJsonObject.entrySet().map { it.key to it.value.asString }
         return pairs.all { (reqField, recordField) ->
+            val list = req[reqField]?.takeIf { it.isJsonArray }?.asJsonArray
+            if (list != null) return@all list.size() == 0 || list.any { it.asString == record.string(recordField) }
             val wanted = req.string(reqField)
             wanted.isNullOrEmpty() || record.string(recordField) == wanted
         }
@@ -157,12 +160,18 @@ class ShopServer(
             // "field" answers with that one field of the record instead of the whole record.
             "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }
                 ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
-            // One object whose fields each list a collection: "parts" maps field to collection.
+            // One object whose fields each list a collection: "parts" maps field to collection, or
+            // to a route of its own (op, collection, match …) whose reply fills the field.
             "group" -> envelope(route, 200, ok, JsonObject().apply {
-                route["parts"].asJsonObject.entrySet().forEach { (field, name) ->
-                    add(field, listed(store[name.asString].orEmpty(), route, req))
+                route["parts"].asJsonObject.entrySet().forEach { (field, part) ->
+                    add(field, if (part.isJsonObject) operate(part.asJsonObject, req, body)["RetData"]
+                    else listed(store[part.asString].orEmpty(), route, req))
                 }
             })
+            "settle" -> envelope(route, 200, ok, settle(route, req))
+            "split" -> envelope(route, 200, ok, split(route, req))
+            "pay" -> envelope(route, 200, ok, pay(route, req))
+            "sum" -> envelope(route, 200, ok, sum(route, req))
             "add" -> {
                 val record = (body as? JsonObject)?.deepCopy() ?: JsonObject()
                 if (record["Id"] == null || record["Id"].isJsonNull) record.addProperty("Id", UUID.randomUUID().toString())
@@ -215,6 +224,140 @@ class ShopServer(
 
     private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
     private fun JsonObject.int(name: String) = string(name)?.toDoubleOrNull()?.toInt()
+    private fun JsonObject.double(name: String) = string(name)?.toDoubleOrNull()
+    private fun JsonObject.list(name: String?) =
+        name?.let { get(it) }?.takeIf { it.isJsonArray }?.asJsonArray?.toList().orEmpty()
+    private fun now() = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')
+
+    /**
+     * Settles a bill ("settle"): the lines the request lists ("lines", objects or ids, by "key",
+     * default ConsumeId) become settled under a new settlement recorded in "record" with the
+     * request's payments ("payments", amounts in "pay", default Pay); each payment is also kept
+     * in "paymentRecords" for the reports and the cashier's handover. Payments must reach the
+     * amount due ("due"). A payment of a type in "pending" (the scan-code providers) leaves the
+     * settlement unpaid until the provider's stand-in completes it (a request with Paid: true and
+     * its SettleId). Once a room or hand card has no open line left, "free" writes its "set"
+     * fields: each entry names the collection, the line "field" and the record "key" it matches.
+     */
+    private fun settle(route: JsonObject, req: JsonObject): JsonObject {
+        val key = route.string("key") ?: "ConsumeId"
+        val ids = req.list(route.string("lines")).map { if (it.isJsonObject) it.asJsonObject.string(key) else it.asString }
+        val lines = collection(route).filter { it.string(key) in ids && it["IsSettle"]?.asBoolean != true }
+        if (lines.isEmpty()) fail("没有需要结算的消费")
+        val payField = route.string("pay") ?: "Pay"
+        val payments = req.list(route.string("payments")).map { it.asJsonObject }
+        val due = req.double(route.string("due") ?: "PayAmount") ?: 0.0
+        val paid = payments.sumOf { it.double(payField) ?: 0.0 }
+        if (paid + 0.005 < due) fail("支付金额不足，还差%.2f元".format(due - paid))
+        val pendingTypes = route.list("pending").map { it.asInt }
+        val pending = req["Paid"]?.asBoolean != true && payments.any { it.int("PaymentType") in pendingTypes && (it.double(payField) ?: 0.0) > 0 }
+        val records = store.getOrPut(route.string("record") ?: "settlements") { CopyOnWriteArrayList() }
+        val settlement = records.firstOrNull { req.string("SettleId") != null && it.string("SettleId") == req.string("SettleId") }
+            ?: JsonObject().also {
+                it.addProperty("SettleId", UUID.randomUUID().toString())
+                it.addProperty("SettleNo", "S" + now().filter(Char::isDigit) + records.size)
+                records.add(it)
+            }
+        val id = settlement.string("SettleId")
+        listOf("OrgId", "OptId", "OptCode").forEach { req[it]?.let { value -> settlement.add(it, value) } }
+        settlement.addProperty("Time", now())
+        settlement.addProperty("Amount", due)
+        settlement.add("Lines", JsonArray().apply { lines.forEach { add(it.string(key)) } })
+        settlement.add("Payments", JsonArray().apply { payments.forEach { add(it) } })
+        settlement.addProperty("State", if (pending) 0 else 1)
+        if (pending) return settlement
+        lines.forEach { it.addProperty("IsSettle", true); it.addProperty("SettleId", id) }
+        payments.forEach { payment ->
+            store.getOrPut("paymentRecords") { CopyOnWriteArrayList() }.add(payment.deepCopy().apply {
+                add("Pay", JsonPrimitive(payment.double(payField) ?: 0.0))
+                addProperty("SettleId", id)
+                addProperty("Time", settlement.string("Time"))
+                listOf("OrgId", "OptId", "OptCode").forEach { f -> req[f]?.let { add(f, it) } }
+            })
+        }
+        val open = collection(route).filter { it["IsSettle"]?.asBoolean != true && it["IsCancel"]?.asBoolean != true }
+        route.list("free").map { it.asJsonObject }.forEach { free ->
+            val field = free.string("field")!!
+            lines.mapNotNull { it.string(field) }.toSet().filter { code -> open.none { it.string(field) == code } }.forEach { code ->
+                store[free.string("collection")].orEmpty().filter {
+                    it.string(free.string("key") ?: field) == code && (it.string("OrgId") ?: req.string("OrgId")) == req.string("OrgId")
+                }.forEach { record -> free["set"].asJsonObject.entrySet().forEach { (f, v) -> record.add(f, v) } }
+            }
+        }
+        return settlement
+    }
+
+    /**
+     * Splits lines of a count above one ("split") into lines of one, each with its share of the
+     * amounts named in "shares"; the request names the line ("key", default ConsumeId) or lists
+     * them ("keys").
+     */
+    private fun split(route: JsonObject, req: JsonObject): JsonObject {
+        val key = route.string("key") ?: "ConsumeId"
+        val ids = route.string("keys")?.let { f -> req.list(f).map { if (it.isJsonObject) it.asJsonObject.string(key) else it.asString } }
+            ?: listOf(req.string(key))
+        val records = collection(route)
+        records.filter { it.string(key) in ids }.forEach { line ->
+            val count = line.double("Count")?.toInt() ?: 1
+            if (count <= 1) return@forEach
+            route.list("shares").map { it.asString }.forEach { f -> line.double(f)?.let { line.addProperty(f, it / count) } }
+            line.addProperty("Count", 1)
+            (2..count).forEach { n -> records.add(line.deepCopy().apply { addProperty(key, "${line.string(key)}-$n") }) }
+        }
+        return JsonObject().apply { addProperty("Result", true) }
+    }
+
+    /**
+     * The scan-code provider's stand-in ("pay"): a charge ("trade": the request field of its trade
+     * number) is kept in "aggTrades" unpaid, with the order it pays for ("order"), and answered with
+     * "unpaid". A query of the trade answers "paid" once a test has marked it Paid; the first such
+     * answer completes the order: "complete" maps the order's OperateType to the path whose route takes
+     * the order (with Paid: true and the trade's SettleId).
+     */
+    private fun pay(route: JsonObject, req: JsonObject): JsonElement {
+        val trades = store.getOrPut("aggTrades") { CopyOnWriteArrayList() }
+        val tradeNo = req.string(route.string("trade")!!)
+        val trade = trades.firstOrNull { it.string("TradeNo") == tradeNo } ?: JsonObject().also {
+            if (route["query"]?.asBoolean == true) fail("订单不存在")
+            it.addProperty("TradeNo", tradeNo)
+            it.addProperty("Paid", false)
+            listOf("SettleId", "SettleNo", "OrgId").forEach { f -> req[f]?.let { v -> it.add(f, v) } }
+            route.string("order")?.let { f -> req[f]?.let { order -> it.add("Order", order) } }
+            trades.add(it)
+        }
+        if (trade["Paid"]?.asBoolean != true) return route["unpaid"]
+        if (trade["Done"]?.asBoolean != true) {
+            trade.addProperty("Done", true)
+            val order = trade["Order"]?.asJsonObject
+            val path = order?.string("OperateType")?.let { route["complete"]?.asJsonObject?.get(it)?.asString }
+            if (order != null && path != null) {
+                val params = JsonParser.parseString(order.string("ReqParams") ?: "{}").asJsonObject.apply {
+                    addProperty("Paid", true)
+                    trade["SettleId"]?.let { add("SettleId", it) }
+                }
+                operate(routes[path.lowercase()] ?: fail("no route for $path"), params, params)
+            }
+        }
+        return route["paid"]
+    }
+
+    /**
+     * Totals a collection's records of the request's period ("time" field between the request's
+     * STime and ETime) by the "by" field: one object per value, with the value as "name" and the sum
+     * of the "sum" field as "total".
+     */
+    private fun sum(route: JsonObject, req: JsonObject) = JsonArray().apply {
+        val time = route.string("time") ?: "Time"
+        collection(route).filter { matches(route, it, req) }.filter {
+            val t = it.string(time).orEmpty()
+            (req.string("STime").isNullOrEmpty() || t >= req.string("STime")!!) && (req.string("ETime").isNullOrEmpty() || t <= req.string("ETime")!!)
+        }.groupBy { it.string(route.string("by")!!) }.forEach { (name, records) ->
+            add(JsonObject().apply {
+                addProperty(route.string("name") ?: "Name", name)
+                addProperty(route.string("total") ?: "Total", records.sumOf { it.double(route.string("sum")!!) ?: 0.0 })
+            })
+        }
+    }
 
     private fun user(phone: String?) = store["users"]?.firstOrNull { it.string("Phone") == phone }
 

@@ -61,6 +61,8 @@ import com.torvivo.www.utils.picker.pickerSingleDis
 import com.torvivo.www.utils.picker.pickerWholeDis
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -218,6 +220,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
         ) {
             onHasItem { consume ->
                 itemView.isSelected = sConsumeList.contains(consume)
+                ConsumeItemBinder(this@multiItemAdapterCreate, this@ConsumeSettleActivity)(consume)
             }
             // Headers are never selectable. Unlike select-all, a tap here can also select a
             // package child row.
@@ -233,6 +236,9 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
                     consumeAdapter?.notifyDataSetChanged()
                     renderUiPartial()
                     renderUiTotalAmount()
+                } else if (!isEdit) {
+                    // Outside partial settle a tap opens or closes the row's menu.
+                    ConsumeSettleItemClick(this@ConsumeSettleActivity, this@multiItemAdapterCreate)(consume)
                 }
             }
         }.withRecyclerView(findViewById<RecyclerView>(R.id.rv_content))
@@ -242,6 +248,8 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
             loadData()
         }
 
+        // The card picked for member settle (bus 1028) goes on to payment.
+        bus.busReceiver.onEach(ConsumeSettleBusListener(1028, this)).launchIn(lifecycleScope)
         busListen<Any?>(1028) { _, _ ->
             loadData()
         }
@@ -288,6 +296,9 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
 
             withContext(Dispatchers.Main) {
                 cLoading.dismiss()
+                // Without a card yet, the member and card are picked first (bus 1028 comes back).
+                if (member != null && card != null) memberSettleJump(cLoading, this@ConsumeSettleActivity, member, card, curList)
+                else ConsumeSettleJumpMemberCard(this@ConsumeSettleActivity)()
             }
         }
     }
@@ -360,7 +371,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
             file.writeText(GSON.toJson(curList))
 
             withContext(Dispatchers.Main) {
-                cLoading.dismiss()
+                individualSettleJump(cLoading, this@ConsumeSettleActivity, curList)
             }
         }
     }

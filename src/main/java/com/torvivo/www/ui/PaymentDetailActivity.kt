@@ -426,8 +426,12 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                         )
                     }
                 }
+                // The method row's icon and amount field.
+                PaymentItemBinder(holder, this@PaymentDetailActivity)(item)
             }
             onItemClick { model -> val item = model.item
+                // The fold row lists the methods beyond the first four.
+                PaymentItemClickHandler(this@PaymentDetailActivity)(model)
                 when (item.customPaymentType) {
                     0 -> {
                         val isCard = (pCard?.checkinOrderList?.size ?: 0) > 0
@@ -1936,7 +1940,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
             }
 
             Bundle().apply {
-                putParcelable("pResult", result)
+                putParcelable("retResult", result)
                 putInt("from", from.value)
                 putParcelable("pUser", pUser)
                 putParcelable("pUserCard", pUserCard)

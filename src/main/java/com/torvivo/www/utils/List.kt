@@ -246,13 +246,13 @@ fun <T : SectionEntity> adapterSection(
         }
     }
 
-/** A list adapter with a row layout per item type. */
+/** A list adapter with a row layout per item type; an ArrayList given is the adapter's own data. */
 fun <T : MultiItemEntity> multiItemAdapterCreate(
     vararg layouts: Pair<Int, Int>,
     data: List<T>? = null,
     block: EasyHolder<T>.() -> Unit
 ): BaseMultiItemQuickAdapter<T, EasyHolder<T>> =
-    object : BaseMultiItemQuickAdapter<T, EasyHolder<T>>(data?.toMutableList()) {
+    object : BaseMultiItemQuickAdapter<T, EasyHolder<T>>((data as? ArrayList<T>) ?: data?.toMutableList()) {
         init {
             layouts.forEach { addItemType(it.first, it.second) }
         }
