@@ -42,8 +42,12 @@ class ShopServer(
         }
     }
 
-    private val routes: Map<String, JsonObject> = JsonParser.parseString(routes.readText()).asJsonArray
-        .map { it.asJsonObject }.associateBy { it["path"].asString.lowercase() }
+    /** The routes of each path; where a path has several, each names its "method" (GET, POST …). */
+    private val routes: Map<String, List<JsonObject>> = JsonParser.parseString(routes.readText()).asJsonArray
+        .map { it.asJsonObject }.groupBy { it["path"].asString.lowercase() }
+
+    private fun route(path: String, method: String) = routes[path.lowercase()]
+        ?.let { all -> all.firstOrNull { it["method"]?.asString.equals(method, true) } ?: all.firstOrNull { it["method"] == null } }
 
     /** The last SMS code sent to each phone, where a test can read it. */
     val smsCodes = ConcurrentHashMap<String, String>()
@@ -85,9 +89,9 @@ class ShopServer(
         if (request.getHeader("Upgrade").equals("websocket", ignoreCase = true)) {
             return MockResponse().withWebSocketUpgrade(socketListener)
         }
-        val route = routes[path.lowercase()] ?: routes.entries.firstOrNull { (key, _) ->
+        val route = route(path, request.method ?: "GET") ?: routes.keys.firstOrNull { key ->
             key.contains('{') && Regex(key.replace(Regex("\\{[^}]+}"), "[^/]+")).matches(path.lowercase())
-        }?.value ?: return MockResponse().setResponseCode(404).setBody("no route for $path").also { unrouted.add(path) }
+        }?.let { route(it, request.method ?: "GET") } ?: return MockResponse().setResponseCode(404).setBody("no route for $path").also { unrouted.add(path) }
         val body = request.body.readUtf8().takeIf { it.isNotBlank() }
             ?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
         val req = (body as? JsonObject ?: JsonObject()).apply {
@@ -116,20 +120,22 @@ class ShopServer(
 
     /**
      * The request fields the route filters on: "match" lists field names, or maps a request field
-     * to the record field it must equal (or, where the request holds a list, be one of). A field the
+     * to the record field it must equal (or to a list of record fields, one of which must equal it;
+     * where the request holds a list, the record field must be one of its values). A field the
      * request leaves out or empty matches all.
      * "where" holds record fields the route always keeps to.
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
         val match = route["match"] ?: return true
-        val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
-        else match.asJsonObject.entrySet().map { it.key to it.value.asString }
-        return pairs.all { (reqField, recordField) ->
+        val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to listOf(it.asString) }
+        else match.asJsonObject.entrySet().map { (field, to) -> field to (if (to.isJsonArray) to.asJsonArray.map { it.asString } else listOf(to.asString)) }
+        return pairs.all { (reqField, recordFields) ->
+            val values = recordFields.map { record.string(it) }
             val list = req[reqField]?.takeIf { it.isJsonArray }?.asJsonArray
-            if (list != null) return@all list.size() == 0 || list.any { it.asString == record.string(recordField) }
+            if (list != null) return@all list.size() == 0 || list.any { it.asString in values }
             val wanted = req.string(reqField)
-            wanted.isNullOrEmpty() || record.string(recordField) == wanted
+            wanted.isNullOrEmpty() || wanted in values
         }
     }
 
@@ -335,7 +341,7 @@ class ShopServer(
                     addProperty("Paid", true)
                     trade["SettleId"]?.let { add("SettleId", it) }
                 }
-                operate(routes[path.lowercase()] ?: fail("no route for $path"), params, params)
+                operate(route(path, "POST") ?: fail("no route for $path"), params, params)
             }
         }
         return route["paid"]

@@ -1,0 +1,61 @@
+package com.torvivo.www.ui
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.torvivo.www.R
+import com.torvivo.www.ShopTest
+import com.torvivo.www.texts
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import android.os.Looper
+import java.time.Duration
+
+/** Checkout and payment tests: the screens follow one another as the cashier moves on. */
+abstract class CashierTest : ShopTest() {
+
+    /** The row of a list under view that shows the text. */
+    fun row(view: View, text: String): View = when {
+        view is RecyclerView -> (0 until view.childCount).map { view.getChildAt(it) }.firstOrNull { text in texts(it) }
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { runCatching { row(view.getChildAt(it), text) }.getOrNull() }.firstOrNull()
+        else -> null
+    } ?: throw AssertionError("no row $text")
+
+    /** Builds the screen this one starts next. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> Activity.follow(meanwhile: () -> Unit = {}): T {
+        val intent = nextStarted(meanwhile)
+        return launch(Class.forName(intent.component!!.className) as Class<T>, intent)
+    }
+
+    fun Activity.click(id: Int) = tap(findViewById(id))
+
+    /** Taps the view once the app's double-tap guard (250 ms) has passed. */
+    fun tap(view: View): Boolean {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        return view.performClick()
+    }
+
+    fun Activity.shows(text: String) = texts(window.decorView).contains(text)
+
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    /** Taps the button of the dialog on top. */
+    fun confirmDialog(id: Int = R.id.dialog_confirm_submit) = tap(ShadowDialog.getLatestDialog().findViewById(id))
+
+    /** The manager's checkout tile, then the room chooser with the rooms picked, then 结账. */
+    fun openSettle(vararg rooms: String): ConsumeSettleActivity {
+        val home = logIn("13800000002")
+        waitFor("the tiles") { runCatching { row(home.findViewById(R.id.home_manager_fun_rv), "消费结账") }.isSuccess }
+        row(home.findViewById(R.id.home_manager_fun_rv), "消费结账").performClick()
+        val choose = home.follow<BillRoomChooseActivity>()
+        waitFor("the rooms") { choose.shows(rooms.first()) }
+        rooms.forEach { tap(row(choose.findViewById(R.id.bill_room_rv), it)) }
+        choose.click(R.id.baseMenuViewr)
+        return choose.follow()
+    }
+
+    fun line(id: String) = server.store["consumeLines"]!!.first { it["ConsumeId"].asString == id }
+}
