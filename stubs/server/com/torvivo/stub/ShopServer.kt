@@ -240,9 +240,10 @@ class ShopServer(
      * default ConsumeId) become settled under a new settlement recorded in "record" with the
      * request's payments ("payments", amounts in "pay", default Pay); each payment is also kept
      * in "paymentRecords" for the reports and the cashier's handover. Payments must reach the
-     * amount due ("due"). A payment of a type in "pending" (the scan-code providers) leaves the
-     * settlement unpaid until the provider's stand-in completes it (a request with Paid: true and
-     * its SettleId). Once a room or hand card has no open line left, "free" writes its "set"
+     * amount due ("due"). A payment of a type in "pending", or a request holding one of the
+     * "provider" blocks (block → its amount field: the rest goes to a scan-code provider), leaves the settlement
+     * unpaid until the provider's stand-in completes it: a request with Paid: true, its SettleId
+     * and the provider's payment (ProviderPayment). Once a room or hand card has no open line left, "free" writes its "set"
      * fields: each entry names the collection, the line "field" and the record "key" it matches.
      */
     private fun settle(route: JsonObject, req: JsonObject): JsonObject {
@@ -251,12 +252,17 @@ class ShopServer(
         val lines = collection(route).filter { it.string(key) in ids && it["IsSettle"]?.asBoolean != true }
         if (lines.isEmpty()) fail("没有需要结算的消费")
         val payField = route.string("pay") ?: "Pay"
-        val payments = req.list(route.string("payments")).map { it.asJsonObject }
+        val payments = req.list(route.string("payments")).map { it.asJsonObject } +
+            listOfNotNull(req["ProviderPayment"]?.takeIf { it.isJsonObject }?.asJsonObject)
         val due = req.double(route.string("due") ?: "PayAmount") ?: 0.0
-        val paid = payments.sumOf { it.double(payField) ?: 0.0 }
+        val provider = route["provider"]?.asJsonObject?.entrySet()?.firstNotNullOfOrNull { (block, amount) ->
+            req[block]?.takeIf { it.isJsonObject && req["Paid"]?.asBoolean != true }?.asJsonObject?.double(amount.asString)
+        }
+        val byProvider = provider != null
+        val paid = payments.sumOf { it.double(payField) ?: 0.0 } + (provider ?: 0.0)
         if (paid + 0.005 < due) fail("支付金额不足，还差%.2f元".format(due - paid))
         val pendingTypes = route.list("pending").map { it.asInt }
-        val pending = req["Paid"]?.asBoolean != true && payments.any { it.int("PaymentType") in pendingTypes && (it.double(payField) ?: 0.0) > 0 }
+        val pending = byProvider || req["Paid"]?.asBoolean != true && payments.any { it.int("PaymentType") in pendingTypes && (it.double(payField) ?: 0.0) > 0 }
         val records = store.getOrPut(route.string("record") ?: "settlements") { CopyOnWriteArrayList() }
         val settlement = records.firstOrNull { req.string("SettleId") != null && it.string("SettleId") == req.string("SettleId") }
             ?: JsonObject().also {
@@ -318,7 +324,8 @@ class ShopServer(
      * number) is kept in "aggTrades" unpaid, with the order it pays for ("order"), and answered with
      * "unpaid". A query of the trade answers "paid" once a test has marked it Paid; the first such
      * answer completes the order: "complete" maps the order's OperateType to the path whose route takes
-     * the order (with Paid: true and the trade's SettleId).
+     * the order (with Paid: true, the trade's SettleId, and as ProviderPayment the route's "payment"
+     * with the order's Amount as Pay).
      */
     private fun pay(route: JsonObject, req: JsonObject): JsonElement {
         val trades = store.getOrPut("aggTrades") { CopyOnWriteArrayList() }
@@ -340,6 +347,7 @@ class ShopServer(
                 val params = JsonParser.parseString(order.string("ReqParams") ?: "{}").asJsonObject.apply {
                     addProperty("Paid", true)
                     trade["SettleId"]?.let { add("SettleId", it) }
+                    add("ProviderPayment", route["payment"].deepCopy().asJsonObject.apply { add("Pay", order["Amount"]) })
                 }
                 operate(route(path, "POST") ?: fail("no route for $path"), params, params)
             }

@@ -26,7 +26,9 @@ abstract class CashierTest : ShopTest() {
     /** Builds the screen this one starts next. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> Activity.follow(meanwhile: () -> Unit = {}): T {
-        val intent = nextStarted(meanwhile)
+        // The camera screens' permission requests go to the system, not to a screen of the app.
+        var intent = nextStarted(meanwhile)
+        while (intent.component == null) intent = nextStarted(meanwhile)
         return launch(Class.forName(intent.component!!.className) as Class<T>, intent)
     }
 

@@ -1,0 +1,101 @@
+package com.torvivo.www.ui
+
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.torvivo.www.R
+import com.torvivo.www.texts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+class PaymentDetailTest : CashierTest() {
+
+    /** The walk-in cashier of the rooms' bills, once its payment methods are listed. */
+    private fun cashier(vararg rooms: String, choose: ConsumeSettleActivity.() -> Unit = {}): PaymentDetailActivity {
+        val settle = openSettle(*rooms)
+        waitFor("the lines") { settle.shows("总消费：206.00") || settle.shows("精油推拿") }
+        settle.choose()
+        settle.click(R.id.btn_individual_settle)
+        val pay = settle.follow<PaymentDetailActivity>()
+        waitFor("the payment methods") { pay.shows("现金") }
+        return pay
+    }
+
+    /** Puts an amount in the method's field; focusing it alone fills in what is still due. */
+    private fun PaymentDetailActivity.pay(method: String, amount: String? = null) {
+        val edit = row(findViewById<RecyclerView>(R.id.rv_content), method).findViewById<EditText>(R.id.edit_amount)
+        edit.requestFocus()
+        amount?.let { edit.setText(it) }
+    }
+
+    private fun payments() = server.store["paymentRecords"].orEmpty().map { it["PaymentName"].asString to it["Pay"].asDouble }
+
+    @Test
+    fun `paying a walk-in bill in cash settles its lines, frees the room, records the payment and shows the result`() {
+        val pay = cashier("901")
+        assertTrue(pay.shows("应收：206.00"))
+        pay.pay("现金")
+        waitFor("the cash amount") { pay.shows("实付：206.00") }
+        pay.click(R.id.btn_pay)
+        waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean && line("c9-2")["IsSettle"].asBoolean }
+        assertEquals(3, server.store["rooms"]!!.first { it["RoomCode"].asString == "901" }["RoomState"].asInt)
+        assertEquals(listOf("现金" to 206.0), payments())
+        val result = pay.follow<PaymentResultActivity>()
+        waitFor("the result") { result.shows("206.00元") }
+        assertTrue(result.shows("散客结账") && result.shows("现金"))
+    }
+
+    @Test
+    fun `a bill split over cash and WeChat records each method's share`() {
+        val pay = cashier("901")
+        pay.pay("现金", "100")
+        pay.pay("微信")
+        waitFor("the amounts") { pay.shows("106.00") && pay.shows("实付：206.00") }
+        pay.click(R.id.btn_pay)
+        waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean }
+        assertEquals(listOf("现金" to 100.0, "微信" to 106.0), payments())
+    }
+
+    @Test
+    fun `paying less than the bill is refused and nothing is settled`() {
+        val pay = cashier("901")
+        pay.pay("现金", "100")
+        pay.click(R.id.btn_pay)
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "支付金额不足，还差106.00元" }
+        assertFalse(line("c9-1")["IsSettle"].asBoolean)
+        assertTrue(server.store["paymentRecords"].isNullOrEmpty())
+        assertEquals(2, server.store["rooms"]!!.first { it["RoomCode"].asString == "901" }["RoomState"].asInt)
+    }
+
+    @Test
+    fun `partial settle pays only the chosen line and leaves the room open`() {
+        val pay = cashier("901") {
+            click(R.id.btn_partial_settle)
+            tap(row(findViewById(R.id.rv_content), "可乐"))
+            waitFor("the selection") { shows("已选1") && shows("已选消费：38.0") }
+        }
+        waitFor("the chosen line") { pay.shows("应收：38.00") }
+        pay.pay("现金")
+        pay.click(R.id.btn_pay)
+        waitFor("the settlement") { line("c9-2")["IsSettle"].asBoolean }
+        assertFalse(line("c9-1")["IsSettle"].asBoolean)
+        assertEquals(2, server.store["rooms"]!!.first { it["RoomCode"].asString == "901" }["RoomState"].asInt)
+    }
+
+    @Test
+    fun `a favourable amount lowers what is due and is recorded as such`() {
+        val pay = cashier("901")
+        pay.click(R.id.layout_favorable)
+        val picker = ShadowDialog.getLatestDialog()
+        picker.findViewById<EditText>(R.id.edit_favorable_amount).setText("6")
+        tap(picker.findViewById(com.saas.xyu.R.id.btn_ensure))
+        waitFor("the new amount due") { pay.shows("应收：200.00") && pay.shows("优惠：6.00") }
+        pay.pay("现金")
+        pay.click(R.id.btn_pay)
+        waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean }
+        assertEquals(listOf("优惠" to 6.0, "现金" to 200.0), payments())
+    }
+}
