@@ -356,20 +356,25 @@ class ShopServer(
     }
 
     /**
-     * Totals a collection's records of the request's period ("time" field between the request's
-     * STime and ETime) by the "by" field: one object per value, with the value as "name" and the sum
-     * of the "sum" field as "total".
+     * Totals the "sum" field of a collection's matching records of the request's period ("time"
+     * field between the request's STime and ETime): one number, or with "by" one object per value
+     * of that field, with the value as "name" and the total as "total".
      */
-    private fun sum(route: JsonObject, req: JsonObject) = JsonArray().apply {
+    private fun sum(route: JsonObject, req: JsonObject): JsonElement {
         val time = route.string("time") ?: "Time"
-        collection(route).filter { matches(route, it, req) }.filter {
+        val records = collection(route).filter { matches(route, it, req) }.filter {
             val t = it.string(time).orEmpty()
             (req.string("STime").isNullOrEmpty() || t >= req.string("STime")!!) && (req.string("ETime").isNullOrEmpty() || t <= req.string("ETime")!!)
-        }.groupBy { it.string(route.string("by")!!) }.forEach { (name, records) ->
-            add(JsonObject().apply {
-                addProperty(route.string("name") ?: "Name", name)
-                addProperty(route.string("total") ?: "Total", records.sumOf { it.double(route.string("sum")!!) ?: 0.0 })
-            })
+        }
+        fun total(of: List<JsonObject>) = of.sumOf { it.double(route.string("sum")!!) ?: 0.0 }
+        val by = route.string("by") ?: return JsonPrimitive(total(records))
+        return JsonArray().apply {
+            records.groupBy { it.string(by) }.forEach { (name, group) ->
+                add(JsonObject().apply {
+                    addProperty(route.string("name") ?: "Name", name)
+                    addProperty(route.string("total") ?: "Total", total(group))
+                })
+            }
         }
     }
 
