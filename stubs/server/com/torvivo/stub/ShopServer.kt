@@ -221,11 +221,13 @@ class ShopServer(
 
     /**
      * Fields an add or update writes beside the request's own: "from" maps a record field to the
-     * request field it takes its value from; "set" gives fixed values.
+     * request field it takes its value from; "set" gives fixed values; "self" copies another field
+     * of the same record.
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
         route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) -> req[reqField.asString]?.let { record.add(field, it) } }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
+        route["self"]?.asJsonObject?.entrySet()?.forEach { (field, from) -> record[from.asString]?.let { record.add(field, it) } }
     }
 
     private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString

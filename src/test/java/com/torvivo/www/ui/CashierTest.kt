@@ -44,6 +44,12 @@ abstract class CashierTest : ShopTest() {
 
     fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
+    /** The latest shown dialog that holds the view. */
+    fun dialogWith(id: Int): android.app.Dialog {
+        waitFor("a dialog with its view") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id) != null } }
+        return ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }
+    }
+
     /** Taps the button of the dialog on top. */
     fun confirmDialog(id: Int = R.id.dialog_confirm_submit) = tap(ShadowDialog.getLatestDialog().findViewById(id))
 
