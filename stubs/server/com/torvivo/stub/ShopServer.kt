@@ -178,6 +178,7 @@ class ShopServer(
             "split" -> envelope(route, 200, ok, split(route, req))
             "pay" -> envelope(route, 200, ok, pay(route, req))
             "sum" -> envelope(route, 200, ok, sum(route, req))
+            "package" -> envelope(route, 200, ok, pack(route, req))
             "add" -> {
                 val record = (body as? JsonObject)?.deepCopy() ?: JsonObject()
                 if (record["Id"] == null || record["Id"].isJsonNull) record.addProperty("Id", UUID.randomUUID().toString())
@@ -355,6 +356,81 @@ class ShopServer(
             }
         }
         return route["paid"]
+    }
+
+    /**
+     * Packages of lines ("package", the set meals in "meals"): "make" names the request field
+     * listing the packages to make (SetMealId, Items with their ConsumeId); with "auto" the open lines
+     * of the request's RoomCode or HandCardCodeList are matched against the set meals marked IsAuto;
+     * with "unpack" (a step after a return of ConsumeId, or of the lines listed in "keys") a returned
+     * package's lines leave its group. A package's
+     * lines join a new meal group behind one package line (category 4) priced as the set meal; the
+     * lines themselves are then wholly discounted, until unpacked.
+     */
+    private fun pack(route: JsonObject, req: JsonObject): JsonObject {
+        val lines = collection(route)
+        val open = { line: JsonObject -> line["IsSettle"]?.asBoolean != true && line["IsCancel"]?.asBoolean != true }
+        fun make(meal: JsonObject, members: List<JsonObject>) {
+            if (members.isEmpty()) return
+            val group = UUID.randomUUID().toString()
+            members.forEach { line ->
+                line.add("PackedFrom", JsonObject().apply { listOf("Discount", "DiscMoney", "IsDisc").forEach { f -> add(f, line[f]) } })
+                line.addProperty("MealGroupId", group)
+                line.addProperty("Discount", (line.double("Price") ?: 0.0) * (line.double("Count") ?: 1.0))
+                line.addProperty("DiscMoney", 0.0)
+                line.addProperty("IsDisc", true)
+            }
+            lines.add(JsonObject().apply {
+                listOf("OrgId", "RoomCode", "HandCardCode").forEach { f -> members.first()[f]?.let { add(f, it) } }
+                addProperty("ConsumeId", "pk-" + group.take(8))
+                addProperty("ItemId", meal.string("Id"))
+                addProperty("ItemName", meal.string("Name"))
+                addProperty("ItemCategory", 4)
+                addProperty("Count", 1)
+                add("Price", meal["Price"])
+                add("DiscMoney", meal["Price"])
+                addProperty("Discount", 0)
+                addProperty("MealGroupId", group)
+                addProperty("CardIsAllowPay", true)
+                addProperty("CTime", now())
+                listOf("IsSettle", "IsCancel", "IsDonate", "IsDisc").forEach { addProperty(it, false) }
+            })
+        }
+        val meals = route.string("meals")?.let { store[it] }.orEmpty()
+        route.string("make")?.let { field ->
+            req.list(field).map { it.asJsonObject }.forEach { wanted ->
+                val ids = wanted.list("Items").mapNotNull { it.asJsonObject.string("ConsumeId") }
+                make(meals.firstOrNull { it.string("Id") == wanted.string("SetMealId") } ?: fail("套餐不存在"),
+                    lines.filter { it.string("ConsumeId") in ids && open(it) && it.string("MealGroupId").isNullOrEmpty() })
+            }
+        }
+        if (route["auto"]?.asBoolean == true) {
+            val free = lines.filter {
+                open(it) && it.string("MealGroupId").isNullOrEmpty() && it.int("ItemCategory") != 4 && it.string("OrgId") == req.string("OrgId") &&
+                    (it.string("RoomCode") == req.string("RoomCode") && req.string("RoomCode") != null || req.list("HandCardCodeList").any { c -> c.asString == it.string("HandCardCode") })
+            }.toMutableList()
+            meals.filter { it["IsAuto"]?.asBoolean == true && it.string("OrgId") == req.string("OrgId") }.forEach { meal ->
+                while (true) {
+                    val picked = mutableListOf<JsonObject>()
+                    val ok = meal.list("Items").map { it.asJsonObject }.all { item ->
+                        (1..(item.int("Count") ?: 1)).all { free.firstOrNull { it.string("ItemId") == item.string("ItemId") && it !in picked }?.let(picked::add) != null }
+                    }
+                    if (!ok) break
+                    make(meal, picked)
+                    free.removeAll(picked)
+                }
+            }
+        }
+        if (route["unpack"]?.asBoolean == true) {
+            val ids = route.string("keys")?.let { f -> req.list(f).map { it.asString } } ?: listOf(req.string("ConsumeId"))
+            lines.filter { it.string("ConsumeId") in ids && it.int("ItemCategory") == 4 }.mapNotNull { it.string("MealGroupId") }.forEach { group ->
+                lines.filter { it.string("MealGroupId") == group && it.int("ItemCategory") != 4 }.forEach { line ->
+                    line.remove("MealGroupId")
+                    line.remove("PackedFrom")?.asJsonObject?.entrySet()?.forEach { (f, v) -> line.add(f, v) }
+                }
+            }
+        }
+        return JsonObject().apply { addProperty("Result", true) }
     }
 
     /**

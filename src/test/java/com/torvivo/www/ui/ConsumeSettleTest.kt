@@ -10,6 +10,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.junit.Assert.assertTrue
 
 class ConsumeSettleTest : CashierTest() {
 
@@ -102,5 +104,66 @@ class ConsumeSettleTest : CashierTest() {
         ShadowDialog.getLatestDialog().findViewById<android.widget.EditText>(R.id.picker_price_change_et).setText("30")
         confirmDialog(R.id.dialog_submit)
         waitFor("the new price") { line("c9-5")["Price"].asDouble == 30.0 && texts(settle.lineRow("果盘")).contains("¥30.00") }
+    }
+
+    private fun ConsumeSettleActivity.billMenu(option: Int) {
+        click(R.id.layout_bill_opt)
+        tap(dialogWith(option).findViewById(option))
+    }
+
+    @Test
+    fun `the whole bill is discounted from the bill menu and its prices restored`() {
+        val settle = openSettle("901")
+        waitFor("the lines") { settle.shows("可乐") }
+        settle.billMenu(com.saas.xyu.R.id.layout_whole_disc)
+        val picker = dialogWith(R.id.text_can_disc_amount)
+        waitFor("the rates") { runCatching { row(picker.findViewById(R.id.rv_disc), "8折") }.isSuccess }
+        tap(row(picker.findViewById(R.id.rv_disc), "8折").findViewById(R.id.layout_disc))
+        tap(picker.findViewById(com.saas.xyu.R.id.btn_ensure))
+        waitFor("the discounted lines") { texts(settle.lineRow("足疗")).contains("¥134.40") && texts(settle.lineRow("可乐")).contains("¥30.40") }
+        settle.billMenu(R.id.layout_restore_price)
+        waitFor("the prices restored") { !texts(settle.lineRow("足疗")).contains("¥134.40") && texts(settle.lineRow("可乐")).contains("¥38.00") }
+    }
+
+    @Test
+    fun `chosen lines are given away together, and others returned together`() {
+        val settle = openSettle("901")
+        waitFor("the lines") { settle.shows("可乐") }
+        settle.billMenu(R.id.layout_batch_donate)
+        settle.click(R.id.btn_batch_ensure)
+        assertEquals("请选择需要赠单的消费项", ShadowToast.getTextOfLatestToast())
+        tap(settle.lineRow("足疗"))
+        settle.click(R.id.btn_batch_ensure)
+        confirmDialog(R.id.dialog_submit)
+        waitFor("the gift") { line("c9-1")["IsDonate"].asBoolean }
+        settle.billMenu(R.id.layout_batch_cb)
+        tap(settle.lineRow("可乐"))
+        settle.click(R.id.btn_batch_ensure)
+        confirmDialog(R.id.dialog_submit)
+        waitFor("the return") { line("c9-2")["IsCancel"].asBoolean && !settle.shows("可乐") }
+        assertFalse(line("c9-1")["IsCancel"].asBoolean)
+    }
+
+    @Test
+    fun `the automatic set meal packs the bill's lines as it opens, and cancelling the package frees them`() {
+        val settle = openFromRoom("905")
+        waitFor("the package") { settle.shows("推拿果盘套餐(¥120.00)") && settle.shows("总消费：120.00") }
+        tap(row(settle.findViewById(R.id.rv_content), "推拿果盘套餐(¥120.00)").findViewById(R.id.btn_package_cancel))
+        confirmDialog(R.id.dialog_submit)
+        waitFor("the lines freed") { !settle.shows("推拿果盘套餐(¥120.00)") && settle.shows("总消费：136.00") }
+        assertTrue(line("c9-6")["MealGroupId"] == null && line("c9-7")["DiscMoney"].asDouble == 38.0)
+    }
+
+    @Test
+    fun `a set meal is made by hand from the bill's lines`() {
+        val settle = openSettle("901")
+        waitFor("the lines") { settle.shows("可乐") }
+        settle.billMenu(R.id.layout_generate_package)
+        val picker = dialogWith(R.id.rv_package)
+        waitFor("the set meals") { runCatching { row(picker.findViewById(R.id.rv_package), "足疗可乐套餐（¥180.00）") }.isSuccess }
+        tap(row(picker.findViewById(R.id.rv_package), "足疗可乐套餐（¥180.00）").findViewById(com.saas.xyu.R.id.layout_content))
+        tap(picker.findViewById(com.saas.xyu.R.id.btn_ensure))
+        waitFor("the package") { settle.shows("足疗可乐套餐(¥180.00)") && settle.shows("总消费：180.00") }
+        assertEquals(line("c9-1")["MealGroupId"], line("c9-2")["MealGroupId"])
     }
 }
