@@ -71,10 +71,14 @@ class ShopServer(
         server.shutdown()
     }
 
-    /** Sends a message of the app's own kind to every open socket: retData goes as JSON text. */
-    fun push(requestType: Int, retData: Any?) {
+    /**
+     * Sends a message of the app's own kind to every open socket: retData goes as JSON text; isAll
+     * marks a list as the whole one rather than the changed entries.
+     */
+    fun push(requestType: Int, retData: Any?, isAll: Boolean? = null) {
         val message = JsonObject().apply {
             addProperty("RequestType", requestType)
+            isAll?.let { addProperty("IsAll", it) }
             addProperty("RetData", retData?.let { it as? String ?: gson.toJson(it) })
         }
         sockets.forEach { it.send(message.toString()) }
@@ -116,8 +120,9 @@ class ShopServer(
 
     /**
      * The request fields the route filters on: "match" lists field names, or maps a request field
-     * to the record field it must equal. A field the request leaves out or empty matches all.
-     * "where" holds record fields the route always keeps to.
+     * to the record field it must equal (a dotted path reaches into nested objects and lists, and
+     * matches when any value there does). A field the request leaves out or empty matches all, as
+     * does the value "all" gives it. "where" holds record fields the route always keeps to.
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
@@ -126,8 +131,18 @@ class ShopServer(
         else match.asJsonObject.entrySet().map { it.key to it.value.asString }
         return pairs.all { (reqField, recordField) ->
             val wanted = req.string(reqField)
-            wanted.isNullOrEmpty() || record.string(recordField) == wanted
+            wanted.isNullOrEmpty() || route["all"]?.asJsonObject?.string(reqField) == wanted ||
+                at(record, recordField).any { !it.isJsonNull && it.asString == wanted }
         }
+    }
+
+    /** The values a dotted path reaches in a record, through nested objects and lists. */
+    private fun at(element: JsonElement?, path: String): List<JsonElement> = when {
+        element == null || element.isJsonNull -> emptyList()
+        element.isJsonArray -> element.asJsonArray.flatMap { at(it, path) }
+        path.isEmpty() -> listOf(element)
+        !element.isJsonObject -> emptyList()
+        else -> at(element.asJsonObject[path.substringBefore('.')], if ('.' in path) path.substringAfter('.') else "")
     }
 
     /** The records the route's filters keep, as a JSON array. */
@@ -157,15 +172,23 @@ class ShopServer(
             // "field" answers with that one field of the record instead of the whole record.
             "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }
                 ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
-            // One object whose fields each list a collection: "parts" maps field to collection.
+            // One object whose fields each list a collection: "parts" maps field to collection; a
+            // dotted field nests the list in objects ("ResultModel.List").
             "group" -> envelope(route, 200, ok, JsonObject().apply {
                 route["parts"].asJsonObject.entrySet().forEach { (field, name) ->
-                    add(field, listed(store[name.asString].orEmpty(), route, req))
+                    val holder = field.split('.').dropLast(1).fold(this) { o, f ->
+                        o[f]?.asJsonObject ?: JsonObject().also { o.add(f, it) }
+                    }
+                    holder.add(field.substringAfterLast('.'), listed(store[name.asString].orEmpty(), route, req))
                 }
             })
+            // A new record gets a fresh Id, and the route's "key" field the same when it has none.
             "add" -> {
                 val record = (body as? JsonObject)?.deepCopy() ?: JsonObject()
-                if (record["Id"] == null || record["Id"].isJsonNull) record.addProperty("Id", UUID.randomUUID().toString())
+                val id = UUID.randomUUID().toString()
+                listOf("Id", route["key"]?.asString ?: "Id").forEach {
+                    if (record[it] == null || record[it].isJsonNull) record.addProperty(it, id)
+                }
                 fill(route, record, req)
                 collection(route).add(record)
                 envelope(route, 200, ok, record)
@@ -206,10 +229,13 @@ class ShopServer(
 
     /**
      * Fields an add or update writes beside the request's own: "from" maps a record field to the
-     * request field it takes its value from; "set" gives fixed values.
+     * request field it takes its value from (a dotted path: the first value found there); "set"
+     * gives fixed values.
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
-        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) -> req[reqField.asString]?.let { record.add(field, it) } }
+        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
+            at(req, reqField.asString).firstOrNull { !it.isJsonNull }?.let { record.add(field, it) }
+        }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
     }
 
