@@ -67,7 +67,7 @@ class PreOrderDoneActivity : BaseActionbarActivity(R.layout.activity_pre_order_d
                 onHasItem {
                     setText(
                         R.id.item_pre_order_item_choose_index,
-                        String.format("技师派工(%d)", position)
+                        String.format("技师派工(%d)", position + 1)
                     )
                     getView<InfoShowView>(R.id.item_pre_order_item_choose_tech)
                         .value = String.format("(%s)%s", personCode.oe1, personName.oe1)

@@ -12,12 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.daimajia.numberprogressbar.NumberProgressBar
 import com.github.gzuliyujiang.oaid.DeviceIdentifier
 import com.torvivo.www.R
-import com.torvivo.www.net.MsgSocketModelSender
 import com.torvivo.www.net.model.ReqConsumeListModel
 import com.torvivo.www.net.model.ReqRoomSwitchModel
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.net.model.isBatch
-import com.torvivo.www.net.sendBase
 import com.torvivo.www.ui.model.RoomModel
 import com.torvivo.www.utils.APP_YY
 import com.torvivo.www.utils.adapterCreate
@@ -117,16 +115,8 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
                     }
                 }
             }
-            //预约入客
-            3 -> {
-                // Goes over the socket with no overlay and no finish, so this screen stays open.
-                send {
-                    group = "apprtment"
-                    model = reqRoomModel(OpType.BOOK_OPEN) {
-                        roomCode = code
-                    }
-                }
-            }
+            //预约入客: the room's appointment opens in the check-in screen (AppointmentFinder)
+            3 -> RoomStateAction(this, roomState, code)(it)
             //休息完成
             2 -> {
                 loadOverlayStart("预约保留")
@@ -170,13 +160,8 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
     // A new adapter is attached each time this binding runs.
     adapterCreate(R.layout.item_room_empty_manager, menus, setup = MenuItemConverter).withRecyclerView(findViewById<RecyclerView>(R.id.room_empty_manager_menu_rv))
     findViewById<TextView>(R.id.room_detail_edit).visibility = if (roomState == 3) View.VISIBLE else View.GONE
-    findViewById<TextView>(R.id.room_detail_edit).onClick {
-        jump(RoomManagerEditActivity::class.java, StaticString.ROOM_CODE, code) {
-            finishCallback {
-                finish()
-            }
-        }
-    }
+    // Opens the edit screen of the room's appointment (EditAppointmentLookup).
+    findViewById<TextView>(R.id.room_detail_edit).onClick(back = LoadAppointmentsForRoom(this, code))
     //预约入客、空房可点击
     findViewById<Button>(R.id.room_detail_btn_left).visibility = if (roomState in listOf(1, 3)) View.VISIBLE else View.GONE
     findViewById<Button>(R.id.room_detail_btn_left).text = when (roomState) {
@@ -199,9 +184,7 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
     findViewById<Button>(R.id.room_detail_btn_left).onClick {
         when (roomState) {
             // Both left-button actions run only after requestPremission invokes its block.
-            1 -> requestPremission {
-                jump(RoomManagerPreActivity::class.java, StaticString.ROOM_PRE, code) { finishCallback { finish() } }
-            }
+            1 -> requestPremission { RoomStateButtonAction(roomState, this, code)(it) }
 
             3 -> requestPremission {
                 netClient.platformCancelPre((ReqPlatformCancelPreModel(me).apply {
@@ -255,10 +238,6 @@ private fun RoomManagerDetailActivity.reqRoomModel(
     type: String,
     block: ReqRoomSwitchModel.() -> Unit,
 ) = ReqRoomSwitchModel(me, type).apply(block)
-
-/** Sends a request model to a server-side group over the app's socket. */
-private fun RoomManagerDetailActivity.send(block: MsgSocketModelSender.() -> Unit) =
-    socketClient.sendBase(MsgSocketModelSender().apply(block))
 
 /** Runs block once the user holds the reservation permission (APP_YY), or after it is granted. */
 private fun RoomManagerDetailActivity.requestPremission(block: () -> Unit) =

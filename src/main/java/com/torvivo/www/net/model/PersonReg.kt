@@ -4,9 +4,10 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * A technician booked in an appointment: who, which item, which room, whether they were asked for
- * by name, and (check) whether they are kept when the guests arrive.
+ * by name, and (check) whether they are kept when the guests arrive. Serializable, as it travels
+ * in the appointment handed to the check-in screen.
  */
-class PersonReg {
+class PersonReg : java.io.Serializable {
     @SerializedName("PersonId")
     var personId: String? = null
 

@@ -15,6 +15,7 @@ import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.ui.view.Counter1View
 import com.torvivo.www.ui.view.InfoBooleanView
 import com.torvivo.www.ui.view.InfoInputShowView
+import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.clockTypeName
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
@@ -267,7 +268,8 @@ fun adapterItem(
         )
         itemView.isSelected = checked
     }
-    onItemClick { block() }
+    // The tapped item becomes the one checked in this list before block runs.
+    onItemClick { checkSingle(); block() }
 }
 
 // The callers also read the item's minutes in call form.
