@@ -56,11 +56,9 @@ class PreOrderTest : ShopTest() {
     /** Taps the dialog's confirm button. */
     private fun confirm() = dialog().findViewById<View>(R.id.dialog_confirm_submit).performClick()
 
-    private lateinit var home: Activity
-
     /** The manager home's 预约管理 tile opens the list. */
     private fun openList(): Activity {
-        home = logIn("13800000002")
+        val home = logIn("13800000002")
         home.waitRow("预约管理").performClick()
         return launch(PreOrderListActivity::class.java, home.nextStarted())
     }
