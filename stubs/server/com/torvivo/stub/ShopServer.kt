@@ -75,10 +75,14 @@ class ShopServer(
         server.shutdown()
     }
 
-    /** Sends a message of the app's own kind to every open socket: retData goes as JSON text. */
-    fun push(requestType: Int, retData: Any?) {
+    /**
+     * Sends a message of the app's own kind to every open socket: retData goes as JSON text; isAll
+     * marks a list as the whole one rather than the changed entries.
+     */
+    fun push(requestType: Int, retData: Any?, isAll: Boolean? = null) {
         val message = JsonObject().apply {
             addProperty("RequestType", requestType)
+            isAll?.let { addProperty("IsAll", it) }
             addProperty("RetData", retData?.let { it as? String ?: gson.toJson(it) })
         }
         sockets.forEach { it.send(message.toString()) }
@@ -120,10 +124,11 @@ class ShopServer(
 
     /**
      * The request fields the route filters on: "match" lists field names, or maps a request field
-     * to the record field it must equal (or to a list of record fields, one of which must equal it;
-     * where the request holds a list, the record field must be one of its values). A field the
-     * request leaves out or empty matches all.
-     * "where" holds record fields the route always keeps to.
+     * to the record field it must equal, or to a list of record fields one of which must equal it
+     * (a dotted path reaches into nested objects and lists, and matches when any value there does;
+     * where the request holds a list, the record's value must be one of its values). A field the
+     * request leaves out or empty matches all, as does the value "all" gives it. "where" holds
+     * record fields the route always keeps to.
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
@@ -131,12 +136,21 @@ class ShopServer(
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to listOf(it.asString) }
         else match.asJsonObject.entrySet().map { (field, to) -> field to (if (to.isJsonArray) to.asJsonArray.map { it.asString } else listOf(to.asString)) }
         return pairs.all { (reqField, recordFields) ->
-            val values = recordFields.map { record.string(it) }
+            val values = recordFields.flatMap { at(record, it) }.filter { it.isJsonPrimitive }.map { it.asString }
             val list = req[reqField]?.takeIf { it.isJsonArray }?.asJsonArray
             if (list != null) return@all list.size() == 0 || list.any { it.asString in values }
             val wanted = req.string(reqField)
-            wanted.isNullOrEmpty() || wanted in values
+            wanted.isNullOrEmpty() || route["all"]?.asJsonObject?.string(reqField) == wanted || wanted in values
         }
+    }
+
+    /** The values a dotted path reaches in a record, through nested objects and lists. */
+    private fun at(element: JsonElement?, path: String): List<JsonElement> = when {
+        element == null || element.isJsonNull -> emptyList()
+        element.isJsonArray -> element.asJsonArray.flatMap { at(it, path) }
+        path.isEmpty() -> listOf(element)
+        !element.isJsonObject -> emptyList()
+        else -> at(element.asJsonObject[path.substringBefore('.')], if ('.' in path) path.substringAfter('.') else "")
     }
 
     /** The records the route's filters keep, as a JSON array. */
@@ -167,10 +181,14 @@ class ShopServer(
             "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }
                 ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
             // One object whose fields each list a collection: "parts" maps field to collection, or
-            // to a route of its own (op, collection, match …) whose reply fills the field.
+            // to a route of its own (op, collection, match …) whose reply fills the field; a dotted
+            // field nests the part in objects ("ResultModel.List").
             "group" -> envelope(route, 200, ok, JsonObject().apply {
                 route["parts"].asJsonObject.entrySet().forEach { (field, part) ->
-                    add(field, if (part.isJsonObject) operate(part.asJsonObject, req, body)["RetData"]
+                    val holder = field.split('.').dropLast(1).fold(this) { o, f ->
+                        o[f]?.asJsonObject ?: JsonObject().also { o.add(f, it) }
+                    }
+                    holder.add(field.substringAfterLast('.'), if (part.isJsonObject) operate(part.asJsonObject, req, body)["RetData"]
                     else listed(store[part.asString].orEmpty(), route, req))
                 }
             })
@@ -179,9 +197,13 @@ class ShopServer(
             "pay" -> envelope(route, 200, ok, pay(route, req))
             "sum" -> envelope(route, 200, ok, sum(route, req))
             "package" -> envelope(route, 200, ok, pack(route, req))
+            // A new record gets a fresh Id, and the route's "key" field the same when it has none.
             "add" -> {
                 val record = (body as? JsonObject)?.deepCopy() ?: JsonObject()
-                if (record["Id"] == null || record["Id"].isJsonNull) record.addProperty("Id", UUID.randomUUID().toString())
+                val id = UUID.randomUUID().toString()
+                listOf("Id", route["key"]?.asString ?: "Id").forEach {
+                    if (record[it] == null || record[it].isJsonNull) record.addProperty(it, id)
+                }
                 fill(route, record, req)
                 collection(route).add(record)
                 envelope(route, 200, ok, record)
@@ -222,11 +244,13 @@ class ShopServer(
 
     /**
      * Fields an add or update writes beside the request's own: "from" maps a record field to the
-     * request field it takes its value from; "set" gives fixed values; "self" copies another field
-     * of the same record.
+     * request field it takes its value from (a dotted path: the first value found there); "set"
+     * gives fixed values; "self" copies another field of the same record.
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
-        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) -> req[reqField.asString]?.let { record.add(field, it) } }
+        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
+            at(req, reqField.asString).firstOrNull { !it.isJsonNull }?.let { record.add(field, it) }
+        }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
         route["self"]?.asJsonObject?.entrySet()?.forEach { (field, from) -> record[from.asString]?.let { record.add(field, it) } }
     }
