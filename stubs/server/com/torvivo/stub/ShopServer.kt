@@ -155,7 +155,23 @@ class ShopServer(
 
     /** The records the route's filters keep, as a JSON array. */
     private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) =
-        JsonArray().apply { records.filter { matches(route, it, req) }.forEach { add(it) } }
+        JsonArray().apply { records.filter { matches(route, it, req) }.forEach { add(rated(route, it, req)) } }
+
+    /**
+     * A discount scheme the request names ("rate": the "request" field naming a record of
+     * "collection" by its "key", whose "field" is the rate kept, 0.8 for 20 % off) prices the
+     * discountable lines (IsDisc) of a list: Discount off Price × Count, the rest as DiscMoney.
+     */
+    private fun rated(route: JsonObject, record: JsonObject, req: JsonObject): JsonObject {
+        val rate = route["rate"]?.asJsonObject ?: return record
+        val wanted = req.string(rate.string("request")!!)?.takeIf { it.isNotEmpty() } ?: return record
+        val scheme = store[rate.string("collection")].orEmpty().firstOrNull { it.string(rate.string("key")!!) == wanted } ?: return record
+        val kept = scheme.double(rate.string("field") ?: "Rate") ?: return record
+        if (record["IsDisc"]?.asBoolean != true) return record
+        val gross = (record.double("Price") ?: 0.0) * (record.double("Count") ?: 1.0)
+        val off = Math.floor(gross * (1 - kept) * 100 + 1e-6) / 100
+        return record.deepCopy().apply { addProperty("Discount", off); addProperty("DiscMoney", gross - off) }
+    }
 
     private fun operate(route: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
         val ok = route["msg"]?.asString ?: "操作成功"
@@ -177,9 +193,10 @@ class ShopServer(
                     add("List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
                 })
             }
-            // "field" answers with that one field of the record instead of the whole record.
-            "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }
-                ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
+            // "field" answers with that one field of the record instead of the whole record;
+            // "required" is the message of the failure when no record matches.
+            "one" -> envelope(route, 200, ok, (collection(route).firstOrNull { matches(route, it, req) }
+                ?: route.string("required")?.let { fail(it) })?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
             // One object whose fields each list a collection: "parts" maps field to collection, or
             // to a route of its own (op, collection, match …) whose reply fills the field; a dotted
             // field nests the part in objects ("ResultModel.List").
@@ -290,6 +307,19 @@ class ShopServer(
         if (paid + 0.005 < due) fail("支付金额不足，还差%.2f元".format(due - paid))
         val pendingTypes = route.list("pending").map { it.asInt }
         val pending = byProvider || req["Paid"]?.asBoolean != true && payments.any { it.int("PaymentType") in pendingTypes && (it.double(payField) ?: 0.0) > 0 }
+        // A member card's payment ("cards": collection, the payment's field naming the card, the
+        // card's balance field) comes off its balance, which must hold it.
+        if (!pending) route["cards"]?.asJsonObject?.let { cards ->
+            val balance = cards.string("balance") ?: "Balance"
+            payments.forEach { payment ->
+                val card = payment.string(cards.string("payment") ?: "CardId")?.let { cardId ->
+                    store[cards.string("collection")].orEmpty().firstOrNull { it.string("Id") == cardId }
+                } ?: return@forEach
+                val left = (card.double(balance) ?: 0.0) - (payment.double(payField) ?: 0.0)
+                if (left < -0.005) fail("会员卡余额不足")
+                card.addProperty(balance, Math.round(left * 100) / 100.0)
+            }
+        }
         val records = store.getOrPut(route.string("record") ?: "settlements") { CopyOnWriteArrayList() }
         val settlement = records.firstOrNull { req.string("SettleId") != null && it.string("SettleId") == req.string("SettleId") }
             ?: JsonObject().also {
@@ -308,6 +338,10 @@ class ShopServer(
         lines.forEach { it.addProperty("IsSettle", true); it.addProperty("SettleId", id) }
         payments.forEach { payment ->
             store.getOrPut("paymentRecords") { CopyOnWriteArrayList() }.add(payment.deepCopy().apply {
+                // A payment sent without its name ("names": the payment types) takes its type's.
+                if (string("PaymentName").isNullOrEmpty()) route.string("names")?.let { types ->
+                    store[types].orEmpty().firstOrNull { it.string("Id") == payment.string("PaymentId") }?.get("Name")?.let { add("PaymentName", it) }
+                }
                 add("Pay", JsonPrimitive(payment.double(payField) ?: 0.0))
                 addProperty("SettleId", id)
                 addProperty("Time", settlement.string("Time"))

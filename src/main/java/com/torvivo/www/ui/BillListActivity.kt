@@ -28,6 +28,11 @@ class BillListActivity : BaseActionbarActivity() {
         // Without a code list there is nothing to query, so the screen closes before any request
         // is sent.
         val codeList = intent.getStringArrayListExtra("code_list") ?: kotlin.run { finish();return }
+        // This placeholder total stays until the list callback writes the real sum; it is set before the
+        // request, whose answer may come back before onCreate ends.
+        findViewById<Button>(R.id.bill_submit).run {
+            text = "结算：￥ 0.00"
+        }
         sub(netClient.getConsumeList(ReqConsumeListModel(me).apply {
             // In hand-plate mode the codes are sent as hand card codes; otherwise the same list is
             // sent as room codes.
@@ -178,10 +183,6 @@ class BillListActivity : BaseActionbarActivity() {
                         }
                         withRecyclerView(findViewById(R.id.bill_rv)).setEmptyView(R.layout.empty_data)
                     }
-        }
-        // This placeholder total stays until the list callback writes the real sum.
-        findViewById<Button>(R.id.bill_submit).run {
-            text = "结算：￥ 0.00"
         }
         // Bus event 1008 closes this screen through the normal back handling.
         busListen(1008) {

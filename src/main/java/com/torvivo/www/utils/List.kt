@@ -235,6 +235,10 @@ fun <T : SectionEntity> adapterSection(
     block: EaseSectionHolder<T>.() -> Unit
 ): BaseSectionQuickAdapter<T, EaseSectionHolder<T>> =
     object : BaseSectionQuickAdapter<T, EaseSectionHolder<T>>(headerLayout, itemLayout, data?.toMutableList()) {
+        // Header or item by isHeader alone, whatever other row types the entity gives itself.
+        override fun getDefItemViewType(position: Int) =
+            if (this.data[position].isHeader) SectionEntity.HEADER_TYPE else SectionEntity.NORMAL_TYPE
+
         override fun convertHeader(helper: EaseSectionHolder<T>, item: T) = bind(helper, item)
 
         override fun convert(holder: EaseSectionHolder<T>, item: T) = bind(holder, item)

@@ -1,0 +1,105 @@
+package com.torvivo.www.ui
+
+import android.content.Intent
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.github.androidpicker.wheelview.widget.WheelView
+import com.google.gson.JsonObject
+import com.torvivo.www.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The older cashier flow. Nothing in the first commit starts its first screen, the checkout list;
+ * it is opened as the room chooser would hand it the chosen rooms (its "code_list").
+ */
+class OldCashierTest : CashierTest() {
+
+    private fun checkoutList(vararg rooms: String): BillListActivity {
+        logIn("13800000002")
+        val list = launch(BillListActivity::class.java, Intent(app, BillListActivity::class.java).putStringArrayListExtra("code_list", arrayListOf(*rooms)))
+        waitFor("the bill") { list.shows("结算：￥206.00") }
+        return list
+    }
+
+    /** The cashier of the whole bill of room 901. */
+    private fun cashier(): SettlePreActivity {
+        val list = checkoutList("901")
+        list.click(R.id.bill_submit)
+        val pre = list.follow<SettlePreActivity>()
+        waitFor("the methods") { pre.shows("现金") && pre.shows("206.00") }
+        return pre
+    }
+
+    /** Picks the wheel's entry in the picker on top and confirms it. */
+    private fun pick(text: String) {
+        val picker = dialogWith(R.id.dialog_base_submit)
+        val wheel = picker.findViewById<WheelView>(R.id.picker_list_wheel)
+        wheel.setDefaultPosition(wheel.data.indexOfFirst { it.toString() == text })
+        tap(picker.findViewById(R.id.dialog_base_submit))
+    }
+
+    @Test
+    fun `the checkout list takes every line, and its bill is settled in cash under a discount scheme`() {
+        val pre = cashier()
+        pre.click(R.id.pre_pay_submit)
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast())
+        pre.click(R.id.pay_settle_discount)
+        pick("会员八折")
+        waitFor("the discounted amount") { pre.shows("164.80") }
+        tap(row(pre.findViewById<RecyclerView>(R.id.pre_pay_rv), "现金"))
+        pre.click(R.id.pre_pay_submit)
+        confirmDialog()
+        val result = pre.follow<PayResultActivity>()
+        waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean && line("c9-2")["IsSettle"].asBoolean }
+        assertEquals(listOf("现金" to 164.8), server.store["paymentRecords"]!!.map { it["PaymentName"].asString to it["Pay"].asDouble })
+        assertEquals(3, server.store["rooms"]!!.first { it["RoomCode"].asString == "901" }["RoomState"].asInt)
+        waitFor("the result") { result.isFinishing }
+    }
+
+    @Test
+    fun `the checkout list refuses notice lines and more than fifty lines`() {
+        line("c9-2").addProperty("IsNotice", true)
+        val list = checkoutList("901")
+        list.click(R.id.bill_submit)
+        assertEquals("有通知单不允许手机结账", ShadowToast.getTextOfLatestToast())
+        close(list)
+        line("c9-2").addProperty("IsNotice", false)
+        (1..50).forEach { n ->
+            server.store["consumeLines"]!!.add(line("c9-2").deepCopy().apply { addProperty("ConsumeId", "c9-x$n"); addProperty("Price", 0.0); addProperty("DiscMoney", 0.0) })
+        }
+        val many = launch(BillListActivity::class.java, Intent(app, BillListActivity::class.java).putStringArrayListExtra("code_list", arrayListOf("901")))
+        waitFor("the bill") { many.shows("已选（52）") }
+        many.click(R.id.bill_submit)
+        assertEquals("单次结算不能大于50个", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun `a member card found by phone pays the bill from its balance after its password, an expired card refused`() {
+        val pre = cashier()
+        pre.click(R.id.pre_pay_vip)
+        val cards = pre.follow<SettleCardActivity>()
+        cards.type(R.id.settle_card_et, "13900090001")
+        cards.click(R.id.settle_card_search)
+        waitFor("the cards") { cards.shows("900101") && cards.shows("900102") }
+        tap(row(cards.findViewById(R.id.settle_card_rv), "900102"))
+        assertEquals("该会员卡已过期", ShadowToast.getTextOfLatestToast())
+        tap(row(cards.findViewById(R.id.settle_card_rv), "900101"))
+        val confirm = cards.follow<SettleCardConfirmActivity>()
+        waitFor("the bill and balance") { confirm.shows("206.00") && confirm.shows("余额¥500.00") }
+        confirm.click(R.id.settle_card_confirm_go_pay)
+        val pwd = dialogWith(R.id.dialog_pwd_et)
+        pwd.findViewById<EditText>(R.id.dialog_pwd_et).setText("123")
+        tap(pwd.findViewById(R.id.dialog_settle_pwd_submit))
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "密码错误" }
+        pwd.findViewById<EditText>(R.id.dialog_pwd_et).setText("666666")
+        tap(pwd.findViewById(R.id.dialog_settle_pwd_submit))
+        confirm.follow<PayResultActivity>()
+        waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean }
+        assertEquals(294.0, server.store["memberCards"]!!.first { it["Id"].asString == "c9m-1" }["Balance"].asDouble, 0.0)
+        assertFalse(server.store["paymentRecords"].isNullOrEmpty())
+    }
+}
