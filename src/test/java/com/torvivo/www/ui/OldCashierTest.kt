@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -101,5 +102,45 @@ class OldCashierTest : CashierTest() {
         waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean }
         assertEquals(294.0, server.store["memberCards"]!!.first { it["Id"].asString == "c9m-1" }["Balance"].asDouble, 0.0)
         assertFalse(server.store["paymentRecords"].isNullOrEmpty())
+    }
+
+    @Test
+    fun `a card short of the bill pays its balance and the rest by a payment QR confirmed as paid`() {
+        val pre = cashier()
+        pre.click(R.id.pre_pay_vip)
+        val cards = pre.follow<SettleCardActivity>()
+        cards.type(R.id.settle_card_et, "13900090001")
+        cards.click(R.id.settle_card_search)
+        waitFor("the cards") { cards.shows("900103") }
+        tap(row(cards.findViewById(R.id.settle_card_rv), "900103"))
+        val confirm = cards.follow<SettleCardConfirmActivity>()
+        waitFor("what is still due") { confirm.shows("仍需支付（¥106.00）") && confirm.shows("微信") }
+        confirm.click(R.id.settle_card_confirm_go_pay_1)
+        val pwd = dialogWith(R.id.dialog_pwd_et)
+        pwd.findViewById<EditText>(R.id.dialog_pwd_et).setText("666666")
+        tap(pwd.findViewById(R.id.dialog_settle_pwd_submit))
+        val request = confirm.nextStarted()
+        val qr = launch(QrPayActivity::class.java, request)
+        waitFor("the payment QR") { qr.shows("微信扫一扫 向我付款") && qr.shows("￥106.00") && server.store["qrOrders"]?.size == 1 }
+        qr.click(R.id.charge_qr_submit)
+        confirmDialog()
+        assertTrue(qr.isFinishing)
+        shadowOf(confirm).receiveResult(request, shadowOf(qr).resultCode, shadowOf(qr).resultIntent)
+        confirm.follow<PayResultActivity>()
+        waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean }
+        assertEquals(0.0, server.store["memberCards"]!!.first { it["Id"].asString == "c9m-3" }["Balance"].asDouble, 0.0)
+        assertEquals(listOf(100.0, 106.0), server.store["paymentRecords"]!!.map { it["Pay"].asDouble })
+    }
+
+    @Test
+    fun `the member-card checkout info goes on to its confirmation and the SMS check`() {
+        logIn("13800000002")
+        val info = launch(SettleInfoActivity::class.java)
+        info.click(R.id.settle_info_submit)
+        val confirm = info.follow<SettleConfirmActivity>()
+        assertTrue(confirm.shows("会员卡结账"))
+        confirm.click(R.id.settle_confirm_submit)
+        tap(dialogWith(R.id.dialog_settle_sms_submit).findViewById(R.id.dialog_settle_sms_submit))
+        assertEquals(PayResultActivity::class.java.name, confirm.nextStarted().component?.className)
     }
 }
