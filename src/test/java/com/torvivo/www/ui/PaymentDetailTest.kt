@@ -98,4 +98,27 @@ class PaymentDetailTest : CashierTest() {
         waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean }
         assertEquals(listOf("优惠" to 6.0, "现金" to 200.0), payments())
     }
+
+    @Test
+    fun `a discount scheme reprices the bill's discountable lines`() {
+        val pay = cashier("901")
+        pay.click(R.id.layout_disc_scheme)
+        val picker = dialogWith(R.id.dialog_base_submit)
+        waitFor("the schemes") { runCatching { row(picker.window!!.decorView, "会员八折") }.isSuccess }
+        tap(row(picker.window!!.decorView, "会员八折"))
+        tap(picker.findViewById(R.id.dialog_base_submit))
+        waitFor("the repriced bill") { pay.shows("应收：164.80") && pay.shows("折扣：41.20") && pay.shows("会员八折") }
+        pay.pay("现金")
+        pay.click(R.id.btn_pay)
+        waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean }
+        assertEquals(listOf("现金" to 164.8), payments())
+    }
+
+    @Test
+    fun `a hand card's deposit is shown with what becomes of it`() {
+        server.store["orgs"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("SysModel", 2)
+        server.store["orgSets"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("HandCardDeposit", 1)
+        val pay = cashier("901")
+        waitFor("the deposit") { pay.shows("已收押金：100.0") && pay.shows("(押金抵扣0.0元,退回100.0元)") }
+    }
 }
