@@ -23,6 +23,8 @@ import okhttp3.mockwebserver.RecordedRequest
 import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -124,24 +126,47 @@ class ShopServer(
         val match = route["match"] ?: return true
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
         else match.asJsonObject.entrySet().map { it.key to it.value.asString }
+        // A request field holding a list matches a record whose field is any of its values.
         return pairs.all { (reqField, recordField) ->
-            val wanted = req.string(reqField)
-            wanted.isNullOrEmpty() || record.string(recordField) == wanted
+            val wanted = req.strings(reqField).filter { it.isNotEmpty() }
+            wanted.isEmpty() || record.string(recordField) in wanted
         }
     }
 
     /** The records the route's filters keep, as a JSON array. */
     private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) =
-        JsonArray().apply { records.filter { matches(route, it, req) }.forEach { add(it) } }
+        JsonArray().apply { records.filter { matches(route, it, req) }.forEach { add(joined(route, it)) } }
 
-    private fun operate(route: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
+    /**
+     * A record as it is read: "join" lists other collections whose matching record ("on": this
+     * record's field → theirs) lends fields to the reply ("fields": reply field → theirs).
+     */
+    private fun joined(route: JsonObject, record: JsonObject): JsonObject {
+        val joins = route["join"]?.asJsonArray ?: return record
+        return record.deepCopy().apply {
+            joins.map { it.asJsonObject }.forEach { join ->
+                val on = join["on"].asJsonObject.entrySet()
+                store[join["collection"].asString]?.firstOrNull { other -> on.all { (mine, theirs) -> other.string(theirs.asString) == record.string(mine) } }
+                    ?.let { other -> join["fields"].asJsonObject.entrySet().forEach { (mine, theirs) -> other[theirs.asString]?.let { add(mine, it) } } }
+            }
+        }
+    }
+
+    private fun operate(base: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
+        // "case" names a request field; "cases" maps its value to route fields that hold then.
+        val route = base["case"]?.let { field ->
+            base.deepCopy().apply { base["cases"].asJsonObject[req.string(field.asString)]?.asJsonObject?.entrySet()?.forEach { (k, v) -> add(k, v) } }
+        } ?: base
+        // "body" names the request field that holds the record itself.
+        val data = route["body"]?.let { req[it.asString] as? JsonObject }
+        val src = data ?: req
         val ok = route["msg"]?.asString ?: "操作成功"
         return when (route["op"].asString) {
             "login" -> envelope(route, 200, ok, login(req))
             "switch" -> envelope(route, 200, ok, switchOrg(req))
             "sms" -> envelope(route, 200, "短信发送成功", sendSms(req))
             "smsVerify" -> {
-                if (smsCodes[req.string("Phone")] != req.string("Code")) fail("验证码错误")
+                if (smsCodes[req.string("Phone")] != req.string(route["code"]?.asString ?: "Code")) fail("验证码错误")
                 envelope(route, 200, ok, null)
             }
             "list" -> envelope(route, 200, ok, listed(collection(route), route, req))
@@ -156,28 +181,30 @@ class ShopServer(
             }
             // "field" answers with that one field of the record instead of the whole record.
             "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }
-                ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
+                ?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
             // One object whose fields each list a collection: "parts" maps field to collection.
             "group" -> envelope(route, 200, ok, JsonObject().apply {
                 route["parts"].asJsonObject.entrySet().forEach { (field, name) ->
                     add(field, listed(store[name.asString].orEmpty(), route, req))
                 }
             })
-            "add" -> {
-                val record = (body as? JsonObject)?.deepCopy() ?: JsonObject()
-                if (record["Id"] == null || record["Id"].isJsonNull) record.addProperty("Id", UUID.randomUUID().toString())
-                fill(route, record, req)
-                collection(route).add(record)
-                envelope(route, 200, ok, record)
-            }
+            "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.deepCopy() ?: JsonObject(), req))
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
-            "update" -> envelope(route, 200, ok, targets(route, req).onEach { record ->
-                if (route["copy"]?.asBoolean != false) req.entrySet().forEach { (name, value) -> record.add(name, value) }
-                fill(route, record, req)
-            }.lastOrNull())
+            "update" -> envelope(route, 200, ok, updated(route, targets(route, src), src, req).lastOrNull())
+            // Updates the records the key(s) name and adds a record for each key none has.
+            "save" -> {
+                val found = targets(route, src, orEmpty = true)
+                val key = route["key"]?.asString ?: "Id"
+                val missing = wanted(route, src).filter { k -> found.none { k in it.values(key) } }
+                val made = missing.map { k ->
+                    val record = if (route["copy"]?.asBoolean != false) src.deepCopy() else JsonObject()
+                    added(route, record.apply { if (k != null) addProperty(key, k) else remove(key) }, req)
+                }
+                envelope(route, 200, ok, (updated(route, found, src, req) + made).lastOrNull())
+            }
             "delete" -> {
-                val gone = targets(route, req)
+                val gone = targets(route, src)
                 collection(route).removeAll(gone.toSet())
                 envelope(route, 200, ok, null)
             }
@@ -194,14 +221,30 @@ class ShopServer(
      * value picks the record; with "keys" naming a request field that holds a list, every listed
      * record. Nothing found is an error.
      */
-    private fun targets(route: JsonObject, req: JsonObject): List<JsonObject> {
+    private fun targets(route: JsonObject, req: JsonObject, orEmpty: Boolean = false): List<JsonObject> {
         val key = route["key"]?.asString ?: "Id"
-        val wanted = route["keys"]?.asString?.let { field ->
-            req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
-                ?: req.string(field)?.split(',')?.map { it.trim() }
-        } ?: listOf(req.string(route["reqKey"]?.asString ?: key))
-        return collection(route).filter { it.string(key) in wanted && matches(route, it, req) }
-            .ifEmpty { fail("记录不存在") }
+        val wanted = wanted(route, req)
+        return collection(route).filter { record -> record.values(key).any { it in wanted } && matches(route, record, req) }
+            .ifEmpty { if (orEmpty) emptyList() else fail(route["notFound"]?.asString ?: "记录不存在") }
+    }
+
+    private fun wanted(route: JsonObject, req: JsonObject): List<String?> = route["keys"]?.asString?.let { field ->
+        req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+            ?: req.string(field)?.split(',')?.map { it.trim() }
+    } ?: listOf(req.string(route["reqKey"]?.asString ?: route["key"]?.asString ?: "Id"))
+
+    /** Stores a new record; an Id it lacks, or one another record has, is replaced by a fresh one. */
+    private fun added(route: JsonObject, record: JsonObject, req: JsonObject): JsonObject {
+        val id = record.string("Id")
+        if (id == null || collection(route).any { it.string("Id") == id }) record.addProperty("Id", UUID.randomUUID().toString())
+        fill(route, record, req)
+        collection(route).add(record)
+        return record
+    }
+
+    private fun updated(route: JsonObject, records: List<JsonObject>, src: JsonObject, req: JsonObject) = records.onEach { record ->
+        if (route["copy"]?.asBoolean != false) src.entrySet().forEach { (name, value) -> record.add(name, value) }
+        fill(route, record, req)
     }
 
     /**
@@ -211,9 +254,24 @@ class ShopServer(
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
         route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) -> req[reqField.asString]?.let { record.add(field, it) } }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
+        // "drop" lists fields a record never keeps (those the app sends but only reads as it builds them).
+        route["drop"]?.asJsonArray?.forEach { record.remove(it.asString) }
+        // "stamp" names a field that takes the time of the change.
+        route["stamp"]?.asString?.let { record.addProperty(it, LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))) }
     }
 
     private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
+
+    /** A field's value, or each value of a list. */
+    private fun JsonObject.strings(name: String): List<String> = get(name)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+        ?: listOfNotNull(string(name))
+
+    /** The values a dotted path ("Orgs.PersonId") reaches through nested records and lists. */
+    private fun JsonElement.values(path: String): List<String> {
+        val (head, rest) = path.split('.', limit = 2).let { it[0] to it.getOrNull(1) }
+        val items = (this as? JsonObject)?.get(head)?.let { if (it.isJsonArray) it.asJsonArray.toList() else listOf(it) }.orEmpty()
+        return items.filter { !it.isJsonNull }.flatMap { if (rest == null) listOf(it.asString) else it.values(rest) }
+    }
     private fun JsonObject.int(name: String) = string(name)?.toDoubleOrNull()?.toInt()
 
     private fun user(phone: String?) = store["users"]?.firstOrNull { it.string("Phone") == phone }
@@ -281,12 +339,14 @@ class ShopServer(
     private fun sendSms(req: JsonObject): JsonObject {
         val phone = req.string("Phone") ?: fail("请填写正确的手机号")
         val quota = store.getOrPut("smsQuota") { CopyOnWriteArrayList() }.firstOrNull() ?: fail("短信未开通")
+        // With no quota left nothing is sent, and the reply's quota of 0 tells the app so.
         val left = (quota.int("RemNum") ?: 0) - 1
-        if (left < 0) fail("短信余量不足")
-        quota.addProperty("RemNum", left)
-        smsCodes[phone] = "%06d".format(Random.nextInt(1_000_000))
+        if (left >= 0) {
+            quota.addProperty("RemNum", left)
+            smsCodes[phone] = "%06d".format(Random.nextInt(1_000_000))
+        }
         return JsonObject().apply {
-            addProperty("SmsCount", 1)
+            addProperty("SmsCount", if (left >= 0) 1 else 0)
             add("User", quota.deepCopy())
         }
     }
