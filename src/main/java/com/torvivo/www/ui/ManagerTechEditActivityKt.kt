@@ -102,7 +102,8 @@ fun ManagerTechEditActivity.dialogClockModel(name: String? = null) {
         }
         adapterCreate(R.layout.picker_item_layout_org, data) {
             onHasItem {
-                setText(R.id.item_name, name.oe)
+                // The row's own name: the parameter `name` (the current choice) would shadow it.
+                setText(R.id.item_name, this.name.oe)
                 setTextColor(R.id.item_name, Color.parseColor(if (checked) "#3D31DE" else "#9B9B9B"))
                 setBackgroundColor(com.saas.xyu.R.id.layout_content, Color.parseColor(if (checked) "#F0EFFF" else "#FFFFFF"))
             }

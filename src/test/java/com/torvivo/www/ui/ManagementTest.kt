@@ -35,12 +35,18 @@ abstract class ManagementTest : ShopTest() {
         return launch(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
     }
 
-    /** The row of a list under view that shows the text (the first list holding one). */
+    /** The row of a list under view that shows the text (the first list holding one), scrolled to. */
     fun row(view: View, text: String): View = when {
-        view is RecyclerView -> (0 until view.childCount).map { view.getChildAt(it) }.firstOrNull { text in texts(it) }
+        view is RecyclerView -> shown(view, text) ?: (0 until (view.adapter?.itemCount ?: 0)).firstNotNullOfOrNull {
+            view.scrollToPosition(it)
+            shadowOf(Looper.getMainLooper()).idle()
+            shown(view, text)
+        }
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { runCatching { row(view.getChildAt(it), text) }.getOrNull() }.firstOrNull()
         else -> null
     } ?: throw AssertionError("no row $text")
+
+    private fun shown(list: RecyclerView, text: String) = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) }
 
     fun hasRow(view: View, text: String) = runCatching { row(view, text) }.isSuccess
 
