@@ -139,13 +139,20 @@ class ShopServer(
 
     /**
      * A record as it is read: "join" lists other collections whose matching record ("on": this
-     * record's field → theirs) lends fields to the reply ("fields": reply field → theirs).
+     * record's field → theirs) lends fields to the reply ("fields": reply field → theirs); or, with
+     * "each" naming this record's list of keys, whose records with those keys ("key", default Id)
+     * the reply lists under "into".
      */
     private fun joined(route: JsonObject, record: JsonObject): JsonObject {
         val joins = route["join"]?.asJsonArray ?: return record
         return record.deepCopy().apply {
             joins.map { it.asJsonObject }.forEach { join ->
-                val on = join["on"].asJsonObject.entrySet()
+                join["each"]?.asString?.takeIf { record.has(it) }?.let { each ->
+                    val keys = record.strings(each)
+                    val key = join["key"]?.asString ?: "Id"
+                    add(join["into"].asString, JsonArray().apply { store[join["collection"].asString]?.filter { it.string(key) in keys }?.forEach { add(it) } })
+                }
+                val on = join["on"]?.asJsonObject?.entrySet() ?: return@forEach
                 store[join["collection"].asString]?.firstOrNull { other -> on.all { (mine, theirs) -> other.string(theirs.asString) == record.string(mine) } }
                     ?.let { other -> join["fields"].asJsonObject.entrySet().forEach { (mine, theirs) -> other[theirs.asString]?.let { add(mine, it) } } }
             }

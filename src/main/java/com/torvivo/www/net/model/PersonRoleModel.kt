@@ -11,7 +11,8 @@ import com.google.gson.annotations.SerializedName
  */
 class PersonRoleModel(): Parcelable {
 
-    @SerializedName(value = "AreaList") var areaList: MutableList<AreaModel>? = null
+    /** Starts empty, so areas picked for a new user are kept. */
+    @SerializedName(value = "AreaList") var areaList: MutableList<AreaModel>? = mutableListOf()
 
     @SerializedName(value = "DeptId") var deptId: Int? = null
 
