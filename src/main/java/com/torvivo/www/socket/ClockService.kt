@@ -332,6 +332,9 @@ class ClockService : LifeCycleService() {
                 log("LIVE重连")
                 app.reconnectLive()
             })
+            // A permission request (its log entry) for this user to audit: a notification opens the
+            // authorisation screen.
+            .onEach { runCatching { ClockServiceStartFilterOne4(60, app)(it) } }
             .onEach(filterOne(32) { app.wwwNot() })
 
             .onEach { if (it.requestType == 8) runCatching { clockServiceStartFilterOne6(it, 8, app, oldClockInfos, this) } }

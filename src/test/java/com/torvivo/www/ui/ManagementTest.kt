@@ -21,9 +21,8 @@ import org.robolectric.shadows.ShadowDialog
 /** What the management and account tests share: the entries they reach their screens by. */
 abstract class ManagementTest : ShopTest() {
 
-    /** Logs in as the floor manager and taps a tile of the management tab; the screen it opens. */
-    fun openTile(text: String): Activity {
-        val home = logIn("13800000002") as FragmentActivity
+    /** Logs in as the floor manager (unless home is given) and taps a tile of the management tab; the screen it opens. */
+    fun openTile(text: String, home: FragmentActivity = logIn("13800000002") as FragmentActivity): Activity {
         home.findViewById<View>(R.id.home_manager_4).performClick()
         row(home.supportFragmentManager.fragments.first { it is ManagerFragment }.requireView(), text).performClick()
         return openNext(home)
