@@ -119,7 +119,7 @@ def main():
     os.makedirs(symbols_dir, exist_ok=True)
     command = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
                "-M", os.path.join(base, "src", "main", "AndroidManifest.xml"),
-               "-S", os.path.join(base, "src", "main", "res")]
+               "-S", os.path.join(base, "src", "main", "res"), "-A", os.path.join(base, "src", "main", "assets")]
     for lib in libs:
         if os.path.isdir(os.path.join(lib, "res")):
             command += ["-S", os.path.join(lib, "res")]

@@ -34,13 +34,13 @@ abstract class ManagementTest : ShopTest() {
         return launch(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
     }
 
-    /** The row of a list under view that shows the text (the first list holding one), scrolled to. */
+    /** The innermost row of a list under view that shows the text (the first list holding one), scrolled to. */
     fun row(view: View, text: String): View = when {
-        view is RecyclerView -> shown(view, text) ?: (0 until (view.adapter?.itemCount ?: 0)).firstNotNullOfOrNull {
+        view is RecyclerView -> (shown(view, text) ?: (0 until (view.adapter?.itemCount ?: 0)).firstNotNullOfOrNull {
             view.scrollToPosition(it)
             shadowOf(Looper.getMainLooper()).idle()
             shown(view, text)
-        }
+        })?.let { runCatching { row(it, text) }.getOrDefault(it) }
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { runCatching { row(view.getChildAt(it), text) }.getOrNull() }.firstOrNull()
         else -> null
     } ?: throw AssertionError("no row $text")
@@ -72,9 +72,13 @@ abstract class ManagementTest : ShopTest() {
         return performClick()
     }
 
-    /** Waits until the page shows the row and the pull-to-refresh has settled (a later refresh can start). */
+    /**
+     * Waits until the page (the screen, where it has no pages) shows the row and the pull-to-refresh
+     * has settled (a later refresh can start).
+     */
     fun Activity.loaded(text: String, page: Int = 0) = waitFor("$text listed") {
-        hasRow(page(page), text) && findViewById<SmartRefreshLayout>(R.id.view_refresh).state == RefreshState.None
+        val view = if (this is FragmentActivity && supportFragmentManager.fragments.isEmpty()) window.decorView else page(page)
+        hasRow(view, text) && findViewById<SmartRefreshLayout>(R.id.view_refresh).state == RefreshState.None
     }
 
     /** Types into a field whose watcher waits for the typing to pause. */
