@@ -225,8 +225,9 @@ class ShopServer(
 
     /**
      * The records an update or delete acts on: "key" names the field (default Id) whose request
-     * value picks the record; with "keys" naming a request field that holds a list, every listed
-     * record. Nothing found is an error.
+     * value picks the record (a dotted key reaches into nested records: "Orgs.PersonId"); with
+     * "keys" naming a request field that holds a list, every listed record. Nothing found is an
+     * error, with the route's "notFound" message where it has one.
      */
     private fun targets(route: JsonObject, req: JsonObject, orEmpty: Boolean = false): List<JsonObject> {
         val key = route["key"]?.asString ?: "Id"
@@ -279,6 +280,7 @@ class ShopServer(
         val items = (this as? JsonObject)?.get(head)?.let { if (it.isJsonArray) it.asJsonArray.toList() else listOf(it) }.orEmpty()
         return items.filter { !it.isJsonNull }.flatMap { if (rest == null) listOf(it.asString) else it.values(rest) }
     }
+
     private fun JsonObject.int(name: String) = string(name)?.toDoubleOrNull()?.toInt()
 
     private fun user(phone: String?) = store["users"]?.firstOrNull { it.string("Phone") == phone }
