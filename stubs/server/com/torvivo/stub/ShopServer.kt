@@ -73,10 +73,14 @@ class ShopServer(
         server.shutdown()
     }
 
-    /** Sends a message of the app's own kind to every open socket: retData goes as JSON text. */
-    fun push(requestType: Int, retData: Any?) {
+    /**
+     * Sends a message of the app's own kind to every open socket: retData goes as JSON text; isAll
+     * marks a list as the whole one rather than the changed entries.
+     */
+    fun push(requestType: Int, retData: Any?, isAll: Boolean? = null) {
         val message = JsonObject().apply {
             addProperty("RequestType", requestType)
+            isAll?.let { addProperty("IsAll", it) }
             addProperty("RetData", retData?.let { it as? String ?: gson.toJson(it) })
         }
         sockets.forEach { it.send(message.toString()) }
@@ -118,8 +122,9 @@ class ShopServer(
 
     /**
      * The request fields the route filters on: "match" lists field names, or maps a request field
-     * to the record field it must equal. A field the request leaves out or empty matches all.
-     * "where" holds record fields the route always keeps to.
+     * to the record field it must equal (a dotted path reaches into nested objects and lists, and
+     * matches when any value there does). A field the request leaves out or empty matches all, as
+     * does the value "all" gives it. "where" holds record fields the route always keeps to.
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
@@ -129,8 +134,18 @@ class ShopServer(
         // A request field holding a list matches a record whose field is any of its values.
         return pairs.all { (reqField, recordField) ->
             val wanted = req.strings(reqField).filter { it.isNotEmpty() }
-            wanted.isEmpty() || record.string(recordField) in wanted
+            wanted.isEmpty() || route["all"]?.asJsonObject?.string(reqField) in wanted ||
+                record.values(recordField).any { it in wanted }
         }
+    }
+
+    /** The values a dotted path reaches in a record, through nested objects and lists. */
+    private fun at(element: JsonElement?, path: String): List<JsonElement> = when {
+        element == null || element.isJsonNull -> emptyList()
+        element.isJsonArray -> element.asJsonArray.flatMap { at(it, path) }
+        path.isEmpty() -> listOf(element)
+        !element.isJsonObject -> emptyList()
+        else -> at(element.asJsonObject[path.substringBefore('.')], if ('.' in path) path.substringAfter('.') else "")
     }
 
     /** The records the route's filters keep, as a JSON array. */
@@ -189,10 +204,14 @@ class ShopServer(
             // "field" answers with that one field of the record instead of the whole record.
             "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }
                 ?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
-            // One object whose fields each list a collection: "parts" maps field to collection.
+            // One object whose fields each list a collection: "parts" maps field to collection; a
+            // dotted field nests the list in objects ("ResultModel.List").
             "group" -> envelope(route, 200, ok, JsonObject().apply {
                 route["parts"].asJsonObject.entrySet().forEach { (field, name) ->
-                    add(field, listed(store[name.asString].orEmpty(), route, req))
+                    val holder = field.split('.').dropLast(1).fold(this) { o, f ->
+                        o[f]?.asJsonObject ?: JsonObject().also { o.add(f, it) }
+                    }
+                    holder.add(field.substringAfterLast('.'), listed(store[name.asString].orEmpty(), route, req))
                 }
             })
             "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.deepCopy() ?: JsonObject(), req))
@@ -241,10 +260,14 @@ class ShopServer(
             ?: req.string(field)?.split(',')?.map { it.trim() }
     } ?: listOf(req.string(route["reqKey"]?.asString ?: route["key"]?.asString ?: "Id"))
 
-    /** Stores a new record; an Id it lacks, or one another record has, is replaced by a fresh one. */
+    /**
+     * Stores a new record: an Id it lacks, or one another record has, is replaced by a fresh one,
+     * which the route's "key" field takes too when it has none.
+     */
     private fun added(route: JsonObject, record: JsonObject, req: JsonObject): JsonObject {
         val id = record.string("Id")
         if (id == null || collection(route).any { it.string("Id") == id }) record.addProperty("Id", UUID.randomUUID().toString())
+        route["key"]?.asString?.let { key -> if (record[key] == null || record[key].isJsonNull) record.add(key, record["Id"]) }
         fill(route, record, req)
         collection(route).add(record)
         return record
@@ -257,10 +280,15 @@ class ShopServer(
 
     /**
      * Fields an add or update writes beside the request's own: "from" maps a record field to the
-     * request field it takes its value from; "set" gives fixed values.
+     * request field it takes its value from (a dotted path: the first value found there); "set"
+     * gives fixed values.
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
-        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) -> req[reqField.asString]?.let { record.add(field, it) } }
+        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
+            // A field of the request itself is taken whole (a list stays a list).
+            (req[reqField.asString]?.takeIf { !it.isJsonNull } ?: at(req, reqField.asString).firstOrNull { !it.isJsonNull })
+                ?.let { record.add(field, it) }
+        }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
         // "drop" lists fields a record never keeps (those the app sends but only reads as it builds them).
         route["drop"]?.asJsonArray?.forEach { record.remove(it.asString) }
@@ -274,12 +302,8 @@ class ShopServer(
     private fun JsonObject.strings(name: String): List<String> = get(name)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
         ?: listOfNotNull(string(name))
 
-    /** The values a dotted path ("Orgs.PersonId") reaches through nested records and lists. */
-    private fun JsonElement.values(path: String): List<String> {
-        val (head, rest) = path.split('.', limit = 2).let { it[0] to it.getOrNull(1) }
-        val items = (this as? JsonObject)?.get(head)?.let { if (it.isJsonArray) it.asJsonArray.toList() else listOf(it) }.orEmpty()
-        return items.filter { !it.isJsonNull }.flatMap { if (rest == null) listOf(it.asString) else it.values(rest) }
-    }
+    /** The values a dotted path ("Orgs.PersonId") reaches, as text. */
+    private fun JsonElement.values(path: String): List<String> = at(this, path).filter { !it.isJsonNull }.map { it.asString }
 
     private fun JsonObject.int(name: String) = string(name)?.toDoubleOrNull()?.toInt()
 
