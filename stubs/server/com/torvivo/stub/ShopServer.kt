@@ -196,7 +196,11 @@ class ShopServer(
         }
     }
 
-    private fun operate(base: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
+    private fun operate(base: JsonObject, request: JsonObject, body: JsonElement?): JsonObject {
+        // "unwrap" names a request list whose first item's fields join the request's own.
+        val req = base["unwrap"]?.let { list ->
+            request.deepCopy().apply { (request[list.asString] as? JsonArray)?.firstOrNull()?.asJsonObject?.entrySet()?.forEach { (k, v) -> add(k, v) } }
+        } ?: request
         // "case" names a request field; "cases" maps its value to route fields that hold then.
         val route = base["case"]?.let { field ->
             base.deepCopy().apply { base["cases"].asJsonObject[req.string(field.asString)]?.asJsonObject?.entrySet()?.forEach { (k, v) -> add(k, v) } }

@@ -8,6 +8,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.google.gson.JsonObject
+import com.torvivo.www.ActionSelectCad
+import com.torvivo.www.net.model.MemberCardModel
+import com.torvivo.www.net.model.MemberModel
+import com.torvivo.www.utils.GSON
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -102,12 +107,15 @@ class PaymentDetailTest : CashierTest() {
     @Test
     fun `a discount scheme reprices the bill's discountable lines`() {
         val pay = cashier("901")
+        val methods = pay.dataList.first()
         pay.click(R.id.layout_disc_scheme)
         val picker = dialogWith(R.id.dialog_base_submit)
         waitFor("the schemes") { runCatching { row(picker.window!!.decorView, "会员八折") }.isSuccess }
         tap(row(picker.window!!.decorView, "会员八折"))
         tap(picker.findViewById(R.id.dialog_base_submit))
         waitFor("the repriced bill") { pay.shows("应收：164.80") && pay.shows("折扣：41.20") && pay.shows("会员八折") }
+        // The bill's reload lists the payment methods afresh.
+        waitFor("the methods reloaded") { pay.dataList.firstOrNull()?.let { it !== methods } == true && pay.shows("现金") }
         pay.pay("现金")
         pay.click(R.id.btn_pay)
         waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean }
@@ -120,5 +128,38 @@ class PaymentDetailTest : CashierTest() {
         server.store["orgSets"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("HandCardDeposit", 1)
         val pay = cashier("901")
         waitFor("the deposit") { pay.shows("已收押金：100.0") && pay.shows("(押金抵扣0.0元,退回100.0元)") }
+    }
+
+    /** Member settle: the member screen opens in its settle mode; the card picked there (bus 1028, as its picker sends it) opens the member cashier. */
+    private fun memberCashier(): PaymentDetailActivity {
+        val settle = openSettle("901")
+        waitFor("the lines") { settle.shows("精油推拿") || settle.shows("可乐") }
+        settle.click(R.id.btn_member_settle)
+        val members = settle.follow<MemberCardActivity>()
+        assertTrue(members.shows("会员结账"))
+        members.busSend(1028, ActionSelectCad().apply {
+            member = GSON.fromJson(JsonObject().apply { addProperty("UserId", "m9-1"); addProperty("UserName", "孙会员"); addProperty("UserPhone", "13900090001") }, MemberModel::class.java)
+            card = GSON.fromJson(server.store["memberCards"]!!.first { it["Id"].asString == "c9m-1" }, MemberCardModel::class.java)
+        })
+        val pay = settle.follow<PaymentDetailActivity>()
+        waitFor("the member's card") { pay.shows("会员结账") && pay.shows("NO：900101") && pay.shows("现金") }
+        return pay
+    }
+
+    @Test
+    fun `a member's stored card pays the bill once the member's password is checked, a wrong one refused`() {
+        val pay = memberCashier()
+        assertEquals("206.00", pay.findViewById<EditText>(R.id.edit_pos_payment_amount).text.toString())
+        pay.click(R.id.btn_pay)
+        val verify = dialogWith(R.id.edit_password)
+        verify.findViewById<EditText>(R.id.edit_password).setText("123")
+        tap(verify.findViewById(R.id.btn_ensure))
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "密码错误" }
+        assertFalse(line("c9-1")["IsSettle"].asBoolean)
+        verify.findViewById<EditText>(R.id.edit_password).setText("666666")
+        tap(verify.findViewById(R.id.btn_ensure))
+        waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean && line("c9-2")["IsSettle"].asBoolean }
+        assertEquals(294.0, server.store["memberCards"]!!.first { it["Id"].asString == "c9m-1" }["Balance"].asDouble, 0.0)
+        assertEquals(listOf("会员卡" to 206.0), payments())
     }
 }
