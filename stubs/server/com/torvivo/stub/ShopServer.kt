@@ -130,9 +130,10 @@ class ShopServer(
      * (a dotted path reaches into nested objects and lists, and matches when any value there does;
      * where the request holds a list, the record's value must be one of its values). A field the
      * request leaves out or empty matches all, as does the value "all" gives it. "where" holds
-     * record fields the route always keeps to.
+     * record fields the route always keeps to; "need" lists request fields without which nothing matches.
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
+        if (route["need"]?.asJsonArray?.any { req.string(it.asString).isNullOrEmpty() } == true) return false
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
         val match = route["match"] ?: return true
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to listOf(it.asString) }
@@ -414,6 +415,13 @@ class ShopServer(
                 addProperty("Time", settlement.string("Time"))
                 listOf("OrgId", "OptId", "OptCode").forEach { f -> req[f]?.let { add(f, it) } }
             })
+        }
+        // "use" marks what the request's lines spent ("field": a dotted path to its key in a line,
+        // such as a coupon's Id) in the named collection with its "set" fields.
+        route.list("use").map { it.asJsonObject }.forEach { use ->
+            val spent = req.list(route.string("lines")).flatMap { it.values(use.string("field")!!) }
+            store[use.string("collection")].orEmpty().filter { it.string("Id") in spent }
+                .forEach { record -> use["set"].asJsonObject.entrySet().forEach { (f, v) -> record.add(f, v) } }
         }
         val open = collection(route).filter { it["IsSettle"]?.asBoolean != true && it["IsCancel"]?.asBoolean != true }
         route.list("free").map { it.asJsonObject }.forEach { free ->

@@ -639,7 +639,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
         // Event 1029 means the login has expired. Confirming opens login, returns RESULT_CANCELED
         // and closes this screen.
         bus.busReceiver.onEach {
-            when (it.code) {
+            when (it.eventCode) {
                 1029 -> {
                     showAlertTips("登录信息已失效，请重新登录", okListener = {
                         Intent(applicationContext, LoginActivity::class.java).apply {
@@ -651,6 +651,8 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                 }
             }
         }.launchIn(lifecycleScope)
+        // The coupons and tickets matched on the coupon screen (bus 1029) come back here.
+        bus.busReceiver.onEach(SettleCouponBusHandler(1029, this)::handle).launchIn(lifecycleScope)
         // These events all close the screen through the normal back path.
         busListen(intArrayOf(1022, 1026, 1024, 1025)) {
             onBackPressedDispatcher.onBackPressed()

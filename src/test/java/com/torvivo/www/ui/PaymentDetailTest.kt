@@ -146,10 +146,14 @@ class PaymentDetailTest : CashierTest() {
         return pay
     }
 
+    private fun card() = server.store["memberCards"]!!.first { it["Id"].asString == "c9m-1" }["Balance"].asDouble
+    private fun used(id: String) = server.store["memberCoupons"]!!.first { it["Id"].asString == id }["IsUsed"].asBoolean
+
     @Test
-    fun `a member's stored card pays the bill once the member's password is checked, a wrong one refused`() {
+    fun `the member's ticket and coupon are matched to the lines, the card pays the rest after the password, a wrong one refused`() {
         val pay = memberCashier()
-        assertEquals("206.00", pay.findViewById<EditText>(R.id.edit_pos_payment_amount).text.toString())
+        waitFor("the matched ticket and coupon") { pay.shows("应收：18.00") && pay.shows("次卡：168.00") && pay.shows("优惠券：20.00") }
+        assertEquals("18.00", pay.findViewById<EditText>(R.id.edit_pos_payment_amount).text.toString())
         pay.click(R.id.btn_pay)
         val verify = dialogWith(R.id.edit_password)
         verify.findViewById<EditText>(R.id.edit_password).setText("123")
@@ -159,7 +163,32 @@ class PaymentDetailTest : CashierTest() {
         verify.findViewById<EditText>(R.id.edit_password).setText("666666")
         tap(verify.findViewById(R.id.btn_ensure))
         waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean && line("c9-2")["IsSettle"].asBoolean }
-        assertEquals(294.0, server.store["memberCards"]!!.first { it["Id"].asString == "c9m-1" }["Balance"].asDouble, 0.0)
+        assertEquals(482.0, card(), 0.0)
+        assertEquals(setOf("会员卡" to 18.0, "优惠券" to 20.0, "次卡" to 168.0), payments().toSet())
+        assertTrue(used("cp9-1") && used("tk9-1"))
+    }
+
+    @Test
+    fun `on the coupon screen the member pays without coupons, and the card pays the whole bill after an SMS code`() {
+        val pay = memberCashier()
+        waitFor("the matched coupons") { pay.shows("应收：18.00") }
+        pay.click(R.id.layout_pos_coupon)
+        val match = pay.follow<ConsumeSettleVoMatchActivity>()
+        waitFor("the lines' coupons") { match.shows("次卡：足疗次卡") && match.shows("优惠券：代金券¥20.00") }
+        match.click(R.id.btn_not_user)
+        match.click(R.id.btn_ensure)
+        waitFor("the bill without coupons") { pay.shows("应收：206.00") && pay.shows("次卡：0.00") }
+        assertEquals("206.00", pay.findViewById<EditText>(R.id.edit_pos_payment_amount).text.toString())
+        pay.click(R.id.btn_pay)
+        val verify = dialogWith(R.id.edit_sms_code)
+        tap(verify.findViewById(R.id.tab_sms_code))
+        tap(verify.findViewById(R.id.btn_sms_code))
+        waitFor("the code") { server.smsCodes["13900090001"] != null }
+        verify.findViewById<EditText>(R.id.edit_sms_code).setText(server.smsCodes["13900090001"])
+        tap(verify.findViewById(R.id.btn_ensure))
+        waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean }
+        assertEquals(294.0, card(), 0.0)
         assertEquals(listOf("会员卡" to 206.0), payments())
+        assertFalse(used("cp9-1") || used("tk9-1"))
     }
 }
