@@ -376,7 +376,7 @@ class ShopServer(
         val pendingTypes = route.list("pending").map { it.asInt }
         val pending = byProvider || req["Paid"]?.asBoolean != true && payments.any { it.int("PaymentType") in pendingTypes && (it.double(payField) ?: 0.0) > 0 }
         // A member card's payment ("cards": collection, the payment's field naming the card, the
-        // card's balance field) comes off its balance, which must hold it.
+        // card's balance field) comes off its balance, which must hold it, and its points off the card's.
         if (!pending) route["cards"]?.asJsonObject?.let { cards ->
             val balance = cards.string("balance") ?: "Balance"
             payments.forEach { payment ->
@@ -386,6 +386,11 @@ class ShopServer(
                 val left = (card.double(balance) ?: 0.0) - (payment.double(payField) ?: 0.0)
                 if (left < -0.005) fail("会员卡余额不足")
                 card.addProperty(balance, Math.round(left * 100) / 100.0)
+                // "points": the card's points field and the payment's field of points spent.
+                cards["points"]?.asJsonObject?.let { points ->
+                    val field = points.string("field")!!
+                    payment.double(points.string("spent")!!)?.let { spent -> card.addProperty(field, (card.double(field) ?: 0.0).toInt() - spent.toInt()) }
+                }
             }
         }
         val records = store.getOrPut(route.string("record") ?: "settlements") { CopyOnWriteArrayList() }

@@ -191,4 +191,26 @@ class PaymentDetailTest : CashierTest() {
         assertEquals(listOf("会员卡" to 206.0), payments())
         assertFalse(used("cp9-1") || used("tk9-1"))
     }
+
+    @Test
+    fun `the member pays part of the bill in points, which come off the card, and the card's recharge opens from here`() {
+        val pay = memberCashier()
+        waitFor("the matched coupons") { pay.shows("应收：18.00") }
+        pay.click(R.id.text_recharge)
+        assertEquals(MemberCardRechargeActivity::class.java.name, pay.nextStarted().component?.className)
+        pay.click(R.id.layout_member_integral)
+        val points = dialogWith(R.id.edit_dec_amount)
+        assertTrue(dialogTexts(points).contains("可抵扣金额：20"))
+        points.findViewById<EditText>(R.id.edit_dec_amount).setText("5")
+        tap(points.findViewById(com.saas.xyu.R.id.btn_ensure))
+        waitFor("the points' share") { pay.shows("应收：13.00") && pay.shows("积分：5.0") }
+        pay.click(R.id.btn_pay)
+        val verify = dialogWith(R.id.edit_password)
+        verify.findViewById<EditText>(R.id.edit_password).setText("666666")
+        tap(verify.findViewById(R.id.btn_ensure))
+        waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean }
+        val card = server.store["memberCards"]!!.first { it["Id"].asString == "c9m-1" }
+        assertEquals(487.0, card["Balance"].asDouble, 0.0)
+        assertEquals(150, card["Integral"].asInt)
+    }
 }
