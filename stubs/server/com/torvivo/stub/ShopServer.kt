@@ -42,14 +42,22 @@ class ShopServer(
         }
     }
 
-    private val routes: Map<String, JsonObject> = JsonParser.parseString(routes.readText()).asJsonArray
-        .map { it.asJsonObject }.associateBy { it["path"].asString.lowercase() }
+    private val allRoutes = JsonParser.parseString(routes.readText()).asJsonArray.map { it.asJsonObject }
+    private val routes: Map<String, JsonObject> = allRoutes.filter { it.has("path") }.associateBy { it["path"].asString.lowercase() }
+
+    /**
+     * Socket routes ("socket": a message type instead of a path): the app's message of that type
+     * is answered with the collection's records matching the message's Request; an HTTP route's
+     * "push" lists the types sent anew to every socket once its op has run.
+     */
+    private val socketRoutes: Map<Int, JsonObject> = allRoutes.filter { it.has("socket") }.associateBy { it["socket"].asInt }
 
     /** The last SMS code sent to each phone, where a test can read it. */
     val smsCodes = ConcurrentHashMap<String, String>()
 
     /** The app's open sockets and the messages each has sent. */
     private val sockets = CopyOnWriteArrayList<WebSocket>()
+    private val socketRequests = ConcurrentHashMap<WebSocket, JsonObject>()
     val received = CopyOnWriteArrayList<JsonObject>()
 
     /** Paths the app asked for that no route serves. */
@@ -136,6 +144,14 @@ class ShopServer(
 
     private fun operate(route: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
         val ok = route["msg"]?.asString ?: "操作成功"
+        // "each" names a request field holding a list of objects: the route runs once per element,
+        // with the element's fields over the request's.
+        route["each"]?.asString?.let { field ->
+            val step = route.deepCopy().apply { remove("each") }
+            return req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { element ->
+                operate(step, req.deepCopy().apply { element.asJsonObject.entrySet().forEach { (k, v) -> add(k, v) } }, body)
+            }?.lastOrNull() ?: envelope(route, 200, ok, null)
+        }
         return when (route["op"].asString) {
             "login" -> envelope(route, 200, ok, login(req))
             "switch" -> envelope(route, 200, ok, switchOrg(req))
@@ -159,8 +175,11 @@ class ShopServer(
                 ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
             // One object whose fields each list a collection: "parts" maps field to collection.
             "group" -> envelope(route, 200, ok, JsonObject().apply {
-                route["parts"].asJsonObject.entrySet().forEach { (field, name) ->
-                    add(field, listed(store[name.asString].orEmpty(), route, req))
+                // A part may be {"collection": …, "where": {…}}: that collection's records with those fields.
+                route["parts"].asJsonObject.entrySet().forEach { (field, part) ->
+                    val name = if (part.isJsonObject) part.asJsonObject["collection"].asString else part.asString
+                    val where = if (part.isJsonObject) part.asJsonObject["where"]?.asJsonObject else null
+                    add(field, listed(store[name].orEmpty().filter { record -> where?.entrySet()?.all { (f, v) -> record[f] == v } ?: true }, route, req))
                 }
             })
             "add" -> {
@@ -181,18 +200,35 @@ class ShopServer(
                 collection(route).removeAll(gone.toSet())
                 envelope(route, 200, ok, null)
             }
+            // Moves the record to just before the one whose key the "before" request field names
+            // (to the end when it names none): the order lists are read in.
+            "move" -> {
+                val records = collection(route)
+                val moved = targets(route, req).first()
+                records.remove(moved)
+                val before = route["before"]?.asString?.let { req.string(it) }
+                    ?.let { key -> records.indexOfFirst { it.string(route["key"]?.asString ?: "Id") == key } } ?: -1
+                if (before < 0) records.add(moved) else records.add(before, moved)
+                envelope(route, 200, ok, moved)
+            }
             else -> fail("unknown op ${route["op"]}")
         }.also { reply ->
             // "then" lists further steps run on the same request once the route's own op has
             // succeeded (another collection's record changes with this one); the first reply stands.
-            route["then"]?.asJsonArray?.forEach { operate(it.asJsonObject, req, body) }
+            // A step's "when" holds request fields and the values they must have for it to run.
+            route["then"]?.asJsonArray?.map { it.asJsonObject }?.filter { step ->
+                step["when"]?.asJsonObject?.entrySet()?.all { (name, value) -> req.string(name) == value.asString } ?: true
+            }?.forEach { operate(it, req, body) }
+            route["push"]?.asJsonArray?.forEach { type ->
+                sockets.forEach { socket -> socketRequests[socket]?.let { socket.send(socketReply(type.asInt, it).toString()) } }
+            }
         }
     }
 
     /**
      * The records an update or delete acts on: "key" names the field (default Id) whose request
      * value picks the record; with "keys" naming a request field that holds a list, every listed
-     * record. Nothing found is an error.
+     * record. Nothing found is an error, unless the route is "optional".
      */
     private fun targets(route: JsonObject, req: JsonObject): List<JsonObject> {
         val key = route["key"]?.asString ?: "Id"
@@ -201,7 +237,7 @@ class ShopServer(
                 ?: req.string(field)?.split(',')?.map { it.trim() }
         } ?: listOf(req.string(route["reqKey"]?.asString ?: key))
         return collection(route).filter { it.string(key) in wanted && matches(route, it, req) }
-            .ifEmpty { fail("记录不存在") }
+            .ifEmpty { if (route["optional"]?.asBoolean == true) emptyList() else fail("记录不存在") }
     }
 
     /**
@@ -211,6 +247,12 @@ class ShopServer(
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
         route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) -> req[reqField.asString]?.let { record.add(field, it) } }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
+    }
+
+    /** The answer to a socket message of the type, from its socket route, for the socket's request. */
+    private fun socketReply(type: Int, req: JsonObject) = JsonObject().apply {
+        addProperty("RequestType", type)
+        addProperty("RetData", socketRoutes[type]?.let { listed(collection(it), it, req).toString() })
     }
 
     private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
@@ -300,6 +342,10 @@ class ShopServer(
         override fun onMessage(webSocket: WebSocket, text: String) {
             val message = runCatching { JsonParser.parseString(text).asJsonObject }.getOrNull() ?: return
             received.add(message)
+            message["Request"]?.takeIf { it.isJsonObject }?.let { socketRequests[webSocket] = it.asJsonObject }
+            message["RequestType"]?.asInt?.takeIf { it in socketRoutes }?.let { type ->
+                webSocket.send(socketReply(type, socketRequests[webSocket] ?: JsonObject()).toString())
+            }
             if (message["RequestType"]?.asInt == 45) {
                 val from = message["Request"]?.takeIf { it.isJsonObject } ?: return
                 val relay = JsonObject().apply {
@@ -312,11 +358,13 @@ class ShopServer(
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             sockets.remove(webSocket)
+            socketRequests.remove(webSocket)
             webSocket.close(code, reason)
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             sockets.remove(webSocket)
+            socketRequests.remove(webSocket)
         }
     }
 
