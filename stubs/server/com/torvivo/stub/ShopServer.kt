@@ -215,9 +215,10 @@ class ShopServer(
         }.also { reply ->
             // "then" lists further steps run on the same request once the route's own op has
             // succeeded (another collection's record changes with this one); the first reply stands.
-            // A step's "when" holds request fields and the values they must have for it to run.
+            // A step's "when" holds request fields and the values they must have for it to run
+            // (null: the request leaves the field out).
             route["then"]?.asJsonArray?.map { it.asJsonObject }?.filter { step ->
-                step["when"]?.asJsonObject?.entrySet()?.all { (name, value) -> req.string(name) == value.asString } ?: true
+                step["when"]?.asJsonObject?.entrySet()?.all { (name, value) -> req.string(name) == value.takeIf { !it.isJsonNull }?.asString } ?: true
             }?.forEach { operate(it, req, body) }
             route["push"]?.asJsonArray?.forEach { type ->
                 sockets.forEach { socket -> socketRequests[socket]?.let { socket.send(socketReply(type.asInt, it).toString()) } }

@@ -16,7 +16,7 @@ import com.torvivo.www.utils.tint
 import com.torvivo.www.utils.toArrayList
 import kotlinx.coroutines.flow.mapNotNull
 
-class TechManagerDetailActivity :
+open class TechManagerDetailActivity :
     BaseActionbarActivity(R.layout.activity_tech_manager_detail) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,6 +1,9 @@
 package com.torvivo.www.ui
 
 import android.app.Dialog
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -8,15 +11,13 @@ import com.github.androidpicker.wheelview.widget.WheelView
 import com.torvivo.www.R
 import com.torvivo.www.texts
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** The first view under view (a row of a list, or any view) whose texts include text. */
+/** The row of a list under view (the innermost list, where lists nest) that shows text. */
 fun row(view: View, text: String): View? {
-    if (view is RecyclerView) {
-        return (0 until view.childCount).map { view.getChildAt(it) }.firstOrNull { text in texts(it) }
-            ?: (0 until view.childCount).firstNotNullOfOrNull { row(view.getChildAt(it), text) }
-    }
-    if (view is ViewGroup) return (0 until view.childCount).firstNotNullOfOrNull { row(view.getChildAt(it), text) }
-    return null
+    if (text !in texts(view)) return null
+    if (view is ViewGroup) (0 until view.childCount).forEach { i -> row(view.getChildAt(i), text)?.let { return it } }
+    return view.takeIf { it.parent is RecyclerView }
 }
 
 /** Taps the row showing text, in a list under view. */
@@ -24,11 +25,15 @@ fun tap(view: View, text: String) {
     (row(view, text) ?: throw AssertionError("no row $text in ${texts(view)}")).performClick()
 }
 
+/** Lets the looper's clock move on past the app's guard against repeated taps. */
+fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
 /** The latest dialog still on screen. */
 fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
-/** Taps the view of the latest dialog. */
-fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
+/** Taps the view of the dialog, a moment after the last tap (past the app's repeat guard). */
+fun Dialog.click(id: Int) = (findViewById<View>(id).also { pause() }
+    ?: throw AssertionError("not in the dialog ${texts(window!!.decorView)} (toast ${ShadowToast.getTextOfLatestToast()})")).performClick()
 
 /** Chooses the value on the picker's wheel and confirms it. */
 fun Dialog.pick(value: String) {

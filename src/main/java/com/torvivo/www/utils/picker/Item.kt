@@ -18,6 +18,7 @@ import com.torvivo.www.ui.view.InfoInputShowView
 import com.torvivo.www.utils.clockTypeName
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.withRecyclerView
@@ -267,7 +268,8 @@ fun adapterItem(
         )
         itemView.isSelected = checked
     }
-    onItemClick { block() }
+    // The tapped item becomes the checked one that block's caller hands on.
+    onItemClick { checkSingle(); block() }
 }
 
 // The callers also read the item's minutes in call form.
