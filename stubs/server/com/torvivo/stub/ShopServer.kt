@@ -145,12 +145,18 @@ class ShopServer(
     private fun operate(route: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
         val ok = route["msg"]?.asString ?: "操作成功"
         // "each" names a request field holding a list of objects: the route runs once per element,
-        // with the element's fields over the request's.
+        // with the element's fields over the request's, and answers the list of their answers.
         route["each"]?.asString?.let { field ->
             val step = route.deepCopy().apply { remove("each") }
-            return req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { element ->
+            val answers = req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { element ->
                 operate(step, req.deepCopy().apply { element.asJsonObject.entrySet().forEach { (k, v) -> add(k, v) } }, body)
-            }?.lastOrNull() ?: envelope(route, 200, ok, null)
+            }.orEmpty()
+            return envelope(route, 200, ok, JsonArray().apply { answers.mapNotNull { it.get("RetData") }.filter { !it.isJsonNull }.forEach { add(it) } })
+        }
+        // "when" holds request fields and the values they must have for the route (or step) to
+        // run (null: the request leaves the field out); otherwise it does nothing.
+        if (route["when"]?.asJsonObject?.entrySet()?.all { (name, value) -> req.string(name) == value.takeIf { !it.isJsonNull }?.asString } == false) {
+            return envelope(route, 200, ok, null)
         }
         return when (route["op"].asString) {
             "login" -> envelope(route, 200, ok, login(req))
@@ -191,10 +197,11 @@ class ShopServer(
             }
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
+            // "field" answers with that one field of the (last) record changed.
             "update" -> envelope(route, 200, ok, targets(route, req).onEach { record ->
                 if (route["copy"]?.asBoolean != false) req.entrySet().forEach { (name, value) -> record.add(name, value) }
                 fill(route, record, req)
-            }.lastOrNull())
+            }.lastOrNull()?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
             "delete" -> {
                 val gone = targets(route, req)
                 collection(route).removeAll(gone.toSet())
@@ -215,11 +222,7 @@ class ShopServer(
         }.also { reply ->
             // "then" lists further steps run on the same request once the route's own op has
             // succeeded (another collection's record changes with this one); the first reply stands.
-            // A step's "when" holds request fields and the values they must have for it to run
-            // (null: the request leaves the field out).
-            route["then"]?.asJsonArray?.map { it.asJsonObject }?.filter { step ->
-                step["when"]?.asJsonObject?.entrySet()?.all { (name, value) -> req.string(name) == value.takeIf { !it.isJsonNull }?.asString } ?: true
-            }?.forEach { operate(it, req, body) }
+            route["then"]?.asJsonArray?.forEach { operate(it.asJsonObject, req, body) }
             route["push"]?.asJsonArray?.forEach { type ->
                 sockets.forEach { socket -> socketRequests[socket]?.let { socket.send(socketReply(type.asInt, it).toString()) } }
             }
