@@ -113,10 +113,15 @@ class ShopServer(
 
     private fun fail(message: String, code: Int = 500): Nothing = throw Failure(code, message)
 
+    /** The app's envelope; "envelope": "data" names the payload "data", "flat" spreads its fields beside Code. */
     private fun envelope(route: JsonObject, code: Int, msg: String, data: JsonElement?) = JsonObject().apply {
         addProperty("Code", code)
         addProperty("Msg", msg)
-        add(if (route["envelope"]?.asString == "data") "data" else "RetData", data ?: JsonNull.INSTANCE)
+        when (route["envelope"]?.asString) {
+            "flat" -> (data as? JsonObject)?.entrySet()?.forEach { (name, value) -> if (name != "Code" && name != "Msg") add(name, value) }
+            "data" -> add("data", data ?: JsonNull.INSTANCE)
+            else -> add("RetData", data ?: JsonNull.INSTANCE)
+        }
     }
 
     private fun collection(route: JsonObject): MutableList<JsonObject> =
