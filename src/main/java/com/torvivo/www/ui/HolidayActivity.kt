@@ -36,8 +36,11 @@ class HolidayActivity : BaseActionbarActivity() {
                 v.datetime = it.time.time
             }
         }
-        findViewById<InfoInputShowView>(R.id.holiday_s_person).onClick {
+        findViewById<InfoInputShowView>(R.id.holiday_s_person).onClick { view ->
+            // The chosen reviewer is shown by name and kept by id in the tag that submit sends.
             pickerPerson("审核人") {
+                view.setValue(it.name)
+                view.tag = it.id
             }
         }
         findViewById<Button>(R.id.holiday_submit).onClick {
