@@ -20,6 +20,16 @@ fun row(view: View, text: String): View? {
     return view.takeIf { it.parent is RecyclerView }
 }
 
+/** Scrolls the list row by row until the row showing text is on screen, and taps it. */
+fun tapScrolled(list: RecyclerView, text: String) {
+    for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+        row(list, text)?.let { it.performClick(); return }
+        list.scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    tap(list, text)
+}
+
 /** Taps the row showing text, in a list under view. */
 fun tap(view: View, text: String) {
     (row(view, text) ?: throw AssertionError("no row $text in ${texts(view)}")).performClick()
