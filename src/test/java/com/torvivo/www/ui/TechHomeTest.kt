@@ -85,13 +85,18 @@ class TechHomeTest : ShopTest() {
         assertEquals("￥ 158.00", order.findViewById<TextView>(R.id.order_create_item_price).text.toString())
         tap(order.findViewById(R.id.picker_item_type_rv), "点钟")
         assertEquals("￥ 168.00", order.findViewById<TextView>(R.id.order_create_item_price).text.toString())
+        order.findViewById<View>(R.id.order_create_invite).performClick()
+        val sellers = latestDialog()
+        sellers.findViewById<com.google.android.material.tabs.TabLayout>(R.id.picker_tab).getTabAt(1)!!.select()
+        waitFor("the technicians") { "（C01）吴一" in dialogTexts(sellers) }
+        tap(sellers.window!!.decorView, "（C01）吴一")
         order.findViewById<android.widget.CheckBox>(R.id.order_create_auto_up).isChecked = true
         pause()
         order.findViewById<View>(R.id.order_create_submit).performClick()
         latestDialog().click(R.id.dialog_confirm_submit)
         waitFor("the order") { order.isFinishing }
         val clock = clocks().single { it["TechCode"]?.asString == "A01" }
-        assertEquals(listOf("101", "i11-2", "2", 3), listOf(clock["RoomCode"].asString, clock["ItemCode"].asString, clock["ClockType"].asString, clock["State"].asInt))
+        assertEquals(listOf("101", "i11-2", "2", "C01", 3), listOf(clock["RoomCode"].asString, clock["ItemCode"].asString, clock["ClockType"].asString, clock["SalesCode"].asString, clock["State"].asInt))
         waitFor("the clock pushed") { app.clockInfo?.roomCode == "101" && app.clockInfo?.state == 3 }
     }
 
