@@ -45,7 +45,7 @@ class EqualityOrderTest : ShopTest() {
     @Test
     fun `the board's tabs list the dispatches waiting to start, the clocks ending soonest and the rooms in use, and the ball goes back`() {
         open()
-        waitFor("the waiting dispatches") { texts(page<WaitingTechFragment>()).containsAll(listOf("足疗", "推拿")) }
+        waitFor("the waiting dispatches") { texts(page<WaitingTechFragment>()).containsAll(listOf("足浴", "泰式推拿")) }
         tab(1)
         waitFor("the dispatch waiting to start") { "技师：C05" in texts(page<WaitUpClockTechFragment>()) }
         tab(2)
@@ -72,16 +72,16 @@ class EqualityOrderTest : ShopTest() {
     @Test
     fun `a waiting dispatch is cancelled`() {
         open()
-        waiting("推拿", R.id.layout_menu_cancel)
+        waiting("泰式推拿", R.id.layout_menu_cancel)
         latestDialog().click(R.id.dialog_confirm_submit)
-        waitFor("the dispatch gone") { "推拿" !in texts(page<WaitingTechFragment>()) }
+        waitFor("the dispatch gone") { "泰式推拿" !in texts(page<WaitingTechFragment>()) }
         assertEquals(null, clock("c11-w2"))
     }
 
     @Test
     fun `a waiting dispatch gets its candidate technicians`() {
         open()
-        waiting("推拿", R.id.layout_menu_plan)
+        waiting("泰式推拿", R.id.layout_menu_plan)
         val techs = latestDialog()
         techs.findViewById<TextView>(R.id.picker_artificer_search).text = "C01"
         waitFor("the technician found") { "C01" in dialogTexts(techs) }
@@ -94,21 +94,20 @@ class EqualityOrderTest : ShopTest() {
     @Test
     fun `a waiting dispatch is moved to the front`() {
         open()
-        waiting("推拿", R.id.layout_menu_priority)
+        waiting("泰式推拿", R.id.layout_menu_priority)
         val order = latestDialog()
         waitFor("the places") { "1" in dialogTexts(order) }
         tap(order.window!!.decorView, "1")
         order.click(R.id.dialog_base_submit)
         waitFor("the priority") { clock("c11-w2")!!["IsPriority"].asInt == 1 }
-        waitFor("the priority mark") { row(page<WaitingTechFragment>(), "推拿")!!.findViewById<View>(R.id.layout_priority).visibility == View.VISIBLE }
+        waitFor("the priority mark") { row(page<WaitingTechFragment>(), "泰式推拿")!!.findViewById<View>(R.id.layout_priority).visibility == View.VISIBLE }
     }
 
     @Test
     fun `a waiting dispatch changes its item`() {
         open()
-        waiting("足疗", R.id.layout_menu_edit)
-        waitFor("the items") { "修脚" in dialogTexts() }
-        tap(latestDialog().window!!.decorView, "修脚")
+        waiting("足浴", R.id.layout_menu_edit)
+        pickItem("修脚")
         waitFor("the new item") { clock("c11-w1")!!["ItemId"].asString == "i11-3" }
         waitFor("the row's item") { "修脚" in texts(page<WaitingTechFragment>()) }
     }

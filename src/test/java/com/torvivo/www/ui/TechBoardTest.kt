@@ -210,8 +210,7 @@ class TechBoardTest : ShopTest() {
         act("C05", "更换项目")
         val change = latestDialog()
         change.click(R.id.item_change_item_has)
-        waitFor("the items") { "推拿" in dialogTexts() }
-        tap(latestDialog().window!!.decorView, "推拿")
+        pickItem("泰式推拿")
         change.click(R.id.item_change_submit)
         waitFor("the new item") { clock("c11-5")!!["ItemId"].asString == "i11-2" }
     }

@@ -61,11 +61,11 @@ class TechHomeTest : ShopTest() {
         val ranking = launch(TechRankingActivity::class.java, home.nextStarted())
         val list = ranking.findViewById<RecyclerView>(R.id.rv_content)
         fun rows() = ((list.adapter as BaseQuickAdapter<*, *>).data as List<TechnicianInfo>).map { if (it.itemType == 1) "${it.postName}" else "${it.code}" }
-        waitFor("the groups") { rows().containsAll(listOf("技师", "足疗师", "C03", "C04")) }
+        fun post(name: String) = rows().dropWhile { it != name }.drop(1).takeWhile { it.startsWith("C") || it.startsWith("A") || it.startsWith("T") }
+        waitFor("the groups") { post("足疗师") == listOf("C03", "C04") }
         assertEquals("技师", rows().first())
-        assertEquals(listOf("足疗师", "C03", "C04"), rows().takeLast(3))
-        tap(list, "足疗师（2）")
-        waitFor("the folded post") { rows().last() == "足疗师" }
+        tapScrolled(list, "足疗师（2）")
+        waitFor("the folded post") { post("足疗师").isEmpty() && "足疗师" in rows() }
     }
 
     @Test
@@ -80,8 +80,7 @@ class TechHomeTest : ShopTest() {
         waitFor("the rooms") { "101" in dialogTexts() }
         tap(latestDialog().window!!.decorView, "101")
         order.findViewById<View>(R.id.order_create_item).performClick()
-        waitFor("the items") { "推拿" in dialogTexts() }
-        tap(latestDialog().window!!.decorView, "推拿")
+        pickItem("泰式推拿")
         assertEquals("￥ 158.00", order.findViewById<TextView>(R.id.order_create_item_price).text.toString())
         tap(order.findViewById(R.id.picker_item_type_rv), "点钟")
         assertEquals("￥ 168.00", order.findViewById<TextView>(R.id.order_create_item_price).text.toString())
@@ -109,13 +108,11 @@ class TechHomeTest : ShopTest() {
         homeTab.findViewById<View>(R.id.home_service_change).performClick()
         val change = launch(ServiceChangeActivity::class.java, home.nextStarted())
         change.findViewById<View>(R.id.service_change_item).performClick()
-        waitFor("the items") { "修脚" in dialogTexts() }
-        tap(latestDialog().window!!.decorView, "修脚")
+        pickItem("修脚")
         assertTrue(dialogTexts().contains("暂无高价项目换低价项目的权限"))
         latestDialog().click(R.id.dialog_confirm_submit)
         change.findViewById<View>(R.id.service_change_item).performClick()
-        waitFor("the items") { "推拿" in dialogTexts() }
-        tap(latestDialog().window!!.decorView, "推拿")
+        pickItem("泰式推拿")
         change.findViewById<View>(R.id.service_change_submit).performClick()
         latestDialog().click(R.id.dialog_confirm_submit)
         waitFor("the change") { change.isFinishing }
@@ -127,7 +124,7 @@ class TechHomeTest : ShopTest() {
         open()
         homeTab.findViewById<View>(R.id.home_service_delay).performClick()
         val delay = launch(ServiceDelayActivity::class.java, home.nextStarted())
-        waitFor("the item") { delay.findViewById<TextView>(R.id.service_delay_name_new).text == "足疗" }
+        waitFor("the item") { delay.findViewById<TextView>(R.id.service_delay_name_new).text == "足浴" }
         delay.findViewById<View>(R.id.service_delay_submit).performClick()
         latestDialog().click(R.id.dialog_confirm_submit)
         waitFor("the added clock") { delay.isFinishing }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.github.androidpicker.wheelview.widget.WheelView
 import com.torvivo.www.R
+import com.torvivo.www.ShopTest
 import com.torvivo.www.texts
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -28,6 +29,13 @@ fun tapScrolled(list: RecyclerView, text: String) {
         shadowOf(Looper.getMainLooper()).idle()
     }
     tap(list, text)
+}
+
+/** Picks the item in the item picker on screen, once it has listed the items. */
+fun ShopTest.pickItem(name: String) {
+    val list = latestDialog().findViewById<RecyclerView>(R.id.picker_item_rv)
+    waitFor("the items") { (list.adapter?.itemCount ?: 0) > 0 }
+    tapScrolled(list, name)
 }
 
 /** Taps the row showing text, in a list under view. */

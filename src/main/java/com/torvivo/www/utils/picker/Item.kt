@@ -15,10 +15,10 @@ import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.ui.view.Counter1View
 import com.torvivo.www.ui.view.InfoBooleanView
 import com.torvivo.www.ui.view.InfoInputShowView
+import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.clockTypeName
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.checkSingle
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.withRecyclerView
@@ -268,7 +268,7 @@ fun adapterItem(
         )
         itemView.isSelected = checked
     }
-    // The tapped item becomes the checked one that block's caller hands on.
+    // The tapped item becomes the one checked in this list before block runs.
     onItemClick { checkSingle(); block() }
 }
 
