@@ -30,12 +30,12 @@ class ClockRoomTest : ShopTest() {
         tap(home.findViewById(R.id.home_manager_fun_rv), "钟房安排")
         val order = launch(TechOrderActivity::class.java, home.nextStarted())
         val sections = order.findViewById<RecyclerView>(R.id.tech_order_rv)
-        waitFor("the foot-care section") { "足疗师" in texts(sections) }
-        val section = row(sections, "足疗师")!!
+        waitFor("the sections") { (sections.adapter?.itemCount ?: 0) > 2 }
+        val section = scrolledRow(sections, "足疗师")
         assertEquals(listOf("C03", "C04"), texts(section).filter { it.startsWith("C0") })
         drag(section.findViewById(R.id.item_room_section_rv), 1, 0)
         latestDialog().click(R.id.dialog_confirm_submit)
-        waitFor("the new order") { texts(row(sections, "足疗师")!!).filter { it.startsWith("C0") } == listOf("C04", "C03") }
+        waitFor("the new order") { row(sections, "足疗师")?.let { texts(it) }.orEmpty().filter { it.startsWith("C0") } == listOf("C04", "C03") }
         val persons = server.store["persons"]!!.map { it["Code"].asString }
         assertEquals(persons.indexOf("C03") - 1, persons.indexOf("C04"))
     }

@@ -21,15 +21,18 @@ fun row(view: View, text: String): View? {
     return view.takeIf { it.parent is RecyclerView }
 }
 
-/** Scrolls the list row by row until the row showing text is on screen, and taps it. */
-fun tapScrolled(list: RecyclerView, text: String) {
+/** The row showing text, once the list is scrolled row by row until it is on screen. */
+fun scrolledRow(list: RecyclerView, text: String): View {
     for (position in 0 until (list.adapter?.itemCount ?: 0)) {
-        row(list, text)?.let { it.performClick(); return }
+        row(list, text)?.let { return it }
         list.scrollToPosition(position)
         shadowOf(Looper.getMainLooper()).idle()
     }
-    tap(list, text)
+    return row(list, text) ?: throw AssertionError("no row $text in ${texts(list)}")
 }
+
+/** Scrolls the list to the row showing text and taps it. */
+fun tapScrolled(list: RecyclerView, text: String) = scrolledRow(list, text).performClick()
 
 /** Picks the item in the item picker on screen, once it has listed the items. */
 fun ShopTest.pickItem(name: String) {
