@@ -104,11 +104,20 @@ class EqualityOrderTest : ShopTest() {
     }
 
     @Test
-    fun `a waiting dispatch changes its item`() {
+    fun `a waiting dispatch changes its item and required gender`() {
         open()
         waiting("足浴", R.id.layout_menu_edit)
-        pickItem("修脚")
+        val items = latestDialog()
+        assertEquals("派工性别：女", items.findViewById<TextView>(R.id.item_sex).text)
+        items.click(R.id.item_sex)
+        val sexes = latestDialog()
+        waitFor("the genders") { "男" in dialogTexts(sexes) }
+        tap(sexes.window!!.decorView, "男")
+        sexes.click(R.id.dialog_base_submit)
+        assertEquals("派工性别：男", items.findViewById<TextView>(R.id.item_sex).text)
+        pickItem("修脚", items)
         waitFor("the new item") { clock("c11-w1")!!["ItemId"].asString == "i11-3" }
-        waitFor("the row's item") { "修脚" in texts(page<WaitingTechFragment>()) }
+        assertEquals(1, clock("c11-w1")!!["Sex"].asInt)
+        waitFor("the row's item") { texts(page<WaitingTechFragment>()).containsAll(listOf("修脚", "性别：男")) }
     }
 }

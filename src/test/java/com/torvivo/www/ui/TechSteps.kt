@@ -35,8 +35,8 @@ fun scrolledRow(list: RecyclerView, text: String): View {
 fun tapScrolled(list: RecyclerView, text: String) = scrolledRow(list, text).performClick()
 
 /** Picks the item in the item picker on screen, once it has listed the items. */
-fun ShopTest.pickItem(name: String) {
-    val list = latestDialog().findViewById<RecyclerView>(R.id.picker_item_rv)
+fun ShopTest.pickItem(name: String, picker: Dialog = latestDialog()) {
+    val list = picker.findViewById<RecyclerView>(R.id.picker_item_rv)
     waitFor("the items") { (list.adapter?.itemCount ?: 0) > 0 }
     tapScrolled(list, name)
 }

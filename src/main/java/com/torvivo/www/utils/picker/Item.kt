@@ -3,6 +3,7 @@ package com.torvivo.www.utils.picker
 import android.view.View
 import android.widget.EditText
 import android.widget.Toast
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isGone
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -22,6 +23,7 @@ import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.withRecyclerView
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
@@ -186,6 +188,11 @@ fun BaseActivity.pickerItemList(
     block: (Int?, PersonItem) -> Unit,
 ) {
     pickerTitle(this, R.layout.picker_item_list, "选择项目") {
+        // A given dispatch sex shows above the items and may be changed before an item is tapped.
+        val selSex = Ref.ObjectRef<Int?>().also { it.element = sex }
+        val sexView = findDialogView<AppCompatTextView>(R.id.item_sex).apply { isGone = sex == null }
+        val initSex = PickerSexLabel(sexView).also { it(sex) }
+        sexView.onClick(back = PickerSexClick(this@pickerItemList, selSex, initSex))
         dialog.dialogScope.launchWhenCreated {
             netClient.getItemList(category, techCode = techCode)
                 .mapNotNull { it.data }
@@ -193,7 +200,7 @@ fun BaseActivity.pickerItemList(
                     list.forEach { item -> item.checked = item.name == old?.name }
                     adapterItem(list) {
                         // When no item is checked, block is skipped but the dialog still closes.
-                        list.firstOrNull { item -> item.checked }?.let { item -> block(sex, item) }
+                        list.firstOrNull { item -> item.checked }?.let { item -> block(selSex.element, item) }
                         dialog.dismiss()
                     }.withRecyclerView(findDialogView<RecyclerView>(R.id.picker_item_rv))
                 }
