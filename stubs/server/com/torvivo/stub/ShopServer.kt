@@ -23,6 +23,9 @@ import okhttp3.mockwebserver.RecordedRequest
 import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -35,9 +38,17 @@ class ShopServer(
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private val server = MockWebServer()
 
-    /** The records of each collection, as the seed file names them. */
+    /**
+     * The records of each collection, as the seed file names them. A seed string "@today" becomes
+     * today's date, "@today-1" yesterday's, and a pattern after a colon ("@today:yyyy-MM") formats
+     * it, so that dated records fall in the days the app asks about whenever it runs.
+     */
     val store: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap<String, MutableList<JsonObject>>().apply {
-        JsonParser.parseString(seed.readText()).asJsonObject.entrySet().forEach { (name, records) ->
+        val dated = Regex("@today([+-]\\d+)?(?::([^\"]+))?").replace(seed.readText()) { m ->
+            LocalDate.now().plusDays(m.groupValues[1].ifEmpty { "0" }.toLong())
+                .format(DateTimeFormatter.ofPattern(m.groupValues[2].ifEmpty { "yyyy-MM-dd" }))
+        }
+        JsonParser.parseString(dated).asJsonObject.entrySet().forEach { (name, records) ->
             put(name, CopyOnWriteArrayList(records.asJsonArray.map { it.asJsonObject }))
         }
     }
@@ -123,9 +134,15 @@ class ShopServer(
      * to the record field it must equal (a dotted path reaches into nested objects and lists, and
      * matches when any value there does). A field the request leaves out or empty matches all, as
      * does the value "all" gives it. "where" holds record fields the route always keeps to.
+     * "within" maps a request field to a record field that must begin it (a record's month
+     * "2026-12" holds the day "2026-12-16").
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
+        if (route["within"]?.asJsonObject?.entrySet()?.any { (reqField, recordField) ->
+                val wanted = req.string(reqField)
+                !wanted.isNullOrEmpty() && !wanted.startsWith(record.string(recordField.asString) ?: return@any true)
+            } == true) return false
         val match = route["match"] ?: return true
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
         else match.asJsonObject.entrySet().map { it.key to it.value.asString }
@@ -149,7 +166,13 @@ class ShopServer(
     private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) =
         JsonArray().apply { records.filter { matches(route, it, req) }.forEach { add(it) } }
 
-    private fun operate(route: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
+    private fun operate(base: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
+        // "case" names a request field; "cases" maps its value to route fields that hold then.
+        val route = base["case"]?.let { field ->
+            base.deepCopy().apply { base["cases"].asJsonObject[req.string(field.asString)]?.asJsonObject?.entrySet()?.forEach { (k, v) -> add(k, v) } }
+        } ?: base
+        // "body" names the request field that holds the record itself.
+        val src = route["body"]?.let { req[it.asString] as? JsonObject } ?: req
         val ok = route["msg"]?.asString ?: "操作成功"
         return when (route["op"].asString) {
             "login" -> envelope(route, 200, ok, login(req))
@@ -169,9 +192,13 @@ class ShopServer(
                     add("List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
                 })
             }
-            // "field" answers with that one field of the record instead of the whole record.
-            "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }
-                ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
+            // "field" answers with that one field of the record instead of the whole record; "has"
+            // answers only whether there is one, under that name.
+            "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }.let { record ->
+                route["has"]?.let { JsonObject().apply { addProperty(it.asString, record != null) } }
+                    ?: record?.let { route["field"]?.let { record[it.asString] } ?: record }
+            })
+            "tally" -> envelope(route, 200, ok, tally(route, collection(route).filter { matches(route, it, req) }))
             // One object whose fields each list a collection: "parts" maps field to collection; a
             // dotted field nests the list in objects ("ResultModel.List").
             "group" -> envelope(route, 200, ok, JsonObject().apply {
@@ -184,7 +211,7 @@ class ShopServer(
             })
             // A new record gets a fresh Id, and the route's "key" field the same when it has none.
             "add" -> {
-                val record = (body as? JsonObject)?.deepCopy() ?: JsonObject()
+                val record = (if (route.has("body")) src else body as? JsonObject)?.deepCopy() ?: JsonObject()
                 val id = UUID.randomUUID().toString()
                 listOf("Id", route["key"]?.asString ?: "Id").forEach {
                     if (record[it] == null || record[it].isJsonNull) record.addProperty(it, id)
@@ -195,8 +222,8 @@ class ShopServer(
             }
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
-            "update" -> envelope(route, 200, ok, targets(route, req).onEach { record ->
-                if (route["copy"]?.asBoolean != false) req.entrySet().forEach { (name, value) -> record.add(name, value) }
+            "update" -> envelope(route, 200, ok, targets(route, src).onEach { record ->
+                if (route["copy"]?.asBoolean != false) src.entrySet().forEach { (name, value) -> record.add(name, value) }
                 fill(route, record, req)
             }.lastOrNull())
             "delete" -> {
@@ -214,29 +241,54 @@ class ShopServer(
 
     /**
      * The records an update or delete acts on: "key" names the field (default Id) whose request
-     * value picks the record; with "keys" naming a request field that holds a list, every listed
-     * record. Nothing found is an error.
+     * value picks the record; with "keys" naming a request field that holds a list (or a dotted
+     * path into a list of objects, "Model.PersonId"), every listed record, and none for an empty
+     * list. Nothing found is an error.
      */
     private fun targets(route: JsonObject, req: JsonObject): List<JsonObject> {
         val key = route["key"]?.asString ?: "Id"
-        val wanted = route["keys"]?.asString?.let { field ->
-            req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
-                ?: req.string(field)?.split(',')?.map { it.trim() }
+        val wanted = route["keys"]?.asString?.takeIf { req.has(it.substringBefore('.')) }?.let { field ->
+            at(req, field).flatMap { it.asString.split(',') }.map { it.trim() }
         } ?: listOf(req.string(route["reqKey"]?.asString ?: key))
         return collection(route).filter { it.string(key) in wanted && matches(route, it, req) }
-            .ifEmpty { fail("记录不存在") }
+            .ifEmpty { if (wanted.isEmpty()) emptyList() else fail("记录不存在") }
     }
 
     /**
      * Fields an add or update writes beside the request's own: "from" maps a record field to the
      * request field it takes its value from (a dotted path: the first value found there); "set"
-     * gives fixed values.
+     * gives fixed values; "now" writes the time of the change in the given pattern ("HH:mm").
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
+        route["now"]?.asJsonObject?.entrySet()?.forEach { (field, pattern) ->
+            record.addProperty(field, LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern.asString)))
+        }
         route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
             at(req, reqField.asString).firstOrNull { !it.isJsonNull }?.let { record.add(field, it) }
         }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
+    }
+
+    /**
+     * Counts of the records ("tally"): "counts" maps an answer field to {record field: [values]},
+     * the number of records whose field holds one of those values. With "by" (record fields) it
+     * answers a list, one entry per distinct set of those fields, highest "sort" count first; else
+     * one object, which lists the records themselves under "rows" when the route names it.
+     */
+    private fun tally(route: JsonObject, records: List<JsonObject>): JsonElement {
+        fun counted(group: List<JsonObject>) = JsonObject().apply {
+            route["counts"].asJsonObject.entrySet().forEach { (out, spec) ->
+                val (field, values) = spec.asJsonObject.entrySet().single()
+                addProperty(out, group.count { record -> values.asJsonArray.any { it.asString == record.string(field) } })
+            }
+            route["rows"]?.let { add(it.asString, JsonArray().apply { group.forEach { add(it) } }) }
+        }
+        val by = route["by"]?.asJsonArray?.map { it.asString } ?: return counted(records)
+        return JsonArray().apply {
+            records.groupBy { record -> by.map { record[it] } }.values.map { group ->
+                counted(group).apply { by.forEach { add(it, group.first()[it]) } }
+            }.sortedByDescending { it.int(route["sort"]?.asString ?: "") ?: 0 }.forEach { add(it) }
+        }
     }
 
     private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString

@@ -11,6 +11,7 @@ import com.torvivo.www.net.model.ResPerMonAttModel
 import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.formatDate
+import com.torvivo.www.utils.parseDate
 import com.torvivo.www.utils.withRecyclerView
 import java.util.Date
 import kotlinx.coroutines.flow.mapNotNull
@@ -39,8 +40,9 @@ class AttendanceDetailActivity : BaseActionbarActivity(R.layout.activity_attenda
 				adapterCreate<ResPerMonAttModel.RetData.DayAttInfo>(R.layout.item_att_detail, ls) {
 					onHasItem {
 						setText(R.id.item_att_detail_day, "%d".format(day))
-						setText(R.id.item_att_detail_week, "周三")
-						setText(R.id.item_att_detail_time, "08:30:00-20:30:00")
+						// The weekday of this day of the month, and the day's clock-in and clock-out.
+						setText(R.id.item_att_detail_week, formatDate("EE", parseDate("yyyy-MM-d", month.take(8) + day)))
+						setText(R.id.item_att_detail_time, "${ostime ?: "--"}-${oetime ?: "--"}")
 					}
 				}.withRecyclerView(findViewById(R.id.att_detail_rv_0))
 			}

@@ -257,8 +257,8 @@ class ManagerAttendanceActivity : BaseActionbarActivity(R.layout.activity_manage
                                 0 -> listOf(0, 1, 3).contains(it?.attState)
                                 1 -> listOf(2).contains(it?.attState)
                                 2 -> listOf(4).contains(it?.attState)
-                                3 -> listOf(2).contains(it?.attState)
-                                4 -> listOf(3).contains(it?.attState)
+                                3 -> listOf(3).contains(it?.attState)
+                                4 -> listOf(5).contains(it?.attState)
                                 else -> false
                             }
                         }?.filterNotNull()?.toMutableList()

@@ -133,7 +133,7 @@ class ManagerAttendanceSummaryActivity : BaseActivity(R.layout.activity_manager_
                 }
 
                 onItemClick {
-                    jump(AttendanceDetailActivity::class.java,"id",item.personName)
+                    jump(AttendanceDetailActivity::class.java,"id",item.personId)
                 }
             }
             val rvRecord = findViewById<RecyclerView>(R.id.manager_kq_summary_rv)

@@ -37,6 +37,8 @@ class PunchActivity : BaseActionbarActivity(){
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_punch)
         setTitleActivity("考勤打卡")
+        // The attendance statistics (考勤 - 统计) open from the punch screen's menu.
+        onMenu("统计") { jump(PunchStatisticsActivity::class.java) }
 
 
         punch_name.text = "${user.code} ${user.name}"

@@ -101,11 +101,11 @@ class WeekFragment : BaseFragment(R.layout.fragment_week) {
             // A null retData or dayAttInfos emits nothing, so the counters keep their old values.
             // Null day entries are dropped.
             getperMonAttResponse(month).mapNotNull { response -> response.retData?.dayAttInfos?.filterNotNull() }.sub {
-                // Days are bucketed by (day + 1) / 7, e.g. day 6 gives 1 and day 13 gives 2.
-                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_1).value = filter { (it.day + 1) / 7 == position }.size
-                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_2).value = filter { (it.day + 1) / 7 == position }.count { it.sEnumAttState == 2 }
-                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_3).value = filter { (it.day + 1) / 7 == position }.count { it.eEnumAttState == 3 }
-                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_4).value = filter { (it.day + 1) / 7 == position }.count { it.eEnumAttState == 5 || it.sEnumAttState == 5 }
+                // Days are bucketed by day / 7 as the weeks above, e.g. day 6 gives 0 and day 13 gives 1.
+                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_1).value = filter { it.day / 7 == position }.size
+                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_2).value = filter { it.day / 7 == position }.count { it.sEnumAttState == 2 }
+                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_3).value = filter { it.day / 7 == position }.count { it.eEnumAttState == 3 }
+                requireView().findViewById<CountShowView>(R.id.punch_statistics_week_4).value = filter { it.day / 7 == position }.count { it.eEnumAttState == 5 || it.sEnumAttState == 5 }
                 // The fifth counter is always set to 0.
                 requireView().findViewById<CountShowView>(R.id.punch_statistics_week_5).value = 0
             }

@@ -13,6 +13,8 @@ class ResKqSummaryModel : ResBaseModel() {
 
     /** One employee: days attended, times late, days left early and days of leave. */
     class RetData {
+        @SerializedName("PersonId")
+        var personId: String? = null
         @SerializedName("PersonName")
         var personName: String? = null
         @SerializedName("PersonCode")

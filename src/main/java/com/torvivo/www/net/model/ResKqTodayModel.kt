@@ -31,7 +31,7 @@ class ResKqTodayModel : ResBaseModel() {
         var attPersonInfos: List<AttPersonInfo>? = null
     }
 
-    /** One employee's state today: 0/1 present, 2 late, 3 on leave, 4 absent, 5 other. */
+    /** One employee's state today: 0/1 present, 2 late, 3 early leave, 4 absent, 5 on leave. */
     class AttPersonInfo {
         @SerializedName("PersonName")
         var personName: String? = null
