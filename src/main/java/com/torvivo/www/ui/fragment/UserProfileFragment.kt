@@ -113,10 +113,9 @@ class UserProfileFragment : BaseFragment(R.layout.fragment_usre_profile) {
         }
         requireView().findViewById<TextView>(R.id.home_profile_name).text = getUser()?.name.getOe()
         requireView().findViewById<TextView>(R.id.home_profile_id).text = "技师号:${getUser()?.code.getOe()}"
-        // The card info is loaded once now, then reloaded on every event that getFilterInter
-        // delivers, since filter { true } lets every event through.
+        // The card info is loaded once now, then reloaded after each punch (in-app action 2).
         getAttCartInfo()
-        sub(getFilterInter(getSocketClient()).filter { true }) {
+        sub(UserProfileFilterFlow(getFilterInter(getSocketClient()))) {
             getAttCartInfo()
         }
         // The guide is shown only when isFirstGuide reports true.
