@@ -49,20 +49,20 @@ class ManagerAttendanceTest : ShopTest() {
         waitFor("the counts") { row(counts, "出勤") != null }
         assertEquals(listOf("2", "1", "1", "1", "1"), listOf("出勤", "迟到", "缺勤", "早退", "休假")
             .map { row(counts, it)!!.findViewById<TextView>(R.id.item_kq_summary_data).text.toString() })
-        assertEquals(listOf("吴技师 T1601", "郑技师 T1602"), today.list(R.id.manager_kq_tech))
+        assertEquals(listOf("吴技师 T1601", "卫技师 T1602"), today.list(R.id.manager_kq_tech))
         row(counts, "早退")!!.performClick()
-        waitFor("the early leavers") { today.list(R.id.manager_kq_tech) == listOf("郑技师 T1602") }
+        waitFor("the early leavers") { today.list(R.id.manager_kq_tech) == listOf("卫技师 T1602") }
         today.findViewById<View>(R.id.manager_ka_dep_option).performClick()
         pick("楼面部")
-        waitFor("the floor's day") { "郑技师 T1602" !in today.list(R.id.manager_kq_tech) && row(counts, "早退")?.let { "0" in texts(it) } == true }
+        waitFor("the floor's day") { "卫技师 T1602" !in today.list(R.id.manager_kq_tech) && row(counts, "早退")?.let { "0" in texts(it) } == true }
     }
 
     @Test
     fun `the month's summary counts each person's days, and a person opens their days`() {
         val summary = open("考勤统计")
         val list = summary.findViewById<RecyclerView>(R.id.manager_kq_summary_rv)
-        waitFor("the summary") { row(list, "郑技师") != null }
-        assertTrue(texts(row(list, "郑技师")!!).joinToString(" ").endsWith("实际出勤 1 /天 迟到 0 /次 早退 1 /天 休假 0 /天"))
+        waitFor("the summary") { row(list, "卫技师") != null }
+        assertTrue(texts(row(list, "卫技师")!!).joinToString(" ").endsWith("实际出勤 1 /天 迟到 0 /次 早退 1 /天 休假 0 /天"))
         row(list, "吴技师")!!.performClick()
         val intent = summary.nextStarted()
         assertEquals("p16-1", intent.getStringExtra("id"))
@@ -79,7 +79,7 @@ class ManagerAttendanceTest : ShopTest() {
         val rank = open("考勤排名")
         waitFor("the ranking") { rank.findViewById<TextView>(R.id.rank_kq_name_1).text == "吴技师(T1601)" }
         assertEquals("李技师(A01)", rank.findViewById<TextView>(R.id.rank_kq_name_2).text)
-        assertEquals("郑技师(T1602)", rank.findViewById<TextView>(R.id.rank_kq_name_3).text)
+        assertEquals("卫技师(T1602)", rank.findViewById<TextView>(R.id.rank_kq_name_3).text)
         row(rank.findViewById(R.id.rank_kq_time_rv), "年度")!!.performClick()
         rank.findViewById<View>(R.id.rank_kq_type).performClick()
         pick("楼面部")

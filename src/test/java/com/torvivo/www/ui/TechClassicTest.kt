@@ -56,7 +56,7 @@ class TechClassicTest : ShopTest() {
     @Test
     fun `the board shows each shift's technicians, and a technician dragged to another shift is saved there`() {
         val board = openBoard()
-        assertTrue(texts(board.shift("技师早班 10:00:00-18:00:00")).containsAll(listOf("吴技师", "郑技师")))
+        assertTrue(texts(board.shift("技师早班 10:00:00-18:00:00")).containsAll(listOf("吴技师", "卫技师")))
         assertTrue(texts(board.shift("未排班技师")).contains("韩技师"))
         board.waitRow("韩技师").performLongClick()
         val target = board.shift("技师晚班 18:00:00-02:00:00")
@@ -65,7 +65,7 @@ class TechClassicTest : ShopTest() {
         board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0))
         board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
         waitFor("the saved shift") { classOf("p16-4") == "cls16-2" }
-        assertTrue(texts(board.shift("技师晚班 18:00:00-02:00:00")).containsAll(listOf("冯技师", "韩技师")))
+        assertTrue(texts(board.shift("技师晚班 18:00:00-02:00:00")).containsAll(listOf("蒋技师", "韩技师")))
     }
 
     @Test
@@ -78,7 +78,7 @@ class TechClassicTest : ShopTest() {
         board.findViewById<View>(R.id.layout_swap).performClick()
         waitFor("the swap") { ShadowToast.getTextOfLatestToast() == "班次对调成功" }
         assertEquals(listOf("cls16-2", "cls16-2", "cls16-1"), listOf("p16-1", "p16-2", "p16-3").map { classOf(it) })
-        waitFor("the board reloaded") { texts(board.shift("技师早班 10:00:00-18:00:00")).contains("冯技师") }
+        waitFor("the board reloaded") { texts(board.shift("技师早班 10:00:00-18:00:00")).contains("蒋技师") }
     }
 
     @Test
