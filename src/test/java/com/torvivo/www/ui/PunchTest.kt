@@ -67,7 +67,10 @@ class PunchTest : ShopTest() {
         home.findViewById<View>(tab).performClick()
         home.supportFragmentManager.fragments.first { it is UserProfileFragment || it is UserProfileManagerFragment }
             .requireView().findViewById<View>(R.id.layout_profile_punch).performClick()
-        return launch(PunchActivity::class.java, home.nextStarted())
+        val punch = launch(PunchActivity::class.java, home.nextStarted())
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        waitFor("the screen to watch the network") { shadowOf(connectivity).networkCallbacks.isNotEmpty() }
+        return punch
     }
 
     @Test

@@ -65,7 +65,7 @@ class TechClassicTest : ShopTest() {
         board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0))
         board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
         waitFor("the saved shift") { classOf("p16-4") == "cls16-2" }
-        assertTrue(texts(board.shift("技师晚班 18:00:00-02:00:00")).containsAll(listOf("蒋技师", "韩技师")))
+        waitFor("the moved technician") { texts(board.shift("技师晚班 18:00:00-02:00:00")).containsAll(listOf("蒋技师", "韩技师")) }
     }
 
     @Test
@@ -95,8 +95,8 @@ class TechClassicTest : ShopTest() {
         exchange.findViewById<View>(R.id.layout_classic).performClick()
         pickShift("技师晚班")
         exchange.findViewById<View>(R.id.view_ensure).performClick()
-        waitFor("the move") { classOf("p16-1") == "cls16-2" && classOf("p16-4") == "cls16-2" }
-        assertTrue(exchange.isFinishing)
+        waitFor("the move and the screen closing") { exchange.isFinishing }
+        assertEquals(listOf("cls16-2", "cls16-2"), listOf("p16-1", "p16-4").map { classOf(it) })
         waitFor("the board reloaded") { board.findViewById<TextView>(R.id.text_sel_count).text == "已选 0" && texts(board.shift("技师晚班 18:00:00-02:00:00")).contains("吴技师") }
     }
 
@@ -137,8 +137,8 @@ class TechClassicTest : ShopTest() {
         assertEquals("上班前60分钟", edit.findViewById<TextView>(R.id.view_reset_time).text)
         edit.findViewById<EditText>(R.id.view_class_name).setText("技师夜班")
         edit.findViewById<View>(R.id.view_ensure).performClick()
-        waitFor("the saved shift") { server.store["classes"]!!.first { it["Id"].asString == "cls16-2" }["Name"].asString == "技师夜班" }
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
+        waitFor("the saved shift") { ShadowToast.getTextOfLatestToast() == "修改成功" }
+        assertEquals("技师夜班", server.store["classes"]!!.first { it["Id"].asString == "cls16-2" }["Name"].asString)
         board.shift("技师夜班 18:00:00-02:00:00")
     }
 }
