@@ -80,8 +80,9 @@ class ManagerAttendanceTest : ShopTest() {
         waitFor("the ranking") { rank.findViewById<TextView>(R.id.rank_kq_name_1).text == "吴技师(T1601)" }
         assertEquals("李技师(A01)", rank.findViewById<TextView>(R.id.rank_kq_name_2).text)
         assertEquals("卫技师(T1602)", rank.findViewById<TextView>(R.id.rank_kq_name_3).text)
-        row(rank.findViewById(R.id.rank_kq_time_rv), "年度")!!.performClick()
-        rank.findViewById<View>(R.id.rank_kq_type).performClick()
+        val departments = rank.findViewById<View>(R.id.rank_kq_type)
+        waitFor("the departments") { departments.hasOnClickListeners() }
+        departments.performClick()
         pick("楼面部")
         waitFor("the floor's ranking") { rank.findViewById<TextView>(R.id.rank_kq_name_1).text == "空缺" }
     }
