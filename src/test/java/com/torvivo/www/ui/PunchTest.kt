@@ -47,13 +47,6 @@ internal fun ShopTest.allowLocation() {
     shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
 }
 
-/** The innermost row of the lists under view that shows the text. */
-internal fun row(view: View, text: String): View? = when {
-    view !is ViewGroup -> null
-    else -> (0 until view.childCount).asSequence().mapNotNull { row(view.getChildAt(it), text) }.firstOrNull()
-        ?: view.takeIf { (it.parent is RecyclerView) && text in texts(it) }
-}
-
 /** The punch screen, its statistics, and the refusal off the store's Wi-Fi. */
 class PunchTest : ShopTest() {
     private fun attendance(id: String) = server.store["attendance"]!!.first { it["AttId"].asString == id }
