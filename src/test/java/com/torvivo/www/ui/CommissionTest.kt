@@ -29,7 +29,8 @@ class CommissionTest : ShopTest() {
         val tab = home.supportFragmentManager.fragments.first { it is CommissionFragment }.requireView()
         waitFor("the commissions") { "总提成：300.00" in texts(tab) }
         tapScrolled(tab.findViewById(R.id.rv_content), "2026-12-16")
-        return home.opens(CommissionDetailActivity::class.java)
+        // its sections take their taps once the store's settings are read
+        return home.opens(CommissionDetailActivity::class.java).also { it.shows("清房提成") }
     }
 
     @Test
@@ -62,7 +63,6 @@ class CommissionTest : ShopTest() {
     @Test
     fun `a day's cleaning and shared commissions open from its other commissions`() {
         val detail = day()
-        waitFor("the other commissions") { "清房提成" in texts(detail.window.decorView) }
         tap(detail.findViewById(R.id.rv_comm_detail_other), "清房提成")
         detail.opens(CommissionCleanDetailActivity::class.java).shows("房间：201", "¥5.00", "房间：102")
         pause()
