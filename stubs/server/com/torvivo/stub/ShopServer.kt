@@ -23,6 +23,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
+import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.UUID
@@ -37,25 +38,42 @@ class ShopServer(
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private val server = MockWebServer()
 
-    /** The records of each collection, as the seed file names them. */
+    /**
+     * The records of each collection, as the seed file names them. A seed string "@today" becomes
+     * today's date, "@today-1" yesterday's, and a pattern after a colon ("@today:yyyy-MM") formats
+     * it, so that dated records fall in the days the app asks about whenever it runs.
+     */
     val store: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap<String, MutableList<JsonObject>>().apply {
-        JsonParser.parseString(seed.readText()).asJsonObject.entrySet().forEach { (name, records) ->
+        val dated = Regex("@today([+-]\\d+)?(?::([^\"]+))?").replace(seed.readText()) { m ->
+            LocalDate.now().plusDays(m.groupValues[1].ifEmpty { "0" }.toLong())
+                .format(DateTimeFormatter.ofPattern(m.groupValues[2].ifEmpty { "yyyy-MM-dd" }))
+        }
+        JsonParser.parseString(dated).asJsonObject.entrySet().forEach { (name, records) ->
             put(name, CopyOnWriteArrayList(records.asJsonArray.map { it.asJsonObject }))
         }
     }
 
+    private val allRoutes = JsonParser.parseString(routes.readText()).asJsonArray.map { it.asJsonObject }
+
     /** The routes of each path; where a path has several, each names its "method" (GET, POST …). */
-    private val routes: Map<String, List<JsonObject>> = JsonParser.parseString(routes.readText()).asJsonArray
-        .map { it.asJsonObject }.groupBy { it["path"].asString.lowercase() }
+    private val routes: Map<String, List<JsonObject>> = allRoutes.filter { it.has("path") }.groupBy { it["path"].asString.lowercase() }
 
     private fun route(path: String, method: String) = routes[path.lowercase()]
         ?.let { all -> all.firstOrNull { it["method"]?.asString.equals(method, true) } ?: all.firstOrNull { it["method"] == null } }
+
+    /**
+     * Socket routes ("socket": a message type instead of a path): the app's message of that type
+     * is answered with the collection's records matching the message's Request; an HTTP route's
+     * "push" lists the types sent anew to every socket once its op has run.
+     */
+    private val socketRoutes: Map<Int, JsonObject> = allRoutes.filter { it.has("socket") }.associateBy { it["socket"].asInt }
 
     /** The last SMS code sent to each phone, where a test can read it. */
     val smsCodes = ConcurrentHashMap<String, String>()
 
     /** The app's open sockets and the messages each has sent. */
     private val sockets = CopyOnWriteArrayList<WebSocket>()
+    private val socketRequests = ConcurrentHashMap<WebSocket, JsonObject>()
     val received = CopyOnWriteArrayList<JsonObject>()
 
     /** Paths the app asked for that no route serves. */
@@ -115,10 +133,15 @@ class ShopServer(
 
     private fun fail(message: String, code: Int = 500): Nothing = throw Failure(code, message)
 
+    /** The app's envelope; "envelope": "data" names the payload "data", "flat" spreads its fields beside Code. */
     private fun envelope(route: JsonObject, code: Int, msg: String, data: JsonElement?) = JsonObject().apply {
         addProperty("Code", code)
         addProperty("Msg", msg)
-        add(if (route["envelope"]?.asString == "data") "data" else "RetData", data ?: JsonNull.INSTANCE)
+        when (route["envelope"]?.asString) {
+            "flat" -> (data as? JsonObject)?.entrySet()?.forEach { (name, value) -> if (name != "Code" && name != "Msg") add(name, value) }
+            "data" -> add("data", data ?: JsonNull.INSTANCE)
+            else -> add("RetData", data ?: JsonNull.INSTANCE)
+        }
     }
 
     private fun collection(route: JsonObject): MutableList<JsonObject> =
@@ -131,10 +154,16 @@ class ShopServer(
      * where the request holds a list, the record's value must be one of its values). A field the
      * request leaves out or empty matches all, as does the value "all" gives it. "where" holds
      * record fields the route always keeps to; "need" lists request fields without which nothing matches.
+     * "within" maps a request field to a record field that must begin it (a record's month
+     * "2026-12" holds the day "2026-12-16").
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["need"]?.asJsonArray?.any { req.string(it.asString).isNullOrEmpty() } == true) return false
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
+        if (route["within"]?.asJsonObject?.entrySet()?.any { (reqField, recordField) ->
+                val wanted = req.string(reqField)
+                !wanted.isNullOrEmpty() && !wanted.startsWith(record.string(recordField.asString) ?: return@any true)
+            } == true) return false
         val match = route["match"] ?: return true
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to listOf(it.asString) }
         else match.asJsonObject.entrySet().map { (field, to) -> field to (if (to.isJsonArray) to.asJsonArray.map { it.asString } else listOf(to.asString)) }
@@ -210,6 +239,20 @@ class ShopServer(
         val data = route["body"]?.let { req[it.asString] as? JsonObject }
         val src = data ?: req
         val ok = route["msg"]?.asString ?: "操作成功"
+        // "each" names a request field holding a list of objects: the route runs once per element,
+        // with the element's fields over the request's, and answers the list of their answers.
+        route["each"]?.asString?.let { field ->
+            val step = route.deepCopy().apply { remove("each") }
+            val answers = req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { element ->
+                operate(step, req.deepCopy().apply { element.asJsonObject.entrySet().forEach { (k, v) -> add(k, v) } }, body)
+            }.orEmpty()
+            return envelope(route, 200, ok, JsonArray().apply { answers.mapNotNull { it.get("RetData") }.filter { !it.isJsonNull }.forEach { add(it) } })
+        }
+        // "when" holds request fields and the values they must have for the route (or step) to
+        // run (null: the request leaves the field out); otherwise it does nothing.
+        if (route["when"]?.asJsonObject?.entrySet()?.all { (name, value) -> req.string(name) == value.takeIf { !it.isJsonNull }?.asString } == false) {
+            return envelope(route, 200, ok, null)
+        }
         return when (route["op"].asString) {
             "login" -> envelope(route, 200, ok, login(req))
             "switch" -> envelope(route, 200, ok, switchOrg(req))
@@ -228,20 +271,27 @@ class ShopServer(
                     add("List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
                 })
             }
-            // "field" answers with that one field of the record instead of the whole record;
-            // "required" is the message of the failure when no record matches.
-            "one" -> envelope(route, 200, ok, (collection(route).firstOrNull { matches(route, it, req) }
-                ?: route.string("required")?.let { fail(it) })?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
+            // "field" answers with that one field of the record instead of the whole record; "has"
+            // answers only whether there is one, under that name; "required" is the message of the
+            // failure when no record matches.
+            "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }.let { found ->
+                route["has"]?.let { JsonObject().apply { addProperty(it.asString, found != null) } }
+                    ?: (found ?: route.string("required")?.let { fail(it) })?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record }
+            })
+            "tally" -> envelope(route, 200, ok, tally(route, collection(route).filter { matches(route, it, req) }))
             // One object whose fields each list a collection: "parts" maps field to collection, or
             // to a route of its own (op, collection, match …) whose reply fills the field; a dotted
             // field nests the part in objects ("ResultModel.List").
             "group" -> envelope(route, 200, ok, JsonObject().apply {
+                // A part may be {"collection": …, "where": {…}}: that collection's records with those fields.
                 route["parts"].asJsonObject.entrySet().forEach { (field, part) ->
+                    val name = if (part.isJsonObject) part.asJsonObject["collection"].asString else part.asString
+                    val where = if (part.isJsonObject) part.asJsonObject["where"]?.asJsonObject else null
                     val holder = field.split('.').dropLast(1).fold(this) { o, f ->
                         o[f]?.asJsonObject ?: JsonObject().also { o.add(f, it) }
                     }
-                    holder.add(field.substringAfterLast('.'), if (part.isJsonObject) operate(part.asJsonObject, req, body)["RetData"]
-                    else listed(store[part.asString].orEmpty(), route, req))
+                    holder.add(field.substringAfterLast('.'), if (part.isJsonObject && part.asJsonObject.has("op")) operate(part.asJsonObject, req, body)["RetData"]
+                    else listed(store[name].orEmpty().filter { record -> where?.entrySet()?.all { (f, v) -> record[f] == v } ?: true }, route, req))
                 }
             })
             "settle" -> envelope(route, 200, ok, settle(route, req))
@@ -252,7 +302,9 @@ class ShopServer(
             "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.deepCopy() ?: JsonObject(), req))
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
-            "update" -> envelope(route, 200, ok, updated(route, targets(route, src), src, req).lastOrNull())
+            // "field" answers with that one field of the (last) record changed.
+            "update" -> envelope(route, 200, ok, updated(route, targets(route, src), src, req).lastOrNull()
+                ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
             // Updates the records the key(s) name and adds a record for each key none has.
             "save" -> {
                 val found = targets(route, src, orEmpty = true)
@@ -269,30 +321,44 @@ class ShopServer(
                 collection(route).removeAll(gone.toSet())
                 envelope(route, 200, ok, null)
             }
+            // Moves the record to just before the one whose key the "before" request field names
+            // (to the end when it names none): the order lists are read in.
+            "move" -> {
+                val records = collection(route)
+                val moved = targets(route, req).first()
+                records.remove(moved)
+                val before = route["before"]?.asString?.let { req.string(it) }
+                    ?.let { key -> records.indexOfFirst { it.string(route["key"]?.asString ?: "Id") == key } } ?: -1
+                if (before < 0) records.add(moved) else records.add(before, moved)
+                envelope(route, 200, ok, moved)
+            }
             else -> fail("unknown op ${route["op"]}")
         }.also { reply ->
             // "then" lists further steps run on the same request once the route's own op has
             // succeeded (another collection's record changes with this one); the first reply stands.
             route["then"]?.asJsonArray?.forEach { operate(it.asJsonObject, req, body) }
+            route["push"]?.asJsonArray?.forEach { type ->
+                sockets.forEach { socket -> socketRequests[socket]?.let { socket.send(socketReply(type.asInt, it).toString()) } }
+            }
         }
     }
 
     /**
      * The records an update or delete acts on: "key" names the field (default Id) whose request
      * value picks the record (a dotted key reaches into nested records: "Orgs.PersonId"); with
-     * "keys" naming a request field that holds a list, every listed record. Nothing found is an
-     * error, with the route's "notFound" message where it has one.
+     * "keys" naming a request field that holds a list (or a dotted path into a list of objects,
+     * "Model.PersonId"), every listed record, and none for an empty list. Nothing found is an
+     * error, with the route's "notFound" message where it has one, unless the route is "optional".
      */
     private fun targets(route: JsonObject, req: JsonObject, orEmpty: Boolean = false): List<JsonObject> {
         val key = route["key"]?.asString ?: "Id"
         val wanted = wanted(route, req)
         return collection(route).filter { record -> record.values(key).any { it in wanted } && matches(route, record, req) }
-            .ifEmpty { if (orEmpty) emptyList() else fail(route["notFound"]?.asString ?: "记录不存在") }
+            .ifEmpty { if (orEmpty || wanted.isEmpty() || route["optional"]?.asBoolean == true) emptyList() else fail(route["notFound"]?.asString ?: "记录不存在") }
     }
 
-    private fun wanted(route: JsonObject, req: JsonObject): List<String?> = route["keys"]?.asString?.let { field ->
-        req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
-            ?: req.string(field)?.split(',')?.map { it.trim() }
+    private fun wanted(route: JsonObject, req: JsonObject): List<String?> = route["keys"]?.asString?.takeIf { req.has(it.substringBefore('.')) }?.let { field ->
+        req.values(field).flatMap { it.split(',') }.map { it.trim() }
     } ?: listOf(req.string(route["reqKey"]?.asString ?: route["key"]?.asString ?: "Id"))
 
     /**
@@ -328,8 +394,40 @@ class ShopServer(
         route["self"]?.asJsonObject?.entrySet()?.forEach { (field, from) -> record[from.asString]?.let { record.add(field, it) } }
         // "drop" lists fields a record never keeps (those the app sends but only reads as it builds them).
         route["drop"]?.asJsonArray?.forEach { record.remove(it.asString) }
-        // "stamp" names a field that takes the time of the change.
-        route["stamp"]?.asString?.let { record.addProperty(it, LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))) }
+        // "stamp" names a field that takes the time of the change, or maps fields to the patterns
+        // they take it in ({"OStimeStr": "HH:mm"}).
+        route["stamp"]?.let { stamp ->
+            (if (stamp.isJsonObject) stamp.asJsonObject.entrySet().map { it.key to it.value.asString } else listOf(stamp.asString to "yyyy-MM-dd HH:mm:ss"))
+                .forEach { (field, pattern) -> record.addProperty(field, LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern))) }
+        }
+    }
+
+    /**
+     * Counts of the records ("tally"): "counts" maps an answer field to {record field: [values]},
+     * the number of records whose field holds one of those values. With "by" (record fields) it
+     * answers a list, one entry per distinct set of those fields, highest "sort" count first; else
+     * one object, which lists the records themselves under "rows" when the route names it.
+     */
+    private fun tally(route: JsonObject, records: List<JsonObject>): JsonElement {
+        fun counted(group: List<JsonObject>) = JsonObject().apply {
+            route["counts"].asJsonObject.entrySet().forEach { (out, spec) ->
+                val (field, values) = spec.asJsonObject.entrySet().single()
+                addProperty(out, group.count { record -> values.asJsonArray.any { it.asString == record.string(field) } })
+            }
+            route["rows"]?.let { add(it.asString, JsonArray().apply { group.forEach { add(it) } }) }
+        }
+        val by = route["by"]?.asJsonArray?.map { it.asString } ?: return counted(records)
+        return JsonArray().apply {
+            records.groupBy { record -> by.map { record[it] } }.values.map { group ->
+                counted(group).apply { by.forEach { add(it, group.first()[it]) } }
+            }.sortedByDescending { it.int(route["sort"]?.asString ?: "") ?: 0 }.forEach { add(it) }
+        }
+    }
+
+    /** The answer to a socket message of the type, from its socket route, for the socket's request. */
+    private fun socketReply(type: Int, req: JsonObject) = JsonObject().apply {
+        addProperty("RequestType", type)
+        addProperty("RetData", socketRoutes[type]?.let { listed(collection(it), it, req).toString() })
     }
 
     private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
@@ -680,6 +778,10 @@ class ShopServer(
         override fun onMessage(webSocket: WebSocket, text: String) {
             val message = runCatching { JsonParser.parseString(text).asJsonObject }.getOrNull() ?: return
             received.add(message)
+            message["Request"]?.takeIf { it.isJsonObject }?.let { socketRequests[webSocket] = it.asJsonObject }
+            message["RequestType"]?.asInt?.takeIf { it in socketRoutes }?.let { type ->
+                webSocket.send(socketReply(type, socketRequests[webSocket] ?: JsonObject()).toString())
+            }
             if (message["RequestType"]?.asInt == 45) {
                 val from = message["Request"]?.takeIf { it.isJsonObject } ?: return
                 val relay = JsonObject().apply {
@@ -692,11 +794,13 @@ class ShopServer(
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             sockets.remove(webSocket)
+            socketRequests.remove(webSocket)
             webSocket.close(code, reason)
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             sockets.remove(webSocket)
+            socketRequests.remove(webSocket)
         }
     }
 
