@@ -285,13 +285,13 @@ class ShopServer(
             "group" -> envelope(route, 200, ok, JsonObject().apply {
                 // A part may be {"collection": …, "where": {…}}: that collection's records with those fields.
                 route["parts"].asJsonObject.entrySet().forEach { (field, part) ->
-                    val name = if (part.isJsonObject) part.asJsonObject["collection"].asString else part.asString
+                    val name = if (part.isJsonObject) part.asJsonObject["collection"]?.asString else part.asString
                     val where = if (part.isJsonObject) part.asJsonObject["where"]?.asJsonObject else null
                     val holder = field.split('.').dropLast(1).fold(this) { o, f ->
                         o[f]?.asJsonObject ?: JsonObject().also { o.add(f, it) }
                     }
                     holder.add(field.substringAfterLast('.'), if (part.isJsonObject && part.asJsonObject.has("op")) operate(part.asJsonObject, req, body)["RetData"]
-                    else listed(store[name].orEmpty().filter { record -> where?.entrySet()?.all { (f, v) -> record[f] == v } ?: true }, route, req))
+                    else listed(store[name.orEmpty()].orEmpty().filter { record -> where?.entrySet()?.all { (f, v) -> record[f] == v } ?: true }, route, req))
                 }
             })
             "settle" -> envelope(route, 200, ok, settle(route, req))

@@ -52,7 +52,8 @@ class EqualityOrderTest : ShopTest() {
         waitFor("the clocks ending soonest") { texts(page<FastDownTechFragment>()).containsAll(listOf("技师/班次：C06 早班", "剩余35分")) }
         tab(3)
         waitFor("the rooms in use") { "102" in texts(page<FastOutRoomTechFragment>()) }
-        assertEquals("出房(1)", board.findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.text)
+        val inUse = server.store["rooms"]!!.count { it["OrgId"].asString == "org-a" && it["RoomState"]?.asInt == 2 }
+        assertEquals("出房($inUse)", board.findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)!!.text)
         val content = board.findViewById<ViewGroup>(android.R.id.content)
         content.getChildAt(content.childCount - 1).performClick()
         assertTrue(board.isFinishing)
