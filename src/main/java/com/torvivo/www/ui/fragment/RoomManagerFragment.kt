@@ -374,6 +374,7 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
 
             onHasItem {
                 val item = this@multiItemAdapterCreate.item ?: return@onHasItem
+                RoomManagerBindItem(this@multiItemAdapterCreate, RoomClickAction(this@RoomManagerFragment, this@multiItemAdapterCreate))(item)
                 if (item.itemType == 1) {
                     // Shows bedCount when the header has one; otherwise it counts the children, so
                     // a floor group of 5 rooms shows "5 间".
@@ -388,6 +389,8 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
             onItemClick {
                 if (item.itemType == 1) {
                     click()
+                } else {
+                    RoomClickAction(this@RoomManagerFragment, holder)()
                 }
             }
         }.withRecyclerView(requireView().findViewById<RecyclerViewAtViewPager2>(R.id.room_manager_rv))
@@ -444,10 +447,9 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
                 .onEach { event ->
                     if (event.code != 1039) return@onEach
                     // The collector runs in the activity's scope, which can outlive this fragment;
-                    // without this check, requireView in initXcxOrderUi would throw after the
-                    // fragment is detached.
+                    // without this check, the regrouping would run after the fragment is detached.
                     if (!isAdded) return@onEach
-                    initXcxOrderUi(event.data as? XcxUserOrderModel)
+                    onRoomGroupMsg(1039, event)
                 }
                 .launchIn(activity.lifecycleScope)
         }
@@ -513,7 +515,7 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
                     // This uses the activity scope as well, so events that arrive after the
                     // fragment is detached are dropped.
                     if (!isAdded) return@onEach
-                    handleData()
+                    onScanMsg(1037, event)
                 }
                 .launchIn(activity.lifecycleScope)
         }

@@ -1,0 +1,62 @@
+package com.torvivo.www.ui
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.torvivo.www.R
+import com.torvivo.www.ShopTest
+import com.torvivo.www.texts
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/** What the room tests share: the manager home's tiles, the room board, rows and pop-ups. */
+abstract class RoomShopTest : ShopTest() {
+
+    /** The innermost view under this one for which the test holds (the first such, in order). */
+    fun View.find(test: (View) -> Boolean): View? =
+        (this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { g.getChildAt(it).find(test) }.firstOrNull() }
+            ?: takeIf(test)
+
+    /** The row of a list under this view that shows the text. */
+    fun View.row(text: String): View =
+        find { v -> v.parent is RecyclerView && v.isShown && texts(v).contains(text) } ?: throw AssertionError("no row $text in ${texts(this)}")
+
+    fun Activity.row(text: String) = window.decorView.row(text)
+
+    fun Activity.click(id: Int) = tap(findViewById(id))
+
+    /** Taps the view once the app's guard against double taps (250 ms) has passed. */
+    fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        view.performClick()
+    }
+
+    /** Logs in as the floor manager and opens the screen the home tile starts. */
+    fun managerTile(text: String): Activity {
+        val t0 = System.currentTimeMillis()
+        val home = logIn("13800000002")
+        println("T login " + (System.currentTimeMillis() - t0))
+        waitFor("the tile $text") { home.window.decorView.find { it.parent is RecyclerView && texts(it).contains(text) } != null }
+        home.row(text).performClick()
+        return start(home)
+    }
+
+    /** Builds the screen this one has just started. */
+    fun start(from: Activity): Activity {
+        val intent = from.nextStarted()
+        return launch(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+    }
+
+    inline fun <reified T : Fragment> Activity.fragmentView(): View =
+        (this as FragmentActivity).supportFragmentManager.fragments.first { it is T }.requireView()
+
+    /** Taps the entry of the open pop-up window that shows the text. */
+    fun popupPick(text: String) {
+        val popup = shadowOf(app).latestPopupWindow.contentView
+        (popup.find { it.isClickable && texts(it).contains(text) } ?: throw AssertionError("no $text in ${texts(popup)}")).performClick()
+    }
+}
