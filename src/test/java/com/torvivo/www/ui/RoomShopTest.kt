@@ -37,9 +37,7 @@ abstract class RoomShopTest : ShopTest() {
 
     /** Logs in as the floor manager and opens the screen the home tile starts. */
     fun managerTile(text: String): Activity {
-        val t0 = System.currentTimeMillis()
         val home = logIn("13800000002")
-        println("T login " + (System.currentTimeMillis() - t0))
         waitFor("the tile $text") { home.window.decorView.find { it.parent is RecyclerView && texts(it).contains(text) } != null }
         home.row(text).performClick()
         return start(home)
