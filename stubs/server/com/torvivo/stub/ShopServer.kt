@@ -158,9 +158,16 @@ class ShopServer(
             "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }
                 ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
             // One object whose fields each list a collection: "parts" maps field to collection.
+            // A part "collection.Field" gives that field of the first matching record instead, and
+            // a dotted field ("A.B") nests the part in objects.
             "group" -> envelope(route, 200, ok, JsonObject().apply {
                 route["parts"].asJsonObject.entrySet().forEach { (field, name) ->
-                    add(field, listed(store[name.asString].orEmpty(), route, req))
+                    val (collection, one) = name.asString.split('.').let { it[0] to it.getOrNull(1) }
+                    val value = if (one == null) listed(store[collection].orEmpty(), route, req)
+                    else store[collection].orEmpty().firstOrNull { matches(route, it, req) }?.get(one)
+                    val path = field.split('.')
+                    path.dropLast(1).fold(this) { obj, key -> obj.getAsJsonObject(key) ?: JsonObject().also { obj.add(key, it) } }
+                        .add(path.last(), value)
                 }
             })
             "add" -> {
@@ -206,11 +213,15 @@ class ShopServer(
 
     /**
      * Fields an add or update writes beside the request's own: "from" maps a record field to the
-     * request field it takes its value from; "set" gives fixed values.
+     * request field it takes its value from; "set" gives fixed values; "when" maps a request field
+     * to the fixed values to set for each of its values.
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
         route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) -> req[reqField.asString]?.let { record.add(field, it) } }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
+        route["when"]?.asJsonObject?.entrySet()?.forEach { (reqField, cases) ->
+            cases.asJsonObject[req.string(reqField)]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
+        }
     }
 
     private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString

@@ -7,21 +7,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.daimajia.numberprogressbar.NumberProgressBar
-import com.github.gzuliyujiang.oaid.DeviceIdentifier
 import com.torvivo.www.R
-import com.torvivo.www.net.MsgSocketModelSender
 import com.torvivo.www.net.model.ReqConsumeListModel
-import com.torvivo.www.net.model.ReqRoomSwitchModel
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.net.model.isBatch
-import com.torvivo.www.net.sendBase
 import com.torvivo.www.ui.model.RoomModel
-import com.torvivo.www.utils.APP_YY
 import com.torvivo.www.utils.adapterCreate
-import com.torvivo.www.utils.authCheck
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.getNow
 import com.torvivo.www.utils.getOe
@@ -93,59 +86,8 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
         2 -> "休息完成"
         else -> ""
     }
-    findViewById<Button>(R.id.room_detail_btn_submit).onClick {
-        when (roomState) {
-            //打扫完成
-            5 -> {
-                // Closes this screen through the callback passed to the cleanup screen.
-                jump(RoomClearUpActivity::class.java, StaticString.ROOM_MODEL, roomInfo) { finishCallback { finish() } }
-            }
-            //维修完成
-            7 -> {
-                finish()
-            }
-            //开房
-            1 -> {
-                // Overlay starts before the coroutine; only the success block below ends it.
-                loadOverlayStart("开房中")
-                // The request runs only while the activity is resumed and waits otherwise.
-                lifecycleScope.launchWhenResumed {
-                    requestOk({ netClient.roomSwitch(reqRoomModel("basic_room_state_change_model") { roomCode = code }) }) {
-                        showToast("开房成功")
-                        loadOverlayComplete()
-                        finish()
-                    }
-                }
-            }
-            //预约入客
-            3 -> {
-                // Goes over the socket with no overlay and no finish, so this screen stays open.
-                send {
-                    group = "apprtment"
-                    model = reqRoomModel(OpType.BOOK_OPEN) {
-                        roomCode = code
-                    }
-                }
-            }
-            //休息完成
-            2 -> {
-                loadOverlayStart("预约保留")
-                lifecycleScope.launchWhenResumed {
-                    requestOk({
-                        netClient.roomSwitch(reqRoomModel("maintain_room_end_save_model") {
-                            roomCode = code
-                            goodsList = mutableListOf("talkoff")
-                        })
-                    }) {
-                        showToast("预约保留成功")
-                        loadOverlayComplete()
-                        finish()
-                    }
-                }
-            }
-        }
-
-    }
+    // Each state runs its own step: open, end rest, check a booking in, finish cleaning or repair.
+    findViewById<Button>(R.id.room_detail_btn_submit).onClick(back = RoomStateAction(this, roomState, code))
     findViewById<LinearLayoutCompat>(R.id.room_empty_manager_menu_layout).visibility = if (roomState == 1 && roomInfo.isCharging.getOe() != 1) View.VISIBLE else View.GONE
     findViewById<ImageView>(R.id.room_empty_manager_menu).visibility = if (roomState == 1 && roomInfo.isCharging.getOe() != 1) View.VISIBLE else View.GONE
     findViewById<ImageView>(R.id.room_empty_manager_menu).onClick {
@@ -170,13 +112,7 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
     // A new adapter is attached each time this binding runs.
     adapterCreate(R.layout.item_room_empty_manager, menus, setup = MenuItemConverter).withRecyclerView(findViewById<RecyclerView>(R.id.room_empty_manager_menu_rv))
     findViewById<TextView>(R.id.room_detail_edit).visibility = if (roomState == 3) View.VISIBLE else View.GONE
-    findViewById<TextView>(R.id.room_detail_edit).onClick {
-        jump(RoomManagerEditActivity::class.java, StaticString.ROOM_CODE, code) {
-            finishCallback {
-                finish()
-            }
-        }
-    }
+    findViewById<TextView>(R.id.room_detail_edit).onClick(back = LoadAppointmentsForRoom(this, code))
     //预约入客、空房可点击
     findViewById<Button>(R.id.room_detail_btn_left).visibility = if (roomState in listOf(1, 3)) View.VISIBLE else View.GONE
     findViewById<Button>(R.id.room_detail_btn_left).text = when (roomState) {
@@ -196,25 +132,8 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
     }
     findViewById<Button>(R.id.room_detail_btn_left).setBackgroundResource(getBgBtnLeft(roomState))
     findViewById<Button>(R.id.room_detail_btn_left).setTextColor(getTcBtnLeft(roomState))
-    findViewById<Button>(R.id.room_detail_btn_left).onClick {
-        when (roomState) {
-            // Both left-button actions run only after requestPremission invokes its block.
-            1 -> requestPremission {
-                jump(RoomManagerPreActivity::class.java, StaticString.ROOM_PRE, code) { finishCallback { finish() } }
-            }
-
-            3 -> requestPremission {
-                netClient.platformCancelPre((ReqPlatformCancelPreModel(me).apply {
-                    roomCode = code
-                    ws = this@bindRoomDetail.ws
-                    isAppointment = false
-                }))
-                    .requestOk {
-                        finish()
-                    }
-            }
-        }
-    }
+    // 预约 books the room, 取消预约 cancels its booking.
+    findViewById<Button>(R.id.room_detail_btn_left).onClick(back = RoomStateButtonAction(roomState, this, code))
     findViewById<ImageView>(R.id.room_detail_msg).imageTintList = ColorStateList.valueOf(getTcRemarkEditImg(roomState))
     findViewById<ImageView>(R.id.room_detail_msg).onClick {
         jump(RoomManagerRemarkActivity::class.java, StaticString.ROOM_CODE, code) { finishCallback { finish() } }
@@ -249,23 +168,6 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
             findViewById<CardView>(R.id.room_detail_fee).fee(true, roomInfo, roomState, it)
         }
 }
-
-/** Builds the room operation request of the given model type. */
-private fun RoomManagerDetailActivity.reqRoomModel(
-    type: String,
-    block: ReqRoomSwitchModel.() -> Unit,
-) = ReqRoomSwitchModel(me, type).apply(block)
-
-/** Sends a request model to a server-side group over the app's socket. */
-private fun RoomManagerDetailActivity.send(block: MsgSocketModelSender.() -> Unit) =
-    socketClient.sendBase(MsgSocketModelSender().apply(block))
-
-/** Runs block once the user holds the reservation permission (APP_YY), or after it is granted. */
-private fun RoomManagerDetailActivity.requestPremission(block: () -> Unit) =
-    authCheck(APP_YY, block)
-
-/** The id the socket server knows this device by: the Android ID it gets as DeviceToken. */
-private val RoomManagerDetailActivity.ws: String? get() = DeviceIdentifier.getAndroidID(this)
 
 /**
  * Lists the room's consumes on the fee card under its code, one "name ×count ¥amount" line each.

@@ -12,6 +12,7 @@ import com.torvivo.www.ShopTest
 import com.torvivo.www.texts
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** What the room tests share: the manager home's tiles, the room board, rows and pop-ups. */
 abstract class RoomShopTest : ShopTest() {
@@ -48,6 +49,24 @@ abstract class RoomShopTest : ShopTest() {
         val intent = from.nextStarted()
         return launch(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
     }
+
+    /** Opens the room board from the manager home and taps the room: its detail or consumption. */
+    fun openRoom(code: String): Activity {
+        val board = managerTile("房间")
+        waitFor("room $code") { board.window.decorView.find { it.parent is RecyclerView && texts(it).contains(code) } != null }
+        board.row(code).performClick()
+        return start(board)
+    }
+
+    /** Confirms the dialog on top, after checking that it asks this. */
+    fun confirm(question: String) {
+        waitFor(question) { ShadowDialog.getLatestDialog()?.let { it.isShowing && question in dialogTexts(it) } == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_submit).performClick()
+    }
+
+    /** The stand-in's record of this collection whose field holds the value. */
+    fun record(collection: String, field: String, value: String) =
+        server.store[collection]!!.first { it[field]?.takeIf { v -> !v.isJsonNull }?.asString == value }
 
     inline fun <reified T : Fragment> Activity.fragmentView(): View =
         (this as FragmentActivity).supportFragmentManager.fragments.first { it is T }.requireView()
