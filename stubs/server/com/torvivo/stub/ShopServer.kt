@@ -85,13 +85,19 @@ class ShopServer(
         if (request.getHeader("Upgrade").equals("websocket", ignoreCase = true)) {
             return MockResponse().withWebSocketUpgrade(socketListener)
         }
-        val route = routes[path.lowercase()] ?: routes.entries.firstOrNull { (key, _) ->
+        val found = routes[path.lowercase()] ?: routes.entries.firstOrNull { (key, _) ->
             key.contains('{') && Regex(key.replace(Regex("\\{[^}]+}"), "[^/]+")).matches(path.lowercase())
         }?.value ?: return MockResponse().setResponseCode(404).setBody("no route for $path").also { unrouted.add(path) }
+        // A path that several HTTP methods share gives each its own route under "methods".
+        val route = found["methods"]?.asJsonObject?.get(request.method)?.asJsonObject ?: found
         val body = request.body.readUtf8().takeIf { it.isNotBlank() }
             ?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
         val req = (body as? JsonObject ?: JsonObject()).apply {
             request.requestUrl?.let { url -> url.queryParameterNames.forEach { addProperty(it, url.queryParameter(it)) } }
+            // The segments a templated path names ({ruleId}) join the request too.
+            found["path"].asString.split('/').zip(path.split('/'))
+                .filter { (part, _) -> part.startsWith("{") }
+                .forEach { (part, value) -> addProperty(part.trim('{', '}'), value) }
         }
         val reply = try {
             operate(route, req, body)
@@ -165,14 +171,14 @@ class ShopServer(
                     val (collection, one) = name.asString.split('.').let { it[0] to it.getOrNull(1) }
                     val value = if (one == null) listed(store[collection].orEmpty(), route, req)
                     else store[collection].orEmpty().firstOrNull { matches(route, it, req) }?.get(one)
-                    val path = field.split('.')
-                    path.dropLast(1).fold(this) { obj, key -> obj.getAsJsonObject(key) ?: JsonObject().also { obj.add(key, it) } }
-                        .add(path.last(), value)
+                    put(field, value ?: JsonNull.INSTANCE)
                 }
             })
             "add" -> {
                 val record = (body as? JsonObject)?.deepCopy() ?: JsonObject()
                 if (record["Id"] == null || record["Id"].isJsonNull) record.addProperty("Id", UUID.randomUUID().toString())
+                // The new record's Id is at hand for "from", as if the request had named it.
+                if (req["Id"] == null) req.add("Id", record["Id"])
                 fill(route, record, req)
                 collection(route).add(record)
                 envelope(route, 200, ok, record)
@@ -217,14 +223,25 @@ class ShopServer(
      * to the fixed values to set for each of its values.
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
-        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) -> req[reqField.asString]?.let { record.add(field, it) } }
-        route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
+        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) -> req[reqField.asString]?.let { record.put(field, it) } }
+        route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.put(field, value) }
         route["when"]?.asJsonObject?.entrySet()?.forEach { (reqField, cases) ->
-            cases.asJsonObject[req.string(reqField)]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
+            cases.asJsonObject[req.string(reqField)]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.put(field, value) }
         }
     }
 
-    private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
+    /** Writes a field; a dotted name ("Rule.IsEnd") writes into the nested object. */
+    private fun JsonObject.put(name: String, value: JsonElement) {
+        val path = name.split('.')
+        path.dropLast(1).fold(this) { obj, key -> obj.getAsJsonObject(key) ?: JsonObject().also { obj.add(key, it) } }
+            .add(path.last(), value)
+    }
+
+    /** A field's text; a dotted name ("Rule.Id") reads the nested object's field. */
+    private fun JsonObject.string(name: String): String? = name.split('.').let { path ->
+        path.dropLast(1).fold(this as JsonObject?) { obj, key -> obj?.get(key)?.takeIf { it.isJsonObject }?.asJsonObject }
+            ?.get(path.last())?.takeIf { !it.isJsonNull && it.isJsonPrimitive }?.asString
+    }
     private fun JsonObject.int(name: String) = string(name)?.toDoubleOrNull()?.toInt()
 
     private fun user(phone: String?) = store["users"]?.firstOrNull { it.string("Phone") == phone }

@@ -110,6 +110,7 @@ abstract class ManagerDetailBaseActivity : BaseActivity(R.layout.activity_manage
                             "请选择要转给谁？",
                             submitText = "房",
                             onSubmit = {
+                                ManagerDetailBaseActivityOnCreate4_1(this@ManagerDetailBaseActivity) { resetTrans() }()
                             },
                             cancelText = "钟点",
                             onCancel = {

@@ -157,6 +157,10 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
 
         // 底部菜单
         adapterBottomMenu = adapterCreate<MenuModel>(R.layout.item_tech_manager, emptyList()) {
+            onHasItem { d ->
+                setImageResource(R.id.item_menu_icon, d.menuIcon)
+                setText(R.id.item_menu_name, d.menuName)
+            }
             onItemClick { it.item.action() }
         }.withRecyclerView(findViewById<RecyclerView>(R.id.room_detail_manager_menu_rv).withGrid(5))
 
@@ -253,9 +257,9 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             .onClick {
                 dialogMsg(
                     findViewById<TextView>(R.id.room_detail_manager_remark).text.toString()
-                ) { _, remark ->
+                ) { d, remark ->
                     leaveMessage = remark
-                    findViewById<TextView>(R.id.room_detail_manager_remark).text = remark
+                    RoomMsgSendAction(this)(d, remark.orEmpty())
                 }
             }
 
@@ -280,12 +284,13 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
 
         // 夜超
         val bgView = findViewById<AppCompatImageView>(R.id.room_detail_manager_bg_night)
-        // The night overlay starts visible only for a single room marked night; the button toggles
-        // it after an auth check.
+        // The night overlay starts visible only for a single room marked night; the button sets or
+        // clears the room's night state after an auth check, and the overlay follows.
         bgView.visibility = if (!isAllRoom && mRoomModel?.isNight == true) View.VISIBLE else View.GONE
         findViewById<ImageView>(R.id.room_detail_manager_settle_night).onClick {
             authCheck("APP_LP_FJ_GY") {
-                bgView.visibility = if (bgView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                dialog(if (mRoomModel?.isNight == true) "是否取消夜房" else "是否设为夜房",
+                    onSubmit = RoomManagerDetailSettleActivityNightDialog(this, bgView))
             }
         }
 

@@ -1,0 +1,81 @@
+package com.torvivo.www.ui
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.torvivo.www.R
+import com.torvivo.www.texts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+class RoomSettleTest : RoomShopTest() {
+
+    private fun Activity.shown() = texts(window.decorView)
+
+    /** Opens room 210's consumption and waits for its lines. */
+    private fun settle() = openRoom("210").also { s -> waitFor("the lines") { s.shown().contains("【轮】足疗") } }
+
+    private fun Activity.text(id: Int) = (findViewById<View>(id) as android.widget.TextView).text.toString()
+
+    private fun Activity.refresh() {
+        val refresh = findViewById<SwipeRefreshLayout>(R.id.room_detail_manager_refresh)
+        refresh.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    private fun charging(): com.google.gson.JsonObject = server.store["chargings"]!!.single { it["RoomCode"].asString == "210" }
+
+    @Test
+    fun `an occupied room shows its own and each linked room's lines with total, settled and unsettled sums`() {
+        val settle = settle()
+        assertTrue(settle.shown().containsAll(listOf("【轮】推拿", "柠檬茶", "要茶水")))
+        assertFalse(settle.shown().contains("果盘"))
+        assertEquals(listOf("¥326.00", "¥40.00", "¥286.00"),
+            listOf(R.id.room_detail_manager_total, R.id.room_detail_manager_yj, R.id.room_detail_manager_dj).map { settle.text(it) })
+        tap(settle.findViewById<View>(R.id.room_detail_manager_link_rv).row("211"))
+        waitFor("room 211's lines") { settle.shown().contains("矿泉水") && !settle.shown().contains("【轮】足疗") }
+        assertEquals("¥30.00", settle.text(R.id.room_detail_manager_total))
+    }
+
+    @Test
+    fun `timed billing starts with a rule, pauses, continues and finishes`() {
+        val settle = settle()
+        waitFor("the charging panel") { settle.shown().contains("开始计费") }
+        settle.click(R.id.layout_charging_start)
+        waitFor("the rules") { ShadowDialog.getLatestDialog()?.let { "包厢计时" in dialogTexts(it) } == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ensure).performClick()
+        waitFor("the charging started") { server.store["chargings"]?.any { it["RoomCode"].asString == "210" } == true }
+        assertEquals("ct8-1", charging()["Rule"].asJsonObject["TemplateId"].asString)
+        waitFor("the running charge") { settle.shown().contains("暂停计费") }
+        settle.click(R.id.layout_charging_start)
+        confirm("是否暂停计费?")
+        waitFor("the pause") { charging()["Rule"].asJsonObject["IsPausing"].asInt == 1 }
+        settle.refresh()
+        waitFor("the paused charge") { settle.shown().contains("继续计费") }
+        settle.click(R.id.layout_charging_start)
+        confirm("是否继续计费?")
+        waitFor("the charge going on") { charging()["Rule"].asJsonObject["IsPausing"].asInt == 0 }
+        settle.click(R.id.layout_charging_finish)
+        confirm("是否结束计费?")
+        waitFor("the charge finished") { charging()["Rule"].asJsonObject["IsEnd"].asInt == 1 }
+        waitFor("no charge running") { settle.shown().contains("开始计费") }
+    }
+
+    @Test
+    fun `the room is set as a night room and its remark is sent`() {
+        val settle = settle()
+        settle.click(R.id.room_detail_manager_settle_night)
+        confirm("是否设为夜房")
+        waitFor("the night room") { record("rooms", "RoomCode", "210")["IsNight"].asBoolean }
+        settle.click(R.id.room_detail_manager_remark_edit)
+        val msg = ShadowDialog.getLatestDialog()
+        msg.findViewById<EditText>(R.id.dialog_room_msg_et).setText("加两壶茶")
+        msg.findViewById<View>(R.id.dialog_msg_submit).performClick()
+        waitFor("the remark") { record("rooms", "RoomCode", "210")["LeaveMessage"].asString == "加两壶茶" }
+        waitFor("the remark shown") { settle.text(R.id.room_detail_manager_remark) == "加两壶茶" }
+    }
+}
