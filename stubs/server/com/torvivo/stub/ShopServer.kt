@@ -189,6 +189,28 @@ class ShopServer(
                 if (route["copy"]?.asBoolean != false) req.entrySet().forEach { (name, value) -> record.add(name, value) }
                 fill(route, record, req)
             }.lastOrNull())
+            // An order lists its lines under several fields ("lists": field -> fixed values of its
+            // lines); each entry becomes one record of the collection, carrying the request's own
+            // fields (room, hand card, store), a count, a new ConsumeId and the amount it comes to.
+            "order" -> {
+                val lines = route["lists"].asJsonObject.entrySet().flatMap { (field, fixed) ->
+                    req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { entry ->
+                        JsonObject().apply {
+                            req.entrySet().filter { it.value.isJsonPrimitive }.forEach { (name, value) -> add(name, value) }
+                            entry.asJsonObject.entrySet().filter { !it.value.isJsonNull }.forEach { (name, value) -> add(name, value) }
+                            fixed.asJsonObject.entrySet().forEach { (name, value) -> add(name, value) }
+                            addProperty("Count", entry.asJsonObject.let { it["Num"] ?: it["ItemNum"] }?.asDouble ?: 1.0)
+                            addProperty("ConsumeId", UUID.randomUUID().toString())
+                            add("Id", get("ConsumeId"))
+                            fill(route, this, req)
+                            addProperty("DiscMoney", (string("Price")?.toDouble() ?: 0.0) * get("Count").asDouble)
+                        }
+                    }.orEmpty()
+                }
+                if (lines.isEmpty()) fail("请选择商品")
+                collection(route).addAll(lines)
+                envelope(route, 200, ok, null)
+            }
             "delete" -> {
                 val gone = targets(route, req)
                 collection(route).removeAll(gone.toSet())
@@ -227,6 +249,14 @@ class ShopServer(
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.put(field, value) }
         route["when"]?.asJsonObject?.entrySet()?.forEach { (reqField, cases) ->
             cases.asJsonObject[req.string(reqField)]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.put(field, value) }
+        }
+        // "join" copies fields from the record of another collection that the record names:
+        // {"collection", "key": the record's field, "by": the other record's field, "fields"}.
+        route["join"]?.asJsonObject?.let { join ->
+            val wanted = record.string(join["key"].asString) ?: return@let
+            store[join["collection"].asString]?.firstOrNull { it.string(join["by"].asString) == wanted }?.let { other ->
+                join["fields"].asJsonObject.entrySet().forEach { (field, from) -> other[from.asString]?.let { record.put(field, it) } }
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.torvivo.www.ui
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.lifecycleScope
@@ -17,7 +18,9 @@ import com.torvivo.www.utils.dialog.dialog
 import com.torvivo.www.utils.getDoubleValue
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.getShow
+import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.onClickNt
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.mapNotNull
@@ -136,6 +139,11 @@ class ConsumeAddActivity : BaseActionbarActivity(R.layout.activity_consume_add) 
                 bundlePackage.putString("areaId", areaId)
                 bundlePackage.putInt("channel", channel)
                 packageFragment.arguments = bundlePackage
+                // Each page lists the items of its category.
+                mainFragment.data = filter { it.category == 1 }
+                extFragment.data = filter { it.category == 2 }
+                goodFragment.data = filter { it.category == 3 }
+                packageFragment.data = filter { it.category == 4 }
                 supportFragmentManager.beginTransaction().add(
                     R.id.fl1,
                     mainFragment
@@ -165,6 +173,12 @@ class ConsumeAddActivity : BaseActionbarActivity(R.layout.activity_consume_add) 
                     }
                 }
                 findViewById<RecyclerView>(R.id.gv_car).adapter = adapterCar
+                // 下单: the room and hand card start as handed in; the order dialog may pick others.
+                findViewById<Button>(R.id.consume_submit).onClick(
+                    back = ConsumeAddButtonClick(this@ConsumeAddActivity,
+                        Ref.ObjectRef<String>().apply { element = roomCode },
+                        Ref.ObjectRef<String>().apply { element = handCode })
+                )
                 findViewById<TextView>(R.id.consume_add_clear).onClickNt {
                     dialog("是否清空购物车") {
                         // -1.0 reaches the branch for "any other negative", which empties the
