@@ -83,7 +83,12 @@ fun BaseActivity.pickerItemConsume(org: PersonItem, bu: Boolean = false, block: 
         val clocks = if (getUser().isTech && bu) listOf("点钟", "Call钟", "选钟", "加钟", "M钟")
         else listOf("轮钟", "点钟", "Call钟", "选钟", "加钟", "M钟")
         val clockAdapter = adapterCreate(R.layout.item_clock_type, clocks.to) {
+            onHasItem {
+                setText(R.id.item_clock_name, name)
+                setSelected(R.id.item_clock_name, checked)
+            }
             onItemClick { clock ->
+                checkSingle()
                 // an added clock may be booked in half clocks and for another technician
                 val added = clock.item.name == "加钟"
                 // Switching clock type resets the count to that type's minimum and discards any
@@ -146,6 +151,10 @@ fun BaseActivity.pickerItemConsume(org: PersonItem, bu: Boolean = false, block: 
                     this.clock = clockValue
                     this.sex = sex
                     this.count = count
+                    // The cart books a wheel clock by these counts, one line per sex.
+                    countTechMale = if (sex == 1) count.toInt() else 0
+                    countTechFemale = if (sex == 0) count.toInt() else 0
+                    countTechAll = if (sex == 2) count.toInt() else 0
                     jobCharge = tech?.name
                 }
             }
