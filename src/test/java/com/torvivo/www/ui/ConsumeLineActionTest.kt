@@ -1,0 +1,86 @@
+package com.torvivo.www.ui
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioGroup
+import com.torvivo.www.R
+import com.torvivo.www.texts
+import com.torvivo.www.ui.view.CounterView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+/** The actions on a room's consumption lines, each through the line's own menu (room 212). */
+class ConsumeLineActionTest : RoomShopTest() {
+
+    private fun line(id: String) = record("consumeLines", "ConsumeId", id)
+
+    private fun settle() = openRoom("212").also { s -> waitFor("the lines") { "【轮】推拿" in texts(s.window.decorView) } }
+
+    /** Opens the menu of the line showing the name and taps the action; returns the dialog it opens. */
+    private fun Activity.act(name: String, action: String): Dialog {
+        val before = ShadowDialog.getLatestDialog()
+        waitFor(name) { name in texts(window.decorView) }
+        tap(row(name))
+        waitFor("$action on $name") { window.decorView.find { it.parent is androidx.recyclerview.widget.RecyclerView && it.isShown && texts(it) == listOf(action) } != null }
+        tap(window.decorView.find { it.parent is androidx.recyclerview.widget.RecyclerView && it.isShown && texts(it) == listOf(action) }!!)
+        waitFor("the $action dialog") { ShadowDialog.getLatestDialog().let { it !== before && it.isShowing } }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    private fun Dialog.submit(id: Int = R.id.dialog_submit) = tap(findViewById(id))
+
+    @Test
+    fun `an unassigned line's sex, count and price change, it is donated and given back, cancelled, and a package is cancelled`() {
+        val settle = settle()
+        settle.act("【轮】推拿", "换男女").run {
+            findViewById<RadioGroup>(com.saas.xyu.R.id.layout_sex).check(R.id.item_sex_female)
+            submit()
+        }
+        waitFor("the sex") { line("c8-11")["DispatchSex"].asInt == 0 }
+        settle.act("【轮】推拿", "改数量").run {
+            findViewById<CounterView>(R.id.picker_num_change_num).count = 2.0
+            submit()
+        }
+        waitFor("the count") { line("c8-11")["Count"].asDouble == 2.0 }
+        settle.act("【轮】推拿", "改价格").run {
+            findViewById<EditText>(R.id.picker_price_change_et).setText("150")
+            submit()
+        }
+        waitFor("the price") { line("c8-11")["Price"].asDouble == 150.0 }
+        waitFor("the new price shown") { "¥150.00" in texts(settle.window.decorView) }
+        settle.act("【轮】推拿", "赠单").run {
+            findViewById<EditText>(R.id.picker_donate_reason).setText("老客")
+            submit()
+        }
+        waitFor("the donation") { line("c8-11")["IsDonate"].asBoolean }
+        settle.act("果盘", "取消赠单").submit()
+        waitFor("the donation undone") { !line("c8-14")["IsDonate"].asBoolean }
+        settle.act("果盘", "退单").run {
+            findViewById<EditText>(R.id.picker_cancel_reason).setText("不要了")
+            submit()
+        }
+        waitFor("the cancel") { line("c8-14")["IsCancel"].asBoolean }
+        waitFor("the cancelled line gone") { "果盘" !in texts(settle.window.decorView) }
+        tap(settle.row("双人套餐").find { it.id == R.id.text_cancel }!!)
+        ShadowDialog.getLatestDialog().submit()
+        waitFor("the package cancelled") { line("c8-16")["IsCancel"].asBoolean }
+    }
+
+    @Test
+    fun `a waiting line clocks up, a serving one changes clock type and clocks down`() {
+        val settle = settle()
+        settle.act("【点】足疗", "上钟").submit(R.id.dialog_clock_up_ok)
+        waitFor("the clock up") { line("c8-13")["State"].asInt == 3 }
+        settle.act("【轮】足疗", "改上钟类型").run {
+            tap(findViewById(R.id.picker_clock_type_dian))
+            submit()
+        }
+        waitFor("the clock type") { line("c8-12")["ClockType"].asInt == 2 }
+        waitFor("the line's new type") { texts(settle.window.decorView).count { it == "【点】足疗" } == 2 }
+        settle.act("【点】足疗", "下钟").submit(R.id.dialog_clock_up_ok)
+        waitFor("the clock down") { server.store["consumeLines"]!!.any { it["RoomCode"].asString == "212" && it["State"].asInt == 4 && it["ItemCategory"].asInt == 1 } }
+    }
+}
