@@ -22,10 +22,14 @@ class ConsumeLineActionTest : RoomShopTest() {
     /** Opens the menu of the line showing the name and taps the action; returns the dialog it opens. */
     private fun Activity.act(name: String, action: String): Dialog {
         val before = ShadowDialog.getLatestDialog()
+        val entry = { runCatching { row(name) }.getOrNull()?.find { it.parent is androidx.recyclerview.widget.RecyclerView && it.isShown && texts(it) == listOf(action) } }
         waitFor(name) { name in texts(window.decorView) }
-        tap(row(name))
-        waitFor("$action on $name") { window.decorView.find { it.parent is androidx.recyclerview.widget.RecyclerView && it.isShown && texts(it) == listOf(action) } != null }
-        tap(window.decorView.find { it.parent is androidx.recyclerview.widget.RecyclerView && it.isShown && texts(it) == listOf(action) }!!)
+        // A list reloaded after the last action rebuilds its rows: the tap is made again then.
+        for (attempt in 1..3) {
+            tap(row(name))
+            if (runCatching { waitFor("$action on $name", 3000) { entry() != null } }.isSuccess) break
+        }
+        tap(entry()!!)
         waitFor("the $action dialog") { ShadowDialog.getLatestDialog().let { it !== before && it.isShowing } }
         return ShadowDialog.getLatestDialog()
     }
@@ -82,5 +86,49 @@ class ConsumeLineActionTest : RoomShopTest() {
         waitFor("the line's new type") { texts(settle.window.decorView).count { it == "【点】足疗" } == 2 }
         settle.act("【点】足疗", "下钟").submit(R.id.dialog_clock_up_ok)
         waitFor("the clock down") { server.store["consumeLines"]!!.any { it["RoomCode"].asString == "212" && it["State"].asInt == 4 && it["ItemCategory"].asInt == 1 } }
+    }
+
+    /** In the picker on top, taps the row that shows the text, then its submit button if given. */
+    private fun pick(text: String, submit: Int? = null, chosen: String? = null) {
+        waitFor(text) { ShadowDialog.getLatestDialog()?.let { it.isShowing && text in dialogTexts(it) } == true }
+        val picker = ShadowDialog.getLatestDialog()
+        tap(picker.window!!.decorView.row(text))
+        chosen?.let { waitFor(it) { it in dialogTexts(picker) } }
+        submit?.let { tap(picker.findViewById(it)) }
+    }
+
+    @Test
+    fun `lines get a technician, another technician, a salesperson, another item and an added clock`() {
+        val settle = settle()
+        settle.act("【轮】推拿", "选派技师").run {
+            tap(findViewById(R.id.picker_item_change_tech_new))
+            pick("A05", R.id.dialog_base_submit, "(A05)陈技师")
+            tap(findViewById(R.id.picker_item_change_tech_submit))
+        }
+        waitFor("the technician") { line("c8-11")["TechCode"]?.asString == "A05" }
+        waitFor("the technician shown") { "技师：A05" in texts(settle.window.decorView) }
+        settle.act("【轮】足疗", "换技师").run {
+            tap(findViewById(R.id.picker_item_change_tech_new))
+            pick("A01", R.id.dialog_base_submit, "(A01)李技师")
+            tap(findViewById(R.id.picker_item_change_tech_submit))
+        }
+        waitFor("the other technician") { line("c8-12")["TechCode"].asString == "A01" }
+        waitFor("the other technician shown") { "技师：A01" in texts(settle.window.decorView) }
+        settle.act("【轮】足疗", "换推销员").run {
+            tap(findViewById(R.id.picker_item_invite_new))
+            pick("（B01）赵店长")
+            tap(findViewById(R.id.picker_item_invite_change_submit))
+        }
+        waitFor("the salesperson") { line("c8-12")["SalesCode"].asString == "B01" }
+        waitFor("the salesperson shown") { "推销员：B01" in texts(settle.window.decorView) }
+        settle.act("【轮】足疗", "加钟").run { tap(findViewById(R.id.clock_add_submit)) }
+        waitFor("the added clock") { server.store["consumeLines"]!!.any { it["RoomCode"].asString == "212" && it["ClockType"]?.asInt == 4 } }
+        settle.act("【轮】足疗", "换项目").run {
+            tap(findViewById(R.id.item_change_item_has))
+            pick("推拿")
+            tap(findViewById(R.id.item_change_submit))
+        }
+        waitFor("the other item") { line("c8-12")["ItemName"].asString == "推拿" }
+        waitFor("the other item shown") { texts(settle.window.decorView).count { it == "【轮】推拿" } == 2 }
     }
 }

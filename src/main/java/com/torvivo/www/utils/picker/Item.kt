@@ -276,7 +276,8 @@ fun adapterItem(
         )
         itemView.isSelected = checked
     }
-    onItemClick { block() }
+    // The tapped item is the chosen one.
+    onItemClick { checkSingle(); block() }
 }
 
 // The callers also read the item's minutes in call form.
