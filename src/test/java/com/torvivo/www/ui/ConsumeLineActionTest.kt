@@ -131,4 +131,36 @@ class ConsumeLineActionTest : RoomShopTest() {
         waitFor("the other item") { line("c8-12")["ItemName"].asString == "推拿" }
         waitFor("the other item shown") { texts(settle.window.decorView).count { it == "【轮】推拿" } == 2 }
     }
+
+    /** Picks room 211 in the room picker the view opens, then submits the dialog with that button. */
+    private fun Dialog.toRoom211(field: Int, submit: Int) {
+        tap(findViewById(field))
+        pick("211")
+        tap(findViewById(submit))
+    }
+
+    @Test
+    fun `a line's clock-up time changes, lines move to another room one by one or in a batch, and a room move is noticed`() {
+        val settle = settle()
+        settle.act("【轮】足疗", "改上钟时间").run {
+            tap(findViewById(R.id.picker_clock_time_new))
+            waitFor("the time wheel") { ShadowDialog.getLatestDialog() !== this }
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_base_submit))
+            tap(findViewById(R.id.picker_clock_time_change_submit))
+        }
+        waitFor("the new clock-up time") { line("c8-12")["STime"].asString != "2026-12-16 10:15:00" }
+        settle.act("【点】足疗", "转单").toRoom211(R.id.picker_order_trans_room_layout, R.id.picker_order_trans_room_submit)
+        waitFor("the line moved") { line("c8-13")["RoomCode"].asString == "211" }
+        settle.act("刮痧", "通知转房").toRoom211(R.id.picker_item_trans_target_room, R.id.picker_item_change_tech_submit)
+        waitFor("the notice") { line("c8-15")["NoticeRoomId"]?.asString == "r8-211" }
+        waitFor("the menu") { "批量转单" in texts(settle.window.decorView) }
+        tap(settle.row("批量转单"))
+        tap(settle.row("【轮】推拿"))
+        waitFor("one chosen") { "已选(1)" in texts(settle.window.decorView) }
+        settle.click(R.id.room_detail_manager_trans_submit)
+        confirm("确定转单请单?")
+        confirm("请选择要转给谁？")
+        ShadowDialog.getLatestDialog().toRoom211(R.id.picker_order_trans_room_layout, R.id.picker_order_trans_room_submit)
+        waitFor("the batch moved") { line("c8-11")["RoomCode"].asString == "211" }
+    }
 }

@@ -37,7 +37,7 @@ class ItemTransPicker(
                 picker.findDialogView<InfoInputView>(R.id.picker_order_trans_room)
                     .value = "${it.zoneName}${it.roomName}"
                 // Captured by the submit handler, so roomId stays null until a room is picked.
-                roomId = it.roomId
+                roomId = it.roomCode
             }
         }
         picker.setClick(R.id.picker_order_trans_room_submit) {
