@@ -78,4 +78,35 @@ class RoomSettleTest : RoomShopTest() {
         waitFor("the remark") { record("rooms", "RoomCode", "210")["LeaveMessage"].asString == "加两壶茶" }
         waitFor("the remark shown") { settle.text(R.id.room_detail_manager_remark) == "加两壶茶" }
     }
+
+    @Test
+    fun `the menu adds consumption for the room and moves its guests to a free room`() {
+        val settle = settle()
+        waitFor("the menu") { settle.shown().contains("新增消费") }
+        tap(settle.row("新增消费"))
+        val buy = start(settle)
+        val add = buy.nextStarted()
+        assertEquals(ConsumeAddActivity::class.java.name, add.component?.className)
+        assertEquals("210" to 0, add.getStringExtra("roomCode") to add.getIntExtra("orderType", -1))
+        tap(settle.row("换房"))
+        waitFor("the free rooms") { ShadowDialog.getLatestDialog()?.let { "103" in dialogTexts(it) } == true }
+        tap(ShadowDialog.getLatestDialog().window!!.decorView.row("103"))
+        confirm("确认换到[103]号房间")
+        waitFor("the guests moved") { record("rooms", "RoomCode", "103")["RoomState"].asInt == 4 }
+        assertEquals("103", record("consumeLines", "ConsumeId", "c8-1")["RoomCode"].asString)
+        waitFor("the screen closed") { settle.isFinishing }
+    }
+
+    @Test
+    fun `checkout opens the settlement, and is refused while a line carries a notice`() {
+        val settle = settle()
+        settle.click(R.id.room_detail_manager_settle_submit)
+        val checkout = settle.nextStarted()
+        assertEquals(ConsumeSettleActivity::class.java.name, checkout.component?.className)
+        assertEquals(listOf("210"), checkout.getStringArrayListExtra("codeList"))
+        val noticed = openRoom("212")
+        waitFor("the lines") { noticed.shown().contains("刮痧") }
+        noticed.click(R.id.room_detail_manager_settle_submit)
+        assertEquals("有通知单不允许手机结账", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
 }
