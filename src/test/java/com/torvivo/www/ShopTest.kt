@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.torvivo.stub.ShopServer
 import com.torvivo.www.net.ext.BaseClient
+import com.torvivo.www.repository.AreaRepository
 import com.torvivo.www.repository.RoomRepository
 import com.torvivo.www.ui.LoginActivity
 import java.time.Duration
@@ -47,6 +48,7 @@ abstract class ShopTest {
         controllers.forEach { runCatching { it.pause().stop().destroy() } }
         // The repositories live as long as the app's process: each test starts a fresh one.
         RoomRepository.shared().logout()
+        AreaRepository.shared().logout()
         server.close()
     }
 
