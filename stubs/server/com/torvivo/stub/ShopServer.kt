@@ -23,6 +23,8 @@ import okhttp3.mockwebserver.RecordedRequest
 import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -71,10 +73,14 @@ class ShopServer(
         server.shutdown()
     }
 
-    /** Sends a message of the app's own kind to every open socket: retData goes as JSON text. */
-    fun push(requestType: Int, retData: Any?) {
+    /**
+     * Sends a message of the app's own kind to every open socket: retData goes as JSON text; isAll
+     * marks a list as the whole one rather than the changed entries.
+     */
+    fun push(requestType: Int, retData: Any?, isAll: Boolean? = null) {
         val message = JsonObject().apply {
             addProperty("RequestType", requestType)
+            isAll?.let { addProperty("IsAll", it) }
             addProperty("RetData", retData?.let { it as? String ?: gson.toJson(it) })
         }
         sockets.forEach { it.send(message.toString()) }
@@ -122,32 +128,73 @@ class ShopServer(
 
     /**
      * The request fields the route filters on: "match" lists field names, or maps a request field
-     * to the record field it must equal. A field the request leaves out or empty matches all.
-     * "where" holds record fields the route always keeps to.
+     * to the record field it must equal (a dotted path reaches into nested objects and lists, and
+     * matches when any value there does). A field the request leaves out or empty matches all, as
+     * does the value "all" gives it. "where" holds record fields the route always keeps to.
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
         val match = route["match"] ?: return true
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
         else match.asJsonObject.entrySet().map { it.key to it.value.asString }
+        // A request field holding a list matches a record whose field is any of its values.
         return pairs.all { (reqField, recordField) ->
-            val wanted = req.string(reqField)
-            wanted.isNullOrEmpty() || record.string(recordField) == wanted
+            val wanted = req.strings(reqField).filter { it.isNotEmpty() }
+            wanted.isEmpty() || route["all"]?.asJsonObject?.string(reqField) in wanted ||
+                record.values(recordField).any { it in wanted }
         }
+    }
+
+    /** The values a dotted path reaches in a record, through nested objects and lists. */
+    private fun at(element: JsonElement?, path: String): List<JsonElement> = when {
+        element == null || element.isJsonNull -> emptyList()
+        element.isJsonArray -> element.asJsonArray.flatMap { at(it, path) }
+        path.isEmpty() -> listOf(element)
+        !element.isJsonObject -> emptyList()
+        else -> at(element.asJsonObject[path.substringBefore('.')], if ('.' in path) path.substringAfter('.') else "")
     }
 
     /** The records the route's filters keep, as a JSON array. */
     private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) =
-        JsonArray().apply { records.filter { matches(route, it, req) }.forEach { add(it) } }
+        JsonArray().apply { records.filter { matches(route, it, req) }.forEach { add(joined(route, it)) } }
 
-    private fun operate(route: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
+    /**
+     * A record as it is read: "join" lists other collections whose matching record ("on": this
+     * record's field → theirs) lends fields to the reply ("fields": reply field → theirs); or, with
+     * "each" naming this record's list of keys, whose records with those keys ("key", default Id)
+     * the reply lists under "into".
+     */
+    private fun joined(route: JsonObject, record: JsonObject): JsonObject {
+        val joins = route["join"]?.asJsonArray ?: return record
+        return record.deepCopy().apply {
+            joins.map { it.asJsonObject }.forEach { join ->
+                join["each"]?.asString?.takeIf { record.has(it) }?.let { each ->
+                    val keys = record.strings(each)
+                    val key = join["key"]?.asString ?: "Id"
+                    add(join["into"].asString, JsonArray().apply { store[join["collection"].asString]?.filter { it.string(key) in keys }?.forEach { add(it) } })
+                }
+                val on = join["on"]?.asJsonObject?.entrySet() ?: return@forEach
+                store[join["collection"].asString]?.firstOrNull { other -> on.all { (mine, theirs) -> other.string(theirs.asString) == record.string(mine) } }
+                    ?.let { other -> join["fields"].asJsonObject.entrySet().forEach { (mine, theirs) -> other[theirs.asString]?.let { add(mine, it) } } }
+            }
+        }
+    }
+
+    private fun operate(base: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
+        // "case" names a request field; "cases" maps its value to route fields that hold then.
+        val route = base["case"]?.let { field ->
+            base.deepCopy().apply { base["cases"].asJsonObject[req.string(field.asString)]?.asJsonObject?.entrySet()?.forEach { (k, v) -> add(k, v) } }
+        } ?: base
+        // "body" names the request field that holds the record itself.
+        val data = route["body"]?.let { req[it.asString] as? JsonObject }
+        val src = data ?: req
         val ok = route["msg"]?.asString ?: "操作成功"
         return when (route["op"].asString) {
             "login" -> envelope(route, 200, ok, login(req))
             "switch" -> envelope(route, 200, ok, switchOrg(req))
             "sms" -> envelope(route, 200, "短信发送成功", sendSms(req))
             "smsVerify" -> {
-                if (smsCodes[req.string("Phone")] != req.string("Code")) fail("验证码错误")
+                if (smsCodes[req.string("Phone")] != req.string(route["code"]?.asString ?: "Code")) fail("验证码错误")
                 envelope(route, 200, ok, null)
             }
             "list" -> envelope(route, 200, ok, listed(collection(route), route, req))
@@ -162,33 +209,32 @@ class ShopServer(
             }
             // "field" answers with that one field of the record instead of the whole record.
             "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }
-                ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
-            // One object whose fields each list a collection: "parts" maps field to collection.
-            // A part "collection.Field" gives that field of the first matching record instead, and
-            // a dotted field ("A.B") nests the part in objects.
+                ?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
+            // One object whose fields each list a collection: "parts" maps field to collection; a
+            // dotted field nests the list in objects ("ResultModel.List"). A part
+            // "collection.Field" gives that field of the first matching record instead.
             "group" -> envelope(route, 200, ok, JsonObject().apply {
                 route["parts"].asJsonObject.entrySet().forEach { (field, name) ->
                     val (collection, one) = name.asString.split('.').let { it[0] to it.getOrNull(1) }
-                    val value = if (one == null) listed(store[collection].orEmpty(), route, req)
-                    else store[collection].orEmpty().firstOrNull { matches(route, it, req) }?.get(one)
-                    put(field, value ?: JsonNull.INSTANCE)
+                    put(field, if (one == null) listed(store[collection].orEmpty(), route, req)
+                    else store[collection].orEmpty().firstOrNull { matches(route, it, req) }?.get(one) ?: JsonNull.INSTANCE)
                 }
             })
-            "add" -> {
-                val record = (body as? JsonObject)?.deepCopy() ?: JsonObject()
-                if (record["Id"] == null || record["Id"].isJsonNull) record.addProperty("Id", UUID.randomUUID().toString())
-                // The new record's Id is at hand for "from", as if the request had named it.
-                if (req["Id"] == null) req.add("Id", record["Id"])
-                fill(route, record, req)
-                collection(route).add(record)
-                envelope(route, 200, ok, record)
-            }
+            "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.deepCopy() ?: JsonObject(), req))
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
-            "update" -> envelope(route, 200, ok, targets(route, req).onEach { record ->
-                if (route["copy"]?.asBoolean != false) req.entrySet().forEach { (name, value) -> record.add(name, value) }
-                fill(route, record, req)
-            }.lastOrNull())
+            "update" -> envelope(route, 200, ok, updated(route, targets(route, src), src, req).lastOrNull())
+            // Updates the records the key(s) name and adds a record for each key none has.
+            "save" -> {
+                val found = targets(route, src, orEmpty = true)
+                val key = route["key"]?.asString ?: "Id"
+                val missing = wanted(route, src).filter { k -> found.none { k in it.values(key) } }
+                val made = missing.map { k ->
+                    val record = if (route["copy"]?.asBoolean != false) src.deepCopy() else JsonObject()
+                    added(route, record.apply { if (k != null) addProperty(key, k) else remove(key) }, req)
+                }
+                envelope(route, 200, ok, (updated(route, found, src, req) + made).lastOrNull())
+            }
             // An order lists its lines under several fields ("lists": field -> fixed values of its
             // lines); each entry becomes one record of the collection, carrying the request's own
             // fields (room, hand card, store), a count, a new ConsumeId and the amount it comes to.
@@ -212,7 +258,7 @@ class ShopServer(
                 envelope(route, 200, ok, null)
             }
             "delete" -> {
-                val gone = targets(route, req)
+                val gone = targets(route, src)
                 collection(route).removeAll(gone.toSet())
                 envelope(route, 200, ok, null)
             }
@@ -226,39 +272,68 @@ class ShopServer(
 
     /**
      * The records an update or delete acts on: "key" names the field (default Id) whose request
-     * value picks the record; with "keys" naming a request field that holds a list, every listed
-     * record. Nothing found is an error.
+     * value picks the record (a dotted key reaches into nested records: "Orgs.PersonId"); with
+     * "keys" naming a request field that holds a list, every listed record. Nothing found is an
+     * error, with the route's "notFound" message where it has one.
      */
-    private fun targets(route: JsonObject, req: JsonObject): List<JsonObject> {
+    private fun targets(route: JsonObject, req: JsonObject, orEmpty: Boolean = false): List<JsonObject> {
         val key = route["key"]?.asString ?: "Id"
-        val wanted = route["keys"]?.asString?.let { field ->
-            req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
-                ?: req.string(field)?.split(',')?.map { it.trim() }
-        } ?: listOf(req.string(route["reqKey"]?.asString ?: key))
-        return collection(route).filter { it.string(key) in wanted && matches(route, it, req) }
-            .ifEmpty { fail("记录不存在") }
+        val wanted = wanted(route, req)
+        return collection(route).filter { record -> record.values(key).any { it in wanted } && matches(route, record, req) }
+            .ifEmpty { if (orEmpty) emptyList() else fail(route["notFound"]?.asString ?: "记录不存在") }
+    }
+
+    private fun wanted(route: JsonObject, req: JsonObject): List<String?> = route["keys"]?.asString?.let { field ->
+        req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+            ?: req.string(field)?.split(',')?.map { it.trim() }
+    } ?: listOf(req.string(route["reqKey"]?.asString ?: route["key"]?.asString ?: "Id"))
+
+    /**
+     * Stores a new record: an Id it lacks, or one another record has, is replaced by a fresh one,
+     * which the route's "key" field takes too when it has none.
+     */
+    private fun added(route: JsonObject, record: JsonObject, req: JsonObject): JsonObject {
+        val id = record.string("Id")
+        if (id == null || collection(route).any { it.string("Id") == id }) record.addProperty("Id", UUID.randomUUID().toString())
+        route["key"]?.asString?.let { key -> if (record[key] == null || record[key].isJsonNull) record.add(key, record["Id"]) }
+        // The new record's Id is at hand for "from", as if the request had named it.
+        if (req["Id"] == null) req.add("Id", record["Id"])
+        fill(route, record, req)
+        collection(route).add(record)
+        return record
+    }
+
+    private fun updated(route: JsonObject, records: List<JsonObject>, src: JsonObject, req: JsonObject) = records.onEach { record ->
+        if (route["copy"]?.asBoolean != false) src.entrySet().forEach { (name, value) -> record.add(name, value) }
+        fill(route, record, req)
     }
 
     /**
      * Fields an add or update writes beside the request's own: "from" maps a record field to the
-     * request field it takes its value from; "set" gives fixed values; "when" maps a request field
-     * to the fixed values to set for each of its values.
+     * request field it takes its value from (a dotted path: the first value found there); "set"
+     * gives fixed values; a dotted record field ("Rule.IsEnd") is written into the nested object.
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
-        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) -> req[reqField.asString]?.let { record.put(field, it) } }
+        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
+            // A field of the request itself is taken whole (a list stays a list).
+            (req[reqField.asString]?.takeIf { !it.isJsonNull } ?: at(req, reqField.asString).firstOrNull { !it.isJsonNull })
+                ?.let { record.put(field, it) }
+        }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.put(field, value) }
-        route["when"]?.asJsonObject?.entrySet()?.forEach { (reqField, cases) ->
-            cases.asJsonObject[req.string(reqField)]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.put(field, value) }
+        // "lookup" is "join" as the record is written: the matching record of another collection
+        // lends its fields to the stored record.
+        route["lookup"]?.asJsonObject?.let { join ->
+            val on = join["on"].asJsonObject.entrySet()
+            store[join["collection"].asString]?.firstOrNull { other -> on.all { (mine, theirs) -> other.string(theirs.asString) == record.string(mine) } }
+                ?.let { other -> join["fields"].asJsonObject.entrySet().forEach { (mine, theirs) -> other[theirs.asString]?.let { record.put(mine, it) } } }
         }
-        // "join" copies fields from the record of another collection that the record names:
-        // {"collection", "key": the record's field, "by": the other record's field, "fields"}.
-        route["join"]?.asJsonObject?.let { join ->
-            val wanted = record.string(join["key"].asString) ?: return@let
-            store[join["collection"].asString]?.firstOrNull { it.string(join["by"].asString) == wanted }?.let { other ->
-                join["fields"].asJsonObject.entrySet().forEach { (field, from) -> other[from.asString]?.let { record.put(field, it) } }
-            }
-        }
+        // "drop" lists fields a record never keeps (those the app sends but only reads as it builds them).
+        route["drop"]?.asJsonArray?.forEach { record.remove(it.asString) }
+        // "stamp" names a field that takes the time of the change.
+        route["stamp"]?.asString?.let { record.addProperty(it, LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))) }
     }
+
+    private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
 
     /** Writes a field; a dotted name ("Rule.IsEnd") writes into the nested object. */
     private fun JsonObject.put(name: String, value: JsonElement) {
@@ -267,11 +342,13 @@ class ShopServer(
             .add(path.last(), value)
     }
 
-    /** A field's text; a dotted name ("Rule.Id") reads the nested object's field. */
-    private fun JsonObject.string(name: String): String? = name.split('.').let { path ->
-        path.dropLast(1).fold(this as JsonObject?) { obj, key -> obj?.get(key)?.takeIf { it.isJsonObject }?.asJsonObject }
-            ?.get(path.last())?.takeIf { !it.isJsonNull && it.isJsonPrimitive }?.asString
-    }
+    /** A field's value, or each value of a list. */
+    private fun JsonObject.strings(name: String): List<String> = get(name)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+        ?: listOfNotNull(string(name))
+
+    /** The values a dotted path ("Orgs.PersonId") reaches, as text. */
+    private fun JsonElement.values(path: String): List<String> = at(this, path).filter { !it.isJsonNull }.map { it.asString }
+
     private fun JsonObject.int(name: String) = string(name)?.toDoubleOrNull()?.toInt()
 
     private fun user(phone: String?) = store["users"]?.firstOrNull { it.string("Phone") == phone }
@@ -339,12 +416,14 @@ class ShopServer(
     private fun sendSms(req: JsonObject): JsonObject {
         val phone = req.string("Phone") ?: fail("请填写正确的手机号")
         val quota = store.getOrPut("smsQuota") { CopyOnWriteArrayList() }.firstOrNull() ?: fail("短信未开通")
+        // With no quota left nothing is sent, and the reply's quota of 0 tells the app so.
         val left = (quota.int("RemNum") ?: 0) - 1
-        if (left < 0) fail("短信余量不足")
-        quota.addProperty("RemNum", left)
-        smsCodes[phone] = "%06d".format(Random.nextInt(1_000_000))
+        if (left >= 0) {
+            quota.addProperty("RemNum", left)
+            smsCodes[phone] = "%06d".format(Random.nextInt(1_000_000))
+        }
         return JsonObject().apply {
-            addProperty("SmsCount", 1)
+            addProperty("SmsCount", if (left >= 0) 1 else 0)
             add("User", quota.deepCopy())
         }
     }

@@ -14,7 +14,9 @@ import com.torvivo.www.net.model.ReqConsumeListModel
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.net.model.isBatch
 import com.torvivo.www.ui.model.RoomModel
+import com.torvivo.www.utils.APP_YY
 import com.torvivo.www.utils.adapterCreate
+import com.torvivo.www.utils.authCheck
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.getNow
 import com.torvivo.www.utils.getOe
@@ -112,6 +114,7 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
     // A new adapter is attached each time this binding runs.
     adapterCreate(R.layout.item_room_empty_manager, menus, setup = MenuItemConverter).withRecyclerView(findViewById<RecyclerView>(R.id.room_empty_manager_menu_rv))
     findViewById<TextView>(R.id.room_detail_edit).visibility = if (roomState == 3) View.VISIBLE else View.GONE
+    // Opens the edit screen of the room's appointment (EditAppointmentLookup).
     findViewById<TextView>(R.id.room_detail_edit).onClick(back = LoadAppointmentsForRoom(this, code))
     //预约入客、空房可点击
     findViewById<Button>(R.id.room_detail_btn_left).visibility = if (roomState in listOf(1, 3)) View.VISIBLE else View.GONE
@@ -132,8 +135,10 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
     }
     findViewById<Button>(R.id.room_detail_btn_left).setBackgroundResource(getBgBtnLeft(roomState))
     findViewById<Button>(R.id.room_detail_btn_left).setTextColor(getTcBtnLeft(roomState))
-    // 预约 books the room, 取消预约 cancels its booking.
-    findViewById<Button>(R.id.room_detail_btn_left).onClick(back = RoomStateButtonAction(roomState, this, code))
+    // 预约 books the room, 取消预约 cancels its booking, once the reservation permission is held.
+    findViewById<Button>(R.id.room_detail_btn_left).onClick {
+        requestPremission { RoomStateButtonAction(roomState, this, code)(it) }
+    }
     findViewById<ImageView>(R.id.room_detail_msg).imageTintList = ColorStateList.valueOf(getTcRemarkEditImg(roomState))
     findViewById<ImageView>(R.id.room_detail_msg).onClick {
         jump(RoomManagerRemarkActivity::class.java, StaticString.ROOM_CODE, code) { finishCallback { finish() } }
@@ -168,6 +173,10 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
             findViewById<CardView>(R.id.room_detail_fee).fee(true, roomInfo, roomState, it)
         }
 }
+
+/** Runs block once the user holds the reservation permission (APP_YY), or after it is granted. */
+private fun RoomManagerDetailActivity.requestPremission(block: () -> Unit) =
+    authCheck(APP_YY, block)
 
 /**
  * Lists the room's consumes on the fee card under its code, one "name ×count ¥amount" line each.

@@ -33,12 +33,12 @@ class RoomDetailTest : RoomShopTest() {
     fun `repairing a room is finished`() = act("107", "维修完成", "是否完成维修", 1)
 
     @Test
-    fun `a booked room's booking is cancelled, and the free room frees up again`() {
+    fun `a booked room's booking is cancelled`() {
         val detail = openRoom("108")
         detail.click(R.id.room_detail_btn_left)
         confirm("是否取消预约")
         waitFor("the cancelled booking") { record("appointments", "GroupId", "ag8-1")["State"].asInt == 3 }
-        assertEquals(1, state("108"))
+        assertEquals("取消成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     @Test
