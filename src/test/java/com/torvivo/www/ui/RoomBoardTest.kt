@@ -37,14 +37,25 @@ class RoomBoardTest : RoomShopTest() {
     @Test
     fun `the room board shows the store's rooms by type in its tabs, and the grouping picker regroups them by floor`() {
         val board = board()
-        assertTrue(board.shown().contains("豪华间（2）"))
+        assertTrue(board.shown().any { it.startsWith("单人间（") })
         assertTrue(texts(board.findViewById(R.id.room_manager_tab)).containsAll(listOf("房间", "技师")))
         board.click(R.id.tech)
         val picker = ShadowDialog.getLatestDialog()
         picker.findViewById<WheelView>(R.id.picker_list_wheel).setDefaultValue("按楼层")
         picker.findViewById<View>(R.id.dialog_base_submit).performClick()
         waitFor("the floors") { board.shown().any { it.startsWith("二楼（") } }
-        assertFalse(board.shown().contains("豪华间（2）"))
+        assertFalse(board.shown().any { it.startsWith("单人间（") })
+    }
+
+    @Test
+    fun `a hand-plate store's board adds the hand-card tab, and a batch store without rooms keeps only technicians and hand cards`() {
+        server.store["orgs"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("SysModel", 2)
+        val plate = managerTile("房间/手牌")
+        assertEquals(listOf("房间", "技师", "手牌"), texts(plate.findViewById(R.id.room_manager_tab)))
+        server.store["orgs"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("SysModel", 3)
+        server.store["orgSets"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("IsRoom", 0)
+        val batch = managerTile("房间/手牌")
+        assertEquals(listOf("技师", "手牌"), texts(batch.findViewById(R.id.room_manager_tab)))
     }
 
     @Test
@@ -88,7 +99,7 @@ class RoomBoardTest : RoomShopTest() {
     }
 
     @Test
-    fun `a reservation scanned on the board is assigned to the free room tapped`() {
+    fun `a reservation or group-buy order scanned on the board is assigned to the free room tapped`() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val board = board()
         board.click(R.id.layout_scan_reserve)
@@ -102,6 +113,14 @@ class RoomBoardTest : RoomShopTest() {
         val room = server.store["roomAssignments"]!!.first { it["bookingId"].asString == "yy8-1" }["roomAssignments"].asJsonArray.single().asJsonObject
         assertEquals("103", room["roomId"].asString)
         waitFor("the orders cleared") { "孙先生" !in board.shown() }
+        app.bus.send(1037, ActionReverseByScan().apply { code = "yy:13900000018"; from = 1 })
+        waitFor("the group-buy order") { board.shown().containsAll(listOf("郑女士", "推拿")) }
+        board.fragmentView<RoomManagerFragment>().row("103").performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_submit).performClick()
+        waitFor("the group-buy assignment") { server.store["roomAssignments"]!!.any { it["subOrderId"]?.asString == "tg8-1" } }
+        val buy = server.store["roomAssignments"]!!.first { it["subOrderId"]?.asString == "tg8-1" }
+        assertEquals("13900000018" to "103", buy["customerPhone"].asString to buy["roomAssignments"].asJsonArray.single().asJsonObject["roomId"].asString)
+        waitFor("the group-buy order cleared") { "郑女士" !in board.shown() }
     }
 
     @Test

@@ -17,7 +17,7 @@ class RoomSettleTest : RoomShopTest() {
     private fun Activity.shown() = texts(window.decorView)
 
     /** Opens room 210's consumption and waits for its lines. */
-    private fun settle() = openRoom("210").also { s -> waitFor("the lines") { s.shown().contains("【轮】足疗") } }
+    private fun settle(tile: String = "房间") = openRoom("210", tile).also { s -> waitFor("the lines") { s.shown().contains("【轮】足疗") } }
 
     private fun Activity.text(id: Int) = (findViewById<View>(id) as android.widget.TextView).text.toString()
 
@@ -89,12 +89,46 @@ class RoomSettleTest : RoomShopTest() {
         assertEquals(ConsumeAddActivity::class.java.name, add.component?.className)
         assertEquals("210" to 0, add.getStringExtra("roomCode") to add.getIntExtra("orderType", -1))
         tap(settle.row("换房"))
-        waitFor("the free rooms") { ShadowDialog.getLatestDialog()?.let { "103" in dialogTexts(it) } == true }
+        waitFor("the free rooms") { ShadowDialog.getLatestDialog()?.let { "空闲" in dialogTexts(it) } == true }
         tap(ShadowDialog.getLatestDialog().window!!.decorView.row("103"))
         confirm("确认换到[103]号房间")
         waitFor("the guests moved") { record("rooms", "RoomCode", "103")["RoomState"].asInt == 4 }
         assertEquals("103", record("consumeLines", "ConsumeId", "c8-1")["RoomCode"].asString)
         waitFor("the screen closed") { settle.isFinishing }
+    }
+
+    @Test
+    fun `a batch store's room menu arranges technicians, orders goods and records consumption for the room`() {
+        server.store["orgs"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("SysModel", 3)
+        val settle = settle("房间/手牌")
+        for ((entry, title) in listOf("安排技师" to "技师派工", "商品下单" to "商品下单", "消费录单" to "消费录单")) {
+            waitFor(entry) { settle.shown().contains(entry) }
+            tap(settle.row(entry))
+            val started = settle.nextStarted()
+            val add = if (started.component?.className == ConsumeAddActivity::class.java.name) started
+                else launch(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).nextStarted()
+            assertEquals("210", add.getStringExtra("roomCode"))
+            assertTrue(title in launch(ConsumeAddActivity::class.java, add).shown())
+        }
+    }
+
+    @Test
+    fun `a hand-plate store's room takes a hand card in and lets one out`() {
+        server.store["orgs"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("SysModel", 2)
+        val settle = settle("房间/手牌")
+        waitFor("the menu") { settle.shown().contains("手牌进房") }
+        tap(settle.row("手牌进房"))
+        waitFor("the hand cards") { ShadowDialog.getLatestDialog()?.let { "081" in dialogTexts(it) } == true }
+        val cards = ShadowDialog.getLatestDialog()
+        tap(cards.window!!.decorView.row("081"))
+        tap(cards.findViewById(R.id.dialog_base_submit))
+        waitFor("the card in the room") { record("handCards", "Code", "081")["RoomCode"].asString == "210" }
+        tap(settle.row("手牌出房"))
+        waitFor("the room's cards") { ShadowDialog.getLatestDialog().let { it !== cards && "082" in dialogTexts(it) } }
+        val out = ShadowDialog.getLatestDialog()
+        tap(out.window!!.decorView.row("082"))
+        tap(out.findViewById(R.id.dialog_base_submit))
+        waitFor("the card out of the room") { record("handCards", "Code", "082")["RoomCode"].asString == "" }
     }
 
     @Test

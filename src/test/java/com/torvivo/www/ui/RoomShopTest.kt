@@ -22,9 +22,19 @@ abstract class RoomShopTest : ShopTest() {
         (this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { g.getChildAt(it).find(test) }.firstOrNull() }
             ?: takeIf(test)
 
-    /** The row of a list under this view that shows the text. */
-    fun View.row(text: String): View =
-        find { v -> v.parent is RecyclerView && v.isShown && texts(v).contains(text) } ?: throw AssertionError("no row $text in ${texts(this)}")
+    /** The row of a list under this view that shows the text, scrolling the lists to it. */
+    fun View.row(text: String): View {
+        fun shown() = find { v -> v.parent is RecyclerView && v.isShown && texts(v).contains(text) }
+        // A list lays out only the rows that fit on the screen.
+        val lists = mutableListOf<RecyclerView>().also { l -> find { if (it is RecyclerView) l.add(it); false } }
+        return shown() ?: lists.firstNotNullOfOrNull { list ->
+            (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
+                list.scrollToPosition(i)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                shown()
+            }
+        } ?: throw AssertionError("no row $text in ${texts(this)}")
+    }
 
     fun Activity.row(text: String) = window.decorView.row(text)
 
@@ -51,8 +61,8 @@ abstract class RoomShopTest : ShopTest() {
     }
 
     /** Opens the room board from the manager home and taps the room: its detail or consumption. */
-    fun openRoom(code: String): Activity {
-        val board = managerTile("房间")
+    fun openRoom(code: String, tile: String = "房间"): Activity {
+        val board = managerTile(tile)
         waitFor("room $code") { board.window.decorView.find { it.parent is RecyclerView && texts(it).contains(code) } != null }
         board.row(code).performClick()
         return start(board)
