@@ -151,8 +151,8 @@ class ConsumeLineActionTest : RoomShopTest() {
         waitFor("the new clock-up time") { line("c8-12")["STime"].asString != "2026-12-16 10:15:00" }
         settle.act("【点】足疗", "转单").toRoom211(R.id.picker_order_trans_room_layout, R.id.picker_order_trans_room_submit)
         waitFor("the line moved") { line("c8-13")["RoomCode"].asString == "211" }
-        settle.act("刮痧", "通知转房").toRoom211(R.id.picker_item_trans_target_room, R.id.picker_item_change_tech_submit)
-        waitFor("the notice") { line("c8-15")["NoticeRoomId"]?.asString == "r8-211" }
+        // A reload after the choice would clear it: the batch starts once the moved line is gone.
+        waitFor("the line gone") { "【点】足疗" !in texts(settle.window.decorView) }
         waitFor("the menu") { "批量转单" in texts(settle.window.decorView) }
         tap(settle.row("批量转单"))
         tap(settle.row("【轮】推拿"))
@@ -162,5 +162,7 @@ class ConsumeLineActionTest : RoomShopTest() {
         confirm("请选择要转给谁？")
         ShadowDialog.getLatestDialog().toRoom211(R.id.picker_order_trans_room_layout, R.id.picker_order_trans_room_submit)
         waitFor("the batch moved") { line("c8-11")["RoomCode"].asString == "211" }
+        settle.act("刮痧", "通知转房").toRoom211(R.id.picker_item_trans_target_room, R.id.picker_item_change_tech_submit)
+        waitFor("the notice") { line("c8-15")["NoticeRoomId"]?.asString == "r8-211" }
     }
 }
