@@ -30,12 +30,13 @@ class RoomSettleTest : RoomShopTest() {
     private fun charging(): com.google.gson.JsonObject = server.store["chargings"]!!.single { it["RoomCode"].asString == "210" }
 
     @Test
-    fun `an occupied room shows its own and each linked room's lines with total, settled and unsettled sums`() {
+    fun `an occupied room shows its own and each linked room's lines with total, settled and unsettled sums, and its deposits`() {
         val settle = settle()
         assertTrue(settle.shown().containsAll(listOf("【轮】推拿", "柠檬茶", "要茶水")))
         assertFalse(settle.shown().contains("果盘"))
         assertEquals(listOf("¥326.00", "¥40.00", "¥286.00"),
             listOf(R.id.room_detail_manager_total, R.id.room_detail_manager_yj, R.id.room_detail_manager_dj).map { settle.text(it) })
+        assertEquals("(押金:250.0)", settle.text(R.id.text_hand_deposit))
         tap(settle.findViewById<View>(R.id.room_detail_manager_link_rv).row("211"))
         waitFor("room 211's lines") { settle.shown().contains("矿泉水") && !settle.shown().contains("【轮】足疗") }
         assertEquals("¥30.00", settle.text(R.id.room_detail_manager_total))
