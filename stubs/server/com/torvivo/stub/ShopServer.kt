@@ -53,14 +53,22 @@ class ShopServer(
         }
     }
 
-    private val routes: Map<String, JsonObject> = JsonParser.parseString(routes.readText()).asJsonArray
-        .map { it.asJsonObject }.associateBy { it["path"].asString.lowercase() }
+    private val allRoutes = JsonParser.parseString(routes.readText()).asJsonArray.map { it.asJsonObject }
+    private val routes: Map<String, JsonObject> = allRoutes.filter { it.has("path") }.associateBy { it["path"].asString.lowercase() }
+
+    /**
+     * Socket routes ("socket": a message type instead of a path): the app's message of that type
+     * is answered with the collection's records matching the message's Request; an HTTP route's
+     * "push" lists the types sent anew to every socket once its op has run.
+     */
+    private val socketRoutes: Map<Int, JsonObject> = allRoutes.filter { it.has("socket") }.associateBy { it["socket"].asInt }
 
     /** The last SMS code sent to each phone, where a test can read it. */
     val smsCodes = ConcurrentHashMap<String, String>()
 
     /** The app's open sockets and the messages each has sent. */
     private val sockets = CopyOnWriteArrayList<WebSocket>()
+    private val socketRequests = ConcurrentHashMap<WebSocket, JsonObject>()
     val received = CopyOnWriteArrayList<JsonObject>()
 
     /** Paths the app asked for that no route serves. */
@@ -126,10 +134,15 @@ class ShopServer(
 
     private fun fail(message: String, code: Int = 500): Nothing = throw Failure(code, message)
 
+    /** The app's envelope; "envelope": "data" names the payload "data", "flat" spreads its fields beside Code. */
     private fun envelope(route: JsonObject, code: Int, msg: String, data: JsonElement?) = JsonObject().apply {
         addProperty("Code", code)
         addProperty("Msg", msg)
-        add(if (route["envelope"]?.asString == "data") "data" else "RetData", data ?: JsonNull.INSTANCE)
+        when (route["envelope"]?.asString) {
+            "flat" -> (data as? JsonObject)?.entrySet()?.forEach { (name, value) -> if (name != "Code" && name != "Msg") add(name, value) }
+            "data" -> add("data", data ?: JsonNull.INSTANCE)
+            else -> add("RetData", data ?: JsonNull.INSTANCE)
+        }
     }
 
     private fun collection(route: JsonObject): MutableList<JsonObject> =
@@ -204,6 +217,20 @@ class ShopServer(
         val data = route["body"]?.let { req[it.asString] as? JsonObject }
         val src = data ?: req
         val ok = route["msg"]?.asString ?: "操作成功"
+        // "each" names a request field holding a list of objects: the route runs once per element,
+        // with the element's fields over the request's, and answers the list of their answers.
+        route["each"]?.asString?.let { field ->
+            val step = route.deepCopy().apply { remove("each") }
+            val answers = req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { element ->
+                operate(step, req.deepCopy().apply { element.asJsonObject.entrySet().forEach { (k, v) -> add(k, v) } }, body)
+            }.orEmpty()
+            return envelope(route, 200, ok, JsonArray().apply { answers.mapNotNull { it.get("RetData") }.filter { !it.isJsonNull }.forEach { add(it) } })
+        }
+        // "when" holds request fields and the values they must have for the route (or step) to
+        // run (null: the request leaves the field out); otherwise it does nothing.
+        if (route["when"]?.asJsonObject?.entrySet()?.all { (name, value) -> req.string(name) == value.takeIf { !it.isJsonNull }?.asString } == false) {
+            return envelope(route, 200, ok, null)
+        }
         return when (route["op"].asString) {
             "login" -> envelope(route, 200, ok, login(req))
             "switch" -> envelope(route, 200, ok, switchOrg(req))
@@ -233,16 +260,22 @@ class ShopServer(
             // dotted field nests the list in objects ("ResultModel.List"). A part
             // "collection.Field" gives that field of the first matching record instead.
             "group" -> envelope(route, 200, ok, JsonObject().apply {
-                route["parts"].asJsonObject.entrySet().forEach { (field, name) ->
-                    val (collection, one) = name.asString.split('.').let { it[0] to it.getOrNull(1) }
-                    put(field, if (one == null) listed(store[collection].orEmpty(), route, req)
-                    else store[collection].orEmpty().firstOrNull { matches(route, it, req) }?.get(one) ?: JsonNull.INSTANCE)
+                // A part may be {"collection": …, "where": {…}}: that collection's records with those fields.
+                route["parts"].asJsonObject.entrySet().forEach { (field, part) ->
+                    val spec = if (part.isJsonObject) part.asJsonObject["collection"].asString else part.asString
+                    val (name, one) = spec.split('.').let { it[0] to it.getOrNull(1) }
+                    val where = if (part.isJsonObject) part.asJsonObject["where"]?.asJsonObject else null
+                    val records = store[name].orEmpty().filter { record -> where?.entrySet()?.all { (f, v) -> record[f] == v } ?: true }
+                    put(field, if (one == null) listed(records, route, req)
+                    else records.firstOrNull { matches(route, it, req) }?.get(one) ?: JsonNull.INSTANCE)
                 }
             })
             "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.deepCopy() ?: JsonObject(), req))
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
-            "update" -> envelope(route, 200, ok, updated(route, targets(route, src), src, req).lastOrNull())
+            // "field" answers with that one field of the (last) record changed.
+            "update" -> envelope(route, 200, ok, updated(route, targets(route, src), src, req).lastOrNull()
+                ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
             // Updates the records the key(s) name and adds a record for each key none has.
             "save" -> {
                 val found = targets(route, src, orEmpty = true)
@@ -281,11 +314,25 @@ class ShopServer(
                 collection(route).removeAll(gone.toSet())
                 envelope(route, 200, ok, null)
             }
+            // Moves the record to just before the one whose key the "before" request field names
+            // (to the end when it names none): the order lists are read in.
+            "move" -> {
+                val records = collection(route)
+                val moved = targets(route, req).first()
+                records.remove(moved)
+                val before = route["before"]?.asString?.let { req.string(it) }
+                    ?.let { key -> records.indexOfFirst { it.string(route["key"]?.asString ?: "Id") == key } } ?: -1
+                if (before < 0) records.add(moved) else records.add(before, moved)
+                envelope(route, 200, ok, moved)
+            }
             else -> fail("unknown op ${route["op"]}")
         }.also { reply ->
             // "then" lists further steps run on the same request once the route's own op has
             // succeeded (another collection's record changes with this one); the first reply stands.
             route["then"]?.asJsonArray?.forEach { operate(it.asJsonObject, req, body) }
+            route["push"]?.asJsonArray?.forEach { type ->
+                sockets.forEach { socket -> socketRequests[socket]?.let { socket.send(socketReply(type.asInt, it).toString()) } }
+            }
         }
     }
 
@@ -294,13 +341,13 @@ class ShopServer(
      * value picks the record (a dotted key reaches into nested records: "Orgs.PersonId"); with
      * "keys" naming a request field that holds a list (or a dotted path into a list of objects,
      * "Model.PersonId"), every listed record, and none for an empty list. Nothing found is an
-     * error, with the route's "notFound" message where it has one.
+     * error, with the route's "notFound" message where it has one, unless the route is "optional".
      */
     private fun targets(route: JsonObject, req: JsonObject, orEmpty: Boolean = false): List<JsonObject> {
         val key = route["key"]?.asString ?: "Id"
         val wanted = wanted(route, req)
         return collection(route).filter { record -> record.values(key).any { it in wanted } && matches(route, record, req) }
-            .ifEmpty { if (orEmpty || wanted.isEmpty()) emptyList() else fail(route["notFound"]?.asString ?: "记录不存在") }
+            .ifEmpty { if (orEmpty || wanted.isEmpty() || route["optional"]?.asBoolean == true) emptyList() else fail(route["notFound"]?.asString ?: "记录不存在") }
     }
 
     private fun wanted(route: JsonObject, req: JsonObject): List<String?> = route["keys"]?.asString?.takeIf { req.has(it.substringBefore('.')) }?.let { field ->
@@ -376,6 +423,12 @@ class ShopServer(
                 counted(group).apply { by.forEach { add(it, group.first()[it]) } }
             }.sortedByDescending { it.int(route["sort"]?.asString ?: "") ?: 0 }.forEach { add(it) }
         }
+    }
+
+    /** The answer to a socket message of the type, from its socket route, for the socket's request. */
+    private fun socketReply(type: Int, req: JsonObject) = JsonObject().apply {
+        addProperty("RequestType", type)
+        addProperty("RetData", socketRoutes[type]?.let { listed(collection(it), it, req).toString() })
     }
 
     private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
@@ -482,6 +535,10 @@ class ShopServer(
         override fun onMessage(webSocket: WebSocket, text: String) {
             val message = runCatching { JsonParser.parseString(text).asJsonObject }.getOrNull() ?: return
             received.add(message)
+            message["Request"]?.takeIf { it.isJsonObject }?.let { socketRequests[webSocket] = it.asJsonObject }
+            message["RequestType"]?.asInt?.takeIf { it in socketRoutes }?.let { type ->
+                webSocket.send(socketReply(type, socketRequests[webSocket] ?: JsonObject()).toString())
+            }
             if (message["RequestType"]?.asInt == 45) {
                 val from = message["Request"]?.takeIf { it.isJsonObject } ?: return
                 val relay = JsonObject().apply {
@@ -494,11 +551,13 @@ class ShopServer(
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             sockets.remove(webSocket)
+            socketRequests.remove(webSocket)
             webSocket.close(code, reason)
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             sockets.remove(webSocket)
+            socketRequests.remove(webSocket)
         }
     }
 
