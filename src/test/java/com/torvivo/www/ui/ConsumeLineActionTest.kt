@@ -89,7 +89,7 @@ class ConsumeLineActionTest : RoomShopTest() {
     }
 
     /** In the picker on top, taps the row that shows the text, then its submit button if given. */
-    private fun pick(text: String, submit: Int? = null, chosen: String? = null) {
+    private fun pickRow(text: String, submit: Int? = null, chosen: String? = null) {
         waitFor(text) { ShadowDialog.getLatestDialog()?.let { it.isShowing && text in dialogTexts(it) } == true }
         val picker = ShadowDialog.getLatestDialog()
         tap(picker.window!!.decorView.row(text))
@@ -102,21 +102,21 @@ class ConsumeLineActionTest : RoomShopTest() {
         val settle = settle()
         settle.act("【轮】推拿", "选派技师").run {
             tap(findViewById(R.id.picker_item_change_tech_new))
-            pick("A05", R.id.dialog_base_submit, "(A05)陈技师")
+            pickRow("A05", R.id.dialog_base_submit, "(A05)陈技师")
             tap(findViewById(R.id.picker_item_change_tech_submit))
         }
         waitFor("the technician") { line("c8-11")["TechCode"]?.asString == "A05" }
         waitFor("the technician shown") { "技师：A05" in texts(settle.window.decorView) }
         settle.act("【轮】足疗", "换技师").run {
             tap(findViewById(R.id.picker_item_change_tech_new))
-            pick("A01", R.id.dialog_base_submit, "(A01)李技师")
+            pickRow("A01", R.id.dialog_base_submit, "(A01)李技师")
             tap(findViewById(R.id.picker_item_change_tech_submit))
         }
         waitFor("the other technician") { line("c8-12")["TechCode"].asString == "A01" }
         waitFor("the other technician shown") { "技师：A01" in texts(settle.window.decorView) }
         settle.act("【轮】足疗", "换推销员").run {
             tap(findViewById(R.id.picker_item_invite_new))
-            pick("（B01）赵店长")
+            pickRow("（B01）赵店长")
             tap(findViewById(R.id.picker_item_invite_change_submit))
         }
         waitFor("the salesperson") { line("c8-12")["SalesCode"].asString == "B01" }
@@ -125,7 +125,7 @@ class ConsumeLineActionTest : RoomShopTest() {
         waitFor("the added clock") { server.store["consumeLines"]!!.any { it["RoomCode"].asString == "212" && it["ClockType"]?.asInt == 4 } }
         settle.act("【轮】足疗", "换项目").run {
             tap(findViewById(R.id.item_change_item_has))
-            pick("推拿")
+            pickRow("推拿")
             tap(findViewById(R.id.item_change_submit))
         }
         waitFor("the other item") { line("c8-12")["ItemName"].asString == "推拿" }
@@ -135,7 +135,7 @@ class ConsumeLineActionTest : RoomShopTest() {
     /** Picks room 211 in the room picker the view opens, then submits the dialog with that button. */
     private fun Dialog.toRoom211(field: Int, submit: Int) {
         tap(findViewById(field))
-        pick("211")
+        pickRow("211")
         tap(findViewById(submit))
     }
 

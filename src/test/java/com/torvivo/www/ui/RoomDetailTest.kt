@@ -38,7 +38,7 @@ class RoomDetailTest : RoomShopTest() {
         detail.click(R.id.room_detail_btn_left)
         confirm("是否取消预约")
         waitFor("the cancelled booking") { record("appointments", "GroupId", "ag8-1")["State"].asInt == 3 }
-        assertEquals("取消成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        waitFor("the toast") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "取消成功" }
     }
 
     @Test
