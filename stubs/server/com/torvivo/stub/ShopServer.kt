@@ -13,6 +13,8 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -20,11 +22,15 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
+import javax.imageio.ImageIO
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -37,9 +43,17 @@ class ShopServer(
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private val server = MockWebServer()
 
-    /** The records of each collection, as the seed file names them. */
+    /**
+     * The records of each collection, as the seed file names them. A seed string "@now", "@now-24h"
+     * or "@now+2h" becomes that moment ("yyyy-MM-dd HH:mm:ss"), so dated records fall in the day
+     * the app asks about whenever it runs.
+     */
     val store: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap<String, MutableList<JsonObject>>().apply {
-        JsonParser.parseString(seed.readText()).asJsonObject.entrySet().forEach { (name, records) ->
+        val dated = Regex("@now(?:([+-]\\d+)h)?").replace(seed.readText()) { m ->
+            LocalDateTime.now().plusHours(m.groupValues[1].ifEmpty { "0" }.toLong())
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        }
+        JsonParser.parseString(dated).asJsonObject.entrySet().forEach { (name, records) ->
             put(name, CopyOnWriteArrayList(records.asJsonArray.map { it.asJsonObject }))
         }
     }
@@ -124,7 +138,9 @@ class ShopServer(
      * The request fields the route filters on: "match" lists field names, or maps a request field
      * to the record field it must equal (a dotted path reaches into nested objects and lists, and
      * matches when any value there does). A field the request leaves out or empty matches all, as
-     * does the value "all" gives it. "where" holds record fields the route always keeps to.
+     * does the value "all" gives it. "where" holds record fields the route always keeps to. "range"
+     * maps a record field to the request fields of its lowest and highest value (dates as
+     * "yyyy-MM-dd HH:mm:ss").
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
@@ -136,7 +152,11 @@ class ShopServer(
             val wanted = req.strings(reqField).filter { it.isNotEmpty() }
             wanted.isEmpty() || route["all"]?.asJsonObject?.string(reqField) in wanted ||
                 record.values(recordField).any { it in wanted }
-        }
+        } && route["range"]?.asJsonObject?.entrySet()?.all { (field, bounds) ->
+            val value = record.string(field)
+            val (low, high) = bounds.asJsonArray.map { req.string(it.asString) }
+            (low.isNullOrEmpty() || value != null && value >= low) && (high.isNullOrEmpty() || value != null && value <= high)
+        } != false
     }
 
     /** The values a dotted path reaches in a record, through nested objects and lists. */
@@ -148,9 +168,59 @@ class ShopServer(
         else -> at(element.asJsonObject[path.substringBefore('.')], if ('.' in path) path.substringAfter('.') else "")
     }
 
-    /** The records the route's filters keep, as a JSON array. */
-    private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) =
-        JsonArray().apply { records.filter { matches(route, it, req) }.forEach { add(joined(route, it)) } }
+    /** The records the route's filters keep, as a JSON array ("nest": in groups, see nested). */
+    private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) = JsonArray().apply {
+        val rows = records.filter { matches(route, it, req) }.map { joined(route, it) }
+        (route["nest"]?.asJsonObject?.let { nested(it, rows) } ?: rows).forEach { add(it) }
+    }
+
+    /**
+     * Records gathered by the values of the "by" fields: one entry a group, holding those values
+     * under "key" (with "ids": a list field → the field of each record it lists) and the records
+     * themselves under "into".
+     */
+    private fun nested(nest: JsonObject, rows: List<JsonObject>): List<JsonObject> {
+        val by = nest["by"].asJsonArray.map { it.asString }
+        return rows.groupBy { row -> by.map { row[it] } }.values.map { group ->
+            JsonObject().apply {
+                add(nest["key"].asString, JsonObject().apply {
+                    by.forEach { field -> group[0][field]?.let { add(field, it) } }
+                    nest["ids"]?.asJsonObject?.entrySet()?.forEach { (list, field) ->
+                        add(list, JsonArray().apply { group.forEach { row -> row[field.asString]?.let { add(it) } } })
+                    }
+                })
+                add(nest["into"].asString, JsonArray().apply { group.forEach { add(it) } })
+            }
+        }
+    }
+
+    /**
+     * One object of totals over the rows. "fields" maps an output field to the record field it
+     * adds up ("#" counts the rows; {"of": field, "where": {fixed fields}} adds up only the rows
+     * that have them; {"of": field, "distinct": true} counts its different values); "rows" lists
+     * the rows themselves under that name. Output names may be dotted for nested objects.
+     */
+    private fun summed(spec: JsonObject, rows: List<JsonObject>): JsonObject = JsonObject().apply {
+        spec["rows"]?.let { add(it.asString, JsonArray().apply { rows.forEach { row -> add(row) } }) }
+        spec["fields"]?.asJsonObject?.entrySet()?.forEach { (out, field) ->
+            val holder = out.split('.').dropLast(1).fold(this) { o, f -> o[f]?.asJsonObject ?: JsonObject().also { o.add(f, it) } }
+            val of = if (field.isJsonObject) field.asJsonObject["of"].asString else field.asString
+            val kept = rows.filter { row -> (field as? JsonObject)?.get("where")?.asJsonObject?.entrySet()?.all { (k, v) -> row[k] == v } != false }
+            holder.addProperty(out.substringAfterLast('.'), when {
+                of == "#" -> kept.size.toDouble()
+                (field as? JsonObject)?.get("distinct")?.asBoolean == true -> kept.mapNotNull { it.string(of) }.distinct().size.toDouble()
+                else -> kept.sumOf { it.string(of)?.toDoubleOrNull() ?: 0.0 }
+            })
+        }
+    }
+
+    /** A QR code of the text, as a Base64-encoded PNG. */
+    private fun qrCode(text: String): String {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
+        val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_BYTE_BINARY)
+        for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
+        return Base64.getEncoder().encodeToString(ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
+    }
 
     /**
      * A record as it is read: "join" lists other collections whose matching record ("on": this
@@ -201,6 +271,10 @@ class ShopServer(
                     add("List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
                 })
             }
+            // Totals of the records the route keeps, shaped as "sum" tells (see summed).
+            "sum" -> envelope(route, 200, ok, summed(route["sum"].asJsonObject, collection(route).filter { matches(route, it, req) }))
+            // A QR code of the request fields "text" lists, joined by "&".
+            "qrcode" -> envelope(route, 200, ok, JsonPrimitive(qrCode(route["text"].asJsonArray.mapNotNull { req.string(it.asString) }.joinToString("&"))))
             // "field" answers with that one field of the record instead of the whole record.
             "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }
                 ?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record })

@@ -123,3 +123,14 @@ fun texts(view: View): List<String> = when (view) {
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** Taps what shows the text on screen: the view showing it, or the nearest clickable one holding it. */
+fun View.tap(text: String) {
+    fun find(view: View): View? = when {
+        view is TextView && view.text.toString() == text && view.isShown -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+    val shown = find(this) ?: throw AssertionError("nothing shows $text")
+    generateSequence(shown) { it.parent as? View }.first { it.isClickable }.performClick()
+}

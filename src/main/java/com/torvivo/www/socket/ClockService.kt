@@ -3,6 +3,7 @@ package com.torvivo.www.socket
 import kotlin.jvm.internal.Ref
 import com.torvivo.www.App
 import com.torvivo.www.net.MsgSocketReceiver
+import com.torvivo.www.net.TYPE_GOODS_MESSAGE
 import com.torvivo.www.net.model.getUser
 import com.torvivo.www.net.model.isLogin
 import com.torvivo.www.net.model.sysOrgSet
@@ -354,6 +355,8 @@ class ClockService : LifeCycleService() {
             .onEach(filterOne(4) {
                 log("暂停订单")
             })
+            // New service requests (goods notices) are announced where the notice screen's voice switch is on.
+            .onEach { runCatching { clockServiceStartFilterOne9(it, TYPE_GOODS_MESSAGE, app, this) } }
             .catch { }
             .launchIn(lifeCycleScope)
     }

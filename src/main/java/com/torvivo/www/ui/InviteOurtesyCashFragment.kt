@@ -52,7 +52,7 @@ class InviteOurtesyCashFragment : BaseFragment(R.layout.fragment_invite_ourtesy_
                 setText(R.id.text_info, "消费人：${getOe(model.inviteeName)}")
                 setText(R.id.text_card_no, "消费卡号：${getOe(model.inviteeCardNo)}")
                 setText(R.id.text_org, "消费门店：${getOe(model.orgName)}")
-                setText(R.id.text_org, "消费时间：${getOe(model.cTime)}")
+                setText(R.id.text_time, "消费时间：${getOe(model.cTime)}")
                 setText(R.id.text_comm, "¥${getOe(model.amount)}")
                 // A withdrawalState of 0 gets the pending label and first colour; any other value,
                 // including unset ones, gets the other label and colour.
