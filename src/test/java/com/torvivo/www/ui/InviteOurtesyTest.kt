@@ -8,6 +8,7 @@ import com.torvivo.www.R
 import com.torvivo.www.ShopTest
 import com.torvivo.www.tap
 import com.torvivo.www.texts
+import com.youth.banner.Banner
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +38,8 @@ class InviteOurtesyTest : ShopTest() {
         invite.pages().tap("查看优惠券")
         val coupons = texts(launch(InviteOurtesyCouponActivity::class.java, invite.nextStarted()).window.decorView)
         assertTrue(coupons.containsAll(listOf("现金券", "代金券", "抵扣¥50.00", "x2", "折扣券", "9.00折扣", "指定到期：2027-03-31", "精油开背")))
+        invite.findViewById<Banner<*, *>>(R.id.layout_banner).currentItem = 2
+        waitFor("the next campaign") { texts(invite.pages()).containsAll(listOf("储值：¥550.00", "次卡：0次", "赠券：1张", "活动时间：2026-11-01至2027-02-28")) }
     }
 
     @Test

@@ -54,7 +54,9 @@ class ServiceNoticeTest : ShopTest() {
 
     @Test
     fun `an extra item waiting for a technician has its dispatch cancelled, one already served cannot`() {
-        val notices = openNotices(logIn("13800000002"))
+        val home = logIn("13800000002")
+        home.findViewById<View>(R.id.home_manager_notice_more).performClick()
+        val notices = launch(ServiceNoticeActivity::class.java, home.nextStarted())
         notices.findViewById<View>(R.id.service_notice_tab).tap("附项通知")
         waitFor("the extra-item notices") { texts(notices.page()).containsAll(listOf("刮痧", "未安排技师", "已等12分钟", "拔罐", "A02")) }
         assertEquals(1, texts(notices.page()).count { it == "取消" })
