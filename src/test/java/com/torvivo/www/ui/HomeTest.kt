@@ -59,7 +59,7 @@ class HomeTest : ShopTest() {
         home.click(R.id.home_2)
         waitFor("the commission") { home.tab<CommissionFragment>().contains("总提成：300.00") }
         home.click(R.id.home_4)
-        waitFor("the messages") { home.tab<MsgFragment>().contains("本周六店内培训") }
+        waitFor("the messages") { home.tab<MsgFragment>().contains("102房 足疗60分钟") }
         home.click(R.id.home_5)
         assertTrue(home.tab<UserProfileFragment>().containsAll(listOf("技师号:A01", "圈牌")))
         home.click(R.id.home_3)

@@ -11,24 +11,26 @@ import com.torvivo.www.texts
 import com.torvivo.www.ui.fragment.MsgListFragment
 import com.torvivo.www.utils.MfrMessageActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
 
 class MessageTest : ShopTest() {
 
     @Test
-    fun `a message the server adds shows on the technician's message tab when pulled down`() {
+    fun `the clock-up tab lists its own messages, and one the server adds shows when pulled down`() {
         val home = logIn("13800000001")
         home.findViewById<TextView>(R.id.home_4).performClick()
         val page = { (home as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is MsgListFragment && it.isResumed }.requireView() }
-        waitFor("the messages") { texts(page()).contains("本周六店内培训") }
+        waitFor("the clock-up messages") { texts(page()).contains("102房 足疗60分钟") }
+        assertFalse(texts(page()).contains("本周六店内培训"))
         server.store.getValue("personMessages").add(JsonObject().apply {
-            addProperty("Id", "pm17-1"); addProperty("OrgId", "org-a"); addProperty("PersonId", "p-tech")
-            addProperty("Title", "催钟通知"); addProperty("Content", "101房 请准时下钟"); addProperty("CTime", "2026-12-16 11:00:00")
+            addProperty("Id", "pm17-1"); addProperty("OrgId", "org-a"); addProperty("PersonId", "p-tech"); addProperty("MsgType", 1)
+            addProperty("Title", "上钟通知"); addProperty("Content", "201房 推拿90分钟"); addProperty("CTime", "2026-12-16 11:00:00")
         })
         val pull = page().findViewById<SwipeRefreshLayout>(R.id.simple_rv_vertical_refresh)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        waitFor("the new message") { texts(page()).contains("101房 请准时下钟") }
+        waitFor("the new message") { texts(page()).contains("201房 推拿90分钟") }
     }
 
     @Test
