@@ -28,6 +28,7 @@ import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
 import javax.imageio.ImageIO
+import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Base64
@@ -44,14 +45,19 @@ class ShopServer(
     private val server = MockWebServer()
 
     /**
-     * The records of each collection, as the seed file names them. A seed string "@now", "@now-24h"
-     * or "@now+2h" becomes that moment ("yyyy-MM-dd HH:mm:ss"), so dated records fall in the day
-     * the app asks about whenever it runs.
+     * The records of each collection, as the seed file names them. A seed string "@today" becomes
+     * today's date, "@today-1" yesterday's, and a pattern after a colon ("@today:yyyy-MM") formats
+     * it, so that dated records fall in the days the app asks about whenever it runs; "@now",
+     * "@now-24h" or "@now+2h" becomes that moment ("yyyy-MM-dd HH:mm:ss").
      */
     val store: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap<String, MutableList<JsonObject>>().apply {
-        val dated = Regex("@now(?:([+-]\\d+)h)?").replace(seed.readText()) { m ->
+        val now = Regex("@now(?:([+-]\\d+)h)?").replace(seed.readText()) { m ->
             LocalDateTime.now().plusHours(m.groupValues[1].ifEmpty { "0" }.toLong())
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        }
+        val dated = Regex("@today([+-]\\d+)?(?::([^\"]+))?").replace(now) { m ->
+            LocalDate.now().plusDays(m.groupValues[1].ifEmpty { "0" }.toLong())
+                .format(DateTimeFormatter.ofPattern(m.groupValues[2].ifEmpty { "yyyy-MM-dd" }))
         }
         JsonParser.parseString(dated).asJsonObject.entrySet().forEach { (name, records) ->
             put(name, CopyOnWriteArrayList(records.asJsonArray.map { it.asJsonObject }))
@@ -140,10 +146,15 @@ class ShopServer(
      * matches when any value there does). A field the request leaves out or empty matches all, as
      * does the value "all" gives it. "where" holds record fields the route always keeps to. "range"
      * maps a record field to the request fields of its lowest and highest value (dates as
-     * "yyyy-MM-dd HH:mm:ss").
+     * "yyyy-MM-dd HH:mm:ss"). "within" maps a request field to a record field that must begin it (a record's month
+     * "2026-12" holds the day "2026-12-16").
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
+        if (route["within"]?.asJsonObject?.entrySet()?.any { (reqField, recordField) ->
+                val wanted = req.string(reqField)
+                !wanted.isNullOrEmpty() && !wanted.startsWith(record.string(recordField.asString) ?: return@any true)
+            } == true) return false
         val match = route["match"] ?: return true
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
         else match.asJsonObject.entrySet().map { it.key to it.value.asString }
@@ -275,9 +286,13 @@ class ShopServer(
             "sum" -> envelope(route, 200, ok, summed(route["sum"].asJsonObject, collection(route).filter { matches(route, it, req) }))
             // A QR code of the request fields "text" lists, joined by "&".
             "qrcode" -> envelope(route, 200, ok, JsonPrimitive(qrCode(route["text"].asJsonArray.mapNotNull { req.string(it.asString) }.joinToString("&"))))
-            // "field" answers with that one field of the record instead of the whole record.
-            "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }
-                ?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
+            // "field" answers with that one field of the record instead of the whole record; "has"
+            // answers only whether there is one, under that name.
+            "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }.let { found ->
+                route["has"]?.let { JsonObject().apply { addProperty(it.asString, found != null) } }
+                    ?: found?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record }
+            })
+            "tally" -> envelope(route, 200, ok, tally(route, collection(route).filter { matches(route, it, req) }))
             // One object whose fields each list a collection: "parts" maps field to collection; a
             // dotted field nests the list in objects ("ResultModel.List").
             "group" -> envelope(route, 200, ok, JsonObject().apply {
@@ -319,19 +334,19 @@ class ShopServer(
     /**
      * The records an update or delete acts on: "key" names the field (default Id) whose request
      * value picks the record (a dotted key reaches into nested records: "Orgs.PersonId"); with
-     * "keys" naming a request field that holds a list, every listed record. Nothing found is an
+     * "keys" naming a request field that holds a list (or a dotted path into a list of objects,
+     * "Model.PersonId"), every listed record, and none for an empty list. Nothing found is an
      * error, with the route's "notFound" message where it has one.
      */
     private fun targets(route: JsonObject, req: JsonObject, orEmpty: Boolean = false): List<JsonObject> {
         val key = route["key"]?.asString ?: "Id"
         val wanted = wanted(route, req)
         return collection(route).filter { record -> record.values(key).any { it in wanted } && matches(route, record, req) }
-            .ifEmpty { if (orEmpty) emptyList() else fail(route["notFound"]?.asString ?: "记录不存在") }
+            .ifEmpty { if (orEmpty || wanted.isEmpty()) emptyList() else fail(route["notFound"]?.asString ?: "记录不存在") }
     }
 
-    private fun wanted(route: JsonObject, req: JsonObject): List<String?> = route["keys"]?.asString?.let { field ->
-        req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
-            ?: req.string(field)?.split(',')?.map { it.trim() }
+    private fun wanted(route: JsonObject, req: JsonObject): List<String?> = route["keys"]?.asString?.takeIf { req.has(it.substringBefore('.')) }?.let { field ->
+        req.values(field).flatMap { it.split(',') }.map { it.trim() }
     } ?: listOf(req.string(route["reqKey"]?.asString ?: route["key"]?.asString ?: "Id"))
 
     /**
@@ -366,8 +381,34 @@ class ShopServer(
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
         // "drop" lists fields a record never keeps (those the app sends but only reads as it builds them).
         route["drop"]?.asJsonArray?.forEach { record.remove(it.asString) }
-        // "stamp" names a field that takes the time of the change.
-        route["stamp"]?.asString?.let { record.addProperty(it, LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))) }
+        // "stamp" names a field that takes the time of the change, or maps fields to the patterns
+        // they take it in ({"OStimeStr": "HH:mm"}).
+        route["stamp"]?.let { stamp ->
+            (if (stamp.isJsonObject) stamp.asJsonObject.entrySet().map { it.key to it.value.asString } else listOf(stamp.asString to "yyyy-MM-dd HH:mm:ss"))
+                .forEach { (field, pattern) -> record.addProperty(field, LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern))) }
+        }
+    }
+
+    /**
+     * Counts of the records ("tally"): "counts" maps an answer field to {record field: [values]},
+     * the number of records whose field holds one of those values. With "by" (record fields) it
+     * answers a list, one entry per distinct set of those fields, highest "sort" count first; else
+     * one object, which lists the records themselves under "rows" when the route names it.
+     */
+    private fun tally(route: JsonObject, records: List<JsonObject>): JsonElement {
+        fun counted(group: List<JsonObject>) = JsonObject().apply {
+            route["counts"].asJsonObject.entrySet().forEach { (out, spec) ->
+                val (field, values) = spec.asJsonObject.entrySet().single()
+                addProperty(out, group.count { record -> values.asJsonArray.any { it.asString == record.string(field) } })
+            }
+            route["rows"]?.let { add(it.asString, JsonArray().apply { group.forEach { add(it) } }) }
+        }
+        val by = route["by"]?.asJsonArray?.map { it.asString } ?: return counted(records)
+        return JsonArray().apply {
+            records.groupBy { record -> by.map { record[it] } }.values.map { group ->
+                counted(group).apply { by.forEach { add(it, group.first()[it]) } }
+            }.sortedByDescending { it.int(route["sort"]?.asString ?: "") ?: 0 }.forEach { add(it) }
+        }
     }
 
     private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
