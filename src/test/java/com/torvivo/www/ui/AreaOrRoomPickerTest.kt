@@ -32,7 +32,12 @@ class AreaOrRoomPickerTest : RoomShopTest() {
         val areas = ShadowDialog.getLatestDialog()
         tap(areas.findViewById(R.id.image_area_bg))
         waitFor("the areas") { "二楼" in dialogTexts(areas) }
-        tap(areas.window!!.decorView.row("二楼"))
+        // The chosen area's name turns blue; a tap the rebuilt list missed is made again.
+        val chosen = { (areas.window!!.decorView.row("二楼").find { it is android.widget.TextView && it.text == "二楼" } as android.widget.TextView).currentTextColor == 0xFF3D31DE.toInt() }
+        for (attempt in 1..3) {
+            tap(areas.window!!.decorView.row("二楼"))
+            if (runCatching { waitFor("二楼 chosen", 3000) { chosen() } }.isSuccess) break
+        }
         tap(areas.findViewById(R.id.dialog_base_submit))
         val order = home.nextStarted()
         assertEquals("f-2" to 2, order.getStringExtra("areaId") to order.getIntExtra("orderType", 0))
