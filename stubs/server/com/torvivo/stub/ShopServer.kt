@@ -105,7 +105,11 @@ class ShopServer(
 
     private fun fail(message: String, code: Int = 500): Nothing = throw Failure(code, message)
 
-    private fun envelope(route: JsonObject, code: Int, msg: String, data: JsonElement?) = JsonObject().apply {
+    /** "envelope": "none" answers the data alone (or the message on failure), as some hosts do. */
+    private fun envelope(route: JsonObject, code: Int, msg: String, data: JsonElement?): JsonElement =
+        if (route["envelope"]?.asString == "none" && code == 200) data ?: JsonObject() else enveloped(route, code, msg, data)
+
+    private fun enveloped(route: JsonObject, code: Int, msg: String, data: JsonElement?) = JsonObject().apply {
         addProperty("Code", code)
         addProperty("Msg", msg)
         add(if (route["envelope"]?.asString == "data") "data" else "RetData", data ?: JsonNull.INSTANCE)
@@ -121,20 +125,64 @@ class ShopServer(
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
-        val match = route["match"] ?: return true
+        val match = route["match"] ?: JsonArray()
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
         else match.asJsonObject.entrySet().map { it.key to it.value.asString }
         return pairs.all { (reqField, recordField) ->
             val wanted = req.string(reqField)
-            wanted.isNullOrEmpty() || record.string(recordField) == wanted
+            wanted.isNullOrEmpty() || record.at(recordField).any { it.isJsonPrimitive && it.asString == wanted }
+        } && byKey(route, record, req) && inRange(route, record, req)
+    }
+
+    /**
+     * "by" picks the record field a request value is compared with by another request field: with
+     * {"field": "Key", "value": "Value", "fields": {"1": "User.UserPhone", "3": ["Storeds.CardNo", …]}}
+     * Key 1 compares Value with the phone, Key 3 with any of those cards' numbers.
+     */
+    private fun byKey(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
+        val by = route["by"]?.asJsonObject ?: return true
+        val fields = by["fields"].asJsonObject[req.string(by["field"].asString) ?: return false] ?: return false
+        val wanted = req.string(by["value"].asString)
+        return (if (fields.isJsonArray) fields.asJsonArray.map { it.asString } else listOf(fields.asString))
+            .any { field -> record.at(field).any { it.isJsonPrimitive && it.asString == wanted } }
+    }
+
+    /**
+     * "range" keeps the records whose field lies between two request fields (either may be left
+     * out): {"OptTime": ["STime", "ETime"]}. Times compare as the app writes them, yyyy-MM-dd HH:mm:ss.
+     */
+    private fun inRange(route: JsonObject, record: JsonObject, req: JsonObject): Boolean =
+        route["range"]?.asJsonObject?.entrySet()?.all { (field, bounds) ->
+            val value = record.string(field) ?: return false
+            val (from, to) = bounds.asJsonArray.map { req.string(it.asString) }
+            (from.isNullOrEmpty() || value >= from) && (to.isNullOrEmpty() || value <= to)
+        } != false
+
+    /**
+     * A record as the route answers it: "join" adds, for each named field, the records of another
+     * collection whose "on" fields equal this record's (and that keep to its "where"); "wrap" puts
+     * the record itself under that field, beside the joined ones.
+     */
+    private fun shaped(route: JsonObject, record: JsonObject): JsonObject {
+        val joins = route["join"]?.asJsonObject ?: return record
+        val out = route["wrap"]?.let { JsonObject().apply { add(it.asString, record) } } ?: record.deepCopy()
+        joins.entrySet().forEach { (field, spec) ->
+            val join = spec.asJsonObject
+            out.add(field, JsonArray().apply {
+                store[join["collection"].asString].orEmpty().filter { other ->
+                    join["on"].asJsonObject.entrySet().all { (mine, theirs) -> other[theirs.asString] == record[mine] } &&
+                        join["where"]?.asJsonObject?.entrySet()?.all { (name, value) -> other[name] == value } != false
+                }.forEach { add(it) }
+            })
         }
+        return out
     }
 
     /** The records the route's filters keep, as a JSON array. */
     private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) =
-        JsonArray().apply { records.filter { matches(route, it, req) }.forEach { add(it) } }
+        JsonArray().apply { records.map { shaped(route, it) }.filter { matches(route, it, req) }.forEach { add(it) } }
 
-    private fun operate(route: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
+    private fun operate(route: JsonObject, req: JsonObject, body: JsonElement?): JsonElement {
         val ok = route["msg"]?.asString ?: "操作成功"
         return when (route["op"].asString) {
             "login" -> envelope(route, 200, ok, login(req))
@@ -155,17 +203,27 @@ class ShopServer(
                 })
             }
             // "field" answers with that one field of the record instead of the whole record.
-            "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }
+            "one" -> envelope(route, 200, ok, collection(route).map { shaped(route, it) }.firstOrNull { matches(route, it, req) }
                 ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
-            // One object whose fields each list a collection: "parts" maps field to collection.
+            // One object whose fields each list a collection: "parts" maps field to collection, or
+            // to {"collection": …, "where": {…}} for the part of one that keeps to those fields.
             "group" -> envelope(route, 200, ok, JsonObject().apply {
-                route["parts"].asJsonObject.entrySet().forEach { (field, name) ->
-                    add(field, listed(store[name.asString].orEmpty(), route, req))
+                route["parts"].asJsonObject.entrySet().forEach { (field, part) ->
+                    val name = if (part.isJsonObject) part.asJsonObject["collection"].asString else part.asString
+                    val where = if (part.isJsonObject) part.asJsonObject["where"]?.asJsonObject else null
+                    add(field, listed(store[name].orEmpty().filter { record ->
+                        where?.entrySet()?.all { (key, value) -> record[key] == value } != false
+                    }, route, req))
                 }
             })
+            // "exists" answers {"Result": true} when a record matches the request.
+            "exists" -> envelope(route, 200, ok, JsonObject().apply {
+                addProperty("Result", collection(route).any { matches(route, it, req) })
+            })
             "add" -> {
-                val record = (body as? JsonObject)?.deepCopy() ?: JsonObject()
+                val record = (body as? JsonObject)?.takeIf { route["copy"]?.asBoolean != false }?.deepCopy() ?: JsonObject()
                 if (record["Id"] == null || record["Id"].isJsonNull) record.addProperty("Id", UUID.randomUUID().toString())
+                route["owner"]?.let { owner(it.asJsonObject, record, req) }
                 fill(route, record, req)
                 collection(route).add(record)
                 envelope(route, 200, ok, record)
@@ -206,14 +264,44 @@ class ShopServer(
 
     /**
      * Fields an add or update writes beside the request's own: "from" maps a record field to the
-     * request field it takes its value from; "set" gives fixed values.
+     * request field it takes its value from; "set" gives fixed values; "inc" adds the number in a
+     * request field to a record field ("-Field" takes it off).
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
-        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) -> req[reqField.asString]?.let { record.add(field, it) } }
+        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) -> req.at(reqField.asString).firstOrNull()?.let { record.add(field, it) } }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
+        route["inc"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
+            val name = reqField.asString.removePrefix("-")
+            val by = (req.string(name)?.toDoubleOrNull() ?: 0.0) * (if (name == reqField.asString) 1 else -1)
+            record.addProperty(field, (record.string(field)?.toDoubleOrNull() ?: 0.0) + by)
+        }
     }
 
-    private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
+    /**
+     * "owner" on an add: the record belongs to one of another collection, found by its "key" field
+     * equal to the request's "reqKey", or else added from the request by "from"; "link" copies the
+     * owner's fields into the record (record field → owner field; a new owner takes its new Id for
+     * a linked field it lacks).
+     */
+    private fun owner(spec: JsonObject, record: JsonObject, req: JsonObject) {
+        val owners = store.getOrPut(spec["collection"].asString) { CopyOnWriteArrayList() }
+        val key = req.string(spec["reqKey"].asString)
+        val found = owners.firstOrNull { key != null && it.string(spec["key"].asString) == key } ?: JsonObject().also { added ->
+            added.addProperty("Id", UUID.randomUUID().toString())
+            fill(spec, added, req)
+            spec["link"].asJsonObject.entrySet().forEach { (_, theirs) -> if (added[theirs.asString] == null) added.add(theirs.asString, added["Id"]) }
+            owners.add(added)
+        }
+        spec["link"].asJsonObject.entrySet().forEach { (mine, theirs) -> record.add(mine, found[theirs.asString]) }
+    }
+
+    /** The values at a path: a dotted path goes into nested objects, and through lists to each element. */
+    private fun JsonElement.at(path: String): List<JsonElement> = path.split('.').fold(listOf(this)) { found, name ->
+        found.flatMap { if (it.isJsonArray) it.asJsonArray.toList() else listOf(it) }
+            .mapNotNull { (it as? JsonObject)?.get(name)?.takeIf { value -> !value.isJsonNull } }
+    }
+
+    private fun JsonObject.string(name: String) = at(name).firstOrNull()?.takeIf { it.isJsonPrimitive }?.asString
     private fun JsonObject.int(name: String) = string(name)?.toDoubleOrNull()?.toInt()
 
     private fun user(phone: String?) = store["users"]?.firstOrNull { it.string("Phone") == phone }

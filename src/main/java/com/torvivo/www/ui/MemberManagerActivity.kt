@@ -11,7 +11,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.torvivo.www.R
 import com.torvivo.www.net.model.MemberCardModel
-import com.torvivo.www.net.model.MemberCardType
 import com.torvivo.www.net.model.MemberModel
 import com.torvivo.www.net.model.RetMemberLoveModel
 import com.torvivo.www.ui.base.BaseActionbarActivity
@@ -82,10 +81,16 @@ class MemberManagerActivity : BaseActionbarActivity(R.layout.activity_member_man
         couponFragment = CardCouponFragment.newInstance(sUser, null, subject)
         loveFragment = MemberLoveFragment.newInstance(sUser, null, subject)
 
-        // The preferences page fills its lists only through update, so it gets them when its view exists.
+        // The pages fill their views only through update, so each gets what is loaded when its view
+        // exists (cards loaded before then are shown from there).
         supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
-                if (f === loveFragment) love?.let { loveFragment.update(it) }
+                when (f) {
+                    storedFragment -> storedFragment.update()
+                    equityFragment -> equityFragment.update()
+                    ticketFragment -> ticketFragment.update()
+                    loveFragment -> love?.let { loveFragment.update(it) }
+                }
             }
         }, false)
 
@@ -129,20 +134,20 @@ class MemberManagerActivity : BaseActionbarActivity(R.layout.activity_member_man
             .setImageResource(if (m.sex == 1) R.mipmap.ic_default_male else R.mipmap.ic_default_female)
     }
 
-    /** Reloads the member's cards by phone and refills the three card pages. */
+    /** Reloads the member's stored and equity cards, then the count cards, into the card pages. */
     private fun loadCards() {
-        val phone = member?.userPhone ?: member?.phone ?: return
-        netClient.searchMemberAndCard(1, phone).sub {
+        val userId = member?.userId ?: member?.id ?: return
+        netClient.queryMemberStoredAndEquity(userId).sub {
             if (!isSuccess(me)) return@sub
-            val found = retData?.firstOrNull { r ->
-                r.user?.let { it.userId == member?.userId || it.id == member?.id } == true
-            } ?: retData?.firstOrNull() ?: return@sub
-            val cards = (found.storeds ?: emptyList()) + (found.equitys ?: emptyList())
-            storedCards.refill(cards.filter { it.type == MemberCardType.stored.value })
-            equityCards.refill(cards.filter { it.type == MemberCardType.equity.value })
-            ticketCards.refill(cards.filter { it.type == MemberCardType.ticket.value })
+            val found = retData?.firstOrNull() ?: return@sub
+            storedCards.refill(found.storeds.orEmpty())
+            equityCards.refill(found.equitys.orEmpty())
             if (storedFragment.view != null) storedFragment.update()
             if (equityFragment.view != null) equityFragment.update()
+        }
+        netClient.queryMemberTicket(userId).sub {
+            if (!isSuccess(me)) return@sub
+            ticketCards.refill(retData.orEmpty())
             if (ticketFragment.view != null) ticketFragment.update()
         }
     }

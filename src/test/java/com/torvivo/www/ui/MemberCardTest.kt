@@ -1,0 +1,144 @@
+package com.torvivo.www.ui
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torvivo.www.R
+import com.torvivo.www.ShopTest
+import com.torvivo.www.texts
+import com.torvivo.www.net.model.MemberCardModel
+import com.torvivo.www.net.model.MemberModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Steps the member screens' tests share: the member search as the home tiles open it. */
+abstract class MemberShopTest : ShopTest() {
+
+    /** Clicks the view under this one that shows the text, or its nearest clickable parent. */
+    fun View.clickText(text: String) {
+        var view: View = find(this, text) ?: throw AssertionError("no $text in ${texts(this)}")
+        while (!view.isClickable && view !== this) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun find(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text && it.isShown }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Logs in and opens the member search from the home tile (会员管理 / 会员充值). */
+    fun openMemberSearch(phone: String = "13800000002"): MemberCardActivity {
+        val home = logIn(phone)
+        val list = home.findViewById<RecyclerView>(if (phone == "13800000002") R.id.home_manager_fun_rv else R.id.home_fun_rv)
+        list.clickText(if (phone == "13800000002") "会员管理" else "会员充值")
+        return launch(MemberCardActivity::class.java, home.nextStarted())
+    }
+
+    /** Searches by the shown condition and returns the picker's rows once they are there. */
+    fun MemberCardActivity.search(text: String): RecyclerView {
+        pause()
+        findViewById<EditText>(R.id.edit_condition).setText(text)
+        findViewById<View>(R.id.layout_search).performClick()
+        waitFor("the member picker") { shown()?.let { dialogTexts(it).any { text -> text.startsWith("Tel:") } } == true }
+        return shown()!!.findViewById(com.saas.xyu.R.id.simple_rv_vertical)
+    }
+
+    /** Lets a moment pass, as between a user's taps (the app ignores a second tap within 250 ms). */
+    fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    /** The dialog on top: the last one shown that still shows (progress dialogs come and go). */
+    fun shown(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
+    fun <T : Activity> Activity.next(cls: Class<T>): T {
+        val intent: Intent = nextStarted()
+        assertEquals(cls.name, intent.component?.className)
+        return launch(cls, intent)
+    }
+}
+
+class MemberCardTest : MemberShopTest() {
+
+    /** The picker row that shows the text. */
+    private fun RecyclerView.row(text: String): View =
+        (0 until childCount).map { getChildAt(it) }.firstOrNull { text in texts(it) } ?: throw AssertionError("no row $text")
+
+    @Test
+    fun `the manager's member tile finds a member by phone and opens the member's page`() {
+        val search = openMemberSearch()
+        assertEquals("会员充值", search.findViewById<TextView>(R.id.view_title).text)
+        val rows = search.search("13900010001")
+        assertTrue(dialogTexts(shown()!!).containsAll(listOf("张伟", "NO：100101", "¥600.00", "NO：100102")))
+        rows.clickText("张伟")
+        val page = search.nextStarted()
+        assertEquals(MemberManagerActivity::class.java.name, page.component?.className)
+        assertEquals("m10-1", page.getParcelableExtra<MemberModel>("sUser")!!.userId)
+        assertEquals(listOf("100101"), page.getParcelableArrayListExtra<MemberCardModel>("storedCardList")!!.map { it.cardNo })
+        assertEquals(listOf("100102"), page.getParcelableArrayListExtra<MemberCardModel>("equityCardList")!!.map { it.cardNo })
+    }
+
+    @Test
+    fun `a member is found by card number or by name, and a key shorter than the rule is refused`() {
+        val search = openMemberSearch()
+        for ((condition, key, found) in listOf(Triple("卡号", "100201", "王芳"), Triple("姓名", "刘强", "刘强"))) {
+            pause()
+            search.findViewById<View>(R.id.view_condition).performClick()
+            waitFor("the conditions") { shown()?.let { condition in dialogTexts(it) } == true }
+            shown()!!.window!!.decorView.clickText(condition)
+            shown()!!.window!!.decorView.clickText("确定")
+            assertEquals("请输入${condition}搜索", search.findViewById<EditText>(R.id.edit_condition).hint)
+            search.search(key)
+            assertTrue(dialogTexts(shown()!!).contains(found))
+            shown()!!.dismiss()
+        }
+        pause()
+        search.findViewById<EditText>(R.id.edit_condition).setText("刘")
+        search.findViewById<View>(R.id.layout_search).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("至少输入两个汉字或者4个非汉字", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun `recharging from the result refuses a debt card, leaves out another store's, and opens the recharge screen`() {
+        val search = openMemberSearch()
+        search.search("13900010003")
+        assertFalse(dialogTexts(shown()!!).contains("NO：100302"))
+        shown()!!.findViewById<RecyclerView>(com.saas.xyu.R.id.simple_rv_vertical)
+            .row("NO：100301").findViewById<View>(R.id.btn_recharge).performClick()
+        assertEquals("挂帐卡，请先还款", ShadowToast.getTextOfLatestToast())
+        assertTrue(shown()!!.isShowing)
+        shown()!!.dismiss()
+        search.search("13900010001").row("NO：100101").findViewById<View>(R.id.btn_recharge).performClick()
+        val recharge = search.nextStarted()
+        assertEquals(MemberCardRechargeActivity::class.java.name, recharge.component?.className)
+        assertEquals("c10-1", recharge.getParcelableExtra<MemberCardModel>("sCard")!!.id)
+    }
+
+    @Test
+    fun `the technician's recharge tile opens the search as member management, and open card starts the card form`() {
+        val search = openMemberSearch("13800000001")
+        assertEquals("会员管理", search.findViewById<TextView>(R.id.view_title).text)
+        search.findViewById<View>(R.id.btn_open).performClick()
+        assertEquals(MemberCardOpenActivity::class.java.name, search.nextStarted().component?.className)
+    }
+
+    @Test
+    fun `checkout search is titled member checkout and offers no card opening`() {
+        logIn("13800000002")
+        val search = launch(MemberCardActivity::class.java, Intent().putExtra("from", MemberCardFrom.SETTLE.value))
+        assertEquals("会员结账", search.findViewById<TextView>(R.id.view_title).text)
+        assertFalse(search.findViewById<View>(R.id.btn_open).isShown)
+    }
+}
