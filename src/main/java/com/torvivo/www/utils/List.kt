@@ -203,6 +203,12 @@ fun <T> ItemModel<T>.checkSingle() = holder.checkSingle(item)
 /** Checks the tapped row alone, or unchecks it when it was the checked one. */
 fun <T> ItemModel<T>.checkSingle2() = holder.checkSingle2()
 
+/**
+ * The adapter's rows: the caller's own list where it is one (callers refill it in place and notify
+ * the adapter), else a copy.
+ */
+private fun <T> rows(list: List<T>?): MutableList<T>? = list as? ArrayList<T> ?: list?.toMutableList()
+
 /** A list adapter of one row layout: block binds each row. */
 fun <T> adapterCreate(
     item: Int,
@@ -211,7 +217,7 @@ fun <T> adapterCreate(
     setup: (EasyHolder<T>) -> Unit = {},
     onBind: EasyHolder<T>.() -> Unit = setup
 ): BaseQuickAdapter<T, EasyHolder<T>> {
-    val adapter = object : BaseQuickAdapter<T, EasyHolder<T>>(item, list?.toMutableList()) {
+    val adapter = object : BaseQuickAdapter<T, EasyHolder<T>>(item, rows(list)) {
         override fun convert(holder: EasyHolder<T>, item: T) {
             holder.adapter = this
             holder.item = item
@@ -234,7 +240,7 @@ fun <T : SectionEntity> adapterSection(
     data: List<T>? = null,
     block: EaseSectionHolder<T>.() -> Unit
 ): BaseSectionQuickAdapter<T, EaseSectionHolder<T>> =
-    object : BaseSectionQuickAdapter<T, EaseSectionHolder<T>>(headerLayout, itemLayout, data?.toMutableList()) {
+    object : BaseSectionQuickAdapter<T, EaseSectionHolder<T>>(headerLayout, itemLayout, rows(data)) {
         override fun convertHeader(helper: EaseSectionHolder<T>, item: T) = bind(helper, item)
 
         override fun convert(holder: EaseSectionHolder<T>, item: T) = bind(holder, item)
@@ -252,7 +258,7 @@ fun <T : MultiItemEntity> multiItemAdapterCreate(
     data: List<T>? = null,
     block: EasyHolder<T>.() -> Unit
 ): BaseMultiItemQuickAdapter<T, EasyHolder<T>> =
-    object : BaseMultiItemQuickAdapter<T, EasyHolder<T>>(data?.toMutableList()) {
+    object : BaseMultiItemQuickAdapter<T, EasyHolder<T>>(rows(data)) {
         init {
             layouts.forEach { addItemType(it.first, it.second) }
         }

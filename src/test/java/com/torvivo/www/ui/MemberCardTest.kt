@@ -56,6 +56,13 @@ abstract class MemberShopTest : ShopTest() {
         return shown()!!.findViewById(com.saas.xyu.R.id.simple_rv_vertical)
     }
 
+    /** Logs in, finds the member by phone and opens the member's page from the picker's member row. */
+    fun openMember(phone: String = "13900010001"): MemberManagerActivity {
+        val search = openMemberSearch()
+        search.search(phone).clickText(server.store["members"]!!.first { it["UserPhone"].asString == phone }["UserName"].asString)
+        return search.next(MemberManagerActivity::class.java)
+    }
+
     /** Lets a moment pass, as between a user's taps (the app ignores a second tap within 250 ms). */
     fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 

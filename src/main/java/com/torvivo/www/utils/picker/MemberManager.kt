@@ -14,7 +14,6 @@ import com.github.androidpicker.wheelpicker.entity.DateEntity
 import com.torvivo.www.R
 import com.torvivo.www.net.model.MemberCardModel
 import com.torvivo.www.net.model.MemberCardState
-import com.torvivo.www.net.model.MemberCardType
 import com.torvivo.www.net.model.ReqPaymentModel
 import com.torvivo.www.net.model.ResPaymentTypeListModel
 import com.torvivo.www.ui.base.BaseActivity
@@ -27,6 +26,7 @@ import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.multiItemAdapterCreate
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.withRecyclerView
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
 /**
@@ -100,7 +100,7 @@ fun BaseActivity.pickerMemberAccPendRepayment(card:MemberCardModel?,block:(dialo
         }
         val rv=findDialogView<RecyclerView>(R.id.rv_payment)
         val adapter= multiItemAdapterCreate(arrayOf(0 to R.layout.item_layout_payment_method,1 to R.layout.item_layout_payment_method_expanded),typeList){
-            renderPayUi()
+            RepaymentItemBinder(remainAmount,typeList,renderPayUi,data)(this)
         }
         // With item animations disabled, notify calls redraw payment rows in place without
         // animating them.
@@ -112,25 +112,13 @@ fun BaseActivity.pickerMemberAccPendRepayment(card:MemberCardModel?,block:(dialo
         // Both lists are refilled in place, because the adapter was built on typeList and must
         // keep the same list instance. typeList holds the same objects as data, so an amount
         // entered on a row is seen through either list.
-        netClient.getPaymentTypeList().sub {
-            itemProgress.isVisible=false
-            data.clear()
-            data.addAll(retData.orEmpty())
-            typeList.clear()
-            typeList.addAll(data)
-            listAdapter.notifyDataSetChanged()
-        }
+        netClient.getPaymentTypeList().sub(RepaymentPaymentListCallback(data,typeList,itemProgress,listAdapter))
         ///只提交已输入金额的支付方式
         val generateParams:()->List<ReqPaymentModel> = {
             typeList.filter { it.inputAmount.oe>0 }.map { ReqPaymentModel().apply { paymentId = it.id; paymentName = it.name; pay = it.inputAmount } }
         }
-        ///订正结账
-        setClick(*intArrayOf(R.id.btn_ensure)){
-            // This does nothing, with no message, until some payment row has an amount entered.
-            // The debt shown is not checked against the total entered.
-            if(totalInputAmount()<=0) return@setClick
-            block(dialog)
-        }
+        ///订正结账: the repayment is sent with the amounts entered, and block gets the dialog once it went through
+        setClick(*intArrayOf(R.id.btn_ensure), click = RepaymentSubmitHandler(this@pickerMemberAccPendRepayment,totalInputAmount,card,generateParams,block,this))
     }
 }
 
@@ -226,7 +214,7 @@ fun BaseActivity.pickerMemberBalanceOffset(card:MemberCardModel?,block:(dialog:D
         }
         val adapter= multiItemAdapterCreate(arrayOf(0 to R.layout.item_layout_payment_method,1 to R.layout.item_layout_payment_method_expanded),typeList){
             ///已支付金额
-            textTotalInputCaptical.text="¥${totalInputAmount().getMoney()}"
+            PickerMemberBalanceOffsetAdapter(remainAmount,typeList,textTotalInputCaptical,totalInputAmount,data)(this)
         }
         rv.itemAnimator=null
         val listAdapter=adapter.withRecyclerView(rv)
@@ -235,23 +223,15 @@ fun BaseActivity.pickerMemberBalanceOffset(card:MemberCardModel?,block:(dialog:D
         itemProgress.isVisible=true
         // The lists are refilled in place for the adapter, and the elements are shared. Filtering
         // data at submit therefore sees the amounts typed into typeList rows.
-        netClient.getPaymentTypeList().sub {
-            itemProgress.isVisible=false
-            data.clear()
-            data.addAll(retData.orEmpty())
-            typeList.clear()
-            typeList.addAll(data)
-            listAdapter.notifyDataSetChanged()
-        }
+        netClient.getPaymentTypeList().sub(BalanceOffsetLoad(data,typeList,itemProgress,listAdapter))
         ///只提交已输入金额的支付方式
         val generateParams:()->List<ReqPaymentModel> = {
             data.filter { it.inputAmount.oe>0 }.map { ReqPaymentModel().apply { paymentId = it.id; paymentName = it.name; pay = it.inputAmount } }
         }
-        ////开始结账
+        ////开始结账: refused while principal, gift and points are all nothing
         setClick(*intArrayOf(R.id.btn_ensure)){
-            // No check is made here: the payments are only the methods with a positive amount, and
-            // donate and integral are already clamped to the card's limits.
-            block(dialog,generateParams(),donate.oe,integral.oe,remark)
+            BalanceOffsetConfirmClick(totalInputAmount,Ref.ObjectRef<Double>().also { it.element=donate },Ref.ObjectRef<Double>().also { it.element=integral },
+                this@pickerMemberBalanceOffset,{ d,p,don,i,r -> block(d,p,don.oe,i.oe,r) },this@pickerCustom,generateParams,Ref.ObjectRef<String>().also { it.element=remark })(this)
         }
     }
 }
@@ -308,15 +288,10 @@ fun BaseActivity.pickerMemberCardType(model:MemberCardModel?=null, block: (dialo
         item_progress.isVisible=true
         val ensure=findDialogView<AppCompatTextView>(R.id.dialog_base_submit)
         ensure.setTextColor(Color.parseColor("#D0021B"))
-        val adapter= adapterCreate(R.layout.picker_item_layout_org,data){}.withRecyclerView(findDialogView<RecyclerView>(R.id.simple_rv_vertical))
+        val adapter= adapterCreate(R.layout.picker_item_layout_org,data,setup=CardTypeAdapterCreate).withRecyclerView(findDialogView<RecyclerView>(R.id.simple_rv_vertical))
         data.clear()
-        netClient.getMemberCardType().sub {
-            item_progress.isVisible=false
-            data.addAll(when (MemberCardType.fromInt(model?.cardType)) { MemberCardType.stored -> retData?.storeds; MemberCardType.equity -> retData?.equitys; else -> null }.orEmpty())
-            ///默认选中当前卡类型
-            data.forEach { it.checked=it.id==model?.id }
-            adapter.notifyDataSetChanged()
-        }
+        ///默认选中当前卡类型
+        netClient.getMemberCardType().sub(CardTypeLoadHandler(model,data,adapter,item_progress))
         onSubmit {
             // When no type is checked, this returns early and block is never called.
             val selected=data.find { it.checked } ?: return@onSubmit
