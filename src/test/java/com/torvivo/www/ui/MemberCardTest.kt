@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.ShopTest
@@ -61,6 +62,13 @@ abstract class MemberShopTest : ShopTest() {
         val search = openMemberSearch()
         search.search(phone).clickText(server.store["members"]!!.first { it["UserPhone"].asString == phone }["UserName"].asString)
         return search.next(MemberManagerActivity::class.java)
+    }
+
+    /** The member's page turned to a card tab (储值卡, 权益卡, 次卡, 优惠券): that page's view. */
+    inline fun <reified T : Fragment> openTab(tab: String, phone: String = "13900010001"): View {
+        val page = openMember(phone)
+        page.findViewById<View>(R.id.member_manager_tab).clickText(tab)
+        return page.supportFragmentManager.fragments.first { it is T }.requireView()
     }
 
     /** Lets a moment pass, as between a user's taps (the app ignores a second tap within 250 ms). */

@@ -145,6 +145,7 @@ class CardCouponFragment(
             // dataList holds the same objects as retCoupon's lists, so this date change is seen by
             // both, and the rebind shows it.
             dataList.firstOrNull { it.id == model.id }?.expireTime = expireTime
+            dialog.dismiss()
             adapter?.notifyDataSetChanged()
           } else showToast(msg ?: "网络波动，请稍后重试")
         }

@@ -377,15 +377,10 @@ fun BaseActivity.pickerCardTicketOpt(optType:CardTicketOptType,card:MemberCardMo
                 ticketList.addAll(card?.tickets?.filter { it.cardState==MemberCardState.invalid.value } ?: emptyList())
             }
         }
-        var expireTime:String?=null
+        val expireTime=Ref.ObjectRef<String?>()
         ///选择日期
         val textExpireTime=findDialogView<AppCompatTextView>(R.id.text_expire_time)
-        setClick(*intArrayOf(R.id.layout_expire_time)){
-            this@pickerCardTicketOpt.pickerDate(DateEntity.target(1960, 1, 1), DateEntity.target(DateEntity.today().year + 100, DateEntity.today().month, DateEntity.today().day), DateEntity.today(), "选择时间"){ date ->
-                expireTime=formatDate("yyyy-MM-dd HH:mm:ss", date)
-                textExpireTime.text=formatDate("yyyy-MM-dd", date)
-            }
-        }
+        setClick(*intArrayOf(R.id.layout_expire_time), click=CardTicketDatePickClick(this@pickerCardTicketOpt,expireTime,textExpireTime))
         ///选中的次卡 集合
         val selectList= mutableListOf<MemberCardModel>()
         val imageSelectAll=findDialogView<AppCompatImageView>(R.id.image_select_all)
@@ -395,19 +390,12 @@ fun BaseActivity.pickerCardTicketOpt(optType:CardTicketOptType,card:MemberCardMo
             imageSelectAll.isSelected=ticketList.isNotEmpty()&&selectList.size==ticketList.size
             textSelectCount.text="${selectList.size}"
         }
-        val adapter=adapterCreate(R.layout.item_layout_card_ticket_opt,ticketList){
-            renderSelectUi()
-        }.withRecyclerView(findDialogView<RecyclerView>(R.id.rv_ticket))
+        ///rows: tap to select or unselect a ticket
+        val adapter=adapterCreate(R.layout.item_layout_card_ticket_opt,ticketList,setup=CardTicketAdapterInit(selectList,expireTime,renderSelectUi))
+            .withRecyclerView(findDialogView<RecyclerView>(R.id.rv_ticket))
+        renderSelectUi()
         ///全选按钮
-        setClick(*intArrayOf(R.id.layout_select_all)){
-            // This toggles: unless every ticket is already selected, all are selected; otherwise
-            // the selection is cleared. With no tickets, it just clears.
-            val selectAll=selectList.size!=ticketList.size
-            selectList.clear()
-            if(selectAll) selectList.addAll(ticketList)
-            renderSelectUi()
-            adapter.notifyDataSetChanged()
-        }
+        setClick(*intArrayOf(R.id.layout_select_all), click=CardTicketSelectAllClick(selectList,ticketList,renderSelectUi,adapter))
         ///标题设置
         setText(R.id.text_title,when(optType){
             CardTicketOptType.delay -> "次卡延期"
@@ -416,15 +404,7 @@ fun BaseActivity.pickerCardTicketOpt(optType:CardTicketOptType,card:MemberCardMo
         })
         ///非延期时隐藏延期信息
         setGone(R.id.layout_delay,optType!=CardTicketOptType.delay)
-        ///确定
-        setClick(*intArrayOf(R.id.btn_ensure)){
-            ///如果是延期 就需要判断期限
-            if(optType==CardTicketOptType.delay&&expireTime.isNullOrEmpty()){
-                Toast.makeText(this@pickerCardTicketOpt,"请选择延期有效期",Toast.LENGTH_SHORT).show()
-                return@setClick
-            }
-            // selectList itself is handed over, and it may be empty.
-            block(dialog,selectList,expireTime)
-        }
+        ///确定: checks the selection (and for a delay the date) before block gets it
+        setClick(*intArrayOf(R.id.btn_ensure), click=CardTicketOptConfirmClick(optType,expireTime,this@pickerCardTicketOpt,selectList,block,this))
     }
 }
