@@ -184,6 +184,12 @@ class ShopServer(
 
     private fun operate(route: JsonObject, req: JsonObject, body: JsonElement?): JsonElement {
         val ok = route["msg"]?.asString ?: "操作成功"
+        route["verify"]?.let { verify(it.asJsonObject, req) }
+        // "paid" refuses a request whose payments (the numbers at "sum") fall short of its "of".
+        route["paid"]?.asJsonObject?.let { paid ->
+            val sum = req.at(paid["sum"].asString).sumOf { it.asDouble }
+            if (sum + 0.005 < (req.string(paid["of"].asString)?.toDoubleOrNull() ?: 0.0)) fail("支付金额不足")
+        }
         return when (route["op"].asString) {
             "login" -> envelope(route, 200, ok, login(req))
             "switch" -> envelope(route, 200, ok, switchOrg(req))
@@ -293,6 +299,20 @@ class ShopServer(
             owners.add(added)
         }
         spec["link"].asJsonObject.entrySet().forEach { (mine, theirs) -> record.add(mine, found[theirs.asString]) }
+    }
+
+    /**
+     * "verify" checks the holder of a member card before the card is touched: {"card": "SCardId",
+     * "type": "Type", "code": "Code"} finds the card by the request's card id and its holder among
+     * the members; type 1 wants the holder's password as code, type 2 the SMS code last sent to the
+     * holder's phone.
+     */
+    private fun verify(spec: JsonObject, req: JsonObject) {
+        val card = store["memberCards"]?.firstOrNull { it.string("Id") == req.string(spec["card"].asString) } ?: fail("会员卡不存在")
+        val holder = store["members"]?.firstOrNull { it.string("UserId") == card.string("UserId") } ?: fail("会员不存在")
+        val code = req.string(spec["code"].asString)
+        val expected = if (req.string(spec["type"].asString) == "2") smsCodes[holder.string("UserPhone")] else holder.string("Pwd")
+        if (code.isNullOrEmpty() || code != expected) fail(if (req.string(spec["type"].asString) == "2") "验证码错误" else "密码错误")
     }
 
     /** The values at a path: a dotted path goes into nested objects, and through lists to each element. */

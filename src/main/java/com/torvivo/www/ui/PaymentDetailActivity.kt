@@ -426,6 +426,8 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                         )
                     }
                 }
+                // The method row's icon and amount field.
+                PaymentItemBinder(holder, this@PaymentDetailActivity)(item)
             }
             onItemClick { model -> val item = model.item
                 when (item.customPaymentType) {

@@ -13,10 +13,6 @@ class CardCouponTest : MemberShopTest() {
 
     private fun coupon(id: String) = server.store["memberCoupons"]!!.first { it["Id"].asString == id }
 
-    /** The coupon row of the list that shows the text. */
-    private fun RecyclerView.row(text: String): View =
-        (0 until childCount).map { getChildAt(it) }.first { text in texts(it) }
-
     @Test
     fun `coupons list normal and voided with their items, and are extended, voided and restored`() {
         val view = openTab<CardCouponFragment>("优惠券")

@@ -15,6 +15,7 @@ import com.torvivo.www.ShopTest
 import com.torvivo.www.texts
 import com.torvivo.www.net.model.MemberCardModel
 import com.torvivo.www.net.model.MemberModel
+import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -71,6 +72,24 @@ abstract class MemberShopTest : ShopTest() {
         return page.supportFragmentManager.fragments.first { it is T }.requireView()
     }
 
+    /** Pays all that is due in cash at the cashier (收银台): the cash row's amount box fills in the rest when tapped. */
+    fun payInCash(pay: PaymentDetailActivity) {
+        val rows = pay.findViewById<RecyclerView>(R.id.rv_content)
+        waitFor("the payment methods") { "现金" in texts(rows) }
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { "现金" in texts(it) }
+            .findViewById<View>(R.id.edit_amount).requestFocus()
+        pay.findViewById<View>(R.id.btn_pay).performClick()
+    }
+
+    /** The list row that shows the text. */
+    fun RecyclerView.row(text: String): View =
+        (0 until childCount).map { getChildAt(it) }.firstOrNull { text in texts(it) } ?: throw AssertionError("no row $text")
+
+    /** Swipes a card banner to its index-th card. */
+    fun Banner<*, *>.swipeTo(index: Int) {
+        setCurrentItem(index + startPosition, true)
+    }
+
     /** Lets a moment pass, as between a user's taps (the app ignores a second tap within 250 ms). */
     fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
@@ -85,10 +104,6 @@ abstract class MemberShopTest : ShopTest() {
 }
 
 class MemberCardTest : MemberShopTest() {
-
-    /** The picker row that shows the text. */
-    private fun RecyclerView.row(text: String): View =
-        (0 until childCount).map { getChildAt(it) }.firstOrNull { text in texts(it) } ?: throw AssertionError("no row $text")
 
     @Test
     fun `the manager's member tile finds a member by phone and opens the member's page`() {

@@ -1,0 +1,64 @@
+package com.torvivo.www.ui
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.torvivo.www.R
+import com.torvivo.www.texts
+import com.torvivo.www.ui.fragment.CardEquityFragment
+import com.torvivo.www.ui.fragment.CardTicketFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+class MemberCardRechargeTest : MemberShopTest() {
+
+    private fun card(id: String) = server.store["memberCards"]!!.first { it["Id"].asString == id }
+
+    /** Goes on to the cashier, pays in cash and waits for the result screen. */
+    private fun MemberCardRechargeActivity.payInCash() {
+        pause()
+        findViewById<View>(R.id.btn_card_recharge).performClick()
+        val pay = next(PaymentDetailActivity::class.java)
+        payInCash(pay)
+        assertEquals(PaymentResultActivity::class.java.name, pay.nextStarted().component?.className)
+    }
+
+    @Test
+    fun `a stored card found by search is recharged with a custom amount and its bonus, not below the minimum`() {
+        val search = openMemberSearch()
+        search.search("13900010001").row("NO：100101").findViewById<View>(R.id.btn_recharge).performClick()
+        val recharge = search.next(MemberCardRechargeActivity::class.java)
+        waitFor("the schemes") { "自定义充值" in texts(recharge.findViewById(R.id.list_recharge_scheme)) }
+        recharge.findViewById<EditText>(R.id.edit_recharge_amount).setText("300")
+        recharge.findViewById<View>(R.id.btn_card_recharge).performClick()
+        assertEquals("充值金额不能小于500.00", ShadowToast.getTextOfLatestToast())
+        recharge.findViewById<EditText>(R.id.edit_recharge_amount).setText("1000")
+        assertEquals("100.0", recharge.findViewById<EditText>(R.id.edit_donate_amount).text.toString())
+        recharge.payInCash()
+        assertEquals(listOf(1700.0, 1500.0, 200.0), listOf("Balance", "RealityBalance", "DonateBalance").map { card("c10-1")[it].asDouble })
+    }
+
+    @Test
+    fun `an equity card is renewed from its page`() {
+        val view = openTab<CardEquityFragment>("权益卡")
+        waitFor("the equity card") { "No：100102" in texts(view) }
+        view.clickText("充值")
+        val recharge = (view.context as MemberManagerActivity).next(MemberCardRechargeActivity::class.java)
+        waitFor("the renewal") { recharge.findViewById<TextView>(R.id.text_scheme_info).text == "权益延期：12个月" }
+        recharge.payInCash()
+        assertEquals(999.0, card("c10-2")["AccRechargeAmount"].asDouble, 0.0)
+    }
+
+    @Test
+    fun `a count card is bought again from the count card page`() {
+        val view = openTab<CardTicketFragment>("次卡")
+        waitFor("the count card") { "足疗十次卡" in texts(view) }
+        view.clickText("充值")
+        val recharge = (view.context as MemberManagerActivity).next(MemberCardRechargeActivity::class.java)
+        waitFor("the ticket items") { "总次数：10次" in texts(recharge.window.decorView) }
+        recharge.payInCash()
+        val pack = server.store["ticketCards"]!!.last()
+        assertEquals(listOf("m10-1", "tt10-1", "880.0"), listOf("UserId", "CardTypeId", "Price").map { pack[it].asString })
+    }
+}
