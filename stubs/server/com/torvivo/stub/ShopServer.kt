@@ -71,10 +71,14 @@ class ShopServer(
         server.shutdown()
     }
 
-    /** Sends a message of the app's own kind to every open socket: retData goes as JSON text. */
-    fun push(requestType: Int, retData: Any?) {
+    /**
+     * Sends a message of the app's own kind to every open socket: retData goes as JSON text; isAll
+     * marks a list as the whole one rather than the changed entries.
+     */
+    fun push(requestType: Int, retData: Any?, isAll: Boolean? = null) {
         val message = JsonObject().apply {
             addProperty("RequestType", requestType)
+            isAll?.let { addProperty("IsAll", it) }
             addProperty("RetData", retData?.let { it as? String ?: gson.toJson(it) })
         }
         sockets.forEach { it.send(message.toString()) }
@@ -120,8 +124,9 @@ class ShopServer(
 
     /**
      * The request fields the route filters on: "match" lists field names, or maps a request field
-     * to the record field it must equal. A field the request leaves out or empty matches all.
-     * "where" holds record fields the route always keeps to.
+     * to the record field it must equal (a dotted path reaches into nested objects and lists, and
+     * matches when any value there does). A field the request leaves out or empty matches all, as
+     * does the value "all" gives it. "where" holds record fields the route always keeps to.
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
@@ -130,7 +135,8 @@ class ShopServer(
         else match.asJsonObject.entrySet().map { it.key to it.value.asString }
         return pairs.all { (reqField, recordField) ->
             val wanted = req.string(reqField)
-            wanted.isNullOrEmpty() || record.at(recordField).any { it.isJsonPrimitive && it.asString == wanted }
+            wanted.isNullOrEmpty() || route["all"]?.asJsonObject?.string(reqField) == wanted ||
+                at(record, recordField).any { it.isJsonPrimitive && it.asString == wanted }
         } && byKey(route, record, req) && inRange(route, record, req)
     }
 
@@ -144,7 +150,7 @@ class ShopServer(
         val fields = by["fields"].asJsonObject[req.string(by["field"].asString) ?: return false] ?: return false
         val wanted = req.string(by["value"].asString)
         return (if (fields.isJsonArray) fields.asJsonArray.map { it.asString } else listOf(fields.asString))
-            .any { field -> record.at(field).any { it.isJsonPrimitive && it.asString == wanted } }
+            .any { field -> at(record, field).any { it.isJsonPrimitive && it.asString == wanted } }
     }
 
     /**
@@ -178,6 +184,15 @@ class ShopServer(
         return out
     }
 
+    /** The values a dotted path reaches in a record, through nested objects and lists. */
+    private fun at(element: JsonElement?, path: String): List<JsonElement> = when {
+        element == null || element.isJsonNull -> emptyList()
+        element.isJsonArray -> element.asJsonArray.flatMap { at(it, path) }
+        path.isEmpty() -> listOf(element)
+        !element.isJsonObject -> emptyList()
+        else -> at(element.asJsonObject[path.substringBefore('.')], if ('.' in path) path.substringAfter('.') else "")
+    }
+
     /** The records the route's filters keep, as a JSON array. */
     private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) =
         JsonArray().apply { records.map { shaped(route, it) }.filter { matches(route, it, req) }.forEach { add(it) } }
@@ -187,7 +202,7 @@ class ShopServer(
         route["verify"]?.let { verify(it.asJsonObject, req) }
         // "paid" refuses a request whose payments (the numbers at "sum") fall short of its "of".
         route["paid"]?.asJsonObject?.let { paid ->
-            val sum = req.at(paid["sum"].asString).sumOf { it.asDouble }
+            val sum = at(req, paid["sum"].asString).sumOf { it.asDouble }
             if (sum + 0.005 < (req.string(paid["of"].asString)?.toDoubleOrNull() ?: 0.0)) fail("支付金额不足")
         }
         return when (route["op"].asString) {
@@ -212,12 +227,16 @@ class ShopServer(
             "one" -> envelope(route, 200, ok, collection(route).map { shaped(route, it) }.firstOrNull { matches(route, it, req) }
                 ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
             // One object whose fields each list a collection: "parts" maps field to collection, or
-            // to {"collection": …, "where": {…}} for the part of one that keeps to those fields.
+            // to {"collection": …, "where": {…}} for the part of one that keeps to those fields; a
+            // dotted field nests the list in objects ("ResultModel.List").
             "group" -> envelope(route, 200, ok, JsonObject().apply {
                 route["parts"].asJsonObject.entrySet().forEach { (field, part) ->
                     val name = if (part.isJsonObject) part.asJsonObject["collection"].asString else part.asString
                     val where = if (part.isJsonObject) part.asJsonObject["where"]?.asJsonObject else null
-                    add(field, listed(store[name].orEmpty().filter { record ->
+                    val holder = field.split('.').dropLast(1).fold(this) { o, f ->
+                        o[f]?.asJsonObject ?: JsonObject().also { o.add(f, it) }
+                    }
+                    holder.add(field.substringAfterLast('.'), listed(store[name].orEmpty().filter { record ->
                         where?.entrySet()?.all { (key, value) -> record[key] == value } != false
                     }, route, req))
                 }
@@ -226,9 +245,13 @@ class ShopServer(
             "exists" -> envelope(route, 200, ok, JsonObject().apply {
                 addProperty("Result", collection(route).any { matches(route, it, req) })
             })
+            // A new record gets a fresh Id, and the route's "key" field the same when it has none.
             "add" -> {
                 val record = (body as? JsonObject)?.takeIf { route["copy"]?.asBoolean != false }?.deepCopy() ?: JsonObject()
-                if (record["Id"] == null || record["Id"].isJsonNull) record.addProperty("Id", UUID.randomUUID().toString())
+                val id = UUID.randomUUID().toString()
+                listOf("Id", route["key"]?.asString ?: "Id").forEach {
+                    if (record[it] == null || record[it].isJsonNull) record.addProperty(it, id)
+                }
                 route["owner"]?.let { owner(it.asJsonObject, record, req) }
                 fill(route, record, req)
                 collection(route).add(record)
@@ -270,11 +293,15 @@ class ShopServer(
 
     /**
      * Fields an add or update writes beside the request's own: "from" maps a record field to the
-     * request field it takes its value from; "set" gives fixed values; "inc" adds the number in a
-     * request field to a record field ("-Field" takes it off).
+     * request field it takes its value from (a dotted path: the first value found there); "set"
+     * gives fixed values; "inc" adds the number in a request field to a record field ("-Field"
+     * takes it off).
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
-        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) -> req.at(reqField.asString).firstOrNull()?.let { record.add(field, it) } }
+        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
+            val path = reqField.asString
+            (if ('.' in path) at(req, path).firstOrNull() else req[path]?.takeIf { !it.isJsonNull })?.let { record.add(field, it) }
+        }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
         route["inc"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
             val name = reqField.asString.removePrefix("-")
@@ -315,13 +342,7 @@ class ShopServer(
         if (code.isNullOrEmpty() || code != expected) fail(if (req.string(spec["type"].asString) == "2") "验证码错误" else "密码错误")
     }
 
-    /** The values at a path: a dotted path goes into nested objects, and through lists to each element. */
-    private fun JsonElement.at(path: String): List<JsonElement> = path.split('.').fold(listOf(this)) { found, name ->
-        found.flatMap { if (it.isJsonArray) it.asJsonArray.toList() else listOf(it) }
-            .mapNotNull { (it as? JsonObject)?.get(name)?.takeIf { value -> !value.isJsonNull } }
-    }
-
-    private fun JsonObject.string(name: String) = at(name).firstOrNull()?.takeIf { it.isJsonPrimitive }?.asString
+    private fun JsonObject.string(name: String) = at(this, name).firstOrNull()?.takeIf { it.isJsonPrimitive }?.asString
     private fun JsonObject.int(name: String) = string(name)?.toDoubleOrNull()?.toInt()
 
     private fun user(phone: String?) = store["users"]?.firstOrNull { it.string("Phone") == phone }
