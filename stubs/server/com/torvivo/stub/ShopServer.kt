@@ -213,7 +213,10 @@ class ShopServer(
                 if (smsCodes[req.string("Phone")] != req.string("Code")) fail("验证码错误")
                 envelope(route, 200, ok, null)
             }
-            "list" -> envelope(route, 200, ok, listed(collection(route), route, req))
+            // "none" answers a search that finds nothing with its own code and message.
+            "list" -> envelope(route, 200, ok, listed(collection(route), route, req).also { found ->
+                route["none"]?.asJsonObject?.let { if (found.size() == 0) fail(it["Msg"].asString, it["Code"].asInt) }
+            })
             "page" -> {
                 val rows = collection(route).filter { matches(route, it, req) }
                 val size = req.int("PageSize") ?: rows.size.coerceAtLeast(1)
