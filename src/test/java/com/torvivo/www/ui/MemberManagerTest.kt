@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.torvivo.www.R
 import com.torvivo.www.texts
 import com.torvivo.www.ui.fragment.CardStoredFragment
+import com.torvivo.www.ui.fragment.MemberLoveFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,5 +49,13 @@ class MemberManagerTest : MemberShopTest() {
         waitFor("the new password") { member("m10-1")["Pwd"].asString == "654321" }
         waitFor("the dialog to close") { !dialog.isShowing }
         assertTrue(page.findViewById<View>(R.id.member_manager_pwd).isShown)
+    }
+
+    @Test
+    fun `the preference page shows the member's technicians, items, goods and rooms`() {
+        val love = openTab<MemberLoveFragment>("消费偏好")
+        waitFor("the preferences") { "A01李技师 x6.0" in texts(love.findViewById(R.id.rv_love_tech)) }
+        assertEquals(listOf(listOf("A01李技师 x6.0", "A02周技师 x2.0"), listOf("足疗 x8.0", "推拿 x3.0"), listOf("菊花茶 x4.0"), listOf("102 x5.0")),
+            listOf(R.id.rv_love_tech, R.id.rv_love_proj, R.id.rv_love_shop, R.id.rv_love_room).map { texts(love.findViewById(it)) })
     }
 }
