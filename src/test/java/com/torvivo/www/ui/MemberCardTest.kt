@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
+import com.torvivo.www.ActionSelectCad
 import com.torvivo.www.ShopTest
 import com.torvivo.www.texts
 import com.torvivo.www.net.model.MemberCardModel
@@ -165,10 +166,20 @@ class MemberCardTest : MemberShopTest() {
     }
 
     @Test
-    fun `checkout search is titled member checkout and offers no card opening`() {
+    fun `checkout search is titled member checkout, refuses an expired card and hands the chosen card on`() {
         logIn("13800000002")
         val search = launch(MemberCardActivity::class.java, Intent().putExtra("from", MemberCardFrom.SETTLE.value))
         assertEquals("会员结账", search.findViewById<TextView>(R.id.view_title).text)
         assertFalse(search.findViewById<View>(R.id.btn_open).isShown)
+        var picked: ActionSelectCad? = null
+        search.busListen<ActionSelectCad>(1028) { it, _ -> picked = it }
+        val rows = search.search("13900010003")
+        rows.row("NO：100303").findViewById<View>(R.id.image_bg).performClick()
+        assertEquals("会员卡已过期，不允许使用此卡结账", ShadowToast.getTextOfLatestToast())
+        assertTrue(shown()!!.isShowing)
+        rows.row("NO：100301").findViewById<View>(R.id.image_bg).performClick()
+        waitFor("the chosen card") { picked != null }
+        assertEquals(listOf("m10-3", "c10-4"), listOf(picked!!.member!!.userId, picked!!.card!!.id))
+        assertFalse(search.isFinishing)
     }
 }
