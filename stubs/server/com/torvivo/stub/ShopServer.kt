@@ -23,6 +23,9 @@ import okhttp3.mockwebserver.RecordedRequest
 import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -35,9 +38,17 @@ class ShopServer(
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private val server = MockWebServer()
 
-    /** The records of each collection, as the seed file names them. */
+    /**
+     * The records of each collection, as the seed file names them. A seed string "@today" becomes
+     * today's date, "@today-1" yesterday's, and a pattern after a colon ("@today:yyyy-MM") formats
+     * it, so that dated records fall in the days the app asks about whenever it runs.
+     */
     val store: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap<String, MutableList<JsonObject>>().apply {
-        JsonParser.parseString(seed.readText()).asJsonObject.entrySet().forEach { (name, records) ->
+        val dated = Regex("@today([+-]\\d+)?(?::([^\"]+))?").replace(seed.readText()) { m ->
+            LocalDate.now().plusDays(m.groupValues[1].ifEmpty { "0" }.toLong())
+                .format(DateTimeFormatter.ofPattern(m.groupValues[2].ifEmpty { "yyyy-MM-dd" }))
+        }
+        JsonParser.parseString(dated).asJsonObject.entrySet().forEach { (name, records) ->
             put(name, CopyOnWriteArrayList(records.asJsonArray.map { it.asJsonObject }))
         }
     }
@@ -127,30 +138,37 @@ class ShopServer(
      * to the record field it must equal (a dotted path reaches into nested objects and lists, and
      * matches when any value there does). A field the request leaves out or empty matches all, as
      * does the value "all" gives it. "where" holds record fields the route always keeps to.
+     * "within" maps a request field to a record field that must begin it (a record's month
+     * "2026-12" holds the day "2026-12-16").
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
+        if (route["within"]?.asJsonObject?.entrySet()?.any { (reqField, recordField) ->
+                val wanted = req.string(reqField)
+                !wanted.isNullOrEmpty() && !wanted.startsWith(record.string(recordField.asString) ?: return@any true)
+            } == true) return false
         val match = route["match"] ?: JsonArray()
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
         else match.asJsonObject.entrySet().map { it.key to it.value.asString }
+        // A request field holding a list matches a record whose field is any of its values.
         return pairs.all { (reqField, recordField) ->
-            val wanted = req.string(reqField)
-            wanted.isNullOrEmpty() || route["all"]?.asJsonObject?.string(reqField) == wanted ||
-                at(record, recordField).any { it.isJsonPrimitive && it.asString == wanted }
-        } && byKey(route, record, req) && inRange(route, record, req)
+            val wanted = req.strings(reqField).filter { it.isNotEmpty() }
+            wanted.isEmpty() || route["all"]?.asJsonObject?.string(reqField) in wanted ||
+                record.values(recordField).any { it in wanted }
+        } && searched(route, record, req) && inRange(route, record, req)
     }
 
     /**
-     * "by" picks the record field a request value is compared with by another request field: with
-     * {"field": "Key", "value": "Value", "fields": {"1": "User.UserPhone", "3": ["Storeds.CardNo", …]}}
+     * "search" picks the record field a request value is compared with by another request field:
+     * with {"field": "Key", "value": "Value", "fields": {"1": "User.UserPhone", "3": ["Storeds.CardNo", …]}}
      * Key 1 compares Value with the phone, Key 3 with any of those cards' numbers.
      */
-    private fun byKey(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
-        val by = route["by"]?.asJsonObject ?: return true
+    private fun searched(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
+        val by = route["search"]?.asJsonObject ?: return true
         val fields = by["fields"].asJsonObject[req.string(by["field"].asString) ?: return false] ?: return false
         val wanted = req.string(by["value"].asString)
         return (if (fields.isJsonArray) fields.asJsonArray.map { it.asString } else listOf(fields.asString))
-            .any { field -> at(record, field).any { it.isJsonPrimitive && it.asString == wanted } }
+            .any { field -> wanted in record.values(field) }
     }
 
     /**
@@ -165,19 +183,19 @@ class ShopServer(
         } != false
 
     /**
-     * A record as the route answers it: "join" adds, for each named field, the records of another
-     * collection whose "on" fields equal this record's (and that keep to its "where"); "wrap" puts
-     * the record itself under that field, beside the joined ones.
+     * A record as the route reads and matches it: "nest" adds, for each named field, the records
+     * of another collection whose "on" fields equal this record's (and that keep to its "where");
+     * "wrap" puts the record itself under that field, beside the nested ones.
      */
     private fun shaped(route: JsonObject, record: JsonObject): JsonObject {
-        val joins = route["join"]?.asJsonObject ?: return record
+        val nests = route["nest"]?.asJsonObject ?: return record
         val out = route["wrap"]?.let { JsonObject().apply { add(it.asString, record) } } ?: record.deepCopy()
-        joins.entrySet().forEach { (field, spec) ->
-            val join = spec.asJsonObject
+        nests.entrySet().forEach { (field, spec) ->
+            val nest = spec.asJsonObject
             out.add(field, JsonArray().apply {
-                store[join["collection"].asString].orEmpty().filter { other ->
-                    join["on"].asJsonObject.entrySet().all { (mine, theirs) -> other[theirs.asString] == record[mine] } &&
-                        join["where"]?.asJsonObject?.entrySet()?.all { (name, value) -> other[name] == value } != false
+                store[nest["collection"].asString].orEmpty().filter { other ->
+                    nest["on"].asJsonObject.entrySet().all { (mine, theirs) -> other[theirs.asString] == record[mine] } &&
+                        nest["where"]?.asJsonObject?.entrySet()?.all { (name, value) -> other[name] == value } != false
                 }.forEach { add(it) }
             })
         }
@@ -195,9 +213,38 @@ class ShopServer(
 
     /** The records the route's filters keep, as a JSON array. */
     private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) =
-        JsonArray().apply { records.map { shaped(route, it) }.filter { matches(route, it, req) }.forEach { add(it) } }
+        JsonArray().apply { records.map { shaped(route, it) }.filter { matches(route, it, req) }.forEach { add(joined(route, it)) } }
 
-    private fun operate(route: JsonObject, req: JsonObject, body: JsonElement?): JsonElement {
+    /**
+     * A record as it is read: "join" lists other collections whose matching record ("on": this
+     * record's field → theirs) lends fields to the reply ("fields": reply field → theirs); or, with
+     * "each" naming this record's list of keys, whose records with those keys ("key", default Id)
+     * the reply lists under "into".
+     */
+    private fun joined(route: JsonObject, record: JsonObject): JsonObject {
+        val joins = route["join"]?.asJsonArray ?: return record
+        return record.deepCopy().apply {
+            joins.map { it.asJsonObject }.forEach { join ->
+                join["each"]?.asString?.takeIf { record.has(it) }?.let { each ->
+                    val keys = record.strings(each)
+                    val key = join["key"]?.asString ?: "Id"
+                    add(join["into"].asString, JsonArray().apply { store[join["collection"].asString]?.filter { it.string(key) in keys }?.forEach { add(it) } })
+                }
+                val on = join["on"]?.asJsonObject?.entrySet() ?: return@forEach
+                store[join["collection"].asString]?.firstOrNull { other -> on.all { (mine, theirs) -> other.string(theirs.asString) == record.string(mine) } }
+                    ?.let { other -> join["fields"].asJsonObject.entrySet().forEach { (mine, theirs) -> other[theirs.asString]?.let { add(mine, it) } } }
+            }
+        }
+    }
+
+    private fun operate(base: JsonObject, req: JsonObject, body: JsonElement?): JsonElement {
+        // "case" names a request field; "cases" maps its value to route fields that hold then.
+        val route = base["case"]?.let { field ->
+            base.deepCopy().apply { base["cases"].asJsonObject[req.string(field.asString)]?.asJsonObject?.entrySet()?.forEach { (k, v) -> add(k, v) } }
+        } ?: base
+        // "body" names the request field that holds the record itself.
+        val data = route["body"]?.let { req[it.asString] as? JsonObject }
+        val src = data ?: req
         val ok = route["msg"]?.asString ?: "操作成功"
         route["verify"]?.let { verify(it.asJsonObject, req) }
         // "paid" refuses a request whose payments (the numbers at "sum") fall short of its "of".
@@ -210,7 +257,7 @@ class ShopServer(
             "switch" -> envelope(route, 200, ok, switchOrg(req))
             "sms" -> envelope(route, 200, "短信发送成功", sendSms(req))
             "smsVerify" -> {
-                if (smsCodes[req.string("Phone")] != req.string("Code")) fail("验证码错误")
+                if (smsCodes[req.string("Phone")] != req.string(route["code"]?.asString ?: "Code")) fail("验证码错误")
                 envelope(route, 200, ok, null)
             }
             // "none" answers a search that finds nothing with its own code and message.
@@ -226,9 +273,13 @@ class ShopServer(
                     add("List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
                 })
             }
-            // "field" answers with that one field of the record instead of the whole record.
-            "one" -> envelope(route, 200, ok, collection(route).map { shaped(route, it) }.firstOrNull { matches(route, it, req) }
-                ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
+            // "field" answers with that one field of the record instead of the whole record; "has"
+            // answers only whether there is one, under that name.
+            "one" -> envelope(route, 200, ok, collection(route).map { shaped(route, it) }.firstOrNull { matches(route, it, req) }.let { found ->
+                route["has"]?.let { JsonObject().apply { addProperty(it.asString, found != null) } }
+                    ?: found?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record }
+            })
+            "tally" -> envelope(route, 200, ok, tally(route, collection(route).filter { matches(route, it, req) }))
             // One object whose fields each list a collection: "parts" maps field to collection, or
             // to {"collection": …, "where": {…}} for the part of one that keeps to those fields; a
             // dotted field nests the list in objects ("ResultModel.List").
@@ -244,30 +295,23 @@ class ShopServer(
                     }, route, req))
                 }
             })
-            // "exists" answers {"Result": true} when a record matches the request.
-            "exists" -> envelope(route, 200, ok, JsonObject().apply {
-                addProperty("Result", collection(route).any { matches(route, it, req) })
-            })
-            // A new record gets a fresh Id, and the route's "key" field the same when it has none.
-            "add" -> {
-                val record = (body as? JsonObject)?.takeIf { route["copy"]?.asBoolean != false }?.deepCopy() ?: JsonObject()
-                val id = UUID.randomUUID().toString()
-                listOf("Id", route["key"]?.asString ?: "Id").forEach {
-                    if (record[it] == null || record[it].isJsonNull) record.addProperty(it, id)
-                }
-                route["owner"]?.let { owner(it.asJsonObject, record, req) }
-                fill(route, record, req)
-                collection(route).add(record)
-                envelope(route, 200, ok, record)
-            }
+            "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.takeIf { route["copy"]?.asBoolean != false }?.deepCopy() ?: JsonObject(), req))
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
-            "update" -> envelope(route, 200, ok, targets(route, req).onEach { record ->
-                if (route["copy"]?.asBoolean != false) req.entrySet().forEach { (name, value) -> record.add(name, value) }
-                fill(route, record, req)
-            }.lastOrNull())
+            "update" -> envelope(route, 200, ok, updated(route, targets(route, src), src, req).lastOrNull())
+            // Updates the records the key(s) name and adds a record for each key none has.
+            "save" -> {
+                val found = targets(route, src, orEmpty = true)
+                val key = route["key"]?.asString ?: "Id"
+                val missing = wanted(route, src).filter { k -> found.none { k in it.values(key) } }
+                val made = missing.map { k ->
+                    val record = if (route["copy"]?.asBoolean != false) src.deepCopy() else JsonObject()
+                    added(route, record.apply { if (k != null) addProperty(key, k) else remove(key) }, req)
+                }
+                envelope(route, 200, ok, (updated(route, found, src, req) + made).lastOrNull())
+            }
             "delete" -> {
-                val gone = targets(route, req)
+                val gone = targets(route, src)
                 collection(route).removeAll(gone.toSet())
                 envelope(route, 200, ok, null)
             }
@@ -281,17 +325,39 @@ class ShopServer(
 
     /**
      * The records an update or delete acts on: "key" names the field (default Id) whose request
-     * value picks the record; with "keys" naming a request field that holds a list, every listed
-     * record. Nothing found is an error.
+     * value picks the record (a dotted key reaches into nested records: "Orgs.PersonId"); with
+     * "keys" naming a request field that holds a list (or a dotted path into a list of objects,
+     * "Model.PersonId"), every listed record, and none for an empty list. Nothing found is an
+     * error, with the route's "notFound" message where it has one.
      */
-    private fun targets(route: JsonObject, req: JsonObject): List<JsonObject> {
+    private fun targets(route: JsonObject, req: JsonObject, orEmpty: Boolean = false): List<JsonObject> {
         val key = route["key"]?.asString ?: "Id"
-        val wanted = route["keys"]?.asString?.let { field ->
-            req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
-                ?: req.string(field)?.split(',')?.map { it.trim() }
-        } ?: listOf(req.string(route["reqKey"]?.asString ?: key))
-        return collection(route).filter { it.string(key) in wanted && matches(route, it, req) }
-            .ifEmpty { fail("记录不存在") }
+        val wanted = wanted(route, req)
+        return collection(route).filter { record -> record.values(key).any { it in wanted } && matches(route, record, req) }
+            .ifEmpty { if (orEmpty || wanted.isEmpty()) emptyList() else fail(route["notFound"]?.asString ?: "记录不存在") }
+    }
+
+    private fun wanted(route: JsonObject, req: JsonObject): List<String?> = route["keys"]?.asString?.takeIf { req.has(it.substringBefore('.')) }?.let { field ->
+        req.values(field).flatMap { it.split(',') }.map { it.trim() }
+    } ?: listOf(req.string(route["reqKey"]?.asString ?: route["key"]?.asString ?: "Id"))
+
+    /**
+     * Stores a new record: an Id it lacks, or one another record has, is replaced by a fresh one,
+     * which the route's "key" field takes too when it has none.
+     */
+    private fun added(route: JsonObject, record: JsonObject, req: JsonObject): JsonObject {
+        val id = record.string("Id")
+        if (id == null || collection(route).any { it.string("Id") == id }) record.addProperty("Id", UUID.randomUUID().toString())
+        route["key"]?.asString?.let { key -> if (record[key] == null || record[key].isJsonNull) record.add(key, record["Id"]) }
+        route["owner"]?.let { owner(it.asJsonObject, record, req) }
+        fill(route, record, req)
+        collection(route).add(record)
+        return record
+    }
+
+    private fun updated(route: JsonObject, records: List<JsonObject>, src: JsonObject, req: JsonObject) = records.onEach { record ->
+        if (route["copy"]?.asBoolean != false) src.entrySet().forEach { (name, value) -> record.add(name, value) }
+        fill(route, record, req)
     }
 
     /**
@@ -302,14 +368,45 @@ class ShopServer(
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
         route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
-            val path = reqField.asString
-            (if ('.' in path) at(req, path).firstOrNull() else req[path]?.takeIf { !it.isJsonNull })?.let { record.add(field, it) }
+            // A field of the request itself is taken whole (a list stays a list).
+            (req[reqField.asString]?.takeIf { !it.isJsonNull } ?: at(req, reqField.asString).firstOrNull { !it.isJsonNull })
+                ?.let { record.add(field, it) }
         }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
         route["inc"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
             val name = reqField.asString.removePrefix("-")
             val by = (req.string(name)?.toDoubleOrNull() ?: 0.0) * (if (name == reqField.asString) 1 else -1)
             record.addProperty(field, (record.string(field)?.toDoubleOrNull() ?: 0.0) + by)
+        }
+        // "drop" lists fields a record never keeps (those the app sends but only reads as it builds them).
+        route["drop"]?.asJsonArray?.forEach { record.remove(it.asString) }
+        // "stamp" names a field that takes the time of the change, or maps fields to the patterns
+        // they take it in ({"OStimeStr": "HH:mm"}).
+        route["stamp"]?.let { stamp ->
+            (if (stamp.isJsonObject) stamp.asJsonObject.entrySet().map { it.key to it.value.asString } else listOf(stamp.asString to "yyyy-MM-dd HH:mm:ss"))
+                .forEach { (field, pattern) -> record.addProperty(field, LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern))) }
+        }
+    }
+
+    /**
+     * Counts of the records ("tally"): "counts" maps an answer field to {record field: [values]},
+     * the number of records whose field holds one of those values. With "by" (record fields) it
+     * answers a list, one entry per distinct set of those fields, highest "sort" count first; else
+     * one object, which lists the records themselves under "rows" when the route names it.
+     */
+    private fun tally(route: JsonObject, records: List<JsonObject>): JsonElement {
+        fun counted(group: List<JsonObject>) = JsonObject().apply {
+            route["counts"].asJsonObject.entrySet().forEach { (out, spec) ->
+                val (field, values) = spec.asJsonObject.entrySet().single()
+                addProperty(out, group.count { record -> values.asJsonArray.any { it.asString == record.string(field) } })
+            }
+            route["rows"]?.let { add(it.asString, JsonArray().apply { group.forEach { add(it) } }) }
+        }
+        val by = route["by"]?.asJsonArray?.map { it.asString } ?: return counted(records)
+        return JsonArray().apply {
+            records.groupBy { record -> by.map { record[it] } }.values.map { group ->
+                counted(group).apply { by.forEach { add(it, group.first()[it]) } }
+            }.sortedByDescending { it.int(route["sort"]?.asString ?: "") ?: 0 }.forEach { add(it) }
         }
     }
 
@@ -345,7 +442,16 @@ class ShopServer(
         if (code.isNullOrEmpty() || code != expected) fail(if (req.string(spec["type"].asString) == "2") "验证码错误" else "密码错误")
     }
 
-    private fun JsonObject.string(name: String) = at(this, name).firstOrNull()?.takeIf { it.isJsonPrimitive }?.asString
+    /** A field's value as text; a dotted name ("Card.Id") reaches into nested objects. */
+    private fun JsonObject.string(name: String) = (get(name) ?: at(this, name).takeIf { '.' in name }?.firstOrNull())?.takeIf { !it.isJsonNull }?.asString
+
+    /** A field's value, or each value of a list. */
+    private fun JsonObject.strings(name: String): List<String> = get(name)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+        ?: listOfNotNull(string(name))
+
+    /** The values a dotted path ("Orgs.PersonId") reaches, as text. */
+    private fun JsonElement.values(path: String): List<String> = at(this, path).filter { it.isJsonPrimitive }.map { it.asString }
+
     private fun JsonObject.int(name: String) = string(name)?.toDoubleOrNull()?.toInt()
 
     private fun user(phone: String?) = store["users"]?.firstOrNull { it.string("Phone") == phone }
@@ -413,12 +519,14 @@ class ShopServer(
     private fun sendSms(req: JsonObject): JsonObject {
         val phone = req.string("Phone") ?: fail("请填写正确的手机号")
         val quota = store.getOrPut("smsQuota") { CopyOnWriteArrayList() }.firstOrNull() ?: fail("短信未开通")
+        // With no quota left nothing is sent, and the reply's quota of 0 tells the app so.
         val left = (quota.int("RemNum") ?: 0) - 1
-        if (left < 0) fail("短信余量不足")
-        quota.addProperty("RemNum", left)
-        smsCodes[phone] = "%06d".format(Random.nextInt(1_000_000))
+        if (left >= 0) {
+            quota.addProperty("RemNum", left)
+            smsCodes[phone] = "%06d".format(Random.nextInt(1_000_000))
+        }
         return JsonObject().apply {
-            addProperty("SmsCount", 1)
+            addProperty("SmsCount", if (left >= 0) 1 else 0)
             add("User", quota.deepCopy())
         }
     }

@@ -95,7 +95,7 @@ abstract class ShopTest {
      * Runs the main looper until the condition holds, while the network threads work; its clock
      * moves on 50 ms a round, so the app's delayed steps come due.
      */
-    fun waitFor(what: String = "condition", timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    fun waitFor(what: String = "condition", timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

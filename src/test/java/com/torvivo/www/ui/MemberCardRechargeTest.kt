@@ -33,8 +33,11 @@ class MemberCardRechargeTest : MemberShopTest() {
         recharge.findViewById<EditText>(R.id.edit_recharge_amount).setText("300")
         recharge.findViewById<View>(R.id.btn_card_recharge).performClick()
         assertEquals("充值金额不能小于500.00", ShadowToast.getTextOfLatestToast())
-        recharge.findViewById<EditText>(R.id.edit_recharge_amount).setText("1000")
-        assertEquals("100.0", recharge.findViewById<EditText>(R.id.edit_donate_amount).text.toString())
+        // The bonus rules load apart from the schemes: the amount is typed again until they are in.
+        waitFor("the bonus") {
+            recharge.findViewById<EditText>(R.id.edit_recharge_amount).setText("1000")
+            recharge.findViewById<EditText>(R.id.edit_donate_amount).text.toString() == "100.0"
+        }
         recharge.payInCash()
         assertEquals(listOf(1700.0, 1500.0, 200.0), listOf("Balance", "RealityBalance", "DonateBalance").map { card("c10-1")[it].asDouble })
     }
