@@ -131,6 +131,9 @@ class MemberCardOpenInfoActivity : BaseActivity(R.layout.activity_member_card_op
         findViewById<AppCompatEditText>(R.id.edit_phone).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, count: Int) {
+                // The phone is taken before the search starts, as a reply that is already there is
+                // handled at once and compared with it.
+                sUser.phone = findViewById<AppCompatEditText>(R.id.edit_phone).text.toString()
                 p0?.let {
                     // Truncation runs only when characters were inserted; deletions skip it. The
                     // setText below re-enters this watcher with the 11-character text, which
@@ -148,7 +151,6 @@ class MemberCardOpenInfoActivity : BaseActivity(R.layout.activity_member_card_op
                     // The search runs on every change, including deletions and partial numbers.
                     searchMember(findViewById<AppCompatEditText>(R.id.edit_phone).text.toString())
                 }
-                sUser.phone = findViewById<AppCompatEditText>(R.id.edit_phone).text.toString()
             }
 
             override fun afterTextChanged(p0: Editable?) {}
