@@ -13,6 +13,8 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -20,12 +22,16 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
+import javax.imageio.ImageIO
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -41,10 +47,15 @@ class ShopServer(
     /**
      * The records of each collection, as the seed file names them. A seed string "@today" becomes
      * today's date, "@today-1" yesterday's, and a pattern after a colon ("@today:yyyy-MM") formats
-     * it, so that dated records fall in the days the app asks about whenever it runs.
+     * it, so that dated records fall in the days the app asks about whenever it runs; "@now",
+     * "@now-24h" or "@now+2h" becomes that moment ("yyyy-MM-dd HH:mm:ss").
      */
     val store: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap<String, MutableList<JsonObject>>().apply {
-        val dated = Regex("@today([+-]\\d+)?(?::([^\"]+))?").replace(seed.readText()) { m ->
+        val now = Regex("@now(?:([+-]\\d+)h)?").replace(seed.readText()) { m ->
+            LocalDateTime.now().plusHours(m.groupValues[1].ifEmpty { "0" }.toLong())
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        }
+        val dated = Regex("@today([+-]\\d+)?(?::([^\"]+))?").replace(now) { m ->
             LocalDate.now().plusDays(m.groupValues[1].ifEmpty { "0" }.toLong())
                 .format(DateTimeFormatter.ofPattern(m.groupValues[2].ifEmpty { "yyyy-MM-dd" }))
         }
@@ -53,14 +64,22 @@ class ShopServer(
         }
     }
 
-    private val routes: Map<String, JsonObject> = JsonParser.parseString(routes.readText()).asJsonArray
-        .map { it.asJsonObject }.associateBy { it["path"].asString.lowercase() }
+    private val allRoutes = JsonParser.parseString(routes.readText()).asJsonArray.map { it.asJsonObject }
+    private val routes: Map<String, JsonObject> = allRoutes.filter { it.has("path") }.associateBy { it["path"].asString.lowercase() }
+
+    /**
+     * Socket routes ("socket": a message type instead of a path): the app's message of that type
+     * is answered with the collection's records matching the message's Request; an HTTP route's
+     * "push" lists the types sent anew to every socket once its op has run.
+     */
+    private val socketRoutes: Map<Int, JsonObject> = allRoutes.filter { it.has("socket") }.associateBy { it["socket"].asInt }
 
     /** The last SMS code sent to each phone, where a test can read it. */
     val smsCodes = ConcurrentHashMap<String, String>()
 
     /** The app's open sockets and the messages each has sent. */
     private val sockets = CopyOnWriteArrayList<WebSocket>()
+    private val socketRequests = ConcurrentHashMap<WebSocket, JsonObject>()
     val received = CopyOnWriteArrayList<JsonObject>()
 
     /** Paths the app asked for that no route serves. */
@@ -124,10 +143,15 @@ class ShopServer(
     private fun envelope(route: JsonObject, code: Int, msg: String, data: JsonElement?): JsonElement =
         if (route["envelope"]?.asString == "none" && code == 200) data ?: JsonObject() else enveloped(route, code, msg, data)
 
+    /** The app's envelope; "envelope": "data" names the payload "data", "flat" spreads its fields beside Code. */
     private fun enveloped(route: JsonObject, code: Int, msg: String, data: JsonElement?) = JsonObject().apply {
         addProperty("Code", code)
         addProperty("Msg", msg)
-        add(if (route["envelope"]?.asString == "data") "data" else "RetData", data ?: JsonNull.INSTANCE)
+        when (route["envelope"]?.asString) {
+            "flat" -> (data as? JsonObject)?.entrySet()?.forEach { (name, value) -> if (name != "Code" && name != "Msg") add(name, value) }
+            "data" -> add("data", data ?: JsonNull.INSTANCE)
+            else -> add("RetData", data ?: JsonNull.INSTANCE)
+        }
     }
 
     private fun collection(route: JsonObject): MutableList<JsonObject> =
@@ -137,8 +161,9 @@ class ShopServer(
      * The request fields the route filters on: "match" lists field names, or maps a request field
      * to the record field it must equal (a dotted path reaches into nested objects and lists, and
      * matches when any value there does). A field the request leaves out or empty matches all, as
-     * does the value "all" gives it. "where" holds record fields the route always keeps to.
-     * "within" maps a request field to a record field that must begin it (a record's month
+     * does the value "all" gives it. "where" holds record fields the route always keeps to. "range"
+     * maps a record field to the request fields of its lowest and highest value (dates as
+     * "yyyy-MM-dd HH:mm:ss"). "within" maps a request field to a record field that must begin it (a record's month
      * "2026-12" holds the day "2026-12-16").
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
@@ -155,7 +180,11 @@ class ShopServer(
             val wanted = req.strings(reqField).filter { it.isNotEmpty() }
             wanted.isEmpty() || route["all"]?.asJsonObject?.string(reqField) in wanted ||
                 record.values(recordField).any { it in wanted }
-        } && searched(route, record, req) && inRange(route, record, req)
+        } && route["range"]?.asJsonObject?.entrySet()?.all { (field, bounds) ->
+            val value = record.string(field)
+            val (low, high) = bounds.asJsonArray.map { req.string(it.asString) }
+            (low.isNullOrEmpty() || value != null && value >= low) && (high.isNullOrEmpty() || value != null && value <= high)
+        } != false && searched(route, record, req)
     }
 
     /**
@@ -172,30 +201,19 @@ class ShopServer(
     }
 
     /**
-     * "range" keeps the records whose field lies between two request fields (either may be left
-     * out): {"OptTime": ["STime", "ETime"]}. Times compare as the app writes them, yyyy-MM-dd HH:mm:ss.
-     */
-    private fun inRange(route: JsonObject, record: JsonObject, req: JsonObject): Boolean =
-        route["range"]?.asJsonObject?.entrySet()?.all { (field, bounds) ->
-            val value = record.string(field) ?: return false
-            val (from, to) = bounds.asJsonArray.map { req.string(it.asString) }
-            (from.isNullOrEmpty() || value >= from) && (to.isNullOrEmpty() || value <= to)
-        } != false
-
-    /**
-     * A record as the route reads and matches it: "nest" adds, for each named field, the records
+     * A record as the route reads and matches it: "attach" adds, for each named field, the records
      * of another collection whose "on" fields equal this record's (and that keep to its "where");
-     * "wrap" puts the record itself under that field, beside the nested ones.
+     * "wrap" puts the record itself under that field, beside the attached ones.
      */
     private fun shaped(route: JsonObject, record: JsonObject): JsonObject {
-        val nests = route["nest"]?.asJsonObject ?: return record
+        val attached = route["attach"]?.asJsonObject ?: return record
         val out = route["wrap"]?.let { JsonObject().apply { add(it.asString, record) } } ?: record.deepCopy()
-        nests.entrySet().forEach { (field, spec) ->
-            val nest = spec.asJsonObject
+        attached.entrySet().forEach { (field, spec) ->
+            val part = spec.asJsonObject
             out.add(field, JsonArray().apply {
-                store[nest["collection"].asString].orEmpty().filter { other ->
-                    nest["on"].asJsonObject.entrySet().all { (mine, theirs) -> other[theirs.asString] == record[mine] } &&
-                        nest["where"]?.asJsonObject?.entrySet()?.all { (name, value) -> other[name] == value } != false
+                store[part["collection"].asString].orEmpty().filter { other ->
+                    part["on"].asJsonObject.entrySet().all { (mine, theirs) -> other[theirs.asString] == record[mine] } &&
+                        part["where"]?.asJsonObject?.entrySet()?.all { (name, value) -> other[name] == value } != false
                 }.forEach { add(it) }
             })
         }
@@ -211,9 +229,59 @@ class ShopServer(
         else -> at(element.asJsonObject[path.substringBefore('.')], if ('.' in path) path.substringAfter('.') else "")
     }
 
-    /** The records the route's filters keep, as a JSON array. */
-    private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) =
-        JsonArray().apply { records.map { shaped(route, it) }.filter { matches(route, it, req) }.forEach { add(joined(route, it)) } }
+    /** The records the route's filters keep, as a JSON array ("nest": in groups, see nested). */
+    private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) = JsonArray().apply {
+        val rows = records.map { shaped(route, it) }.filter { matches(route, it, req) }.map { joined(route, it) }
+        (route["nest"]?.asJsonObject?.let { nested(it, rows) } ?: rows).forEach { add(it) }
+    }
+
+    /**
+     * Records gathered by the values of the "by" fields: one entry a group, holding those values
+     * under "key" (with "ids": a list field → the field of each record it lists) and the records
+     * themselves under "into".
+     */
+    private fun nested(nest: JsonObject, rows: List<JsonObject>): List<JsonObject> {
+        val by = nest["by"].asJsonArray.map { it.asString }
+        return rows.groupBy { row -> by.map { row[it] } }.values.map { group ->
+            JsonObject().apply {
+                add(nest["key"].asString, JsonObject().apply {
+                    by.forEach { field -> group[0][field]?.let { add(field, it) } }
+                    nest["ids"]?.asJsonObject?.entrySet()?.forEach { (list, field) ->
+                        add(list, JsonArray().apply { group.forEach { row -> row[field.asString]?.let { add(it) } } })
+                    }
+                })
+                add(nest["into"].asString, JsonArray().apply { group.forEach { add(it) } })
+            }
+        }
+    }
+
+    /**
+     * One object of totals over the rows. "fields" maps an output field to the record field it
+     * adds up ("#" counts the rows; {"of": field, "where": {fixed fields}} adds up only the rows
+     * that have them; {"of": field, "distinct": true} counts its different values); "rows" lists
+     * the rows themselves under that name. Output names may be dotted for nested objects.
+     */
+    private fun summed(spec: JsonObject, rows: List<JsonObject>): JsonObject = JsonObject().apply {
+        spec["rows"]?.let { add(it.asString, JsonArray().apply { rows.forEach { row -> add(row) } }) }
+        spec["fields"]?.asJsonObject?.entrySet()?.forEach { (out, field) ->
+            val holder = out.split('.').dropLast(1).fold(this) { o, f -> o[f]?.asJsonObject ?: JsonObject().also { o.add(f, it) } }
+            val of = if (field.isJsonObject) field.asJsonObject["of"].asString else field.asString
+            val kept = rows.filter { row -> (field as? JsonObject)?.get("where")?.asJsonObject?.entrySet()?.all { (k, v) -> row[k] == v } != false }
+            holder.addProperty(out.substringAfterLast('.'), when {
+                of == "#" -> kept.size.toDouble()
+                (field as? JsonObject)?.get("distinct")?.asBoolean == true -> kept.mapNotNull { it.string(of) }.distinct().size.toDouble()
+                else -> kept.sumOf { it.string(of)?.toDoubleOrNull() ?: 0.0 }
+            })
+        }
+    }
+
+    /** A QR code of the text, as a Base64-encoded PNG. */
+    private fun qrCode(text: String): String {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
+        val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_BYTE_BINARY)
+        for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
+        return Base64.getEncoder().encodeToString(ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
+    }
 
     /**
      * A record as it is read: "join" lists other collections whose matching record ("on": this
@@ -246,6 +314,20 @@ class ShopServer(
         val data = route["body"]?.let { req[it.asString] as? JsonObject }
         val src = data ?: req
         val ok = route["msg"]?.asString ?: "操作成功"
+        // "each" names a request field holding a list of objects: the route runs once per element,
+        // with the element's fields over the request's, and answers the list of their answers.
+        route["each"]?.asString?.let { field ->
+            val step = route.deepCopy().apply { remove("each") }
+            val answers = req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { element ->
+                operate(step, req.deepCopy().apply { element.asJsonObject.entrySet().forEach { (k, v) -> add(k, v) } }, body)
+            }.orEmpty()
+            return envelope(route, 200, ok, JsonArray().apply { answers.mapNotNull { (it as? JsonObject)?.get("RetData") }.filter { !it.isJsonNull }.forEach { add(it) } })
+        }
+        // "when" holds request fields and the values they must have for the route (or step) to
+        // run (null: the request leaves the field out); otherwise it does nothing.
+        if (route["when"]?.asJsonObject?.entrySet()?.all { (name, value) -> req.string(name) == value.takeIf { !it.isJsonNull }?.asString } == false) {
+            return envelope(route, 200, ok, null)
+        }
         route["verify"]?.let { verify(it.asJsonObject, req) }
         // "paid" refuses a request whose payments (the numbers at "sum") fall short of its "of".
         route["paid"]?.asJsonObject?.let { paid ->
@@ -273,6 +355,10 @@ class ShopServer(
                     add("List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
                 })
             }
+            // Totals of the records the route keeps, shaped as "sum" tells (see summed).
+            "sum" -> envelope(route, 200, ok, summed(route["sum"].asJsonObject, collection(route).filter { matches(route, it, req) }))
+            // A QR code of the request fields "text" lists, joined by "&".
+            "qrcode" -> envelope(route, 200, ok, JsonPrimitive(qrCode(route["text"].asJsonArray.mapNotNull { req.string(it.asString) }.joinToString("&"))))
             // "field" answers with that one field of the record instead of the whole record; "has"
             // answers only whether there is one, under that name.
             "one" -> envelope(route, 200, ok, collection(route).map { shaped(route, it) }.firstOrNull { matches(route, it, req) }.let { found ->
@@ -280,25 +366,25 @@ class ShopServer(
                     ?: found?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record }
             })
             "tally" -> envelope(route, 200, ok, tally(route, collection(route).filter { matches(route, it, req) }))
-            // One object whose fields each list a collection: "parts" maps field to collection, or
-            // to {"collection": …, "where": {…}} for the part of one that keeps to those fields; a
+            // One object whose fields each list a collection: "parts" maps field to collection; a
             // dotted field nests the list in objects ("ResultModel.List").
             "group" -> envelope(route, 200, ok, JsonObject().apply {
+                // A part may be {"collection": …, "where": {…}}: that collection's records with those fields.
                 route["parts"].asJsonObject.entrySet().forEach { (field, part) ->
                     val name = if (part.isJsonObject) part.asJsonObject["collection"].asString else part.asString
                     val where = if (part.isJsonObject) part.asJsonObject["where"]?.asJsonObject else null
                     val holder = field.split('.').dropLast(1).fold(this) { o, f ->
                         o[f]?.asJsonObject ?: JsonObject().also { o.add(f, it) }
                     }
-                    holder.add(field.substringAfterLast('.'), listed(store[name].orEmpty().filter { record ->
-                        where?.entrySet()?.all { (key, value) -> record[key] == value } != false
-                    }, route, req))
+                    holder.add(field.substringAfterLast('.'), listed(store[name].orEmpty().filter { record -> where?.entrySet()?.all { (f, v) -> record[f] == v } ?: true }, route, req))
                 }
             })
             "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.takeIf { route["copy"]?.asBoolean != false }?.deepCopy() ?: JsonObject(), req))
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
-            "update" -> envelope(route, 200, ok, updated(route, targets(route, src), src, req).lastOrNull())
+            // "field" answers with that one field of the (last) record changed.
+            "update" -> envelope(route, 200, ok, updated(route, targets(route, src), src, req).lastOrNull()
+                ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
             // Updates the records the key(s) name and adds a record for each key none has.
             "save" -> {
                 val found = targets(route, src, orEmpty = true)
@@ -315,11 +401,25 @@ class ShopServer(
                 collection(route).removeAll(gone.toSet())
                 envelope(route, 200, ok, null)
             }
+            // Moves the record to just before the one whose key the "before" request field names
+            // (to the end when it names none): the order lists are read in.
+            "move" -> {
+                val records = collection(route)
+                val moved = targets(route, req).first()
+                records.remove(moved)
+                val before = route["before"]?.asString?.let { req.string(it) }
+                    ?.let { key -> records.indexOfFirst { it.string(route["key"]?.asString ?: "Id") == key } } ?: -1
+                if (before < 0) records.add(moved) else records.add(before, moved)
+                envelope(route, 200, ok, moved)
+            }
             else -> fail("unknown op ${route["op"]}")
         }.also { reply ->
             // "then" lists further steps run on the same request once the route's own op has
             // succeeded (another collection's record changes with this one); the first reply stands.
             route["then"]?.asJsonArray?.forEach { operate(it.asJsonObject, req, body) }
+            route["push"]?.asJsonArray?.forEach { type ->
+                sockets.forEach { socket -> socketRequests[socket]?.let { socket.send(socketReply(type.asInt, it).toString()) } }
+            }
         }
     }
 
@@ -328,13 +428,13 @@ class ShopServer(
      * value picks the record (a dotted key reaches into nested records: "Orgs.PersonId"); with
      * "keys" naming a request field that holds a list (or a dotted path into a list of objects,
      * "Model.PersonId"), every listed record, and none for an empty list. Nothing found is an
-     * error, with the route's "notFound" message where it has one.
+     * error, with the route's "notFound" message where it has one, unless the route is "optional".
      */
     private fun targets(route: JsonObject, req: JsonObject, orEmpty: Boolean = false): List<JsonObject> {
         val key = route["key"]?.asString ?: "Id"
         val wanted = wanted(route, req)
         return collection(route).filter { record -> record.values(key).any { it in wanted } && matches(route, record, req) }
-            .ifEmpty { if (orEmpty || wanted.isEmpty()) emptyList() else fail(route["notFound"]?.asString ?: "记录不存在") }
+            .ifEmpty { if (orEmpty || wanted.isEmpty() || route["optional"]?.asBoolean == true) emptyList() else fail(route["notFound"]?.asString ?: "记录不存在") }
     }
 
     private fun wanted(route: JsonObject, req: JsonObject): List<String?> = route["keys"]?.asString?.takeIf { req.has(it.substringBefore('.')) }?.let { field ->
@@ -445,6 +545,12 @@ class ShopServer(
     /** A field's value as text; a dotted name ("Card.Id") reaches into nested objects. */
     private fun JsonObject.string(name: String) = (get(name) ?: at(this, name).takeIf { '.' in name }?.firstOrNull())?.takeIf { !it.isJsonNull }?.asString
 
+    /** The answer to a socket message of the type, from its socket route, for the socket's request. */
+    private fun socketReply(type: Int, req: JsonObject) = JsonObject().apply {
+        addProperty("RequestType", type)
+        addProperty("RetData", socketRoutes[type]?.let { listed(collection(it), it, req).toString() })
+    }
+
     /** A field's value, or each value of a list. */
     private fun JsonObject.strings(name: String): List<String> = get(name)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
         ?: listOfNotNull(string(name))
@@ -540,6 +646,10 @@ class ShopServer(
         override fun onMessage(webSocket: WebSocket, text: String) {
             val message = runCatching { JsonParser.parseString(text).asJsonObject }.getOrNull() ?: return
             received.add(message)
+            message["Request"]?.takeIf { it.isJsonObject }?.let { socketRequests[webSocket] = it.asJsonObject }
+            message["RequestType"]?.asInt?.takeIf { it in socketRoutes }?.let { type ->
+                webSocket.send(socketReply(type, socketRequests[webSocket] ?: JsonObject()).toString())
+            }
             if (message["RequestType"]?.asInt == 45) {
                 val from = message["Request"]?.takeIf { it.isJsonObject } ?: return
                 val relay = JsonObject().apply {
@@ -552,11 +662,13 @@ class ShopServer(
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
             sockets.remove(webSocket)
+            socketRequests.remove(webSocket)
             webSocket.close(code, reason)
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             sockets.remove(webSocket)
+            socketRequests.remove(webSocket)
         }
     }
 
