@@ -145,8 +145,12 @@ class ShopServer(
 
     private fun fail(message: String, code: Int = 500): Nothing = throw Failure(code, message)
 
+    /** "envelope": "none" answers the data alone (or the message on failure), as some hosts do. */
+    private fun envelope(route: JsonObject, code: Int, msg: String, data: JsonElement?): JsonElement =
+        if (route["envelope"]?.asString == "none" && code == 200) data ?: JsonObject() else enveloped(route, code, msg, data)
+
     /** The app's envelope; "envelope": "data" names the payload "data", "flat" spreads its fields beside Code. */
-    private fun envelope(route: JsonObject, code: Int, msg: String, data: JsonElement?) = JsonObject().apply {
+    private fun enveloped(route: JsonObject, code: Int, msg: String, data: JsonElement?) = JsonObject().apply {
         addProperty("Code", code)
         addProperty("Msg", msg)
         when (route["envelope"]?.asString) {
@@ -174,7 +178,7 @@ class ShopServer(
                 val wanted = req.string(reqField)
                 !wanted.isNullOrEmpty() && !wanted.startsWith(record.string(recordField.asString) ?: return@any true)
             } == true) return false
-        val match = route["match"] ?: return true
+        val match = route["match"] ?: JsonArray()
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
         else match.asJsonObject.entrySet().map { it.key to it.value.asString }
         // A request field holding a list matches a record whose field is any of its values.
@@ -186,7 +190,40 @@ class ShopServer(
             val value = record.string(field)
             val (low, high) = bounds.asJsonArray.map { req.string(it.asString) }
             (low.isNullOrEmpty() || value != null && value >= low) && (high.isNullOrEmpty() || value != null && value <= high)
-        } != false
+        } != false && searched(route, record, req)
+    }
+
+    /**
+     * "search" picks the record field a request value is compared with by another request field:
+     * with {"field": "Key", "value": "Value", "fields": {"1": "User.UserPhone", "3": ["Storeds.CardNo", …]}}
+     * Key 1 compares Value with the phone, Key 3 with any of those cards' numbers.
+     */
+    private fun searched(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
+        val by = route["search"]?.asJsonObject ?: return true
+        val fields = by["fields"].asJsonObject[req.string(by["field"].asString) ?: return false] ?: return false
+        val wanted = req.string(by["value"].asString)
+        return (if (fields.isJsonArray) fields.asJsonArray.map { it.asString } else listOf(fields.asString))
+            .any { field -> wanted in record.values(field) }
+    }
+
+    /**
+     * A record as the route reads and matches it: "attach" adds, for each named field, the records
+     * of another collection whose "on" fields equal this record's (and that keep to its "where");
+     * "wrap" puts the record itself under that field, beside the attached ones.
+     */
+    private fun shaped(route: JsonObject, record: JsonObject): JsonObject {
+        val attached = route["attach"]?.asJsonObject ?: return record
+        val out = route["wrap"]?.let { JsonObject().apply { add(it.asString, record) } } ?: record.deepCopy()
+        attached.entrySet().forEach { (field, spec) ->
+            val part = spec.asJsonObject
+            out.add(field, JsonArray().apply {
+                store[part["collection"].asString].orEmpty().filter { other ->
+                    part["on"].asJsonObject.entrySet().all { (mine, theirs) -> other[theirs.asString] == record[mine] } &&
+                        part["where"]?.asJsonObject?.entrySet()?.all { (name, value) -> other[name] == value } != false
+                }.forEach { add(it) }
+            })
+        }
+        return out
     }
 
     /** The values a dotted path reaches in a record, through nested objects and lists. */
@@ -200,7 +237,7 @@ class ShopServer(
 
     /** The records the route's filters keep, as a JSON array ("nest": in groups, see nested). */
     private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) = JsonArray().apply {
-        val rows = records.filter { matches(route, it, req) }.map { joined(route, it) }
+        val rows = records.map { shaped(route, it) }.filter { matches(route, it, req) }.map { joined(route, it) }
         (route["nest"]?.asJsonObject?.let { nested(it, rows) } ?: rows).forEach { add(it) }
     }
 
@@ -274,7 +311,7 @@ class ShopServer(
         }
     }
 
-    private fun operate(base: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
+    private fun operate(base: JsonObject, req: JsonObject, body: JsonElement?): JsonElement {
         // "case" names a request field; "cases" maps its value to route fields that hold then.
         val route = base["case"]?.let { field ->
             base.deepCopy().apply { base["cases"].asJsonObject[req.string(field.asString)]?.asJsonObject?.entrySet()?.forEach { (k, v) -> add(k, v) } }
@@ -290,12 +327,18 @@ class ShopServer(
             val answers = req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { element ->
                 operate(step, req.deepCopy().apply { element.asJsonObject.entrySet().forEach { (k, v) -> add(k, v) } }, body)
             }.orEmpty()
-            return envelope(route, 200, ok, JsonArray().apply { answers.mapNotNull { it.get("RetData") }.filter { !it.isJsonNull }.forEach { add(it) } })
+            return envelope(route, 200, ok, JsonArray().apply { answers.mapNotNull { (it as? JsonObject)?.get("RetData") }.filter { !it.isJsonNull }.forEach { add(it) } })
         }
         // "when" holds request fields and the values they must have for the route (or step) to
         // run (null: the request leaves the field out); otherwise it does nothing.
         if (route["when"]?.asJsonObject?.entrySet()?.all { (name, value) -> req.string(name) == value.takeIf { !it.isJsonNull }?.asString } == false) {
             return envelope(route, 200, ok, null)
+        }
+        route["verify"]?.let { verify(it.asJsonObject, req) }
+        // "paid" refuses a request whose payments (the numbers at "sum") fall short of its "of".
+        route["paid"]?.asJsonObject?.let { paid ->
+            val sum = at(req, paid["sum"].asString).sumOf { it.asDouble }
+            if (sum + 0.005 < (req.string(paid["of"].asString)?.toDoubleOrNull() ?: 0.0)) fail("支付金额不足")
         }
         return when (route["op"].asString) {
             "login" -> envelope(route, 200, ok, login(req))
@@ -305,7 +348,10 @@ class ShopServer(
                 if (smsCodes[req.string("Phone")] != req.string(route["code"]?.asString ?: "Code")) fail("验证码错误")
                 envelope(route, 200, ok, null)
             }
-            "list" -> envelope(route, 200, ok, listed(collection(route), route, req))
+            // "none" answers a search that finds nothing with its own code and message.
+            "list" -> envelope(route, 200, ok, listed(collection(route), route, req).also { found ->
+                route["none"]?.asJsonObject?.let { if (found.size() == 0) fail(it["Msg"].asString, it["Code"].asInt) }
+            })
             "page" -> {
                 val rows = collection(route).filter { matches(route, it, req) }
                 val size = req.int("PageSize") ?: rows.size.coerceAtLeast(1)
@@ -321,7 +367,7 @@ class ShopServer(
             "qrcode" -> envelope(route, 200, ok, JsonPrimitive(qrCode(route["text"].asJsonArray.mapNotNull { req.string(it.asString) }.joinToString("&"))))
             // "field" answers with that one field of the record instead of the whole record; "has"
             // answers only whether there is one, under that name.
-            "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }.let { found ->
+            "one" -> envelope(route, 200, ok, collection(route).map { shaped(route, it) }.firstOrNull { matches(route, it, req) }.let { found ->
                 route["has"]?.let { JsonObject().apply { addProperty(it.asString, found != null) } }
                     ?: found?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record }
             })
@@ -340,7 +386,7 @@ class ShopServer(
                     else records.firstOrNull { matches(route, it, req) }?.get(one) ?: JsonNull.INSTANCE)
                 }
             })
-            "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.deepCopy() ?: JsonObject(), req))
+            "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.takeIf { route["copy"]?.asBoolean != false }?.deepCopy() ?: JsonObject(), req))
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
             // "field" answers with that one field of the (last) record changed.
@@ -434,6 +480,7 @@ class ShopServer(
         route["key"]?.asString?.let { key -> if (record[key] == null || record[key].isJsonNull) record.add(key, record["Id"]) }
         // The new record's Id is at hand for "from", as if the request had named it.
         if (req["Id"] == null) req.add("Id", record["Id"])
+        route["owner"]?.let { owner(it.asJsonObject, record, req) }
         fill(route, record, req)
         collection(route).add(record)
         return record
@@ -447,7 +494,8 @@ class ShopServer(
     /**
      * Fields an add or update writes beside the request's own: "from" maps a record field to the
      * request field it takes its value from (a dotted path: the first value found there); "set"
-     * gives fixed values; a dotted record field ("Rule.IsEnd") is written into the nested object.
+     * gives fixed values; a dotted record field ("Rule.IsEnd") is written into the nested object;
+     * "inc" adds the number in a request field to a record field ("-Field" takes it off).
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
         route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
@@ -462,6 +510,11 @@ class ShopServer(
             val on = join["on"].asJsonObject.entrySet()
             store[join["collection"].asString]?.firstOrNull { other -> on.all { (mine, theirs) -> other.string(theirs.asString) == record.string(mine) } }
                 ?.let { other -> join["fields"].asJsonObject.entrySet().forEach { (mine, theirs) -> other[theirs.asString]?.let { record.put(mine, it) } } }
+        }
+        route["inc"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
+            val name = reqField.asString.removePrefix("-")
+            val by = (req.string(name)?.toDoubleOrNull() ?: 0.0) * (if (name == reqField.asString) 1 else -1)
+            record.addProperty(field, (record.string(field)?.toDoubleOrNull() ?: 0.0) + by)
         }
         // "drop" lists fields a record never keeps (those the app sends but only reads as it builds them).
         route["drop"]?.asJsonArray?.forEach { record.remove(it.asString) }
@@ -495,13 +548,46 @@ class ShopServer(
         }
     }
 
+    /**
+     * "owner" on an add: the record belongs to one of another collection, found by its "key" field
+     * equal to the request's "reqKey", or else added from the request by "from"; "link" copies the
+     * owner's fields into the record (record field → owner field; a new owner takes its new Id for
+     * a linked field it lacks).
+     */
+    private fun owner(spec: JsonObject, record: JsonObject, req: JsonObject) {
+        val owners = store.getOrPut(spec["collection"].asString) { CopyOnWriteArrayList() }
+        val key = req.string(spec["reqKey"].asString)
+        val found = owners.firstOrNull { key != null && it.string(spec["key"].asString) == key } ?: JsonObject().also { added ->
+            added.addProperty("Id", UUID.randomUUID().toString())
+            fill(spec, added, req)
+            spec["link"].asJsonObject.entrySet().forEach { (_, theirs) -> if (added[theirs.asString] == null) added.add(theirs.asString, added["Id"]) }
+            owners.add(added)
+        }
+        spec["link"].asJsonObject.entrySet().forEach { (mine, theirs) -> record.add(mine, found[theirs.asString]) }
+    }
+
+    /**
+     * "verify" checks the holder of a member card before the card is touched: {"card": "SCardId",
+     * "type": "Type", "code": "Code"} finds the card by the request's card id and its holder among
+     * the members; type 1 wants the holder's password as code, type 2 the SMS code last sent to the
+     * holder's phone.
+     */
+    private fun verify(spec: JsonObject, req: JsonObject) {
+        val card = store["memberCards"]?.firstOrNull { it.string("Id") == req.string(spec["card"].asString) } ?: fail("会员卡不存在")
+        val holder = store["members"]?.firstOrNull { it.string("UserId") == card.string("UserId") } ?: fail("会员不存在")
+        val code = req.string(spec["code"].asString)
+        val expected = if (req.string(spec["type"].asString) == "2") smsCodes[holder.string("UserPhone")] else holder.string("Pwd")
+        if (code.isNullOrEmpty() || code != expected) fail(if (req.string(spec["type"].asString) == "2") "验证码错误" else "密码错误")
+    }
+
+    /** A field's value as text; a dotted name ("Card.Id") reaches into nested objects. */
+    private fun JsonObject.string(name: String) = (get(name) ?: at(this, name).takeIf { '.' in name }?.firstOrNull())?.takeIf { !it.isJsonNull }?.asString
+
     /** The answer to a socket message of the type, from its socket route, for the socket's request. */
     private fun socketReply(type: Int, req: JsonObject) = JsonObject().apply {
         addProperty("RequestType", type)
         addProperty("RetData", socketRoutes[type]?.let { listed(collection(it), it, req).toString() })
     }
-
-    private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
 
     /** Writes a field; a dotted name ("Rule.IsEnd") writes into the nested object. */
     private fun JsonObject.put(name: String, value: JsonElement) {
@@ -515,7 +601,7 @@ class ShopServer(
         ?: listOfNotNull(string(name))
 
     /** The values a dotted path ("Orgs.PersonId") reaches, as text. */
-    private fun JsonElement.values(path: String): List<String> = at(this, path).filter { !it.isJsonNull }.map { it.asString }
+    private fun JsonElement.values(path: String): List<String> = at(this, path).filter { it.isJsonPrimitive }.map { it.asString }
 
     private fun JsonObject.int(name: String) = string(name)?.toDoubleOrNull()?.toInt()
 
