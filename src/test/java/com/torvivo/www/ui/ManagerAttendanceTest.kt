@@ -52,7 +52,9 @@ class ManagerAttendanceTest : ShopTest() {
         assertEquals(listOf("吴技师 T1601", "卫技师 T1602"), today.list(R.id.manager_kq_tech))
         row(counts, "早退")!!.performClick()
         waitFor("the early leavers") { today.list(R.id.manager_kq_tech) == listOf("卫技师 T1602") }
-        today.findViewById<View>(R.id.manager_ka_dep_option).performClick()
+        val departments = today.findViewById<View>(R.id.manager_ka_dep_option)
+        waitFor("the departments") { departments.hasOnClickListeners() }
+        departments.performClick()
         pick("楼面部")
         waitFor("the floor's day") { "卫技师 T1602" !in today.list(R.id.manager_kq_tech) && row(counts, "早退")?.let { "0" in texts(it) } == true }
     }
