@@ -72,7 +72,7 @@ class AccountSecurityTest : ManagementTest() {
         verify.click(R.id.phone_change_submit)
         assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast())
         verify.click(R.id.phone_change_verify_code_btn)
-        waitFor("the code") { server.smsCodes["13800009999"] != null }
+        waitFor("the code") { ShadowToast.getTextOfLatestToast() == "短信发送成功" }
         verify.findViewById<EditText>(R.id.phone_change_verify_code).setText(server.smsCodes["13800009999"])
         verify.click(R.id.phone_change_submit)
         waitFor("the change") { verify.isFinishing && change.isFinishing }
