@@ -241,7 +241,8 @@ class PreOrderTest : ShopTest() {
         assertTrue("(T1201)孙技师" in texts(done.waitRow("技师派工(1)")))
         done.findViewById<View>(R.id.pre_order_done_submit).performClick()
         confirm()
-        waitFor("the check-in") { appointment("ap12-1")["State"].asInt == 2 }
-        assertEquals(8, room("1202")["RoomState"].asInt)
+        waitFor("the check-in") {
+            appointment("ap12-1")["State"].asInt == 2 && room("1202")["RoomState"].asInt == 8
+        }
     }
 }
