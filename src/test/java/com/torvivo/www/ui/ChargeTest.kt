@@ -92,6 +92,8 @@ class ChargeTest : MemberShopTest() {
         val custom = charge.next(ChargeCustomActivity::class.java)
         val amount = custom.findViewById<InfoInputView>(R.id.charge_custom_amount)
         waitFor("the tiers") { amount.value = "300"; custom.findViewById<InfoInputView>(R.id.charge_custom_donate).value == "0" }
+        // The submit button answers once the ticket types have loaded as well.
+        waitFor("the ticket types") { custom.findViewById<View>(R.id.charge_custom_submit).hasOnClickListeners() }
         custom.findViewById<View>(R.id.charge_custom_submit).performClick()
         assertEquals("充值金额不能低于500.00", ShadowToast.getTextOfLatestToast())
         amount.value = "1000"
