@@ -83,6 +83,8 @@ class OldCashierTest : CashierTest() {
         val pre = cashier()
         pre.click(R.id.pre_pay_vip)
         val cards = pre.follow<SettleCardActivity>()
+        cards.click(R.id.settle_card_type)
+        pick("手机")
         cards.type(R.id.settle_card_et, "13900090001")
         cards.click(R.id.settle_card_search)
         waitFor("the cards") { cards.shows("900101") && cards.shows("900102") }
@@ -109,6 +111,8 @@ class OldCashierTest : CashierTest() {
         val pre = cashier()
         pre.click(R.id.pre_pay_vip)
         val cards = pre.follow<SettleCardActivity>()
+        cards.click(R.id.settle_card_type)
+        pick("手机")
         cards.type(R.id.settle_card_et, "13900090001")
         cards.click(R.id.settle_card_search)
         waitFor("the cards") { cards.shows("900103") }
