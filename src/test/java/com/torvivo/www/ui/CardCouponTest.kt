@@ -30,7 +30,8 @@ class CardCouponTest : MemberShopTest() {
         pause()
         list.row("代金券").findViewById<View>(R.id.btn_invalid).performClick()
         shown()!!.findViewById<View>(R.id.dialog_confirm_submit).performClick()
-        waitFor("the voided coupon") { coupon("mc10-1")["State"].asInt == 3 }
+        // The screen moves the coupon once the app has the answer, not when the stand-in stores it.
+        waitFor("the voided coupon") { coupon("mc10-1")["State"].asInt == 3 && "作废券" in texts(view) }
         pause()
         view.clickText("作废券")
         waitFor("the voided coupons") { list.scrollToPosition(list.adapter!!.itemCount - 1); "折扣券" in texts(view) }

@@ -64,7 +64,7 @@ class ConsumeSettleTest : CashierTest() {
         waitFor("the gift") { line("c9-1")["IsDonate"].asBoolean && texts(settle.lineRow("足疗")).contains("赠单") }
         settle.menu("足疗", "取消赠单")
         confirmDialog(R.id.dialog_submit)
-        waitFor("the gift undone") { !line("c9-1")["IsDonate"].asBoolean }
+        waitFor("the gift undone") { !line("c9-1")["IsDonate"].asBoolean && !texts(settle.lineRow("足疗")).contains("赠单") }
         settle.menu("可乐", "退单")
         confirmDialog(R.id.dialog_submit)
         waitFor("the return") { line("c9-2")["IsCancel"].asBoolean && !settle.shows("可乐") }
@@ -135,7 +135,7 @@ class ConsumeSettleTest : CashierTest() {
         tap(settle.lineRow("足疗"))
         settle.click(R.id.btn_batch_ensure)
         confirmDialog(R.id.dialog_submit)
-        waitFor("the gift") { line("c9-1")["IsDonate"].asBoolean }
+        waitFor("the gift") { line("c9-1")["IsDonate"].asBoolean && texts(settle.lineRow("足疗")).contains("赠单") }
         settle.billMenu(R.id.layout_batch_cb)
         tap(settle.lineRow("可乐"))
         settle.click(R.id.btn_batch_ensure)

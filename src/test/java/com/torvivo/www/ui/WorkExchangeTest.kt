@@ -35,6 +35,8 @@ class WorkExchangeTest : CashierTest() {
         val exchange = home.follow<WorkExchangeActivity>()
         waitFor("the takings") { listOf("现金", "120.00", "微信", "86.50", "押金总额", "100.00", "抵扣金额", "60.00", "退款金额", "40.00").all { exchange.shows(it) } }
         assertFalse(exchange.shows("支付宝"))
+        // The handover answers once the staff, its successors, have loaded too.
+        waitFor("the staff") { exchange.findViewById<android.view.View>(R.id.work_exchange_submit).hasOnClickListeners() }
         exchange.click(R.id.work_exchange_submit)
         assertEquals("请选择交接人", ShadowToast.getTextOfLatestToast())
         assertTrue(server.store["handovers"].isNullOrEmpty())
