@@ -23,6 +23,8 @@ import okhttp3.mockwebserver.RecordedRequest
 import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -35,9 +37,17 @@ class ShopServer(
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private val server = MockWebServer()
 
-    /** The records of each collection, as the seed file names them. */
+    /**
+     * The records of each collection, as the seed file names them. A seed string "@now", "@now-24h"
+     * or "@now+2h" becomes that moment ("yyyy-MM-dd HH:mm:ss"), so dated records fall in the day
+     * the app asks about whenever it runs.
+     */
     val store: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap<String, MutableList<JsonObject>>().apply {
-        JsonParser.parseString(seed.readText()).asJsonObject.entrySet().forEach { (name, records) ->
+        val dated = Regex("@now(?:([+-]\\d+)h)?").replace(seed.readText()) { m ->
+            LocalDateTime.now().plusHours(m.groupValues[1].ifEmpty { "0" }.toLong())
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        }
+        JsonParser.parseString(dated).asJsonObject.entrySet().forEach { (name, records) ->
             put(name, CopyOnWriteArrayList(records.asJsonArray.map { it.asJsonObject }))
         }
     }
@@ -85,13 +95,18 @@ class ShopServer(
         if (request.getHeader("Upgrade").equals("websocket", ignoreCase = true)) {
             return MockResponse().withWebSocketUpgrade(socketListener)
         }
-        val route = routes[path.lowercase()] ?: routes.entries.firstOrNull { (key, _) ->
+        val template = routes.keys.firstOrNull { key ->
             key.contains('{') && Regex(key.replace(Regex("\\{[^}]+}"), "[^/]+")).matches(path.lowercase())
-        }?.value ?: return MockResponse().setResponseCode(404).setBody("no route for $path").also { unrouted.add(path) }
+        }
+        val route = routes[path.lowercase()] ?: template?.let { routes[it] }
+            ?: return MockResponse().setResponseCode(404).setBody("no route for $path").also { unrouted.add(path) }
         val body = request.body.readUtf8().takeIf { it.isNotBlank() }
             ?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
         val req = (body as? JsonObject ?: JsonObject()).apply {
             request.requestUrl?.let { url -> url.queryParameterNames.forEach { addProperty(it, url.queryParameter(it)) } }
+            // A template's {x} segments join the request under their names.
+            if (routes[path.lowercase()] == null) template?.split('/')?.zip(path.split('/'))
+                ?.filter { (key, _) -> key.startsWith('{') }?.forEach { (key, value) -> addProperty(key.trim('{', '}'), value) }
         }
         val reply = try {
             operate(route, req, body)
@@ -116,18 +131,58 @@ class ShopServer(
 
     /**
      * The request fields the route filters on: "match" lists field names, or maps a request field
-     * to the record field it must equal. A field the request leaves out or empty matches all.
-     * "where" holds record fields the route always keeps to.
+     * to the record field it must equal (a dotted record field looks into lists: "Payments.Id").
+     * A field the request leaves out or empty matches all, as do the values "all" lists for it.
+     * "where" holds record fields the route always keeps to. "range" maps a record field to the
+     * request fields of its lowest and highest value (dates as "yyyy-MM-dd HH:mm:ss", or numbers);
+     * "search" maps a request field to the record fields one of which must contain its value.
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
-        val match = route["match"] ?: return true
-        val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
-        else match.asJsonObject.entrySet().map { it.key to it.value.asString }
+        val match = route["match"]
+        val pairs = when {
+            match == null -> emptyList()
+            match.isJsonArray -> match.asJsonArray.map { it.asString to it.asString }
+            else -> match.asJsonObject.entrySet().map { it.key to it.value.asString }
+        }
+        val all = route["all"]?.asJsonObject
         return pairs.all { (reqField, recordField) ->
             val wanted = req.string(reqField)
-            wanted.isNullOrEmpty() || record.string(recordField) == wanted
+            wanted.isNullOrEmpty() || all?.get(reqField)?.asJsonArray?.any { it.asString == wanted } == true ||
+                wanted in values(record, recordField)
+        } && route["range"]?.asJsonObject?.entrySet()?.all { (field, bounds) ->
+            val value = record.string(field)
+            val (low, high) = bounds.asJsonArray.map { b -> b.takeIf { !it.isJsonNull }?.let { req.string(it.asString) } }
+            (low.isNullOrEmpty() || value != null && compare(value, low) >= 0) &&
+                (high.isNullOrEmpty() || value != null && compare(value, high) <= 0)
+        } != false && route["search"]?.asJsonObject?.entrySet()?.all { (reqField, fields) ->
+            val wanted = req.string(reqField)
+            wanted.isNullOrEmpty() || fields.asJsonArray.any { f -> values(record, f.asString).any { wanted in it } }
+        } != false
+    }
+
+    /** The values at a dotted path of the record, looking into every element of the lists on the way. */
+    private fun values(record: JsonObject, path: String): List<String> =
+        objectsAt(record, path.substringBeforeLast('.', "")).mapNotNull { it.string(path.substringAfterLast('.')) }
+
+    /** The objects at a dotted path ("" is the record itself), each element of the lists on the way. */
+    private fun objectsAt(record: JsonObject, path: String): List<JsonObject> =
+        path.split('.').filter { it.isNotEmpty() }.fold(listOf(record)) { objects, name ->
+            objects.flatMap { o ->
+                val next = o[name]
+                when {
+                    next == null || next.isJsonNull -> emptyList()
+                    next.isJsonArray -> next.asJsonArray.filter { it.isJsonObject }.map { it.asJsonObject }
+                    next.isJsonObject -> listOf(next.asJsonObject)
+                    else -> emptyList()
+                }
+            }
         }
+
+    private fun compare(a: String, b: String): Int {
+        val x = a.toDoubleOrNull()
+        val y = b.toDoubleOrNull()
+        return if (x != null && y != null) x.compareTo(y) else a.compareTo(b)
     }
 
     /** The records the route's filters keep, as a JSON array. */
@@ -145,15 +200,19 @@ class ShopServer(
                 envelope(route, 200, ok, null)
             }
             "list" -> envelope(route, 200, ok, listed(collection(route), route, req))
+            // "rows" names the page's list (default "List"); "set" adds fixed fields to the page.
             "page" -> {
                 val rows = collection(route).filter { matches(route, it, req) }
                 val size = req.int("PageSize") ?: rows.size.coerceAtLeast(1)
                 val index = (req.int("PageIndex") ?: 1).coerceAtLeast(1)
                 envelope(route, 200, ok, JsonObject().apply {
                     addProperty("Total", rows.size)
-                    add("List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
+                    add(route["rows"]?.asString ?: "List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
+                    route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> add(field, value) }
                 })
             }
+            // Totals of the records the route keeps, shaped as "sum" tells (see summed).
+            "sum" -> envelope(route, 200, ok, summed(route["sum"].asJsonObject, collection(route).filter { matches(route, it, req) }))
             // "field" answers with that one field of the record instead of the whole record.
             "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }
                 ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
@@ -172,10 +231,14 @@ class ShopServer(
             }
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
-            "update" -> envelope(route, 200, ok, targets(route, req).onEach { record ->
-                if (route["copy"]?.asBoolean != false) req.entrySet().forEach { (name, value) -> record.add(name, value) }
-                fill(route, record, req)
-            }.lastOrNull())
+            // "each" names a request list: every element acts as a request of its own.
+            "update" -> envelope(route, 200, ok, (route["each"]?.let { req[it.asString]?.asJsonArray?.map { e -> e.asJsonObject } } ?: listOf(req))
+                .flatMap { one ->
+                    targets(route, one).onEach { record ->
+                        if (route["copy"]?.asBoolean != false) one.entrySet().forEach { (name, value) -> record.add(name, value) }
+                        fill(route, record, one)
+                    }
+                }.lastOrNull())
             "delete" -> {
                 val gone = targets(route, req)
                 collection(route).removeAll(gone.toSet())
@@ -191,17 +254,60 @@ class ShopServer(
 
     /**
      * The records an update or delete acts on: "key" names the field (default Id) whose request
-     * value picks the record; with "keys" naming a request field that holds a list, every listed
-     * record. Nothing found is an error.
+     * value picks the record (a dotted key picks objects inside the records: "Payments.Id"); with
+     * "keys" naming a request field that holds a list, every listed record. Nothing found is an
+     * error, with the route's "missing" message if it has one.
      */
     private fun targets(route: JsonObject, req: JsonObject): List<JsonObject> {
         val key = route["key"]?.asString ?: "Id"
         val wanted = route["keys"]?.asString?.let { field ->
             req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
                 ?: req.string(field)?.split(',')?.map { it.trim() }
-        } ?: listOf(req.string(route["reqKey"]?.asString ?: key))
-        return collection(route).filter { it.string(key) in wanted && matches(route, it, req) }
-            .ifEmpty { fail("记录不存在") }
+        } ?: listOf(req.string(route["reqKey"]?.asString ?: key.substringAfterLast('.')))
+        return collection(route).filter { matches(route, it, req) }
+            .flatMap { objectsAt(it, key.substringBeforeLast('.', "")) }
+            .filter { it.string(key.substringAfterLast('.')) in wanted }
+            .ifEmpty { fail(route["missing"]?.asString ?: "记录不存在") }
+    }
+
+    /**
+     * One object of totals over the rows. "fields" maps an output field to the record field it
+     * adds up (dotted: through lists too; "#" counts the rows; {"of": field, "where": {fixed
+     * fields}} adds up only the rows that have them); a list of names keeps them; "*" adds up every
+     * number field. "groups" maps an output field to a list with one entry per value of "by" (a
+     * field name, or output field → record field), each summed the same way over its rows, taken
+     * from the record lists "each" names and kept to the fixed fields of "where". "rows" lists the
+     * rows themselves under that name. Output names may be dotted for nested objects.
+     */
+    private fun summed(spec: JsonObject, rows: List<JsonObject>): JsonObject = JsonObject().apply {
+        fun at(out: String) = out.split('.').dropLast(1)
+            .fold(this) { o, name -> o.getAsJsonObject(name) ?: JsonObject().also { o.add(name, it) } }
+        fun kept(rows: List<JsonObject>, where: JsonElement?) =
+            rows.filter { row -> where?.asJsonObject?.entrySet()?.all { (name, value) -> row[name] == value } != false }
+        spec["rows"]?.let { add(it.asString, JsonArray().apply { rows.forEach { row -> add(row) } }) }
+        val fields = spec["fields"]
+        when {
+            fields == null -> emptyList()
+            fields.isJsonArray -> fields.asJsonArray.map { it.asString to it }
+            fields.isJsonPrimitive -> rows.flatMap { row -> row.entrySet().filter { (_, v) -> v.isJsonPrimitive && v.asJsonPrimitive.isNumber }.map { it.key } }
+                .distinct().map { it to JsonPrimitive(it) }
+            else -> fields.asJsonObject.entrySet().map { it.key to it.value }
+        }.forEach { (out, field) ->
+            val of = if (field.isJsonObject) field.asJsonObject["of"].asString else field.asString
+            val counted = kept(rows, (field as? JsonObject)?.get("where"))
+            at(out).addProperty(out.substringAfterLast('.'), if (of == "#") counted.size.toDouble()
+                else counted.sumOf { row -> values(row, of).sumOf { it.toDoubleOrNull() ?: 0.0 } })
+        }
+        spec["groups"]?.asJsonObject?.entrySet()?.forEach { (out, group) ->
+            val g = group.asJsonObject
+            val items = kept(g["each"]?.let { each -> rows.flatMap { objectsAt(it, each.asString) } } ?: rows, g["where"])
+            val by = g["by"].let { if (it.isJsonPrimitive) listOf(it.asString to it.asString) else it.asJsonObject.entrySet().map { e -> e.key to e.value.asString } }
+            at(out).add(out.substringAfterLast('.'), JsonArray().apply {
+                items.groupBy { row -> by.map { (_, field) -> row[field] } }.values.forEach { members ->
+                    add(summed(g, members).apply { by.forEach { (name, field) -> add(name, members.first()[field]) } })
+                }
+            })
+        }
     }
 
     /**

@@ -17,11 +17,14 @@ internal class PickerSwitchAuthOrgAdapter(
         //是否可以操作item
         holder.onHasItem { item ->
             holder.itemView.isSelected = item.checked
+            // The store's name and its checked look, as in the single-store picker.
+            OrgItemBinder(holder)(item)
         }
 
         //点击item
         holder.onItemClick { model ->
             model.item.checked = !model.item.checked
+            holder.adapter.notifyItemChanged(holder.layoutPosition)
         }
 
         //点击提交按钮

@@ -84,17 +84,14 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
         // ---------------- 分区筛选 ----------------
         view_org_name.text = getOrg()?.orgName ?: getUser().orgName ?: ""
         layout_org_name.onClick {
-            authReportCheck("APP_YYFX_GL", true) {
-                view_refresh.autoRefresh()
-            }
+            // The handler also shows the chosen store's name.
+            authReportCheck("APP_YYFX_GL", true, AuthReportCheckHandler(this))
         }
 
         // ---------------- 付款方式 ----------------
         layout_pay_way.onClick {
-            pickerPayment(2, selPayment) {
-                selPayment = it
-                view_refresh.autoRefresh()
-            }
+            // The handler also shows the chosen method and clears the filter for "全部".
+            pickerPayment(2, selPayment, block = PaymentSelectedHandler(this))
         }
 
         // ---------------- 反结账过滤 ----------------
@@ -163,14 +160,12 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
                 setText(R.id.item_remark, item.moneyRemark)
                 // 开单金额
                 setText(R.id.item_open_single_amount, getMoney(item.openAmount))
+                // The bill's own block: cashier, opener, payments and the pay button of an unpaid bill.
+                AnalyseConsumeItemBinder(this@adapterCreate, this@AnalyseConsumeActivity)(item)
             }
 
-            onItemClick {
-                // getOrNull skips the click when the position no longer maps to a row, for example
-                // during a list change.
-                val settleNo = adapter.data.getOrNull(it.absoluteAdapterPosition)?.settleNo ?: return@onItemClick
-                jump(AnalyseConsumeDetailActivity::class.java, "settleNo", settleNo)
-            }
+            // The detail screen reads the whole bill as "data".
+            onItemClick(AnalyseConsumeItemClickListener(this@AnalyseConsumeActivity))
         }.withRecyclerView(view_list).withEmptyLayout(R.layout.empty_data_img2)
 
 

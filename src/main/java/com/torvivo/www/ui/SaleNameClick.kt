@@ -16,7 +16,7 @@ class SaleNameClick(
 
     /**
      * Looks up the people of the selected organisation and hands the list to
-     * PersonListResultHandler for this row.
+     * RecommenderPickerCallback for this row.
      */
     override fun invoke(it: View) {
 
@@ -31,7 +31,7 @@ class SaleNameClick(
                             .orgId
                     )
             ),
-            { PersonListResultHandler(activity, model, holder)(it) }
+            { RecommenderPickerCallback(activity, model, holder)(it) }
         )
     }
 }

@@ -30,7 +30,7 @@ internal class UpdateAchievementDialogSetup(
             // dialog so the person picker can act on it.
             activity.sub(
                 personList.mapNotNull { it.retData },
-                { UpdateAchievementDialogSetupPersonListCallback(dialogList, activity)(it) }
+                { AchievementSubmitCallback(dialogList, activity)(it) }
             )
         }
         dialogList.onSubmit {

@@ -35,6 +35,8 @@ internal class UpdatePaymentDialogList(val activity:AnalyseRechargeDetailActivit
                 },false,excludePayType){
                     holder.setText(R.id.view_pay_amount,(this.amount ?: 0).toString())
                     holder.setText(com.saas.xyu.R.id.view_pay_way,this.name?:"")
+                    // The chosen method goes into the row's payment, which the submit sends.
+                    PaymentTypeSelected(holder, activity)(it)
                 }
             }
         }

@@ -350,27 +350,22 @@ class AnalyseConsumeModel() : Parcelable {
         }
     }
 
+    // The bill list's first lines read these names; they are the fields above.
     /** 结账时间 */
-    @SerializedName("SettleDate")
-    var settleDate: String? = null
+    val settleDate: String? get() = optTime
 
     /** 结账方式 */
-    @SerializedName("PaymentName")
-    var paymentName: String? = null
+    val paymentName: String? get() = payments?.mapNotNull { it.name }?.joinToString("/")
 
     /** 账单状态：1 为反结账 */
-    @SerializedName("BillState")
-    var billState: Int? = null
+    val billState: Int get() = if (isAnti == true) 1 else 0
 
     /** 实收金额 */
-    @SerializedName("Amount")
-    var amount: Double? = null
+    val amount: Double? get() = pay
 
     /** 款项备注 */
-    @SerializedName("MoneyRemark")
-    var moneyRemark: String? = null
+    val moneyRemark: String? get() = remark
 
     /** 开单金额 */
-    @SerializedName("OpenAmount")
-    var openAmount: Double? = null
+    val openAmount: Double? get() = consume
 }

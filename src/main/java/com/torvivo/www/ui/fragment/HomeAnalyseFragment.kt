@@ -18,8 +18,10 @@ import com.torvivo.www.ui.AnalyseRechargeActivity
 import com.torvivo.www.ui.AnalyseRepaymentActivity
 import com.torvivo.www.ui.AnalyseStatisticsActivity
 import com.torvivo.www.ui.AnalyseStatisticsProjActivity
+import com.torvivo.www.ui.MonitorActivity
 import com.torvivo.www.ui.SalaryListActivity
 import com.torvivo.www.ui.base.BaseFragment
+import com.torvivo.www.utils.APP_YYFX
 import com.torvivo.www.utils.APP_YYFX_CJZD
 import com.torvivo.www.utils.APP_YYFX_CZ
 import com.torvivo.www.utils.APP_YYFX_CZZD
@@ -58,6 +60,8 @@ class HomeAnalyseFragment : BaseFragment(R.layout.fragment_home_analyse) {
             R.id.home_analyse_business_rv to listOf(
                 entry(APP_YYFX_GL, R.mipmap.manager_statistics_attendance, "营业日报", AnalyseStatisticsActivity::class.java),
                 entry(APP_YYFX_XL, R.mipmap.icon_home_fun_order, "项目统计", AnalyseStatisticsProjActivity::class.java),
+                // No report code names the supervision records: the tab's own code guards them.
+                entry(APP_YYFX, R.mipmap.ic_home_manager_dispatch, "运营监管", MonitorActivity::class.java),
             ),
             R.id.home_analyse_bill_rv to listOf(
                 entry(APP_YYFX_SYZD, R.mipmap.icon_home_manager_fun_1, "收银账单", AnalyseConsumeActivity::class.java),

@@ -1,0 +1,76 @@
+package com.torvivo.www.ui
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.torvivo.www.R
+import com.torvivo.www.ShopTest
+import com.torvivo.www.repository.OrgAuthState
+import com.torvivo.www.repository.ReportAuthRepository
+import com.torvivo.www.net.model.user
+import com.torvivo.www.texts
+import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowDialog
+
+/** The report screens, reached from the manager home's 经营分析 tab. */
+abstract class ReportTest : ShopTest() {
+
+    /** Logs in, opens the 经营分析 tab once the store permissions are in, taps the entry and starts the screen it opens. */
+    fun <T : Activity> openReport(phone: String, entry: String, cls: Class<T>): T {
+        val home = logIn(phone)
+        home.findViewById<View>(R.id.home_manager_2).performClick()
+        waitFor("the store permissions") {
+            ReportAuthRepository.shared().let { it.stateFlow.replayCache.lastOrNull() == OrgAuthState.SUCCEED && it.orgAuth?.orgId == app.user.orgId }
+        }
+        row(home.window.decorView, entry)!!.performClick()
+        val intent = home.nextStarted()
+        assertEquals(cls.name, intent.component?.className)
+        return launch(cls, intent)
+    }
+
+    /** The innermost list row under view that shows the text. */
+    fun row(view: View, text: String): View? = when (view) {
+        is RecyclerView -> (0 until view.childCount).map { view.getChildAt(it) }.firstOrNull { text in texts(it) }
+            ?.let { found -> row(found, text).takeIf { it !is RecyclerView } ?: found }
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { row(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /**
+     * Waits until the screen shows all the texts and its pull-to-refresh has settled (a refresh
+     * asked for while the last one still winds up is dropped, as on a device).
+     */
+    fun Activity.shows(vararg wanted: String) =
+        waitFor("${wanted.toList()} in ${texts(window.decorView)}") {
+            texts(window.decorView).containsAll(wanted.toList()) && refreshLayouts(window.decorView).all { it.state == RefreshState.None }
+        }
+
+    private fun refreshLayouts(view: View): List<SmartRefreshLayout> = when (view) {
+        is SmartRefreshLayout -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { refreshLayouts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The texts of the screen. */
+    val Activity.texts: List<String> get() = texts(window.decorView)
+
+    /** Taps the row showing the text in the latest dialog, then its submit button. */
+    fun choose(vararg rows: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        rows.forEach { text -> waitFor("$text in the dialog") { row(dialog.window!!.decorView, text) != null }; row(dialog.window!!.decorView, text)!!.performClick() }
+        dialog.findViewById<View>(R.id.dialog_base_submit).performClick()
+    }
+
+    /** Picks a range of the screen's date range view (今天, 昨天 …). */
+    fun Activity.range(label: String, view: Int = R.id.view_time_range) = row(findViewById(view), label)!!.performClick()
+
+    /** Switches the report to the other store through the store button and its picker. */
+    fun Activity.switchStore(button: Int = R.id.layout_org_name) {
+        findViewById<View>(button).performClick()
+        waitFor("the store picker") { ShadowDialog.getLatestDialog()?.let { it.isShowing && row(it.window!!.decorView, "二号店") != null } == true }
+        choose("一号店", "二号店")
+    }
+}
