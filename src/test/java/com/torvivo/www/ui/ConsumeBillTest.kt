@@ -1,6 +1,12 @@
 package com.torvivo.www.ui
 
 import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import com.google.gson.JsonParser
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import android.widget.EditText
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.torvivo.www.R
@@ -78,5 +84,107 @@ class ConsumeBillTest : ReportTest() {
         // What the list's load-more runs (the layouts carry no footer to drag under Robolectric).
         screen.loadData(true)
         screen.shows("账单14001", "账单14004")
+    }
+
+    /** Opens a bill of the list as a user taps its row. */
+    private fun bill(no: String): AnalyseConsumeDetailActivity {
+        val list = bills()
+        list.shows("账单$no")
+        row(list.findViewById(R.id.view_list), "账单$no")!!.performClick()
+        return launch(AnalyseConsumeDetailActivity::class.java, list.nextStarted())
+    }
+
+    private fun stored(collection: String, id: String, key: String = "Id") =
+        server.store[collection]!!.first { it[key].asString == id }
+
+    @Test
+    fun `a bill opens with its receipts, its lines and the cashier's photo`() {
+        val detail = bill("14001")
+        detail.shows("14001", "300.00", "260.00", "40.00", "1401", "现金", "160.00", "微信", "100.00", "30.00", "日结")
+        detail.findViewById<View>(R.id.item_image_cashier).performClick()
+        waitFor("the photo preview") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        detail.findViewById<ViewPager2>(R.id.item_page).currentItem = 1
+        detail.shows("(轮) 足疗60分钟 x1.0", "A01 ", "茶水 x2.0", "王经理(M01)")
+    }
+
+    @Test
+    fun `an unpaid bill's pay button asks what is due and opens the scan payment with it`() {
+        val list = bills()
+        list.shows("去支付")
+        row(list.findViewById(R.id.view_list), "账单14003")!!.findViewById<View>(R.id.btn_pay).performClick()
+        val pay = list.nextStarted()
+        assertEquals(PaymentScanActivity::class.java.name, pay.component?.className)
+        assertEquals("s14-3", pay.getStringExtra("settleId"))
+        val order = JsonParser.parseString(File(app.filesDir, "pConsume.json").readText()).asJsonObject
+        assertEquals(120.0, order["PayAmount"].asDouble, 0.0)
+    }
+
+    @Test
+    fun `anti-settling a bill reopens its room and the settle screen`() {
+        val detail = bill("14001")
+        detail.shows("14001")
+        detail.findViewById<View>(R.id.item_anti).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_submit).performClick()
+        val settle = detail.nextStarted()
+        assertEquals(ConsumeSettleActivity::class.java.name, settle.component?.className)
+        assertEquals(listOf("1401"), settle.getStringArrayListExtra("codeList"))
+        assertTrue(stored("consumeBills", "s14-1", "SettleId")["IsAnti"].asBoolean)
+        assertEquals(2, stored("rooms", "1401", "RoomCode")["RoomState"].asInt)
+    }
+
+    @Test
+    fun `anti-settling a bill whose room is taken asks for a free room and reopens the bill there`() {
+        val detail = bill("14002")
+        detail.shows("14002")
+        detail.findViewById<View>(R.id.item_anti).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_submit).performClick()
+        waitFor("the room question") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.layout_room_code) != null }
+        val ask = ShadowDialog.getLatestDialog()
+        assertFalse(stored("consumeBills", "s14-2", "SettleId")["IsAnti"].asBoolean)
+        ask.findViewById<View>(R.id.layout_room_code).performClick()
+        choose("1401")
+        ask.findViewById<View>(R.id.item_ensure).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_submit).performClick()
+        val settle = detail.nextStarted()
+        assertEquals(listOf("1401"), settle.getStringArrayListExtra("codeList"))
+        assertTrue(stored("consumeBills", "s14-2", "SettleId")["IsAnti"].asBoolean)
+    }
+
+    @Test
+    fun `a bill's payment method and opener are changed`() {
+        val detail = bill("14001")
+        detail.shows("14001")
+        detail.findViewById<View>(R.id.item_filter).performClick()
+        choose("修改支付")
+        waitFor("the payments") { ShadowDialog.getLatestDialog()?.findViewById<View>(com.saas.xyu.R.id.layout_pay_way) != null }
+        val payments = ShadowDialog.getLatestDialog()
+        payments.findViewById<View>(com.saas.xyu.R.id.layout_pay_way).performClick()
+        choose("银行卡")
+        payments.findViewById<View>(R.id.dialog_submit).performClick()
+        waitFor("the new payment method") { stored("consumeBills", "s14-1", "SettleId")["Payments"].asJsonArray[0].asJsonObject["PaymentId"].asString == "pt14-card" }
+        detail.findViewById<View>(R.id.item_filter).performClick()
+        choose("修改开单人")
+        choose("李技师(A01)")
+        waitFor("the new opener") { stored("consumeBills", "s14-1", "SettleId")["CCode"].asString == "A01" }
+    }
+
+    @Test
+    fun `a bill line's technician, clock type, overtime and salesperson are changed`() {
+        val detail = bill("14001")
+        detail.findViewById<ViewPager2>(R.id.item_page).currentItem = 1
+        detail.shows("(轮) 足疗60分钟 x1.0")
+        val line = { row(detail.findViewById(R.id.item_page), "足疗60分钟 x1.0", exact = false)!! }
+        line().findViewById<View>(R.id.layout_change_clock).performClick()
+        choose("点钟")
+        waitFor("the clock type") { stored("consumeLines", "cl14-1")["ClockType"].asInt == 2 }
+        line().findViewById<View>(R.id.layout_add_work).performClick()
+        choose("加班")
+        waitFor("the overtime flag") { stored("consumeLines", "cl14-1")["IsAddWork"].asBoolean }
+        line().findViewById<View>(R.id.layout_change_sales).performClick()
+        choose("李技师(A01)")
+        waitFor("the salesperson") { stored("consumeLines", "cl14-1")["SalesCode"].asString == "A01" }
+        line().findViewById<View>(R.id.layout_change_tech).performClick()
+        choose("A02")
+        waitFor("the technician") { stored("consumeLines", "cl14-1")["PersonCode"].asString == "A02" }
     }
 }

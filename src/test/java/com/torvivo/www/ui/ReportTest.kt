@@ -31,11 +31,12 @@ abstract class ReportTest : ShopTest() {
         return launch(cls, intent)
     }
 
-    /** The innermost list row under view that shows the text. */
-    fun row(view: View, text: String): View? = when (view) {
-        is RecyclerView -> (0 until view.childCount).map { view.getChildAt(it) }.firstOrNull { text in texts(it) }
-            ?.let { found -> row(found, text).takeIf { it !is RecyclerView } ?: found }
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { row(view.getChildAt(it), text) }.firstOrNull()
+    /** The innermost list row under view that shows the text (or, not exact, a text holding it). */
+    fun row(view: View, text: String, exact: Boolean = true): View? = when (view) {
+        is RecyclerView -> (0 until view.childCount).map { view.getChildAt(it) }
+            .firstOrNull { r -> texts(r).any { if (exact) it == text else text in it } }
+            ?.let { found -> row(found, text, exact).takeIf { it !is RecyclerView } ?: found }
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { row(view.getChildAt(it), text, exact) }.firstOrNull()
         else -> null
     }
 
@@ -57,11 +58,14 @@ abstract class ReportTest : ShopTest() {
     /** The texts of the screen. */
     val Activity.texts: List<String> get() = texts(window.decorView)
 
-    /** Taps the row showing the text in the latest dialog, then its submit button. */
+    /** Taps the rows showing the texts in the showing dialog (waiting for it), then its submit button. */
     fun choose(vararg rows: String) {
-        val dialog = ShadowDialog.getLatestDialog()
-        rows.forEach { text -> waitFor("$text in the dialog") { row(dialog.window!!.decorView, text) != null }; row(dialog.window!!.decorView, text)!!.performClick() }
-        dialog.findViewById<View>(R.id.dialog_base_submit).performClick()
+        val shown = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        rows.forEach { text ->
+            waitFor("$text in a dialog") { shown()?.let { row(it.window!!.decorView, text) } != null }
+            row(shown()!!.window!!.decorView, text)!!.performClick()
+        }
+        shown()!!.findViewById<View>(R.id.dialog_base_submit).performClick()
     }
 
     /** Picks a range of the screen's date range view (今天, 昨天 …). */
