@@ -1,11 +1,14 @@
 package com.torvivo.www.ui
 
 import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.github.androidpicker.wheelview.widget.WheelView
 import com.torvivo.www.R
 import com.torvivo.www.ShopTest
 import com.torvivo.www.repository.OrgAuthState
@@ -44,10 +47,14 @@ abstract class ReportTest : ShopTest() {
      * Waits until the screen shows all the texts and its pull-to-refresh has settled (a refresh
      * asked for while the last one still winds up is dropped, as on a device).
      */
-    fun Activity.shows(vararg wanted: String) =
+    fun Activity.shows(vararg wanted: String, exact: Boolean = true) =
         waitFor("${wanted.toList()} in ${texts(window.decorView)}") {
-            texts(window.decorView).containsAll(wanted.toList()) && refreshLayouts(window.decorView).all { it.state == RefreshState.None }
+            texts(window.decorView).let { shown -> wanted.all { w -> shown.any { if (exact) it == w else w in it } } } &&
+                refreshLayouts(window.decorView).all { it.state == RefreshState.None }
         }
+
+    /** The text of one view of the screen. */
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun refreshLayouts(view: View): List<SmartRefreshLayout> = when (view) {
         is SmartRefreshLayout -> listOf(view)
@@ -60,12 +67,25 @@ abstract class ReportTest : ShopTest() {
 
     /** Taps the rows showing the texts in the showing dialog (waiting for it), then its submit button. */
     fun choose(vararg rows: String) {
-        val shown = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        var dialog: Dialog? = null
         rows.forEach { text ->
-            waitFor("$text in a dialog") { shown()?.let { row(it.window!!.decorView, text) } != null }
-            row(shown()!!.window!!.decorView, text)!!.performClick()
+            waitFor("$text in a dialog") {
+                dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && row(it.window!!.decorView, text) != null }
+                dialog != null
+            }
+            row(dialog!!.window!!.decorView, text)!!.performClick()
         }
-        shown()!!.findViewById<View>(R.id.dialog_base_submit).performClick()
+        (dialog ?: ShadowDialog.getLatestDialog()).findViewById<View>(R.id.dialog_base_submit).performClick()
+    }
+
+    /** Turns the wheel of the showing list picker to the text, then submits it. */
+    fun pick(text: String) {
+        waitFor("$text on a wheel") {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<WheelView>(R.id.picker_list_wheel)?.data?.contains(text) == true
+        }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<WheelView>(R.id.picker_list_wheel).setDefaultValue(text)
+        dialog.findViewById<View>(R.id.dialog_base_submit).performClick()
     }
 
     /** Picks a range of the screen's date range view (今天, 昨天 …). */
