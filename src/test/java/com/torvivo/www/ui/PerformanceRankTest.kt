@@ -2,12 +2,13 @@ package com.torvivo.www.ui
 
 import android.content.Intent
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 /** The rankings (主项, 附项, 推销, 售卡, 清房) and the technicians' salaries. */
+@Config(qualifiers = "h1600dp")
 class PerformanceRankTest : ReportTest() {
 
     @Test
@@ -67,8 +68,7 @@ class PerformanceRankTest : ReportTest() {
     fun `the salary list totals the commissions and opens one technician's statement`() {
         val screen = openReport("13800000003", "技师薪资", SalaryListActivity::class.java)
         screen.shows("500.00")
-        screen.findViewById<RecyclerView>(R.id.salary_rv).scrollToPosition(2)
-        screen.shows("A01 李技师", "A02 周技师", "提成合计：300.00")
+        screen.shows("A01 李技师", "足疗技师", "提成合计：300.00")
         row(screen.findViewById(R.id.salary_rv), "A01 李技师")!!.performClick()
         val statement = screen.nextStarted()
         assertEquals(AnalysePerformanceSalaryDetailActivity::class.java.name, statement.component?.className)
