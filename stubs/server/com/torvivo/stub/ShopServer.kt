@@ -324,12 +324,12 @@ class ShopServer(
 
     /**
      * Fields an add or update writes beside the request's own: "from" maps a record field to the
-     * request field it takes its value from (a dotted path: the first value found there); "set"
+     * request field it takes its value from (whole; a dotted path: the first value found there); "set"
      * gives fixed values.
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
         route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
-            at(req, reqField.asString).firstOrNull { !it.isJsonNull }?.let { record.add(field, it) }
+            (req[reqField.asString] ?: at(req, reqField.asString).firstOrNull { !it.isJsonNull })?.let { record.add(field, it) }
         }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
     }

@@ -100,7 +100,7 @@ class ConsumeBillTest : ReportTest() {
     @Test
     fun `a bill opens with its receipts, its lines and the cashier's photo`() {
         val detail = bill("14001")
-        detail.shows("14001", "300.00", "260.00", "40.00", "1401", "现金", "160.00", "微信", "100.00", "30.00", "日结")
+        detail.shows("14001", "300.00", "260.00", "40.00", "101", "现金", "160.00", "微信", "100.00", "30.00", "日结")
         detail.findViewById<View>(R.id.item_image_cashier).performClick()
         waitFor("the photo preview") { ShadowDialog.getLatestDialog()?.isShowing == true }
         detail.findViewById<ViewPager2>(R.id.item_page).currentItem = 1
@@ -127,9 +127,9 @@ class ConsumeBillTest : ReportTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_submit).performClick()
         val settle = detail.nextStarted()
         assertEquals(ConsumeSettleActivity::class.java.name, settle.component?.className)
-        assertEquals(listOf("1401"), settle.getStringArrayListExtra("codeList"))
+        assertEquals(listOf("101"), settle.getStringArrayListExtra("codeList"))
         assertTrue(stored("consumeBills", "s14-1", "SettleId")["IsAnti"].asBoolean)
-        assertEquals(2, stored("rooms", "1401", "RoomCode")["RoomState"].asInt)
+        assertEquals(2, stored("rooms", "101", "RoomCode")["RoomState"].asInt)
     }
 
     @Test
@@ -142,11 +142,11 @@ class ConsumeBillTest : ReportTest() {
         val ask = ShadowDialog.getLatestDialog()
         assertFalse(stored("consumeBills", "s14-2", "SettleId")["IsAnti"].asBoolean)
         ask.findViewById<View>(R.id.layout_room_code).performClick()
-        choose("1401")
+        choose("101")
         ask.findViewById<View>(R.id.item_ensure).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_submit).performClick()
         val settle = detail.nextStarted()
-        assertEquals(listOf("1401"), settle.getStringArrayListExtra("codeList"))
+        assertEquals(listOf("101"), settle.getStringArrayListExtra("codeList"))
         assertTrue(stored("consumeBills", "s14-2", "SettleId")["IsAnti"].asBoolean)
     }
 
@@ -164,8 +164,8 @@ class ConsumeBillTest : ReportTest() {
         waitFor("the new payment method") { stored("consumeBills", "s14-1", "SettleId")["Payments"].asJsonArray[0].asJsonObject["PaymentId"].asString == "pt14-card" }
         detail.findViewById<View>(R.id.item_filter).performClick()
         choose("修改开单人")
-        choose("李技师(A01)")
-        waitFor("the new opener") { stored("consumeBills", "s14-1", "SettleId")["CCode"].asString == "A01" }
+        choose("陈技师(A05)")
+        waitFor("the new opener") { stored("consumeBills", "s14-1", "SettleId")["CCode"].asString == "A05" }
     }
 
     @Test
@@ -181,8 +181,8 @@ class ConsumeBillTest : ReportTest() {
         choose("加班")
         waitFor("the overtime flag") { stored("consumeLines", "cl14-1")["IsAddWork"].asBoolean }
         line().findViewById<View>(R.id.layout_change_sales).performClick()
-        choose("李技师(A01)")
-        waitFor("the salesperson") { stored("consumeLines", "cl14-1")["SalesCode"].asString == "A01" }
+        choose("陈技师(A05)")
+        waitFor("the salesperson") { stored("consumeLines", "cl14-1")["SalesCode"].asString == "A05" }
         line().findViewById<View>(R.id.layout_change_tech).performClick()
         choose("A02")
         waitFor("the technician") { stored("consumeLines", "cl14-1")["PersonCode"].asString == "A02" }
