@@ -7,6 +7,7 @@ import com.torvivo.www.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The member-card reports: write-down (冲减) and repayment bills, stored-value cards, member funds. */
@@ -28,9 +29,13 @@ class CardBillTest : ReportTest() {
     }
 
     @Test
-    fun `the write-down bills are empty yesterday and show the other store's after a switch`() {
+    fun `the write-down bills page, are empty yesterday and show the other store's after a switch`() {
         val screen = openReport("13800000003", "冲减账单", AnalyseDeductionActivity::class.java)
         screen.shows("CJ14001")
+        screen.pageSize = 1
+        screen.refreshTo(1, "CJ14001", "CJ14002")
+        screen.loadMore()
+        screen.shows("CJ14001", "CJ14002")
         screen.range("昨天")
         screen.shows("暂无数据")
         screen.switchStore()
@@ -39,9 +44,13 @@ class CardBillTest : ReportTest() {
     }
 
     @Test
-    fun `the repayment bills show their payment totals, search by card and switch store`() {
+    fun `the repayment bills show their payment totals, page, search by card and switch store`() {
         val screen = openReport("13800000003", "还款账单", AnalyseRepaymentActivity::class.java)
         screen.shows("HK14001", "HK14002", "还款金额：300.00", "现金", "300.00", "微信", "120.00")
+        screen.pageSize = 1
+        screen.refreshTo(1, "HK14001", "HK14002")
+        screen.loadMore()
+        screen.shows("HK14001", "HK14002")
         screen.findViewById<View>(R.id.item_search_type).performClick()
         choose("会员卡号")
         screen.findViewById<EditText>(R.id.item_search_text).setText("V14003")
@@ -76,9 +85,14 @@ class CardBillTest : ReportTest() {
     }
 
     @Test
-    fun `the stored-value cards switch store`() {
+    @Config(qualifiers = "h1600dp")
+    fun `the stored-value cards page and switch store`() {
         val screen = openReport("13800000003", "会员信息", AnalyseMemberInfoActivity::class.java)
         screen.shows("3张")
+        screen.pageSize = 2
+        screen.refreshTo(2, "V14001", "V14003", "V14006")
+        screen.loadMore()
+        screen.shows("V14001", "V14003", "V14006", exact = false)
         screen.switchStore(R.id.view_org_name)
         screen.shows("二号店", "800.00", "1张")
     }

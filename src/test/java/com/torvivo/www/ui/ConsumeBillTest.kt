@@ -81,8 +81,7 @@ class ConsumeBillTest : ReportTest() {
         refresh.autoRefresh()
         waitFor("the first page") { "账单14004" !in screen.texts }
         screen.shows("账单14001", "账单14003")
-        // What the list's load-more runs (the layouts carry no footer to drag under Robolectric).
-        screen.loadData(true)
+        screen.loadMore()
         screen.shows("账单14001", "账单14004")
     }
 

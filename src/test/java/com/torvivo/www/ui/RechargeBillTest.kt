@@ -65,7 +65,7 @@ class RechargeBillTest : ReportTest() {
         screen.pageSize = 2
         screen.loadData()
         waitFor("the first page") { "储值卡充值：CZ14003" !in screen.texts }
-        screen.loadData(true)
+        screen.loadMore()
         screen.shows("储值卡充值：CZ14001", "储值卡充值：CZ14003")
         screen.switchStore()
         screen.shows("二号店", "储值卡充值：CZ14005", "800.00")

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.github.androidpicker.wheelview.widget.WheelView
 import com.torvivo.www.R
 import com.torvivo.www.ShopTest
@@ -60,6 +61,18 @@ abstract class ReportTest : ShopTest() {
         is SmartRefreshLayout -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { refreshLayouts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Runs what dragging past the list's end runs: the screen's load-more listener (the layouts carry no footer to drag under Robolectric). */
+    fun Activity.loadMore() {
+        val layout = refreshLayouts(window.decorView).first()
+        (SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }.get(layout) as OnLoadMoreListener).onLoadMore(layout)
+    }
+
+    /** Pulls the screen's list to refresh, then waits until count of the rows show (texts holding them). */
+    fun Activity.refreshTo(count: Int, vararg rows: String) {
+        refreshLayouts(window.decorView).first().autoRefresh()
+        waitFor("$count of ${rows.toList()}") { rows.count { r -> texts.any { r in it } } == count }
     }
 
     /** The texts of the screen. */
