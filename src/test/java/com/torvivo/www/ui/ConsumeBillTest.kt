@@ -7,6 +7,7 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import android.widget.EditText
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.torvivo.www.R
@@ -160,7 +161,8 @@ class ConsumeBillTest : ReportTest() {
         payments.findViewById<View>(com.saas.xyu.R.id.layout_pay_way).performClick()
         choose("银行卡")
         payments.findViewById<View>(R.id.dialog_submit).performClick()
-        waitFor("the new payment method") { stored("consumeBills", "s14-1", "SettleId")["Payments"].asJsonArray[0].asJsonObject["PaymentId"].asString == "pt14-card" }
+        waitFor("the reply") { ShadowToast.getTextOfLatestToast() == "修改支付成功" }
+        assertEquals("pt14-card", stored("consumeBills", "s14-1", "SettleId")["Payments"].asJsonArray[0].asJsonObject["PaymentId"].asString)
         detail.findViewById<View>(R.id.item_filter).performClick()
         choose("修改开单人")
         choose("陈技师(A05)")
@@ -175,13 +177,16 @@ class ConsumeBillTest : ReportTest() {
         val line = { row(detail.findViewById(R.id.item_page), "足疗60分钟 x1.0", exact = false)!! }
         line().findViewById<View>(R.id.layout_change_clock).performClick()
         choose("点钟")
-        waitFor("the clock type") { stored("consumeLines", "cl14-1")["ClockType"].asInt == 2 }
+        waitFor("the reply") { ShadowToast.getTextOfLatestToast() == "修改上钟类型成功" }
+        assertEquals(2, stored("consumeLines", "cl14-1")["ClockType"].asInt)
         line().findViewById<View>(R.id.layout_add_work).performClick()
         choose("加班")
-        waitFor("the overtime flag") { stored("consumeLines", "cl14-1")["IsAddWork"].asBoolean }
+        waitFor("the reply") { ShadowToast.getTextOfLatestToast() == "修改加班状态成功" }
+        assertTrue(stored("consumeLines", "cl14-1")["IsAddWork"].asBoolean)
         line().findViewById<View>(R.id.layout_change_sales).performClick()
         choose("陈技师(A05)")
-        waitFor("the salesperson") { stored("consumeLines", "cl14-1")["SalesCode"].asString == "A05" }
+        waitFor("the reply") { ShadowToast.getTextOfLatestToast() == "修改推销员成功" }
+        assertEquals("A05", stored("consumeLines", "cl14-1")["SalesCode"].asString)
         line().findViewById<View>(R.id.layout_change_tech).performClick()
         choose("A02")
         waitFor("the technician") { stored("consumeLines", "cl14-1")["PersonCode"].asString == "A02" }
