@@ -17,6 +17,8 @@ class PerformanceRankTest : ReportTest() {
         screen.shows("A01 李技师", "A02 周技师", "A05 陈技师", "总6.0", "轮3.0", "提成240.00")
         assertEquals("12.00", screen.text(R.id.rank_clock_total_count))
         assertEquals("490.00", screen.text(R.id.rank_clock_total_earn))
+        // The post button answers once the post list is in.
+        waitFor("the post list") { screen.findViewById<View>(R.id.rank_clock_channel).hasOnClickListeners() }
         screen.findViewById<View>(R.id.rank_clock_channel).performClick()
         pick("按摩技师")
         waitFor("the post's clocks") { "A01 李技师" !in screen.texts }
