@@ -13,6 +13,8 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -20,12 +22,16 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
+import javax.imageio.ImageIO
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -209,9 +215,39 @@ class ShopServer(
         else -> at(element.asJsonObject[path.substringBefore('.')], if ('.' in path) path.substringAfter('.') else "")
     }
 
-    /** The records the route's filters keep, as a JSON array. */
-    private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) =
-        JsonArray().apply { records.filter { matches(route, it, req) }.forEach { add(joined(route, it)) } }
+    /** The records the route's filters keep, as a JSON array ("nest": in groups, see nested). */
+    private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) = JsonArray().apply {
+        val rows = records.filter { matches(route, it, req) }.map { joined(route, it) }
+        (route["nest"]?.asJsonObject?.let { nested(it, rows) } ?: rows).forEach { add(it) }
+    }
+
+    /**
+     * Records gathered by the values of the "by" fields: one entry a group, holding those values
+     * under "key" (with "ids": a list field → the field of each record it lists) and the records
+     * themselves under "into".
+     */
+    private fun nested(nest: JsonObject, rows: List<JsonObject>): List<JsonObject> {
+        val by = nest["by"].asJsonArray.map { it.asString }
+        return rows.groupBy { row -> by.map { row[it] } }.values.map { group ->
+            JsonObject().apply {
+                add(nest["key"].asString, JsonObject().apply {
+                    by.forEach { field -> group[0][field]?.let { add(field, it) } }
+                    nest["ids"]?.asJsonObject?.entrySet()?.forEach { (list, field) ->
+                        add(list, JsonArray().apply { group.forEach { row -> row[field.asString]?.let { add(it) } } })
+                    }
+                })
+                add(nest["into"].asString, JsonArray().apply { group.forEach { add(it) } })
+            }
+        }
+    }
+
+    /** A QR code of the text, as a Base64-encoded PNG. */
+    private fun qrCode(text: String): String {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
+        val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_BYTE_BINARY)
+        for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
+        return Base64.getEncoder().encodeToString(ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
+    }
 
     /**
      * A record as it is read: "join" lists other collections whose matching record ("on": this
@@ -280,6 +316,8 @@ class ShopServer(
             }
             // Totals of the records the route keeps, shaped as "sum" tells (see summed).
             "sum" -> envelope(route, 200, ok, summed(route["sum"].asJsonObject, collection(route).filter { matches(route, it, req) }))
+            // A QR code of the request fields "text" lists, joined by "&".
+            "qrcode" -> envelope(route, 200, ok, JsonPrimitive(qrCode(route["text"].asJsonArray.mapNotNull { req.string(it.asString) }.joinToString("&"))))
             // "field" answers with that one field of the record instead of the whole record; "has"
             // answers only whether there is one, under that name.
             "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }.let { found ->
@@ -386,7 +424,8 @@ class ShopServer(
     /**
      * One object of totals over the rows. "fields" maps an output field to the record field it
      * adds up (dotted: through lists too; "#" counts the rows; {"of": field, "where": {fixed
-     * fields}} adds up only the rows that have them); a list of names keeps them; "*" adds up every
+     * fields}} adds up only the rows that have them; {"of": field, "distinct": true} counts its
+     * different values); a list of names keeps them; "*" adds up every
      * number field. "groups" maps an output field to a list with one entry per value of "by" (a
      * field name, or output field → record field), each summed the same way over its rows, taken
      * from the record lists "each" names and kept to the fixed fields of "where". "rows" lists the
@@ -408,8 +447,11 @@ class ShopServer(
         }.forEach { (out, field) ->
             val of = if (field.isJsonObject) field.asJsonObject["of"].asString else field.asString
             val counted = kept(rows, (field as? JsonObject)?.get("where"))
-            at(out).addProperty(out.substringAfterLast('.'), if (of == "#") counted.size.toDouble()
-                else counted.sumOf { row -> row.values(of).sumOf { it.toDoubleOrNull() ?: 0.0 } })
+            at(out).addProperty(out.substringAfterLast('.'), when {
+                of == "#" -> counted.size.toDouble()
+                (field as? JsonObject)?.get("distinct")?.asBoolean == true -> counted.flatMap { it.values(of) }.distinct().size.toDouble()
+                else -> counted.sumOf { row -> row.values(of).sumOf { it.toDoubleOrNull() ?: 0.0 } }
+            })
         }
         spec["groups"]?.asJsonObject?.entrySet()?.forEach { (out, group) ->
             val g = group.asJsonObject
