@@ -154,6 +154,8 @@ class ConsumeBillTest : ReportTest() {
     fun `a bill's payment method and opener are changed`() {
         val detail = bill("14001")
         detail.shows("14001")
+        // The payment rows can be changed once the screen has the payment types.
+        waitFor("the payment types") { detail.payWayList != null }
         detail.findViewById<View>(R.id.item_filter).performClick()
         choose("修改支付")
         waitFor("the payments") { ShadowDialog.getLatestDialog()?.findViewById<View>(com.saas.xyu.R.id.layout_pay_way) != null }

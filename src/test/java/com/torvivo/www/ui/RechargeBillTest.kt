@@ -120,6 +120,8 @@ class RechargeBillTest : ReportTest() {
     fun `a recharge bill's payment method is changed`() {
         val detail = bill("CZ14001")
         detail.shows("CZ14001（储值卡）")
+        // The payment rows can be changed once the screen has the payment types.
+        waitFor("the payment types") { detail.payWayList != null }
         detail.findViewById<View>(R.id.item_filter).performClick()
         choose("修改支付")
         waitFor("the payments") { ShadowDialog.getLatestDialog()?.findViewById<View>(com.saas.xyu.R.id.layout_pay_way) != null }
