@@ -47,15 +47,15 @@ class ShopServer(
     /**
      * The records of each collection, as the seed file names them. A seed string "@today" becomes
      * today's date, "@today-1" yesterday's, and a pattern after a colon ("@today:yyyy-MM") formats
-     * it, so that dated records fall in the days the app asks about whenever it runs; "@now",
-     * "@now-24h" or "@now+2h" becomes that moment ("yyyy-MM-dd HH:mm:ss").
+     * it; "@now", "@now-24h" or "@now+2h" becomes that moment ("yyyy-MM-dd HH:mm:ss"); so dated
+     * records fall in the days the app asks about whenever it runs.
      */
     val store: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap<String, MutableList<JsonObject>>().apply {
-        val now = Regex("@now(?:([+-]\\d+)h)?").replace(seed.readText()) { m ->
+        val moments = Regex("@now(?:([+-]\\d+)h)?").replace(seed.readText()) { m ->
             LocalDateTime.now().plusHours(m.groupValues[1].ifEmpty { "0" }.toLong())
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
         }
-        val dated = Regex("@today([+-]\\d+)?(?::([^\"]+))?").replace(now) { m ->
+        val dated = Regex("@today([+-]\\d+)?(?::([^\"]+))?").replace(moments) { m ->
             LocalDate.now().plusDays(m.groupValues[1].ifEmpty { "0" }.toLong())
                 .format(DateTimeFormatter.ofPattern(m.groupValues[2].ifEmpty { "yyyy-MM-dd" }))
         }
@@ -167,10 +167,11 @@ class ShopServer(
      * The request fields the route filters on: "match" lists field names, or maps a request field
      * to the record field it must equal (a dotted path reaches into nested objects and lists, and
      * matches when any value there does). A field the request leaves out or empty matches all, as
-     * does the value "all" gives it. "where" holds record fields the route always keeps to. "range"
-     * maps a record field to the request fields of its lowest and highest value (dates as
-     * "yyyy-MM-dd HH:mm:ss"). "within" maps a request field to a record field that must begin it (a record's month
-     * "2026-12" holds the day "2026-12-16").
+     * does the value "all" gives it. "where" holds record fields the route always keeps to.
+     * "within" maps a request field to a record field that must begin it (a record's month
+     * "2026-12" holds the day "2026-12-16"). "range" maps a record field to the request fields of
+     * its lowest and highest value (dates as "yyyy-MM-dd HH:mm:ss", or numbers); "search" maps a
+     * request field to the record fields one of which must contain its value.
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
@@ -188,8 +189,9 @@ class ShopServer(
                 record.values(recordField).any { it in wanted }
         } && route["range"]?.asJsonObject?.entrySet()?.all { (field, bounds) ->
             val value = record.string(field)
-            val (low, high) = bounds.asJsonArray.map { req.string(it.asString) }
-            (low.isNullOrEmpty() || value != null && value >= low) && (high.isNullOrEmpty() || value != null && value <= high)
+            val (low, high) = bounds.asJsonArray.map { b -> b.takeIf { !it.isJsonNull }?.let { req.string(it.asString) } }
+            (low.isNullOrEmpty() || value != null && compare(value, low) >= 0) &&
+                (high.isNullOrEmpty() || value != null && compare(value, high) <= 0)
         } != false && searched(route, record, req)
     }
 
@@ -200,6 +202,12 @@ class ShopServer(
      */
     private fun searched(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         val by = route["search"]?.asJsonObject ?: return true
+        // Without "field", "search" maps a request field to the record fields one of which must
+        // contain its value (free text; an empty value matches all).
+        if (!by.has("field")) return by.entrySet().all { (reqField, fields) ->
+            val wanted = req.string(reqField)
+            wanted.isNullOrEmpty() || fields.asJsonArray.any { f -> record.values(f.asString).any { wanted in it } }
+        }
         val fields = by["fields"].asJsonObject[req.string(by["field"].asString) ?: return false] ?: return false
         val wanted = req.string(by["value"].asString)
         return (if (fields.isJsonArray) fields.asJsonArray.map { it.asString } else listOf(fields.asString))
@@ -224,6 +232,16 @@ class ShopServer(
             })
         }
         return out
+    }
+
+    /** The objects a dotted path reaches ("" is the record itself), each element of the lists on the way. */
+    private fun objectsAt(record: JsonObject, path: String): List<JsonObject> =
+        at(record, path).filter { it.isJsonObject }.map { it.asJsonObject }
+
+    private fun compare(a: String, b: String): Int {
+        val x = a.toDoubleOrNull()
+        val y = b.toDoubleOrNull()
+        return if (x != null && y != null) x.compareTo(y) else a.compareTo(b)
     }
 
     /** The values a dotted path reaches in a record, through nested objects and lists. */
@@ -258,26 +276,6 @@ class ShopServer(
                 })
                 add(nest["into"].asString, JsonArray().apply { group.forEach { add(it) } })
             }
-        }
-    }
-
-    /**
-     * One object of totals over the rows. "fields" maps an output field to the record field it
-     * adds up ("#" counts the rows; {"of": field, "where": {fixed fields}} adds up only the rows
-     * that have them; {"of": field, "distinct": true} counts its different values); "rows" lists
-     * the rows themselves under that name. Output names may be dotted for nested objects.
-     */
-    private fun summed(spec: JsonObject, rows: List<JsonObject>): JsonObject = JsonObject().apply {
-        spec["rows"]?.let { add(it.asString, JsonArray().apply { rows.forEach { row -> add(row) } }) }
-        spec["fields"]?.asJsonObject?.entrySet()?.forEach { (out, field) ->
-            val holder = out.split('.').dropLast(1).fold(this) { o, f -> o[f]?.asJsonObject ?: JsonObject().also { o.add(f, it) } }
-            val of = if (field.isJsonObject) field.asJsonObject["of"].asString else field.asString
-            val kept = rows.filter { row -> (field as? JsonObject)?.get("where")?.asJsonObject?.entrySet()?.all { (k, v) -> row[k] == v } != false }
-            holder.addProperty(out.substringAfterLast('.'), when {
-                of == "#" -> kept.size.toDouble()
-                (field as? JsonObject)?.get("distinct")?.asBoolean == true -> kept.mapNotNull { it.string(of) }.distinct().size.toDouble()
-                else -> kept.sumOf { it.string(of)?.toDoubleOrNull() ?: 0.0 }
-            })
         }
     }
 
@@ -352,13 +350,15 @@ class ShopServer(
             "list" -> envelope(route, 200, ok, listed(collection(route), route, req).also { found ->
                 route["none"]?.asJsonObject?.let { if (found.size() == 0) fail(it["Msg"].asString, it["Code"].asInt) }
             })
+            // "rows" names the page's list (default "List"); "set" adds fixed fields to the page.
             "page" -> {
                 val rows = collection(route).filter { matches(route, it, req) }
                 val size = req.int("PageSize") ?: rows.size.coerceAtLeast(1)
                 val index = (req.int("PageIndex") ?: 1).coerceAtLeast(1)
                 envelope(route, 200, ok, JsonObject().apply {
                     addProperty("Total", rows.size)
-                    add("List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
+                    add(route["rows"]?.asString ?: "List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
+                    route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> add(field, value) }
                 })
             }
             // Totals of the records the route keeps, shaped as "sum" tells (see summed).
@@ -456,13 +456,16 @@ class ShopServer(
      * The records an update or delete acts on: "key" names the field (default Id) whose request
      * value picks the record (a dotted key reaches into nested records: "Orgs.PersonId"); with
      * "keys" naming a request field that holds a list (or a dotted path into a list of objects,
-     * "Model.PersonId"), every listed record, and none for an empty list. Nothing found is an
-     * error, with the route's "notFound" message where it has one, unless the route is "optional".
+     * "Model.PersonId"), every listed record, and none for an empty list; "inside" names a list of
+     * the records whose objects, picked by the key's last part, are acted on instead. Nothing found
+     * is an error, with the route's "notFound" message where it has one, unless the route is
+     * "optional".
      */
     private fun targets(route: JsonObject, req: JsonObject, orEmpty: Boolean = false): List<JsonObject> {
         val key = route["key"]?.asString ?: "Id"
         val wanted = wanted(route, req)
         return collection(route).filter { record -> record.values(key).any { it in wanted } && matches(route, record, req) }
+            .let { found -> route["inside"]?.asString?.let { path -> found.flatMap { objectsAt(it, path) }.filter { it.string(key.substringAfterLast('.')) in wanted } } ?: found }
             .ifEmpty { if (orEmpty || wanted.isEmpty() || route["optional"]?.asBoolean == true) emptyList() else fail(route["notFound"]?.asString ?: "记录不存在") }
     }
 
@@ -489,6 +492,50 @@ class ShopServer(
     private fun updated(route: JsonObject, records: List<JsonObject>, src: JsonObject, req: JsonObject) = records.onEach { record ->
         if (route["copy"]?.asBoolean != false) src.entrySet().forEach { (name, value) -> record.add(name, value) }
         fill(route, record, req)
+    }
+
+    /**
+     * One object of totals over the rows. "fields" maps an output field to the record field it
+     * adds up (dotted: through lists too; "#" counts the rows; {"of": field, "where": {fixed
+     * fields}} adds up only the rows that have them; {"of": field, "distinct": true} counts its
+     * different values); a list of names keeps them; "*" adds up every
+     * number field. "groups" maps an output field to a list with one entry per value of "by" (a
+     * field name, or output field → record field), each summed the same way over its rows, taken
+     * from the record lists "each" names and kept to the fixed fields of "where". "rows" lists the
+     * rows themselves under that name. Output names may be dotted for nested objects.
+     */
+    private fun summed(spec: JsonObject, rows: List<JsonObject>): JsonObject = JsonObject().apply {
+        fun at(out: String) = out.split('.').dropLast(1)
+            .fold(this) { o, name -> o.getAsJsonObject(name) ?: JsonObject().also { o.add(name, it) } }
+        fun kept(rows: List<JsonObject>, where: JsonElement?) =
+            rows.filter { row -> where?.asJsonObject?.entrySet()?.all { (name, value) -> row[name] == value } != false }
+        spec["rows"]?.let { add(it.asString, JsonArray().apply { rows.forEach { row -> add(row) } }) }
+        val fields = spec["fields"]
+        when {
+            fields == null -> emptyList()
+            fields.isJsonArray -> fields.asJsonArray.map { it.asString to it }
+            fields.isJsonPrimitive -> rows.flatMap { row -> row.entrySet().filter { (_, v) -> v.isJsonPrimitive && v.asJsonPrimitive.isNumber }.map { it.key } }
+                .distinct().map { it to JsonPrimitive(it) }
+            else -> fields.asJsonObject.entrySet().map { it.key to it.value }
+        }.forEach { (out, field) ->
+            val of = if (field.isJsonObject) field.asJsonObject["of"].asString else field.asString
+            val counted = kept(rows, (field as? JsonObject)?.get("where"))
+            at(out).addProperty(out.substringAfterLast('.'), when {
+                of == "#" -> counted.size.toDouble()
+                (field as? JsonObject)?.get("distinct")?.asBoolean == true -> counted.flatMap { it.values(of) }.distinct().size.toDouble()
+                else -> counted.sumOf { row -> row.values(of).sumOf { it.toDoubleOrNull() ?: 0.0 } }
+            })
+        }
+        spec["groups"]?.asJsonObject?.entrySet()?.forEach { (out, group) ->
+            val g = group.asJsonObject
+            val items = kept(g["each"]?.let { each -> rows.flatMap { objectsAt(it, each.asString) } } ?: rows, g["where"])
+            val by = g["by"].let { if (it.isJsonPrimitive) listOf(it.asString to it.asString) else it.asJsonObject.entrySet().map { e -> e.key to e.value.asString } }
+            at(out).add(out.substringAfterLast('.'), JsonArray().apply {
+                items.groupBy { row -> by.map { (_, field) -> row[field] } }.values.forEach { members ->
+                    add(summed(g, members).apply { by.forEach { (name, field) -> add(name, members.first()[field]) } })
+                }
+            })
+        }
     }
 
     /**
