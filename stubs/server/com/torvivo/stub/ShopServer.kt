@@ -13,6 +13,7 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
+import okhttp3.MultipartReader
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -20,6 +21,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
@@ -100,13 +102,26 @@ class ShopServer(
         if (request.getHeader("Upgrade").equals("websocket", ignoreCase = true)) {
             return MockResponse().withWebSocketUpgrade(socketListener)
         }
-        val route = routes[path.lowercase()] ?: routes.entries.firstOrNull { (key, _) ->
+        val found = routes[path.lowercase()] ?: routes.entries.firstOrNull { (key, _) ->
             key.contains('{') && Regex(key.replace(Regex("\\{[^}]+}"), "[^/]+")).matches(path.lowercase())
         }?.value ?: return MockResponse().setResponseCode(404).setBody("no route for $path").also { unrouted.add(path) }
-        val body = request.body.readUtf8().takeIf { it.isNotBlank() }
+        // A path that several HTTP methods share gives each its own route under "methods".
+        val route = found["methods"]?.asJsonObject?.get(request.method)?.asJsonObject ?: found
+        val raw = request.body.readByteString()
+        val body = raw.utf8().takeIf { it.isNotBlank() }
             ?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
         val req = (body as? JsonObject ?: JsonObject()).apply {
             request.requestUrl?.let { url -> url.queryParameterNames.forEach { addProperty(it, url.queryParameter(it)) } }
+            // A multipart form's text parts join the request, a file part as its file name.
+            request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() }?.let { boundary ->
+                MultipartReader(Buffer().write(raw), boundary).use { reader ->
+                    generateSequence { reader.nextPart() }.forEach { part ->
+                        val disposition = part.headers["Content-Disposition"].orEmpty()
+                        val name = Regex("\\bname=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1) ?: return@forEach
+                        addProperty(name, Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1) ?: part.body.readUtf8())
+                    }
+                }
+            }
         }
         val reply = try {
             operate(route, req, body)
@@ -142,6 +157,13 @@ class ShopServer(
         if (route["within"]?.asJsonObject?.entrySet()?.any { (reqField, recordField) ->
                 val wanted = req.string(reqField)
                 !wanted.isNullOrEmpty() && !wanted.startsWith(record.string(recordField.asString) ?: return@any true)
+            } == true) return false
+        // "between" keeps records whose field lies within two request values, compared at the
+        // field's length (the day "2026-12-16" lies within "2026-12-16 10:00:00" ~ "2026-12-17 10:00:00").
+        if (route["between"]?.asJsonObject?.entrySet()?.any { (field, bounds) ->
+                val value = record.string(field) ?: return@any true
+                val (from, to) = bounds.asJsonArray.map { req.string(it.asString).orEmpty().take(value.length) }
+                from.isNotEmpty() && value < from || to.isNotEmpty() && value > to
             } == true) return false
         val match = route["match"] ?: return true
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
@@ -222,6 +244,7 @@ class ShopServer(
                 route["has"]?.let { JsonObject().apply { addProperty(it.asString, found != null) } }
                     ?: found?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record }
             })
+            "withdraw" -> envelope(route, 200, ok, withdraw(route, req))
             "tally" -> envelope(route, 200, ok, tally(route, collection(route).filter { matches(route, it, req) }))
             // One object whose fields each list a collection: "parts" maps field to collection; a
             // dotted field nests the list in objects ("ResultModel.List").
@@ -309,6 +332,8 @@ class ShopServer(
                 ?.let { record.add(field, it) }
         }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
+        // "link" gives a field the record's address on this server, under the path it names.
+        route["link"]?.asJsonObject?.entrySet()?.forEach { (field, dir) -> record.addProperty(field, "$url${dir.asString}${record.string("Id")}") }
         // "drop" lists fields a record never keeps (those the app sends but only reads as it builds them).
         route["drop"]?.asJsonArray?.forEach { record.remove(it.asString) }
         // "stamp" names a field that takes the time of the change, or maps fields to the patterns
@@ -339,6 +364,35 @@ class ShopServer(
                 counted(group).apply { by.forEach { add(it, group.first()[it]) } }
             }.sortedByDescending { it.int(route["sort"]?.asString ?: "") ?: 0 }.forEach { add(it) }
         }
+    }
+
+    /**
+     * A payout ("withdraw"): the request's Amount comes off the person's wallet ("wallets", by OrgId
+     * and PersonId), which must hold it; the record keeps the bank card's number ("banks", by
+     * BankId) and, where the store's settings ("sets") have the person bear the fee, the fee of
+     * the arrival type ("fees", by ArriveType; PlatformFee in percent, cut to the cent); it waits
+     * for review (Status 1).
+     */
+    private fun withdraw(route: JsonObject, req: JsonObject): JsonObject {
+        fun of(name: String, field: String, value: String?) = store[route[name].asString].orEmpty().filter { it.string(field) == value }
+        val amount = req.string("Amount")?.toDoubleOrNull() ?: 0.0
+        val wallet = of("wallets", "PersonId", req.string("PersonId")).firstOrNull { it.string("OrgId") == req.string("OrgId") } ?: fail("钱包不存在")
+        val left = (wallet.string("CanWithdrawalAmount")?.toDoubleOrNull() ?: 0.0) - amount
+        if (amount <= 0 || left < -0.005) fail("提现金额超出可提现金额")
+        val bank = of("banks", "Id", req.string("BankId")).firstOrNull() ?: fail("请选择提现银行卡")
+        val bears = of("sets", "OrgId", req.string("OrgId")).firstOrNull()?.int("IsPersonBearFyFee") == 1
+        val rate = of("fees", "Type", req.string("ArriveType")).firstOrNull { it.string("OrgId") == req.string("OrgId") }?.string("PlatformFee")?.toDoubleOrNull() ?: 0.0
+        val fee = if (bears) Math.floor(amount * rate + 1e-6) / 100 else 0.0
+        wallet.addProperty("CanWithdrawalAmount", left)
+        return added(route, JsonObject().apply {
+            listOf("OrgId", "PersonId", "BankId", "ArriveType").forEach { add(it, req[it]) }
+            addProperty("ApplyAmount", amount)
+            addProperty("Fee", fee)
+            addProperty("RealAmount", amount - fee)
+            add("BankCardNumber", bank["BankCardNumber"])
+            addProperty("ApplyTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+            addProperty("Status", 1)
+        }, req)
     }
 
     private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString

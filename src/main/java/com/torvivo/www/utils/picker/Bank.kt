@@ -75,9 +75,10 @@ fun BaseActivity.pickerBank(model: BankModel? = null, block: (model: BankModel?)
             newList.addAll(list)
             adapter.setNewInstance(newList)
         })
-        // Only shows the spinner; the first emission hides it.
+        // Shows the spinner and reloads the cards (one added since comes in); the emission hides it.
         val loadData = {
             progress.visibility = View.VISIBLE
+            FyRepository.shared().loadBankList()
         }
         loadData()
 
