@@ -258,6 +258,8 @@ class ManagerAccSplitSettingActivity :
         }
 
         adapter = itemAdapter.withRecyclerView(findViewById<RecyclerView>(R.id.rv_content))
+        // The adapter was handed a copy: it takes dataList itself, which the rows' edits change.
+        adapter?.setNewInstance(dataList)
 
         addEditTextInputFilter(findViewById(R.id.edit_tax), 100.0)
         addEditTextInputFilter(findViewById(R.id.edit_max), 100.0)

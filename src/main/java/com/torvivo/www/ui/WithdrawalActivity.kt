@@ -231,7 +231,8 @@ class WithdrawalActivity : BaseActivity(R.layout.activity_withdrawal) {
                 }
 
 
-                calculateWithdrawal(s.toString().toDoubleOrNull())
+                // A figure taken back above put a new text in the field: the fee follows the field.
+                calculateWithdrawal(edit_withdrawal_amount.text.toString().toDoubleOrNull())
 
 
             }

@@ -42,19 +42,19 @@ class ManagerAccSplitTest : FyTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_ensure).performClick()
         val split = openNext(home)
         assertEquals(1, server.store["fyMerchants"]!!.first()["IsFyShare"].asInt)
-        waitFor("the records") { hasRow(split.findViewById(R.id.rv_content), "已分账小计：¥260") }
+        waitFor("the records") { hasRow(split.findViewById(R.id.rv_content), "已分账小计：¥260.00") }
         val shown = texts(split.window.decorView)
-        assertTrue(shown.containsAll(listOf("5200", "3100", "1860", "240", "14:20 钟技师", "160", "15:05 柳技师")))
-        assertFalse(hasRow(split.findViewById(R.id.rv_content), "已分账小计：¥88"))
+        assertTrue(shown.containsAll(listOf("5200.00", "3100.00", "1860.00", "240.00", "14:20 钟技师", "160.00", "15:05 柳技师")))
+        assertFalse(hasRow(split.findViewById(R.id.rv_content), "已分账小计：¥88.00"))
         row(split.findViewById(R.id.rv_content), "14:20 钟技师").findViewById<View>(R.id.image_hint).performClick()
-        assertTrue(dialogTexts().contains("应分161,扣除分账手续费1，实分160"))
+        assertTrue(dialogTexts().contains("应分161.00,扣除分账手续费1.00，实分160.00"))
     }
 
     @Test
     fun `the split settings take a verified staff member with a ratio and are saved`() {
         val setting = openSetting()
         fun text(id: Int) = setting.findViewById<TextView>(id).text.toString()
-        assertEquals(listOf("6", "60", "7"), listOf(R.id.edit_tax, R.id.edit_max, R.id.edit_day).map(::text))
+        assertEquals(listOf("6.00", "60.00", "7"), listOf(R.id.edit_tax, R.id.edit_max, R.id.edit_day).map(::text))
         row(setting.findViewById(R.id.rv_content), "添加").performClick()
         val pick = setting.nextStarted()
         val picker = launch(ManagerAccSplitStaffActivity::class.java, pick)
@@ -65,6 +65,7 @@ class ManagerAccSplitTest : FyTest() {
         setting.click(R.id.btn_save)
         assertEquals("分账人2,请设置可分账比例", ShadowToast.getTextOfLatestToast())
         ratio.onFocusChangeListener.onFocusChange(ratio, true)
+        ratio.text!!.clear()
         "25".forEach { ratio.text!!.append(it) }
         "8".forEach { ratio.text!!.append(it) }
         assertEquals("25", ratio.text.toString())

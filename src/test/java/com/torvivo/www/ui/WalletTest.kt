@@ -28,7 +28,7 @@ class WalletTest : FyTest() {
     @Test
     fun `either Mine tab's wallet shows its person's total and withdrawable amounts`() {
         provider(realName = verified)
-        for ((phone, amounts) in listOf("13800000001" to listOf("320", "300"), "13800000002" to listOf("1280.5", "800"))) {
+        for ((phone, amounts) in listOf("13800000001" to listOf("320.00", "300.00"), "13800000002" to listOf("1280.50", "800.00"))) {
             val wallet = openWallet(phone)
             waitFor("the amounts") { wallet.findViewById<TextView>(R.id.wallet_total_amount).text == amounts[0] }
             assertEquals(amounts[1], wallet.findViewById<TextView>(R.id.wallet_withdrawable_amount).text)
@@ -42,8 +42,8 @@ class WalletTest : FyTest() {
         val withdrawal = openWithdrawal()
         row(withdrawal.findViewById(R.id.rv_arrive_content), "实时到账").performClick()
         withdrawal.click(R.id.btn_all)
-        assertEquals("800", withdrawal.findViewById<EditText>(R.id.edit_withdrawal_amount).text.toString())
-        assertEquals("本次提现手续费4.8元，实际到账795.2元", withdrawal.findViewById<TextView>(R.id.text_withdrawal_hint).text)
+        assertEquals("800.00", withdrawal.findViewById<EditText>(R.id.edit_withdrawal_amount).text.toString())
+        assertEquals("本次提现手续费4.80元，实际到账795.20元", withdrawal.findViewById<TextView>(R.id.text_withdrawal_hint).text)
         withdrawal.click(R.id.btn_withdrawal)
         assertEquals(WithdrawalDetailActivity::class.java.name, withdrawal.nextStarted().component?.className)
         val applied = server.store["fyWithdrawals"]!!.last()
@@ -59,7 +59,7 @@ class WalletTest : FyTest() {
         val amount = withdrawal.findViewById<EditText>(R.id.edit_withdrawal_amount)
         "900".forEach { amount.text.append(it) }
         assertEquals("90", amount.text.toString())
-        assertEquals("本次提现手续费0元，实际到账90元", withdrawal.findViewById<TextView>(R.id.text_withdrawal_hint).text)
+        assertEquals("本次提现手续费0.00元，实际到账90.00元", withdrawal.findViewById<TextView>(R.id.text_withdrawal_hint).text)
     }
 
     @Test
@@ -99,11 +99,11 @@ class WalletTest : FyTest() {
         val wallet = openWallet()
         wallet.click(R.id.layout_withdrawal_detail)
         val detail = openNext(wallet)
-        waitFor("the records") { hasRow(detail.page(0), "提现500-手续费0.5") && hasRow(detail.page(3), "提现500-手续费0.5") }
-        assertTrue(hasRow(detail.page(0), "提现200-手续费0.2") && hasRow(detail.page(0), "提现120-手续费0"))
-        assertTrue(texts(row(detail.page(3), "提现500-手续费0.5")).containsAll(listOf("499.5", "到账银行卡:(5678)", "已到账")))
-        assertTrue(hasRow(detail.page(1), "提现200-手续费0.2") && !hasRow(detail.page(1), "提现500-手续费0.5"))
-        assertTrue(texts(row(detail.page(4), "提现120-手续费0")).contains("银行卡信息有误"))
-        assertFalse(hasRow(detail.page(2), "提现200-手续费0.2"))
+        waitFor("the records") { hasRow(detail.page(0), "提现500.00-手续费0.50") && hasRow(detail.page(3), "提现500.00-手续费0.50") }
+        assertTrue(hasRow(detail.page(0), "提现200.00-手续费0.20") && hasRow(detail.page(0), "提现120.00-手续费0.00"))
+        assertTrue(texts(row(detail.page(3), "提现500.00-手续费0.50")).containsAll(listOf("499.50", "到账银行卡:(5678)", "已到账")))
+        assertTrue(hasRow(detail.page(1), "提现200.00-手续费0.20") && !hasRow(detail.page(1), "提现500.00-手续费0.50"))
+        assertTrue(texts(row(detail.page(4), "提现120.00-手续费0.00")).contains("银行卡信息有误"))
+        assertFalse(hasRow(detail.page(2), "提现200.00-手续费0.20"))
     }
 }

@@ -82,7 +82,7 @@ fun BaseActivity.pickerBank(model: BankModel? = null, block: (model: BankModel?)
         }
         loadData()
 
-        findDialogView<View>(R.id.dialog_base_submit).onClick {
+        onSubmit {
             // sel is null when nothing is checked, and setDefaultBank then gets a null id.
             val sel = list.find {
                 it.isChecked
@@ -98,6 +98,5 @@ fun BaseActivity.pickerBank(model: BankModel? = null, block: (model: BankModel?)
                 }
             }
         }
-        onSubmitDismiss { }
     }
 }
