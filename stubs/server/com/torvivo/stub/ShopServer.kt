@@ -14,6 +14,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import okhttp3.MultipartReader
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -22,12 +24,16 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
+import javax.imageio.ImageIO
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -43,10 +49,15 @@ class ShopServer(
     /**
      * The records of each collection, as the seed file names them. A seed string "@today" becomes
      * today's date, "@today-1" yesterday's, and a pattern after a colon ("@today:yyyy-MM") formats
-     * it, so that dated records fall in the days the app asks about whenever it runs.
+     * it, so that dated records fall in the days the app asks about whenever it runs; "@now",
+     * "@now-24h" or "@now+2h" becomes that moment ("yyyy-MM-dd HH:mm:ss").
      */
     val store: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap<String, MutableList<JsonObject>>().apply {
-        val dated = Regex("@today([+-]\\d+)?(?::([^\"]+))?").replace(seed.readText()) { m ->
+        val now = Regex("@now(?:([+-]\\d+)h)?").replace(seed.readText()) { m ->
+            LocalDateTime.now().plusHours(m.groupValues[1].ifEmpty { "0" }.toLong())
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        }
+        val dated = Regex("@today([+-]\\d+)?(?::([^\"]+))?").replace(now) { m ->
             LocalDate.now().plusDays(m.groupValues[1].ifEmpty { "0" }.toLong())
                 .format(DateTimeFormatter.ofPattern(m.groupValues[2].ifEmpty { "yyyy-MM-dd" }))
         }
@@ -143,8 +154,12 @@ class ShopServer(
 
     private fun fail(message: String, code: Int = 500): Nothing = throw Failure(code, message)
 
+    /** "envelope": "none" answers the data alone (or the message on failure), as some hosts do. */
+    private fun envelope(route: JsonObject, code: Int, msg: String, data: JsonElement?): JsonElement =
+        if (route["envelope"]?.asString == "none" && code == 200) data ?: JsonObject() else enveloped(route, code, msg, data)
+
     /** The app's envelope; "envelope": "data" names the payload "data", "flat" spreads its fields beside Code. */
-    private fun envelope(route: JsonObject, code: Int, msg: String, data: JsonElement?) = JsonObject().apply {
+    private fun enveloped(route: JsonObject, code: Int, msg: String, data: JsonElement?) = JsonObject().apply {
         addProperty("Code", code)
         addProperty("Msg", msg)
         when (route["envelope"]?.asString) {
@@ -161,8 +176,9 @@ class ShopServer(
      * The request fields the route filters on: "match" lists field names, or maps a request field
      * to the record field it must equal (a dotted path reaches into nested objects and lists, and
      * matches when any value there does). A field the request leaves out or empty matches all, as
-     * does the value "all" gives it. "where" holds record fields the route always keeps to.
-     * "within" maps a request field to a record field that must begin it (a record's month
+     * does the value "all" gives it. "where" holds record fields the route always keeps to. "range"
+     * maps a record field to the request fields of its lowest and highest value (dates as
+     * "yyyy-MM-dd HH:mm:ss"). "within" maps a request field to a record field that must begin it (a record's month
      * "2026-12" holds the day "2026-12-16").
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
@@ -178,7 +194,7 @@ class ShopServer(
                 val (from, to) = bounds.asJsonArray.map { req.string(it.asString).orEmpty().take(value.length) }
                 from.isNotEmpty() && value < from || to.isNotEmpty() && value > to
             } == true) return false
-        val match = route["match"] ?: return true
+        val match = route["match"] ?: JsonArray()
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
         else match.asJsonObject.entrySet().map { it.key to it.value.asString }
         // A request field holding a list matches a record whose field is any of its values.
@@ -186,7 +202,44 @@ class ShopServer(
             val wanted = req.strings(reqField).filter { it.isNotEmpty() }
             wanted.isEmpty() || route["all"]?.asJsonObject?.string(reqField) in wanted ||
                 record.values(recordField).any { it in wanted }
+        } && route["range"]?.asJsonObject?.entrySet()?.all { (field, bounds) ->
+            val value = record.string(field)
+            val (low, high) = bounds.asJsonArray.map { req.string(it.asString) }
+            (low.isNullOrEmpty() || value != null && value >= low) && (high.isNullOrEmpty() || value != null && value <= high)
+        } != false && searched(route, record, req)
+    }
+
+    /**
+     * "search" picks the record field a request value is compared with by another request field:
+     * with {"field": "Key", "value": "Value", "fields": {"1": "User.UserPhone", "3": ["Storeds.CardNo", …]}}
+     * Key 1 compares Value with the phone, Key 3 with any of those cards' numbers.
+     */
+    private fun searched(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
+        val by = route["search"]?.asJsonObject ?: return true
+        val fields = by["fields"].asJsonObject[req.string(by["field"].asString) ?: return false] ?: return false
+        val wanted = req.string(by["value"].asString)
+        return (if (fields.isJsonArray) fields.asJsonArray.map { it.asString } else listOf(fields.asString))
+            .any { field -> wanted in record.values(field) }
+    }
+
+    /**
+     * A record as the route reads and matches it: "attach" adds, for each named field, the records
+     * of another collection whose "on" fields equal this record's (and that keep to its "where");
+     * "wrap" puts the record itself under that field, beside the attached ones.
+     */
+    private fun shaped(route: JsonObject, record: JsonObject): JsonObject {
+        val attached = route["attach"]?.asJsonObject ?: return record
+        val out = route["wrap"]?.let { JsonObject().apply { add(it.asString, record) } } ?: record.deepCopy()
+        attached.entrySet().forEach { (field, spec) ->
+            val part = spec.asJsonObject
+            out.add(field, JsonArray().apply {
+                store[part["collection"].asString].orEmpty().filter { other ->
+                    part["on"].asJsonObject.entrySet().all { (mine, theirs) -> other[theirs.asString] == record[mine] } &&
+                        part["where"]?.asJsonObject?.entrySet()?.all { (name, value) -> other[name] == value } != false
+                }.forEach { add(it) }
+            })
         }
+        return out
     }
 
     /** The values a dotted path reaches in a record, through nested objects and lists. */
@@ -198,9 +251,59 @@ class ShopServer(
         else -> at(element.asJsonObject[path.substringBefore('.')], if ('.' in path) path.substringAfter('.') else "")
     }
 
-    /** The records the route's filters keep, as a JSON array. */
-    private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) =
-        JsonArray().apply { records.filter { matches(route, it, req) }.forEach { add(joined(route, it)) } }
+    /** The records the route's filters keep, as a JSON array ("nest": in groups, see nested). */
+    private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) = JsonArray().apply {
+        val rows = records.map { shaped(route, it) }.filter { matches(route, it, req) }.map { joined(route, it) }
+        (route["nest"]?.asJsonObject?.let { nested(it, rows) } ?: rows).forEach { add(it) }
+    }
+
+    /**
+     * Records gathered by the values of the "by" fields: one entry a group, holding those values
+     * under "key" (with "ids": a list field → the field of each record it lists) and the records
+     * themselves under "into".
+     */
+    private fun nested(nest: JsonObject, rows: List<JsonObject>): List<JsonObject> {
+        val by = nest["by"].asJsonArray.map { it.asString }
+        return rows.groupBy { row -> by.map { row[it] } }.values.map { group ->
+            JsonObject().apply {
+                add(nest["key"].asString, JsonObject().apply {
+                    by.forEach { field -> group[0][field]?.let { add(field, it) } }
+                    nest["ids"]?.asJsonObject?.entrySet()?.forEach { (list, field) ->
+                        add(list, JsonArray().apply { group.forEach { row -> row[field.asString]?.let { add(it) } } })
+                    }
+                })
+                add(nest["into"].asString, JsonArray().apply { group.forEach { add(it) } })
+            }
+        }
+    }
+
+    /**
+     * One object of totals over the rows. "fields" maps an output field to the record field it
+     * adds up ("#" counts the rows; {"of": field, "where": {fixed fields}} adds up only the rows
+     * that have them; {"of": field, "distinct": true} counts its different values); "rows" lists
+     * the rows themselves under that name. Output names may be dotted for nested objects.
+     */
+    private fun summed(spec: JsonObject, rows: List<JsonObject>): JsonObject = JsonObject().apply {
+        spec["rows"]?.let { add(it.asString, JsonArray().apply { rows.forEach { row -> add(row) } }) }
+        spec["fields"]?.asJsonObject?.entrySet()?.forEach { (out, field) ->
+            val holder = out.split('.').dropLast(1).fold(this) { o, f -> o[f]?.asJsonObject ?: JsonObject().also { o.add(f, it) } }
+            val of = if (field.isJsonObject) field.asJsonObject["of"].asString else field.asString
+            val kept = rows.filter { row -> (field as? JsonObject)?.get("where")?.asJsonObject?.entrySet()?.all { (k, v) -> row[k] == v } != false }
+            holder.addProperty(out.substringAfterLast('.'), when {
+                of == "#" -> kept.size.toDouble()
+                (field as? JsonObject)?.get("distinct")?.asBoolean == true -> kept.mapNotNull { it.string(of) }.distinct().size.toDouble()
+                else -> kept.sumOf { it.string(of)?.toDoubleOrNull() ?: 0.0 }
+            })
+        }
+    }
+
+    /** A QR code of the text, as a Base64-encoded PNG. */
+    private fun qrCode(text: String): String {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
+        val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_BYTE_BINARY)
+        for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
+        return Base64.getEncoder().encodeToString(ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
+    }
 
     /**
      * A record as it is read: "join" lists other collections whose matching record ("on": this
@@ -224,7 +327,7 @@ class ShopServer(
         }
     }
 
-    private fun operate(base: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
+    private fun operate(base: JsonObject, req: JsonObject, body: JsonElement?): JsonElement {
         // "case" names a request field; "cases" maps its value to route fields that hold then.
         val route = base["case"]?.let { field ->
             base.deepCopy().apply { base["cases"].asJsonObject[req.string(field.asString)]?.asJsonObject?.entrySet()?.forEach { (k, v) -> add(k, v) } }
@@ -240,12 +343,18 @@ class ShopServer(
             val answers = req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { element ->
                 operate(step, req.deepCopy().apply { element.asJsonObject.entrySet().forEach { (k, v) -> add(k, v) } }, body)
             }.orEmpty()
-            return envelope(route, 200, ok, JsonArray().apply { answers.mapNotNull { it.get("RetData") }.filter { !it.isJsonNull }.forEach { add(it) } })
+            return envelope(route, 200, ok, JsonArray().apply { answers.mapNotNull { (it as? JsonObject)?.get("RetData") }.filter { !it.isJsonNull }.forEach { add(it) } })
         }
         // "when" holds request fields and the values they must have for the route (or step) to
         // run (null: the request leaves the field out); otherwise it does nothing.
         if (route["when"]?.asJsonObject?.entrySet()?.all { (name, value) -> req.string(name) == value.takeIf { !it.isJsonNull }?.asString } == false) {
             return envelope(route, 200, ok, null)
+        }
+        route["verify"]?.let { verify(it.asJsonObject, req) }
+        // "paid" refuses a request whose payments (the numbers at "sum") fall short of its "of".
+        route["paid"]?.asJsonObject?.let { paid ->
+            val sum = at(req, paid["sum"].asString).sumOf { it.asDouble }
+            if (sum + 0.005 < (req.string(paid["of"].asString)?.toDoubleOrNull() ?: 0.0)) fail("支付金额不足")
         }
         return when (route["op"].asString) {
             "login" -> envelope(route, 200, ok, login(req))
@@ -255,7 +364,10 @@ class ShopServer(
                 if (smsCodes[req.string("Phone")] != req.string(route["code"]?.asString ?: "Code")) fail("验证码错误")
                 envelope(route, 200, ok, null)
             }
-            "list" -> envelope(route, 200, ok, listed(collection(route), route, req))
+            // "none" answers a search that finds nothing with its own code and message.
+            "list" -> envelope(route, 200, ok, listed(collection(route), route, req).also { found ->
+                route["none"]?.asJsonObject?.let { if (found.size() == 0) fail(it["Msg"].asString, it["Code"].asInt) }
+            })
             "page" -> {
                 val rows = collection(route).filter { matches(route, it, req) }
                 val size = req.int("PageSize") ?: rows.size.coerceAtLeast(1)
@@ -265,9 +377,13 @@ class ShopServer(
                     add("List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
                 })
             }
+            // Totals of the records the route keeps, shaped as "sum" tells (see summed).
+            "sum" -> envelope(route, 200, ok, summed(route["sum"].asJsonObject, collection(route).filter { matches(route, it, req) }))
+            // A QR code of the request fields "text" lists, joined by "&".
+            "qrcode" -> envelope(route, 200, ok, JsonPrimitive(qrCode(route["text"].asJsonArray.mapNotNull { req.string(it.asString) }.joinToString("&"))))
             // "field" answers with that one field of the record instead of the whole record; "has"
             // answers only whether there is one, under that name.
-            "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }.let { found ->
+            "one" -> envelope(route, 200, ok, collection(route).map { shaped(route, it) }.firstOrNull { matches(route, it, req) }.let { found ->
                 route["has"]?.let { JsonObject().apply { addProperty(it.asString, found != null) } }
                     ?: found?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record }
             })
@@ -286,7 +402,7 @@ class ShopServer(
                     holder.add(field.substringAfterLast('.'), listed(store[name].orEmpty().filter { record -> where?.entrySet()?.all { (f, v) -> record[f] == v } ?: true }, route, req))
                 }
             })
-            "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.deepCopy() ?: JsonObject(), req))
+            "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.takeIf { route["copy"]?.asBoolean != false }?.deepCopy() ?: JsonObject(), req))
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
             // "field" answers with that one field of the (last) record changed.
@@ -356,6 +472,7 @@ class ShopServer(
         val id = record.string("Id")
         if (id == null || collection(route).any { it.string("Id") == id }) record.addProperty("Id", UUID.randomUUID().toString())
         route["key"]?.asString?.let { key -> if (record[key] == null || record[key].isJsonNull) record.add(key, record["Id"]) }
+        route["owner"]?.let { owner(it.asJsonObject, record, req) }
         fill(route, record, req)
         collection(route).add(record)
         return record
@@ -369,7 +486,8 @@ class ShopServer(
     /**
      * Fields an add or update writes beside the request's own: "from" maps a record field to the
      * request field it takes its value from (a dotted path: the first value found there); "set"
-     * gives fixed values.
+     * gives fixed values; "inc" adds the number in a request field to a record field ("-Field"
+     * takes it off).
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
         route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
@@ -378,8 +496,13 @@ class ShopServer(
                 ?.let { record.add(field, it) }
         }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
-        // "link" gives a field the record's address on this server, under the path it names.
-        route["link"]?.asJsonObject?.entrySet()?.forEach { (field, dir) -> record.addProperty(field, "$url${dir.asString}${record.string("Id")}") }
+        // "url" gives a field the record's address on this server, under the path it names.
+        route["url"]?.asJsonObject?.entrySet()?.forEach { (field, dir) -> record.addProperty(field, "$url${dir.asString}${record.string("Id")}") }
+        route["inc"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
+            val name = reqField.asString.removePrefix("-")
+            val by = (req.string(name)?.toDoubleOrNull() ?: 0.0) * (if (name == reqField.asString) 1 else -1)
+            record.addProperty(field, (record.string(field)?.toDoubleOrNull() ?: 0.0) + by)
+        }
         // "drop" lists fields a record never keeps (those the app sends but only reads as it builds them).
         route["drop"]?.asJsonArray?.forEach { record.remove(it.asString) }
         // "stamp" names a field that takes the time of the change, or maps fields to the patterns
@@ -441,20 +564,53 @@ class ShopServer(
         }, req)
     }
 
+    /**
+     * "owner" on an add: the record belongs to one of another collection, found by its "key" field
+     * equal to the request's "reqKey", or else added from the request by "from"; "link" copies the
+     * owner's fields into the record (record field → owner field; a new owner takes its new Id for
+     * a linked field it lacks).
+     */
+    private fun owner(spec: JsonObject, record: JsonObject, req: JsonObject) {
+        val owners = store.getOrPut(spec["collection"].asString) { CopyOnWriteArrayList() }
+        val key = req.string(spec["reqKey"].asString)
+        val found = owners.firstOrNull { key != null && it.string(spec["key"].asString) == key } ?: JsonObject().also { added ->
+            added.addProperty("Id", UUID.randomUUID().toString())
+            fill(spec, added, req)
+            spec["link"].asJsonObject.entrySet().forEach { (_, theirs) -> if (added[theirs.asString] == null) added.add(theirs.asString, added["Id"]) }
+            owners.add(added)
+        }
+        spec["link"].asJsonObject.entrySet().forEach { (mine, theirs) -> record.add(mine, found[theirs.asString]) }
+    }
+
+    /**
+     * "verify" checks the holder of a member card before the card is touched: {"card": "SCardId",
+     * "type": "Type", "code": "Code"} finds the card by the request's card id and its holder among
+     * the members; type 1 wants the holder's password as code, type 2 the SMS code last sent to the
+     * holder's phone.
+     */
+    private fun verify(spec: JsonObject, req: JsonObject) {
+        val card = store["memberCards"]?.firstOrNull { it.string("Id") == req.string(spec["card"].asString) } ?: fail("会员卡不存在")
+        val holder = store["members"]?.firstOrNull { it.string("UserId") == card.string("UserId") } ?: fail("会员不存在")
+        val code = req.string(spec["code"].asString)
+        val expected = if (req.string(spec["type"].asString) == "2") smsCodes[holder.string("UserPhone")] else holder.string("Pwd")
+        if (code.isNullOrEmpty() || code != expected) fail(if (req.string(spec["type"].asString) == "2") "验证码错误" else "密码错误")
+    }
+
+    /** A field's value as text; a dotted name ("Card.Id") reaches into nested objects. */
+    private fun JsonObject.string(name: String) = (get(name) ?: at(this, name).takeIf { '.' in name }?.firstOrNull())?.takeIf { !it.isJsonNull }?.asString
+
     /** The answer to a socket message of the type, from its socket route, for the socket's request. */
     private fun socketReply(type: Int, req: JsonObject) = JsonObject().apply {
         addProperty("RequestType", type)
         addProperty("RetData", socketRoutes[type]?.let { listed(collection(it), it, req).toString() })
     }
 
-    private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
-
     /** A field's value, or each value of a list. */
     private fun JsonObject.strings(name: String): List<String> = get(name)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
         ?: listOfNotNull(string(name))
 
     /** The values a dotted path ("Orgs.PersonId") reaches, as text. */
-    private fun JsonElement.values(path: String): List<String> = at(this, path).filter { !it.isJsonNull }.map { it.asString }
+    private fun JsonElement.values(path: String): List<String> = at(this, path).filter { it.isJsonPrimitive }.map { it.asString }
 
     private fun JsonObject.int(name: String) = string(name)?.toDoubleOrNull()?.toInt()
 

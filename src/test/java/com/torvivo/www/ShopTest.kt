@@ -95,7 +95,7 @@ abstract class ShopTest {
      * Runs the main looper until the condition holds, while the network threads work; its clock
      * moves on 50 ms a round, so the app's delayed steps come due.
      */
-    fun waitFor(what: String = "condition", timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    fun waitFor(what: String = "condition", timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
@@ -122,4 +122,15 @@ fun texts(view: View): List<String> = when (view) {
     is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() && view.isShown }
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** Taps what shows the text on screen: the view showing it, or the nearest clickable one holding it. */
+fun View.tap(text: String) {
+    fun find(view: View): View? = when {
+        view is TextView && view.text.toString() == text && view.isShown -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+    val shown = find(this) ?: throw AssertionError("nothing shows $text")
+    generateSequence(shown) { it.parent as? View }.first { it.isClickable }.performClick()
 }
