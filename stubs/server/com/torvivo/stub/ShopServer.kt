@@ -92,12 +92,14 @@ class ShopServer(
 
     /**
      * Sends a message of the app's own kind to every open socket: retData goes as JSON text; isAll
-     * marks a list as the whole one rather than the changed entries.
+     * marks a list as the whole one rather than the changed entries; ackId asks the app to
+     * acknowledge the message under that id.
      */
-    fun push(requestType: Int, retData: Any?, isAll: Boolean? = null) {
+    fun push(requestType: Int, retData: Any?, isAll: Boolean? = null, ackId: String? = null) {
         val message = JsonObject().apply {
             addProperty("RequestType", requestType)
             isAll?.let { addProperty("IsAll", it) }
+            ackId?.let { addProperty("MsgId", it); addProperty("Ack", true); addProperty("AckId", it) }
             addProperty("RetData", retData?.let { it as? String ?: gson.toJson(it) })
         }
         sockets.forEach { it.send(message.toString()) }

@@ -7,6 +7,8 @@ import androidx.work.Configuration
 import com.torvivo.www.net.DownloadClient
 import com.torvivo.www.net.NetClient
 import com.torvivo.www.net.SocketClient
+import com.torvivo.www.net.ack
+import com.torvivo.www.net.hartLoop
 import com.torvivo.www.ui.model.GoodsNoticeInfo
 import com.torvivo.www.ui.model.TechnicianClockInfo
 import com.torvivo.www.ui.model.TechnicianInfo
@@ -30,7 +32,7 @@ import kotlinx.coroutines.flow.onEach
  */
 class App : Application(), Configuration.Provider {
     val netClient: NetClient by lazy { NetClient(this) }
-    val socketClient: SocketClient by lazy { SocketClient(this) }
+    val socketClient: SocketClient by lazy { SocketClient(this).ack().hartLoop() }
     val downloadClient: DownloadClient by lazy { DownloadClient(this) }
     lateinit var bus: Bus
 

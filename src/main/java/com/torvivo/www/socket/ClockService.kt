@@ -34,6 +34,11 @@ import androidx.work.WorkManager
 import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.R
 import com.torvivo.www.net.NetClient
+import com.torvivo.www.net.TYPE_GOODS_MESSAGE
+import com.torvivo.www.net.TYPE_ORDER_CANCELED
+import com.torvivo.www.net.TYPE_TECHNICIAN_MESSAGE
+import com.torvivo.www.net.URGE_CLOCK
+import com.torvivo.www.net.WARNING
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.getFilterInter
 import com.torvivo.www.ui.cleanLogin
@@ -336,6 +341,11 @@ class ClockService : LifeCycleService() {
             // authorisation screen.
             .onEach { runCatching { ClockServiceStartFilterOne4(60, app)(it) } }
             .onEach(filterOne(32) { app.wwwNot() })
+            .onEach { runCatching { ClockServiceStartFilterOne1(URGE_CLOCK, app)(it) } }
+            .onEach { runCatching { clockServiceStartFilterOne5(it, TYPE_ORDER_CANCELED, app) } }
+            .onEach { runCatching { clockServiceStartFilterOne7(it, TYPE_TECHNICIAN_MESSAGE, app) } }
+            .onEach { runCatching { clockServiceStartFilterOne8(it, WARNING, app) } }
+            .onEach { runCatching { clockServiceStartFilterOne9(it, TYPE_GOODS_MESSAGE, app, this) } }
 
             .onEach { if (it.requestType == 8) runCatching { clockServiceStartFilterOne6(it, 8, app, oldClockInfos, this) } }
             .onEach(filterOne(8) {

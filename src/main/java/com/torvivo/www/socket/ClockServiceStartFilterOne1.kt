@@ -21,7 +21,7 @@ class ClockServiceStartFilterOne1(private val type: Int, private val app: App) {
                     // A missing noticeVoice, or any voiceType other than 1 or 2, plays nothing.
                     when (it.noticeVoice?.voiceType) {
                         1 -> {
-                            app.play("NEW_CLOCK_INFO")
+                            app.plays("NEW_CLOCK_INFO")
                         }
                         2 -> {
                             if (app.clockInfo?.state == 2) {
