@@ -14,6 +14,7 @@ import com.torvivo.www.net.WARNING
 import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.net.model.user
 import com.torvivo.www.socket.ClockAlarmWork
+import com.torvivo.www.service.ServiceHuawei
 import com.torvivo.www.socket.ClockAlarmBroadcast
 import com.torvivo.www.socket.ClockService
 import com.torvivo.www.ui.model.TechnicianClockInfo
@@ -173,5 +174,13 @@ class ClockServiceTest : ShopTest() {
         val status = notifications.getNotification(NOTIFY_ID_STATUS)
         assertEquals(HomeManagerActivity::class.java.name, shadowOf(status.contentIntent).savedIntent.component?.className)
         assertTrue(status.flags and Notification.FLAG_ONGOING_EVENT != 0)
+    }
+
+    @Test
+    fun `the technician's home starts the clock service and the keep-alive service`() {
+        logIn("13800000001")
+        val started = mutableListOf<String?>()
+        waitFor("the services") { generateSequence { shadowOf(app).nextStartedService }.forEach { started += it.component?.className }; ServiceHuawei::class.java.name in started }
+        assertTrue(ClockService::class.java.name in started)
     }
 }
