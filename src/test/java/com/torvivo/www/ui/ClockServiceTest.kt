@@ -62,7 +62,7 @@ class ClockServiceTest : ShopTest() {
      * the technician's clocks the home screen asks for), and waits for the socket and the settings.
      */
     private fun start(phone: String = "13800000001"): Activity {
-        clock = Robolectric.buildService(ClockService::class.java).create().startCommand(0, 1)
+        if (clock == null) clock = Robolectric.buildService(ClockService::class.java).create().startCommand(0, 1)
         listening = app.soundFlow.onEach { heard += it }.launchIn(appScope)
         val home = logIn(phone)
         waitFor("the socket") { server.openSockets > 0 }
@@ -167,13 +167,14 @@ class ClockServiceTest : ShopTest() {
     }
 
     @Test
-    fun `the status notification opens the user's home screen`() {
+    fun `the status notification opens the login before, the user's home screen after logging in`() {
+        clock = Robolectric.buildService(ClockService::class.java).create().startCommand(0, 1)
+        fun opens() = notifications.getNotification(NOTIFY_ID_STATUS)?.let { shadowOf(it.contentIntent).savedIntent.component?.className }
+        assertEquals(LoginActivity::class.java.name, opens())
         start("13800000002")
         server.push(2, server.store["persons"]!!.filter { it["IsTech"]?.asBoolean == true && it["OrgId"].asString == "org-a" }, isAll = true)
-        waitFor("the status notification") { notifications.getNotification(NOTIFY_ID_STATUS) != null }
-        val status = notifications.getNotification(NOTIFY_ID_STATUS)
-        assertEquals(HomeManagerActivity::class.java.name, shadowOf(status.contentIntent).savedIntent.component?.className)
-        assertTrue(status.flags and Notification.FLAG_ONGOING_EVENT != 0)
+        waitFor("the status notification of the floor manager") { opens() == HomeManagerActivity::class.java.name }
+        assertTrue(notifications.getNotification(NOTIFY_ID_STATUS).flags and Notification.FLAG_ONGOING_EVENT != 0)
     }
 
     @Test
