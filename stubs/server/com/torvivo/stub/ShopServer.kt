@@ -121,13 +121,19 @@ class ShopServer(
         if (request.getHeader("Upgrade").equals("websocket", ignoreCase = true)) {
             return MockResponse().withWebSocketUpgrade(socketListener)
         }
-        val route = routes[path.lowercase()] ?: routes.entries.firstOrNull { (key, _) ->
+        val found = routes[path.lowercase()] ?: routes.entries.firstOrNull { (key, _) ->
             key.contains('{') && Regex(key.replace(Regex("\\{[^}]+}"), "[^/]+")).matches(path.lowercase())
         }?.value ?: return MockResponse().setResponseCode(404).setBody("no route for $path").also { unrouted.add(path) }
+        // A path that several HTTP methods share gives each its own route under "methods".
+        val route = found["methods"]?.asJsonObject?.get(request.method)?.asJsonObject ?: found
         val body = request.body.readUtf8().takeIf { it.isNotBlank() }
             ?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
         val req = (body as? JsonObject ?: JsonObject()).apply {
             request.requestUrl?.let { url -> url.queryParameterNames.forEach { addProperty(it, url.queryParameter(it)) } }
+            // The segments a templated path names ({ruleId}) join the request too.
+            found["path"].asString.split('/').zip(path.split('/'))
+                .filter { (part, _) -> part.startsWith("{") }
+                .forEach { (part, value) -> addProperty(part.trim('{', '}'), value) }
         }
         val reply = try {
             operate(route, req, body)
@@ -369,16 +375,17 @@ class ShopServer(
             })
             "tally" -> envelope(route, 200, ok, tally(route, collection(route).filter { matches(route, it, req) }))
             // One object whose fields each list a collection: "parts" maps field to collection; a
-            // dotted field nests the list in objects ("ResultModel.List").
+            // dotted field nests the list in objects ("ResultModel.List"). A part
+            // "collection.Field" gives that field of the first matching record instead.
             "group" -> envelope(route, 200, ok, JsonObject().apply {
                 // A part may be {"collection": …, "where": {…}}: that collection's records with those fields.
                 route["parts"].asJsonObject.entrySet().forEach { (field, part) ->
-                    val name = if (part.isJsonObject) part.asJsonObject["collection"].asString else part.asString
+                    val spec = if (part.isJsonObject) part.asJsonObject["collection"].asString else part.asString
+                    val (name, one) = spec.split('.').let { it[0] to it.getOrNull(1) }
                     val where = if (part.isJsonObject) part.asJsonObject["where"]?.asJsonObject else null
-                    val holder = field.split('.').dropLast(1).fold(this) { o, f ->
-                        o[f]?.asJsonObject ?: JsonObject().also { o.add(f, it) }
-                    }
-                    holder.add(field.substringAfterLast('.'), listed(store[name].orEmpty().filter { record -> where?.entrySet()?.all { (f, v) -> record[f] == v } ?: true }, route, req))
+                    val records = store[name].orEmpty().filter { record -> where?.entrySet()?.all { (f, v) -> record[f] == v } ?: true }
+                    put(field, if (one == null) listed(records, route, req)
+                    else records.firstOrNull { matches(route, it, req) }?.get(one) ?: JsonNull.INSTANCE)
                 }
             })
             "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.takeIf { route["copy"]?.asBoolean != false }?.deepCopy() ?: JsonObject(), req))
@@ -397,6 +404,28 @@ class ShopServer(
                     added(route, record.apply { if (k != null) addProperty(key, k) else remove(key) }, req)
                 }
                 envelope(route, 200, ok, (updated(route, found, src, req) + made).lastOrNull())
+            }
+            // An order lists its lines under several fields ("lists": field -> fixed values of its
+            // lines); each entry becomes one record of the collection, carrying the request's own
+            // fields (room, hand card, store), a count, a new ConsumeId and the amount it comes to.
+            "order" -> {
+                val lines = route["lists"].asJsonObject.entrySet().flatMap { (field, fixed) ->
+                    req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { entry ->
+                        JsonObject().apply {
+                            req.entrySet().filter { it.value.isJsonPrimitive }.forEach { (name, value) -> add(name, value) }
+                            entry.asJsonObject.entrySet().filter { !it.value.isJsonNull }.forEach { (name, value) -> add(name, value) }
+                            fixed.asJsonObject.entrySet().forEach { (name, value) -> add(name, value) }
+                            addProperty("Count", entry.asJsonObject.let { it["Num"] ?: it["ItemNum"] }?.asDouble ?: 1.0)
+                            addProperty("ConsumeId", UUID.randomUUID().toString())
+                            add("Id", get("ConsumeId"))
+                            fill(route, this, req)
+                            addProperty("DiscMoney", (string("Price")?.toDouble() ?: 0.0) * get("Count").asDouble)
+                        }
+                    }.orEmpty()
+                }
+                if (lines.isEmpty()) fail("请选择商品")
+                collection(route).addAll(lines)
+                envelope(route, 200, ok, null)
             }
             "delete" -> {
                 val gone = targets(route, src)
@@ -451,6 +480,8 @@ class ShopServer(
         val id = record.string("Id")
         if (id == null || collection(route).any { it.string("Id") == id }) record.addProperty("Id", UUID.randomUUID().toString())
         route["key"]?.asString?.let { key -> if (record[key] == null || record[key].isJsonNull) record.add(key, record["Id"]) }
+        // The new record's Id is at hand for "from", as if the request had named it.
+        if (req["Id"] == null) req.add("Id", record["Id"])
         route["owner"]?.let { owner(it.asJsonObject, record, req) }
         fill(route, record, req)
         collection(route).add(record)
@@ -465,16 +496,23 @@ class ShopServer(
     /**
      * Fields an add or update writes beside the request's own: "from" maps a record field to the
      * request field it takes its value from (a dotted path: the first value found there); "set"
-     * gives fixed values; "inc" adds the number in a request field to a record field ("-Field"
-     * takes it off).
+     * gives fixed values; a dotted record field ("Rule.IsEnd") is written into the nested object;
+     * "inc" adds the number in a request field to a record field ("-Field" takes it off).
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
         route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
             // A field of the request itself is taken whole (a list stays a list).
             (req[reqField.asString]?.takeIf { !it.isJsonNull } ?: at(req, reqField.asString).firstOrNull { !it.isJsonNull })
-                ?.let { record.add(field, it) }
+                ?.let { record.put(field, it) }
         }
-        route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
+        route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.put(field, value) }
+        // "lookup" is "join" as the record is written: the matching record of another collection
+        // lends its fields to the stored record.
+        route["lookup"]?.asJsonObject?.let { join ->
+            val on = join["on"].asJsonObject.entrySet()
+            store[join["collection"].asString]?.firstOrNull { other -> on.all { (mine, theirs) -> other.string(theirs.asString) == record.string(mine) } }
+                ?.let { other -> join["fields"].asJsonObject.entrySet().forEach { (mine, theirs) -> other[theirs.asString]?.let { record.put(mine, it) } } }
+        }
         route["inc"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
             val name = reqField.asString.removePrefix("-")
             val by = (req.string(name)?.toDoubleOrNull() ?: 0.0) * (if (name == reqField.asString) 1 else -1)
@@ -551,6 +589,13 @@ class ShopServer(
     private fun socketReply(type: Int, req: JsonObject) = JsonObject().apply {
         addProperty("RequestType", type)
         addProperty("RetData", socketRoutes[type]?.let { listed(collection(it), it, req).toString() })
+    }
+
+    /** Writes a field; a dotted name ("Rule.IsEnd") writes into the nested object. */
+    private fun JsonObject.put(name: String, value: JsonElement) {
+        val path = name.split('.')
+        path.dropLast(1).fold(this) { obj, key -> obj.getAsJsonObject(key) ?: JsonObject().also { obj.add(key, it) } }
+            .add(path.last(), value)
     }
 
     /** A field's value, or each value of a list. */
