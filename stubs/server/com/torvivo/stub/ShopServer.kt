@@ -72,10 +72,11 @@ class ShopServer(
     }
 
     /** Sends a message of the app's own kind to every open socket: retData goes as JSON text. */
-    fun push(requestType: Int, retData: Any?) {
+    fun push(requestType: Int, retData: Any?, isAll: Boolean? = null) {
         val message = JsonObject().apply {
             addProperty("RequestType", requestType)
             addProperty("RetData", retData?.let { it as? String ?: gson.toJson(it) })
+            isAll?.let { addProperty("IsAll", it) }
         }
         sockets.forEach { it.send(message.toString()) }
     }
@@ -163,9 +164,24 @@ class ShopServer(
                     add(field, listed(store[name.asString].orEmpty(), route, req))
                 }
             })
+            // "by" runs the route of "cases" that the request's "field" names (an add, edit or delete
+            // sent to one path with an operation code).
+            "by" -> operate(route["cases"].asJsonObject[req.string(route["field"].asString)]?.asJsonObject
+                ?: fail("未知操作"), req, body)
+            "link" -> envelope(route, 200, ok, link(route, req))
+            // The matching records that share a non-empty "group" field, one array per group.
+            "groups" -> envelope(route, 200, ok, JsonArray().apply {
+                collection(route).filter { matches(route, it, req) && !it.string(route["group"].asString).isNullOrEmpty() }
+                    .groupBy { it.string(route["group"].asString) }.values.forEach { records ->
+                        add(JsonArray().apply { records.forEach { add(it) } })
+                    }
+            })
             "add" -> {
                 val record = (body as? JsonObject)?.deepCopy() ?: JsonObject()
-                if (record["Id"] == null || record["Id"].isJsonNull) record.addProperty("Id", UUID.randomUUID().toString())
+                // The new record's id goes to its "key" (a field of a nested object where the key
+                // names one, as "Device_Box.Id").
+                val key = route["key"]?.asString ?: "Id"
+                if (record.string(key) == null) record.put(key, JsonPrimitive(UUID.randomUUID().toString()))
                 fill(route, record, req)
                 collection(route).add(record)
                 envelope(route, 200, ok, record)
@@ -186,6 +202,12 @@ class ShopServer(
             // "then" lists further steps run on the same request once the route's own op has
             // succeeded (another collection's record changes with this one); the first reply stands.
             route["then"]?.asJsonArray?.forEach { operate(it.asJsonObject, req, body) }
+            // "push" sends the store's records of a collection (of the request's store) over the
+            // socket as a full list of the given type, as the shop's server tells its apps of a change.
+            route["push"]?.asJsonObject?.let { push ->
+                val records = store[push["collection"].asString].orEmpty().filter { it.string("OrgId") == req.string("OrgId") }
+                push(push["type"].asInt, JsonArray().apply { records.forEach { add(it) } }, true)
+            }
         }
     }
 
@@ -213,7 +235,46 @@ class ShopServer(
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
     }
 
-    private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
+    /** A field's value as text; "a.b" reaches field b of the object in field a. */
+    private fun JsonObject.string(name: String): String? = name.split('.').let { path ->
+        path.dropLast(1).fold(this as JsonObject?) { o, f -> o?.get(f)?.takeIf { it.isJsonObject }?.asJsonObject }
+            ?.get(path.last())?.takeIf { !it.isJsonNull }?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
+    }
+
+    private fun JsonObject.put(name: String, value: JsonElement) {
+        val path = name.split('.')
+        path.dropLast(1).fold(this) { o, f -> o[f]?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject().also { o.add(f, it) } }
+            .add(path.last(), value)
+    }
+
+    /**
+     * Links records into one group or takes them out of theirs ("link"): the records whose "key" the
+     * request lists ("keys": values, or objects holding "key") join a new group ("group" gets a
+     * fresh id, "linked" true) when the request's "flag" is true, and leave their group when it is
+     * false. Then each group's records get its keys joined with commas in "members"; a group left
+     * with one record is no group.
+     */
+    private fun link(route: JsonObject, req: JsonObject): JsonElement? {
+        val key = route["key"].asString
+        val group = route["group"].asString
+        val keys = req[route["keys"].asString]?.takeIf { it.isJsonArray }?.asJsonArray
+            ?.map { if (it.isJsonObject) it.asJsonObject.string(key) else it.asString }.orEmpty()
+        val records = collection(route).filter { matches(route, it, req) }
+        val joining = req[route["flag"].asString]?.asBoolean == true
+        val newGroup = UUID.randomUUID().toString()
+        records.filter { it.string(key) in keys }.forEach {
+            if (joining) it.addProperty(group, newGroup) else it.remove(group)
+        }
+        records.groupBy { it.string(group) }.forEach { (id, members) ->
+            val inGroup = id != null && members.size > 1
+            members.forEach { record ->
+                if (!inGroup) record.remove(group)
+                route["linked"]?.let { record.addProperty(it.asString, inGroup) }
+                route["members"]?.let { record.addProperty(it.asString, if (inGroup) members.joinToString(",") { m -> m.string(key).orEmpty() } else null) }
+            }
+        }
+        return null
+    }
     private fun JsonObject.int(name: String) = string(name)?.toDoubleOrNull()?.toInt()
 
     private fun user(phone: String?) = store["users"]?.firstOrNull { it.string("Phone") == phone }

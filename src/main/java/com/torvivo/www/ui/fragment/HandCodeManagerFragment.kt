@@ -147,6 +147,12 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
 
         }
 
+        // A long press on the same 开牌 icon opens the card-opening dialog.
+        hand_code_manager_open_img.setOnLongClickListener {
+            authCheck("APP_LP_SP_KP", OpenHandDialogAction(this))
+            true
+        }
+
         hand_code_manager_search_img.onClick {
             val onAnimal = AnimationUtils.loadAnimation(me, R.anim.et_on)
             hand_code_manager_search_layout.show
@@ -198,10 +204,9 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
             adapterCreate<HandCardInfo>(R.layout.item_hand, emptyList()) {
                 onHasItem { item ->
                     itemView.isSelected = item.statue == status
+                    BindHandCardItem(this@adapterCreate, this@HandCodeManagerFragment)(item)
                 }
-                onItemClick { item ->
-                    status = if (item.item.statue == status) null else item.item.statue
-                }
+                onItemClick(HandCardItemClickHandler(this@HandCodeManagerFragment))
             }.withRecyclerView(hand_rv.withGrid(3))
         adapter.setDiffCallback(object : DiffUtil.ItemCallback<HandCardInfo>() {
             override fun areItemsTheSame(oldItem: HandCardInfo, newItem: HandCardInfo): Boolean =
@@ -224,9 +229,7 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
 
         room_manager_tab_hand_status.onClick {
             val list = HAND_STATUS.map { it.second }
-            pickerList("状态", list.toMutableList(), it.text.toString()) { status ->
-                this@HandCodeManagerFragment.status = if (status == "状态") null else HAND_STATUS.find { it.second == status }?.first
-            }
+            pickerList("状态", list.toMutableList(), it.text.toString(), HandStatusSelected(this@HandCodeManagerFragment))
         }
 
         room_manager_tab_hand_order.text = ORDER_TYPE.find { TextUtils.equals(it, order) } ?: "排序"

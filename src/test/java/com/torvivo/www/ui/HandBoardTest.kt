@@ -1,0 +1,122 @@
+package com.torvivo.www.ui
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.github.androidpicker.wheelview.widget.WheelView
+import com.google.android.material.tabs.TabLayout
+import com.torvivo.www.R
+import com.torvivo.www.ShopTest
+import com.torvivo.www.texts
+import com.torvivo.www.ui.fragment.HandCodeManagerFragment
+import com.torvivo.www.ui.fragment.PickerHandCodeFragment
+import com.torvivo.www.ui.model.HandCardInfo
+import com.torvivo.www.utils.picker.PickerHandOpenFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The row of a list under view that shows the text. */
+internal fun row(view: View, text: String): View = when (view) {
+    is RecyclerView -> (0 until view.childCount).map { view.getChildAt(it) }.firstOrNull { text in texts(it) }
+    is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { runCatching { row(view.getChildAt(it), text) }.getOrNull() }.firstOrNull()
+    else -> null
+} ?: throw AssertionError("no row $text")
+
+/** Taps a view of the latest dialog. */
+internal fun tapDialog(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+
+/** Chooses the value on the latest dialog's wheel and submits it. */
+internal fun chooseOnWheel(value: String) {
+    ShadowDialog.getLatestDialog().findViewById<WheelView>(R.id.picker_list_wheel).setDefaultValue(value)
+    tapDialog(R.id.dialog_base_submit)
+}
+
+internal fun ShopTest.handCard(code: String) = server.store["handCards"]!!.first { it["Code"].asString == code }
+
+internal inline fun <reified T : Fragment> FragmentActivity.fragments() = supportFragmentManager.fragments.filterIsInstance<T>()
+
+/** Logs the floor leader of the hand-card store in and opens the room board on its 手牌 tab. */
+internal fun ShopTest.handBoard(phone: String = "13800000013"): HandCodeManagerFragment {
+    val home = logIn(phone)
+    row(home.findViewById(R.id.home_manager_fun_rv), "房间/手牌").performClick()
+    val board = launch(RoomManagerActivity::class.java, home.nextStarted())
+    val tabs = board.findViewById<TabLayout>(R.id.room_manager_tab)
+    (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "手牌" }.select()
+    val hand = board.fragments<HandCodeManagerFragment>().single()
+    waitFor("the hand cards") { "301" in texts(hand.requireView()) }
+    return hand
+}
+
+class HandBoardTest : ShopTest() {
+
+    private fun HandCodeManagerFragment.cards() = texts(requireView().findViewById(R.id.hand_rv)).filter { it.matches(Regex("30\\d")) }
+
+    @Test
+    fun `the board filters the store's hand cards by status, area and type, orders and searches them`() {
+        val hand = handBoard()
+        assertEquals(listOf("307", "306", "305", "304", "303", "302", "301"), hand.cards())
+        assertTrue(texts(hand.requireView()).containsAll(listOf("(2)", "(4)", "(¥414.00)")))
+        hand.requireView().findViewById<View>(R.id.room_manager_tab_hand_status).performClick()
+        chooseOnWheel("空闲")
+        waitFor("the idle cards") { hand.cards() == listOf("306", "305") }
+        hand.requireView().findViewById<View>(R.id.room_manager_tab_hand_status).performClick()
+        chooseOnWheel("全部")
+        hand.requireView().findViewById<View>(R.id.room_manager_tab_hand_area).performClick()
+        chooseOnWheel("二区")
+        hand.requireView().findViewById<View>(R.id.room_manager_tab_hand_type).performClick()
+        chooseOnWheel("女宾")
+        waitFor("the women's cards of area 二区") { hand.cards() == listOf("306", "302") }
+        hand.requireView().findViewById<View>(R.id.room_manager_tab_hand_order).performClick()
+        chooseOnWheel("消费金额")
+        waitFor("the dearest first") { hand.cards() == listOf("302", "306") }
+        hand.requireView().findViewById<EditText>(R.id.hand_code_manager_search_et).setText("306")
+        waitFor("the card searched") { hand.cards() == listOf("306") }
+    }
+
+    @Test
+    fun `the open dialog opens a chosen card, or several on a deposit paid in cash`() {
+        val hand = handBoard()
+        val board = hand.requireActivity()
+        hand.requireView().findViewById<View>(R.id.hand_code_manager_open_img).performLongClick()
+        waitFor("the open dialog") { board.fragments<PickerHandOpenFragment>().isNotEmpty() }
+        ShadowDialog.getLatestDialog().findViewById<ViewPager2>(R.id.layout_vp).currentItem = 1
+        waitFor("the plain page") { board.fragments<PickerHandOpenFragment>().any { it.type == 0 && it.isResumed } }
+        val plain = board.fragments<PickerHandOpenFragment>().first { it.type == 0 }
+        plain.requireView().findViewById<View>(R.id.picker_hand_open_code).performClick()
+        waitFor("the idle cards") { board.fragments<PickerHandCodeFragment>().sumOf { it.data_2?.size ?: 0 } == 2 }
+        val chooser = ShadowDialog.getLatestDialog()
+        val page = board.fragments<PickerHandCodeFragment>().first { f -> f.data_2.orEmpty().any { it.code == "305" } }
+        waitFor("the page") { page.isResumed }
+        row(page.requireView(), "305").performClick()
+        chooser.findViewById<View>(R.id.dialog_base_submit).performClick()
+        ShadowDialog.getShownDialogs().first { it.findViewById<View>(R.id.picker_hand_code_open_submit_person) != null }
+            .findViewById<View>(R.id.picker_hand_code_open_submit_person).performClick()
+        waitFor("the card opened") { handCard("305")["HandCardState"].asInt == 2 }
+        waitFor("the board") { "空闲" !in texts(row(hand.requireView().findViewById(R.id.hand_rv), "305")) }
+
+        val before = board.fragments<PickerHandOpenFragment>()
+        hand.requireView().findViewById<View>(R.id.hand_code_manager_open_img).performLongClick()
+        waitFor("the deposit page") { (board.fragments<PickerHandOpenFragment>() - before.toSet()).any { it.isResumed } }
+        val deposit = (board.fragments<PickerHandOpenFragment>() - before.toSet()).single { it.type == 1 }
+        waitFor("the payment methods") { deposit.selPayment?.name == "现金" }
+        deposit.requireView().findViewById<View>(R.id.picker_hand_open_code).performClick()
+        waitFor("the idle card") { board.fragments<PickerHandCodeFragment>().any { f -> f.isResumed && f.data_2.orEmpty().any { it.code == "306" } } }
+        row(board.fragments<PickerHandCodeFragment>().last { f -> f.data_2.orEmpty().any { it.code == "306" } }.requireView(), "306").performClick()
+        tapDialog(R.id.dialog_base_submit)
+        val open = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.picker_hand_code_open_submit_person) != null }
+        assertEquals("个人开牌(50.0)", texts(open.findViewById(R.id.picker_hand_code_open_submit_person)).single())
+        open.findViewById<View>(R.id.picker_hand_code_open_submit_person).performClick()
+        waitFor("the card opened on its deposit") { handCard("306")["HandCardState"].asInt == 2 }
+        val order = server.store["handDeposits"]!!.single()
+        assertEquals(listOf("306", "pay13-1", "50.0"), listOf("handCardCode", "PaymentId", "TotalAmount").map { order[it].asString })
+        waitFor("the dialog closed") { !open.isShowing }
+    }
+}
