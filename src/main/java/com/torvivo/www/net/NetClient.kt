@@ -4732,8 +4732,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         val model = ReqHandFrozenModel(ctx)
         model.handCardCode = handCode
         model.remark = remark
-        // Freezing sends optType 1 and unfreezing sends 2. No other value is ever produced here.
-        model.optType = if (isFrozen) 1 else 2
+        // The request's OptType: 1 releases (解挂), 2 freezes (挂起).
+        model.optType = if (isFrozen) 2 else 1
         return net(service.handCardFrozen(model))
     }
 

@@ -119,4 +119,32 @@ class HandBoardTest : ShopTest() {
         assertEquals(listOf("306", "pay13-1", "50.0"), listOf("handCardCode", "PaymentId", "TotalAmount").map { order[it].asString })
         waitFor("the dialog closed") { !open.isShowing }
     }
+
+    @Test
+    fun `开牌 shows the hand-card QR code`() {
+        val hand = handBoard()
+        hand.requireView().findViewById<View>(R.id.hand_code_manager_open_img).performClick()
+        val qr = ShadowDialog.getLatestDialog()
+        assertTrue(qr.isShowing)
+        qr.findViewById<View>(R.id.img_web_agreement_close).performClick()
+        assertFalse(qr.isShowing)
+    }
+
+    @Test
+    fun `a frozen card is unfrozen from its row, an idle one opened on a tap, an open one shows its detail`() {
+        val hand = handBoard()
+        val cards = hand.requireView().findViewById<RecyclerView>(R.id.hand_rv)
+        row(cards, "304").findViewById<View>(R.id.btn_hand_frozen).performClick()
+        tapDialog(R.id.dialog_confirm_submit)
+        waitFor("the card unfrozen") { handCard("304")["HandCardState"].asInt == 2 }
+        waitFor("the board") { "解冻" !in texts(row(cards, "304")) }
+        row(cards, "305").performClick()
+        assertTrue("是否开牌" in dialogTexts())
+        tapDialog(R.id.dialog_confirm_submit)
+        waitFor("the card opened") { handCard("305")["HandCardState"].asInt == 2 }
+        row(cards, "301").performClick()
+        val detail = hand.requireActivity().nextStarted()
+        assertEquals(HandManagerDetailActivity::class.java.name, detail.component?.className)
+        assertEquals("301", detail.getParcelableExtra<HandCardInfo>("key_obj")?.code)
+    }
 }
