@@ -251,8 +251,8 @@ class ShopServer(
      * Links records into one group or takes them out of theirs ("link"): the records whose "key" the
      * request lists ("keys": values, or objects holding "key") join a new group ("group" gets a
      * fresh id, "linked" true) when the request's "flag" is true, and leave their group when it is
-     * false. Then each group's records get its keys joined with commas in "members"; a group left
-     * with one record is no group.
+     * false. Then each group's records get its keys joined with commas in "members" (empty outside a
+     * group); a group left with one record is no group.
      */
     private fun link(route: JsonObject, req: JsonObject): JsonElement? {
         val key = route["key"].asString
@@ -270,7 +270,7 @@ class ShopServer(
             members.forEach { record ->
                 if (!inGroup) record.remove(group)
                 route["linked"]?.let { record.addProperty(it.asString, inGroup) }
-                route["members"]?.let { record.addProperty(it.asString, if (inGroup) members.joinToString(",") { m -> m.string(key).orEmpty() } else null) }
+                route["members"]?.let { record.addProperty(it.asString, if (inGroup) members.joinToString(",") { m -> m.string(key).orEmpty() } else "") }
             }
         }
         return null

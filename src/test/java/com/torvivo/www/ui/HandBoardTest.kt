@@ -23,15 +23,28 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The row of a list under view that shows the text. */
+/** The innermost row of a list under view that shows the text. */
 internal fun row(view: View, text: String): View = when (view) {
     is RecyclerView -> (0 until view.childCount).map { view.getChildAt(it) }.firstOrNull { text in texts(it) }
+        ?.let { runCatching { row(it, text) }.getOrDefault(it) }
     is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { runCatching { row(view.getChildAt(it), text) }.getOrNull() }.firstOrNull()
     else -> null
 } ?: throw AssertionError("no row $text")
 
 /** Taps a view of the latest dialog. */
 internal fun tapDialog(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+
+/** The last dialog on screen that holds the view, once there is one. */
+internal fun ShopTest.dialogWith(id: Int, text: String? = null): android.app.Dialog {
+    var found: android.app.Dialog? = null
+    waitFor("a dialog with ${text ?: id}") {
+        found = ShadowDialog.getShownDialogs().lastOrNull { d ->
+            d.isShowing && d.findViewById<View>(id) != null && (text == null || runCatching { row(d.findViewById(id), text) }.isSuccess)
+        }
+        found != null
+    }
+    return found!!
+}
 
 /** Chooses the value on the latest dialog's wheel and submits it. */
 internal fun chooseOnWheel(value: String) {
