@@ -169,11 +169,16 @@ class ShopServer(
             "by" -> operate(route["cases"].asJsonObject[req.string(route["field"].asString)]?.asJsonObject
                 ?: fail("未知操作"), req, body)
             "link" -> envelope(route, 200, ok, link(route, req))
-            // The matching records that share a non-empty "group" field, one array per group.
+            // The matching records that share a non-empty "group" field, one array per group; "as"
+            // gives each listed record fields under other names (field → record field).
             "groups" -> envelope(route, 200, ok, JsonArray().apply {
                 collection(route).filter { matches(route, it, req) && !it.string(route["group"].asString).isNullOrEmpty() }
                     .groupBy { it.string(route["group"].asString) }.values.forEach { records ->
-                        add(JsonArray().apply { records.forEach { add(it) } })
+                        add(JsonArray().apply {
+                            records.forEach { r ->
+                                add(r.deepCopy().apply { route["as"]?.asJsonObject?.entrySet()?.forEach { (f, from) -> add(f, r[from.asString]) } })
+                            }
+                        })
                     }
             })
             "add" -> {
