@@ -23,6 +23,9 @@ import okhttp3.mockwebserver.RecordedRequest
 import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -35,9 +38,17 @@ class ShopServer(
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private val server = MockWebServer()
 
-    /** The records of each collection, as the seed file names them. */
+    /**
+     * The records of each collection, as the seed file names them. A seed string "@today" becomes
+     * today's date, "@today-1" yesterday's, and a pattern after a colon ("@today:yyyy-MM") formats
+     * it, so that dated records fall in the days the app asks about whenever it runs.
+     */
     val store: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap<String, MutableList<JsonObject>>().apply {
-        JsonParser.parseString(seed.readText()).asJsonObject.entrySet().forEach { (name, records) ->
+        val dated = Regex("@today([+-]\\d+)?(?::([^\"]+))?").replace(seed.readText()) { m ->
+            LocalDate.now().plusDays(m.groupValues[1].ifEmpty { "0" }.toLong())
+                .format(DateTimeFormatter.ofPattern(m.groupValues[2].ifEmpty { "yyyy-MM-dd" }))
+        }
+        JsonParser.parseString(dated).asJsonObject.entrySet().forEach { (name, records) ->
             put(name, CopyOnWriteArrayList(records.asJsonArray.map { it.asJsonObject }))
         }
     }
@@ -71,12 +82,15 @@ class ShopServer(
         server.shutdown()
     }
 
-    /** Sends a message of the app's own kind to every open socket: retData goes as JSON text. */
+    /**
+     * Sends a message of the app's own kind to every open socket: retData goes as JSON text; isAll
+     * marks a list as the whole one rather than the changed entries.
+     */
     fun push(requestType: Int, retData: Any?, isAll: Boolean? = null) {
         val message = JsonObject().apply {
             addProperty("RequestType", requestType)
-            addProperty("RetData", retData?.let { it as? String ?: gson.toJson(it) })
             isAll?.let { addProperty("IsAll", it) }
+            addProperty("RetData", retData?.let { it as? String ?: gson.toJson(it) })
         }
         sockets.forEach { it.send(message.toString()) }
     }
@@ -117,32 +131,79 @@ class ShopServer(
 
     /**
      * The request fields the route filters on: "match" lists field names, or maps a request field
-     * to the record field it must equal. A field the request leaves out or empty matches all.
-     * "where" holds record fields the route always keeps to.
+     * to the record field it must equal (a dotted path reaches into nested objects and lists, and
+     * matches when any value there does). A field the request leaves out or empty matches all, as
+     * does the value "all" gives it. "where" holds record fields the route always keeps to.
+     * "within" maps a request field to a record field that must begin it (a record's month
+     * "2026-12" holds the day "2026-12-16").
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["where"]?.asJsonObject?.entrySet()?.any { (name, value) -> record[name] != value } == true) return false
+        if (route["within"]?.asJsonObject?.entrySet()?.any { (reqField, recordField) ->
+                val wanted = req.string(reqField)
+                !wanted.isNullOrEmpty() && !wanted.startsWith(record.string(recordField.asString) ?: return@any true)
+            } == true) return false
         val match = route["match"] ?: return true
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
         else match.asJsonObject.entrySet().map { it.key to it.value.asString }
+        // A request field holding a list matches a record whose field is any of its values.
         return pairs.all { (reqField, recordField) ->
-            val wanted = req.string(reqField)
-            wanted.isNullOrEmpty() || record.string(recordField) == wanted
+            val wanted = req.strings(reqField).filter { it.isNotEmpty() }
+            wanted.isEmpty() || route["all"]?.asJsonObject?.string(reqField) in wanted ||
+                record.values(recordField).any { it in wanted }
         }
+    }
+
+    /** The values a dotted path reaches in a record, through nested objects and lists. */
+    private fun at(element: JsonElement?, path: String): List<JsonElement> = when {
+        element == null || element.isJsonNull -> emptyList()
+        element.isJsonArray -> element.asJsonArray.flatMap { at(it, path) }
+        path.isEmpty() -> listOf(element)
+        !element.isJsonObject -> emptyList()
+        else -> at(element.asJsonObject[path.substringBefore('.')], if ('.' in path) path.substringAfter('.') else "")
     }
 
     /** The records the route's filters keep, as a JSON array. */
     private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) =
-        JsonArray().apply { records.filter { matches(route, it, req) }.forEach { add(it) } }
+        JsonArray().apply { records.filter { matches(route, it, req) }.forEach { add(joined(route, it)) } }
 
-    private fun operate(route: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
+    /**
+     * A record as it is read: "join" lists other collections whose matching record ("on": this
+     * record's field → theirs) lends fields to the reply ("fields": reply field → theirs); or, with
+     * "each" naming this record's list of keys, whose records with those keys ("key", default Id)
+     * the reply lists under "into".
+     */
+    private fun joined(route: JsonObject, record: JsonObject): JsonObject {
+        val joins = route["join"]?.asJsonArray ?: return record
+        return record.deepCopy().apply {
+            joins.map { it.asJsonObject }.forEach { join ->
+                join["each"]?.asString?.takeIf { record.has(it) }?.let { each ->
+                    val keys = record.strings(each)
+                    val key = join["key"]?.asString ?: "Id"
+                    add(join["into"].asString, JsonArray().apply { store[join["collection"].asString]?.filter { it.string(key) in keys }?.forEach { add(it) } })
+                }
+                val on = join["on"]?.asJsonObject?.entrySet() ?: return@forEach
+                store[join["collection"].asString]?.firstOrNull { other -> on.all { (mine, theirs) -> other.string(theirs.asString) == record.string(mine) } }
+                    ?.let { other -> join["fields"].asJsonObject.entrySet().forEach { (mine, theirs) -> other[theirs.asString]?.let { add(mine, it) } } }
+            }
+        }
+    }
+
+    private fun operate(base: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
+        // "case" names a request field; "cases" maps its value to route fields that hold then.
+        val route = base["case"]?.let { field ->
+            base.deepCopy().apply { base["cases"].asJsonObject[req.string(field.asString)]?.asJsonObject?.entrySet()?.forEach { (k, v) -> add(k, v) } }
+        } ?: base
+        // "body" names the request field that holds the record itself.
+        val data = route["body"]?.let { req[it.asString] as? JsonObject }
+        val src = data ?: req
         val ok = route["msg"]?.asString ?: "操作成功"
         return when (route["op"].asString) {
             "login" -> envelope(route, 200, ok, login(req))
             "switch" -> envelope(route, 200, ok, switchOrg(req))
             "sms" -> envelope(route, 200, "短信发送成功", sendSms(req))
             "smsVerify" -> {
-                if (smsCodes[req.string("Phone")] != req.string("Code")) fail("验证码错误")
+                if (smsCodes[req.string("Phone")] != req.string(route["code"]?.asString ?: "Code")) fail("验证码错误")
                 envelope(route, 200, ok, null)
             }
             "list" -> envelope(route, 200, ok, listed(collection(route), route, req))
@@ -155,19 +216,23 @@ class ShopServer(
                     add("List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
                 })
             }
-            // "field" answers with that one field of the record instead of the whole record.
-            "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }
-                ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
-            // One object whose fields each list a collection: "parts" maps field to collection.
+            // "field" answers with that one field of the record instead of the whole record; "has"
+            // answers only whether there is one, under that name.
+            "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }.let { found ->
+                route["has"]?.let { JsonObject().apply { addProperty(it.asString, found != null) } }
+                    ?: found?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record }
+            })
+            "tally" -> envelope(route, 200, ok, tally(route, collection(route).filter { matches(route, it, req) }))
+            // One object whose fields each list a collection: "parts" maps field to collection; a
+            // dotted field nests the list in objects ("ResultModel.List").
             "group" -> envelope(route, 200, ok, JsonObject().apply {
                 route["parts"].asJsonObject.entrySet().forEach { (field, name) ->
-                    add(field, listed(store[name.asString].orEmpty(), route, req))
+                    val holder = field.split('.').dropLast(1).fold(this) { o, f ->
+                        o[f]?.asJsonObject ?: JsonObject().also { o.add(f, it) }
+                    }
+                    holder.add(field.substringAfterLast('.'), listed(store[name.asString].orEmpty(), route, req))
                 }
             })
-            // "by" runs the route of "cases" that the request's "field" names (an add, edit or delete
-            // sent to one path with an operation code).
-            "by" -> operate(route["cases"].asJsonObject[req.string(route["field"].asString)]?.asJsonObject
-                ?: fail("未知操作"), req, body)
             "link" -> envelope(route, 200, ok, link(route, req))
             // The matching records that share a non-empty "group" field, one array per group; "as"
             // gives each listed record fields under other names (field → record field).
@@ -181,24 +246,23 @@ class ShopServer(
                         })
                     }
             })
-            "add" -> {
-                val record = (body as? JsonObject)?.deepCopy() ?: JsonObject()
-                // The new record's id goes to its "key" (a field of a nested object where the key
-                // names one, as "Device_Box.Id").
-                val key = route["key"]?.asString ?: "Id"
-                if (record.string(key) == null) record.put(key, JsonPrimitive(UUID.randomUUID().toString()))
-                fill(route, record, req)
-                collection(route).add(record)
-                envelope(route, 200, ok, record)
-            }
+            "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.deepCopy() ?: JsonObject(), req))
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
-            "update" -> envelope(route, 200, ok, targets(route, req).onEach { record ->
-                if (route["copy"]?.asBoolean != false) req.entrySet().forEach { (name, value) -> record.add(name, value) }
-                fill(route, record, req)
-            }.lastOrNull())
+            "update" -> envelope(route, 200, ok, updated(route, targets(route, src), src, req).lastOrNull())
+            // Updates the records the key(s) name and adds a record for each key none has.
+            "save" -> {
+                val found = targets(route, src, orEmpty = true)
+                val key = route["key"]?.asString ?: "Id"
+                val missing = wanted(route, src).filter { k -> found.none { k in it.values(key) } }
+                val made = missing.map { k ->
+                    val record = if (route["copy"]?.asBoolean != false) src.deepCopy() else JsonObject()
+                    added(route, record.apply { if (k != null) addProperty(key, k) else remove(key) }, req)
+                }
+                envelope(route, 200, ok, (updated(route, found, src, req) + made).lastOrNull())
+            }
             "delete" -> {
-                val gone = targets(route, req)
+                val gone = targets(route, src)
                 collection(route).removeAll(gone.toSet())
                 envelope(route, 200, ok, null)
             }
@@ -207,8 +271,8 @@ class ShopServer(
             // "then" lists further steps run on the same request once the route's own op has
             // succeeded (another collection's record changes with this one); the first reply stands.
             route["then"]?.asJsonArray?.forEach { operate(it.asJsonObject, req, body) }
-            // "push" sends the store's records of a collection (of the request's store) over the
-            // socket as a full list of the given type, as the shop's server tells its apps of a change.
+            // "push" sends the records of a collection (of the request's store) over the socket as
+            // the whole list of the given type, as the shop's server tells its apps of a change.
             route["push"]?.asJsonObject?.let { push ->
                 val records = store[push["collection"].asString].orEmpty().filter { it.string("OrgId") == req.string("OrgId") }
                 push(push["type"].asInt, JsonArray().apply { records.forEach { add(it) } }, true)
@@ -218,39 +282,91 @@ class ShopServer(
 
     /**
      * The records an update or delete acts on: "key" names the field (default Id) whose request
-     * value picks the record; with "keys" naming a request field that holds a list, every listed
-     * record. Nothing found is an error.
+     * value picks the record (a dotted key reaches into nested records: "Orgs.PersonId"); with
+     * "keys" naming a request field that holds a list (or a dotted path into a list of objects,
+     * "Model.PersonId"), every listed record, and none for an empty list. Nothing found is an
+     * error, with the route's "notFound" message where it has one.
      */
-    private fun targets(route: JsonObject, req: JsonObject): List<JsonObject> {
+    private fun targets(route: JsonObject, req: JsonObject, orEmpty: Boolean = false): List<JsonObject> {
         val key = route["key"]?.asString ?: "Id"
-        val wanted = route["keys"]?.asString?.let { field ->
-            req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
-                ?: req.string(field)?.split(',')?.map { it.trim() }
-        } ?: listOf(req.string(route["reqKey"]?.asString ?: key))
-        return collection(route).filter { it.string(key) in wanted && matches(route, it, req) }
-            .ifEmpty { fail("记录不存在") }
+        val wanted = wanted(route, req)
+        return collection(route).filter { record -> record.values(key).any { it in wanted } && matches(route, record, req) }
+            .ifEmpty { if (orEmpty || wanted.isEmpty()) emptyList() else fail(route["notFound"]?.asString ?: "记录不存在") }
+    }
+
+    private fun wanted(route: JsonObject, req: JsonObject): List<String?> = route["keys"]?.asString?.takeIf { req.has(it.substringBefore('.')) }?.let { field ->
+        req.values(field).flatMap { it.split(',') }.map { it.trim() }
+    } ?: listOf(req.string(route["reqKey"]?.asString ?: route["key"]?.asString ?: "Id"))
+
+    /**
+     * Stores a new record: an Id it lacks, or one another record has, is replaced by a fresh one,
+     * which the route's "key" field takes too when it has none.
+     */
+    private fun added(route: JsonObject, record: JsonObject, req: JsonObject): JsonObject {
+        val id = record.string("Id")
+        if (id == null || collection(route).any { it.string("Id") == id }) record.addProperty("Id", UUID.randomUUID().toString())
+        // A dotted key ("Device_Box.Id") is the field of the nested record.
+        route["key"]?.asString?.let { key ->
+            if (record.values(key).isEmpty()) key.split('.').let { path ->
+                path.dropLast(1).fold(record) { o, f -> o[f]?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject().also { o.add(f, it) } }
+                    .add(path.last(), record["Id"])
+            }
+        }
+        fill(route, record, req)
+        collection(route).add(record)
+        return record
+    }
+
+    private fun updated(route: JsonObject, records: List<JsonObject>, src: JsonObject, req: JsonObject) = records.onEach { record ->
+        if (route["copy"]?.asBoolean != false) src.entrySet().forEach { (name, value) -> record.add(name, value) }
+        fill(route, record, req)
     }
 
     /**
      * Fields an add or update writes beside the request's own: "from" maps a record field to the
-     * request field it takes its value from; "set" gives fixed values.
+     * request field it takes its value from (a dotted path: the first value found there); "set"
+     * gives fixed values.
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
-        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) -> req[reqField.asString]?.let { record.add(field, it) } }
+        route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
+            // A field of the request itself is taken whole (a list stays a list).
+            (req[reqField.asString]?.takeIf { !it.isJsonNull } ?: at(req, reqField.asString).firstOrNull { !it.isJsonNull })
+                ?.let { record.add(field, it) }
+        }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
+        // "drop" lists fields a record never keeps (those the app sends but only reads as it builds them).
+        route["drop"]?.asJsonArray?.forEach { record.remove(it.asString) }
+        // "stamp" names a field that takes the time of the change, or maps fields to the patterns
+        // they take it in ({"OStimeStr": "HH:mm"}).
+        route["stamp"]?.let { stamp ->
+            (if (stamp.isJsonObject) stamp.asJsonObject.entrySet().map { it.key to it.value.asString } else listOf(stamp.asString to "yyyy-MM-dd HH:mm:ss"))
+                .forEach { (field, pattern) -> record.addProperty(field, LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern))) }
+        }
     }
 
-    /** A field's value as text; "a.b" reaches field b of the object in field a. */
-    private fun JsonObject.string(name: String): String? = name.split('.').let { path ->
-        path.dropLast(1).fold(this as JsonObject?) { o, f -> o?.get(f)?.takeIf { it.isJsonObject }?.asJsonObject }
-            ?.get(path.last())?.takeIf { !it.isJsonNull }?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
+    /**
+     * Counts of the records ("tally"): "counts" maps an answer field to {record field: [values]},
+     * the number of records whose field holds one of those values. With "by" (record fields) it
+     * answers a list, one entry per distinct set of those fields, highest "sort" count first; else
+     * one object, which lists the records themselves under "rows" when the route names it.
+     */
+    private fun tally(route: JsonObject, records: List<JsonObject>): JsonElement {
+        fun counted(group: List<JsonObject>) = JsonObject().apply {
+            route["counts"].asJsonObject.entrySet().forEach { (out, spec) ->
+                val (field, values) = spec.asJsonObject.entrySet().single()
+                addProperty(out, group.count { record -> values.asJsonArray.any { it.asString == record.string(field) } })
+            }
+            route["rows"]?.let { add(it.asString, JsonArray().apply { group.forEach { add(it) } }) }
+        }
+        val by = route["by"]?.asJsonArray?.map { it.asString } ?: return counted(records)
+        return JsonArray().apply {
+            records.groupBy { record -> by.map { record[it] } }.values.map { group ->
+                counted(group).apply { by.forEach { add(it, group.first()[it]) } }
+            }.sortedByDescending { it.int(route["sort"]?.asString ?: "") ?: 0 }.forEach { add(it) }
+        }
     }
 
-    private fun JsonObject.put(name: String, value: JsonElement) {
-        val path = name.split('.')
-        path.dropLast(1).fold(this) { o, f -> o[f]?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject().also { o.add(f, it) } }
-            .add(path.last(), value)
-    }
+    private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
 
     /**
      * Links records into one group or takes them out of theirs ("link"): the records whose "key" the
@@ -280,6 +396,14 @@ class ShopServer(
         }
         return null
     }
+
+    /** A field's value, or each value of a list. */
+    private fun JsonObject.strings(name: String): List<String> = get(name)?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+        ?: listOfNotNull(string(name))
+
+    /** The values a dotted path ("Orgs.PersonId") reaches, as text. */
+    private fun JsonElement.values(path: String): List<String> = at(this, path).filter { !it.isJsonNull }.map { it.asString }
+
     private fun JsonObject.int(name: String) = string(name)?.toDoubleOrNull()?.toInt()
 
     private fun user(phone: String?) = store["users"]?.firstOrNull { it.string("Phone") == phone }
@@ -347,12 +471,14 @@ class ShopServer(
     private fun sendSms(req: JsonObject): JsonObject {
         val phone = req.string("Phone") ?: fail("请填写正确的手机号")
         val quota = store.getOrPut("smsQuota") { CopyOnWriteArrayList() }.firstOrNull() ?: fail("短信未开通")
+        // With no quota left nothing is sent, and the reply's quota of 0 tells the app so.
         val left = (quota.int("RemNum") ?: 0) - 1
-        if (left < 0) fail("短信余量不足")
-        quota.addProperty("RemNum", left)
-        smsCodes[phone] = "%06d".format(Random.nextInt(1_000_000))
+        if (left >= 0) {
+            quota.addProperty("RemNum", left)
+            smsCodes[phone] = "%06d".format(Random.nextInt(1_000_000))
+        }
         return JsonObject().apply {
-            addProperty("SmsCount", 1)
+            addProperty("SmsCount", if (left >= 0) 1 else 0)
             add("User", quota.deepCopy())
         }
     }
