@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.torvivo.stub.ShopServer
 import com.torvivo.www.net.ext.BaseClient
+import com.torvivo.www.repository.HandCardRepository
 import com.torvivo.www.ui.LoginActivity
 import java.time.Duration
 import org.junit.After
@@ -44,6 +45,8 @@ abstract class ShopTest {
     @After
     fun stopServer() {
         controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        // The hand cards live as long as the app's process, on its socket: each test starts afresh.
+        HandCardRepository.shared().logout()
         server.close()
     }
 

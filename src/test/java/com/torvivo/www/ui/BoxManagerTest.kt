@@ -26,9 +26,9 @@ class BoxManagerTest : ShopTest() {
     private fun boxes(): BoxManagerListActivity {
         val home = logIn("13800000013")
         home.findViewById<View>(R.id.home_manager_4).performClick()
-        row((home as FragmentActivity).fragments<ManagerFragment>().single().requireView(), "钟房盒子").performClick()
+        rowWith((home as FragmentActivity).fragments<ManagerFragment>().single().requireView(), "钟房盒子").performClick()
         val list = launch(BoxManagerListActivity::class.java, home.nextStarted())
-        waitFor("the boxes") { runCatching { row(list.findViewById(R.id.box_manager_list_rv), "三楼钟房盒子") }.isSuccess }
+        waitFor("the boxes") { runCatching { rowWith(list.findViewById(R.id.box_manager_list_rv), "三楼钟房盒子") }.isSuccess }
         return list
     }
 
@@ -47,9 +47,9 @@ class BoxManagerTest : ShopTest() {
     fun `the list shows the store's boxes and deletes one`() {
         val list = boxes()
         val rows = list.findViewById<RecyclerView>(R.id.box_manager_list_rv)
-        assertTrue(texts(row(rows, "大厅盒子")).containsAll(listOf("AA:13:00:00:00:02", "三号店", "显示", "三楼", "包间")))
-        assertTrue(texts(row(rows, "三楼钟房盒子")).contains("钟房一"))
-        row(rows, "三楼钟房盒子").findViewById<View>(R.id.item_box_list_delete).performClick()
+        assertTrue(texts(rowWith(rows, "大厅盒子")).containsAll(listOf("AA:13:00:00:00:02", "三号店", "显示", "三楼", "包间")))
+        assertTrue(texts(rowWith(rows, "三楼钟房盒子")).contains("钟房一"))
+        rowWith(rows, "三楼钟房盒子").findViewById<View>(R.id.item_box_list_delete).performClick()
         tapDialog(R.id.dialog_confirm_submit)
         waitFor("the box deleted") { box("AA:13:00:00:00:01") == null }
         waitFor("its row gone") { "三楼钟房盒子" !in texts(rows) }
@@ -64,7 +64,7 @@ class BoxManagerTest : ShopTest() {
         val add = launch(BoxManagerAddActivity::class.java, started)
         waitFor("the tech rooms") { runCatching { add.findViewById<View>(R.id.box_add_tech_room).performClick(); dialogWith(R.id.picker_list_multiple_rv, "钟房二") }.isSuccess }
         val rooms = dialogWith(R.id.picker_list_multiple_rv)
-        row(rooms.findViewById(R.id.picker_list_multiple_rv), "钟房二").performClick()
+        rowWith(rooms.findViewById(R.id.picker_list_multiple_rv), "钟房二").performClick()
         rooms.findViewById<View>(R.id.dialog_base_submit).performClick()
         add.findViewById<InfoInputView>(R.id.box_add_name).value = "四楼钟房盒子"
         add.findViewById<View>(R.id.box_add_submit).performClick()
@@ -80,7 +80,7 @@ class BoxManagerTest : ShopTest() {
         assertEquals("tr13-2", saved["TechRoomList"].asJsonArray.single().asJsonObject["TechRoomId"].asString)
         assertTrue(add.isFinishing)
         shadowOf(list).receiveResult(started, Activity.RESULT_OK, null)
-        waitFor("the new box listed") { runCatching { row(list.findViewById(R.id.box_manager_list_rv), "四楼钟房盒子") }.isSuccess }
+        waitFor("the new box listed") { runCatching { rowWith(list.findViewById(R.id.box_manager_list_rv), "四楼钟房盒子") }.isSuccess }
     }
 
     @Test

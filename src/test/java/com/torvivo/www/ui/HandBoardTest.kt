@@ -24,10 +24,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The innermost row of a list under view that shows the text. */
-internal fun row(view: View, text: String): View = when (view) {
+internal fun rowWith(view: View, text: String): View = when (view) {
     is RecyclerView -> (0 until view.childCount).map { view.getChildAt(it) }.firstOrNull { text in texts(it) }
-        ?.let { runCatching { row(it, text) }.getOrDefault(it) }
-    is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { runCatching { row(view.getChildAt(it), text) }.getOrNull() }.firstOrNull()
+        ?.let { runCatching { rowWith(it, text) }.getOrDefault(it) }
+    is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { runCatching { rowWith(view.getChildAt(it), text) }.getOrNull() }.firstOrNull()
     else -> null
 } ?: throw AssertionError("no row $text")
 
@@ -39,7 +39,7 @@ internal fun ShopTest.dialogWith(id: Int, text: String? = null): android.app.Dia
     var found: android.app.Dialog? = null
     waitFor("a dialog with ${text ?: id}") {
         found = ShadowDialog.getShownDialogs().lastOrNull { d ->
-            d.isShowing && d.findViewById<View>(id) != null && (text == null || runCatching { row(d.findViewById(id), text) }.isSuccess)
+            d.isShowing && d.findViewById<View>(id) != null && (text == null || runCatching { rowWith(d.findViewById(id), text) }.isSuccess)
         }
         found != null
     }
@@ -59,7 +59,7 @@ internal inline fun <reified T : Fragment> FragmentActivity.fragments() = suppor
 /** Logs the floor leader of the hand-card store in and opens the room board on its 手牌 tab. */
 internal fun ShopTest.handBoard(phone: String = "13800000013"): HandCodeManagerFragment {
     val home = logIn(phone)
-    row(home.findViewById(R.id.home_manager_fun_rv), "房间/手牌").performClick()
+    rowWith(home.findViewById(R.id.home_manager_fun_rv), "房间/手牌").performClick()
     val board = launch(RoomManagerActivity::class.java, home.nextStarted())
     val tabs = board.findViewById<TabLayout>(R.id.room_manager_tab)
     (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "手牌" }.select()
@@ -108,12 +108,12 @@ class HandBoardTest : ShopTest() {
         val chooser = ShadowDialog.getLatestDialog()
         val page = board.fragments<PickerHandCodeFragment>().first { f -> f.data_2.orEmpty().any { it.code == "305" } }
         waitFor("the page") { page.isResumed }
-        row(page.requireView(), "305").performClick()
+        rowWith(page.requireView(), "305").performClick()
         chooser.findViewById<View>(R.id.dialog_base_submit).performClick()
         ShadowDialog.getShownDialogs().first { it.findViewById<View>(R.id.picker_hand_code_open_submit_person) != null }
             .findViewById<View>(R.id.picker_hand_code_open_submit_person).performClick()
         waitFor("the card opened") { handCard("305")["HandCardState"].asInt == 2 }
-        waitFor("the board") { "空闲" !in texts(row(hand.requireView().findViewById(R.id.hand_rv), "305")) }
+        waitFor("the board") { "空闲" !in texts(rowWith(hand.requireView().findViewById(R.id.hand_rv), "305")) }
 
         val before = board.fragments<PickerHandOpenFragment>()
         hand.requireView().findViewById<View>(R.id.hand_code_manager_open_img).performLongClick()
@@ -122,13 +122,13 @@ class HandBoardTest : ShopTest() {
         waitFor("the payment methods") { deposit.selPayment?.name == "现金" }
         deposit.requireView().findViewById<View>(R.id.picker_hand_open_code).performClick()
         waitFor("the idle card") { board.fragments<PickerHandCodeFragment>().any { f -> f.isResumed && f.data_2.orEmpty().any { it.code == "306" } } }
-        row(board.fragments<PickerHandCodeFragment>().last { f -> f.data_2.orEmpty().any { it.code == "306" } }.requireView(), "306").performClick()
+        rowWith(board.fragments<PickerHandCodeFragment>().last { f -> f.data_2.orEmpty().any { it.code == "306" } }.requireView(), "306").performClick()
         tapDialog(R.id.dialog_base_submit)
         val open = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.picker_hand_code_open_submit_person) != null }
         assertEquals("个人开牌(50.0)", texts(open.findViewById(R.id.picker_hand_code_open_submit_person)).single())
         open.findViewById<View>(R.id.picker_hand_code_open_submit_person).performClick()
         waitFor("the card opened on its deposit") { handCard("306")["HandCardState"].asInt == 2 }
-        val order = server.store["handDeposits"]!!.single()
+        val order = server.store["handDeposits"]!!.single { it["handCardCode"]?.asString == "306" }
         assertEquals(listOf("306", "pay13-1", "50.0"), listOf("handCardCode", "PaymentId", "TotalAmount").map { order[it].asString })
         waitFor("the dialog closed") { !open.isShowing }
     }
@@ -147,15 +147,15 @@ class HandBoardTest : ShopTest() {
     fun `a frozen card is unfrozen from its row, an idle one opened on a tap, an open one shows its detail`() {
         val hand = handBoard()
         val cards = hand.requireView().findViewById<RecyclerView>(R.id.hand_rv)
-        row(cards, "304").findViewById<View>(R.id.btn_hand_frozen).performClick()
+        rowWith(cards, "304").findViewById<View>(R.id.btn_hand_frozen).performClick()
         tapDialog(R.id.dialog_confirm_submit)
         waitFor("the card unfrozen") { handCard("304")["HandCardState"].asInt == 2 }
-        waitFor("the board") { "解冻" !in texts(row(cards, "304")) }
-        row(cards, "305").performClick()
+        waitFor("the board") { "解冻" !in texts(rowWith(cards, "304")) }
+        rowWith(cards, "305").performClick()
         assertTrue("是否开牌" in dialogTexts())
         tapDialog(R.id.dialog_confirm_submit)
         waitFor("the card opened") { handCard("305")["HandCardState"].asInt == 2 }
-        row(cards, "301").performClick()
+        rowWith(cards, "301").performClick()
         val detail = hand.requireActivity().nextStarted()
         assertEquals(HandManagerDetailActivity::class.java.name, detail.component?.className)
         assertEquals("301", detail.getParcelableExtra<HandCardInfo>("key_obj")?.code)

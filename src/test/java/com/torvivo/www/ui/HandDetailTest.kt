@@ -17,18 +17,18 @@ class HandDetailTest : ShopTest() {
 
     /** Opens the detail of a card from the hand-card board. */
     private fun detail(code: String, hand: HandCodeManagerFragment = handBoard()): HandManagerDetailActivity {
-        row(hand.requireView().findViewById(R.id.hand_rv), code).performClick()
+        rowWith(hand.requireView().findViewById(R.id.hand_rv), code).performClick()
         val detail = launch(HandManagerDetailActivity::class.java, hand.requireActivity().nextStarted())
         waitFor("the card's menu") { detail.findViewById<RecyclerView>(R.id.room_detail_manager_menu_rv).childCount > 0 }
         return detail
     }
 
-    private fun HandManagerDetailActivity.menu(name: String) = row(findViewById(R.id.room_detail_manager_menu_rv), name).performClick()
+    private fun HandManagerDetailActivity.menu(name: String) = rowWith(findViewById(R.id.room_detail_manager_menu_rv), name).performClick()
 
     /** Taps the card in the hand-card picker and submits it. */
     private fun pickCard(code: String) {
         val picker = dialogWith(R.id.simple_rv_grid_4_rv, code)
-        row(picker.findViewById(R.id.simple_rv_grid_4_rv), code).performClick()
+        rowWith(picker.findViewById(R.id.simple_rv_grid_4_rv), code).performClick()
         picker.findViewById<View>(R.id.dialog_base_submit).performClick()
     }
 
@@ -46,7 +46,7 @@ class HandDetailTest : ShopTest() {
         val detail = detail("302")
         val chips = detail.findViewById<RecyclerView>(R.id.room_detail_manager_link_rv)
         waitFor("the linked cards") { texts(chips) == listOf("302", "303", "全部") }
-        row(chips, "303").performClick()
+        rowWith(chips, "303").performClick()
         waitFor("the other card's consumption") { texts(detail.window.decorView).any { it.endsWith("推拿") } }
         assertEquals("手牌：303", detail.findViewById<TextView>(R.id.room_detail_manager_settle_title).text)
     }
@@ -59,8 +59,8 @@ class HandDetailTest : ShopTest() {
         change.findViewById<View>(R.id.picker_hand_sales_new).performClick()
         waitFor("the staff") { ShadowDialog.getLatestDialog() !== change }
         val staff = ShadowDialog.getLatestDialog()
-        waitFor("the floor staff") { runCatching { row(staff.window!!.decorView, "钱推销") }.isSuccess }
-        row(staff.window!!.decorView, "钱推销").findViewById<View>(com.saas.xyu.R.id.layout_content).performClick()
+        waitFor("the floor staff") { runCatching { rowWith(staff.window!!.decorView, "钱推销") }.isSuccess }
+        rowWith(staff.window!!.decorView, "钱推销").findViewById<View>(com.saas.xyu.R.id.layout_content).performClick()
         waitFor("the salesperson chosen") { "已选1人" in texts(staff.window!!.decorView) }
         staff.findViewById<View>(R.id.dialog_base_submit).performClick()
         change.findViewById<View>(R.id.picker_item_change_tech_submit).performClick()
@@ -115,8 +115,8 @@ class HandDetailTest : ShopTest() {
         val detail = detail("301")
         detail.menu("手牌转房")
         dialogWith(R.id.picker_item_trans_target_room).findViewById<View>(R.id.picker_item_trans_target_room).performClick()
-        waitFor("the rooms") { runCatching { row(ShadowDialog.getLatestDialog().window!!.decorView, "1302") }.isSuccess }
-        row(ShadowDialog.getLatestDialog().window!!.decorView, "1302").performClick()
+        waitFor("the rooms") { runCatching { rowWith(ShadowDialog.getLatestDialog().window!!.decorView, "1302") }.isSuccess }
+        rowWith(ShadowDialog.getLatestDialog().window!!.decorView, "1302").performClick()
         waitFor("the target room") { "1302" in texts(dialogWith(R.id.picker_item_trans_target_room).window!!.decorView) }
         dialogWith(R.id.picker_item_change_tech_submit).findViewById<View>(R.id.picker_item_change_tech_submit).performClick()
         waitFor("the card moved") { handCard("301")["RoomCode"].asString == "1302" }
@@ -131,8 +131,8 @@ class HandDetailTest : ShopTest() {
         val hand = handBoard()
         val detail = detail("307", hand)
         detail.menu("手牌进房")
-        waitFor("the rooms") { runCatching { row(ShadowDialog.getLatestDialog().window!!.decorView, "1302") }.isSuccess }
-        row(ShadowDialog.getLatestDialog().window!!.decorView, "1302").performClick()
+        waitFor("the rooms") { runCatching { rowWith(ShadowDialog.getLatestDialog().window!!.decorView, "1302") }.isSuccess }
+        rowWith(ShadowDialog.getLatestDialog().window!!.decorView, "1302").performClick()
         waitFor("the card in the room") { handCard("307")["RoomCode"]?.takeIf { !it.isJsonNull }?.asString == "1302" }
         assertTrue(detail.isFinishing)
         val returned = detail("307", hand)

@@ -15,7 +15,7 @@ class LinkedTest : ShopTest() {
     /** The manager home's 联房/联牌 tile, on the page of the tab. */
     private fun linked(tab: Int): View {
         val home = logIn("13800000013")
-        row(home.findViewById(R.id.home_manager_fun_rv), "联房/联牌").performClick()
+        rowWith(home.findViewById(R.id.home_manager_fun_rv), "联房/联牌").performClick()
         val linked = launch(LinkedActivity::class.java, home.nextStarted())
         linked.findViewById<ViewPager2>(R.id.linked_vp).currentItem = tab
         val page = if (tab == 0) linked.fragments<LinkedRoomFragment>().single() else {
@@ -29,7 +29,7 @@ class LinkedTest : ShopTest() {
     /** Checks the items on the latest picker, submits and confirms each question after. */
     private fun pick(vararg codes: String, confirms: Int) {
         val picker = dialogWith(R.id.picker_linked_rv, codes.first())
-        codes.forEach { row(picker.findViewById(R.id.picker_linked_rv), it).performClick() }
+        codes.forEach { rowWith(picker.findViewById(R.id.picker_linked_rv), it).performClick() }
         picker.findViewById<View>(R.id.dialog_base_submit).performClick()
         repeat(confirms) { tapDialog(R.id.dialog_confirm_submit) }
     }
@@ -44,12 +44,12 @@ class LinkedTest : ShopTest() {
         page.findViewById<View>(R.id.linked_new).performClick()
         pick("1301", "1302", confirms = 2)
         waitFor("the new link") { rooms("1301", "1302").all { it["LinkRoomCode"].asString == "1301,1302" } }
-        waitFor("its row") { runCatching { row(groups, "1301-1302") }.isSuccess }
-        row(row(groups, "1304-1305-1306"), "1306").findViewById<View>(R.id.item_linked_room_close).performClick()
+        waitFor("its row") { runCatching { rowWith(groups, "1301-1302") }.isSuccess }
+        rowWith(rowWith(groups, "1304-1305-1306"), "1306").findViewById<View>(R.id.item_linked_room_close).performClick()
         tapDialog(R.id.dialog_confirm_submit)
         waitFor("the room taken out") { rooms("1304", "1305").all { it["LinkRoomCode"].asString == "1304,1305" } }
         assertEquals(false, rooms("1306").single()["IsLink"].asBoolean)
-        row(groups, "1301-1302").findViewById<View>(R.id.item_linked_room_chai).performClick()
+        rowWith(groups, "1301-1302").findViewById<View>(R.id.item_linked_room_chai).performClick()
         tapDialog(R.id.dialog_confirm_submit)
         waitFor("the link split") { rooms("1301", "1302").none { it["IsLink"].asBoolean } }
     }
@@ -62,11 +62,11 @@ class LinkedTest : ShopTest() {
         page.findViewById<View>(R.id.linked_new).performClick()
         pick("301", "307", confirms = 1)
         waitFor("the new link") { listOf("301", "307").all { handCard(it)["LinkHandCardCodeList"].asString == "301,307" } }
-        waitFor("its row") { runCatching { row(groups, "301,307") }.isSuccess }
-        row(row(groups, "302,303"), "303").findViewById<View>(R.id.item_linked_room_close).performClick()
+        waitFor("its row") { runCatching { rowWith(groups, "301,307") }.isSuccess }
+        rowWith(rowWith(groups, "302,303"), "303").findViewById<View>(R.id.item_linked_room_close).performClick()
         tapDialog(R.id.dialog_confirm_submit)
         waitFor("the card taken out") { listOf("302", "303").none { handCard(it)["IsLink"].asBoolean } }
-        row(groups, "301,307").findViewById<View>(R.id.item_linked_room_chai).performClick()
+        rowWith(groups, "301,307").findViewById<View>(R.id.item_linked_room_chai).performClick()
         tapDialog(R.id.dialog_confirm_submit)
         waitFor("the link split") { listOf("301", "307").none { handCard(it)["IsLink"].asBoolean } }
     }
