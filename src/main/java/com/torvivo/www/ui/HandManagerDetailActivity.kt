@@ -48,7 +48,7 @@ import kotlinx.coroutines.flow.launchIn
 
 class HandManagerDetailActivity : ManagerDetailBaseActivity() {
 
-    private var leaveMessage: String? = null
+    var leaveMessage: String? = null
     var handCardInfo: HandCardInfo? = null
     override val isRoom = false
     var opendCardTime: String? = null

@@ -111,7 +111,7 @@ class HandDetailTest : ShopTest() {
     }
 
     @Test
-    fun `a card goes out of its room, to another room, into a room, and is returned`() {
+    fun `a card moves to another room, then goes out of it`() {
         val detail = detail("301")
         detail.menu("手牌转房")
         dialogWith(R.id.picker_item_trans_target_room).findViewById<View>(R.id.picker_item_trans_target_room).performClick()
@@ -127,7 +127,7 @@ class HandDetailTest : ShopTest() {
     }
 
     @Test
-    fun `a card without a room goes into one, then is returned`() {
+    fun `a card without a room goes into one, then is returned with its deposit refunded`() {
         val hand = handBoard()
         val detail = detail("307", hand)
         detail.menu("手牌进房")
@@ -137,8 +137,9 @@ class HandDetailTest : ShopTest() {
         assertTrue(detail.isFinishing)
         val returned = detail("307", hand)
         returned.menu("退牌")
+        assertTrue("[307]手牌，押金30.00元。是否退牌退押金" in dialogTexts())
         tapDialog(R.id.dialog_confirm_submit)
-        waitFor("the card returned") { handCard("307")["HandCardState"].asInt == 1 }
+        waitFor("the card returned") { handCard("307")["HandCardState"].asInt == 1 && handCard("307")["DepositMoney"].asDouble == 0.0 }
     }
 
     @Test
