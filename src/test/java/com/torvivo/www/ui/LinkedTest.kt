@@ -43,7 +43,7 @@ class LinkedTest : ShopTest() {
         assertEquals("1304-1305-1306", texts(groups.getChildAt(0)).first())
         page.findViewById<View>(R.id.linked_new).performClick()
         pick("1301", "1302", confirms = 2)
-        waitFor("the new link") { rooms("1301", "1302").all { it["LinkRoomCode"].asString == "1301,1302" } }
+        waitFor("the new link") { rooms("1301", "1302").all { it["LinkRoomCode"]?.takeIf { v -> v.isJsonPrimitive }?.asString == "1301,1302" } }
         waitFor("its row") { runCatching { rowWith(groups, "1301-1302") }.isSuccess }
         rowWith(rowWith(groups, "1304-1305-1306"), "1306").findViewById<View>(R.id.item_linked_room_close).performClick()
         tapDialog(R.id.dialog_confirm_submit)
