@@ -38,7 +38,9 @@ class ScanHandOffTest : ShopTest() {
         val scanner = launchScanner(ReverseByScanActivity::class.java, home.nextStarted())
         scanner.onScanResultCallback(scanned("yy:13900000009"))
         assertTrue(scanner.isFinishing)
-        val board = home.nextStarted()
+        // The scanner, refused the camera, asks for it (the system's prompt, a device host): that
+        // request is passed over.
+        val board = generateSequence { home.nextStarted() }.first { it.component != null }
         assertEquals(RoomManagerActivity::class.java.name, board.component?.className)
         assertEquals("yy-1", board.extras!!.getParcelable<XcxUserOrderModel>("xcxOrderInfo")!!.appointmentOrders!!.single().orderId)
         close(scanner)
