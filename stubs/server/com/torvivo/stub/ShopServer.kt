@@ -120,13 +120,19 @@ class ShopServer(
         if (request.getHeader("Upgrade").equals("websocket", ignoreCase = true)) {
             return MockResponse().withWebSocketUpgrade(socketListener)
         }
-        val route = routes[path.lowercase()] ?: routes.entries.firstOrNull { (key, _) ->
+        val found = routes[path.lowercase()] ?: routes.entries.firstOrNull { (key, _) ->
             key.contains('{') && Regex(key.replace(Regex("\\{[^}]+}"), "[^/]+")).matches(path.lowercase())
         }?.value ?: return MockResponse().setResponseCode(404).setBody("no route for $path").also { unrouted.add(path) }
+        // A path that several HTTP methods share gives each its own route under "methods".
+        val route = found["methods"]?.asJsonObject?.get(request.method)?.asJsonObject ?: found
         val body = request.body.readUtf8().takeIf { it.isNotBlank() }
             ?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
         val req = (body as? JsonObject ?: JsonObject()).apply {
             request.requestUrl?.let { url -> url.queryParameterNames.forEach { addProperty(it, url.queryParameter(it)) } }
+            // The segments a templated path names ({ruleId}) join the request too.
+            found["path"].asString.split('/').zip(path.split('/'))
+                .filter { (part, _) -> part.startsWith("{") }
+                .forEach { (part, value) -> addProperty(part.trim('{', '}'), value) }
         }
         val reply = try {
             operate(route, req, body)
@@ -140,8 +146,12 @@ class ShopServer(
 
     private fun fail(message: String, code: Int = 500): Nothing = throw Failure(code, message)
 
+    /** "envelope": "none" answers the data alone (or the message on failure), as some hosts do. */
+    private fun envelope(route: JsonObject, code: Int, msg: String, data: JsonElement?): JsonElement =
+        if (route["envelope"]?.asString == "none" && code == 200) data ?: JsonObject() else enveloped(route, code, msg, data)
+
     /** The app's envelope; "envelope": "data" names the payload "data", "flat" spreads its fields beside Code. */
-    private fun envelope(route: JsonObject, code: Int, msg: String, data: JsonElement?) = JsonObject().apply {
+    private fun enveloped(route: JsonObject, code: Int, msg: String, data: JsonElement?) = JsonObject().apply {
         addProperty("Code", code)
         addProperty("Msg", msg)
         when (route["envelope"]?.asString) {
@@ -169,7 +179,7 @@ class ShopServer(
                 val wanted = req.string(reqField)
                 !wanted.isNullOrEmpty() && !wanted.startsWith(record.string(recordField.asString) ?: return@any true)
             } == true) return false
-        val match = route["match"] ?: return true
+        val match = route["match"] ?: JsonArray()
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to it.asString }
         else match.asJsonObject.entrySet().map { it.key to it.value.asString }
         // A request field holding a list matches a record whose field is any of its values.
@@ -181,7 +191,40 @@ class ShopServer(
             val value = record.string(field)
             val (low, high) = bounds.asJsonArray.map { req.string(it.asString) }
             (low.isNullOrEmpty() || value != null && value >= low) && (high.isNullOrEmpty() || value != null && value <= high)
-        } != false
+        } != false && searched(route, record, req)
+    }
+
+    /**
+     * "search" picks the record field a request value is compared with by another request field:
+     * with {"field": "Key", "value": "Value", "fields": {"1": "User.UserPhone", "3": ["Storeds.CardNo", …]}}
+     * Key 1 compares Value with the phone, Key 3 with any of those cards' numbers.
+     */
+    private fun searched(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
+        val by = route["search"]?.asJsonObject ?: return true
+        val fields = by["fields"].asJsonObject[req.string(by["field"].asString) ?: return false] ?: return false
+        val wanted = req.string(by["value"].asString)
+        return (if (fields.isJsonArray) fields.asJsonArray.map { it.asString } else listOf(fields.asString))
+            .any { field -> wanted in record.values(field) }
+    }
+
+    /**
+     * A record as the route reads and matches it: "attach" adds, for each named field, the records
+     * of another collection whose "on" fields equal this record's (and that keep to its "where");
+     * "wrap" puts the record itself under that field, beside the attached ones.
+     */
+    private fun shaped(route: JsonObject, record: JsonObject): JsonObject {
+        val attached = route["attach"]?.asJsonObject ?: return record
+        val out = route["wrap"]?.let { JsonObject().apply { add(it.asString, record) } } ?: record.deepCopy()
+        attached.entrySet().forEach { (field, spec) ->
+            val part = spec.asJsonObject
+            out.add(field, JsonArray().apply {
+                store[part["collection"].asString].orEmpty().filter { other ->
+                    part["on"].asJsonObject.entrySet().all { (mine, theirs) -> other[theirs.asString] == record[mine] } &&
+                        part["where"]?.asJsonObject?.entrySet()?.all { (name, value) -> other[name] == value } != false
+                }.forEach { add(it) }
+            })
+        }
+        return out
     }
 
     /** The values a dotted path reaches in a record, through nested objects and lists. */
@@ -195,7 +238,7 @@ class ShopServer(
 
     /** The records the route's filters keep, as a JSON array ("nest": in groups, see nested). */
     private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) = JsonArray().apply {
-        val rows = records.filter { matches(route, it, req) }.map { joined(route, it) }
+        val rows = records.map { shaped(route, it) }.filter { matches(route, it, req) }.map { joined(route, it) }
         (route["nest"]?.asJsonObject?.let { nested(it, rows) } ?: rows).forEach { add(it) }
     }
 
@@ -269,7 +312,7 @@ class ShopServer(
         }
     }
 
-    private fun operate(base: JsonObject, req: JsonObject, body: JsonElement?): JsonObject {
+    private fun operate(base: JsonObject, req: JsonObject, body: JsonElement?): JsonElement {
         // "case" names a request field; "cases" maps its value to route fields that hold then.
         val route = base["case"]?.let { field ->
             base.deepCopy().apply { base["cases"].asJsonObject[req.string(field.asString)]?.asJsonObject?.entrySet()?.forEach { (k, v) -> add(k, v) } }
@@ -285,12 +328,18 @@ class ShopServer(
             val answers = req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { element ->
                 operate(step, req.deepCopy().apply { element.asJsonObject.entrySet().forEach { (k, v) -> add(k, v) } }, body)
             }.orEmpty()
-            return envelope(route, 200, ok, JsonArray().apply { answers.mapNotNull { it.get("RetData") }.filter { !it.isJsonNull }.forEach { add(it) } })
+            return envelope(route, 200, ok, JsonArray().apply { answers.mapNotNull { (it as? JsonObject)?.get("RetData") }.filter { !it.isJsonNull }.forEach { add(it) } })
         }
         // "when" holds request fields and the values they must have for the route (or step) to
         // run (null: the request leaves the field out); otherwise it does nothing.
         if (route["when"]?.asJsonObject?.entrySet()?.all { (name, value) -> req.string(name) == value.takeIf { !it.isJsonNull }?.asString } == false) {
             return envelope(route, 200, ok, null)
+        }
+        route["verify"]?.let { verify(it.asJsonObject, req) }
+        // "paid" refuses a request whose payments (the numbers at "sum") fall short of its "of".
+        route["paid"]?.asJsonObject?.let { paid ->
+            val sum = at(req, paid["sum"].asString).sumOf { it.asDouble }
+            if (sum + 0.005 < (req.string(paid["of"].asString)?.toDoubleOrNull() ?: 0.0)) fail("支付金额不足")
         }
         return when (route["op"].asString) {
             "login" -> envelope(route, 200, ok, login(req))
@@ -300,7 +349,10 @@ class ShopServer(
                 if (smsCodes[req.string("Phone")] != req.string(route["code"]?.asString ?: "Code")) fail("验证码错误")
                 envelope(route, 200, ok, null)
             }
-            "list" -> envelope(route, 200, ok, listed(collection(route), route, req))
+            // "none" answers a search that finds nothing with its own code and message.
+            "list" -> envelope(route, 200, ok, listed(collection(route), route, req).also { found ->
+                route["none"]?.asJsonObject?.let { if (found.size() == 0) fail(it["Msg"].asString, it["Code"].asInt) }
+            })
             "page" -> {
                 val rows = collection(route).filter { matches(route, it, req) }
                 val size = req.int("PageSize") ?: rows.size.coerceAtLeast(1)
@@ -316,22 +368,23 @@ class ShopServer(
             "qrcode" -> envelope(route, 200, ok, JsonPrimitive(qrCode(route["text"].asJsonArray.mapNotNull { req.string(it.asString) }.joinToString("&"))))
             // "field" answers with that one field of the record instead of the whole record; "has"
             // answers only whether there is one, under that name.
-            "one" -> envelope(route, 200, ok, collection(route).firstOrNull { matches(route, it, req) }.let { found ->
+            "one" -> envelope(route, 200, ok, collection(route).map { shaped(route, it) }.firstOrNull { matches(route, it, req) }.let { found ->
                 route["has"]?.let { JsonObject().apply { addProperty(it.asString, found != null) } }
                     ?: found?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record }
             })
             "tally" -> envelope(route, 200, ok, tally(route, collection(route).filter { matches(route, it, req) }))
             // One object whose fields each list a collection: "parts" maps field to collection; a
-            // dotted field nests the list in objects ("ResultModel.List").
+            // dotted field nests the list in objects ("ResultModel.List"). A part
+            // "collection.Field" gives that field of the first matching record instead.
             "group" -> envelope(route, 200, ok, JsonObject().apply {
                 // A part may be {"collection": …, "where": {…}}: that collection's records with those fields.
                 route["parts"].asJsonObject.entrySet().forEach { (field, part) ->
-                    val name = if (part.isJsonObject) part.asJsonObject["collection"].asString else part.asString
+                    val spec = if (part.isJsonObject) part.asJsonObject["collection"].asString else part.asString
+                    val (name, one) = spec.split('.').let { it[0] to it.getOrNull(1) }
                     val where = if (part.isJsonObject) part.asJsonObject["where"]?.asJsonObject else null
-                    val holder = field.split('.').dropLast(1).fold(this) { o, f ->
-                        o[f]?.asJsonObject ?: JsonObject().also { o.add(f, it) }
-                    }
-                    holder.add(field.substringAfterLast('.'), listed(store[name].orEmpty().filter { record -> where?.entrySet()?.all { (f, v) -> record[f] == v } ?: true }, route, req))
+                    val records = store[name].orEmpty().filter { record -> where?.entrySet()?.all { (f, v) -> record[f] == v } ?: true }
+                    put(field, if (one == null) listed(records, route, req)
+                    else records.firstOrNull { matches(route, it, req) }?.get(one) ?: JsonNull.INSTANCE)
                 }
             })
             "link" -> envelope(route, 200, ok, link(route, req))
@@ -347,7 +400,7 @@ class ShopServer(
                         })
                     }
             })
-            "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.deepCopy() ?: JsonObject(), req))
+            "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.takeIf { route["copy"]?.asBoolean != false }?.deepCopy() ?: JsonObject(), req))
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
             // "field" answers with that one field of the (last) record changed.
@@ -363,6 +416,28 @@ class ShopServer(
                     added(route, record.apply { if (k != null) addProperty(key, k) else remove(key) }, req)
                 }
                 envelope(route, 200, ok, (updated(route, found, src, req) + made).lastOrNull())
+            }
+            // An order lists its lines under several fields ("lists": field -> fixed values of its
+            // lines); each entry becomes one record of the collection, carrying the request's own
+            // fields (room, hand card, store), a count, a new ConsumeId and the amount it comes to.
+            "order" -> {
+                val lines = route["lists"].asJsonObject.entrySet().flatMap { (field, fixed) ->
+                    req[field]?.takeIf { it.isJsonArray }?.asJsonArray?.map { entry ->
+                        JsonObject().apply {
+                            req.entrySet().filter { it.value.isJsonPrimitive }.forEach { (name, value) -> add(name, value) }
+                            entry.asJsonObject.entrySet().filter { !it.value.isJsonNull }.forEach { (name, value) -> add(name, value) }
+                            fixed.asJsonObject.entrySet().forEach { (name, value) -> add(name, value) }
+                            addProperty("Count", entry.asJsonObject.let { it["Num"] ?: it["ItemNum"] }?.asDouble ?: 1.0)
+                            addProperty("ConsumeId", UUID.randomUUID().toString())
+                            add("Id", get("ConsumeId"))
+                            fill(route, this, req)
+                            addProperty("DiscMoney", (string("Price")?.toDouble() ?: 0.0) * get("Count").asDouble)
+                        }
+                    }.orEmpty()
+                }
+                if (lines.isEmpty()) fail("请选择商品")
+                collection(route).addAll(lines)
+                envelope(route, 200, ok, null)
             }
             "delete" -> {
                 val gone = targets(route, src)
@@ -423,6 +498,9 @@ class ShopServer(
                     .add(path.last(), record["Id"])
             }
         }
+        // The new record's Id is at hand for "from", as if the request had named it.
+        if (req["Id"] == null) req.add("Id", record["Id"])
+        route["owner"]?.let { owner(it.asJsonObject, record, req) }
         fill(route, record, req)
         collection(route).add(record)
         return record
@@ -436,15 +514,28 @@ class ShopServer(
     /**
      * Fields an add or update writes beside the request's own: "from" maps a record field to the
      * request field it takes its value from (a dotted path: the first value found there); "set"
-     * gives fixed values.
+     * gives fixed values; a dotted record field ("Rule.IsEnd") is written into the nested object;
+     * "inc" adds the number in a request field to a record field ("-Field" takes it off).
      */
     private fun fill(route: JsonObject, record: JsonObject, req: JsonObject) {
         route["from"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
             // A field of the request itself is taken whole (a list stays a list).
             (req[reqField.asString]?.takeIf { !it.isJsonNull } ?: at(req, reqField.asString).firstOrNull { !it.isJsonNull })
-                ?.let { record.add(field, it) }
+                ?.let { record.put(field, it) }
         }
-        route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.add(field, value) }
+        route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.put(field, value) }
+        // "lookup" is "join" as the record is written: the matching record of another collection
+        // lends its fields to the stored record.
+        route["lookup"]?.asJsonObject?.let { join ->
+            val on = join["on"].asJsonObject.entrySet()
+            store[join["collection"].asString]?.firstOrNull { other -> on.all { (mine, theirs) -> other.string(theirs.asString) == record.string(mine) } }
+                ?.let { other -> join["fields"].asJsonObject.entrySet().forEach { (mine, theirs) -> other[theirs.asString]?.let { record.put(mine, it) } } }
+        }
+        route["inc"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
+            val name = reqField.asString.removePrefix("-")
+            val by = (req.string(name)?.toDoubleOrNull() ?: 0.0) * (if (name == reqField.asString) 1 else -1)
+            record.addProperty(field, (record.string(field)?.toDoubleOrNull() ?: 0.0) + by)
+        }
         // "drop" lists fields a record never keeps (those the app sends but only reads as it builds them).
         route["drop"]?.asJsonArray?.forEach { record.remove(it.asString) }
         // "stamp" names a field that takes the time of the change, or maps fields to the patterns
@@ -477,6 +568,41 @@ class ShopServer(
         }
     }
 
+    /**
+     * "owner" on an add: the record belongs to one of another collection, found by its "key" field
+     * equal to the request's "reqKey", or else added from the request by "from"; "link" copies the
+     * owner's fields into the record (record field → owner field; a new owner takes its new Id for
+     * a linked field it lacks).
+     */
+    private fun owner(spec: JsonObject, record: JsonObject, req: JsonObject) {
+        val owners = store.getOrPut(spec["collection"].asString) { CopyOnWriteArrayList() }
+        val key = req.string(spec["reqKey"].asString)
+        val found = owners.firstOrNull { key != null && it.string(spec["key"].asString) == key } ?: JsonObject().also { added ->
+            added.addProperty("Id", UUID.randomUUID().toString())
+            fill(spec, added, req)
+            spec["link"].asJsonObject.entrySet().forEach { (_, theirs) -> if (added[theirs.asString] == null) added.add(theirs.asString, added["Id"]) }
+            owners.add(added)
+        }
+        spec["link"].asJsonObject.entrySet().forEach { (mine, theirs) -> record.add(mine, found[theirs.asString]) }
+    }
+
+    /**
+     * "verify" checks the holder of a member card before the card is touched: {"card": "SCardId",
+     * "type": "Type", "code": "Code"} finds the card by the request's card id and its holder among
+     * the members; type 1 wants the holder's password as code, type 2 the SMS code last sent to the
+     * holder's phone.
+     */
+    private fun verify(spec: JsonObject, req: JsonObject) {
+        val card = store["memberCards"]?.firstOrNull { it.string("Id") == req.string(spec["card"].asString) } ?: fail("会员卡不存在")
+        val holder = store["members"]?.firstOrNull { it.string("UserId") == card.string("UserId") } ?: fail("会员不存在")
+        val code = req.string(spec["code"].asString)
+        val expected = if (req.string(spec["type"].asString) == "2") smsCodes[holder.string("UserPhone")] else holder.string("Pwd")
+        if (code.isNullOrEmpty() || code != expected) fail(if (req.string(spec["type"].asString) == "2") "验证码错误" else "密码错误")
+    }
+
+    /** A field's value as text; a dotted name ("Card.Id") reaches into nested objects. */
+    private fun JsonObject.string(name: String) = (get(name) ?: at(this, name).takeIf { '.' in name }?.firstOrNull())?.takeIf { !it.isJsonNull }?.asString
+
     /** The answer to a socket message of the type, from its socket route, for the socket's request. */
     private fun socketReply(type: Int, req: JsonObject) = JsonObject().apply {
         addProperty("RequestType", type)
@@ -484,7 +610,12 @@ class ShopServer(
         addProperty("RetData", socketRoutes[type]?.let { listed(collection(it), it, req).toString() })
     }
 
-    private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
+    /** Writes a field; a dotted name ("Rule.IsEnd") writes into the nested object. */
+    private fun JsonObject.put(name: String, value: JsonElement) {
+        val path = name.split('.')
+        path.dropLast(1).fold(this) { obj, key -> obj.getAsJsonObject(key) ?: JsonObject().also { obj.add(key, it) } }
+            .add(path.last(), value)
+    }
 
     /**
      * Links records into one group or takes them out of theirs ("link"): the records whose "key" the
@@ -520,7 +651,7 @@ class ShopServer(
         ?: listOfNotNull(string(name))
 
     /** The values a dotted path ("Orgs.PersonId") reaches, as text. */
-    private fun JsonElement.values(path: String): List<String> = at(this, path).filter { !it.isJsonNull }.map { it.asString }
+    private fun JsonElement.values(path: String): List<String> = at(this, path).filter { it.isJsonPrimitive }.map { it.asString }
 
     private fun JsonObject.int(name: String) = string(name)?.toDoubleOrNull()?.toInt()
 

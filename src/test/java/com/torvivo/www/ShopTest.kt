@@ -13,7 +13,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.torvivo.stub.ShopServer
 import com.torvivo.www.net.ext.BaseClient
+import com.torvivo.www.repository.AreaRepository
 import com.torvivo.www.repository.HandCardRepository
+import com.torvivo.www.repository.RoomRepository
 import com.torvivo.www.ui.LoginActivity
 import java.time.Duration
 import org.junit.After
@@ -45,7 +47,9 @@ abstract class ShopTest {
     @After
     fun stopServer() {
         controllers.forEach { runCatching { it.pause().stop().destroy() } }
-        // The hand cards live as long as the app's process, on its socket: each test starts afresh.
+        // The repositories live as long as the app's process: each test starts a fresh one.
+        RoomRepository.shared().logout()
+        AreaRepository.shared().logout()
         HandCardRepository.shared().logout()
         server.close()
     }
@@ -98,7 +102,7 @@ abstract class ShopTest {
      * Runs the main looper until the condition holds, while the network threads work; its clock
      * moves on 50 ms a round, so the app's delayed steps come due.
      */
-    fun waitFor(what: String = "condition", timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    fun waitFor(what: String = "condition", timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

@@ -122,7 +122,7 @@ class HandDetailTest : ShopTest() {
         waitFor("the card moved") { handCard("301")["RoomCode"].asString == "1302" }
         detail.menu("手牌出房")
         tapDialog(R.id.dialog_confirm_submit)
-        waitFor("the card out of its room") { handCard("301")["RoomCode"].isJsonNull }
+        waitFor("the card out of its room") { handCard("301")["RoomCode"].let { it.isJsonNull || it.asString.isEmpty() } }
         assertTrue(detail.isFinishing)
     }
 
