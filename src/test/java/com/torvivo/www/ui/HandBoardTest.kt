@@ -129,7 +129,7 @@ class HandBoardTest : ShopTest() {
         open.findViewById<View>(R.id.picker_hand_code_open_submit_person).performClick()
         waitFor("the card opened on its deposit") { handCard("306")["HandCardState"].asInt == 2 }
         val order = server.store["handDeposits"]!!.single { it["handCardCode"]?.asString == "306" }
-        assertEquals(listOf("306", "pay13-1", "50.0"), listOf("handCardCode", "PaymentId", "TotalAmount").map { order[it].asString })
+        assertEquals(listOf("306", "pt-cash", "50.0"), listOf("handCardCode", "PaymentId", "TotalAmount").map { order[it].asString })
         waitFor("the dialog closed") { !open.isShowing }
     }
 
