@@ -72,7 +72,8 @@ class ShopServer(
     /**
      * Socket routes ("socket": a message type instead of a path): the app's message of that type
      * is answered with the collection's records matching the message's Request; an HTTP route's
-     * "push" lists the types sent anew to every socket once its op has run.
+     * "push" lists the types sent anew to every socket once its op has run; "isAll" on a socket
+     * route marks its answer as the whole list.
      */
     private val socketRoutes: Map<Int, JsonObject> = allRoutes.filter { it.has("socket") }.associateBy { it["socket"].asInt }
 
@@ -409,6 +410,19 @@ class ShopServer(
                     else records.firstOrNull { matches(route, it, req) }?.get(one) ?: JsonNull.INSTANCE)
                 }
             })
+            "link" -> envelope(route, 200, ok, link(route, req))
+            // The matching records that share a non-empty "group" field, one array per group; "as"
+            // gives each listed record fields under other names (field → record field).
+            "groups" -> envelope(route, 200, ok, JsonArray().apply {
+                collection(route).filter { matches(route, it, req) && !it.string(route["group"].asString).isNullOrEmpty() }
+                    .groupBy { it.string(route["group"].asString) }.values.forEach { records ->
+                        add(JsonArray().apply {
+                            records.forEach { r ->
+                                add(r.deepCopy().apply { route["as"]?.asJsonObject?.entrySet()?.forEach { (f, from) -> add(f, r[from.asString]) } })
+                            }
+                        })
+                    }
+            })
             "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.takeIf { route["copy"]?.asBoolean != false }?.deepCopy() ?: JsonObject(), req))
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
@@ -503,7 +517,13 @@ class ShopServer(
     private fun added(route: JsonObject, record: JsonObject, req: JsonObject): JsonObject {
         val id = record.string("Id")
         if (id == null || collection(route).any { it.string("Id") == id }) record.addProperty("Id", UUID.randomUUID().toString())
-        route["key"]?.asString?.let { key -> if (record[key] == null || record[key].isJsonNull) record.add(key, record["Id"]) }
+        // A dotted key ("Device_Box.Id") is the field of the nested record.
+        route["key"]?.asString?.let { key ->
+            if (record.values(key).isEmpty()) key.split('.').let { path ->
+                path.dropLast(1).fold(record) { o, f -> o[f]?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject().also { o.add(f, it) } }
+                    .add(path.last(), record["Id"])
+            }
+        }
         // The new record's Id is at hand for "from", as if the request had named it.
         if (req["Id"] == null) req.add("Id", record["Id"])
         route["owner"]?.let { owner(it.asJsonObject, record, req) }
@@ -687,6 +707,7 @@ class ShopServer(
     /** The answer to a socket message of the type, from its socket route, for the socket's request. */
     private fun socketReply(type: Int, req: JsonObject) = JsonObject().apply {
         addProperty("RequestType", type)
+        socketRoutes[type]?.get("isAll")?.let { add("IsAll", it) }
         addProperty("RetData", socketRoutes[type]?.let { listed(collection(it), it, req).toString() })
     }
 
@@ -695,6 +716,35 @@ class ShopServer(
         val path = name.split('.')
         path.dropLast(1).fold(this) { obj, key -> obj.getAsJsonObject(key) ?: JsonObject().also { obj.add(key, it) } }
             .add(path.last(), value)
+    }
+
+    /**
+     * Links records into one group or takes them out of theirs ("link"): the records whose "key" the
+     * request lists ("keys": values, or objects holding "key") join a new group ("group" gets a
+     * fresh id, "linked" true) when the request's "flag" is true, and leave their group when it is
+     * false. Then each group's records get its keys joined with commas in "members" (empty outside a
+     * group); a group left with one record is no group.
+     */
+    private fun link(route: JsonObject, req: JsonObject): JsonElement? {
+        val key = route["key"].asString
+        val group = route["group"].asString
+        val keys = req[route["keys"].asString]?.takeIf { it.isJsonArray }?.asJsonArray
+            ?.map { if (it.isJsonObject) it.asJsonObject.string(key) else it.asString }.orEmpty()
+        val records = collection(route).filter { matches(route, it, req) }
+        val joining = req[route["flag"].asString]?.asBoolean == true
+        val newGroup = UUID.randomUUID().toString()
+        records.filter { it.string(key) in keys }.forEach {
+            if (joining) it.addProperty(group, newGroup) else it.remove(group)
+        }
+        records.groupBy { it.string(group) }.forEach { (id, members) ->
+            val inGroup = id != null && members.size > 1
+            members.forEach { record ->
+                if (!inGroup) record.remove(group)
+                route["linked"]?.let { record.addProperty(it.asString, inGroup) }
+                route["members"]?.let { record.addProperty(it.asString, if (inGroup) members.joinToString(",") { m -> m.string(key).orEmpty() } else "") }
+            }
+        }
+        return null
     }
 
     /** A field's value, or each value of a list. */

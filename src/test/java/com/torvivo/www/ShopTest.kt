@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.torvivo.stub.ShopServer
 import com.torvivo.www.net.ext.BaseClient
 import com.torvivo.www.repository.AreaRepository
+import com.torvivo.www.repository.HandCardRepository
 import com.torvivo.www.repository.RoomRepository
 import com.torvivo.www.ui.LoginActivity
 import java.time.Duration
@@ -49,6 +50,7 @@ abstract class ShopTest {
         // The repositories live as long as the app's process: each test starts a fresh one.
         RoomRepository.shared().logout()
         AreaRepository.shared().logout()
+        HandCardRepository.shared().logout()
         server.close()
     }
 
