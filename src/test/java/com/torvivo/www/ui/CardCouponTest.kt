@@ -32,6 +32,9 @@ class CardCouponTest : MemberShopTest() {
         shown()!!.findViewById<View>(R.id.dialog_confirm_submit).performClick()
         waitFor("the voided coupon") { coupon("mc10-1")["State"].asInt == 3 }
         pause()
+        // The voided section's header sits below the normal coupons: scrolled to, it is on screen.
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        pause()
         view.clickText("作废券")
         waitFor("the voided coupons") { list.scrollToPosition(list.adapter!!.itemCount - 1); "折扣券" in texts(view) }
         list.row("折扣券").findViewById<View>(R.id.layout_click).performClick()

@@ -84,7 +84,7 @@ class EqualityOrderTest : ShopTest() {
         waiting("泰式推拿", R.id.layout_menu_plan)
         val techs = latestDialog()
         techs.findViewById<TextView>(R.id.picker_artificer_search).text = "C01"
-        waitFor("the technician found") { "C01" in dialogTexts(techs) }
+        waitFor("the technician found") { row(techs.window!!.decorView, "C01") != null }
         tap(techs.window!!.decorView, "C01")
         techs.click(R.id.dialog_base_submit)
         waitFor("the candidates") { "预排技师：C01" in texts(page<WaitingTechFragment>()) }

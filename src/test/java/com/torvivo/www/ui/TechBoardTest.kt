@@ -195,7 +195,7 @@ class TechBoardTest : ShopTest() {
         change.click(R.id.picker_item_change_tech_new)
         val techs = latestDialog()
         techs.findViewById<TextView>(R.id.picker_artificer_search).text = "C01"
-        waitFor("the technician found") { "C01" in dialogTexts(techs) }
+        waitFor("the technician found") { row(techs.window!!.decorView, "C01") != null }
         tap(techs.window!!.decorView, "C01")
         waitFor("the technician chosen") { "(C01)吴一" in dialogTexts(techs) }
         techs.click(R.id.dialog_base_submit)
