@@ -97,8 +97,9 @@ class BoxManagerTest : ShopTest() {
         waitFor("the save button") { edit.findViewById<View>(R.id.box_edit_submit).hasOnClickListeners() }
         edit.findViewById<View>(R.id.box_edit_submit).performClick()
         tapDialog(R.id.dialog_confirm_submit)
-        waitFor("the box saved") { box("AA:13:00:00:00:01")!!["Device_Box"].asJsonObject["TechNum"].asString == "30~60" }
-        assertTrue(edit.isFinishing)
+        waitFor("the box saved, and the editor closed") {
+            box("AA:13:00:00:00:01")!!["Device_Box"].asJsonObject["TechNum"].asString == "30~60" && edit.isFinishing
+        }
         val again = launch(BoxManagerEditActivity::class.java, started)
         waitFor("the box's detail") { again.findViewById<InfoInputView>(R.id.box_edit_name).value == "三楼钟房盒子" }
         again.findViewById<View>(R.id.box_edit_unbind).performClick()

@@ -36,8 +36,10 @@ class ClockRoomTest : ShopTest() {
         drag(section.findViewById(R.id.item_room_section_rv), 1, 0)
         latestDialog().click(R.id.dialog_confirm_submit)
         waitFor("the new order") { row(sections, "足疗师")?.let { texts(it) }.orEmpty().filter { it.startsWith("C0") } == listOf("C04", "C03") }
-        val persons = server.store["persons"]!!.map { it["Code"].asString }
-        assertEquals(persons.indexOf("C03") - 1, persons.indexOf("C04"))
+        waitFor("the stored order") {
+            val persons = server.store["persons"]!!.map { it["Code"].asString }
+            persons.indexOf("C03") - 1 == persons.indexOf("C04")
+        }
     }
 
     @Test

@@ -122,8 +122,9 @@ class HandDetailTest : ShopTest() {
         waitFor("the card moved") { handCard("301")["RoomCode"].asString == "1302" }
         detail.menu("手牌出房")
         tapDialog(R.id.dialog_confirm_submit)
-        waitFor("the card out of its room") { handCard("301")["RoomCode"].let { it.isJsonNull || it.asString.isEmpty() } }
-        assertTrue(detail.isFinishing)
+        waitFor("the card out of its room, and the detail closed") {
+            handCard("301")["RoomCode"].let { it.isJsonNull || it.asString.isEmpty() } && detail.isFinishing
+        }
     }
 
     @Test
@@ -133,8 +134,9 @@ class HandDetailTest : ShopTest() {
         detail.menu("手牌进房")
         waitFor("the rooms") { runCatching { rowWith(ShadowDialog.getLatestDialog().window!!.decorView, "1302") }.isSuccess }
         rowWith(ShadowDialog.getLatestDialog().window!!.decorView, "1302").performClick()
-        waitFor("the card in the room") { handCard("307")["RoomCode"]?.takeIf { !it.isJsonNull }?.asString == "1302" }
-        assertTrue(detail.isFinishing)
+        waitFor("the card in the room, and the detail closed") {
+            handCard("307")["RoomCode"]?.takeIf { !it.isJsonNull }?.asString == "1302" && detail.isFinishing
+        }
         val returned = detail("307", hand)
         returned.menu("退牌")
         assertTrue("[307]手牌，押金30.00元。是否退牌退押金" in dialogTexts())

@@ -55,8 +55,10 @@ abstract class MemberShopTest : ShopTest() {
         pause()
         findViewById<EditText>(R.id.edit_condition).setText(text)
         findViewById<View>(R.id.layout_search).performClick()
-        waitFor("the member picker") { shown()?.let { dialogTexts(it).any { text -> text.startsWith("Tel:") } } == true }
-        return shown()!!.findViewById(com.saas.xyu.R.id.simple_rv_vertical)
+        // The picker, not whichever dialog (a progress one) was shown last.
+        fun picker() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && dialogTexts(it).any { text -> text.startsWith("Tel:") } }
+        waitFor("the member picker") { picker() != null }
+        return picker()!!.findViewById(com.saas.xyu.R.id.simple_rv_vertical)
     }
 
     /** Logs in, finds the member by phone and opens the member's page from the picker's member row. */

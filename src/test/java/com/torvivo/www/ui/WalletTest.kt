@@ -19,7 +19,11 @@ class WalletTest : FyTest() {
     private fun banks() = server.store["fyBanks"]!!.filter { it["PersonId"].asString == "p-mgr" }
 
     /** The wallet's withdrawal screen, once its card and arrival types are there. */
-    private fun openWithdrawal() = openNext(openWallet().apply { click(R.id.btn_withdrawal) }).apply {
+    private fun openWithdrawal() = openNext(openWallet().apply {
+        // The withdrawal screen checks typed amounts against the wallet that this screen loads.
+        waitFor("the wallet") { findViewById<TextView>(R.id.wallet_withdrawable_amount).text == "800.00" }
+        click(R.id.btn_withdrawal)
+    }).apply {
         waitFor("the default card and arrival types") {
             findViewById<TextView>(R.id.text_bank_Info).text == "工商银行(1234)" && hasRow(findViewById(R.id.rv_arrive_content), "实时到账")
         }
@@ -99,7 +103,10 @@ class WalletTest : FyTest() {
         val wallet = openWallet()
         wallet.click(R.id.layout_withdrawal_detail)
         val detail = openNext(wallet)
-        waitFor("the records") { hasRow(detail.page(0), "提现500.00-手续费0.50") && hasRow(detail.page(3), "提现500.00-手续费0.50") }
+        waitFor("the records") {
+            listOf(0 to "提现500.00-手续费0.50", 3 to "提现500.00-手续费0.50", 1 to "提现200.00-手续费0.20", 4 to "提现120.00-手续费0.00")
+                .all { (page, text) -> hasRow(detail.page(page), text) }
+        }
         assertTrue(hasRow(detail.page(0), "提现200.00-手续费0.20") && hasRow(detail.page(0), "提现120.00-手续费0.00"))
         assertTrue(texts(row(detail.page(3), "提现500.00-手续费0.50")).containsAll(listOf("499.50", "到账银行卡:(5678)", "已到账")))
         assertTrue(hasRow(detail.page(1), "提现200.00-手续费0.20") && !hasRow(detail.page(1), "提现500.00-手续费0.50"))
