@@ -245,7 +245,8 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
                 val stateList = arrayListOf<Int>()
                 val memberList = arrayListOf<MultiItemEntity>()
                 result.retData?.let { tmpDatas ->
-                    lifecycleScope.launch(Dispatchers.IO) {
+                    // Filled before the picker below shows them (a background fill raced its first layout).
+                    run {
                         tmpDatas.forEach {
                             // number of entries (member plus its cards) belonging to this member
                             var count = 0
