@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.torvivo.stub.ShopServer
 import com.torvivo.www.net.ext.BaseClient
 import com.torvivo.www.repository.AreaRepository
+import com.torvivo.www.repository.ReportAuthRepository
 import com.torvivo.www.repository.HandCardRepository
 import com.torvivo.www.repository.RoomRepository
 import com.torvivo.www.ui.LoginActivity
@@ -50,6 +51,8 @@ abstract class ShopTest {
         // The repositories live as long as the app's process: each test starts a fresh one.
         RoomRepository.shared().logout()
         AreaRepository.shared().logout()
+        // The report permissions have no logout: a new process starts without them.
+        ReportAuthRepository::class.java.getDeclaredField("shared").apply { isAccessible = true }.set(null, null)
         HandCardRepository.shared().logout()
         server.close()
     }

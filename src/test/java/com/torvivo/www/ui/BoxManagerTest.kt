@@ -67,6 +67,8 @@ class BoxManagerTest : ShopTest() {
         rowWith(rooms.findViewById(R.id.picker_list_multiple_rv), "钟房二").performClick()
         rooms.findViewById<View>(R.id.dialog_base_submit).performClick()
         add.findViewById<InfoInputView>(R.id.box_add_name).value = "四楼钟房盒子"
+        // Submit answers once the floors and room types have loaded.
+        waitFor("the room tabs") { add.findViewById<View>(R.id.box_add_submit).hasOnClickListeners() }
         add.findViewById<View>(R.id.box_add_submit).performClick()
         assertEquals("请选择显示人数", ShadowToast.getTextOfLatestToast())
         add.findViewById<View>(R.id.box_add_tech_num).performClick()

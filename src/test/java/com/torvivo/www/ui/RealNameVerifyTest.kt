@@ -21,7 +21,7 @@ class RealNameVerifyTest : FyTest() {
         val home = logIn("13800000001")
         waitFor("the provider card") { home.findViewById<View>(R.id.layout_fy).isShown }
         home.click(R.id.layout_fy)
-        assertTrue(dialogTexts().contains("实名验证信息\n审核未通过"))
+        waitFor("the real-name state") { runCatching { dialogTexts().contains("实名验证信息\n审核未通过") }.getOrDefault(false) }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_ensure).performClick()
         val form = openNext(home)
         fun text(id: Int) = form.findViewById<TextView>(id).text.toString()
