@@ -76,11 +76,10 @@ class BoxManagerTest : ShopTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         add.findViewById<View>(R.id.box_add_submit).performClick()
         tapDialog(R.id.dialog_confirm_submit)
-        waitFor("the box added") { box("AA:13:00:00:00:09") != null }
+        waitFor("the box added, and the form closed") { box("AA:13:00:00:00:09") != null && add.isFinishing }
         val saved = box("AA:13:00:00:00:09")!!
         assertEquals(listOf("四楼钟房盒子", "15~30", "2"), listOf("Name", "TechNum", "Channel").map { saved["Device_Box"].asJsonObject[it].asString })
         assertEquals("tr13-2", saved["TechRoomList"].asJsonArray.single().asJsonObject["TechRoomId"].asString)
-        assertTrue(add.isFinishing)
         shadowOf(list).receiveResult(started, Activity.RESULT_OK, null)
         waitFor("the new box listed") { runCatching { rowWith(list.findViewById(R.id.box_manager_list_rv), "四楼钟房盒子") }.isSuccess }
     }

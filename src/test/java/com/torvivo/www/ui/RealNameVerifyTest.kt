@@ -21,8 +21,10 @@ class RealNameVerifyTest : FyTest() {
         val home = logIn("13800000001")
         waitFor("the provider card") { home.findViewById<View>(R.id.layout_fy).isShown }
         home.click(R.id.layout_fy)
-        waitFor("the real-name state") { runCatching { dialogTexts().contains("实名验证信息\n审核未通过") }.getOrDefault(false) }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_ensure).performClick()
+        // The state dialog, whichever dialog was shown last.
+        fun state() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && "实名验证信息\n审核未通过" in dialogTexts(it) }
+        waitFor("the real-name state") { state() != null }
+        state()!!.findViewById<View>(R.id.item_ensure).performClick()
         val form = openNext(home)
         fun text(id: Int) = form.findViewById<TextView>(id).text.toString()
         waitFor("the filled form") { text(R.id.edit_name) == "王经理" }
