@@ -72,6 +72,9 @@ abstract class MemberShopTest : ShopTest() {
     inline fun <reified T : Fragment> openTab(tab: String, phone: String = "13900010001"): View {
         val page = openMember(phone)
         page.findViewById<View>(R.id.member_manager_tab).clickText(tab)
+        // The page reloads the member's cards on opening: a reply that came after a change made
+        // here would put the card as it was before back on the page.
+        waitFor("the member's cards") { app.netClient.getOkHttpClient().dispatcher.runningCallsCount() == 0 }
         return page.supportFragmentManager.fragments.first { it is T }.requireView()
     }
 
