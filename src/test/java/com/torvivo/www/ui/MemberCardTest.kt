@@ -42,6 +42,16 @@ abstract class MemberShopTest : ShopTest() {
         else -> null
     }
 
+    /**
+     * Lets a moment pass, as between a user's taps (the app ignores a second tap within 250 ms),
+     * once the app's requests have answered: a page's reload answering late would put back a card
+     * as it was before a change made meanwhile.
+     */
+    fun pause() {
+        waitFor("the app's requests") { app.netClient.getOkHttpClient().dispatcher.runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
+
     /** Logs in and opens the member search from the home tile (会员管理 / 会员充值). */
     fun openMemberSearch(phone: String = "13800000002"): MemberCardActivity {
         val home = logIn(phone)
@@ -95,9 +105,6 @@ abstract class MemberShopTest : ShopTest() {
     fun Banner<*, *>.swipeTo(index: Int) {
         setCurrentItem(index + startPosition, true)
     }
-
-    /** Lets a moment pass, as between a user's taps (the app ignores a second tap within 250 ms). */
-    fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
     /** The dialog on top: the last one shown that still shows (progress dialogs come and go). */
     fun shown(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
