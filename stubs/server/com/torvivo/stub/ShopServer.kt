@@ -13,6 +13,7 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
+import okhttp3.MultipartReader
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import okhttp3.Response
@@ -22,6 +23,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
@@ -47,15 +49,15 @@ class ShopServer(
     /**
      * The records of each collection, as the seed file names them. A seed string "@today" becomes
      * today's date, "@today-1" yesterday's, and a pattern after a colon ("@today:yyyy-MM") formats
-     * it, so that dated records fall in the days the app asks about whenever it runs; "@now",
-     * "@now-24h" or "@now+2h" becomes that moment ("yyyy-MM-dd HH:mm:ss").
+     * it; "@now", "@now-24h" or "@now+2h" becomes that moment ("yyyy-MM-dd HH:mm:ss"); so dated
+     * records fall in the days the app asks about whenever it runs.
      */
     val store: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap<String, MutableList<JsonObject>>().apply {
-        val now = Regex("@now(?:([+-]\\d+)h)?").replace(seed.readText()) { m ->
+        val moments = Regex("@now(?:([+-]\\d+)h)?").replace(seed.readText()) { m ->
             LocalDateTime.now().plusHours(m.groupValues[1].ifEmpty { "0" }.toLong())
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
         }
-        val dated = Regex("@today([+-]\\d+)?(?::([^\"]+))?").replace(now) { m ->
+        val dated = Regex("@today([+-]\\d+)?(?::([^\"]+))?").replace(moments) { m ->
             LocalDate.now().plusDays(m.groupValues[1].ifEmpty { "0" }.toLong())
                 .format(DateTimeFormatter.ofPattern(m.groupValues[2].ifEmpty { "yyyy-MM-dd" }))
         }
@@ -70,7 +72,8 @@ class ShopServer(
     /**
      * Socket routes ("socket": a message type instead of a path): the app's message of that type
      * is answered with the collection's records matching the message's Request; an HTTP route's
-     * "push" lists the types sent anew to every socket once its op has run.
+     * "push" lists the types sent anew to every socket once its op has run; "isAll" on a socket
+     * route marks its answer as the whole list.
      */
     private val socketRoutes: Map<Int, JsonObject> = allRoutes.filter { it.has("socket") }.associateBy { it["socket"].asInt }
 
@@ -103,12 +106,14 @@ class ShopServer(
 
     /**
      * Sends a message of the app's own kind to every open socket: retData goes as JSON text; isAll
-     * marks a list as the whole one rather than the changed entries.
+     * marks a list as the whole one rather than the changed entries; ackId asks the app to
+     * acknowledge the message under that id.
      */
-    fun push(requestType: Int, retData: Any?, isAll: Boolean? = null) {
+    fun push(requestType: Int, retData: Any?, isAll: Boolean? = null, ackId: String? = null) {
         val message = JsonObject().apply {
             addProperty("RequestType", requestType)
             isAll?.let { addProperty("IsAll", it) }
+            ackId?.let { addProperty("MsgId", it); addProperty("Ack", true); addProperty("AckId", it) }
             addProperty("RetData", retData?.let { it as? String ?: gson.toJson(it) })
         }
         sockets.forEach { it.send(message.toString()) }
@@ -124,7 +129,8 @@ class ShopServer(
         }?.value ?: return MockResponse().setResponseCode(404).setBody("no route for $path").also { unrouted.add(path) }
         // A path that several HTTP methods share gives each its own route under "methods".
         val route = found["methods"]?.asJsonObject?.get(request.method)?.asJsonObject ?: found
-        val body = request.body.readUtf8().takeIf { it.isNotBlank() }
+        val raw = request.body.readByteString()
+        val body = raw.utf8().takeIf { it.isNotBlank() }
             ?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
         val req = (body as? JsonObject ?: JsonObject()).apply {
             request.requestUrl?.let { url -> url.queryParameterNames.forEach { addProperty(it, url.queryParameter(it)) } }
@@ -132,6 +138,16 @@ class ShopServer(
             found["path"].asString.split('/').zip(path.split('/'))
                 .filter { (part, _) -> part.startsWith("{") }
                 .forEach { (part, value) -> addProperty(part.trim('{', '}'), value) }
+            // A multipart form's text parts join the request, a file part as its file name.
+            request.getHeader("Content-Type")?.substringAfter("boundary=", "")?.takeIf { it.isNotEmpty() }?.let { boundary ->
+                MultipartReader(Buffer().write(raw), boundary).use { reader ->
+                    generateSequence { reader.nextPart() }.forEach { part ->
+                        val disposition = part.headers["Content-Disposition"].orEmpty()
+                        val name = Regex("\\bname=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1) ?: return@forEach
+                        addProperty(name, Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1) ?: part.body.readUtf8())
+                    }
+                }
+            }
         }
         val reply = try {
             operate(route, req, body)
@@ -170,9 +186,10 @@ class ShopServer(
      * where the request holds a list, the record's value must be one of its values). A field the
      * request leaves out or empty matches all, as does the value "all" gives it. "where" holds
      * record fields the route always keeps to; "need" lists request fields without which nothing
-     * matches. "range" maps a record field to the request fields of its lowest and highest value
-     * (dates as "yyyy-MM-dd HH:mm:ss"). "within" maps a request field to a record field that must begin it (a record's month
-     * "2026-12" holds the day "2026-12-16").
+     * matches. "within" maps a request field to a record field that must begin it (a record's month
+     * "2026-12" holds the day "2026-12-16"). "range" maps a record field to the request fields of
+     * its lowest and highest value (dates as "yyyy-MM-dd HH:mm:ss", or numbers); "search" maps a
+     * request field to the record fields one of which must contain its value.
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["need"]?.asJsonArray?.any { req.string(it.asString).isNullOrEmpty() } == true) return false
@@ -180,6 +197,13 @@ class ShopServer(
         if (route["within"]?.asJsonObject?.entrySet()?.any { (reqField, recordField) ->
                 val wanted = req.string(reqField)
                 !wanted.isNullOrEmpty() && !wanted.startsWith(record.string(recordField.asString) ?: return@any true)
+            } == true) return false
+        // "between" keeps records whose field lies within two request values, compared at the
+        // field's length (the day "2026-12-16" lies within "2026-12-16 10:00:00" ~ "2026-12-17 10:00:00").
+        if (route["between"]?.asJsonObject?.entrySet()?.any { (field, bounds) ->
+                val value = record.string(field) ?: return@any true
+                val (from, to) = bounds.asJsonArray.map { req.string(it.asString).orEmpty().take(value.length) }
+                from.isNotEmpty() && value < from || to.isNotEmpty() && value > to
             } == true) return false
         val match = route["match"] ?: JsonArray()
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to listOf(it.asString) }
@@ -191,8 +215,9 @@ class ShopServer(
                 recordFields.any { field -> record.values(field).any { it in wanted } }
         } && route["range"]?.asJsonObject?.entrySet()?.all { (field, bounds) ->
             val value = record.string(field)
-            val (low, high) = bounds.asJsonArray.map { req.string(it.asString) }
-            (low.isNullOrEmpty() || value != null && value >= low) && (high.isNullOrEmpty() || value != null && value <= high)
+            val (low, high) = bounds.asJsonArray.map { b -> b.takeIf { !it.isJsonNull }?.let { req.string(it.asString) } }
+            (low.isNullOrEmpty() || value != null && compare(value, low) >= 0) &&
+                (high.isNullOrEmpty() || value != null && compare(value, high) <= 0)
         } != false && searched(route, record, req)
     }
 
@@ -203,6 +228,12 @@ class ShopServer(
      */
     private fun searched(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         val by = route["search"]?.asJsonObject ?: return true
+        // Without "field", "search" maps a request field to the record fields one of which must
+        // contain its value (free text; an empty value matches all).
+        if (!by.has("field")) return by.entrySet().all { (reqField, fields) ->
+            val wanted = req.string(reqField)
+            wanted.isNullOrEmpty() || fields.asJsonArray.any { f -> record.values(f.asString).any { wanted in it } }
+        }
         val fields = by["fields"].asJsonObject[req.string(by["field"].asString) ?: return false] ?: return false
         val wanted = req.string(by["value"].asString)
         return (if (fields.isJsonArray) fields.asJsonArray.map { it.asString } else listOf(fields.asString))
@@ -227,6 +258,16 @@ class ShopServer(
             })
         }
         return out
+    }
+
+    /** The objects a dotted path reaches ("" is the record itself), each element of the lists on the way. */
+    private fun objectsAt(record: JsonObject, path: String): List<JsonObject> =
+        at(record, path).filter { it.isJsonObject }.map { it.asJsonObject }
+
+    private fun compare(a: String, b: String): Int {
+        val x = a.toDoubleOrNull()
+        val y = b.toDoubleOrNull()
+        return if (x != null && y != null) x.compareTo(y) else a.compareTo(b)
     }
 
     /** The values a dotted path reaches in a record, through nested objects and lists. */
@@ -261,26 +302,6 @@ class ShopServer(
                 })
                 add(nest["into"].asString, JsonArray().apply { group.forEach { add(it) } })
             }
-        }
-    }
-
-    /**
-     * One object of totals over the rows. "fields" maps an output field to the record field it
-     * adds up ("#" counts the rows; {"of": field, "where": {fixed fields}} adds up only the rows
-     * that have them; {"of": field, "distinct": true} counts its different values); "rows" lists
-     * the rows themselves under that name. Output names may be dotted for nested objects.
-     */
-    private fun summed(spec: JsonObject, rows: List<JsonObject>): JsonObject = JsonObject().apply {
-        spec["rows"]?.let { add(it.asString, JsonArray().apply { rows.forEach { row -> add(row) } }) }
-        spec["fields"]?.asJsonObject?.entrySet()?.forEach { (out, field) ->
-            val holder = out.split('.').dropLast(1).fold(this) { o, f -> o[f]?.asJsonObject ?: JsonObject().also { o.add(f, it) } }
-            val of = if (field.isJsonObject) field.asJsonObject["of"].asString else field.asString
-            val kept = rows.filter { row -> (field as? JsonObject)?.get("where")?.asJsonObject?.entrySet()?.all { (k, v) -> row[k] == v } != false }
-            holder.addProperty(out.substringAfterLast('.'), when {
-                of == "#" -> kept.size.toDouble()
-                (field as? JsonObject)?.get("distinct")?.asBoolean == true -> kept.mapNotNull { it.string(of) }.distinct().size.toDouble()
-                else -> kept.sumOf { it.string(of)?.toDoubleOrNull() ?: 0.0 }
-            })
         }
     }
 
@@ -375,13 +396,15 @@ class ShopServer(
             "list" -> envelope(route, 200, ok, listed(collection(route), route, req).also { found ->
                 route["none"]?.asJsonObject?.let { if (found.size() == 0) fail(it["Msg"].asString, it["Code"].asInt) }
             })
+            // "rows" names the page's list (default "List"); "set" adds fixed fields to the page.
             "page" -> {
                 val rows = collection(route).filter { matches(route, it, req) }
                 val size = req.int("PageSize") ?: rows.size.coerceAtLeast(1)
                 val index = (req.int("PageIndex") ?: 1).coerceAtLeast(1)
                 envelope(route, 200, ok, JsonObject().apply {
                     addProperty("Total", rows.size)
-                    add("List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
+                    add(route["rows"]?.asString ?: "List", JsonArray().apply { rows.drop((index - 1) * size).take(size).forEach { add(it) } })
+                    route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> add(field, value) }
                 })
             }
             // Totals of the records the route keeps, shaped as "sum" tells (see summed).
@@ -395,6 +418,7 @@ class ShopServer(
                 route["has"]?.let { JsonObject().apply { addProperty(it.asString, found != null) } }
                     ?: (found ?: route.string("required")?.let { fail(it) })?.let { joined(route, it) }?.let { record -> route["field"]?.let { record[it.asString] } ?: record }
             })
+            "withdraw" -> envelope(route, 200, ok, withdraw(route, req))
             "tally" -> envelope(route, 200, ok, tally(route, collection(route).filter { matches(route, it, req) }))
             // One object whose fields each list a collection: "parts" maps field to collection, or
             // to a route of its own (op, collection, match …) whose reply fills the field; a dotted
@@ -420,6 +444,19 @@ class ShopServer(
             "pay" -> envelope(route, 200, ok, pay(route, req))
             "total" -> envelope(route, 200, ok, total(route, req))
             "package" -> envelope(route, 200, ok, pack(route, req))
+            "link" -> envelope(route, 200, ok, link(route, req))
+            // The matching records that share a non-empty "group" field, one array per group; "as"
+            // gives each listed record fields under other names (field → record field).
+            "groups" -> envelope(route, 200, ok, JsonArray().apply {
+                collection(route).filter { matches(route, it, req) && !it.string(route["group"].asString).isNullOrEmpty() }
+                    .groupBy { it.string(route["group"].asString) }.values.forEach { records ->
+                        add(JsonArray().apply {
+                            records.forEach { r ->
+                                add(r.deepCopy().apply { route["as"]?.asJsonObject?.entrySet()?.forEach { (f, from) -> add(f, r[from.asString]) } })
+                            }
+                        })
+                    }
+            })
             "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.takeIf { route["copy"]?.asBoolean != false }?.deepCopy() ?: JsonObject(), req))
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
@@ -490,13 +527,16 @@ class ShopServer(
      * The records an update or delete acts on: "key" names the field (default Id) whose request
      * value picks the record (a dotted key reaches into nested records: "Orgs.PersonId"); with
      * "keys" naming a request field that holds a list (or a dotted path into a list of objects,
-     * "Model.PersonId"), every listed record, and none for an empty list. Nothing found is an
-     * error, with the route's "notFound" message where it has one, unless the route is "optional".
+     * "Model.PersonId"), every listed record, and none for an empty list; "inside" names a list of
+     * the records whose objects, picked by the key's last part, are acted on instead. Nothing found
+     * is an error, with the route's "notFound" message where it has one, unless the route is
+     * "optional".
      */
     private fun targets(route: JsonObject, req: JsonObject, orEmpty: Boolean = false): List<JsonObject> {
         val key = route["key"]?.asString ?: "Id"
         val wanted = wanted(route, req)
         return collection(route).filter { record -> record.values(key).any { it in wanted } && matches(route, record, req) }
+            .let { found -> route["inside"]?.asString?.let { path -> found.flatMap { objectsAt(it, path) }.filter { it.string(key.substringAfterLast('.')) in wanted } } ?: found }
             .ifEmpty { if (orEmpty || wanted.isEmpty() || route["optional"]?.asBoolean == true) emptyList() else fail(route["notFound"]?.asString ?: "记录不存在") }
     }
 
@@ -511,7 +551,13 @@ class ShopServer(
     private fun added(route: JsonObject, record: JsonObject, req: JsonObject): JsonObject {
         val id = record.string("Id")
         if (id == null || collection(route).any { it.string("Id") == id }) record.addProperty("Id", UUID.randomUUID().toString())
-        route["key"]?.asString?.let { key -> if (record[key] == null || record[key].isJsonNull) record.add(key, record["Id"]) }
+        // A dotted key ("Device_Box.Id") is the field of the nested record.
+        route["key"]?.asString?.let { key ->
+            if (record.values(key).isEmpty()) key.split('.').let { path ->
+                path.dropLast(1).fold(record) { o, f -> o[f]?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject().also { o.add(f, it) } }
+                    .add(path.last(), record["Id"])
+            }
+        }
         // The new record's Id is at hand for "from", as if the request had named it.
         if (req["Id"] == null) req.add("Id", record["Id"])
         route["owner"]?.let { owner(it.asJsonObject, record, req) }
@@ -523,6 +569,50 @@ class ShopServer(
     private fun updated(route: JsonObject, records: List<JsonObject>, src: JsonObject, req: JsonObject) = records.onEach { record ->
         if (route["copy"]?.asBoolean != false) src.entrySet().forEach { (name, value) -> record.add(name, value) }
         fill(route, record, req)
+    }
+
+    /**
+     * One object of totals over the rows. "fields" maps an output field to the record field it
+     * adds up (dotted: through lists too; "#" counts the rows; {"of": field, "where": {fixed
+     * fields}} adds up only the rows that have them; {"of": field, "distinct": true} counts its
+     * different values); a list of names keeps them; "*" adds up every
+     * number field. "groups" maps an output field to a list with one entry per value of "by" (a
+     * field name, or output field → record field), each summed the same way over its rows, taken
+     * from the record lists "each" names and kept to the fixed fields of "where". "rows" lists the
+     * rows themselves under that name. Output names may be dotted for nested objects.
+     */
+    private fun summed(spec: JsonObject, rows: List<JsonObject>): JsonObject = JsonObject().apply {
+        fun at(out: String) = out.split('.').dropLast(1)
+            .fold(this) { o, name -> o.getAsJsonObject(name) ?: JsonObject().also { o.add(name, it) } }
+        fun kept(rows: List<JsonObject>, where: JsonElement?) =
+            rows.filter { row -> where?.asJsonObject?.entrySet()?.all { (name, value) -> row[name] == value } != false }
+        spec["rows"]?.let { add(it.asString, JsonArray().apply { rows.forEach { row -> add(row) } }) }
+        val fields = spec["fields"]
+        when {
+            fields == null -> emptyList()
+            fields.isJsonArray -> fields.asJsonArray.map { it.asString to it }
+            fields.isJsonPrimitive -> rows.flatMap { row -> row.entrySet().filter { (_, v) -> v.isJsonPrimitive && v.asJsonPrimitive.isNumber }.map { it.key } }
+                .distinct().map { it to JsonPrimitive(it) }
+            else -> fields.asJsonObject.entrySet().map { it.key to it.value }
+        }.forEach { (out, field) ->
+            val of = if (field.isJsonObject) field.asJsonObject["of"].asString else field.asString
+            val counted = kept(rows, (field as? JsonObject)?.get("where"))
+            at(out).addProperty(out.substringAfterLast('.'), when {
+                of == "#" -> counted.size.toDouble()
+                (field as? JsonObject)?.get("distinct")?.asBoolean == true -> counted.flatMap { it.values(of) }.distinct().size.toDouble()
+                else -> counted.sumOf { row -> row.values(of).sumOf { it.toDoubleOrNull() ?: 0.0 } }
+            })
+        }
+        spec["groups"]?.asJsonObject?.entrySet()?.forEach { (out, group) ->
+            val g = group.asJsonObject
+            val items = kept(g["each"]?.let { each -> rows.flatMap { objectsAt(it, each.asString) } } ?: rows, g["where"])
+            val by = g["by"].let { if (it.isJsonPrimitive) listOf(it.asString to it.asString) else it.asJsonObject.entrySet().map { e -> e.key to e.value.asString } }
+            at(out).add(out.substringAfterLast('.'), JsonArray().apply {
+                items.groupBy { row -> by.map { (_, field) -> row[field] } }.values.forEach { members ->
+                    add(summed(g, members).apply { by.forEach { (name, field) -> add(name, members.first()[field]) } })
+                }
+            })
+        }
     }
 
     /**
@@ -546,6 +636,8 @@ class ShopServer(
             store[join["collection"].asString]?.firstOrNull { other -> on.all { (mine, theirs) -> other.string(theirs.asString) == record.string(mine) } }
                 ?.let { other -> join["fields"].asJsonObject.entrySet().forEach { (mine, theirs) -> other[theirs.asString]?.let { record.put(mine, it) } } }
         }
+        // "url" gives a field the record's address on this server, under the path it names.
+        route["url"]?.asJsonObject?.entrySet()?.forEach { (field, dir) -> record.addProperty(field, "$url${dir.asString}${record.string("Id")}") }
         route["inc"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
             val name = reqField.asString.removePrefix("-")
             val by = (req.string(name)?.toDoubleOrNull() ?: 0.0) * (if (name == reqField.asString) 1 else -1)
@@ -582,6 +674,35 @@ class ShopServer(
                 counted(group).apply { by.forEach { add(it, group.first()[it]) } }
             }.sortedByDescending { it.int(route["sort"]?.asString ?: "") ?: 0 }.forEach { add(it) }
         }
+    }
+
+    /**
+     * A payout ("withdraw"): the request's Amount comes off the person's wallet ("wallets", by OrgId
+     * and PersonId), which must hold it; the record keeps the bank card's number ("banks", by
+     * BankId) and, where the store's settings ("sets") have the person bear the fee, the fee of
+     * the arrival type ("fees", by ArriveType; PlatformFee in percent, cut to the cent); it waits
+     * for review (Status 1).
+     */
+    private fun withdraw(route: JsonObject, req: JsonObject): JsonObject {
+        fun of(name: String, field: String, value: String?) = store[route[name].asString].orEmpty().filter { it.string(field) == value }
+        val amount = req.string("Amount")?.toDoubleOrNull() ?: 0.0
+        val wallet = of("wallets", "PersonId", req.string("PersonId")).firstOrNull { it.string("OrgId") == req.string("OrgId") } ?: fail("钱包不存在")
+        val left = (wallet.string("CanWithdrawalAmount")?.toDoubleOrNull() ?: 0.0) - amount
+        if (amount <= 0 || left < -0.005) fail("提现金额超出可提现金额")
+        val bank = of("banks", "Id", req.string("BankId")).firstOrNull() ?: fail("请选择提现银行卡")
+        val bears = of("sets", "OrgId", req.string("OrgId")).firstOrNull()?.int("IsPersonBearFyFee") == 1
+        val rate = of("fees", "Type", req.string("ArriveType")).firstOrNull { it.string("OrgId") == req.string("OrgId") }?.string("PlatformFee")?.toDoubleOrNull() ?: 0.0
+        val fee = if (bears) Math.floor(amount * rate + 1e-6) / 100 else 0.0
+        wallet.addProperty("CanWithdrawalAmount", left)
+        return added(route, JsonObject().apply {
+            listOf("OrgId", "PersonId", "BankId", "ArriveType").forEach { add(it, req[it]) }
+            addProperty("ApplyAmount", amount)
+            addProperty("Fee", fee)
+            addProperty("RealAmount", amount - fee)
+            add("BankCardNumber", bank["BankCardNumber"])
+            addProperty("ApplyTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+            addProperty("Status", 1)
+        }, req)
     }
 
     /**
@@ -622,6 +743,7 @@ class ShopServer(
     /** The answer to a socket message of the type, from its socket route, for the socket's request. */
     private fun socketReply(type: Int, req: JsonObject) = JsonObject().apply {
         addProperty("RequestType", type)
+        socketRoutes[type]?.get("isAll")?.let { add("IsAll", it) }
         addProperty("RetData", socketRoutes[type]?.let { listed(collection(it), it, req).toString() })
     }
 
@@ -630,6 +752,35 @@ class ShopServer(
         val path = name.split('.')
         path.dropLast(1).fold(this) { obj, key -> obj.getAsJsonObject(key) ?: JsonObject().also { obj.add(key, it) } }
             .add(path.last(), value)
+    }
+
+    /**
+     * Links records into one group or takes them out of theirs ("link"): the records whose "key" the
+     * request lists ("keys": values, or objects holding "key") join a new group ("group" gets a
+     * fresh id, "linked" true) when the request's "flag" is true, and leave their group when it is
+     * false. Then each group's records get its keys joined with commas in "members" (empty outside a
+     * group); a group left with one record is no group.
+     */
+    private fun link(route: JsonObject, req: JsonObject): JsonElement? {
+        val key = route["key"].asString
+        val group = route["group"].asString
+        val keys = req[route["keys"].asString]?.takeIf { it.isJsonArray }?.asJsonArray
+            ?.map { if (it.isJsonObject) it.asJsonObject.string(key) else it.asString }.orEmpty()
+        val records = collection(route).filter { matches(route, it, req) }
+        val joining = req[route["flag"].asString]?.asBoolean == true
+        val newGroup = UUID.randomUUID().toString()
+        records.filter { it.string(key) in keys }.forEach {
+            if (joining) it.addProperty(group, newGroup) else it.remove(group)
+        }
+        records.groupBy { it.string(group) }.forEach { (id, members) ->
+            val inGroup = id != null && members.size > 1
+            members.forEach { record ->
+                if (!inGroup) record.remove(group)
+                route["linked"]?.let { record.addProperty(it.asString, inGroup) }
+                route["members"]?.let { record.addProperty(it.asString, if (inGroup) members.joinToString(",") { m -> m.string(key).orEmpty() } else "") }
+            }
+        }
+        return null
     }
 
     /** A field's value, or each value of a list. */

@@ -33,6 +33,9 @@ class CardCouponTest : MemberShopTest() {
         // The screen moves the coupon once the app has the answer, not when the stand-in stores it.
         waitFor("the voided coupon") { coupon("mc10-1")["State"].asInt == 3 && "作废券" in texts(view) }
         pause()
+        // The voided section's header sits below the normal coupons: scrolled to, it is on screen.
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        pause()
         view.clickText("作废券")
         waitFor("the voided coupons") { list.scrollToPosition(list.adapter!!.itemCount - 1); "折扣券" in texts(view) }
         list.row("折扣券").findViewById<View>(R.id.layout_click).performClick()

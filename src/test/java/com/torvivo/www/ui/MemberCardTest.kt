@@ -42,6 +42,16 @@ abstract class MemberShopTest : ShopTest() {
         else -> null
     }
 
+    /**
+     * Lets a moment pass, as between a user's taps (the app ignores a second tap within 250 ms),
+     * once the app's requests have answered: a page's reload answering late would put back a card
+     * as it was before a change made meanwhile.
+     */
+    fun pause() {
+        waitFor("the app's requests") { app.netClient.getOkHttpClient().dispatcher.runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
+
     /** Logs in and opens the member search from the home tile (会员管理 / 会员充值). */
     fun openMemberSearch(phone: String = "13800000002"): MemberCardActivity {
         val home = logIn(phone)
@@ -55,8 +65,10 @@ abstract class MemberShopTest : ShopTest() {
         pause()
         findViewById<EditText>(R.id.edit_condition).setText(text)
         findViewById<View>(R.id.layout_search).performClick()
-        waitFor("the member picker") { shown()?.let { dialogTexts(it).any { text -> text.startsWith("Tel:") } } == true }
-        return shown()!!.findViewById(com.saas.xyu.R.id.simple_rv_vertical)
+        // The picker, not whichever dialog (a progress one) was shown last.
+        fun picker() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && dialogTexts(it).any { text -> text.startsWith("Tel:") } }
+        waitFor("the member picker") { picker() != null }
+        return picker()!!.findViewById(com.saas.xyu.R.id.simple_rv_vertical)
     }
 
     /** Logs in, finds the member by phone and opens the member's page from the picker's member row. */
@@ -70,6 +82,9 @@ abstract class MemberShopTest : ShopTest() {
     inline fun <reified T : Fragment> openTab(tab: String, phone: String = "13900010001"): View {
         val page = openMember(phone)
         page.findViewById<View>(R.id.member_manager_tab).clickText(tab)
+        // The page reloads the member's cards on opening: a reply that came after a change made
+        // here would put the card as it was before back on the page.
+        waitFor("the member's cards") { app.netClient.getOkHttpClient().dispatcher.runningCallsCount() == 0 }
         return page.supportFragmentManager.fragments.first { it is T }.requireView()
     }
 
@@ -90,9 +105,6 @@ abstract class MemberShopTest : ShopTest() {
     fun Banner<*, *>.swipeTo(index: Int) {
         setCurrentItem(index + startPosition, true)
     }
-
-    /** Lets a moment pass, as between a user's taps (the app ignores a second tap within 250 ms). */
-    fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
     /** The dialog on top: the last one shown that still shows (progress dialogs come and go). */
     fun shown(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }

@@ -75,13 +75,14 @@ fun BaseActivity.pickerBank(model: BankModel? = null, block: (model: BankModel?)
             newList.addAll(list)
             adapter.setNewInstance(newList)
         })
-        // Only shows the spinner; the first emission hides it.
+        // Shows the spinner and reloads the cards (one added since comes in); the emission hides it.
         val loadData = {
             progress.visibility = View.VISIBLE
+            FyRepository.shared().loadBankList()
         }
         loadData()
 
-        findDialogView<View>(R.id.dialog_base_submit).onClick {
+        onSubmit {
             // sel is null when nothing is checked, and setDefaultBank then gets a null id.
             val sel = list.find {
                 it.isChecked
@@ -97,6 +98,5 @@ fun BaseActivity.pickerBank(model: BankModel? = null, block: (model: BankModel?)
                 }
             }
         }
-        onSubmitDismiss { }
     }
 }
