@@ -1,6 +1,7 @@
 package com.torvivo.www.ui
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.github.androidpicker.wheelview.widget.WheelView
@@ -48,6 +49,8 @@ class OldCashierTest : CashierTest() {
         val pre = cashier()
         pre.click(R.id.pre_pay_submit)
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast())
+        // The discount row answers once the schemes have loaded.
+        waitFor("the discount schemes") { pre.findViewById<View>(R.id.pay_settle_discount).hasOnClickListeners() }
         pre.click(R.id.pay_settle_discount)
         pick("会员八折")
         waitFor("the discounted amount") { pre.shows("164.80") }

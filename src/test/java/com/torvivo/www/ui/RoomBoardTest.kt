@@ -115,6 +115,7 @@ class RoomBoardTest : RoomShopTest() {
         waitFor("the orders cleared") { "孙先生" !in board.shown() }
         app.bus.send(1037, ActionReverseByScan().apply { code = "yy:13900000018"; from = 1 })
         waitFor("the group-buy order") { board.shown().containsAll(listOf("郑女士", "推拿")) }
+        pause()
         board.fragmentView<RoomManagerFragment>().row("103").performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_submit).performClick()
         waitFor("the group-buy assignment") { server.store["roomAssignments"]!!.any { it["subOrderId"]?.asString == "tg8-1" } }
