@@ -62,6 +62,8 @@ class ChargeTest : MemberShopTest() {
         waitFor("the open-card offer") { shown()?.findViewById<View>(R.id.card_empty_submit) != null }
         shown()!!.findViewById<View>(R.id.card_empty_submit).performClick()
         val form = charge.next(CardCreateActivity::class.java)
+        // The type row answers once the card types have loaded.
+        waitFor("the card type list") { form.findViewById<View>(R.id.card_open_type).hasOnClickListeners() }
         form.findViewById<View>(R.id.card_open_type).performClick()
         waitFor("the card types") { shown()?.findViewById<WheelView>(R.id.picker_wheel) != null }
         shown()!!.window!!.decorView.clickText("确定")
