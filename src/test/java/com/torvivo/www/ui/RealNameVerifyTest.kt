@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.TextView
 import com.torvivo.www.R
+import com.torvivo.www.repository.FyRepository
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +20,10 @@ class RealNameVerifyTest : FyTest() {
     fun `a refused real-name check opens the form prefilled, and a new photo is uploaded and the form submitted for review`() {
         provider(merchant = mapOf("IsFyShare" to 1), realName = mapOf("IsFy" to true, "AuditStatus" to 4, "IsRead" to false))
         val home = logIn("13800000001")
-        waitFor("the provider card") { home.findViewById<View>(R.id.layout_fy).isShown }
+        // The card shows from the start; its dialog reads the real-name state once that has loaded.
+        waitFor("the provider card") {
+            home.findViewById<View>(R.id.layout_fy).isShown && FyRepository.shared().getRealNameResult()?.auditStatus == 4
+        }
         home.click(R.id.layout_fy)
         // The state dialog, whichever dialog was shown last.
         fun state() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && "实名验证信息\n审核未通过" in dialogTexts(it) }
