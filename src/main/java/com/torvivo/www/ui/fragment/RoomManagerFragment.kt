@@ -534,8 +534,9 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
         // The panel is shown only when the order has at least one appointment or group-buy order.
         requireView().findViewById<LinearLayoutCompat>(R.id.layout_reverse_info).visibility = if(hasNeedHandleReverse()) View.VISIBLE else View.GONE
         // launch returns a Job, never null, so the adapter is cleared here only when xcxOrderInfo
-        // is null.
-        if(xcxOrderInfo == null || lifecycleScope.launch(Dispatchers.IO) {
+        // is null. The rows are filled on the main thread (filled on a background one, the list
+        // could miss them).
+        if(xcxOrderInfo == null || lifecycleScope.launch(Dispatchers.Main) {
              fillXcxOrderAdapter(xcxOrderInfo,this@RoomManagerFragment)
             } == null) {
                 xcxOrderAdapter.setNewInstance(arrayListOf())
