@@ -42,9 +42,11 @@ class ManagerAccSplitTest : FyTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_ensure).performClick()
         val split = openNext(home)
         assertEquals(1, server.store["fyMerchants"]!!.first()["IsFyShare"].asInt)
-        waitFor("the records") { hasRow(split.findViewById(R.id.rv_content), "已分账小计：¥260.00") }
-        val shown = texts(split.window.decorView)
-        assertTrue(shown.containsAll(listOf("5200.00", "3100.00", "1860.00", "240.00", "14:20 钟技师", "160.00", "15:05 柳技师")))
+        // The records and the summary answer apart.
+        waitFor("the records and the summary") {
+            hasRow(split.findViewById(R.id.rv_content), "已分账小计：¥260.00") &&
+                texts(split.window.decorView).containsAll(listOf("5200.00", "3100.00", "1860.00", "240.00", "14:20 钟技师", "160.00", "15:05 柳技师"))
+        }
         assertFalse(hasRow(split.findViewById(R.id.rv_content), "已分账小计：¥88.00"))
         row(split.findViewById(R.id.rv_content), "14:20 钟技师").findViewById<View>(R.id.image_hint).performClick()
         assertTrue(dialogTexts().contains("应分161.00,扣除分账手续费1.00，实分160.00"))
