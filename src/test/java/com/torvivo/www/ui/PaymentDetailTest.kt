@@ -1,6 +1,7 @@
 package com.torvivo.www.ui
 
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.texts
@@ -183,7 +184,8 @@ class PaymentDetailTest : CashierTest() {
         val verify = dialogWith(R.id.edit_sms_code)
         tap(verify.findViewById(R.id.tab_sms_code))
         tap(verify.findViewById(R.id.btn_sms_code))
-        waitFor("the code") { server.smsCodes["13900090001"] != null }
+        // The app takes the code as sent once its countdown starts.
+        waitFor("the code") { server.smsCodes["13900090001"] != null && verify.findViewById<TextView>(R.id.btn_sms_code).text.endsWith("s后重发") }
         verify.findViewById<EditText>(R.id.edit_sms_code).setText(server.smsCodes["13900090001"])
         tap(verify.findViewById(R.id.btn_ensure))
         waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean }
