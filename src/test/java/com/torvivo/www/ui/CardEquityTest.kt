@@ -33,10 +33,7 @@ class CardEquityTest : MemberShopTest() {
         ensure()
         waitFor("the new validity") { card()["ExpireTime"].asString.startsWith(LocalDate.now().toString()) }
         pause()
-        view.clickText("解锁")
-        shown()!!.findViewById<View>(R.id.dialog_confirm_submit).performClick()
-        waitFor("the unlock") { card()["IsLock"]?.asBoolean == false }
-        pause()
+        unlock(view) { card() }
         view.clickText("改卡状态")
         shown()!!.findViewById<View>(R.id.layout_invalid).performClick()
         ensure()

@@ -37,10 +37,7 @@ class CardStoredTest : MemberShopTest() {
         waitFor("the new type") { card("c10-1")["CardTypeId"].asString == "ct10-s2" }
         waitFor { "银卡" in texts(view) }
         pause()
-        view.clickText("解锁")
-        shown()!!.findViewById<View>(R.id.dialog_confirm_submit).performClick()
-        waitFor("the unlock") { card("c10-1")["IsLock"]?.asBoolean == false }
-        pause()
+        unlock(view) { card("c10-1") }
         view.clickText("改卡状态")
         shown()!!.findViewById<View>(R.id.layout_lost).performClick()
         ensure()

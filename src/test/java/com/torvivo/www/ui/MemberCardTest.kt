@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import com.torvivo.www.R
 import com.torvivo.www.ActionSelectCad
 import com.torvivo.www.ShopTest
@@ -104,6 +105,21 @@ abstract class MemberShopTest : ShopTest() {
     /** Swipes a card banner to its index-th card. */
     fun Banner<*, *>.swipeTo(index: Int) {
         setCurrentItem(index + startPosition, true)
+    }
+
+    /**
+     * Unlocks the card page's card; the unlock reloads the member's cards, and a reload that lands
+     * after a later change would put the card as it was back, so this waits for the reload too
+     * (each reload puts a new adapter on the banner).
+     */
+    fun unlock(page: View, card: () -> JsonObject) {
+        val banner = page.findViewById<Banner<*, *>>(R.id.layout_banner)
+        val before = banner.adapter
+        page.clickText("解锁")
+        shown()!!.findViewById<View>(R.id.dialog_confirm_submit).performClick()
+        waitFor("the unlock") { card()["IsLock"]?.asBoolean == false }
+        waitFor("the reloaded cards") { banner.adapter !== before }
+        pause()
     }
 
     /** The dialog on top: the last one shown that still shows (progress dialogs come and go). */
