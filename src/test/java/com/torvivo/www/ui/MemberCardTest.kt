@@ -46,11 +46,16 @@ abstract class MemberShopTest : ShopTest() {
     /**
      * Lets a moment pass, as between a user's taps (the app ignores a second tap within 250 ms),
      * once the app's requests have answered: a page's reload answering late would put back a card
-     * as it was before a change made meanwhile.
+     * as it was before a change made meanwhile. An answer handled in that moment may send the next
+     * request (a reload after a change), so this waits again while one is running.
      */
     fun pause() {
-        waitFor("the app's requests") { app.netClient.getOkHttpClient().dispatcher.runningCallsCount() == 0 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val dispatcher = app.netClient.getOkHttpClient().dispatcher
+        repeat(3) {
+            waitFor("the app's requests") { dispatcher.runningCallsCount() == 0 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            if (dispatcher.runningCallsCount() == 0) return
+        }
     }
 
     /** Logs in and opens the member search from the home tile (会员管理 / 会员充值). */
