@@ -21,10 +21,7 @@ class CardBillTest : ReportTest() {
         assertEquals("170.00", screen.text(R.id.item_total))
         screen.findViewById<View>(R.id.item_search_type).performClick()
         choose("手机号")
-        screen.findViewById<EditText>(R.id.item_search_text).setText("13900000016")
-        waitFor { true }
-        screen.findViewById<View>(R.id.item_search).performClick()
-        waitFor("the one bill") { "CJ14001" !in screen.texts }
+        screen.search("13900000016", gone = "CJ14001")
         screen.shows("CJ14002")
     }
 
@@ -53,10 +50,7 @@ class CardBillTest : ReportTest() {
         screen.shows("HK14001", "HK14002")
         screen.findViewById<View>(R.id.item_search_type).performClick()
         choose("会员卡号")
-        screen.findViewById<EditText>(R.id.item_search_text).setText("V14003")
-        waitFor { true }
-        screen.findViewById<View>(R.id.item_search).performClick()
-        waitFor("the one bill") { "HK14001" !in screen.texts }
+        screen.search("V14003", gone = "HK14001")
         screen.shows("HK14002")
         screen.findViewById<EditText>(R.id.item_search_text).setText("")
         waitFor { true }

@@ -154,15 +154,7 @@ class ConsumeBillTest : ReportTest() {
     fun `a bill's payment method and opener are changed`() {
         val detail = bill("14001")
         detail.shows("14001")
-        // The payment rows can be changed once the screen has the payment types.
-        waitFor("the payment types") { detail.payWayList != null }
-        detail.findViewById<View>(R.id.item_filter).performClick()
-        choose("修改支付")
-        waitFor("the payments") { ShadowDialog.getLatestDialog()?.findViewById<View>(com.saas.xyu.R.id.layout_pay_way) != null }
-        val payments = ShadowDialog.getLatestDialog()
-        payments.findViewById<View>(com.saas.xyu.R.id.layout_pay_way).performClick()
-        choose("银行卡")
-        payments.findViewById<View>(R.id.dialog_submit).performClick()
+        changePaymentToCard(detail) { detail.payWayList }
         waitFor("the reply") { ShadowToast.getTextOfLatestToast() == "修改支付成功" }
         assertEquals("pt14-card", stored("consumeBills", "s14-1", "SettleId")["Payments"].asJsonArray[0].asJsonObject["PaymentId"].asString)
         detail.findViewById<View>(R.id.item_filter).performClick()

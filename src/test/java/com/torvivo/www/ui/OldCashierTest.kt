@@ -36,6 +36,19 @@ class OldCashierTest : CashierTest() {
         return pre
     }
 
+    /** The cashier's member-card payment, searched by the member's phone until it shows the cards. */
+    private fun cardsByPhone(vararg cardNos: String): SettleCardActivity {
+        val pre = cashier()
+        pre.click(R.id.pre_pay_vip)
+        val cards = pre.follow<SettleCardActivity>()
+        cards.click(R.id.settle_card_type)
+        pick("手机")
+        cards.type(R.id.settle_card_et, "13900090001")
+        cards.click(R.id.settle_card_search)
+        waitFor("the cards") { cardNos.all { cards.shows(it) } }
+        return cards
+    }
+
     /** Picks the wheel's entry in the picker on top and confirms it. */
     private fun pick(text: String) {
         val picker = dialogWith(R.id.dialog_base_submit)
@@ -83,14 +96,7 @@ class OldCashierTest : CashierTest() {
 
     @Test
     fun `a member card found by phone pays the bill from its balance after its password, an expired card refused`() {
-        val pre = cashier()
-        pre.click(R.id.pre_pay_vip)
-        val cards = pre.follow<SettleCardActivity>()
-        cards.click(R.id.settle_card_type)
-        pick("手机")
-        cards.type(R.id.settle_card_et, "13900090001")
-        cards.click(R.id.settle_card_search)
-        waitFor("the cards") { cards.shows("900101") && cards.shows("900102") }
+        val cards = cardsByPhone("900101", "900102")
         tap(row(cards.findViewById(R.id.settle_card_rv), "900102"))
         assertEquals("该会员卡已过期", ShadowToast.getTextOfLatestToast())
         tap(row(cards.findViewById(R.id.settle_card_rv), "900101"))
@@ -111,14 +117,7 @@ class OldCashierTest : CashierTest() {
 
     @Test
     fun `a card short of the bill pays its balance and the rest by a payment QR confirmed as paid`() {
-        val pre = cashier()
-        pre.click(R.id.pre_pay_vip)
-        val cards = pre.follow<SettleCardActivity>()
-        cards.click(R.id.settle_card_type)
-        pick("手机")
-        cards.type(R.id.settle_card_et, "13900090001")
-        cards.click(R.id.settle_card_search)
-        waitFor("the cards") { cards.shows("900103") }
+        val cards = cardsByPhone("900103")
         tap(row(cards.findViewById(R.id.settle_card_rv), "900103"))
         val confirm = cards.follow<SettleCardConfirmActivity>()
         waitFor("what is still due") { confirm.shows("仍需支付（¥106.00）") && confirm.shows("微信") }

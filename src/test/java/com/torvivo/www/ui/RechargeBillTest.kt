@@ -1,7 +1,6 @@
 package com.torvivo.www.ui
 
 import android.view.View
-import android.widget.EditText
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ReqPaymentCard
 import org.junit.Assert.assertEquals
@@ -47,10 +46,7 @@ class RechargeBillTest : ReportTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_recharge_all).performClick()
         choose()
         screen.shows("储值卡充值：CZ14001")
-        screen.findViewById<EditText>(R.id.item_search_text).setText("V14003")
-        waitFor { true }
-        screen.findViewById<View>(R.id.item_search).performClick()
-        waitFor("the one card") { "储值卡充值：CZ14001" !in screen.texts }
+        screen.search("V14003", gone = "储值卡充值：CZ14001")
         screen.shows("储值卡充值：CZ14003")
     }
 
@@ -120,15 +116,7 @@ class RechargeBillTest : ReportTest() {
     fun `a recharge bill's payment method is changed`() {
         val detail = bill("CZ14001")
         detail.shows("CZ14001（储值卡）")
-        // The payment rows can be changed once the screen has the payment types.
-        waitFor("the payment types") { detail.payWayList != null }
-        detail.findViewById<View>(R.id.item_filter).performClick()
-        choose("修改支付")
-        waitFor("the payments") { ShadowDialog.getLatestDialog()?.findViewById<View>(com.saas.xyu.R.id.layout_pay_way) != null }
-        val payments = ShadowDialog.getLatestDialog()
-        payments.findViewById<View>(com.saas.xyu.R.id.layout_pay_way).performClick()
-        choose("银行卡")
-        payments.findViewById<View>(R.id.dialog_submit).performClick()
+        changePaymentToCard(detail) { detail.payWayList }
         waitFor("the new method") { stored("rechargeBills", "rb14-1")["Payments"].asJsonArray[0].asJsonObject["Id"].asString == "pt14-card" }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -89,6 +90,29 @@ abstract class ReportTest : ShopTest() {
             row(dialog!!.window!!.decorView, text)!!.performClick()
         }
         (dialog ?: ShadowDialog.getLatestDialog()).findViewById<View>(R.id.dialog_base_submit).performClick()
+    }
+
+    /**
+     * Changes a bill's first payment to 银行卡 through the bill menu's 修改支付, once the bill
+     * screen has the payment types (payWays).
+     */
+    fun changePaymentToCard(detail: Activity, payWays: () -> Any?) {
+        waitFor("the payment types") { payWays() != null }
+        detail.findViewById<View>(R.id.item_filter).performClick()
+        choose("修改支付")
+        waitFor("the payments") { ShadowDialog.getLatestDialog()?.findViewById<View>(com.saas.xyu.R.id.layout_pay_way) != null }
+        val payments = ShadowDialog.getLatestDialog()
+        payments.findViewById<View>(com.saas.xyu.R.id.layout_pay_way).performClick()
+        choose("银行卡")
+        payments.findViewById<View>(R.id.dialog_submit).performClick()
+    }
+
+    /** Searches the report for the text, until the bill showing gone has left the list. */
+    fun Activity.search(text: String, gone: String) {
+        findViewById<EditText>(R.id.item_search_text).setText(text)
+        waitFor { true }
+        findViewById<View>(R.id.item_search).performClick()
+        waitFor("$gone gone") { gone !in texts }
     }
 
     /** Turns the wheel of the showing list picker to the text, then submits it. */
