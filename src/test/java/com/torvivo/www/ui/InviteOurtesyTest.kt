@@ -61,18 +61,20 @@ class InviteOurtesyTest : ShopTest() {
     }
 
     @Test
-    fun `the cash rewards show what is to withdraw and withdrawn, and open the customers invited`() {
-        val invite = openInvite("13800000001", R.id.home_5)
+    fun `a manager's invitations show their commission and cash rewards, and open the customers invited`() {
+        val invite = openInvite("13800000002", R.id.home_manager_5)
+        invite.window.decorView.tap("邀请提成")
+        waitFor("today's commission") { texts(invite.pages()).containsAll(listOf("提成合计：¥140.00", "数量：2", "被邀请人：杨女士 13900001704", "¥100.00")) }
         invite.window.decorView.tap("返现提成")
         val page = invite.supportFragmentManager.fragments.first { it is InviteOurtesyCashFragment }.requireView()
         val shown = { id: Int -> page.findViewById<TextView>(id).text.toString() }
         waitFor("the summary") { shown(R.id.text_customer_count) == "2" }
-        assertEquals(listOf("12.50", "¥14.00"), listOf(shown(R.id.text_pending_amount), shown(R.id.text_total_amount)))
-        waitFor("today's rewards") { texts(page).containsAll(listOf("20.50", "¥12.50", "¥8.00", "消费人：刘女士", "消费门店：一号店", "待提现")) }
+        assertEquals(listOf("15.00", "¥10.00"), listOf(shown(R.id.text_pending_amount), shown(R.id.text_total_amount)))
+        waitFor("today's rewards") { texts(page).containsAll(listOf("25.00", "¥15.00", "¥10.00", "消费人：杨女士", "消费门店：一号店", "待提现")) }
         page.findViewById<RecyclerView>(R.id.rv_content).scrollToPosition(2)
-        waitFor("the withdrawn one") { texts(page).containsAll(listOf("消费人：马先生", "已提现")) }
+        waitFor("the withdrawn one") { texts(page).containsAll(listOf("消费人：许先生", "已提现")) }
         page.tap("我邀请的客户")
         val customers = launch(InviteOurtesyCustomerActivity::class.java, invite.nextStarted())
-        waitFor("the customers") { texts(customers.window.decorView).containsAll(listOf("刘女士", "13900001701", "V1701", "马先生")) }
+        waitFor("the customers") { texts(customers.window.decorView).containsAll(listOf("杨女士", "13900001704", "V1704", "许先生")) }
     }
 }
