@@ -1077,7 +1077,10 @@ class ShopServer(
         }
     }
 
-    /** Logs the person in to one of their stores and returns them as that store knows them. */
+    /**
+     * Logs the person in to one of their stores and returns them as that store knows them; a store
+     * that is stopped refuses.
+     */
     private fun switchOrg(req: JsonObject): JsonObject {
         val user = user(req.string("Phone")) ?: fail("账号不存在")
         val password = req.string("Password")
@@ -1087,6 +1090,8 @@ class ShopServer(
         } ?: fail("该账号无此门店权限")
         if (role["IsAllow"]?.asBoolean == false) fail("暂不支持该角色登录")
         val org = store["orgs"]?.firstOrNull { it.string("OrgId") == role.string("OrgId") } ?: fail("门店不存在")
+        // A stopped store (On false, as 一键停店 leaves it) lets none of its people in.
+        if (org["On"]?.asBoolean == false) fail("门店已停用，请联系管理员")
         return JsonObject().apply {
             role.entrySet().forEach { (name, value) -> add(name, value) }
             store["roles"]?.firstOrNull { it.string("RoleId") == role.string("RoleId") }
