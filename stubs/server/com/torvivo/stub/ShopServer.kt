@@ -149,12 +149,25 @@ class ShopServer(
                 }
             }
         }
+        if (route["op"]?.asString == "file") return served(route, req)
         val reply = try {
             operate(route, req, body)
         } catch (e: Failure) {
             envelope(route, e.code, e.message, null)
         }
         return MockResponse().setHeader("Content-Type", "application/json").setBody(reply.toString())
+    }
+
+    /**
+     * "file" serves a file as it lies on disk, as a download host does: the one the request field
+     * "name" (default "name", a templated path's segment) names in the directory "dir" (relative to
+     * the working directory, as the build's target), with "type" as its content type.
+     */
+    private fun served(route: JsonObject, req: JsonObject): MockResponse {
+        val file = File(route["dir"].asString, req.string(route["name"]?.asString ?: "name").orEmpty())
+        if (!file.isFile) return MockResponse().setResponseCode(404).setBody("no file ${file.name}")
+        return MockResponse().setHeader("Content-Type", route["type"]?.asString ?: "application/octet-stream")
+            .setBody(Buffer().write(file.readBytes()))
     }
 
     private class Failure(val code: Int, override val message: String) : Exception(message)

@@ -48,13 +48,14 @@ class MineSettingsTest : ManagementTest() {
 
     @Test
     fun `settings check for an update, show the privacy policy and version, clear the cache and keep the alert volume`() {
-        server.store["appVersions"]!!.first().apply { addProperty("VersionCode", 2); addProperty("Content", "修复已知问题"); addProperty("DownloadUrl", "https://download.example/app.apk") }
+        // The device runs a build older than the server's current one.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionCode = 0
         val settings = openMine(R.id.home_profile_manager_settings)
         assertEquals("2.0.6", settings.findViewById<TextView>(R.id.tv_version).text)
         settings.click(R.id.settings_check_for_update)
-        waitFor("the update") { dialogTexts().containsAll(listOf("发现更新", "修复已知问题")) }
+        waitFor("the update") { dialogTexts().containsAll(listOf("发现更新", "修复若干问题")) }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_submit).performClick()
-        assertEquals("https://download.example/app.apk", settings.nextStarted().dataString)
+        assertEquals("http://download.backend.example/files/app-res.apk", settings.nextStarted().dataString)
         settings.click(R.id.tv_prompt)
         val privacy = settings.nextStarted()
         assertEquals(WebViewActivity::class.java.name to "http://privacy.example/privacy/", privacy.component?.className to privacy.getStringExtra("key_obj"))
