@@ -48,18 +48,20 @@ class ShopServer(
 
     /**
      * The records of each collection, as the seed file names them. A seed string "@today" becomes
-     * today's date, "@today-1" yesterday's, and a pattern after a colon ("@today:yyyy-MM") formats
-     * it; "@now", "@now-24h" or "@now+2h" becomes that moment ("yyyy-MM-dd HH:mm:ss"); so dated
-     * records fall in the days the app asks about whenever it runs.
+     * today's date, "@today-1" yesterday's, "@today-1m" the same day a month back, and a pattern
+     * after a colon ("@today:yyyy-MM", "@today-1m:yyyy-MM-10") formats it; "@now", "@now-24h" or
+     * "@now+2h" becomes that moment ("yyyy-MM-dd HH:mm:ss"); so dated records fall in the days the
+     * app asks about whenever it runs.
      */
     val store: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap<String, MutableList<JsonObject>>().apply {
         val moments = Regex("@now(?:([+-]\\d+)h)?").replace(seed.readText()) { m ->
             LocalDateTime.now().plusHours(m.groupValues[1].ifEmpty { "0" }.toLong())
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
         }
-        val dated = Regex("@today([+-]\\d+)?(?::([^\"]+))?").replace(moments) { m ->
-            LocalDate.now().plusDays(m.groupValues[1].ifEmpty { "0" }.toLong())
-                .format(DateTimeFormatter.ofPattern(m.groupValues[2].ifEmpty { "yyyy-MM-dd" }))
+        val dated = Regex("@today([+-]\\d+)?(m)?(?::([^\"]+))?").replace(moments) { m ->
+            val by = m.groupValues[1].ifEmpty { "0" }.toLong()
+            (if (m.groupValues[2].isEmpty()) LocalDate.now().plusDays(by) else LocalDate.now().plusMonths(by))
+                .format(DateTimeFormatter.ofPattern(m.groupValues[3].ifEmpty { "yyyy-MM-dd" }))
         }
         JsonParser.parseString(dated).asJsonObject.entrySet().forEach { (name, records) ->
             put(name, CopyOnWriteArrayList(records.asJsonArray.map { it.asJsonObject }))
@@ -575,8 +577,9 @@ class ShopServer(
      * One object of totals over the rows. "fields" maps an output field to the record field it
      * adds up (dotted: through lists too; "#" counts the rows; {"of": field, "where": {fixed
      * fields}} adds up only the rows that have them; {"of": field, "distinct": true} counts its
-     * different values); a list of names keeps them; "*" adds up every
-     * number field. "groups" maps an output field to a list with one entry per value of "by" (a
+     * different values; {"of": field, "per": field} divides its total by the other's, as an
+     * average over a range is the ratio of its totals); a list of names keeps them; "*" adds up
+     * every number field. "groups" maps an output field to a list with one entry per value of "by" (a
      * field name, or output field → record field), each summed the same way over its rows, taken
      * from the record lists "each" names and kept to the fixed fields of "where". "rows" lists the
      * rows themselves under that name. Output names may be dotted for nested objects.
@@ -584,6 +587,7 @@ class ShopServer(
     private fun summed(spec: JsonObject, rows: List<JsonObject>): JsonObject = JsonObject().apply {
         fun at(out: String) = out.split('.').dropLast(1)
             .fold(this) { o, name -> o.getAsJsonObject(name) ?: JsonObject().also { o.add(name, it) } }
+        fun total(rows: List<JsonObject>, of: String) = rows.sumOf { row -> row.values(of).sumOf { it.toDoubleOrNull() ?: 0.0 } }
         fun kept(rows: List<JsonObject>, where: JsonElement?) =
             rows.filter { row -> where?.asJsonObject?.entrySet()?.all { (name, value) -> row[name] == value } != false }
         spec["rows"]?.let { add(it.asString, JsonArray().apply { rows.forEach { row -> add(row) } }) }
@@ -600,7 +604,10 @@ class ShopServer(
             at(out).addProperty(out.substringAfterLast('.'), when {
                 of == "#" -> counted.size.toDouble()
                 (field as? JsonObject)?.get("distinct")?.asBoolean == true -> counted.flatMap { it.values(of) }.distinct().size.toDouble()
-                else -> counted.sumOf { row -> row.values(of).sumOf { it.toDoubleOrNull() ?: 0.0 } }
+                (field as? JsonObject)?.has("per") == true -> total(counted, of).let { sum ->
+                    total(counted, field.asJsonObject["per"].asString).let { per -> if (per == 0.0) 0.0 else sum / per }
+                }
+                else -> total(counted, of)
             })
         }
         spec["groups"]?.asJsonObject?.entrySet()?.forEach { (out, group) ->

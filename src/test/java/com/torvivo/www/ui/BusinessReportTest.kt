@@ -1,6 +1,8 @@
 package com.torvivo.www.ui
 
+import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.github.mikephil.charting.charts.LineChart
@@ -12,8 +14,12 @@ import org.junit.Test
 /** 营业概况: the daily report, the item sales and the operation records. */
 class BusinessReportTest : ReportTest() {
 
+    /** The figure the daily report shows under the label. */
+    private fun Activity.figure(label: String) =
+        row(findViewById(R.id.analyse_detail_type_info_rv), label)!!.findViewById<TextView>(R.id.analyse_detail_type_info_value).text.toString()
+
     @Test
-    fun `the daily report sums payments, clocks and card money, and charts the last days' turnover`() {
+    fun `the daily report sums payments, clocks and card money, averages a range from its sums, and charts the last days' turnover`() {
         val screen = openReport("13800000002", "营业日报", AnalyseStatisticsActivity::class.java)
         screen.shows("合计：¥520.00", "现金", "￥340.00", "合计：8.0", "营业额", "700.00", "净营业额", "640.00", "近7日 营业额（元）")
         assertEquals("￥1850.00", screen.text(R.id.analyse_detail_card_amount))
@@ -22,6 +28,10 @@ class BusinessReportTest : ReportTest() {
         screen.shows("合计：¥460.00", "储值卡")
         screen.range("昨天")
         screen.shows("合计：¥0.00", "营业额", "500.00")
+        screen.range("上月")
+        screen.shows("营业额", "900.00", "总钟数", "18.00")
+        assertEquals("30.00", screen.figure("人均消费"))
+        assertEquals("3.00", screen.figure("平均点"))
     }
 
     @Test

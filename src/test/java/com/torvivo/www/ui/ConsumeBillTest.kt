@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowToast
 import android.widget.EditText
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.torvivo.www.R
+import com.torvivo.www.texts
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
@@ -87,8 +88,7 @@ class ConsumeBillTest : ReportTest() {
     }
 
     /** Opens a bill of the list as a user taps its row. */
-    private fun bill(no: String): AnalyseConsumeDetailActivity {
-        val list = bills()
+    private fun bill(no: String, list: AnalyseConsumeActivity = bills()): AnalyseConsumeDetailActivity {
         list.shows("账单$no")
         row(list.findViewById(R.id.view_list), "账单$no")!!.performClick()
         return launch(AnalyseConsumeDetailActivity::class.java, list.nextStarted())
@@ -120,7 +120,7 @@ class ConsumeBillTest : ReportTest() {
     }
 
     @Test
-    fun `anti-settling a bill reopens its room and the settle screen`() {
+    fun `anti-settling a bill reopens its room and the settle screen with the bill's lines`() {
         val detail = bill("14001")
         detail.shows("14001")
         detail.findViewById<View>(R.id.item_anti).performClick()
@@ -130,6 +130,7 @@ class ConsumeBillTest : ReportTest() {
         assertEquals(listOf("101"), settle.getStringArrayListExtra("codeList"))
         assertTrue(stored("consumeBills", "s14-1", "SettleId")["IsAnti"].asBoolean)
         assertEquals(2, stored("rooms", "101", "RoomCode")["RoomState"].asInt)
+        launch(ConsumeSettleActivity::class.java, settle).shows("足疗60分钟", "茶水", "总消费：300.00")
     }
 
     @Test
@@ -148,15 +149,21 @@ class ConsumeBillTest : ReportTest() {
         val settle = detail.nextStarted()
         assertEquals(listOf("101"), settle.getStringArrayListExtra("codeList"))
         assertTrue(stored("consumeBills", "s14-2", "SettleId")["IsAnti"].asBoolean)
+        assertEquals("101", stored("consumeBills", "s14-2", "SettleId")["RoomCode"].asString)
+        launch(ConsumeSettleActivity::class.java, settle).shows("推拿90分钟", "总消费：200.00")
     }
 
     @Test
     fun `a bill's payment method and opener are changed`() {
-        val detail = bill("14001")
+        val list = bills()
+        val detail = bill("14001", list)
         detail.shows("14001")
         changePaymentToCard(detail) { detail.payWayList }
         waitFor("the reply") { ShadowToast.getTextOfLatestToast() == "修改支付成功" }
         assertEquals("pt14-card", stored("consumeBills", "s14-1", "SettleId")["Payments"].asJsonArray[0].asJsonObject["PaymentId"].asString)
+        list.shows("银行卡/微信")
+        assertEquals(mapOf("银行卡" to "160.00", "微信" to "180.00", "现金" to "180.00"),
+            texts(list.findViewById(R.id.item_list_payment)).chunked(2).associate { (name, total) -> name to total })
         detail.findViewById<View>(R.id.item_filter).performClick()
         choose("修改开单人")
         choose("陈技师(A05)")

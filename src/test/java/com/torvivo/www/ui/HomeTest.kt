@@ -123,7 +123,7 @@ class HomeTest : ShopTest() {
     }
 
     @Test
-    fun `switching store from either Mine tab opens the chosen store's home`() {
+    fun `switching store from either Mine tab opens the chosen store's home, with its own figures and report entries`() {
         for ((phone, switch, home) in listOf(
             Triple("13800000003", R.id.home_profile_manager_switch, HomeManagerActivity::class.java),
             Triple("13800000005", R.id.home_profile_switch, HomeActivity::class.java)
@@ -137,10 +137,17 @@ class HomeTest : ShopTest() {
             val wheel = chooser.findViewById<WheelView>(R.id.login_role_choose)
             wheel.setDefaultValue(wheel.data.first { it.toString().startsWith("二号店") })
             chooser.findViewById<View>(R.id.login_role_submit).performClick()
-            assertEquals(home.name, screen.nextStarted().component?.className)
+            val next = screen.nextStarted()
+            assertEquals(home.name, next.component?.className)
             assertEquals("org-b", app.user.orgId)
             assertTrue(screen.isFinishing)
             close(screen)
+            if (home != HomeManagerActivity::class.java) continue
+            val second = launch(HomeManagerActivity::class.java, next)
+            waitFor("the store's passenger flow") { second.tab<HomeManagerFragment>().any { it.startsWith("进店客流") && it.endsWith("9") } }
+            second.click(R.id.home_manager_2)
+            waitFor("the entries the store grants its manager") { "营业日报" in second.tab<HomeAnalyseFragment>() }
+            close(second)
         }
     }
 }

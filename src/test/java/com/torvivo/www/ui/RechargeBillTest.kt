@@ -2,6 +2,7 @@ package com.torvivo.www.ui
 
 import android.view.View
 import com.torvivo.www.R
+import com.torvivo.www.texts
 import com.torvivo.www.net.model.ReqPaymentCard
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,8 +15,7 @@ class RechargeBillTest : ReportTest() {
 
     private fun bills(phone: String = "13800000002") = openReport(phone, "充值账单", AnalyseRechargeActivity::class.java)
 
-    private fun bill(no: String): AnalyseRechargeDetailActivity {
-        val list = bills()
+    private fun bill(no: String, list: AnalyseRechargeActivity = bills()): AnalyseRechargeDetailActivity {
         list.shows(no, exact = false)
         row(list.findViewById(R.id.view_list), no, exact = false)!!.performClick()
         return launch(AnalyseRechargeDetailActivity::class.java, list.nextStarted())
@@ -113,10 +113,13 @@ class RechargeBillTest : ReportTest() {
     }
 
     @Test
-    fun `a recharge bill's payment method is changed`() {
-        val detail = bill("CZ14001")
+    fun `a recharge bill's payment method is changed, and the list's totals follow`() {
+        val list = bills()
+        val detail = bill("CZ14001", list)
         detail.shows("CZ14001（储值卡）")
         changePaymentToCard(detail) { detail.payWayList }
         waitFor("the new method") { stored("rechargeBills", "rb14-1")["Payments"].asJsonArray[0].asJsonObject["Id"].asString == "pt14-card" }
+        list.refreshTo(1, "银行卡")
+        waitFor("the totals by method") { texts(list.findViewById(R.id.item_list_payment)) == listOf("银行卡", "600.00", "微信", "900.00") }
     }
 }
