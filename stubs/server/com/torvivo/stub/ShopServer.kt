@@ -461,7 +461,7 @@ class ShopServer(
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
             // "field" answers with that one field of the (last) record changed.
-            "update" -> envelope(route, 200, ok, updated(route, targets(route, src), src, req).lastOrNull()
+            "update" -> envelope(route, 200, ok, updated(route, targets(route, src), src, req).also { carry(route, it, req) }.lastOrNull()
                 ?.let { record -> route["field"]?.let { record[it.asString] } ?: record })
             // Updates the records the key(s) name and adds a record for each key none has.
             "save" -> {
@@ -572,6 +572,17 @@ class ShopServer(
     }
 
     /**
+     * "carry" hands what an update changed to its "then" steps: it maps a request field to a field
+     * of the changed records (dotted: through lists), and the request takes the list of their
+     * values under that name (the rooms of a cancelled booking, the room of a paused charge).
+     */
+    private fun carry(route: JsonObject, records: List<JsonObject>, req: JsonObject) {
+        route["carry"]?.asJsonObject?.entrySet()?.forEach { (name, field) ->
+            req.add(name, JsonArray().apply { records.flatMap { it.values(field.asString) }.distinct().forEach { add(it) } })
+        }
+    }
+
+    /**
      * One object of totals over the rows. "fields" maps an output field to the record field it
      * adds up (dotted: through lists too; "#" counts the rows; {"of": field, "where": {fixed
      * fields}} adds up only the rows that have them; {"of": field, "distinct": true} counts its
@@ -644,6 +655,11 @@ class ShopServer(
             record.addProperty(field, (record.string(field)?.toDoubleOrNull() ?: 0.0) + by)
         }
         route["self"]?.asJsonObject?.entrySet()?.forEach { (field, from) -> record[from.asString]?.let { record.add(field, it) } }
+        // "times" gives a field the product of the record's fields it lists, to the cent (a line's
+        // money: Price × Count).
+        route["times"]?.asJsonObject?.entrySet()?.forEach { (field, factors) ->
+            record.addProperty(field, Math.round(factors.asJsonArray.fold(100.0) { product, f -> product * (record.double(f.asString) ?: 0.0) }) / 100.0)
+        }
         // "drop" lists fields a record never keeps (those the app sends but only reads as it builds them).
         route["drop"]?.asJsonArray?.forEach { record.remove(it.asString) }
         // "stamp" names a field that takes the time of the change, or maps fields to the patterns

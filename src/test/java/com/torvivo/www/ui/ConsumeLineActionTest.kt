@@ -36,6 +36,11 @@ class ConsumeLineActionTest : RoomShopTest() {
 
     private fun Dialog.submit(id: Int = R.id.dialog_submit) = tap(findViewById(id))
 
+    /** The amount the line showing the name comes to, as its row shows it. */
+    private fun Activity.money(name: String) = runCatching {
+        (row(name).findViewById<View>(R.id.item_room_manager_detail_amount) as android.widget.TextView).text.toString()
+    }.getOrNull()
+
     @Test
     fun `an unassigned line's sex, count and price change, it is donated and given back, cancelled, and a package is cancelled`() {
         val settle = settle()
@@ -49,12 +54,14 @@ class ConsumeLineActionTest : RoomShopTest() {
             submit()
         }
         waitFor("the count") { line("c8-11")["Count"].asDouble == 2.0 }
+        waitFor("the line's money at the new count") { settle.money("【轮】推拿") == "¥316.00" }
         settle.act("【轮】推拿", "改价格").run {
             findViewById<EditText>(R.id.picker_price_change_et).setText("150")
             submit()
         }
         waitFor("the price") { line("c8-11")["Price"].asDouble == 150.0 }
         waitFor("the new price shown") { "¥150.00" in texts(settle.window.decorView) }
+        waitFor("the line's money at the new price") { settle.money("【轮】推拿") == "¥300.00" }
         settle.act("【轮】推拿", "赠单").run {
             findViewById<EditText>(R.id.picker_donate_reason).setText("老客")
             submit()

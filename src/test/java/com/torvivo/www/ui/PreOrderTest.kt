@@ -107,12 +107,13 @@ class PreOrderTest : ShopTest() {
     }
 
     @Test
-    fun `cancelling an appointment stores it cancelled and drops it from the booked tab`() {
+    fun `cancelling an appointment stores it cancelled, frees its room and drops it from the booked tab`() {
         val list = openList()
         list.waitRow("孙先生").findViewById<View>(R.id.item_pre_order_cancel_btn).performClick()
         assertTrue("是否取消预约" in texts(dialog()))
         confirm()
         waitFor("the cancel") { appointment("ap12-1")["State"].asInt == 3 }
+        waitFor("the room freed") { room("1202")["RoomState"].asInt == 1 }
         waitFor("the list") { !list.shows("孙先生") }
     }
 

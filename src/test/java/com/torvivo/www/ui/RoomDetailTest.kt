@@ -4,10 +4,12 @@ import android.view.View
 import android.widget.EditText
 import com.torvivo.www.R
 import com.torvivo.www.texts
+import com.torvivo.www.ui.view.InfoInputShowView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class RoomDetailTest : RoomShopTest() {
 
@@ -33,16 +35,18 @@ class RoomDetailTest : RoomShopTest() {
     fun `repairing a room is finished`() = act("107", "维修完成", "是否完成维修", 1)
 
     @Test
-    fun `a booked room's booking is cancelled`() {
+    fun `a booked room's booking is cancelled, and the room is free again`() {
         val detail = openRoom("108")
         detail.click(R.id.room_detail_btn_left)
         confirm("是否取消预约")
         waitFor("the cancelled booking") { record("appointments", "GroupId", "ag8-1")["State"].asInt == 3 }
         waitFor("the toast") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "取消成功" }
+        assertEquals(1, state("108"))
+        waitFor("the detail of a free room") { texts(detail.window.decorView).containsAll(listOf("开房", "预约")) }
     }
 
     @Test
-    fun `a booked room's entries open the booking's edit and check-in, a free room's the new booking`() {
+    fun `a booked room's entries open the booking's edit and check-in, a free room's books it`() {
         val booked = openRoom("108")
         booked.click(R.id.room_detail_edit)
         val edit = booked.nextStarted()
@@ -52,9 +56,15 @@ class RoomDetailTest : RoomShopTest() {
         assertEquals(PreOrderDoneActivity::class.java.name, booked.nextStarted().component?.className)
         val free = openRoom("103")
         free.click(R.id.room_detail_btn_left)
-        val add = free.nextStarted()
-        assertEquals(PreOrderAddActivity::class.java.name, add.component?.className)
-        assertEquals("103", add.getStringExtra("roomCode"))
+        val add = start(free)
+        assertTrue(add is PreOrderAddActivity)
+        assertEquals("103", add.findViewById<InfoInputShowView>(R.id.pre_order_room_no).value)
+        add.click(R.id.pre_order_time)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_base_submit).performClick()
+        add.click(R.id.pre_order_submit)
+        confirm("是否确认预约")
+        waitFor("the booked room") { state("103") == 3 }
+        waitFor("the detail of a booked room") { texts(free.window.decorView).containsAll(listOf("取消预约", "预约入客")) }
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.torvivo.www.ui
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torvivo.www.R
 import com.torvivo.www.texts
 import org.junit.Assert.assertEquals
@@ -21,12 +20,6 @@ class RoomSettleTest : RoomShopTest() {
 
     private fun Activity.text(id: Int) = (findViewById<View>(id) as android.widget.TextView).text.toString()
 
-    private fun Activity.refresh() {
-        val refresh = findViewById<SwipeRefreshLayout>(R.id.room_detail_manager_refresh)
-        refresh.isRefreshing = true
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
-
     private fun charging(): com.google.gson.JsonObject = server.store["chargings"]!!.single { it["RoomCode"].asString == "210" }
 
     @Test
@@ -43,7 +36,7 @@ class RoomSettleTest : RoomShopTest() {
     }
 
     @Test
-    fun `timed billing starts with a rule, pauses, continues and finishes`() {
+    fun `timed billing starts with a rule, pauses, continues and finishes, the button following each step`() {
         val settle = settle()
         waitFor("the charging panel") { settle.shown().contains("开始计费") }
         settle.click(R.id.layout_charging_start)
@@ -55,11 +48,11 @@ class RoomSettleTest : RoomShopTest() {
         settle.click(R.id.layout_charging_start)
         confirm("是否暂停计费?")
         waitFor("the pause") { charging()["Rule"].asJsonObject["IsPausing"].asInt == 1 }
-        settle.refresh()
         waitFor("the paused charge") { settle.shown().contains("继续计费") }
         settle.click(R.id.layout_charging_start)
         confirm("是否继续计费?")
         waitFor("the charge going on") { charging()["Rule"].asJsonObject["IsPausing"].asInt == 0 }
+        waitFor("the running charge again") { settle.shown().contains("暂停计费") }
         settle.click(R.id.layout_charging_finish)
         confirm("是否结束计费?")
         waitFor("the charge finished") { charging()["Rule"].asJsonObject["IsEnd"].asInt == 1 }
@@ -81,7 +74,7 @@ class RoomSettleTest : RoomShopTest() {
     }
 
     @Test
-    fun `the menu adds consumption for the room and moves its guests to a free room`() {
+    fun `the menu adds consumption for the room, links it with another and moves its guests to a free room`() {
         val settle = settle()
         waitFor("the menu") { settle.shown().contains("新增消费") }
         tap(settle.row("新增消费"))
@@ -89,6 +82,13 @@ class RoomSettleTest : RoomShopTest() {
         val add = buy.nextStarted()
         assertEquals(ConsumeAddActivity::class.java.name, add.component?.className)
         assertEquals("210" to 0, add.getStringExtra("roomCode") to add.getIntExtra("orderType", -1))
+        tap(settle.row("联房/联牌"))
+        waitFor("the rooms to link") { ShadowDialog.getLatestDialog()?.let { "联房" in dialogTexts(it) && runCatching { it.window!!.decorView.row("212") }.isSuccess } == true }
+        val link = ShadowDialog.getLatestDialog()
+        tap(link.window!!.decorView.row("212"))
+        tap(link.findViewById(R.id.dialog_base_submit))
+        waitFor("the rooms linked") { record("rooms", "RoomCode", "212")["LinkRoomCode"].asString == "210,211,212" }
+        waitFor("the toast") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "联房修改成功" }
         tap(settle.row("换房"))
         waitFor("the free rooms") { ShadowDialog.getLatestDialog()?.let { "空闲" in dialogTexts(it) } == true }
         tap(ShadowDialog.getLatestDialog().window!!.decorView.row("103"))
