@@ -30,10 +30,13 @@ import java.io.Closeable
 import java.io.File
 import java.net.InetAddress
 import javax.imageio.ImageIO
+import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.Base64
+import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -49,8 +52,9 @@ class ShopServer(
     /**
      * The records of each collection, as the seed file names them. A seed string "@today" becomes
      * today's date, "@today-1" yesterday's, and a pattern after a colon ("@today:yyyy-MM") formats
-     * it; "@now", "@now-24h" or "@now+2h" becomes that moment ("yyyy-MM-dd HH:mm:ss"); so dated
-     * records fall in the days the app asks about whenever it runs.
+     * it (in the app's language: "@today:EEEE" is 星期三); "@now", "@now-24h" or "@now+2h" becomes
+     * that moment ("yyyy-MM-dd HH:mm:ss"); so dated records fall in the days the app asks about
+     * whenever it runs.
      */
     val store: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap<String, MutableList<JsonObject>>().apply {
         val moments = Regex("@now(?:([+-]\\d+)h)?").replace(seed.readText()) { m ->
@@ -59,7 +63,7 @@ class ShopServer(
         }
         val dated = Regex("@today([+-]\\d+)?(?::([^\"]+))?").replace(moments) { m ->
             LocalDate.now().plusDays(m.groupValues[1].ifEmpty { "0" }.toLong())
-                .format(DateTimeFormatter.ofPattern(m.groupValues[2].ifEmpty { "yyyy-MM-dd" }))
+                .format(DateTimeFormatter.ofPattern(m.groupValues[2].ifEmpty { "yyyy-MM-dd" }, Locale.CHINA))
         }
         JsonParser.parseString(dated).asJsonObject.entrySet().forEach { (name, records) ->
             put(name, CopyOnWriteArrayList(records.asJsonArray.map { it.asJsonObject }))
@@ -438,6 +442,11 @@ class ShopServer(
                     put(field, if (one == null) listed(records, route, req)
                     else records.firstOrNull { matches(route, it, req) }?.get(one) ?: JsonNull.INSTANCE)
                 }
+                // "adds" gives a field the total of the numbers at the listed dotted paths of the
+                // answer (a grand total over the parts).
+                route["adds"]?.asJsonObject?.entrySet()?.forEach { (field, paths) ->
+                    addProperty(field, paths.asJsonArray.sumOf { p -> at(this, p.asString).firstOrNull { it.isJsonPrimitive }?.asDouble ?: 0.0 })
+                }
             })
             "settle" -> envelope(route, 200, ok, settle(route, req))
             "split" -> envelope(route, 200, ok, split(route, req))
@@ -579,7 +588,9 @@ class ShopServer(
      * number field. "groups" maps an output field to a list with one entry per value of "by" (a
      * field name, or output field → record field), each summed the same way over its rows, taken
      * from the record lists "each" names and kept to the fixed fields of "where". "rows" lists the
-     * rows themselves under that name. Output names may be dotted for nested objects.
+     * rows themselves under that name. Output names may be dotted for nested objects. An output
+     * field mapped to "*" takes every number field of the rows added up, nested objects into
+     * objects of the same shape.
      */
     private fun summed(spec: JsonObject, rows: List<JsonObject>): JsonObject = JsonObject().apply {
         fun at(out: String) = out.split('.').dropLast(1)
@@ -595,6 +606,7 @@ class ShopServer(
                 .distinct().map { it to JsonPrimitive(it) }
             else -> fields.asJsonObject.entrySet().map { it.key to it.value }
         }.forEach { (out, field) ->
+            if (field.isJsonPrimitive && field.asString == "*") return@forEach at(out).add(out.substringAfterLast('.'), deepSum(rows))
             val of = if (field.isJsonObject) field.asJsonObject["of"].asString else field.asString
             val counted = kept(rows, (field as? JsonObject)?.get("where"))
             at(out).addProperty(out.substringAfterLast('.'), when {
@@ -612,6 +624,15 @@ class ShopServer(
                     add(summed(g, members).apply { by.forEach { (name, field) -> add(name, members.first()[field]) } })
                 }
             })
+        }
+    }
+
+    private fun deepSum(rows: List<JsonObject>): JsonObject = JsonObject().apply {
+        rows.flatMap { it.entrySet() }.groupBy({ it.key }, { it.value }).forEach { (name, values) ->
+            when {
+                values.all { it.isJsonPrimitive && it.asJsonPrimitive.isNumber } -> addProperty(name, values.sumOf { it.asDouble })
+                values.all { it.isJsonObject } -> add(name, deepSum(values.map { it.asJsonObject }))
+            }
         }
     }
 
@@ -651,6 +672,12 @@ class ShopServer(
         route["stamp"]?.let { stamp ->
             (if (stamp.isJsonObject) stamp.asJsonObject.entrySet().map { it.key to it.value.asString } else listOf(stamp.asString to "yyyy-MM-dd HH:mm:ss"))
                 .forEach { (field, pattern) -> record.addProperty(field, LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern))) }
+        }
+        // "hours" maps a field to two time-of-day fields of the record ("HH:mm:ss"): the hours from
+        // the first to the second (into the next day where the second is earlier), to the hundredth.
+        route["hours"]?.asJsonObject?.entrySet()?.forEach { (field, ends) ->
+            val (from, to) = ends.asJsonArray.map { record.string(it.asString)?.let { t -> runCatching { LocalTime.parse(t) }.getOrNull() } }
+            if (from != null && to != null) record.addProperty(field, Math.round((Duration.between(from, to).seconds + 86400) % 86400 / 36.0) / 100.0)
         }
     }
 

@@ -11,7 +11,9 @@ import com.torvivo.www.texts
 import com.torvivo.www.ui.fragment.AchievementFragment
 import com.torvivo.www.ui.fragment.CommissionFragment
 import com.torvivo.www.ui.fragment.UserProfileManagerFragment
+import java.time.LocalDate
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 
 /** The technician's commission tab and its details; the manager's 我的业绩. */
@@ -22,13 +24,18 @@ class CommissionTest : ShopTest() {
     private fun Activity.shows(vararg text: String) =
         waitFor("${text.toList()}") { texts(window.decorView).containsAll(text.toList()) }
 
-    /** The technician's commission tab, and one day's commission opened from its row. */
-    private fun day(): CommissionDetailActivity {
+    /**
+     * The technician's commission tab (today's, or the range chosen and its total), and one day's
+     * commission opened from its row.
+     */
+    private fun day(range: String? = null, total: String = "总提成：160.00", date: LocalDate = LocalDate.now()): CommissionDetailActivity {
         val home = logIn("13800000001") as FragmentActivity
         home.findViewById<View>(R.id.home_2).performClick()
         val tab = home.supportFragmentManager.fragments.first { it is CommissionFragment }.requireView()
-        waitFor("the commissions") { "总提成：300.00" in texts(tab) }
-        tapScrolled(tab.findViewById(R.id.rv_content), "2026-12-16")
+        waitFor("the commissions") { "总提成：160.00" in texts(tab) }
+        range?.let { tap(tab.findViewById(R.id.view_date_time), it) }
+        waitFor("the range's commissions") { total in texts(tab) }
+        tapScrolled(tab.findViewById(R.id.rv_content), date.toString())
         // its sections take their taps once the store's settings are read
         return home.opens(CommissionDetailActivity::class.java).also { it.shows("清房提成") }
     }
@@ -44,6 +51,15 @@ class CommissionTest : ShopTest() {
             clocks.supportFragmentManager.fragments.firstOrNull { it.arguments?.getInt("clockType") == 1 }?.view
                 ?.let { texts(it) }.orEmpty().let { "足疗" in it && "推拿" !in it }
         }
+    }
+
+    @Test
+    fun `yesterday's commissions and clock detail hold yesterday's clocks only`() {
+        val detail = day("昨天", "总提成：80.00", LocalDate.now().minusDays(1))
+        detail.findViewById<View>(R.id.layout_comm_detail_clock).performClick()
+        val clocks = detail.opens(CommissionClockDetailActivity::class.java)
+        clocks.shows("上钟合计：2.0个", "修脚")
+        assertFalse("推拿" in texts(clocks.window.decorView))
     }
 
     @Test
@@ -89,15 +105,19 @@ class CommissionTest : ShopTest() {
             .findViewById<View>(R.id.home_profile_manager_manager_wdyj).performClick()
         val mine = home.opens(CommissionActivity::class.java)
         val content = mine.supportFragmentManager.fragments.first { it is AchievementFragment }.requireView()
-        waitFor("the total") { content.findViewById<TextView>(R.id.achievement_total).text == "520.00" }
+        waitFor("the total") { content.findViewById<TextView>(R.id.achievement_total).text == "490.00" }
         return mine to content
     }
 
     @Test
     fun `the manager's performance shows the range's total, sales, cards, rewards and fines`() {
         val (mine, content) = achievement()
-        mine.shows("果盘", "精油", "新开", "续充", "总钟奖励", "售卡罚款")
+        mine.shows("果盘", "精油", "新开", "续充", "总钟奖励", "售卡罚款", "-10.00")
         assertEquals(View.GONE, content.findViewById<View>(R.id.home_achievement_title_1).visibility)
+        content.findViewById<TabLayout>(R.id.achievement_tab).getTabAt(1)!!.view.performClick()
+        waitFor("yesterday's total") { content.findViewById<TextView>(R.id.achievement_total).text == "10.00" }
+        mine.shows("果盘")
+        assertFalse("精油" in texts(content))
     }
 
     @Test

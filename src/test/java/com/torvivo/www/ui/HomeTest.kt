@@ -57,7 +57,7 @@ class HomeTest : ShopTest() {
         val clock = Robolectric.buildService(ClockService::class.java, service).create().startCommand(0, 1)
         waitFor("the ranking") { home.findViewById<TextView>(R.id.home_detail_rank_total).text == "6" }
         home.click(R.id.home_2)
-        waitFor("the commission") { home.tab<CommissionFragment>().contains("总提成：300.00") }
+        waitFor("the commission") { home.tab<CommissionFragment>().contains("总提成：160.00") }
         home.click(R.id.home_4)
         waitFor("the messages") { home.tab<MsgFragment>().contains("102房 足疗60分钟") }
         home.click(R.id.home_5)

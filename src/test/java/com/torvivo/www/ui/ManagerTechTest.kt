@@ -3,12 +3,17 @@ package com.torvivo.www.ui
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvivo.www.R
 import com.torvivo.www.texts
+import com.torvivo.www.ui.fragment.TechManagerFragment
+import com.torvivo.www.ui.model.TechnicianInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class ManagerTechTest : ManagementTest() {
@@ -69,6 +74,33 @@ class ManagerTechTest : ManagementTest() {
         row(posts.window.decorView, "副岗0：按摩技师").findViewById<View>(R.id.item_delete).tap()
         waitFor("the post gone") { !hasRow(posts.window.decorView, "副岗0：按摩技师") }
         assertTrue(persons("T151").none { it["Id"].asString == "p15-t1x" })
+    }
+
+    @Test
+    fun `a technician added here shows on the technician board`() {
+        val tech = openTile("技师管理")
+        tech.loaded("郑技师")
+        tech.click(R.id.view_edit)
+        val edit = openNext(tech) as ManagerTechEditActivity
+        edit.findViewById<EditText>(R.id.view_code).type("T159")
+        edit.findViewById<EditText>(R.id.view_name).type("褚技师")
+        edit.findViewById<EditText>(R.id.view_phone).type("13800001519")
+        edit.click(R.id.layout_post)
+        pickInDialog("足疗技师")
+        edit.click(R.id.layout_level)
+        pickInDialog("初级技师")
+        edit.click(R.id.layout_tech_room)
+        pickInDialog("一号技师房")
+        edit.click(R.id.view_ensure)
+        waitFor("the saved technician") { edit.isFinishing }
+        // the app's technician list takes in new technicians at the next login
+        val again = logIn("13800000002")
+        tap(again.findViewById(R.id.home_manager_fun_rv), "技师状态")
+        val board = launch(RoomManagerActivity::class.java, shadowOf(again).nextStartedActivity)
+        val list = board.supportFragmentManager.fragments.first { it is TechManagerFragment }.requireView().findViewById<RecyclerView>(R.id.room_manager_rv_tech)
+        waitFor("the new technician on the board") {
+            ((list.adapter as? BaseQuickAdapter<*, *>)?.data.orEmpty() as List<TechnicianInfo>).any { it.itemType == 0 && it.code == "T159" && it.name == "褚技师" }
+        }
     }
 
     @Test

@@ -18,6 +18,9 @@ import com.torvivo.www.texts
 import com.torvivo.www.ui.fragment.UserProfileFragment
 import com.torvivo.www.ui.fragment.UserProfileManagerFragment
 import com.torvivo.www.ui.view.CountShowView
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -66,39 +69,56 @@ class PunchTest : ShopTest() {
         return punch
     }
 
-    @Test
-    fun `a technician on the store's Wi-Fi punches in and sees the time stored`() {
-        val punch = openPunch("13800000001", R.id.home_5)
-        joinWifi("shop-5G", "aa:bb:cc:00:16:01")
-        waitFor("the shift") { punch.text(R.id.punch_status) == "上班打卡" }
-        assertEquals("当前WIFI可打卡", punch.text(R.id.punch_wifi))
-        assertEquals("上班 10:00", punch.text(R.id.punch_time_on))
-        punch.findViewById<View>(R.id.punch_btn).performClick()
-        waitFor("the punch") { punch.text(R.id.punch_status) == "下班打卡" }
-        assertEquals("上班打卡成功", ShadowToast.getTextOfLatestToast())
-        val stamped = attendance("att-1")["OStimeStr"].asString
-        assertTrue(stamped.matches(Regex("\\d\\d:\\d\\d")))
-        assertEquals(stamped, punch.text(R.id.punch_time_on_status))
+    /** The statistics the punch screen's menu opens, once they show today's punch count. */
+    private fun statistics(punch: Activity, punches: Int): Activity {
+        punch.findViewById<View>(R.id.baseMenuView).performClick()
+        val stats = launch(PunchStatisticsActivity::class.java, punch.nextStarted())
+        waitFor("today's $punches punches") { stats.text(R.id.punch_statistics_info).startsWith("出勤统计：打卡${punches}次") }
+        return stats
     }
 
     @Test
-    fun `off the store's Wi-Fi the punch is refused and nothing is sent`() {
+    fun `a technician on the store's Wi-Fi punches out and the day's statistics show it`() {
+        val punch = openPunch("13800000001", R.id.home_5)
+        joinWifi("shop-5G", "aa:bb:cc:00:16:01")
+        waitFor("the shift") { punch.text(R.id.punch_status) == "下班打卡" }
+        assertEquals("当前WIFI可打卡", punch.text(R.id.punch_wifi))
+        assertEquals(SimpleDateFormat("yyyy-MM-dd EEEE", Locale.CHINA).format(Date()), punch.text(R.id.punch_date))
+        assertEquals(listOf("上班 10:00", "10:05"), listOf(punch.text(R.id.punch_time_on), punch.text(R.id.punch_time_on_status)))
+        punch.findViewById<View>(R.id.punch_btn).performClick()
+        waitFor("the punch") { punch.text(R.id.punch_status) == "今日打卡已完成" }
+        assertEquals("下班打卡成功", ShadowToast.getTextOfLatestToast())
+        val stamped = attendance("att-1")["OEtimeStr"].asString
+        assertTrue(stamped.matches(Regex("\\d\\d:\\d\\d")))
+        assertEquals(stamped, punch.text(R.id.punch_time_off_status))
+        val stats = statistics(punch, 2)
+        assertEquals("上班 10:05:00", stats.text(R.id.punch_statistics_time_on))
+        assertTrue(stats.text(R.id.punch_statistics_time_off).startsWith("下班 $stamped:"))
+    }
+
+    @Test
+    fun `off the store's Wi-Fi the punch is refused and nothing is sent, on it the first punch starts the day`() {
         val punch = openPunch("13800000002", R.id.home_manager_5)
         joinWifi("cafe", "aa:bb:cc:00:99:99")
         waitFor("the Wi-Fi check") { punch.text(R.id.punch_wifi) == "当前WIFI不可打卡" }
         punch.findViewById<View>(R.id.punch_btn).performClick()
-        assertEquals("", attendance("att-2")["OEtimeStr"].asString)
-        assertEquals(2, attendance("att-2")["DoAttCardMode"].asInt)
+        assertEquals("", attendance("att-2")["OStimeStr"].asString)
+        assertEquals(1, attendance("att-2")["DoAttCardMode"].asInt)
+        joinWifi("shop-5G", "aa:bb:cc:00:16:01")
+        waitFor("the shift") { punch.text(R.id.punch_status) == "上班打卡" }
+        pause()
+        punch.findViewById<View>(R.id.punch_btn).performClick()
+        waitFor("the punch") { punch.text(R.id.punch_status) == "下班打卡" }
+        val stamped = attendance("att-2")["OStimeStr"].asString
+        assertTrue(statistics(punch, 1).text(R.id.punch_statistics_time_on).startsWith("上班 $stamped:"))
     }
 
     @Test
     fun `the punch screen's statistics show the day's shift and punches, and the week's and month's counts`() {
-        val punch = openPunch("13800000001", R.id.home_5)
-        punch.findViewById<View>(R.id.baseMenuView).performClick()
-        val stats = launch(PunchStatisticsActivity::class.java, punch.nextStarted())
-        waitFor("today") { stats.text(R.id.punch_statistics_info) == "出勤统计：打卡2次，工时11.92小时" }
+        val stats = statistics(openPunch("13800000001", R.id.home_5), 1)
+        assertEquals("出勤统计：打卡1次，工时0.00小时", stats.text(R.id.punch_statistics_info))
         assertEquals("当日班次：10:00:00~22:00:00", stats.text(R.id.punch_statistics_time_y))
-        assertEquals("上班 10:05:00", stats.text(R.id.punch_statistics_time_on))
+        assertEquals(listOf("上班 10:05:00", "下班 未打卡"), listOf(stats.text(R.id.punch_statistics_time_on), stats.text(R.id.punch_statistics_time_off)))
         stats.findViewById<View>(R.id.week).performClick()
         waitFor("the week") { stats.findViewById<CountShowView>(R.id.punch_statistics_week_2)?.value == 1 }
         stats.findViewById<View>(R.id.monty).performClick()

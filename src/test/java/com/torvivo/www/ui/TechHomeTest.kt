@@ -46,9 +46,9 @@ class TechHomeTest : ShopTest() {
      * Logs the technician in with the clock service already running (a device keeps it running
      * across logins), so it hears the clocks the home screen asks for.
      */
-    private fun open(withClock: Boolean = true) {
+    private fun open(withClock: Boolean = true, phone: String = "13800000001") {
         clockService = Robolectric.buildService(ClockService::class.java).create().startCommand(0, 1)
-        home = logIn("13800000001")
+        home = logIn(phone)
         if (withClock) waitFor("the technician's clock") { app.clockInfo?.consumeId == "c11-1" }
     }
 
@@ -97,6 +97,30 @@ class TechHomeTest : ShopTest() {
         val clock = clocks().single { it["TechCode"]?.asString == "A01" }
         assertEquals(listOf("101", "i11-2", "2", "C01", 3), listOf(clock["RoomCode"].asString, clock["ItemCode"].asString, clock["ClockType"].asString, clock["SalesCode"].asString, clock["State"].asInt))
         waitFor("the clock pushed") { app.clockInfo?.roomCode == "101" && app.clockInfo?.state == 3 }
+    }
+
+    @Test
+    fun `a technician's own order waits on the home until it is clocked up there`() {
+        open(withClock = false, phone = "13800000005")
+        tap(homeTab.findViewById(R.id.home_fun_rv), "自由开单")
+        val order = launch(OrderCreateActivity::class.java, home.nextStarted())
+        order.findViewById<View>(R.id.order_create_room).performClick()
+        waitFor("the rooms") { "901" in dialogTexts() }
+        tap(latestDialog().window!!.decorView, "901")
+        order.findViewById<View>(R.id.order_create_item).performClick()
+        pickItem("修脚")
+        pause()
+        order.findViewById<View>(R.id.order_create_submit).performClick()
+        latestDialog().click(R.id.dialog_confirm_submit)
+        waitFor("the order") { order.isFinishing }
+        val status = homeTab.findViewById<TextView>(R.id.home_btn_status)
+        waitFor("the waiting clock") { status.text == "未上钟" }
+        pause()
+        homeTab.findViewById<View>(R.id.home_btn).performClick()
+        assertTrue(dialogTexts().containsAll(listOf("901", "修脚", "30分钟")))
+        latestDialog().click(R.id.dialog_clock_up_ok)
+        waitFor("the clock up") { status.text == "待下钟" }
+        assertEquals(3, clocks().single { it["TechCode"]?.asString == "A05" }["State"].asInt)
     }
 
     @Test
