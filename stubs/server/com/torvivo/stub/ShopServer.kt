@@ -457,7 +457,11 @@ class ShopServer(
                         })
                     }
             })
-            "add" -> envelope(route, 200, ok, added(route, (data ?: body as? JsonObject)?.takeIf { route["copy"]?.asBoolean != false }?.deepCopy() ?: JsonObject(), req))
+            // "times" names request numbers (dotted paths too) whose product is how many records
+            // the add writes, one where the request lacks them (a scheme's coupons: Num of each).
+            "add" -> envelope(route, 200, ok, (1..times(route, req)).map {
+                added(route, (data ?: body as? JsonObject)?.takeIf { route["copy"]?.asBoolean != false }?.deepCopy() ?: JsonObject(), req)
+            }.lastOrNull())
             // "copy": false keeps the request's own fields out of the record (a step of "then" on
             // another collection, say), so that only "from" and "set" write.
             // "field" answers with that one field of the (last) record changed.
@@ -539,6 +543,10 @@ class ShopServer(
             .let { found -> route["inside"]?.asString?.let { path -> found.flatMap { objectsAt(it, path) }.filter { it.string(key.substringAfterLast('.')) in wanted } } ?: found }
             .ifEmpty { if (orEmpty || wanted.isEmpty() || route["optional"]?.asBoolean == true) emptyList() else fail(route["notFound"]?.asString ?: "记录不存在") }
     }
+
+    private fun times(route: JsonObject, req: JsonObject): Int =
+        route["times"]?.let { if (it.isJsonArray) it.asJsonArray.map { f -> f.asString } else listOf(it.asString) }
+            ?.fold(1) { n, field -> n * (req.string(field)?.toDoubleOrNull()?.toInt() ?: 1) } ?: 1
 
     private fun wanted(route: JsonObject, req: JsonObject): List<String?> = route["keys"]?.asString?.takeIf { req.has(it.substringBefore('.')) }?.let { field ->
         req.values(field).flatMap { it.split(',') }.map { it.trim() }
@@ -630,8 +638,9 @@ class ShopServer(
         }
         route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> record.put(field, value) }
         // "lookup" is "join" as the record is written: the matching record of another collection
-        // lends its fields to the stored record.
-        route["lookup"]?.asJsonObject?.let { join ->
+        // lends its fields to the stored record; a list of them lends in turn (a later one may
+        // match on a field an earlier one lent).
+        route["lookup"]?.let { if (it.isJsonArray) it.asJsonArray.map { j -> j.asJsonObject } else listOf(it.asJsonObject) }?.forEach { join ->
             val on = join["on"].asJsonObject.entrySet()
             store[join["collection"].asString]?.firstOrNull { other -> on.all { (mine, theirs) -> other.string(theirs.asString) == record.string(mine) } }
                 ?.let { other -> join["fields"].asJsonObject.entrySet().forEach { (mine, theirs) -> other[theirs.asString]?.let { record.put(mine, it) } } }
@@ -647,10 +656,15 @@ class ShopServer(
         // "drop" lists fields a record never keeps (those the app sends but only reads as it builds them).
         route["drop"]?.asJsonArray?.forEach { record.remove(it.asString) }
         // "stamp" names a field that takes the time of the change, or maps fields to the patterns
-        // they take it in ({"OStimeStr": "HH:mm"}).
+        // they take it in ({"OStimeStr": "HH:mm"}), or to a pattern and the record field of the
+        // days to add ({"ExpireTime": {"pattern": "yyyy-MM-dd 23:59:59", "plus": "Days"}}).
         route["stamp"]?.let { stamp ->
-            (if (stamp.isJsonObject) stamp.asJsonObject.entrySet().map { it.key to it.value.asString } else listOf(stamp.asString to "yyyy-MM-dd HH:mm:ss"))
-                .forEach { (field, pattern) -> record.addProperty(field, LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern))) }
+            (if (stamp.isJsonObject) stamp.asJsonObject.entrySet().map { it.key to it.value } else listOf(stamp.asString to JsonPrimitive("yyyy-MM-dd HH:mm:ss")))
+                .forEach { (field, spec) ->
+                    val pattern = if (spec.isJsonObject) spec.asJsonObject.string("pattern")!! else spec.asString
+                    val days = (spec as? JsonObject)?.string("plus")?.let { record.double(it) } ?: 0.0
+                    record.addProperty(field, LocalDateTime.now().plusDays(days.toLong()).format(DateTimeFormatter.ofPattern(pattern)))
+                }
         }
     }
 

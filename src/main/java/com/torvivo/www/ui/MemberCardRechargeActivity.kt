@@ -672,7 +672,7 @@ class MemberCardRechargeActivity :
             )
         }
         // The coupons are loaded for sCard, not for the card argument. Every caller passes sCard.
-        loadEquityCoupon(sCard?.id)
+        loadEquityCoupon(sCard?.cardTypeId)
     }
 
     fun loadEquityCoupon(cardId: String?) {

@@ -37,7 +37,7 @@ internal class SchemeClickHandler(
             when (MemberCardType.fromInt(acty.sCard?.cardType)) {
                 MemberCardType.ticket -> loadTicketDetail(sCard?.id)
 
-                MemberCardType.equity -> loadEquityCoupon(sCard?.id)
+                MemberCardType.equity -> loadEquityCoupon(sCard?.cardTypeId)
 
                 else -> loadStoredCoupon(sScheme?.id)
             }

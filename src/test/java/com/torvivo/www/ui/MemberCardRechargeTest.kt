@@ -40,6 +40,8 @@ class MemberCardRechargeTest : MemberShopTest() {
         }
         recharge.payInCash()
         assertEquals(listOf(1700.0, 1500.0, 200.0), listOf("Balance", "RealityBalance", "DonateBalance").map { card("c10-1")[it].asDouble })
+        val trade = server.store["cardTrades"]!!.last()
+        assertEquals(listOf("c10-1", "2", "1100.0"), listOf("CardId", "CardOptType", "ChangeBalance").map { trade[it].asString })
     }
 
     @Test
@@ -48,9 +50,15 @@ class MemberCardRechargeTest : MemberShopTest() {
         waitFor("the equity card") { "No：100102" in texts(view) }
         view.clickText("充值")
         val recharge = (view.context as MemberManagerActivity).next(MemberCardRechargeActivity::class.java)
-        waitFor("the renewal") { recharge.findViewById<TextView>(R.id.text_scheme_info).text == "权益延期：12个月" }
+        waitFor("the renewal and its coupons") {
+            recharge.findViewById<TextView>(R.id.text_scheme_info).text == "权益延期：12个月" && "赠券：2张" in texts(recharge.window.decorView)
+        }
         recharge.payInCash()
         assertEquals(999.0, card("c10-2")["AccRechargeAmount"].asDouble, 0.0)
+        // The renewal is in the card's records, and its gift coupons are the member's.
+        val records = view.openTradeRecords().findViewById<View>(R.id.rv_content)
+        waitFor("the renewal's record") { texts(records).containsAll(listOf("充值", "+999.00", "权益延期：12")) }
+        assertEquals(3, server.store["memberCoupons"]!!.count { it["UserId"]?.asString == "m10-1" && it["Name"]?.asString == "足疗体验券" })
     }
 
     @Test
@@ -63,5 +71,8 @@ class MemberCardRechargeTest : MemberShopTest() {
         recharge.payInCash()
         val pack = server.store["ticketCards"]!!.last()
         assertEquals(listOf("m10-1", "tt10-1", "880.0"), listOf("UserId", "CardTypeId", "Price").map { pack[it].asString })
+        assertEquals(10, server.store["tickets"]!!.count { it["PackId"] == pack["Id"] })
+        val records = view.openTradeRecords().findViewById<View>(R.id.rv_content)
+        waitFor("the purchase's record") { texts(records).containsAll(listOf("充值", "+880.00", "10次")) }
     }
 }

@@ -85,13 +85,15 @@ abstract class MemberShopTest : ShopTest() {
     }
 
     /** The member's page turned to a card tab (储值卡, 权益卡, 次卡, 优惠券): that page's view. */
-    inline fun <reified T : Fragment> openTab(tab: String, phone: String = "13900010001"): View {
-        val page = openMember(phone)
-        page.findViewById<View>(R.id.member_manager_tab).clickText(tab)
+    inline fun <reified T : Fragment> openTab(tab: String, phone: String = "13900010001"): View = openMember(phone).tab<T>(tab)
+
+    /** This member's page turned to a card tab: that page's view. */
+    inline fun <reified T : Fragment> MemberManagerActivity.tab(tab: String): View {
+        findViewById<View>(R.id.member_manager_tab).clickText(tab)
         // The page reloads the member's cards on opening: a reply that came after a change made
         // here would put the card as it was before back on the page.
         waitFor("the member's cards") { app.netClient.getOkHttpClient().dispatcher.runningCallsCount() == 0 }
-        return page.supportFragmentManager.fragments.first { it is T }.requireView()
+        return supportFragmentManager.fragments.first { it is T }.requireView()
     }
 
     /** Pays all that is due in cash at the cashier (收银台): the cash row's amount box fills in the rest when tapped. */
@@ -106,6 +108,12 @@ abstract class MemberShopTest : ShopTest() {
     /** The list row that shows the text. */
     fun RecyclerView.row(text: String): View =
         (0 until childCount).map { getChildAt(it) }.firstOrNull { text in texts(it) } ?: throw AssertionError("no row $text")
+
+    /** Taps the card page's 交易记录; the records screen. */
+    fun View.openTradeRecords(): MemberCardTradeRecordActivity {
+        findViewById<View>(R.id.text_trade_record).performClick()
+        return (context as MemberManagerActivity).next(MemberCardTradeRecordActivity::class.java)
+    }
 
     /** Swipes a card banner to its index-th card. */
     fun Banner<*, *>.swipeTo(index: Int) {

@@ -56,5 +56,9 @@ class MemberTransferTest : MemberShopTest() {
         pause()
         again.findViewById<View>(R.id.btn_ensure).performClick()
         waitFor("the second transfer") { card("c10-3")["Balance"].asDouble == 350.0 }
+        // Both transfers are in the card's records of today.
+        pause()
+        val records = view.openTradeRecords().findViewById<View>(R.id.rv_content)
+        waitFor("the transfers' records") { texts(records).containsAll(listOf("转出", "-100.00", "-50.00", "积分：-50")) }
     }
 }
