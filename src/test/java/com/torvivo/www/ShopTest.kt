@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.github.androidpicker.wheelview.widget.WheelView
 import com.torvivo.stub.ShopServer
 import com.torvivo.www.net.ext.BaseClient
 import com.torvivo.www.repository.AreaRepository
@@ -73,15 +74,19 @@ abstract class ShopTest {
     }
 
     /**
-     * Logs in on the login screen (taking the first store where the account has several) and
-     * opens the screen it starts.
+     * Logs in on the login screen (taking the first store where the account has several, or the
+     * one whose name store gives) and opens the screen it starts.
      */
-    fun logIn(phone: String): Activity {
+    fun logIn(phone: String, store: String? = null): Activity {
         agreePrivacy()
         val login = launch(LoginActivity::class.java)
         login.submit(phone, "123456")
         val intent = login.nextStarted {
-            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.login_role_submit)?.performClick()
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { chooser ->
+                val wheel = chooser.findViewById<WheelView>(R.id.login_role_choose)
+                if (store != null && wheel != null) wheel.setDefaultValue(wheel.data.first { it.toString().startsWith(store) })
+                chooser.findViewById<View>(R.id.login_role_submit)?.performClick()
+            }
         }
         close(login)
         return launch(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)

@@ -8,8 +8,9 @@ import com.torvivo.www.repository.FyRepository
 import org.junit.Before
 
 /**
- * What the merchant account, wallet and split tests share: the store's payment-provider state as
- * the stand-in keeps it, set before logging in, and the screens reached from the homes.
+ * What the merchant account, wallet and split tests share. The seed holds 一号店 onboarded and
+ * sharing, its manager and technician verified and its 店长 (13800000003) the system user; 二号店's
+ * merchant is approved but not yet seen and not sharing.
  */
 abstract class FyTest : ManagementTest() {
 
@@ -18,17 +19,13 @@ abstract class FyTest : ManagementTest() {
     fun freshAccount() = FyRepository.shared().logout()
 
     /**
-     * The store has the provider's entry on and the manager's role is the system user's; merchant
-     * and realName set fields of the store's onboarding and real-name records.
+     * Puts 一号店's onboarding in another of the provider's states (under review, not begun): the
+     * provider decides it, no screen of the app does, and a store holds one state at a time.
      */
-    fun provider(merchant: Map<String, Any> = emptyMap(), realName: Map<String, Any> = emptyMap(), sets: Map<String, Any> = emptyMap()) {
+    fun merchant(fields: Map<String, Any>) {
         val gson = Gson()
-        fun set(collection: String, fields: Map<String, Any>) =
-            fields.forEach { (name, value) -> server.store[collection]!!.first { it["OrgId"].asString == "org-a" }.add(name, gson.toJsonTree(value)) }
-        set("orgSets", sets + ("IsEnableFyIncommingEnter" to 1))
-        set("fyMerchants", merchant)
-        set("fyRealNames", realName)
-        server.store["roles"]!!.first { it["RoleId"].asString == "r-mgr" }.addProperty("IsSys", true)
+        val record = server.store["fyMerchants"]!!.first { it["OrgId"].asString == "org-a" }
+        fields.forEach { (name, value) -> record.add(name, gson.toJsonTree(value)) }
     }
 
     /** Logs in and opens the Mine tab's wallet; the wallet screen. */

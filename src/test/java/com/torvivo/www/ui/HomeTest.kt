@@ -101,13 +101,13 @@ class HomeTest : ShopTest() {
 
     @Test
     fun `the manager home's incoming card checks the merchant state, then opens the incoming screen`() {
-        server.store["orgSets"]!!.first().addProperty("IsEnableFyIncommingEnter", 1)
-        server.store["fyMerchants"]!!.first().addProperty("MchntStatus", 4)
-        server.store["roles"]!!.first { it["RoleId"].asString == "r-mgr" }.addProperty("IsSys", true)
-        val home = logIn("13800000002")
+        // 二号店's merchant was approved, which its 店长 (the store's system user) has not yet seen.
+        val home = logIn("13800000003", "二号店")
         waitFor("the incoming card") { home.findViewById<View>(R.id.layout_fy).isShown }
+        assertEquals("进件完成", home.findViewById<TextView>(R.id.fy_state).text)
         home.click(R.id.layout_fy)
         assertEquals(ManagerIncommingActivity::class.java.name, home.nextStarted().component?.className)
+        waitFor("the approval seen") { server.store["fyMerchants"]!!.first { it["OrgId"].asString == "org-b" }["IsRead"].asBoolean }
     }
 
     @Test

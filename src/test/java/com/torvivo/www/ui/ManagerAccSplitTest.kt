@@ -18,17 +18,16 @@ import org.robolectric.shadows.ShadowToast
 
 class ManagerAccSplitTest : FyTest() {
 
-    /** Logs in as the manager of a finished merchant and taps the home's 分账管理 tile. */
-    private fun tapSplitTile(share: Int): FragmentActivity {
-        provider(merchant = mapOf("IsFy" to true, "MchntStatus" to 3, "IsRead" to true, "IsFyShare" to share, "FyShareFee" to 0.2))
-        val home = logIn("13800000002") as FragmentActivity
+    /** Logs in as the store's system user (二号店 or 一号店, both finished merchants) and taps the home's 分账管理 tile. */
+    private fun tapSplitTile(store: String = "一号店"): FragmentActivity {
+        val home = logIn("13800000003", store) as FragmentActivity
         waitFor("the split tile") { hasRow(home.findViewById(R.id.home_manager_fun_rv), "分账管理") }
         row(home.findViewById(R.id.home_manager_fun_rv), "分账管理").performClick()
         return home
     }
 
     private fun openSetting(): Activity {
-        val split = openNext(tapSplitTile(1))
+        val split = openNext(tapSplitTile())
         split.click(R.id.btn_acc_split_setting)
         return openNext(split).apply {
             waitFor("the settings") { hasRow(findViewById(R.id.rv_content), "钟技师") }
@@ -36,12 +35,17 @@ class ManagerAccSplitTest : FyTest() {
     }
 
     @Test
-    fun `sharing turned on from the split tile opens the business day's split records with the summary`() {
-        val home = tapSplitTile(0)
+    fun `sharing is turned on from the split tile of a store not yet sharing, which then opens the split screen`() {
+        val home = tapSplitTile("二号店")
         waitFor("the sharing offer") { dialogTexts().contains("您每次分账将增加0.2%的分账费用。") }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_ensure).performClick()
-        val split = openNext(home)
-        assertEquals(1, server.store["fyMerchants"]!!.first()["IsFyShare"].asInt)
+        assertEquals(ManagerAccSplitActivity::class.java.name, home.nextStarted().component?.className)
+        assertEquals(1, server.store["fyMerchants"]!!.first { it["OrgId"].asString == "org-b" }["IsFyShare"].asInt)
+    }
+
+    @Test
+    fun `the split tile of a sharing store opens the business day's split records with the summary`() {
+        val split = openNext(tapSplitTile())
         // The records and the summary answer apart.
         waitFor("the records and the summary") {
             hasRow(split.findViewById(R.id.rv_content), "已分账小计：¥260.00") &&

@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowToast
 
 class ManagerIncommingTest : FyTest() {
 
-    /** Logs in as the manager, taps the home's provider card and confirms its state dialog (titled title); the screen it opens. */
+    /** Logs in as the store's system user, taps the home's provider card and confirms its state dialog (titled title); the screen it opens. */
     private fun openFromCard(title: String): Activity {
-        val home = logIn("13800000002")
+        val home = logIn("13800000003")
         waitFor("the provider card") { home.findViewById<View>(R.id.layout_fy).isShown }
         home.click(R.id.layout_fy)
         waitFor("the state dialog") { dialogTexts().contains(title) }
@@ -37,7 +37,7 @@ class ManagerIncommingTest : FyTest() {
 
     @Test
     fun `a merchant under review sees so in the card's dialog and on the incoming screen`() {
-        provider(merchant = mapOf("IsFy" to true, "IsRead" to false, "MchntStatus" to 2))
+        merchant(mapOf("IsRead" to false, "MchntStatus" to 2))
         val screen = openFromCard("门店商户进件\n正在审核")
         waitFor("the review state") { texts(screen.window.decorView).contains("富友商户进件中，请耐心等待") }
         assertTrue(screen.findViewById<View>(R.id.layout_auditing).isShown)
@@ -47,8 +47,7 @@ class ManagerIncommingTest : FyTest() {
 
     @Test
     fun `a finished merchant's screen shows the missing rate, copies number and secret and saves the QR image`() {
-        provider(merchant = mapOf("IsFy" to true, "MchntStatus" to 3, "OrgStatus" to 3, "MchntCd" to "0002900F0370588", "ApiSecret" to "k18-secret"))
-        val home = logIn("13800000002") as FragmentActivity
+        val home = logIn("13800000003") as FragmentActivity
         waitFor("the merchant tiles") { hasRow(home.findViewById(R.id.home_manager_fun_rv), "商户进件") }
         row(home.findViewById(R.id.home_manager_fun_rv), "商户进件").performClick()
         val screen = openNext(home)
@@ -68,7 +67,7 @@ class ManagerIncommingTest : FyTest() {
 
     @Test
     fun `a store not yet onboarded fills the provider's form, whose photos come from the camera or the gallery`() {
-        provider(merchant = mapOf("MchntStatus" to 0, "url" to "https://fy.example/inc?org=org-a"))
+        merchant(mapOf("IsFy" to false, "MchntStatus" to 0, "url" to "https://fy.example/inc?org=org-a"))
         val screen = openFromCard("请尽快完成\n门店商户进件")
         val web = screen.findViewById<WebView>(R.id.web_view)
         waitFor("the form") { shadowOf(web).lastLoadedUrl == "https://fy.example/inc?org=org-a" }

@@ -14,10 +14,9 @@ class ManagerReportAuthTest : ManagementTest() {
     private fun codes(personId: String) =
         server.store["reportOrgAuths"]!!.first { it["PersonId"].asString == personId }["AuthCodeList"].asJsonArray.map { it.asString }
 
-    /** The report permissions screen, from the manager's Mine tab (shown to a system user). */
+    /** The report permissions screen, from the Mine tab of the store's system user (its 店长). */
     private fun openReportAuth(): Activity {
-        server.store["roles"]!!.first { it["RoleId"].asString == "r-mgr" }.addProperty("IsSys", true)
-        val home = logIn("13800000002")
+        val home = logIn("13800000003")
         home.click(R.id.home_manager_5)
         home.click(R.id.home_profile_manager_permission)
         return openNext(home).also { it.loaded("孙服务") }

@@ -18,8 +18,8 @@ class RealNameVerifyTest : FyTest() {
 
     @Test
     fun `a refused real-name check opens the form prefilled, and a new photo is uploaded and the form submitted for review`() {
-        provider(merchant = mapOf("IsFyShare" to 1), realName = mapOf("IsFy" to true, "AuditStatus" to 4, "IsRead" to false))
-        val home = logIn("13800000001")
+        // 陈技师's real-name check was refused by the provider.
+        val home = logIn("13800000005")
         // The card shows from the start; its dialog reads the real-name state once that has loaded.
         waitFor("the provider card") {
             home.findViewById<View>(R.id.layout_fy).isShown && FyRepository.shared().getRealNameResult()?.auditStatus == 4
@@ -31,7 +31,7 @@ class RealNameVerifyTest : FyTest() {
         state()!!.findViewById<View>(R.id.item_ensure).performClick()
         val form = openNext(home)
         fun text(id: Int) = form.findViewById<TextView>(id).text.toString()
-        waitFor("the filled form") { text(R.id.edit_name) == "王经理" }
+        waitFor("the filled form") { text(R.id.edit_name) == "陈技师" }
         assertEquals(listOf("11010 11990 01011 234", "2020-01-05", "2040-01-05", "工商银行", "6222 0200 0000 1234"),
             listOf(R.id.edit_idcard, R.id.text_start_time, R.id.text_end_time, R.id.edit_bank_name, R.id.edit_bank_card).map(::text))
         // The ID card's front is shot again on the card-framing camera screen.
@@ -51,6 +51,6 @@ class RealNameVerifyTest : FyTest() {
         assertEquals(upload["CompressUrl"].asString, info["IdCardFace"].asString)
         assertEquals(listOf("upload/rn18-back.png", "110101199001011234", "6222020000001234", "2"),
             listOf("IdCardBack", "CardNumber", "BankCardNumber", "AuditStatus").map { info[it].asString })
-        assertEquals(2, server.store["fyRealNames"]!!.first()["AuditStatus"].asInt)
+        assertEquals(2, server.store["fyRealNames"]!!.first { it["PersonId"].asString == "p-tech3-a" }["AuditStatus"].asInt)
     }
 }

@@ -14,8 +14,6 @@ import org.robolectric.shadows.ShadowToast
 
 class WalletTest : FyTest() {
 
-    private val verified = mapOf("IsFy" to true, "AuditStatus" to 3)
-
     private fun banks() = server.store["fyBanks"]!!.filter { it["PersonId"].asString == "p-mgr" }
 
     /** The wallet's withdrawal screen, once its card and arrival types are there. */
@@ -31,7 +29,6 @@ class WalletTest : FyTest() {
 
     @Test
     fun `either Mine tab's wallet shows its person's total and withdrawable amounts`() {
-        provider(realName = verified)
         for ((phone, amounts) in listOf("13800000001" to listOf("320.00", "300.00"), "13800000002" to listOf("1280.50", "800.00"))) {
             val wallet = openWallet(phone)
             waitFor("the amounts") { wallet.findViewById<TextView>(R.id.wallet_total_amount).text == amounts[0] }
@@ -42,7 +39,6 @@ class WalletTest : FyTest() {
 
     @Test
     fun `a withdrawal of all that can be withdrawn shows the arrival type's fee and is listed for review`() {
-        provider(realName = verified, sets = mapOf("IsPersonBearFyFee" to 1))
         val withdrawal = openWithdrawal()
         row(withdrawal.findViewById(R.id.rv_arrive_content), "实时到账").performClick()
         withdrawal.click(R.id.btn_all)
@@ -58,17 +54,16 @@ class WalletTest : FyTest() {
 
     @Test
     fun `typing more than can be withdrawn takes the last figure back`() {
-        provider(realName = verified)
         val withdrawal = openWithdrawal()
         val amount = withdrawal.findViewById<EditText>(R.id.edit_withdrawal_amount)
         "900".forEach { amount.text.append(it) }
         assertEquals("90", amount.text.toString())
-        assertEquals("本次提现手续费0.00元，实际到账90.00元", withdrawal.findViewById<TextView>(R.id.text_withdrawal_hint).text)
+        // The store has the person bear the fee: the first arrival type's 0.1 %.
+        assertEquals("本次提现手续费0.09元，实际到账89.91元", withdrawal.findViewById<TextView>(R.id.text_withdrawal_hint).text)
     }
 
     @Test
     fun `another card is made the default in the bank picker`() {
-        provider(realName = verified)
         val withdrawal = openWithdrawal()
         withdrawal.click(R.id.btn_picker_bank)
         pickInDialog("建设银行(5678)")
@@ -78,7 +73,6 @@ class WalletTest : FyTest() {
 
     @Test
     fun `a new card is added from the bank picker, not without its number, and is then offered there`() {
-        provider(realName = verified)
         val withdrawal = openWithdrawal()
         withdrawal.click(R.id.btn_picker_bank)
         waitFor("the cards") { hasRow(ShadowDialog.getLatestDialog().window!!.decorView, "工商银行(1234)") }
@@ -99,7 +93,6 @@ class WalletTest : FyTest() {
 
     @Test
     fun `the withdrawal records are listed by state in their tabs`() {
-        provider(realName = verified)
         val wallet = openWallet()
         wallet.click(R.id.layout_withdrawal_detail)
         val detail = openNext(wallet)
