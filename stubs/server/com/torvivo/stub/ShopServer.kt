@@ -704,9 +704,9 @@ class ShopServer(
             record.addProperty(field, (record.string(field)?.toDoubleOrNull() ?: 0.0) + by)
         }
         route["self"]?.asJsonObject?.entrySet()?.forEach { (field, from) -> record[from.asString]?.let { record.add(field, it) } }
-        // "times" gives a field the product of the record's fields it lists, to the cent (a line's
+        // "product" gives a field the product of the record's fields it lists, to the cent (a line's
         // money: Price × Count).
-        route["times"]?.asJsonObject?.entrySet()?.forEach { (field, factors) ->
+        route["product"]?.asJsonObject?.entrySet()?.forEach { (field, factors) ->
             record.addProperty(field, Math.round(factors.asJsonArray.fold(100.0) { product, f -> product * (record.double(f.asString) ?: 0.0) }) / 100.0)
         }
         // "drop" lists fields a record never keeps (those the app sends but only reads as it builds them).
