@@ -59,6 +59,7 @@ class CardBillTest : ReportTest() {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp")
     fun `the stored-value cards show their balances, filter silent cards, search and call a member`() {
         val screen = openReport("13800000002", "会员信息", AnalyseMemberInfoActivity::class.java)
         screen.shows("2000.00", "1750.00", "250.00", "3张", "金卡", "银卡", "沉默45天")

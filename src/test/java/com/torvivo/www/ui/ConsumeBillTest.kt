@@ -3,6 +3,7 @@ package com.torvivo.www.ui
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.JsonParser
+import com.torvivo.www.tap
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,12 +50,12 @@ class ConsumeBillTest : ReportTest() {
         val search = screen.findViewById<EditText>(R.id.item_search_text)
         search.setText("14002")
         waitFor { true }
-        screen.findViewById<View>(R.id.item_search).performClick()
+        screen.window.decorView.tap("搜索")
         waitFor("the one bill") { "账单14001" !in screen.texts }
         screen.shows("账单14002", "180.00")
         search.setText("99999")
         waitFor { true }
-        screen.findViewById<View>(R.id.item_search).performClick()
+        screen.window.decorView.tap("搜索")
         screen.shows("暂无数据")
         assertFalse("账单14002" in screen.texts)
     }

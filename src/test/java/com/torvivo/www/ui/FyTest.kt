@@ -5,6 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import com.torvivo.www.R
 import com.torvivo.www.repository.FyRepository
+import com.torvivo.www.tap
+import com.torvivo.www.texts
 import org.junit.Before
 
 /**
@@ -35,9 +37,9 @@ abstract class FyTest : ManagementTest() {
     fun openWallet(phone: String = "13800000002"): Activity {
         val home = logIn(phone) as FragmentActivity
         home.findViewById<android.view.View>(if (phone == "13800000002") R.id.home_manager_5 else R.id.home_5).performClick()
-        val wallet = home.findViewById<android.view.View>(R.id.layout_wallet)
-        waitFor("the wallet entry") { wallet.isShown }
-        wallet.performClick()
+        // The entry shows once the real-name check is known to have passed.
+        waitFor("the wallet entry") { "钱包" in texts(home.window.decorView) }
+        home.window.decorView.tap("钱包")
         return openNext(home)
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.torvivo.www.R
+import com.torvivo.www.tap
 import com.torvivo.www.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,7 +52,8 @@ class ManagerTechTest : ManagementTest() {
         pickInDialog("采耳师")
         waitFor("the new post's items") { hasRow(posts.window.decorView, "副岗0：采耳师") }
         row(posts.window.decorView, "足疗90分钟").findViewById<View>(R.id.layout_item).tap()
-        posts.click(R.id.view_ensure)
+        pause()
+        posts.window.decorView.tap("保存")
         waitFor("the saved post") { persons("T151").any { it["PostName"]?.asString == "采耳师" } && posts.isFinishing }
         val added = persons("T151").first { it["PostName"].asString == "采耳师" }
         assertEquals(listOf("2", "post15-5"), listOf(added["IsMajor"].asString, added["PostId"].asString))
@@ -89,7 +91,8 @@ class ManagerTechTest : ManagementTest() {
         waitFor("the skills") { hasRow(edit.window.decorView, "足疗90分钟") }
         row(edit.window.decorView, "足疗90分钟").findViewById<View>(R.id.layout_item).tap()
         row(edit.window.decorView, "足疗60分钟").findViewById<View>(R.id.layout_item).tap()
-        edit.click(R.id.view_ensure)
+        pause()
+        edit.window.decorView.tap("保存")
         waitFor("the saved technician") { edit.isFinishing }
         val saved = persons("T151").first { it["Id"].asString == "p15-t1" }
         assertEquals(listOf("lv15-2", "tr15-2", "4"), listOf("LevelId", "TechRoomId", "PersonUpClockScene").map { saved[it].asString })

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.androidpicker.wheelview.widget.WheelView
 import com.google.gson.JsonObject
 import com.torvivo.www.R
+import com.torvivo.www.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -102,7 +103,10 @@ class OldCashierTest : CashierTest() {
         tap(row(cards.findViewById(R.id.settle_card_rv), "900101"))
         val confirm = cards.follow<SettleCardConfirmActivity>()
         waitFor("the bill and balance") { confirm.shows("206.00") && confirm.shows("余额¥500.00") }
-        confirm.click(R.id.settle_card_confirm_go_pay)
+        // The balance covers the bill: the card's own payment shows, the other methods don't.
+        assertTrue(confirm.shows("需支付（￥206.00）"))
+        assertFalse(confirm.findViewById<View>(R.id.settle_card_confirm_go_pay_layout).isShown)
+        confirm.window.decorView.tap("需支付（￥206.00）")
         val pwd = dialogWith(R.id.dialog_pwd_et)
         pwd.findViewById<EditText>(R.id.dialog_pwd_et).setText("123")
         tap(pwd.findViewById(R.id.dialog_settle_pwd_submit))
@@ -121,7 +125,8 @@ class OldCashierTest : CashierTest() {
         tap(row(cards.findViewById(R.id.settle_card_rv), "900103"))
         val confirm = cards.follow<SettleCardConfirmActivity>()
         waitFor("what is still due") { confirm.shows("仍需支付（¥106.00）") && confirm.shows("微信") }
-        confirm.click(R.id.settle_card_confirm_go_pay_1)
+        assertFalse(confirm.findViewById<View>(R.id.settle_card_confirm_go_pay).isShown)
+        confirm.window.decorView.tap("仍需支付（¥106.00）")
         val pwd = dialogWith(R.id.dialog_pwd_et)
         pwd.findViewById<EditText>(R.id.dialog_pwd_et).setText("666666")
         tap(pwd.findViewById(R.id.dialog_settle_pwd_submit))

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.ShopTest
+import com.torvivo.www.tap
 import com.torvivo.www.texts
 import com.torvivo.www.ui.fragment.UserProfileFragment
 import com.torvivo.www.ui.fragment.UserProfileManagerFragment
@@ -59,7 +60,7 @@ class PunchTest : ShopTest() {
         val home = logIn(phone) as FragmentActivity
         home.findViewById<View>(tab).performClick()
         home.supportFragmentManager.fragments.first { it is UserProfileFragment || it is UserProfileManagerFragment }
-            .requireView().findViewById<View>(R.id.layout_profile_punch).performClick()
+            .requireView().tap("打卡")
         val punch = launch(PunchActivity::class.java, home.nextStarted())
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         waitFor("the screen to watch the network") { shadowOf(connectivity).networkCallbacks.isNotEmpty() }

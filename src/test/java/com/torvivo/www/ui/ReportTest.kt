@@ -16,6 +16,7 @@ import com.torvivo.www.ShopTest
 import com.torvivo.www.repository.OrgAuthState
 import com.torvivo.www.repository.ReportAuthRepository
 import com.torvivo.www.net.model.user
+import com.torvivo.www.tap
 import com.torvivo.www.texts
 import org.junit.Assert.assertEquals
 import org.robolectric.shadows.ShadowDialog
@@ -111,7 +112,7 @@ abstract class ReportTest : ShopTest() {
     fun Activity.search(text: String, gone: String) {
         findViewById<EditText>(R.id.item_search_text).setText(text)
         waitFor { true }
-        findViewById<View>(R.id.item_search).performClick()
+        window.decorView.tap("搜索")
         waitFor("$gone gone") { gone !in texts }
     }
 

@@ -7,6 +7,7 @@ import android.widget.EditText
 import com.github.androidpicker.wheelview.widget.WheelView
 import com.torvivo.www.ActionReverseByScan
 import com.torvivo.www.R
+import com.torvivo.www.tap
 import com.torvivo.www.texts
 import com.torvivo.www.ui.fragment.RoomManagerFragment
 import com.torvivo.www.ui.model.RoomModel
@@ -102,7 +103,7 @@ class RoomBoardTest : RoomShopTest() {
     fun `a reservation or group-buy order scanned on the board is assigned to the free room tapped`() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val board = board()
-        board.click(R.id.layout_scan_reserve)
+        board.window.decorView.tap("扫码")
         assertEquals(ReverseByScanActivity::class.java.name, board.nextStarted().component?.className)
         app.bus.send(1037, ActionReverseByScan().apply { code = "yy:13900000008"; from = 1 })
         waitFor("the customer's orders") { board.shown().containsAll(listOf("孙先生", "足疗")) }

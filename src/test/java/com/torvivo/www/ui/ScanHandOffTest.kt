@@ -10,6 +10,7 @@ import com.king.camera.scan.FrameMetadata
 import com.torvivo.www.R
 import com.torvivo.www.ShopTest
 import com.torvivo.www.net.model.XcxUserOrderModel
+import com.torvivo.www.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,7 +35,7 @@ class ScanHandOffTest : ShopTest() {
     fun `a reservation code scanned from the manager home goes to the home, which opens the room board`() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val home = logIn("13800000002")
-        home.findViewById<View>(R.id.layout_scan_reserve).performClick()
+        home.window.decorView.tap("扫码")
         val scanner = launchScanner(ReverseByScanActivity::class.java, home.nextStarted())
         scanner.onScanResultCallback(scanned("yy:13900000009"))
         assertTrue(scanner.isFinishing)
