@@ -1861,7 +1861,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                     ) {
                         jumpToQRCodeScan(settleId = retData?.tradeId, settleNo = retData?.snNo)
                     } else {
-                        jumToResult()
+                        lifecycleScope.launch { JumpToResultTask(null, this@PaymentDetailActivity, dialogProgress(), RetResultModel()).run() }
                     }
                 } else {
                     // Used when the response carries no msg.
@@ -1914,10 +1914,10 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                             // the server.
                             jumpToQRCodeScan(settleId = retData?.settleId, settleNo = retData?.settleNo)
                         } else {
-                            jumToResult(retData, settle)
+                            lifecycleScope.launch { JumpToResultTask(settle, this@PaymentDetailActivity, dialogProgress(), retData ?: RetResultModel()).run() }
                         }
                     } else {
-                        jumToResult(retData, settle)
+                        lifecycleScope.launch { JumpToResultTask(settle, this@PaymentDetailActivity, dialogProgress(), retData ?: RetResultModel()).run() }
                     }
                 } else {
                     showToast(msg ?: "网络波动，请稍后重试")

@@ -3,6 +3,7 @@ package com.torvivo.www.ui
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.texts
 import com.torvivo.www.ui.fragment.CardEquityFragment
@@ -15,13 +16,15 @@ class MemberCardRechargeTest : MemberShopTest() {
 
     private fun card(id: String) = server.store["memberCards"]!!.first { it["Id"].asString == id }
 
-    /** Goes on to the cashier, pays in cash and waits for the result screen. */
-    private fun MemberCardRechargeActivity.payInCash() {
+    /** Goes on to the cashier, pays in cash and returns what the result screen lists. */
+    private fun MemberCardRechargeActivity.payInCash(): List<String> {
         pause()
         findViewById<View>(R.id.btn_card_recharge).performClick()
         val pay = next(PaymentDetailActivity::class.java)
         payInCash(pay)
-        assertEquals(PaymentResultActivity::class.java.name, pay.nextStarted().component?.className)
+        val rows = pay.next(PaymentResultActivity::class.java).findViewById<RecyclerView>(R.id.rv_content)
+        waitFor("the result's payments") { texts(rows).isNotEmpty() }
+        return texts(rows)
     }
 
     @Test
@@ -38,7 +41,7 @@ class MemberCardRechargeTest : MemberShopTest() {
             recharge.findViewById<EditText>(R.id.edit_recharge_amount).setText("1000")
             recharge.findViewById<EditText>(R.id.edit_donate_amount).text.toString() == "100.0"
         }
-        recharge.payInCash()
+        assertEquals(listOf("1000.00元", "现金"), recharge.payInCash())
         assertEquals(listOf(1700.0, 1500.0, 200.0), listOf("Balance", "RealityBalance", "DonateBalance").map { card("c10-1")[it].asDouble })
     }
 
