@@ -35,7 +35,6 @@ import androidx.work.WorkManager
 import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.R
 import com.torvivo.www.net.NetClient
-import com.torvivo.www.net.TYPE_GOODS_MESSAGE
 import com.torvivo.www.net.TYPE_ORDER_CANCELED
 import com.torvivo.www.net.TYPE_TECHNICIAN_MESSAGE
 import com.torvivo.www.net.URGE_CLOCK
@@ -315,6 +314,10 @@ class ClockService : LifeCycleService() {
             list.forEach { it() }
         }
 
+        // Logging out (action 1002) empties the old clock list: the next user's first list is not
+        // compared with the last user's.
+        ClockServiceStartFilter2(app.socketClient.getFilterInter()).sub(OldDataClearer(oldClockInfos.element))
+
 
 
 
@@ -346,7 +349,6 @@ class ClockService : LifeCycleService() {
             .onEach { runCatching { clockServiceStartFilterOne5(it, TYPE_ORDER_CANCELED, app) } }
             .onEach { runCatching { clockServiceStartFilterOne7(it, TYPE_TECHNICIAN_MESSAGE, app) } }
             .onEach { runCatching { clockServiceStartFilterOne8(it, WARNING, app) } }
-            .onEach { runCatching { clockServiceStartFilterOne9(it, TYPE_GOODS_MESSAGE, app, this) } }
 
             .onEach { if (it.requestType == 8) runCatching { clockServiceStartFilterOne6(it, 8, app, oldClockInfos, this) } }
             .onEach(filterOne(8) {

@@ -5,7 +5,11 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.view.View
+import com.torvivo.www.R
 import com.torvivo.www.ShopTest
+import com.torvivo.www.tap
+import com.torvivo.www.useServer
 import com.torvivo.www.net.TYPE_GOODS_MESSAGE
 import com.torvivo.www.net.TYPE_HOME_MESSAGE
 import com.torvivo.www.net.TYPE_ORDER_CANCELED
@@ -42,6 +46,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 
 /** What runs by itself once a home screen starts ClockService: reminders, socket pushes, notifications. */
 class ClockServiceTest : ShopTest() {
@@ -161,6 +166,24 @@ class ClockServiceTest : ShopTest() {
         val before = openings()
         server.push(60, null)
         waitFor("the socket opened again") { openings() > before }
+        assertEquals(1, heardEnding("NEW_GOODS_NOTICE"))
+    }
+
+    @Test
+    fun `after a logout the next technician's first clock list announces his waiting clock`() {
+        val home = start()
+        // The clock 褚五 now waits for was this technician's, in service.
+        server.push(8, listOf(clockAt(secondAfter(30 * 60_000L), "i19-8").apply { consumeId = "c11-5" }))
+        waitFor("the pushed clock") { app.clockInfo?.consumeId == "c11-5" }
+        home.findViewById<View>(R.id.home_5).performClick()
+        home.window.decorView.tap("退出登录")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_submit).performClick()
+        assertEquals(LoginActivity::class.java.name, home.nextStarted().component?.className)
+        close(home)
+        // The logout cleared the settings, the stand-in's socket address among them.
+        app.useServer(server)
+        logIn("13811000005")
+        waitFor("褚五's new clock") { heardEnding("NEW_CLOCK_INFO") == 1 }
     }
 
     @Test
