@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.github.androidpicker.wheelview.widget.WheelView
 import com.torvivo.stub.ShopServer
 import com.torvivo.www.net.ext.BaseClient
@@ -55,6 +56,8 @@ abstract class ShopTest {
         // The report permissions have no logout: a new process starts without them.
         ReportAuthRepository::class.java.getDeclaredField("shared").apply { isAccessible = true }.set(null, null)
         HandCardRepository.shared().logout()
+        // FileProvider keeps its roots, under this test's data directory, for the process's life.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         server.close()
     }
 

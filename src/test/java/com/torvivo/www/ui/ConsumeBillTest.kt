@@ -1,6 +1,7 @@
 package com.torvivo.www.ui
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.JsonParser
 import com.torvivo.www.tap
@@ -163,8 +164,13 @@ class ConsumeBillTest : ReportTest() {
         waitFor("the reply") { ShadowToast.getTextOfLatestToast() == "修改支付成功" }
         assertEquals("pt14-card", stored("consumeBills", "s14-1", "SettleId")["Payments"].asJsonArray[0].asJsonObject["PaymentId"].asString)
         list.shows("银行卡/微信")
-        assertEquals(mapOf("银行卡" to "160.00", "微信" to "180.00", "现金" to "180.00"),
-            texts(list.findViewById(R.id.item_list_payment)).chunked(2).associate { (name, total) -> name to total })
+        // The page's totals by method, not a bill row's list of the same id.
+        val totals = (list.findViewById<View>(R.id.view_list).parent as ViewGroup).let { page ->
+            (0 until page.childCount).map(page::getChildAt).single { it.id == R.id.item_list_payment }
+        }
+        waitFor("the totals by method") {
+            texts(totals).chunked(2).associate { (name, total) -> name to total } == mapOf("银行卡" to "160.00", "微信" to "180.00", "现金" to "180.00")
+        }
         detail.findViewById<View>(R.id.item_filter).performClick()
         choose("修改开单人")
         choose("陈技师(A05)")
