@@ -136,7 +136,7 @@ fun BaseActivity.pickerMchFavCoupon(
     availableFav: List<ConsumeFavModel>?,
     isWholeCoupon: Boolean,
     wholeCoupon: ConsumeFavModel? = null,
-    block: (consumeFav: ConsumeFavModel, consume: ResConsumeListModel.RetData.Consume, Boolean) -> Unit,
+    block: (consumeFav: ConsumeFavModel?, consume: ResConsumeListModel.RetData.Consume?, Boolean) -> Unit,
 ) {
     // The caller's block is passed straight to the dialog, which decides when to call it.
     val dialog = MchFavCouponDialog(

@@ -36,13 +36,11 @@ class MchFavCouponDialog(
     private val availableFav: List<ConsumeFavModel>?,
     private val isWholeCoupon: Boolean,
     wholeCoupon: ConsumeFavModel?,
-    block: (ConsumeFavModel, ResConsumeListModel.RetData.Consume, Boolean) -> Unit
+    block: (ConsumeFavModel?, ResConsumeListModel.RetData.Consume?, Boolean) -> Unit
 ) : DialogLifeCycle(picker, R.style.dialogPicker), MchFavCouponPicker {
 
-    // A cleared choice is reported as null, and the whole-order slot has no consume; the handlers
-    // callers pass take both, though block's declared type is stricter.
-    @Suppress("UNCHECKED_CAST")
-    private val report = block as (ConsumeFavModel?, ResConsumeListModel.RetData.Consume?, Boolean) -> Unit
+    // A cleared choice is reported as null, and the whole-order slot has no consume.
+    private val report = block
 
     override var sWholeCoupon: ConsumeFavModel? = wholeCoupon
     override val sConsume: ResConsumeListModel.RetData.Consume? = consume
