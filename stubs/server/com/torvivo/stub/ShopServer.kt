@@ -183,13 +183,16 @@ class ShopServer(
      * The request fields the route filters on: "match" lists field names, or maps a request field
      * to the record field it must equal, or to a list of record fields one of which must equal it
      * (a dotted path reaches into nested objects and lists, and matches when any value there does;
-     * where the request holds a list, the record's value must be one of its values). A field the
-     * request leaves out or empty matches all, as does the value "all" gives it. "where" holds
-     * record fields the route always keeps to; "need" lists request fields without which nothing
-     * matches. "within" maps a request field to a record field that must begin it (a record's month
-     * "2026-12" holds the day "2026-12-16"). "range" maps a record field to the request fields of
-     * its lowest and highest value (dates as "yyyy-MM-dd HH:mm:ss", or numbers); "search" maps a
-     * request field to the record fields one of which must contain its value.
+     * where the request holds a list, the record's value must be one of its values, and an empty
+     * list names none). A field the request leaves out or empty matches all, as does the value
+     * "all" gives it. "any" maps request fields to record fields as "match" does, but a record
+     * need match only one of those the request holds (a bill's rooms or its hand cards); a request
+     * holding none of them keeps all. "where" holds record fields the route always keeps to;
+     * "need" lists request fields without which nothing matches. "within" maps a request field to
+     * a record field that must begin it (a record's month "2026-12" holds the day "2026-12-16").
+     * "range" maps a record field to the request fields of its lowest and highest value (dates as
+     * "yyyy-MM-dd HH:mm:ss", or numbers); "search" maps a request field to the record fields one
+     * of which must contain its value.
      */
     private fun matches(route: JsonObject, record: JsonObject, req: JsonObject): Boolean {
         if (route["need"]?.asJsonArray?.any { req.string(it.asString).isNullOrEmpty() } == true) return false
@@ -209,10 +212,17 @@ class ShopServer(
         val pairs = if (match.isJsonArray) match.asJsonArray.map { it.asString to listOf(it.asString) }
         else match.asJsonObject.entrySet().map { (field, to) -> field to (if (to.isJsonArray) to.asJsonArray.map { it.asString } else listOf(to.asString)) }
         // A request field holding a list matches a record whose field is any of its values.
+        fun picked(reqField: String, recordFields: List<String>): Boolean {
+            val wanted = req.strings(reqField).filter { it.isNotEmpty() }
+            return recordFields.any { field -> record.values(field).any { it in wanted } }
+        }
+        val held = { reqField: String -> req[reqField]?.isJsonArray == true || !req.string(reqField).isNullOrEmpty() }
+        val any = route["any"]?.asJsonObject?.entrySet()?.filter { (reqField, _) -> held(reqField) }.orEmpty()
+        if (any.isNotEmpty() && any.none { (reqField, to) -> picked(reqField, listOf(to.asString)) }) return false
         return pairs.all { (reqField, recordFields) ->
             val wanted = req.strings(reqField).filter { it.isNotEmpty() }
-            wanted.isEmpty() || route["all"]?.asJsonObject?.string(reqField) in wanted ||
-                recordFields.any { field -> record.values(field).any { it in wanted } }
+            if (wanted.isEmpty()) req[reqField]?.isJsonArray != true
+            else route["all"]?.asJsonObject?.string(reqField) in wanted || picked(reqField, recordFields)
         } && route["range"]?.asJsonObject?.entrySet()?.all { (field, bounds) ->
             val value = record.string(field)
             val (low, high) = bounds.asJsonArray.map { b -> b.takeIf { !it.isJsonNull }?.let { req.string(it.asString) } }
@@ -281,8 +291,20 @@ class ShopServer(
 
     /** The records the route's filters keep, as a JSON array ("nest": in groups, see nested). */
     private fun listed(records: List<JsonObject>, route: JsonObject, req: JsonObject) = JsonArray().apply {
-        val rows = records.map { shaped(route, it) }.filter { matches(route, it, req) }.map { joined(route, rated(route, it, req)) }
+        val rows = records.map { shaped(route, it) }.filter { matches(route, it, req) }.map { named(route, joined(route, rated(route, it, req))) }
         (route["nest"]?.asJsonObject?.let { nested(it, rows) } ?: rows).forEach { add(it) }
+    }
+
+    /**
+     * A listed record as another screen's model reads it: "as" gives it fields under other names
+     * too (field → record field), "set" fixed fields (a coupon listed among a bill's discounts).
+     */
+    private fun named(route: JsonObject, record: JsonObject): JsonObject {
+        if (!route.has("as") && !route.has("set")) return record
+        return record.deepCopy().apply {
+            route["as"]?.asJsonObject?.entrySet()?.forEach { (field, from) -> record[from.asString]?.let { add(field, it) } }
+            route["set"]?.asJsonObject?.entrySet()?.forEach { (field, value) -> add(field, value) }
+        }
     }
 
     /**
@@ -727,14 +749,17 @@ class ShopServer(
      * "verify" checks the holder of a member card before the card is touched: {"card": "SCardId",
      * "type": "Type", "code": "Code"} finds the card by the request's card id and its holder among
      * the members; type 1 wants the holder's password as code, type 2 the SMS code last sent to the
-     * holder's phone.
+     * holder's phone. Without "type", "sms" names the request field of an SMS code, checked
+     * instead of the password ("code") when the request holds one.
      */
     private fun verify(spec: JsonObject, req: JsonObject) {
         val card = store["memberCards"]?.firstOrNull { it.string("Id") == req.string(spec["card"].asString) } ?: fail("会员卡不存在")
         val holder = store["members"]?.firstOrNull { it.string("UserId") == card.string("UserId") } ?: fail("会员不存在")
-        val code = req.string(spec["code"].asString)
-        val expected = if (req.string(spec["type"].asString) == "2") smsCodes[holder.string("UserPhone")] else holder.string("Pwd")
-        if (code.isNullOrEmpty() || code != expected) fail(if (req.string(spec["type"].asString) == "2") "验证码错误" else "密码错误")
+        val smsField = spec["sms"]?.asString?.takeIf { !req.string(it).isNullOrEmpty() }
+        val bySms = smsField != null || spec["type"]?.let { req.string(it.asString) == "2" } == true
+        val code = req.string(smsField ?: spec["code"].asString)
+        val expected = if (bySms) smsCodes[holder.string("UserPhone")] else holder.string("Pwd")
+        if (code.isNullOrEmpty() || code != expected) fail(if (bySms) "验证码错误" else "密码错误")
     }
 
     /** A field's value as text; a dotted name ("Card.Id") reaches into nested objects. */
@@ -826,16 +851,19 @@ class ShopServer(
         val pending = byProvider || req["Paid"]?.asBoolean != true && payments.any { it.int("PaymentType") in pendingTypes && (it.double(payField) ?: 0.0) > 0 }
         // A member card's payment ("cards": collection, the payment's field naming the card, the
         // card's balance field) comes off its balance, which must hold it, and its points off the card's.
+        val paidCards = mutableListOf<JsonObject>()
         if (!pending) route["cards"]?.asJsonObject?.let { cards ->
             val balance = cards.string("balance") ?: "Balance"
             payments.forEach { payment ->
                 val card = payment.string(cards.string("payment") ?: "CardId")?.let { cardId ->
                     store[cards.string("collection")].orEmpty().firstOrNull { it.string("Id") == cardId }
                 } ?: return@forEach
+                paidCards.add(card)
                 val left = (card.double(balance) ?: 0.0) - (payment.double(payField) ?: 0.0)
                 if (left < -0.005) fail("会员卡余额不足")
                 card.addProperty(balance, Math.round(left * 100) / 100.0)
-                // "points": the card's points field and the payment's field of points spent.
+                // "points": the card's points field and the payment's field of points spent; the
+                // settlement answers the points the card then holds, under that field.
                 cards["points"]?.asJsonObject?.let { points ->
                     val field = points.string("field")!!
                     payment.double(points.string("spent")!!)?.let { spent -> card.addProperty(field, (card.double(field) ?: 0.0).toInt() - spent.toInt()) }
@@ -857,6 +885,9 @@ class ShopServer(
         settlement.add("Payments", JsonArray().apply { payments.forEach { add(it) } })
         settlement.addProperty("State", if (pending) 0 else 1)
         if (pending) return settlement
+        route["cards"]?.asJsonObject?.get("points")?.asJsonObject?.string("field")?.let { field ->
+            paidCards.lastOrNull()?.get(field)?.let { settlement.add(field, it) }
+        }
         lines.forEach { it.addProperty("IsSettle", true); it.addProperty("SettleId", id) }
         payments.forEach { payment ->
             store.getOrPut("paymentRecords") { CopyOnWriteArrayList() }.add(payment.deepCopy().apply {

@@ -44,23 +44,26 @@ abstract class CashierTest : ShopTest() {
 
     fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    /** The latest shown dialog that holds the view. */
+    /** The latest shown dialog that holds the view (a picker's dialog fails to find a view it lacks). */
     fun dialogWith(id: Int): android.app.Dialog {
-        waitFor("a dialog with its view") { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id) != null } }
-        return ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }
+        fun holds(dialog: android.app.Dialog) = dialog.isShowing && runCatching { dialog.findViewById<View>(id) }.getOrNull() != null
+        waitFor("a dialog with its view") { ShadowDialog.getShownDialogs().any(::holds) }
+        return ShadowDialog.getShownDialogs().last(::holds)
     }
 
     /** Taps the button of the dialog on top. */
     fun confirmDialog(id: Int = R.id.dialog_confirm_submit) = tap(ShadowDialog.getLatestDialog().findViewById(id))
 
     /** The manager's checkout tile, then the room chooser with the rooms picked, then 结账. */
-    fun openSettle(vararg rooms: String): ConsumeSettleActivity {
-        val home = logIn("13800000002")
+    fun openSettle(vararg rooms: String, phone: String = "13800000002"): ConsumeSettleActivity {
+        val home = logIn(phone)
         waitFor("the tiles") { runCatching { row(home.findViewById(R.id.home_manager_fun_rv), "消费结账") }.isSuccess }
         row(home.findViewById(R.id.home_manager_fun_rv), "消费结账").performClick()
         val choose = home.follow<BillRoomChooseActivity>()
-        waitFor("the rooms") { choose.shows(rooms.first()) }
-        rooms.forEach { tap(row(choose.findViewById(R.id.bill_room_rv), it)) }
+        val list = choose.findViewById<RecyclerView>(R.id.bill_room_rv)
+        // A room further down the list is scrolled to, as a user would.
+        rooms.forEach { room -> waitFor("the room $room") { choose.shows(room).also { if (!it) list.scrollBy(0, list.height / 2) } } }
+        rooms.forEach { tap(row(list, it)) }
         choose.click(R.id.baseMenuViewr)
         return choose.follow()
     }

@@ -9,25 +9,28 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import com.google.gson.JsonObject
-import com.torvivo.www.ActionSelectCad
-import com.torvivo.www.net.model.MemberCardModel
-import com.torvivo.www.net.model.MemberModel
-import com.torvivo.www.utils.GSON
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class PaymentDetailTest : CashierTest() {
 
-    /** The walk-in cashier of the rooms' bills, once its payment methods are listed. */
-    private fun cashier(vararg rooms: String, choose: ConsumeSettleActivity.() -> Unit = {}): PaymentDetailActivity {
-        val settle = openSettle(*rooms)
-        waitFor("the lines") { settle.shows("总消费：206.00") || settle.shows("精油推拿") }
+    /** The walk-in cashier of the settle screen's bill, once its payment methods are listed. */
+    private fun cashier(settle: ConsumeSettleActivity = bill901(), choose: ConsumeSettleActivity.() -> Unit = {}): PaymentDetailActivity {
         settle.choose()
         settle.click(R.id.btn_individual_settle)
         val pay = settle.follow<PaymentDetailActivity>()
         waitFor("the payment methods") { pay.shows("现金") }
         return pay
+    }
+
+    /** The settle screen of room 901's bill, once its lines are in. */
+    private fun bill901() = openSettle("901").also { settle -> waitFor("the lines") { settle.shows("总消费：206.00") } }
+
+    /** The settle screen of room 210's bill: its 推拿 is not clocked up yet, so the cashier is asked first. */
+    private fun bill210() = openSettle("210").also { settle ->
+        waitFor("the question") { "有未上钟的项目，是否提前结账" in dialogTexts() }
+        confirmDialog()
+        waitFor("the lines") { settle.shows("总消费：286.00") }
     }
 
     /** Puts an amount in the method's field; focusing it alone fills in what is still due. */
@@ -41,8 +44,10 @@ class PaymentDetailTest : CashierTest() {
 
     @Test
     fun `paying a walk-in bill in cash settles its lines, frees the room, records the payment and shows the result`() {
-        val pay = cashier("901")
+        val pay = cashier()
         assertTrue(pay.shows("应收：206.00"))
+        // The room's bill names no hand card: no deposit is taken in.
+        assertTrue(texts(pay.window.decorView).none { it.startsWith("已收押金") })
         pay.pay("现金")
         waitFor("the cash amount") { pay.shows("实付：206.00") }
         pay.click(R.id.btn_pay)
@@ -56,7 +61,7 @@ class PaymentDetailTest : CashierTest() {
 
     @Test
     fun `a bill split over cash and WeChat records each method's share`() {
-        val pay = cashier("901")
+        val pay = cashier()
         pay.pay("现金", "100")
         pay.pay("微信")
         waitFor("the amounts") { pay.shows("106.00") && pay.shows("实付：206.00") }
@@ -67,7 +72,7 @@ class PaymentDetailTest : CashierTest() {
 
     @Test
     fun `paying less than the bill is refused and nothing is settled`() {
-        val pay = cashier("901")
+        val pay = cashier()
         pay.pay("现金", "100")
         pay.click(R.id.btn_pay)
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "支付金额不足，还差106.00元" }
@@ -78,7 +83,7 @@ class PaymentDetailTest : CashierTest() {
 
     @Test
     fun `partial settle pays only the chosen line and leaves the room open`() {
-        val pay = cashier("901") {
+        val pay = cashier {
             click(R.id.btn_partial_settle)
             tap(row(findViewById(R.id.rv_content), "可乐"))
             waitFor("the selection") { shows("已选1") && shows("已选消费：38.0") }
@@ -93,7 +98,7 @@ class PaymentDetailTest : CashierTest() {
 
     @Test
     fun `a favourable amount lowers what is due and is recorded as such`() {
-        val pay = cashier("901")
+        val pay = cashier()
         pay.click(R.id.layout_favorable)
         val picker = ShadowDialog.getLatestDialog()
         picker.findViewById<EditText>(R.id.edit_favorable_amount).setText("6")
@@ -107,48 +112,48 @@ class PaymentDetailTest : CashierTest() {
 
     @Test
     fun `a discount scheme reprices the bill's discountable lines`() {
-        val pay = cashier("901")
+        val pay = cashier(bill210())
         val methods = pay.dataList.first()
         pay.click(R.id.layout_disc_scheme)
         val picker = dialogWith(R.id.dialog_base_submit)
-        waitFor("the schemes") { runCatching { row(picker.window!!.decorView, "会员八折") }.isSuccess }
-        tap(row(picker.window!!.decorView, "会员八折"))
+        waitFor("the schemes") { runCatching { row(picker.window!!.decorView, "员工九折") }.isSuccess }
+        tap(row(picker.window!!.decorView, "员工九折"))
         tap(picker.findViewById(R.id.dialog_base_submit))
-        waitFor("the repriced bill") { pay.shows("应收：164.80") && pay.shows("折扣：41.20") && pay.shows("会员八折") }
+        waitFor("the repriced bill") { pay.shows("应收：257.40") && pay.shows("折扣：28.60") && pay.shows("员工九折") }
         // The bill's reload lists the payment methods afresh.
         waitFor("the methods reloaded") { pay.dataList.firstOrNull()?.let { it !== methods } == true && pay.shows("现金") }
         pay.pay("现金")
         pay.click(R.id.btn_pay)
-        waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean }
-        assertEquals(listOf("现金" to 164.8), payments())
+        waitFor("the settlement") { line("c8-1")["IsSettle"].asBoolean && line("c8-2")["IsSettle"].asBoolean }
+        assertEquals(listOf("现金" to 257.4), payments())
     }
 
     @Test
     fun `a hand card's deposit is shown with what becomes of it`() {
-        server.store["orgs"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("SysModel", 2)
-        server.store["orgSets"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("HandCardDeposit", 1)
-        val pay = cashier("901")
-        waitFor("the deposit") { pay.shows("已收押金：100.0") && pay.shows("(押金抵扣0.0元,退回100.0元)") }
+        // The hand-plate store: room 1301's bill is its hand card 301's.
+        val settle = openSettle("1301", phone = "13800000013").also { settle -> waitFor("the lines") { settle.shows("总消费：198.00") } }
+        val pay = cashier(settle)
+        waitFor("the deposit") { pay.shows("已收押金：50.0") && pay.shows("(押金抵扣0.0元,退回50.0元)") }
     }
 
-    /** Member settle: the member screen opens in its settle mode; the card picked there (bus 1028, as its picker sends it) opens the member cashier. */
-    private fun memberCashier(): PaymentDetailActivity {
-        val settle = openSettle("901")
-        waitFor("the lines") { settle.shows("精油推拿") || settle.shows("可乐") }
+    /** Member settle: the member screen opens in its settle mode; the member found there by phone and the card picked in its picker open the member cashier. */
+    private fun memberCashier(settle: ConsumeSettleActivity = bill901(), phone: String = "13900090001", cardNo: String = "900101"): PaymentDetailActivity {
         settle.click(R.id.btn_member_settle)
         val members = settle.follow<MemberCardActivity>()
         assertTrue(members.shows("会员结账"))
-        members.busSend(1028, ActionSelectCad().apply {
-            member = GSON.fromJson(JsonObject().apply { addProperty("UserId", "m9-1"); addProperty("UserName", "孙会员"); addProperty("UserPhone", "13900090001") }, MemberModel::class.java)
-            card = GSON.fromJson(server.store["memberCards"]!!.first { it["Id"].asString == "c9m-1" }, MemberCardModel::class.java)
-        })
+        members.type(R.id.edit_condition, phone)
+        members.click(R.id.layout_search)
+        val picked = dialogWith(com.saas.xyu.R.id.simple_rv_vertical).findViewById<RecyclerView>(com.saas.xyu.R.id.simple_rv_vertical)
+        tap(row(picked, "NO：$cardNo").findViewById(R.id.image_bg))
         val pay = settle.follow<PaymentDetailActivity>()
-        waitFor("the member's card") { pay.shows("会员结账") && pay.shows("NO：900101") && pay.shows("现金") }
+        waitFor("the member's card") { pay.shows("会员结账") && pay.shows("NO：$cardNo") && pay.shows("现金") }
         return pay
     }
 
     private fun card() = server.store["memberCards"]!!.first { it["Id"].asString == "c9m-1" }["Balance"].asDouble
-    private fun used(id: String) = server.store["memberCoupons"]!!.first { it["Id"].asString == id }["IsUsed"].asBoolean
+    /** The states of the member's coupon and count-card ticket: 1 unused, 2 used. */
+    private fun spent() = listOf(server.store["memberCoupons"]!!.first { it["Id"].asString == "cp9-1" }["State"].asInt,
+        server.store["tickets"]!!.first { it["Id"].asString == "tk9-1" }["CardState"].asInt)
 
     @Test
     fun `the member's ticket and coupon are matched to the lines, the card pays the rest after the password, a wrong one refused`() {
@@ -166,7 +171,7 @@ class PaymentDetailTest : CashierTest() {
         waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean && line("c9-2")["IsSettle"].asBoolean }
         assertEquals(482.0, card(), 0.0)
         assertEquals(setOf("会员卡" to 18.0, "优惠券" to 20.0, "次卡" to 168.0), payments().toSet())
-        assertTrue(used("cp9-1") && used("tk9-1"))
+        assertEquals(listOf(2, 2), spent())
     }
 
     @Test
@@ -191,7 +196,7 @@ class PaymentDetailTest : CashierTest() {
         waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean }
         assertEquals(294.0, card(), 0.0)
         assertEquals(listOf("会员卡" to 206.0), payments())
-        assertFalse(used("cp9-1") || used("tk9-1"))
+        assertEquals(listOf(1, 1), spent())
     }
 
     @Test
@@ -214,5 +219,36 @@ class PaymentDetailTest : CashierTest() {
         val card = server.store["memberCards"]!!.first { it["Id"].asString == "c9m-1" }
         assertEquals(487.0, card["Balance"].asDouble, 0.0)
         assertEquals(150, card["Integral"].asInt)
+        // The result screen shows the card's points after the settle.
+        val result = pay.follow<PaymentResultActivity>()
+        waitFor("the result") { result.shows("NO：900101") && result.shows("150分") }
+    }
+
+    @Test
+    fun `a member's own count cards and coupons are matched to a room's lines, a coupon chosen instead, and the card pays the rest after the member's password`() {
+        val pay = memberCashier(bill210(), "13900010001", "100101")
+        waitFor("the count cards") { pay.shows("次卡：286.00") && pay.shows("应收：0.00") }
+        pay.click(R.id.layout_pos_coupon)
+        val match = pay.follow<ConsumeSettleVoMatchActivity>()
+        waitFor("the lines' count cards") { match.shows("次卡：足疗十次卡") && match.shows("次卡：推拿五次卡") }
+        tap(row(match.findViewById(R.id.rv_consume), "推拿x1.0"))
+        val favs = dialogWith(R.id.rv_coupon)
+        waitFor("the line's coupons and count cards") { dialogTexts(favs).containsAll(listOf("代金券", "抵扣¥50.00", "推拿五次卡")) }
+        tap(row(favs.findViewById(R.id.rv_coupon), "代金券"))
+        waitFor("the coupon on the line") { match.shows("优惠券：代金券¥50.00") && match.shows("应付¥108.00") }
+        favs.onBackPressed()
+        match.click(R.id.btn_ensure)
+        waitFor("the bill") { pay.shows("应收：108.00") && pay.shows("次卡：128.00") && pay.shows("优惠券：50.00") }
+        assertEquals("108.00", pay.findViewById<EditText>(R.id.edit_pos_payment_amount).text.toString())
+        pay.click(R.id.btn_pay)
+        val verify = dialogWith(R.id.edit_password)
+        verify.findViewById<EditText>(R.id.edit_password).setText("123456")
+        tap(verify.findViewById(R.id.btn_ensure))
+        waitFor("the settlement") { line("c8-1")["IsSettle"].asBoolean && line("c8-2")["IsSettle"].asBoolean }
+        assertEquals(492.0, server.store["memberCards"]!!.first { it["Id"].asString == "c10-1" }["Balance"].asDouble, 0.0)
+        assertEquals(2, server.store["memberCoupons"]!!.first { it["Id"].asString == "mc10-1" }["State"].asInt)
+        // One use of 足疗十次卡 is spent; 推拿五次卡 keeps its own.
+        val tickets = server.store["tickets"]!!.groupBy({ it["PackId"].asString }, { it["CardState"].asInt })
+        assertEquals(listOf(listOf(1, 2, 3), listOf(1)), listOf(tickets["tk10-1"]!!.sorted(), tickets["tk10-2"]))
     }
 }
