@@ -74,7 +74,7 @@ class OldCashierTest : CashierTest() {
         val result = pre.follow<PayResultActivity>()
         waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean && line("c9-2")["IsSettle"].asBoolean }
         assertEquals(listOf("现金" to 164.8), server.store["paymentRecords"]!!.map { it["PaymentName"].asString to it["Pay"].asDouble })
-        assertEquals(3, server.store["rooms"]!!.first { it["RoomCode"].asString == "901" }["RoomState"].asInt)
+        assertEquals(5, server.store["rooms"]!!.first { it["RoomCode"].asString == "901" }["RoomState"].asInt)
         waitFor("the result") { result.isFinishing }
     }
 

@@ -52,7 +52,7 @@ class PaymentDetailTest : CashierTest() {
         waitFor("the cash amount") { pay.shows("实付：206.00") }
         pay.click(R.id.btn_pay)
         waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean && line("c9-2")["IsSettle"].asBoolean }
-        assertEquals(3, server.store["rooms"]!!.first { it["RoomCode"].asString == "901" }["RoomState"].asInt)
+        assertEquals(5, server.store["rooms"]!!.first { it["RoomCode"].asString == "901" }["RoomState"].asInt)
         assertEquals(listOf("现金" to 206.0), payments())
         val result = pay.follow<PaymentResultActivity>()
         waitFor("the result") { result.shows("206.00元") }

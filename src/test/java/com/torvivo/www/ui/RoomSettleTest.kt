@@ -87,7 +87,7 @@ class RoomSettleTest : RoomShopTest() {
         val link = ShadowDialog.getLatestDialog()
         tap(link.window!!.decorView.row("212"))
         tap(link.findViewById(R.id.dialog_base_submit))
-        waitFor("the rooms linked") { record("rooms", "RoomCode", "212")["LinkRoomCode"].asString == "210,211,212" }
+        waitFor("the rooms linked") { record("rooms", "RoomCode", "212")["LinkRoomCode"]?.asString == "210,211,212" }
         waitFor("the toast") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "联房修改成功" }
         tap(settle.row("换房"))
         waitFor("the free rooms") { ShadowDialog.getLatestDialog()?.let { "空闲" in dialogTexts(it) } == true }
