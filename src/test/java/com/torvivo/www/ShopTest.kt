@@ -1,9 +1,11 @@
 package com.torvivo.www
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.ImageFormat
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +15,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.github.androidpicker.wheelview.widget.WheelView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.king.camera.scan.AnalyzeResult
+import com.king.camera.scan.FrameMetadata
 import com.torvivo.stub.ShopServer
 import com.torvivo.www.net.ext.BaseClient
 import com.torvivo.www.repository.AreaRepository
@@ -20,6 +26,7 @@ import com.torvivo.www.repository.ReportAuthRepository
 import com.torvivo.www.repository.HandCardRepository
 import com.torvivo.www.repository.RoomRepository
 import com.torvivo.www.ui.LoginActivity
+import com.torvivo.www.ui.ReverseByScanActivity
 import java.time.Duration
 import org.junit.After
 import org.junit.Before
@@ -120,6 +127,18 @@ abstract class ShopTest {
             if (condition()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)
+        }
+    }
+
+    /**
+     * Scans a QR code on the scanning screen this one has just started, without the camera: the
+     * screen is started with the camera refused (CameraX has no camera here) and the code handed
+     * in as the camera's analyser would. The scanning screen.
+     */
+    fun Activity.scan(code: String): ReverseByScanActivity {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        return launch(ReverseByScanActivity::class.java, nextStarted()).also {
+            it.onScanResultCallback(AnalyzeResult(ByteArray(0), ImageFormat.YUV_420_888, FrameMetadata(640, 480, 0), Result(code, null, null, BarcodeFormat.QR_CODE)))
         }
     }
 

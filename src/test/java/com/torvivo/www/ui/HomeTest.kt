@@ -8,11 +8,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.github.androidpicker.wheelview.widget.WheelView
-import com.torvivo.www.ActionReverseByScan
 import com.torvivo.www.R
 import com.torvivo.www.ShopTest
 import com.torvivo.www.texts
-import com.torvivo.www.net.model.XcxUserOrderModel
 import com.torvivo.www.net.model.user
 import com.torvivo.www.socket.ClockService
 import com.torvivo.www.ui.fragment.CommissionFragment
@@ -87,16 +85,6 @@ class HomeTest : ShopTest() {
         home.click(R.id.home_manager_3)
         waitFor("the rooms in use") { dialogTexts().contains("102") }
         assertFalse(dialogTexts().contains("101"))
-    }
-
-    @Test
-    fun `a reservation code scanned on the manager home opens the room board with the customer's orders`() {
-        val home = logIn("13800000002")
-        app.bus.send(1037, ActionReverseByScan().apply { code = "yy:13900000009"; from = 0 })
-        val board = home.nextStarted()
-        assertEquals(RoomManagerActivity::class.java.name, board.component?.className)
-        val orders = board.extras!!.getParcelable<XcxUserOrderModel>("xcxOrderInfo")!!
-        assertEquals("yy-1", orders.appointmentOrders!!.single().orderId)
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import com.github.androidpicker.wheelview.widget.WheelView
-import com.torvivo.www.ActionReverseByScan
 import com.torvivo.www.R
 import com.torvivo.www.tap
 import com.torvivo.www.texts
@@ -104,8 +103,7 @@ class RoomBoardTest : RoomShopTest() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val board = board()
         board.window.decorView.tap("扫码")
-        assertEquals(ReverseByScanActivity::class.java.name, board.nextStarted().component?.className)
-        app.bus.send(1037, ActionReverseByScan().apply { code = "yy:13900000008"; from = 1 })
+        close(board.scan("yy:13900000008"))
         waitFor("the customer's orders") { board.shown().containsAll(listOf("孙先生", "足疗")) }
         board.fragmentView<RoomManagerFragment>().row("103").performClick()
         assertTrue(dialogTexts().contains("是否安排到【103】房"))
@@ -114,7 +112,9 @@ class RoomBoardTest : RoomShopTest() {
         val room = server.store["roomAssignments"]!!.first { it["bookingId"].asString == "yy8-1" }["roomAssignments"].asJsonArray.single().asJsonObject
         assertEquals("103", room["roomId"].asString)
         waitFor("the orders cleared") { "孙先生" !in board.shown() }
-        app.bus.send(1037, ActionReverseByScan().apply { code = "yy:13900000018"; from = 1 })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        board.window.decorView.tap("扫码")
+        close(board.scan("yy:13900000018"))
         waitFor("the group-buy order") { board.shown().containsAll(listOf("郑女士", "推拿")) }
         pause()
         board.fragmentView<RoomManagerFragment>().row("103").performClick()
