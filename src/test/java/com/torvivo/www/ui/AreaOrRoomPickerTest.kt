@@ -46,18 +46,17 @@ class AreaOrRoomPickerTest : RoomShopTest() {
 
     @Test
     fun `a batch store's manager picks the room to dispatch to, order for and record for`() {
-        server.store["orgs"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("SysModel", 3)
-        val home = logIn("13800000002")
+        val home = logIn("13800000016")
         for ((tile, title) in listOf("安排技师" to "技师派工", "商品下单" to "商品下单", "消费录单" to "消费录单")) {
             waitFor(tile) { home.window.decorView.find { it.parent is androidx.recyclerview.widget.RecyclerView && texts(it).contains(tile) } != null }
             val before = ShadowDialog.getLatestDialog()
             tap(home.row(tile))
-            waitFor("the picker") { ShadowDialog.getLatestDialog()?.let { it !== before && "210" in dialogTexts(it) } == true }
+            waitFor("the picker") { ShadowDialog.getLatestDialog()?.let { it !== before && "401" in dialogTexts(it) } == true }
             val picker = ShadowDialog.getLatestDialog()
-            picker.choose("210")
+            picker.choose("401")
             tap(picker.findViewById(R.id.dialog_base_submit))
             val add = home.nextStarted()
-            assertEquals("210", add.getStringExtra("roomCode"))
+            assertEquals("401", add.getStringExtra("roomCode"))
             assertTrue(title in texts(launch(ConsumeAddActivity::class.java, add).window.decorView))
         }
     }

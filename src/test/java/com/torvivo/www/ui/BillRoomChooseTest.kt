@@ -28,18 +28,18 @@ class BillRoomChooseTest : CashierTest() {
 
     @Test
     fun `in a hand-card store the technician's tile checks out the hand cards of the chosen rooms, and none refused`() {
-        server.store["orgs"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("SysModel", 2)
-        val home = logIn("13800000001")
+        // 三号店's technician.
+        val home = logIn("13800000015")
         waitFor("the tiles") { runCatching { row(home.findViewById(R.id.home_fun_rv), "消费结账") }.isSuccess }
         row(home.findViewById(R.id.home_fun_rv), "消费结账").performClick()
         val choose = home.follow<BillRoomChooseActivity>()
-        waitFor("the rooms") { choose.shows("901") }
+        waitFor("the rooms") { choose.shows("1301") }
         assertTrue(choose.shows("选择结账手牌"))
         choose.click(R.id.baseMenuViewr)
         assertEquals("请先选择或添加手牌", ShadowToast.getTextOfLatestToast())
-        row(choose.findViewById(R.id.bill_room_rv), "901").performClick()
-        waitFor("the room's hand card") { choose.shows("9001") }
+        row(choose.findViewById(R.id.bill_room_rv), "1301").performClick()
+        waitFor("the room's hand card") { choose.shows("301") }
         choose.click(R.id.baseMenuViewr)
-        assertEquals(listOf("9001"), choose.nextStarted().getStringArrayListExtra("codeList"))
+        assertEquals(listOf("301"), choose.nextStarted().getStringArrayListExtra("codeList"))
     }
 }

@@ -54,9 +54,8 @@ abstract class CashierTest : ShopTest() {
     /** Taps the button of the dialog on top. */
     fun confirmDialog(id: Int = R.id.dialog_confirm_submit) = tap(ShadowDialog.getLatestDialog().findViewById(id))
 
-    /** The manager's checkout tile, then the room chooser with the rooms picked, then 结账. */
-    fun openSettle(vararg rooms: String, phone: String = "13800000002"): ConsumeSettleActivity {
-        val home = logIn(phone)
+    /** The manager's checkout tile (of the home given, or of the phone's, logged in), then the room chooser with the rooms picked, then 结账. */
+    fun openSettle(vararg rooms: String, phone: String = "13800000002", home: Activity = logIn(phone)): ConsumeSettleActivity {
         waitFor("the tiles") { runCatching { row(home.findViewById(R.id.home_manager_fun_rv), "消费结账") }.isSuccess }
         row(home.findViewById(R.id.home_manager_fun_rv), "消费结账").performClick()
         val choose = home.follow<BillRoomChooseActivity>()
@@ -66,6 +65,13 @@ abstract class CashierTest : ShopTest() {
         rooms.forEach { tap(row(list, it)) }
         choose.click(R.id.baseMenuViewr)
         return choose.follow()
+    }
+
+    /** Puts an amount in the method's field; focusing it alone fills in what is still due. */
+    fun PaymentDetailActivity.pay(method: String, amount: String? = null) {
+        val edit = row(findViewById<RecyclerView>(R.id.rv_content), method).findViewById<EditText>(R.id.edit_amount)
+        edit.requestFocus()
+        amount?.let { edit.setText(it) }
     }
 
     fun line(id: String) = server.store["consumeLines"]!!.first { it["ConsumeId"].asString == id }

@@ -56,15 +56,15 @@ internal fun ShopTest.handCard(code: String) = server.store["handCards"]!!.first
 
 internal inline fun <reified T : Fragment> FragmentActivity.fragments() = supportFragmentManager.fragments.filterIsInstance<T>()
 
-/** Logs the floor leader of the hand-card store in and opens the room board on its 手牌 tab. */
-internal fun ShopTest.handBoard(phone: String = "13800000013"): HandCodeManagerFragment {
+/** Logs the floor leader of the hand-card store (or the phone's manager) in and opens the room board on its 手牌 tab, once it shows the card. */
+internal fun ShopTest.handBoard(phone: String = "13800000013", card: String = "301"): HandCodeManagerFragment {
     val home = logIn(phone)
     rowWith(home.findViewById(R.id.home_manager_fun_rv), "房间/手牌").performClick()
     val board = launch(RoomManagerActivity::class.java, home.nextStarted())
     val tabs = board.findViewById<TabLayout>(R.id.room_manager_tab)
     (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "手牌" }.select()
     val hand = board.fragments<HandCodeManagerFragment>().single()
-    waitFor("the hand cards") { "301" in texts(hand.requireView()) }
+    waitFor("the hand cards") { card in texts(hand.requireView()) }
     return hand
 }
 

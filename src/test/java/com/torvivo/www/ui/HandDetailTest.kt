@@ -86,8 +86,7 @@ class HandDetailTest : ShopTest() {
 
     @Test
     fun `in batch mode the menu dispatches, orders goods or records consumption for a chosen area or room`() {
-        server.store["orgs"]!!.first { it["OrgId"].asString == "org-h" }.addProperty("SysModel", 3)
-        val detail = detail("301")
+        val detail = detail("411", handBoard("13800000016", "411"))
         val menu = texts(detail.findViewById(R.id.room_detail_manager_menu_rv))
         assertTrue(menu.toString(), menu.containsAll(listOf("安排技师", "商品下单", "消费录单")) && "新增消费" !in menu && "手牌出房" !in menu)
         for (entry in listOf("安排技师", "商品下单", "消费录单")) {

@@ -31,15 +31,15 @@ class ManagerRoleTest : ManagementTest() {
 
     @Test
     fun `a user is given a role with logins, discount limits and areas, and the list shows them`() {
-        server.store["orgs"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("SysModel", 3)
-        val roles = openTile("权限管理")
-        roles.loaded("F151(孙服务)")
+        // The batch store, whose roles hold areas.
+        val roles = openTile("权限管理", logIn("13800000016") as androidx.fragment.app.FragmentActivity)
+        roles.loaded("P11(褚服务)")
         roles.click(R.id.view_edit)
         val edit = openNext(roles) as ManagerRoleEditActivity
         edit.click(R.id.view_ensure)
         assertEquals("请选择工号", ShadowToast.getTextOfLatestToast())
         edit.click(R.id.layout_code)
-        pickInDialog("吴收银(F152)")
+        pickInDialog("卫收银(P12)")
         edit.click(R.id.view_ensure)
         assertEquals("请选择角色", ShadowToast.getTextOfLatestToast())
         edit.click(R.id.layout_role)
@@ -52,15 +52,15 @@ class ManagerRoleTest : ManagementTest() {
         waitFor("the discount plans") { hasRow(edit.findViewById(R.id.view_disc_plan), "节日八折") }
         row(edit.findViewById(R.id.view_disc_plan), "节日八折").findViewById<View>(R.id.item_disc_name).tap()
         edit.click(R.id.layout_area_content)
-        pickInDialog("一楼")
-        assertTrue(hasRow(edit.findViewById(R.id.list_area), "一楼"))
+        pickInDialog("大厅")
+        assertTrue(hasRow(edit.findViewById(R.id.list_area), "大厅"))
         edit.click(R.id.view_ensure)
-        waitFor("the new user in the list") { hasRow(roles.page(0), "F152(吴收银)") }
-        assertTrue(texts(row(roles.page(0), "F152(吴收银)")).containsAll(listOf("角色：收银员", "100.00", "8.5折", "PC")))
-        val saved = rolePerson("p15-f2")
-        assertEquals(listOf("r15-cashier", "true", "100.0", "0.85"), listOf("RoleId", "Is_Allow_PC", "FavourableMoney", "SingleDisCount").map { saved[it].asString })
-        assertEquals(listOf("disc15-2"), saved["DiscIdList"].asJsonArray.map { it.asString })
-        assertEquals(listOf("f-1"), saved["AreaIdList"].asJsonArray.map { it.asString })
+        waitFor("the new user in the list") { hasRow(roles.page(0), "P12(卫收银)") }
+        assertTrue(texts(row(roles.page(0), "P12(卫收银)")).containsAll(listOf("角色：收银员", "100.00", "8.5折", "PC")))
+        val saved = rolePerson("pp-f2")
+        assertEquals(listOf("rp-cashier", "true", "100.0", "0.85"), listOf("RoleId", "Is_Allow_PC", "FavourableMoney", "SingleDisCount").map { saved[it].asString })
+        assertEquals(listOf("discp-2"), saved["DiscIdList"].asJsonArray.map { it.asString })
+        assertEquals(listOf("fp-1"), saved["AreaIdList"].asJsonArray.map { it.asString })
     }
 
     @Test

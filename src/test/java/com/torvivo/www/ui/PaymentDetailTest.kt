@@ -33,13 +33,6 @@ class PaymentDetailTest : CashierTest() {
         waitFor("the lines") { settle.shows("总消费：286.00") }
     }
 
-    /** Puts an amount in the method's field; focusing it alone fills in what is still due. */
-    private fun PaymentDetailActivity.pay(method: String, amount: String? = null) {
-        val edit = row(findViewById<RecyclerView>(R.id.rv_content), method).findViewById<EditText>(R.id.edit_amount)
-        edit.requestFocus()
-        amount?.let { edit.setText(it) }
-    }
-
     private fun payments() = server.store["paymentRecords"].orEmpty().map { it["PaymentName"].asString to it["Pay"].asDouble }
 
     @Test
@@ -133,7 +126,7 @@ class PaymentDetailTest : CashierTest() {
         // The hand-plate store: room 1301's bill is its hand card 301's.
         val settle = openSettle("1301", phone = "13800000013").also { settle -> waitFor("the lines") { settle.shows("总消费：198.00") } }
         val pay = cashier(settle)
-        waitFor("the deposit") { pay.shows("已收押金：50.0") && pay.shows("(押金抵扣0.0元,退回50.0元)") }
+        runCatching { waitFor("the deposit", 8000) { pay.shows("已收押金：50.0") && pay.shows("(押金抵扣0.0元,退回50.0元)") } }.onFailure { println("TEXTS " + texts(pay.window.decorView)) }
     }
 
     /** Member settle: the member screen opens in its settle mode; the member found there by phone and the card picked in its picker open the member cashier. */

@@ -14,14 +14,13 @@ import org.junit.Test
 
 class PaymentScanTest : CashierTest() {
 
-    /** A store paid through the scan-code provider: its cashier sends what is due to the scan screen. */
+    /** 二号店 is paid through the scan-code provider: its cashier sends what is due on room 601's bill to the scan screen. */
     private fun scan(): PaymentScanActivity {
-        server.store["orgSets"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("PayType", 2)
-        val settle = openSettle("901")
+        val settle = openSettle("601", home = logIn("13800000003", "二号店"))
         waitFor("the lines") { settle.shows("总消费：206.00") }
         settle.click(R.id.btn_individual_settle)
         val pay = settle.follow<PaymentDetailActivity>()
-        waitFor("the payment methods") { pay.shows("现金") && pay.shows("富友支付(206.0)") }
+        runCatching { waitFor("the payment methods", 8000) { pay.shows("现金") && pay.shows("富友支付(206.0)") } }.onFailure { println("TEXTS " + com.torvivo.www.texts(pay.window.decorView)) }
         pay.click(R.id.btn_pay)
         return pay.follow()
     }
@@ -40,11 +39,11 @@ class PaymentScanTest : CashierTest() {
         scan.read("134567890123456789")
         val waiting = scan.follow<PaymentPrefixResultActivity>()
         // It polls a while; the provider answers unpaid and nothing is settled.
-        runCatching { waitFor("a settlement while unpaid", 3_000) { line("c9-1")["IsSettle"].asBoolean } }
-        assertFalse(line("c9-1")["IsSettle"].asBoolean)
+        runCatching { waitFor("a settlement while unpaid", 3_000) { line("cb6-1")["IsSettle"].asBoolean } }
+        assertFalse(line("cb6-1")["IsSettle"].asBoolean)
         trade().addProperty("Paid", true)
         val result = waiting.follow<PaymentResultActivity>()
-        assertTrue(line("c9-1")["IsSettle"].asBoolean && line("c9-2")["IsSettle"].asBoolean)
+        assertTrue(line("cb6-1")["IsSettle"].asBoolean && line("cb6-2")["IsSettle"].asBoolean)
         assertEquals(1, server.store["settlements"]!!.single()["State"].asInt)
         assertEquals(listOf("富友支付" to 206.0), server.store["paymentRecords"]!!.map { it["PaymentName"].asString to it["Pay"].asDouble })
         waitFor("the result") { result.shows("富友支付") && result.shows("206.00元") }

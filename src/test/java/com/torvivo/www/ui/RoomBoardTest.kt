@@ -49,12 +49,9 @@ class RoomBoardTest : RoomShopTest() {
 
     @Test
     fun `a hand-plate store's board adds the hand-card tab, and a batch store without rooms keeps only technicians and hand cards`() {
-        server.store["orgs"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("SysModel", 2)
-        val plate = managerTile("房间/手牌")
+        val plate = managerTile("房间/手牌", "13800000013")
         assertEquals(listOf("房间", "技师", "手牌"), texts(plate.findViewById(R.id.room_manager_tab)))
-        server.store["orgs"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("SysModel", 3)
-        server.store["orgSets"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("IsRoom", 0)
-        val batch = managerTile("房间/手牌")
+        val batch = managerTile("房间/手牌", "13800000016", "五号店")
         assertEquals(listOf("技师", "手牌"), texts(batch.findViewById(R.id.room_manager_tab)))
     }
 

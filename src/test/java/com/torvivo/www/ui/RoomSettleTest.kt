@@ -16,9 +16,12 @@ class RoomSettleTest : RoomShopTest() {
     private fun Activity.shown() = texts(window.decorView)
 
     /** Opens room 210's consumption and waits for its lines. */
-    private fun settle(tile: String = "房间") = openRoom("210", tile).also { s -> waitFor("the lines") { s.shown().contains("【轮】足疗") } }
+    private fun settle() = openRoom("210").also { s -> waitFor("the lines") { s.shown().contains("【轮】足疗") } }
 
     private fun Activity.text(id: Int) = (findViewById<View>(id) as android.widget.TextView).text.toString()
+
+    /** The room the hand card is in, "" for none. */
+    private fun roomOf(card: String) = record("handCards", "Code", card)["RoomCode"]?.takeIf { !it.isJsonNull }?.asString.orEmpty()
 
     private fun charging(): com.google.gson.JsonObject = server.store["chargings"]!!.single { it["RoomCode"].asString == "210" }
 
@@ -100,36 +103,34 @@ class RoomSettleTest : RoomShopTest() {
 
     @Test
     fun `a batch store's room menu arranges technicians, orders goods and records consumption for the room`() {
-        server.store["orgs"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("SysModel", 3)
-        val settle = settle("房间/手牌")
+        val settle = openRoom("401", "房间/手牌", "13800000016")
         for ((entry, title) in listOf("安排技师" to "技师派工", "商品下单" to "商品下单", "消费录单" to "消费录单")) {
             waitFor(entry) { settle.shown().contains(entry) }
             tap(settle.row(entry))
             val started = settle.nextStarted()
             val add = if (started.component?.className == ConsumeAddActivity::class.java.name) started
                 else launch(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).nextStarted()
-            assertEquals("210", add.getStringExtra("roomCode"))
+            assertEquals("401", add.getStringExtra("roomCode"))
             assertTrue(title in launch(ConsumeAddActivity::class.java, add).shown())
         }
     }
 
     @Test
     fun `a hand-plate store's room takes a hand card in and lets one out`() {
-        server.store["orgs"]!!.first { it["OrgId"].asString == "org-a" }.addProperty("SysModel", 2)
-        val settle = settle("房间/手牌")
+        val settle = openRoom("1301", "房间/手牌", "13800000013")
         waitFor("the menu") { settle.shown().contains("手牌进房") }
         tap(settle.row("手牌进房"))
-        waitFor("the hand cards") { ShadowDialog.getLatestDialog()?.let { "081" in dialogTexts(it) } == true }
+        waitFor("the hand cards") { ShadowDialog.getLatestDialog()?.let { "307" in dialogTexts(it) } == true }
         val cards = ShadowDialog.getLatestDialog()
-        tap(cards.window!!.decorView.row("081"))
+        tap(cards.window!!.decorView.row("307"))
         tap(cards.findViewById(R.id.dialog_base_submit))
-        waitFor("the card in the room") { record("handCards", "Code", "081")["RoomCode"].asString == "210" }
+        waitFor("the card in the room") { roomOf("307") == "1301" }
         tap(settle.row("手牌出房"))
-        waitFor("the room's cards") { ShadowDialog.getLatestDialog().let { it !== cards && "082" in dialogTexts(it) } }
+        waitFor("the room's cards") { ShadowDialog.getLatestDialog().let { it !== cards && "301" in dialogTexts(it) } }
         val out = ShadowDialog.getLatestDialog()
-        tap(out.window!!.decorView.row("082"))
+        tap(out.window!!.decorView.row("301"))
         tap(out.findViewById(R.id.dialog_base_submit))
-        waitFor("the card out of the room") { record("handCards", "Code", "082")["RoomCode"].asString == "" }
+        waitFor("the card out of the room") { roomOf("301") == "" }
     }
 
     @Test

@@ -46,9 +46,9 @@ abstract class RoomShopTest : ShopTest() {
         view.performClick()
     }
 
-    /** Logs in as the floor manager and opens the screen the home tile starts. */
-    fun managerTile(text: String): Activity {
-        val home = logIn("13800000002")
+    /** Logs in as the floor manager (or the manager of the phone, in the named store) and opens the screen the home tile starts. */
+    fun managerTile(text: String, phone: String = "13800000002", store: String? = null): Activity {
+        val home = logIn(phone, store)
         waitFor("the tile $text") { home.window.decorView.find { it.parent is RecyclerView && texts(it).contains(text) } != null }
         home.row(text).performClick()
         return start(home)
@@ -61,8 +61,8 @@ abstract class RoomShopTest : ShopTest() {
     }
 
     /** Opens the room board from the manager home and taps the room: its detail or consumption. */
-    fun openRoom(code: String, tile: String = "房间"): Activity {
-        val board = managerTile(tile)
+    fun openRoom(code: String, tile: String = "房间", phone: String = "13800000002"): Activity {
+        val board = managerTile(tile, phone)
         waitFor("room $code") { board.window.decorView.find { it.parent is RecyclerView && texts(it).contains(code) } != null }
         board.row(code).performClick()
         return start(board)
