@@ -495,11 +495,7 @@ class ShopServer(
             "groups" -> envelope(route, 200, ok, JsonArray().apply {
                 collection(route).filter { matches(route, it, req) && !it.string(route["group"].asString).isNullOrEmpty() }
                     .groupBy { it.string(route["group"].asString) }.values.forEach { records ->
-                        add(JsonArray().apply {
-                            records.forEach { r ->
-                                add(r.deepCopy().apply { route["as"]?.asJsonObject?.entrySet()?.forEach { (f, from) -> add(f, r[from.asString]) } })
-                            }
-                        })
+                        add(JsonArray().apply { records.forEach { add(named(route, it)) } })
                     }
             })
             // "times" names request numbers (dotted paths too) whose product is how many records
