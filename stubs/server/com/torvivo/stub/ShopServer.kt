@@ -53,12 +53,12 @@ class ShopServer(
      * The records of each collection, as the seed file names them. A seed string "@today" becomes
      * today's date, "@today-1" yesterday's, "@today-1m" the same day a month back, and a pattern
      * after a colon ("@today:yyyy-MM", "@today-1m:yyyy-MM-10") formats it (in the app's language:
-     * "@today:EEEE" is 星期三); "@now", "@now-24h" or "@now+2h" becomes that moment
-     * ("yyyy-MM-dd HH:mm:ss"); so dated records fall in the days the app asks about whenever it runs.
+     * "@today:EEEE" is 星期三); "@now", "@now-24h", "@now+2h" or "@now+90m" (minutes) becomes that
+     * moment ("yyyy-MM-dd HH:mm:ss"); so dated records fall in the days the app asks about whenever it runs.
      */
     val store: MutableMap<String, MutableList<JsonObject>> = ConcurrentHashMap<String, MutableList<JsonObject>>().apply {
-        val moments = Regex("@now(?:([+-]\\d+)h)?").replace(seed.readText()) { m ->
-            LocalDateTime.now().plusHours(m.groupValues[1].ifEmpty { "0" }.toLong())
+        val moments = Regex("@now(?:([+-]\\d+)([hm]))?").replace(seed.readText()) { m ->
+            LocalDateTime.now().plusMinutes(m.groupValues[1].ifEmpty { "0" }.toLong() * (if (m.groupValues[2] == "m") 1 else 60))
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
         }
         val dated = Regex("@today([+-]\\d+)?(m)?(?::([^\"]+))?").replace(moments) { m ->
@@ -1217,10 +1217,15 @@ class ShopServer(
         }
     }
 
-    /** Issues a six-digit code for the phone and counts it against the SMS quota. */
+    /**
+     * Issues a six-digit code for the phone and counts it against the SMS quota of the store: the
+     * request's (OrgId), or before a login the store of the user the phone belongs to.
+     */
     private fun sendSms(req: JsonObject): JsonObject {
         val phone = req.string("Phone") ?: fail("请填写正确的手机号")
-        val quota = store.getOrPut("smsQuota") { CopyOnWriteArrayList() }.firstOrNull() ?: fail("短信未开通")
+        val org = req.string("OrgId")?.takeIf { it.isNotEmpty() }
+            ?: store["users"]?.firstOrNull { it.string("Phone") == phone }?.get("Orgs")?.asJsonArray?.firstOrNull()?.asJsonObject?.string("OrgId")
+        val quota = store.getOrPut("smsQuota") { CopyOnWriteArrayList() }.firstOrNull { it.string("OrgId") == org } ?: fail("短信未开通")
         // With no quota left nothing is sent, and the reply's quota of 0 tells the app so.
         val left = (quota.int("RemNum") ?: 0) - 1
         if (left >= 0) {

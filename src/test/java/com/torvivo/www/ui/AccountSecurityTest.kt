@@ -101,21 +101,21 @@ class AccountSecurityTest : ManagementTest() {
 
     @Test
     fun `with no SMS left the quota dialog opens the recharge page, which reads the phone and closes itself`() {
-        server.store["smsQuota"]!!.first().apply { addProperty("RemNum", 0); addProperty("OrgName", "一号店") }
         agreePrivacy()
         val login = launch(LoginActivity::class.java)
         login.click(R.id.login_pwd_forget)
         val forget = openNext(login)
-        forget.findViewById<EditText>(R.id.et_phone).setText("13800000002")
+        // 三号店's SMS account has none left.
+        forget.findViewById<EditText>(R.id.et_phone).setText("13800000013")
         forget.click(R.id.pwd_forget_get_code)
-        waitFor("the quota dialog") { dialogTexts().containsAll(listOf("一号店", "去充值")) }
+        waitFor("the quota dialog") { dialogTexts().containsAll(listOf("三号店", "去充值")) }
         assertTrue(server.smsCodes.isEmpty())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_ensure).performClick()
         val browser = openNext(forget) as WebBrowserActivity
         val web = shadowOf(browser.findViewById<WebView>(R.id.web_view))
         assertEquals("https://app.example/SMS_Recharge/index.html", web.lastLoadedUrl)
         val bridge = web.getJavascriptInterface("AndroidBridge") as JSBridge
-        assertTrue(bridge.getParams().contains("\"Phone\":\"13800000002\""))
+        assertTrue(bridge.getParams().contains("\"Phone\":\"13800000013\""))
         bridge.closePage()
         waitFor("the page closed") { browser.isFinishing }
     }

@@ -21,16 +21,16 @@ import org.robolectric.shadows.ShadowToast
  */
 class OldCashierTest : CashierTest() {
 
-    private fun checkoutList(vararg rooms: String): BillListActivity {
+    private fun checkoutList(room: String, bill: String): BillListActivity {
         logIn("13800000002")
-        val list = launch(BillListActivity::class.java, Intent(app, BillListActivity::class.java).putStringArrayListExtra("code_list", arrayListOf(*rooms)))
-        waitFor("the bill") { list.shows("结算：￥206.00") }
+        val list = launch(BillListActivity::class.java, Intent(app, BillListActivity::class.java).putStringArrayListExtra("code_list", arrayListOf(room)))
+        waitFor("the bill") { list.shows(bill) }
         return list
     }
 
     /** The cashier of the whole bill of room 901. */
     private fun cashier(): SettlePreActivity {
-        val list = checkoutList("901")
+        val list = checkoutList("901", "结算：￥206.00")
         list.click(R.id.bill_submit)
         val pre = list.follow<SettlePreActivity>()
         waitFor("the methods") { pre.shows("现金") && pre.shows("206.00") }
@@ -80,17 +80,13 @@ class OldCashierTest : CashierTest() {
 
     @Test
     fun `the checkout list refuses notice lines and more than fifty lines`() {
-        line("c9-2").addProperty("IsNotice", true)
-        val list = checkoutList("901")
-        list.click(R.id.bill_submit)
+        // Room 212 holds a line of a notice; room 906 fifty-one lines.
+        val notice = checkoutList("212", "结算：￥712.00")
+        notice.click(R.id.bill_submit)
         assertEquals("有通知单不允许手机结账", ShadowToast.getTextOfLatestToast())
-        close(list)
-        line("c9-2").addProperty("IsNotice", false)
-        (1..50).forEach { n ->
-            server.store["consumeLines"]!!.add(line("c9-2").deepCopy().apply { addProperty("ConsumeId", "c9-x$n"); addProperty("Price", 0.0); addProperty("DiscMoney", 0.0) })
-        }
-        val many = launch(BillListActivity::class.java, Intent(app, BillListActivity::class.java).putStringArrayListExtra("code_list", arrayListOf("901")))
-        waitFor("the bill") { many.shows("已选（52）") }
+        close(notice)
+        val many = launch(BillListActivity::class.java, Intent(app, BillListActivity::class.java).putStringArrayListExtra("code_list", arrayListOf("906")))
+        waitFor("the bill") { many.shows("已选（51）") }
         many.click(R.id.bill_submit)
         assertEquals("单次结算不能大于50个", ShadowToast.getTextOfLatestToast())
     }

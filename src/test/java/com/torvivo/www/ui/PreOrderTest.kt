@@ -18,7 +18,6 @@ import com.torvivo.www.utils.GSON
 import com.torvivo.www.ui.view.InfoInputShowView
 import com.torvivo.www.ui.view.InfoInputView
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,7 +71,6 @@ class PreOrderTest : ShopTest() {
 
     @Test
     fun `the manager's appointment list shows each state in its tab, with reception, time and countdown or overtime`() {
-        appointment("ap12-1").addProperty("ArrivalTime", format.format(Date(System.currentTimeMillis() + 90 * 60_000)))
         val list = openList()
         val soon = texts(list.waitRow("孙先生"))
         assertTrue(soon.containsAll(listOf("预约中", "接待：M01", "时间：2026-01-01 19:00:00", "1202", "T1201", "足疗")))

@@ -125,9 +125,6 @@ class TechHomeTest : ShopTest() {
 
     @Test
     fun `the current service changes its item, a cheaper one only with that permission`() {
-        server.store["roles"]!!.first { it["RoleId"].asString == "r-tech" }.let { role ->
-            listOf("AuthCodeList", "AuthorizeAuthCodeList").forEach { list -> role[list].asJsonArray.remove(com.google.gson.JsonPrimitive("APP_JSD_CZ_GDH")) }
-        }
         open()
         homeTab.findViewById<View>(R.id.home_service_change).performClick()
         val change = launch(ServiceChangeActivity::class.java, home.nextStarted())
