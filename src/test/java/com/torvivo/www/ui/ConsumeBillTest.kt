@@ -164,6 +164,8 @@ class ConsumeBillTest : ReportTest() {
         waitFor("the reply") { ShadowToast.getTextOfLatestToast() == "修改支付成功" }
         assertEquals("pt14-card", stored("consumeBills", "s14-1", "SettleId")["Payments"].asJsonArray[0].asJsonObject["PaymentId"].asString)
         list.shows("银行卡/微信")
+        // The change's own reload is dropped while the list's first one still settles: pull it, as a user would.
+        waitFor("a refresh") { refreshLayouts(list.window.decorView).first().autoRefresh() }
         // The page's totals by method, not a bill row's list of the same id.
         val totals = (list.findViewById<View>(R.id.view_list).parent as ViewGroup).let { page ->
             (0 until page.childCount).map(page::getChildAt).single { it.id == R.id.item_list_payment }

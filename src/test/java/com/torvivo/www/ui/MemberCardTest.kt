@@ -47,13 +47,15 @@ abstract class MemberShopTest : ShopTest() {
      * Lets a moment pass, as between a user's taps (the app ignores a second tap within 250 ms),
      * once the app's requests have answered: a page's reload answering late would put back a card
      * as it was before a change made meanwhile. An answer handled in that moment may send the next
-     * request (a reload after a change), so this waits again while one is running.
+     * request (a reload after a change), so this waits again while one is running. An answer
+     * reaches the screen from a background thread after its call has ended: the moment passes in
+     * real time too, so that it arrives within it.
      */
     fun pause() {
         val dispatcher = app.netClient.getOkHttpClient().dispatcher
         repeat(3) {
             waitFor("the app's requests") { dispatcher.runningCallsCount() == 0 }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            repeat(5) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60)) }
             if (dispatcher.runningCallsCount() == 0) return
         }
     }

@@ -59,7 +59,7 @@ abstract class ReportTest : ShopTest() {
     /** The text of one view of the screen. */
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun refreshLayouts(view: View): List<SmartRefreshLayout> = when (view) {
+    fun refreshLayouts(view: View): List<SmartRefreshLayout> = when (view) {
         is SmartRefreshLayout -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { refreshLayouts(view.getChildAt(it)) }
         else -> emptyList()
