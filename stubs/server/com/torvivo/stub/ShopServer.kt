@@ -903,6 +903,7 @@ class ShopServer(
      * unpaid until the provider's stand-in completes it: a request with Paid: true, its SettleId
      * and the provider's payment (ProviderPayment). Once a room or hand card has no open line left, "free" writes its "set"
      * fields: each entry names the collection, the line "field" and the record "key" it matches.
+     * The hand cards' deposits ("deposits") cover what the payments leave due, and the rest is refunded.
      */
     private fun settle(route: JsonObject, req: JsonObject): JsonObject {
         val key = route.string("key") ?: "ConsumeId"
@@ -917,7 +918,15 @@ class ShopServer(
             req[block]?.takeIf { it.isJsonObject && req["Paid"]?.asBoolean != true }?.asJsonObject?.double(amount.asString)
         }
         val byProvider = provider != null
-        val paid = payments.sumOf { it.double(payField) ?: 0.0 } + (provider ?: 0.0)
+        // "deposits": the open deposits ("collection", PayState 1) of the hand cards the request
+        // lists ("by"; the deposit's card in "field") cover what the payments leave due.
+        val deposits = route["deposits"]?.asJsonObject?.let { d ->
+            val cards = req.strings(d.string("by")!!)
+            store[d.string("collection")].orEmpty().filter { it.string(d.string("field")!!) in cards && it.int("PayState") == 1 }
+        }.orEmpty()
+        var short = due - payments.sumOf { it.double(payField) ?: 0.0 } - (provider ?: 0.0)
+        val deducted = deposits.associateWith { val used = maxOf(0.0, minOf(it.double("Amount") ?: 0.0, short)); short -= used; used }
+        val paid = due - short
         if (paid + 0.005 < due) fail("支付金额不足，还差%.2f元".format(due - paid))
         val pendingTypes = route.list("pending").map { it.asInt }
         val pending = byProvider || req["Paid"]?.asBoolean != true && payments.any { it.int("PaymentType") in pendingTypes && (it.double(payField) ?: 0.0) > 0 }
@@ -961,6 +970,11 @@ class ShopServer(
             paidCards.lastOrNull()?.get(field)?.let { settlement.add(field, it) }
         }
         lines.forEach { it.addProperty("IsSettle", true); it.addProperty("SettleId", id) }
+        deducted.forEach { (deposit, used) ->
+            deposit.addProperty("DeductionAmount", used)
+            deposit.addProperty("RefundAmount", (deposit.double("Amount") ?: 0.0) - used)
+            deposit.addProperty("PayState", 2)
+        }
         payments.forEach { payment ->
             store.getOrPut("paymentRecords") { CopyOnWriteArrayList() }.add(payment.deepCopy().apply {
                 // A payment sent without its name ("names": the payment types) takes its type's.

@@ -126,7 +126,7 @@ class PaymentDetailTest : CashierTest() {
         // The hand-plate store: room 1301's bill is its hand card 301's.
         val settle = openSettle("1301", phone = "13800000013").also { settle -> waitFor("the lines") { settle.shows("总消费：198.00") } }
         val pay = cashier(settle)
-        runCatching { waitFor("the deposit", 8000) { pay.shows("已收押金：50.0") && pay.shows("(押金抵扣0.0元,退回50.0元)") } }.onFailure { println("TEXTS " + texts(pay.window.decorView)) }
+        waitFor("the deposit") { pay.shows("已收押金：50.0") && pay.shows("(押金全部抵扣)") }
     }
 
     /** Member settle: the member screen opens in its settle mode; the member found there by phone and the card picked in its picker open the member cashier. */

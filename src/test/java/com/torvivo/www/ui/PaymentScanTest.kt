@@ -20,7 +20,7 @@ class PaymentScanTest : CashierTest() {
         waitFor("the lines") { settle.shows("总消费：206.00") }
         settle.click(R.id.btn_individual_settle)
         val pay = settle.follow<PaymentDetailActivity>()
-        runCatching { waitFor("the payment methods", 8000) { pay.shows("现金") && pay.shows("富友支付(206.0)") } }.onFailure { println("TEXTS " + com.torvivo.www.texts(pay.window.decorView)) }
+        waitFor("the payment methods") { pay.shows("现金") && pay.shows("富友支付(206.0)") }
         pay.click(R.id.btn_pay)
         return pay.follow()
     }

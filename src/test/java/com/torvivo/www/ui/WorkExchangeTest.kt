@@ -22,12 +22,12 @@ class WorkExchangeTest : CashierTest() {
         waitFor("the payment methods") { pay.shows("现金") }
         pay.pay("现金", "120")
         pay.pay("微信")
-        runCatching { waitFor("the amounts", 5000) { pay.shows("实付：198.00") } }.onFailure { println("TEXTS " + com.torvivo.www.texts(pay.window.decorView)) }
+        waitFor("the amounts") { pay.shows("实付：198.00") }
         pay.click(R.id.btn_pay)
-        runCatching { waitFor("the settlement", 8000) { server.store["paymentRecords"]?.size == 2 } }.onFailure { println("TOAST " + ShadowToast.getTextOfLatestToast() + " DIALOG " + ShadowDialog.getLatestDialog()?.let { dialogTexts(it) } + " REC " + server.store["paymentRecords"] + " SET " + server.store["settlements"]) }
+        waitFor("the settlement") { server.store["paymentRecords"]?.size == 2 }
         row(home.findViewById(R.id.home_manager_fun_rv), "收银交班").performClick()
         val exchange = home.follow<WorkExchangeActivity>()
-        waitFor("the takings") { listOf("现金", "120.00", "微信", "78.00", "押金总额", "100.00", "抵扣金额", "30.00", "退款金额", "20.00").all { exchange.shows(it) } }
+        waitFor("the takings") { listOf("现金", "120.00", "微信", "28.00", "押金总额", "100.00", "抵扣金额", "80.00", "退款金额", "20.00").all { exchange.shows(it) } }
         // The deposit another cashier took (支付宝) is not this one's.
         assertFalse(exchange.shows("支付宝"))
         // The handover answers once the staff, its successors, have loaded too.
