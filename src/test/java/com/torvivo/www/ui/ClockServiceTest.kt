@@ -97,10 +97,6 @@ class ClockServiceTest : ShopTest() {
 
     @Test
     fun `the clock in service reminds before, at and over its end by the store's settings, each once`() {
-        server.store["orgSets"]!!.first { it["OrgId"].asString == "org-a" }.run {
-            addProperty("DownClockForwardTimeRemind", 3)
-            addProperty("DownClockOverTimeRemind", 2)
-        }
         start()
         app.clockInfo = clockAt(secondAfter(3 * 60_000L), "i19-1")
         waitFor("the reminder before") { noticeState() == 3 }
