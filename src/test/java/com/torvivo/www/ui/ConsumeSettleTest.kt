@@ -77,7 +77,7 @@ class ConsumeSettleTest : CashierTest() {
         settle.menu("可乐", "团购")
         waitFor("the split question") { "该项目数量大于1，需要先拆分再使用团购" in dialogTexts() }
         confirmDialog()
-        waitFor("two lines of one") { settle.shows("x1.0") && server.store["consumeLines"]!!.count { it["ItemName"].asString == "可乐" } == 2 }
+        waitFor("two lines of one") { settle.shows("x1.0") && server.store["consumeLines"]!!.count { it["ItemName"].asString == "可乐" && it["RoomCode"].asString == "901" } == 2 }
         assertEquals(1.0, line("c9-2-2")["Count"].asDouble, 0.0)
         assertEquals(19.0, line("c9-2")["DiscMoney"].asDouble, 0.0)
     }

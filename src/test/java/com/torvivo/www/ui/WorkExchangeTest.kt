@@ -25,6 +25,7 @@ class WorkExchangeTest : CashierTest() {
         waitFor("the amounts") { pay.shows("实付：198.00") }
         pay.click(R.id.btn_pay)
         waitFor("the settlement") { server.store["paymentRecords"]?.size == 2 }
+        pay.follow<PaymentResultActivity>()
         row(home.findViewById(R.id.home_manager_fun_rv), "收银交班").performClick()
         val exchange = home.follow<WorkExchangeActivity>()
         waitFor("the takings") { listOf("现金", "120.00", "微信", "28.00", "押金总额", "100.00", "抵扣金额", "80.00", "退款金额", "20.00").all { exchange.shows(it) } }
