@@ -23,6 +23,7 @@ import com.torvivo.stub.ShopServer
 import com.torvivo.www.net.ext.BaseClient
 import com.torvivo.www.repository.AreaRepository
 import com.torvivo.www.repository.ReportAuthRepository
+import com.torvivo.www.repository.FyRepository
 import com.torvivo.www.repository.HandCardRepository
 import com.torvivo.www.repository.RoomRepository
 import com.torvivo.www.ui.LoginActivity
@@ -63,6 +64,7 @@ abstract class ShopTest {
         // The report permissions have no logout: a new process starts without them.
         ReportAuthRepository::class.java.getDeclaredField("shared").apply { isAccessible = true }.set(null, null)
         HandCardRepository.shared().logout()
+        FyRepository.shared().logout()
         // FileProvider keeps its roots, under this test's data directory, for the process's life.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         server.close()

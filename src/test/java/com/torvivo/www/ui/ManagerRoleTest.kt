@@ -71,6 +71,7 @@ class ManagerRoleTest : ManagementTest() {
         val edit = openNext(roles) as ManagerRoleEditActivity
         assertEquals("F151(孙服务)", edit.findViewById<TextView>(R.id.view_code).text.toString())
         assertFalse(edit.findViewById<View>(R.id.layout_role).isEnabled)
+        waitFor("the discount plans") { hasRow(edit.findViewById(R.id.view_disc_plan), "节日八折") }
         edit.click(R.id.view_switch_tech)
         edit.click(R.id.view_ensure)
         waitFor("the edited row") { texts(row(roles.page(0), "F151(孙服务)")).contains("楼面 技师") }
