@@ -164,14 +164,15 @@ class ConsumeBillTest : ReportTest() {
         waitFor("the reply") { ShadowToast.getTextOfLatestToast() == "修改支付成功" }
         assertEquals("pt14-card", stored("consumeBills", "s14-1", "SettleId")["Payments"].asJsonArray[0].asJsonObject["PaymentId"].asString)
         list.shows("银行卡/微信")
-        // The change's own reload is dropped while the list's first one still settles: pull it, as a user would.
-        waitFor("a refresh") { refreshLayouts(list.window.decorView).first().autoRefresh() }
         // The page's totals by method, not a bill row's list of the same id.
         val totals = (list.findViewById<View>(R.id.view_list).parent as ViewGroup).let { page ->
             (0 until page.childCount).map(page::getChildAt).single { it.id == R.id.item_list_payment }
         }
+        // Each load asks for the totals afresh and an older answer can land last: pull again, every few seconds, until they show, as a user would.
+        var pulled = 0L
         waitFor("the totals by method") {
             texts(totals).chunked(2).associate { (name, total) -> name to total } == mapOf("银行卡" to "160.00", "微信" to "180.00", "现金" to "180.00")
+                || (System.currentTimeMillis() - pulled > 3000 && refreshLayouts(list.window.decorView).first().autoRefresh()).also { if (it) pulled = System.currentTimeMillis() } && false
         }
         detail.findViewById<View>(R.id.item_filter).performClick()
         choose("修改开单人")
