@@ -42,6 +42,8 @@ class RoomSettleTest : RoomShopTest() {
     fun `timed billing starts with a rule, pauses, continues and finishes, the button following each step`() {
         val settle = settle()
         waitFor("the charging panel") { settle.shown().contains("开始计费") }
+        // Pausing and continuing show through the room's push alone: the screen's socket is open first.
+        waitFor("the socket") { server.openSockets > 0 }
         settle.click(R.id.layout_charging_start)
         waitFor("the rules") { ShadowDialog.getLatestDialog()?.let { "包厢计时" in dialogTexts(it) } == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ensure).performClick()
