@@ -722,6 +722,22 @@ class ShopServer(
             record.addProperty(field, (record.string(field)?.toDoubleOrNull() ?: 0.0) + by)
         }
         route["self"]?.asJsonObject?.entrySet()?.forEach { (field, from) -> record[from.asString]?.let { record.add(field, it) } }
+        // "append" adds the value of a request field to a list field of the record, once ("-Field"
+        // takes it out): a room's hand cards as one moves in or out.
+        route["append"]?.asJsonObject?.entrySet()?.forEach { (field, reqField) ->
+            val value = req.string(reqField.asString.removePrefix("-")) ?: return@forEach
+            val kept = record.strings(field).filter { it != value } + listOfNotNull(value.takeIf { reqField.asString[0] != '-' })
+            record.add(field, JsonArray().apply { kept.forEach { add(it) } })
+        }
+        // "extend" moves a date field on by the months in another field of the record, from today
+        // where the date has passed (an equity card renewed).
+        route["extend"]?.asJsonObject?.entrySet()?.forEach { (field, months) ->
+            val by = record.double(months.asString)?.toLong() ?: return@forEach
+            val pattern = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+            val at = record.string(field)?.let { runCatching { LocalDateTime.parse(it, pattern) }.getOrNull() }
+            val from = at?.takeIf { it.isAfter(LocalDateTime.now()) } ?: LocalDate.now().atTime(at?.toLocalTime() ?: LocalTime.of(23, 59, 59))
+            record.addProperty(field, from.plusMonths(by).format(pattern))
+        }
         // "product" gives a field the product of the record's fields it lists, to the cent (a line's
         // money: Price × Count).
         route["product"]?.asJsonObject?.entrySet()?.forEach { (field, factors) ->

@@ -1,5 +1,6 @@
 package com.torvivo.www.ui
 
+import android.widget.EditText
 import com.torvivo.www.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,7 +40,17 @@ class BillRoomChooseTest : CashierTest() {
         assertEquals("请先选择或添加手牌", ShadowToast.getTextOfLatestToast())
         row(choose.findViewById(R.id.bill_room_rv), "1301").performClick()
         waitFor("the room's hand card") { choose.shows("301") }
+        // 添加手牌: an open card joins the checkout; a free one is not found.
+        choose.click(R.id.bill_hand_code_add)
+        val add = dialogWith(R.id.dialog_hand_code_et)
+        add.findViewById<EditText>(R.id.dialog_hand_code_et).setText("306")
+        tap(add.findViewById(R.id.dialog_hand_code_add))
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "手牌不存在" }
+        add.findViewById<EditText>(R.id.dialog_hand_code_et).setText("307")
+        tap(add.findViewById(R.id.dialog_hand_code_add))
+        waitFor("the card added") { add.findViewById<EditText>(R.id.dialog_hand_code_et).text.isEmpty() && "307" in dialogTexts(add) }
+        tap(add.findViewById(R.id.dialog_hand_code_submit))
         choose.click(R.id.baseMenuViewr)
-        assertEquals(listOf("301"), choose.nextStarted().getStringArrayListExtra("codeList"))
+        assertEquals(listOf("301", "307"), choose.nextStarted().getStringArrayListExtra("codeList"))
     }
 }

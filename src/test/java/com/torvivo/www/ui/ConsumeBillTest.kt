@@ -107,6 +107,10 @@ class ConsumeBillTest : ReportTest() {
         waitFor("the photo preview") { ShadowDialog.getLatestDialog()?.isShowing == true }
         detail.findViewById<ViewPager2>(R.id.item_page).currentItem = 1
         detail.shows("(轮) 足疗60分钟 x1.0", "A01 ", "茶水 x2.0", "王经理(M01)")
+        close(detail)
+        val unpaid = bill("14003")
+        unpaid.findViewById<ViewPager2>(R.id.item_page).currentItem = 1
+        unpaid.shows("(轮) 精油开背 x1.0")
     }
 
     @Test

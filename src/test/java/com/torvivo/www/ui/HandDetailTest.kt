@@ -77,7 +77,8 @@ class HandDetailTest : ShopTest() {
     fun `the menu's consumption entries open the order screen, batch transfer its picker`() {
         val detail = detail("301")
         detail.menu("新增消费")
-        assertEquals(ConsumeAddActivity::class.java.name, detail.nextStarted().component?.className)
+        val add = launch(ConsumeAddActivity::class.java, detail.nextStarted())
+        waitFor("the store's items") { texts(add.window.decorView).containsAll(listOf("足疗", "采耳")) }
         detail.menu("消费补单")
         assertEquals(ConsumeAddActivity::class.java.name, detail.nextStarted().component?.className)
         detail.menu("批量转单")

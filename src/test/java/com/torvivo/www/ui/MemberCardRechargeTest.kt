@@ -48,20 +48,22 @@ class MemberCardRechargeTest : MemberShopTest() {
     }
 
     @Test
-    fun `an equity card is renewed from its page`() {
-        val view = openTab<CardEquityFragment>("权益卡")
-        waitFor("the equity card") { "No：100102" in texts(view) }
+    fun `an expired equity card is renewed from its page for a year from today`() {
+        val view = openTab<CardEquityFragment>("权益卡", "13900010003")
+        waitFor("the expired card") { "No：100303" in texts(view) && "2026-06-30" in texts(view) }
         view.clickText("充值")
         val recharge = (view.context as MemberManagerActivity).next(MemberCardRechargeActivity::class.java)
         waitFor("the renewal and its coupons") {
             recharge.findViewById<TextView>(R.id.text_scheme_info).text == "权益延期：12个月" && "赠券：2张" in texts(recharge.window.decorView)
         }
         recharge.payInCash()
-        assertEquals(999.0, card("c10-2")["AccRechargeAmount"].asDouble, 0.0)
+        assertEquals(999.0, card("c10-6")["AccRechargeAmount"].asDouble, 0.0)
         // The renewal is in the card's records, and its gift coupons are the member's.
         val records = view.openTradeRecords().findViewById<View>(R.id.rv_content)
         waitFor("the renewal's record") { texts(records).containsAll(listOf("充值", "+999.00", "权益延期：12")) }
-        assertEquals(3, server.store["memberCoupons"]!!.count { it["UserId"]?.asString == "m10-1" && it["Name"]?.asString == "足疗体验券" })
+        assertEquals(2, server.store["memberCoupons"]!!.count { it["UserId"]?.asString == "m10-3" && it["Name"]?.asString == "足疗体验券" })
+        val renewed = openTab<CardEquityFragment>("权益卡", "13900010003")
+        waitFor("the new expiry") { java.time.LocalDate.now().plusMonths(12).toString() in texts(renewed) }
     }
 
     @Test

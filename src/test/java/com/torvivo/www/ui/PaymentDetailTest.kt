@@ -1,5 +1,6 @@
 package com.torvivo.www.ui
 
+import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,7 +25,7 @@ class PaymentDetailTest : CashierTest() {
     }
 
     /** The settle screen of room 901's bill, once its lines are in. */
-    private fun bill901() = openSettle("901").also { settle -> waitFor("the lines") { settle.shows("总消费：206.00") } }
+    private fun bill901(home: Activity = logIn("13800000002")) = openSettle("901", home = home).also { settle -> waitFor("the lines") { settle.shows("总消费：206.00") } }
 
     /** The settle screen of room 210's bill: its 推拿 is not clocked up yet, so the cashier is asked first. */
     private fun bill210() = openSettle("210").also { settle ->
@@ -37,7 +38,12 @@ class PaymentDetailTest : CashierTest() {
 
     @Test
     fun `paying a walk-in bill in cash settles its lines, frees the room, records the payment and shows the result`() {
-        val pay = cashier()
+        val home = logIn("13800000002")
+        row(home.findViewById(R.id.home_manager_fun_rv), "房间").performClick()
+        val board = home.follow<RoomManagerActivity>()
+        fun state901() = runCatching { texts(rowWith(board.window.decorView, "901")) }.getOrDefault(emptyList())
+        waitFor("room 901 on the board") { "休息中" in state901() }
+        val pay = cashier(bill901(home))
         assertTrue(pay.shows("应收：206.00"))
         // The room's bill names no hand card: no deposit is taken in.
         assertTrue(texts(pay.window.decorView).none { it.startsWith("已收押金") })
@@ -50,6 +56,8 @@ class PaymentDetailTest : CashierTest() {
         val result = pay.follow<PaymentResultActivity>()
         waitFor("the result") { result.shows("206.00元") }
         assertTrue(result.shows("散客结账") && result.shows("现金"))
+        // The open board shows the room's new state without a restart.
+        waitFor("room 901 dirty on the board") { "脏房" in state901() }
     }
 
     @Test

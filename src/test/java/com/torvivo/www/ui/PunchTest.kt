@@ -111,7 +111,9 @@ class PunchTest : ShopTest() {
         punch.findViewById<View>(R.id.punch_btn).performClick()
         waitFor("the punch") { punch.text(R.id.punch_status) == "下班打卡" }
         val stamped = attendance("att-2")["OStimeStr"].asString
-        assertTrue(statistics(punch, 1).text(R.id.punch_statistics_time_on).startsWith("上班 $stamped:"))
+        val stats = statistics(punch, 1)
+        assertTrue(stats.text(R.id.punch_statistics_time_on).startsWith("上班 $stamped:"))
+        assertEquals("出勤统计：打卡1次，工时0.00小时", stats.text(R.id.punch_statistics_info))
     }
 
     @Test

@@ -54,17 +54,22 @@ class RoomDetailTest : RoomShopTest() {
         assertEquals("ag8-1", edit.getStringExtra("id"))
         booked.click(R.id.room_detail_btn_submit)
         assertEquals(PreOrderDoneActivity::class.java.name, booked.nextStarted().component?.className)
-        val free = openRoom("103")
+        val free = openRoom("101")
         free.click(R.id.room_detail_btn_left)
         val add = start(free)
         assertTrue(add is PreOrderAddActivity)
-        assertEquals("103", add.findViewById<InfoInputShowView>(R.id.pre_order_room_no).value)
+        assertEquals("101", add.findViewById<InfoInputShowView>(R.id.pre_order_room_no).value)
         add.click(R.id.pre_order_time)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_base_submit).performClick()
         add.click(R.id.pre_order_submit)
         confirm("是否确认预约")
-        waitFor("the booked room") { state("103") == 3 }
+        waitFor("the booked room") { state("101") == 3 }
         waitFor("the detail of a booked room") { texts(free.window.decorView).containsAll(listOf("取消预约", "预约入客")) }
+        // Cancelling here cancels this booking, not 郝先生's, which holds room 904.
+        free.click(R.id.room_detail_btn_left)
+        confirm("是否取消预约")
+        waitFor("the booking cancelled") { state("101") == 1 }
+        assertEquals(listOf(1, 3), listOf(record("appointments", "GroupId", "ap11-1")["State"].asInt, state("904")))
     }
 
     @Test

@@ -127,12 +127,17 @@ class RoomSettleTest : RoomShopTest() {
         tap(cards.window!!.decorView.row("307"))
         tap(cards.findViewById(R.id.dialog_base_submit))
         waitFor("the card in the room") { roomOf("307") == "1301" }
-        tap(settle.row("手牌出房"))
-        waitFor("the room's cards") { ShadowDialog.getLatestDialog().let { it !== cards && "301" in dialogTexts(it) } }
+        // Opened again, the room's cards include the one moved in.
+        close(settle)
+        val again = openRoom("1301", "房间/手牌", "13800000013")
+        waitFor("the menu") { again.shown().contains("手牌出房") }
+        tap(again.row("手牌出房"))
+        waitFor("the room's cards") { ShadowDialog.getLatestDialog().let { it !== cards && dialogTexts(it).containsAll(listOf("301", "307")) } }
         val out = ShadowDialog.getLatestDialog()
         tap(out.window!!.decorView.row("301"))
         tap(out.findViewById(R.id.dialog_base_submit))
         waitFor("the card out of the room") { roomOf("301") == "" }
+        assertEquals("[\"307\"]", record("rooms", "RoomCode", "1301")["HandCardCodeList"].toString())
     }
 
     @Test
