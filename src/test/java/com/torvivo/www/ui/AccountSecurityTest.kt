@@ -5,6 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import com.torvivo.www.R
+import com.torvivo.www.texts
 import com.torvivo.www.ui.view.InfoInputView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,6 +37,7 @@ class AccountSecurityTest : ManagementTest() {
     @Test
     fun `a changed password logs in and the old one is refused`() {
         val reset = openPwdReset()
+        assertEquals(listOf("原密码", "新密码", "确认密码", "确定"), texts(reset.window.decorView).takeLast(4))
         reset.fill(R.id.pwd_reset_old to "123456", R.id.pwd_reset_new_1 to "654321", R.id.pwd_reset_new_2 to "654321")
         reset.click(R.id.pwd_reset_submit)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_submit).performClick()

@@ -67,6 +67,9 @@ class ChargeTest : MemberShopTest() {
         form.findViewById<View>(R.id.card_open_type).performClick()
         waitFor("the card types") { shown()?.findViewById<WheelView>(R.id.picker_wheel) != null }
         shown()!!.window!!.decorView.clickText("确定")
+        // Each date stands beside its own label.
+        val dates = listOf(R.id.card_open_birthday_value, R.id.card_open_expire_value).map { form.findViewById<TextView>(it).text.toString() }
+        assertEquals(listOf("生日", dates[0], "到期时间", dates[1]), texts(form.findViewById(R.id.card_open_birthday)) + texts(form.findViewById(R.id.card_open_expire)))
         form.findViewById<InfoInputView>(R.id.card_open_no).value = "400101"
         form.findViewById<InfoInputView>(R.id.card_open_phone).value = "13900019999"
         form.findViewById<InfoInputView>(R.id.card_open_name).value = "周新"
