@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class BoxManagerTest : ShopTest() {
@@ -62,7 +63,11 @@ class BoxManagerTest : ShopTest() {
         val started = list.scan("AA:13:00:00:00:09")
         assertEquals(BoxManagerAddActivity::class.java.name, started.component?.className)
         val add = launch(BoxManagerAddActivity::class.java, started)
-        waitFor("the tech rooms") { runCatching { add.findViewById<View>(R.id.box_add_tech_room).performClick(); dialogWith(R.id.picker_list_multiple_rv, "钟房二") }.isSuccess }
+        // The picker opens once the tech rooms have loaded: tap until it shows them.
+        waitFor("the tech rooms") {
+            add.findViewById<View>(R.id.box_add_tech_room).performClick()
+            ShadowDialog.getShownDialogs().any { it.isShowing && runCatching { rowWith(it.findViewById(R.id.picker_list_multiple_rv), "钟房二") }.isSuccess }
+        }
         val rooms = dialogWith(R.id.picker_list_multiple_rv)
         rowWith(rooms.findViewById(R.id.picker_list_multiple_rv), "钟房二").performClick()
         rooms.findViewById<View>(R.id.dialog_base_submit).performClick()

@@ -41,8 +41,9 @@ class PaymentDetailTest : CashierTest() {
         val home = logIn("13800000002")
         row(home.findViewById(R.id.home_manager_fun_rv), "房间").performClick()
         val board = home.follow<RoomManagerActivity>()
-        fun state901() = runCatching { texts(rowWith(board.window.decorView, "901")) }.getOrDefault(emptyList())
+        fun state901() = runCatching { texts(rowWith(board.findViewById(R.id.room_manager_rv), "901")) }.getOrDefault(emptyList())
         waitFor("room 901 on the board") { "休息中" in state901() }
+        waitFor("the board's socket") { server.openSockets > 0 && server.received.any { it["Request"]?.isJsonObject == true } }
         val pay = cashier(bill901(home))
         assertTrue(pay.shows("应收：206.00"))
         // The room's bill names no hand card: no deposit is taken in.
