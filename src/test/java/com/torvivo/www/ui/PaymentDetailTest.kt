@@ -50,6 +50,9 @@ class PaymentDetailTest : CashierTest() {
         assertTrue(texts(pay.window.decorView).none { it.startsWith("已收押金") })
         pay.pay("现金")
         waitFor("the cash amount") { pay.shows("实付：206.00") }
+        // At a user's pace: the board redraws at most twice a second, and a change within half a
+        // second of its last redraw waits for the next one (RoomRepository).
+        Thread.sleep(600)
         pay.click(R.id.btn_pay)
         waitFor("the settlement") { line("c9-1")["IsSettle"].asBoolean && line("c9-2")["IsSettle"].asBoolean }
         assertEquals(5, server.store["rooms"]!!.first { it["RoomCode"].asString == "901" }["RoomState"].asInt)
