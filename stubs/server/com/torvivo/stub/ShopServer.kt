@@ -465,7 +465,8 @@ class ShopServer(
             // field nests the part in objects ("ResultModel.List"). A part "collection.Field"
             // gives that field of the first matching record instead.
             "group" -> envelope(route, 200, ok, JsonObject().apply {
-                // A part may be {"collection": …, "where": {…}}: that collection's records with those fields.
+                // A part may be {"collection": …, "where": {…}}: that collection's records with those
+                // fields; "unless": {…} leaves out those that have these.
                 route["parts"].asJsonObject.entrySet().forEach { (field, part) ->
                     if (part.isJsonObject && part.asJsonObject.has("op")) {
                         put(field, (operate(part.asJsonObject, req, body) as? JsonObject)?.get("RetData") ?: JsonNull.INSTANCE)
@@ -474,7 +475,9 @@ class ShopServer(
                     val spec = if (part.isJsonObject) part.asJsonObject["collection"].asString else part.asString
                     val (name, one) = spec.split('.').let { it[0] to it.getOrNull(1) }
                     val where = if (part.isJsonObject) part.asJsonObject["where"]?.asJsonObject else null
+                    val unless = if (part.isJsonObject) part.asJsonObject["unless"]?.asJsonObject else null
                     val records = store[name].orEmpty().filter { record -> where?.entrySet()?.all { (f, v) -> record[f] == v } ?: true }
+                        .filter { record -> unless?.entrySet()?.none { (f, v) -> record[f] == v } ?: true }
                     put(field, if (one == null) listed(records, route, req)
                     else records.firstOrNull { matches(route, it, req) }?.get(one) ?: JsonNull.INSTANCE)
                 }
@@ -918,7 +921,8 @@ class ShopServer(
      * "provider" blocks (block → its amount field: the rest goes to a scan-code provider), leaves the settlement
      * unpaid until the provider's stand-in completes it: a request with Paid: true, its SettleId
      * and the provider's payment (ProviderPayment). Once a room or hand card has no open line left, "free" writes its "set"
-     * fields: each entry names the collection, the line "field" and the record "key" it matches.
+     * fields: each entry names the collection, the line "field" and the record "key" it matches
+     * (the lines' own collection too: the stay's lines are checked out).
      * The hand cards' deposits ("deposits") cover what the payments leave due, and the rest is refunded.
      */
     private fun settle(route: JsonObject, req: JsonObject): JsonObject {
@@ -985,7 +989,6 @@ class ShopServer(
         route["cards"]?.asJsonObject?.get("points")?.asJsonObject?.string("field")?.let { field ->
             paidCards.lastOrNull()?.get(field)?.let { settlement.add(field, it) }
         }
-        lines.forEach { it.addProperty("IsSettle", true); it.addProperty("SettleId", id) }
         deducted.forEach { (deposit, used) ->
             deposit.addProperty("DeductionAmount", used)
             deposit.addProperty("RefundAmount", (deposit.double("Amount") ?: 0.0) - used)
@@ -1010,15 +1013,17 @@ class ShopServer(
             store[use.string("collection")].orEmpty().filter { it.string("Id") in spent }
                 .forEach { record -> use["set"].asJsonObject.entrySet().forEach { (f, v) -> record.add(f, v) } }
         }
-        val open = collection(route).filter { it["IsSettle"]?.asBoolean != true && it["IsCancel"]?.asBoolean != true }
+        val open = collection(route).filter { it.string(key) !in ids && it["IsSettle"]?.asBoolean != true && it["IsCancel"]?.asBoolean != true }
         route.list("free").map { it.asJsonObject }.forEach { free ->
             val field = free.string("field")!!
-            lines.mapNotNull { it.string(field) }.toSet().filter { code -> open.none { it.string(field) == code } }.forEach { code ->
+            lines.mapNotNull { it.string(field)?.takeIf(String::isNotEmpty) }.toSet().filter { code -> open.none { it.string(field) == code } }.forEach { code ->
                 store[free.string("collection")].orEmpty().filter {
                     it.string(free.string("key") ?: field) == code && (it.string("OrgId") ?: req.string("OrgId")) == req.string("OrgId")
                 }.forEach { record -> free["set"].asJsonObject.entrySet().forEach { (f, v) -> record.add(f, v) } }
             }
         }
+        // The lines are settled last: whoever sees them settled sees the whole settlement.
+        lines.forEach { it.addProperty("IsSettle", true); it.addProperty("SettleId", id) }
         return settlement
     }
 

@@ -68,6 +68,36 @@ internal fun ShopTest.handBoard(phone: String = "13800000013", card: String = "3
     return hand
 }
 
+/** Opens the idle card from the board's open dialog on its 押金开牌 page, paid in cash, as 个人开牌(50.0). */
+internal fun ShopTest.openOnDeposit(hand: HandCodeManagerFragment, code: String) {
+    val board = hand.requireActivity()
+    val before = board.fragments<PickerHandOpenFragment>()
+    hand.requireView().findViewById<View>(R.id.hand_code_manager_open_img).performLongClick()
+    waitFor("the deposit page") { (board.fragments<PickerHandOpenFragment>() - before.toSet()).any { it.isResumed } }
+    val deposit = (board.fragments<PickerHandOpenFragment>() - before.toSet()).single { it.type == 1 }
+    waitFor("the payment methods") { deposit.selPayment?.name == "现金" }
+    deposit.requireView().findViewById<View>(R.id.picker_hand_open_code).performClick()
+    waitFor("the idle card") { board.fragments<PickerHandCodeFragment>().any { f -> f.isResumed && f.data_2.orEmpty().any { it.code == code } } }
+    rowWith(board.fragments<PickerHandCodeFragment>().last { f -> f.data_2.orEmpty().any { it.code == code } }.requireView(), code).performClick()
+    tapDialog(R.id.dialog_base_submit)
+    val open = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.picker_hand_code_open_submit_person) != null }
+    assertEquals("个人开牌(50.0)", texts(open.findViewById(R.id.picker_hand_code_open_submit_person)).single())
+    open.findViewById<View>(R.id.picker_hand_code_open_submit_person).performClick()
+    waitFor("the card opened on its deposit") { handCard(code)["HandCardState"].asInt == 2 }
+    waitFor("the dialog closed") { !open.isShowing }
+    waitFor("the board") { "空闲" !in texts(rowWith(hand.requireView().findViewById(R.id.hand_rv), code)) }
+}
+
+/** Opens the detail of a card from the hand-card board. */
+internal fun ShopTest.detail(code: String, hand: HandCodeManagerFragment = handBoard()): HandManagerDetailActivity {
+    rowWith(hand.requireView().findViewById(R.id.hand_rv), code).performClick()
+    val detail = launch(HandManagerDetailActivity::class.java, hand.requireActivity().nextStarted())
+    waitFor("the card's menu") { detail.findViewById<RecyclerView>(R.id.room_detail_manager_menu_rv).childCount > 0 }
+    return detail
+}
+
+internal fun HandManagerDetailActivity.menu(name: String) = rowWith(findViewById(R.id.room_detail_manager_menu_rv), name).performClick()
+
 class HandBoardTest : ShopTest() {
 
     private fun HandCodeManagerFragment.cards() = texts(requireView().findViewById(R.id.hand_rv)).filter { it.matches(Regex("30\\d")) }
@@ -115,22 +145,12 @@ class HandBoardTest : ShopTest() {
         waitFor("the card opened") { handCard("305")["HandCardState"].asInt == 2 }
         waitFor("the board") { "空闲" !in texts(rowWith(hand.requireView().findViewById(R.id.hand_rv), "305")) }
 
-        val before = board.fragments<PickerHandOpenFragment>()
-        hand.requireView().findViewById<View>(R.id.hand_code_manager_open_img).performLongClick()
-        waitFor("the deposit page") { (board.fragments<PickerHandOpenFragment>() - before.toSet()).any { it.isResumed } }
-        val deposit = (board.fragments<PickerHandOpenFragment>() - before.toSet()).single { it.type == 1 }
-        waitFor("the payment methods") { deposit.selPayment?.name == "现金" }
-        deposit.requireView().findViewById<View>(R.id.picker_hand_open_code).performClick()
-        waitFor("the idle card") { board.fragments<PickerHandCodeFragment>().any { f -> f.isResumed && f.data_2.orEmpty().any { it.code == "306" } } }
-        rowWith(board.fragments<PickerHandCodeFragment>().last { f -> f.data_2.orEmpty().any { it.code == "306" } }.requireView(), "306").performClick()
-        tapDialog(R.id.dialog_base_submit)
-        val open = ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.picker_hand_code_open_submit_person) != null }
-        assertEquals("个人开牌(50.0)", texts(open.findViewById(R.id.picker_hand_code_open_submit_person)).single())
-        open.findViewById<View>(R.id.picker_hand_code_open_submit_person).performClick()
-        waitFor("the card opened on its deposit") { handCard("306")["HandCardState"].asInt == 2 }
+        openOnDeposit(hand, "306")
         val order = server.store["handDeposits"]!!.single { it["handCardCode"]?.asString == "306" }
         assertEquals(listOf("306", "pt-cash", "50.0"), listOf("handCardCode", "PaymentId", "TotalAmount").map { order[it].asString })
-        waitFor("the dialog closed") { !open.isShowing }
+        // Paid once the deposit order is opened: listed at checkout as the seeded deposits are, and the card holds it.
+        assertEquals(listOf("1", "现金"), listOf("PayState", "PaymentName").map { order[it].asString })
+        waitFor("the card's deposit") { handCard("306")["DepositMoney"]?.asDouble == 50.0 }
     }
 
     @Test

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
 import com.torvivo.www.ShopTest
 import com.torvivo.www.texts
-import com.torvivo.www.ui.fragment.HandCodeManagerFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,16 +13,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class HandDetailTest : ShopTest() {
-
-    /** Opens the detail of a card from the hand-card board. */
-    private fun detail(code: String, hand: HandCodeManagerFragment = handBoard()): HandManagerDetailActivity {
-        rowWith(hand.requireView().findViewById(R.id.hand_rv), code).performClick()
-        val detail = launch(HandManagerDetailActivity::class.java, hand.requireActivity().nextStarted())
-        waitFor("the card's menu") { detail.findViewById<RecyclerView>(R.id.room_detail_manager_menu_rv).childCount > 0 }
-        return detail
-    }
-
-    private fun HandManagerDetailActivity.menu(name: String) = rowWith(findViewById(R.id.room_detail_manager_menu_rv), name).performClick()
 
     /** Taps the card in the hand-card picker and submits it. */
     private fun pickCard(code: String) {
@@ -142,6 +131,9 @@ class HandDetailTest : ShopTest() {
         assertTrue("[307]手牌，押金30.00元。是否退牌退押金" in dialogTexts())
         tapDialog(R.id.dialog_confirm_submit)
         waitFor("the card returned") { handCard("307")["HandCardState"].asInt == 1 && handCard("307")["DepositMoney"].asDouble == 0.0 }
+        val deposit = server.store["handDeposits"]!!.first { it["DepositNo"].asString == "d13-3" }
+        waitFor("the deposit refunded") { deposit["PayState"].asInt == 2 }
+        assertEquals(30.0, deposit["RefundAmount"].asDouble, 0.0)
     }
 
     @Test

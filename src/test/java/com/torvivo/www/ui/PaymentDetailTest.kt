@@ -134,11 +134,43 @@ class PaymentDetailTest : CashierTest() {
     }
 
     @Test
-    fun `a hand card's deposit is shown with what becomes of it`() {
-        // The hand-plate store: room 1301's bill is its hand card 301's.
-        val settle = openSettle("1301", phone = "13800000013").also { settle -> waitFor("the lines") { settle.shows("总消费：198.00") } }
+    fun `the hand cards' deposits, one paid as its card opened, are deducted at the checkout`() {
+        // The hand-plate store: 305 (its earlier guest's deposit settled) opens on a cash deposit and orders 茶水 for room 1302, then goes into 1301, whose bill is 301's.
+        val hand = handBoard()
+        openOnDeposit(hand, "305")
+        val card = detail("305", hand)
+        card.menu("新增消费")
+        val add = launch(ConsumeAddActivity::class.java, card.nextStarted())
+        waitFor("the store's items") { add.shows("茶水") }
+        tap(row(add.window.decorView, "茶水").findViewById(R.id.item_ext_add))
+        tap(dialogWith(R.id.picker_item_submit).findViewById(R.id.picker_item_submit))
+        waitFor("the cart") { add.shows("合计1件商品") }
+        add.click(R.id.consume_submit)
+        val order = dialogWith(R.id.dialog_hand_room_code)
+        tap(order.findViewById(R.id.dialog_hand_room_code))
+        waitFor("the rooms") { ShadowDialog.getLatestDialog() !== order && "1302" in dialogTexts() }
+        tap(rowWith(ShadowDialog.getLatestDialog().window!!.decorView, "1302"))
+        tap(order.findViewById(R.id.dialog_submit))
+        waitFor("the order stored") { server.store["consumeLines"]!!.any { it["HandCardCode"]?.asString == "305" } }
+        card.menu("手牌进房")
+        waitFor("the rooms") { runCatching { rowWith(ShadowDialog.getLatestDialog().window!!.decorView, "1301") }.isSuccess }
+        rowWith(ShadowDialog.getLatestDialog().window!!.decorView, "1301").performClick()
+        waitFor("the card in the room") { handCard("305")["RoomCode"]?.takeIf { !it.isJsonNull }?.asString == "1301" }
+        val settle = openSettle("1301", phone = "13800000013").also { settle ->
+            // 305's 茶水 is not clocked up.
+            waitFor("the question") { "有未上钟的项目，是否提前结账" in dialogTexts() }
+            confirmDialog()
+            waitFor("the lines") { settle.shows("总消费：258.00") }
+        }
         val pay = cashier(settle)
-        waitFor("the deposit") { pay.shows("已收押金：50.0") && pay.shows("(押金全部抵扣)") }
+        waitFor("the deposits") { pay.shows("已收押金：100.0") && pay.shows("(押金全部抵扣)") }
+        pay.pay("现金")
+        // The cash covers what the deposits leave: 258 − 100.
+        waitFor("the cash amount") { pay.shows("158.00") && pay.shows("实付：258.00") }
+        pay.click(R.id.btn_pay)
+        fun deposit(code: String) = server.store["handDeposits"]!!.last { it["HandCardCode"]?.asString == code }
+        waitFor("the deposits deducted") { listOf("301", "305").all { deposit(it)["PayState"].asInt == 2 } }
+        assertEquals(50.0, deposit("305")["DeductionAmount"].asDouble, 0.0)
     }
 
     /** Member settle: the member screen opens in its settle mode; the member found there by phone and the card picked in its picker open the member cashier. */

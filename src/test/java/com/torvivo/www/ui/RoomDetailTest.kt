@@ -16,8 +16,7 @@ class RoomDetailTest : RoomShopTest() {
     private fun state(code: String) = record("rooms", "RoomCode", code)["RoomState"].asInt
 
     /** Presses the detail's main button, confirms its question and waits for the room's new state. */
-    private fun act(code: String, button: String, question: String, newState: Int) {
-        val detail = openRoom(code)
+    private fun act(code: String, button: String, question: String, newState: Int) = openRoom(code).also { detail ->
         waitFor(button) { texts(detail.window.decorView).contains(button) }
         detail.click(R.id.room_detail_btn_submit)
         confirm(question)
@@ -26,13 +25,18 @@ class RoomDetailTest : RoomShopTest() {
     }
 
     @Test
-    fun `a free room is opened`() = act("103", "开房", "是否开房", 8)
+    fun `a free room is opened on a screen without the lines of the room's settled bills`() {
+        val settle = start(act("101", "开房", "是否开房", 8))
+        // The menu is built once the lines are in; room 101's bills 14001, 14004 and 14005 are settled.
+        waitFor("the room's lines") { texts(settle.window.decorView).contains("退房") }
+        assertTrue(texts(settle.window.decorView).contains("暂无数据"))
+    }
 
     @Test
-    fun `cleaning a dirty room is finished`() = act("105", "清房完成", "是否清房", 1)
+    fun `cleaning a dirty room is finished`() { act("105", "清房完成", "是否清房", 1) }
 
     @Test
-    fun `repairing a room is finished`() = act("107", "维修完成", "是否完成维修", 1)
+    fun `repairing a room is finished`() { act("107", "维修完成", "是否完成维修", 1) }
 
     @Test
     fun `a booked room's booking is cancelled, and the room is free again`() {
