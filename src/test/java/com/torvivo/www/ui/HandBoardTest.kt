@@ -98,6 +98,12 @@ internal fun ShopTest.detail(code: String, hand: HandCodeManagerFragment = handB
 
 internal fun HandManagerDetailActivity.menu(name: String) = rowWith(findViewById(R.id.room_detail_manager_menu_rv), name).performClick()
 
+/** Taps the room in the room picker on top, once it lists it. */
+internal fun ShopTest.pickRoom(room: String) {
+    waitFor("the rooms") { runCatching { rowWith(ShadowDialog.getLatestDialog().window!!.decorView, room) }.isSuccess }
+    rowWith(ShadowDialog.getLatestDialog().window!!.decorView, room).performClick()
+}
+
 class HandBoardTest : ShopTest() {
 
     private fun HandCodeManagerFragment.cards() = texts(requireView().findViewById(R.id.hand_rv)).filter { it.matches(Regex("30\\d")) }

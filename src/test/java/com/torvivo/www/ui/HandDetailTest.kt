@@ -104,8 +104,7 @@ class HandDetailTest : ShopTest() {
         val detail = detail("301")
         detail.menu("手牌转房")
         dialogWith(R.id.picker_item_trans_target_room).findViewById<View>(R.id.picker_item_trans_target_room).performClick()
-        waitFor("the rooms") { runCatching { rowWith(ShadowDialog.getLatestDialog().window!!.decorView, "1302") }.isSuccess }
-        rowWith(ShadowDialog.getLatestDialog().window!!.decorView, "1302").performClick()
+        pickRoom("1302")
         waitFor("the target room") { "1302" in texts(dialogWith(R.id.picker_item_trans_target_room).window!!.decorView) }
         dialogWith(R.id.picker_item_change_tech_submit).findViewById<View>(R.id.picker_item_change_tech_submit).performClick()
         waitFor("the card moved") { handCard("301")["RoomCode"].asString == "1302" }
@@ -121,8 +120,7 @@ class HandDetailTest : ShopTest() {
         val hand = handBoard()
         val detail = detail("307", hand)
         detail.menu("手牌进房")
-        waitFor("the rooms") { runCatching { rowWith(ShadowDialog.getLatestDialog().window!!.decorView, "1302") }.isSuccess }
-        rowWith(ShadowDialog.getLatestDialog().window!!.decorView, "1302").performClick()
+        pickRoom("1302")
         waitFor("the card in the room, and the detail closed") {
             handCard("307")["RoomCode"]?.takeIf { !it.isJsonNull }?.asString == "1302" && detail.isFinishing
         }

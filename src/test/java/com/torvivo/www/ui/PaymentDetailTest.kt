@@ -153,8 +153,7 @@ class PaymentDetailTest : CashierTest() {
         tap(order.findViewById(R.id.dialog_submit))
         waitFor("the order stored") { server.store["consumeLines"]!!.any { it["HandCardCode"]?.asString == "305" } }
         card.menu("手牌进房")
-        waitFor("the rooms") { runCatching { rowWith(ShadowDialog.getLatestDialog().window!!.decorView, "1301") }.isSuccess }
-        rowWith(ShadowDialog.getLatestDialog().window!!.decorView, "1301").performClick()
+        pickRoom("1301")
         waitFor("the card in the room") { handCard("305")["RoomCode"]?.takeIf { !it.isJsonNull }?.asString == "1301" }
         val settle = openSettle("1301", phone = "13800000013").also { settle ->
             // 305's 茶水 is not clocked up.
