@@ -164,8 +164,9 @@ class SocketClient(
                             LogUtil.e("socket=>onFailure", "onFailure")
                             LogService.writeLog(LogEnum.LOG_SOCKET, "socket=>onFailure")
                             // Both flags are cleared after cancelling so reConnect's !connecting
-                            // guard lets the next attempt through.
+                            // guard lets the next attempt through, unless a newer socket replaced this one.
                             webSocket.cancel()
+                            if (webSocket !== this@SocketClient.webSocket) return
                             connecting.set(false)
                             connected.set(false)
                             updateNotify()
@@ -214,7 +215,7 @@ class SocketClient(
             LogUtil.e("socket=>reConnect", "重连")
             LogService.writeLog(LogEnum.LOG_SOCKET, "socket=>reConnect")
             // The old socket is cancelled before it is replaced, so its listener may still call
-            // onFailure and clear the flags for the new one.
+            // onFailure, which leaves the flags alone once it is no longer the current socket.
             webSocket?.cancel()
             webSocket = newSocket(block)
             connected.set(false)
@@ -242,5 +243,7 @@ class SocketClient(
 
     fun destroy() {
         thisScope.close()
+        webSocket?.cancel()
+        dispatcher.close()
     }
 }
