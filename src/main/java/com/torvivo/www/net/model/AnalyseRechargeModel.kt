@@ -249,6 +249,7 @@ class AnalyseRechargeModel() : Parcelable {
         id = parcel.readString()
         integral = parcel.readValue(Int::class.java.classLoader) as? Int
         isAnti = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        isManual = parcel.readInt() != 0
         memberName = parcel.readString()
         memberPhone = parcel.readString()
         optCode = parcel.readString()
@@ -287,6 +288,7 @@ class AnalyseRechargeModel() : Parcelable {
         parcel.writeString(id)
         parcel.writeValue(integral)
         parcel.writeValue(isAnti)
+        parcel.writeInt(if (isManual) 1 else 0)
         parcel.writeString(memberName)
         parcel.writeString(memberPhone)
         parcel.writeString(optCode)
