@@ -61,6 +61,7 @@ data class ChargingRuleModel(@SerializedName("BookingId") var bookingId: String?
             parcel.readValue(Int::class.java.classLoader) as? Int,
             parcel.readValue(Int::class.java.classLoader) as? Int
     ) {
+        totalDuration = parcel.readValue(Long::class.java.classLoader) as? Long
     }
 
     /**
@@ -77,8 +78,8 @@ data class ChargingRuleModel(@SerializedName("BookingId") var bookingId: String?
      * 有效计费时长  分钟
      */
     fun getValidDuration(): Long {
-        // Only the pause still open is subtracted, not pauseMinites. The result is floored at 0.
-        val l = getTimingDuration() - getPauseDuration()
+        // Both the pause still open and pauseMinites are subtracted. The result is floored at 0.
+        val l = getTimingDuration() - getPauseTotalDuration()
         return if (l < 0) 0 else l
     }
 
@@ -110,7 +111,7 @@ data class ChargingRuleModel(@SerializedName("BookingId") var bookingId: String?
      * 暂停总计时长
      */
     fun getPauseTotalDuration(): Long {
-        return getPauseDuration() + pauseMinites.oe.toLong()
+        return getPauseDuration() + (pauseMinites?.toLongOrNull() ?: 0)
     }
 
     /**
@@ -146,6 +147,7 @@ data class ChargingRuleModel(@SerializedName("BookingId") var bookingId: String?
         parcel.writeString(templateId)
         parcel.writeValue(type)
         parcel.writeValue(isEnd)
+        parcel.writeValue(totalDuration)
     }
 
     override fun describeContents(): Int {
