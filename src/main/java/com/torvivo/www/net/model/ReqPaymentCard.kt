@@ -102,6 +102,7 @@ class ReqPaymentCard(ctx: Context? = null) : ReqBaseModel(ctx), Parcelable {
         fypayNewResult = parcel.readParcelable(RetNewFYPaymentBarCardModel::class.java.classLoader)
         sxfpayResult = parcel.readParcelable(RetSxfPaymentBarCardModel::class.java.classLoader)
         lspayResult = parcel.readParcelable(RetLsPaymentBarCardModel::class.java.classLoader)
+        checkinOrderList = parcel.createStringArrayList()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -128,6 +129,7 @@ class ReqPaymentCard(ctx: Context? = null) : ReqBaseModel(ctx), Parcelable {
         parcel.writeParcelable(fypayNewResult, flags)
         parcel.writeParcelable(sxfpayResult, flags)
         parcel.writeParcelable(lspayResult, flags)
+        parcel.writeStringList(checkinOrderList)
     }
 
     /**
