@@ -136,6 +136,7 @@ class ResPaymentTypeListModel : ResBaseModel() {
             pUser = parcel.readParcelable(MemberCardModel::class.java.classLoader)
             expanded = parcel.readInt() == 1
             itemType = parcel.readInt()
+            isHandCardDeposit = parcel.readValue(Int::class.java.classLoader) as? Int
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -164,6 +165,7 @@ class ResPaymentTypeListModel : ResBaseModel() {
             parcel.writeParcelable(pUser, flags)
             parcel.writeInt(if (expanded) 1 else 0)
             parcel.writeInt(itemType)
+            parcel.writeValue(isHandCardDeposit)
         }
 
         override fun describeContents(): Int {
