@@ -117,14 +117,14 @@ class AreaRepository {
             timerRefreshJob = Timer()
             timerRefreshJob?.schedule(object : TimerTask() {
                 override fun run() {
-                    // The timer task fires once, 250 ms after scheduling, and emits only if a
+                    // The timer task fires every 250 ms after scheduling, and emits only if a
                     // refresh was postponed and the list is idle.
                     if (canRefresh && !isScrolling) {
                         canRefresh = false
                         subject.tryEmit(true)
                     }
                 }
-            }, 250)
+            }, 250, 250)
         }
     }
 
@@ -234,6 +234,7 @@ class AreaRepository {
         intervalJob?.cancel()
         intervalJob = null
         listenerReconnectedJob?.cancel()
+        dispatcher.close()
         // The next shared() call builds a fresh instance with new listeners.
         shared = null
     }
@@ -246,10 +247,9 @@ class AreaRepository {
 
         @JvmStatic
         fun shared(): AreaRepository {
-            shared = shared ?: synchronized(this) {
-                shared ?: AreaRepository()
+            return shared ?: synchronized(this) {
+                shared ?: AreaRepository().also { shared = it }
             }
-            return shared!!
         }
 
     }
