@@ -96,7 +96,9 @@ class AuthHolderBinder(
                         onItemClick {
                             if (item.subAuths != null && item.subAuths!!.isNotEmpty()) {
                                 // Index right after the clicked item's row, where its sub-permission row is shown
-                                val addPos = (4*(position/5+1))
+                                val placeholdersBefore = subAuthList.subList(0, position).count { it.placeholder }
+                                val realCount = subAuthList.count { !it.placeholder }
+                                val addPos = placeholdersBefore + minOf(4 * ((position - placeholdersBefore) / 4 + 1), realCount)
                                 // This branch tests checked before checkMultiple runs; the other
                                 // branch tests it again after.
                                 if (item.checked) {
