@@ -81,12 +81,12 @@ suspend fun BaseActivity.bindPickerAnalyseAuth(
     //监听输入改变,筛选
     val onSearchFilter: (key: String) -> Unit = {
         //根据搜索改变 筛选权限组-展示权限
-        adapter.setNewInstance(model.retData?.filter { t1 ->
+        adapter.setNewInstance(authConfigModels?.filter { t1 ->
             TextUtils.isEmpty(it) || t1.name?.contains(it) == true
         }?.toMutableList())
     }
+    btnSearch.onClick { onSearchFilter.invoke(editSearch.text.toString()) }
     editSearch.changeFlow
         .debounce(200)
         .collectLatest { onSearchFilter(it) }
-    btnSearch.onClick { onSearchFilter.invoke(editSearch.text.toString()) }
 }
