@@ -138,8 +138,8 @@ class FyRepository {
         @JvmStatic
         fun shared(): FyRepository {
             return shared ?: synchronized(this) {
-                shared ?: FyRepository()
-            }.also { shared = it }
+                shared ?: FyRepository().also { shared = it }
+            }
         }
     }
 }
