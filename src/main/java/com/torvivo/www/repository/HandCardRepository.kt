@@ -39,12 +39,15 @@ class HandCardRepository {
 
         @JvmStatic
         fun shared(): HandCardRepository {
-            shared = shared ?: synchronized(this) {
-                shared ?: HandCardRepository()
+            return shared ?: synchronized(this) {
+                shared ?: HandCardRepository().also { shared = it }
             }
-            return shared!!
         }
     }
+
+    private var timerRefreshJob: Job? = null
+    private var listenerReconnectedJob: Job? = null
+    private var listenerJob: Job? = null
 
     init {
         //初始化后监听手牌消息
@@ -69,10 +72,6 @@ class HandCardRepository {
     }
 
     private val debounceHandler = DebounceHandler()
-
-    private var timerRefreshJob: Job? = null
-    private var listenerReconnectedJob: Job? = null
-    private var listenerJob: Job? = null
 
     //手牌数据的来源，在[listenerHandCardMessage]和[loadData]中更新
     val originDataList: MutableList<HandCardInfo> = CopyOnWriteArrayList()
@@ -161,12 +160,15 @@ class HandCardRepository {
     }
 
     //标识是否有最新消息（有更新的数据要刷新）
+    @Volatile
     private var canRefresh: Boolean = false
 
     //标识RecyclerView是否正在滚动（滚动过程中不刷新UI）
+    @Volatile
     private var isScrolling: Boolean = false
 
     /**标识滚动阻塞过后是否要强制刷新UI*/
+    @Volatile
     private var forceRefresh: Boolean = false
 
     private var intervalJob: Timer? = null
@@ -332,6 +334,8 @@ class HandCardRepository {
         listenerJob?.cancel()
         timerRefreshJob?.cancel()
         listenerReconnectedJob?.cancel()
+        intervalJob?.cancel()
+        dispatcher.close()
 
         // The next shared() call creates a new instance.
         shared = null
