@@ -15,6 +15,10 @@ import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.showSoftInputMethod
 import com.torvivo.www.utils.picker.PickerModel
 import com.torvivo.www.utils.withRecyclerView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
@@ -29,6 +33,8 @@ class OrgAuthCollector(
     private val activity: BaseActivity,
     private val block: (RetOrgModel) -> Unit,
 ) : FlowCollector<OrgAuthState> {
+    private var searchJob: Job? = null
+
     override suspend fun emit(value: OrgAuthState) {
         when (value) {
             OrgAuthState.LOADING -> {
@@ -73,7 +79,10 @@ class OrgAuthCollector(
                 val orgSearchModel = OrgSearchHandler(adapterNav)
                 // Searches only once the text has been unchanged for 200 ms. A newer change
                 // cancels a search still running.
-                editSearch.getChangeFlow().debounce(200).collectLatest(OrgSearchCollector(orgSearchModel))
+                searchJob?.cancel()
+                searchJob = CoroutineScope(currentCoroutineContext()).launch {
+                    editSearch.getChangeFlow().debounce(200).collectLatest(OrgSearchCollector(orgSearchModel))
+                }
                 btnSearch.onClick(back = OrgClickHandler(orgSearchModel, editSearch))
             }
             else -> ReportAuthRepository.shared().getReportOrgAuth((activity.application as App))
