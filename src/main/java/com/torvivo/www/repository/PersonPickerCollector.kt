@@ -48,9 +48,9 @@ internal class PersonPickerCollector (private val pickerTitle: PickerModel,priva
         val layoutSearch = pickerTitle.findDialogView<ShadowLayout>(com.saas.xyu.R.id.btn_search)
         // The filter reads list.element on every search.
         val list = Ref.ObjectRef<List<RetDataPerson>?>()
-        // Without an exclusion list, list.element stays null.
-        excludePerson?.let {
-            val excludeIds = excludePerson.map {
+        // Without an exclusion list, no one is excluded.
+        excludePerson.let {
+            val excludeIds = excludePerson.orEmpty().map {
                 it.id
             }
             // Keeps only people with deptId 1 whose id is not in excludePerson.
@@ -69,11 +69,13 @@ internal class PersonPickerCollector (private val pickerTitle: PickerModel,priva
         PersonSearchFilter(list
          ,adapter).apply {
             // Filtering waits until the text has been still for 200 ms.
-            editSearch.getChangeFlow()
-                .debounce(200)
-                .collectLatest(PersonCollect(
-                    this
-                ))
+            pickerTitle.dialog.dialogScope.launch(Dispatchers.Main) {
+                editSearch.getChangeFlow()
+                    .debounce(200)
+                    .collectLatest(PersonCollect(
+                        this@apply
+                    ))
+            }
             // The search button filters the current text at once.
             layoutSearch.onClick(
                 back = PersonClick(this, editSearch)
