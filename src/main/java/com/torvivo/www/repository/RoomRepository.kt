@@ -98,21 +98,9 @@ class RoomRepository {
                         // 判断入参 list 是增量还是全量
                         if (it.isAll() == true) {
                             Log.e(TAG, "房间：全量更新")
-                            // 全量：逐个遍历新数据进行一次替换
-                            // 通过 originDataList 为空来判断是首次还是更新
-                            if (originDataList.isEmpty()) {
-                                originDataList.clear()
-                                originDataList.addAll(list)
-                            } else {
-                                // 更新
-                                val toList = originDataList.map { data ->
-                                    list.firstOrNull {
-                                        it.roomCode == data.roomCode
-                                    } ?: data
-                                }
-                                originDataList.clear()
-                                originDataList.addAll(toList)
-                            }
+                            // 全量：用推送的完整列表替换原列表
+                            originDataList.clear()
+                            originDataList.addAll(list)
                         } else {
                             // 增量，找出指定项更新
                             LogUtil.e(TAG, "房间：增量更新")
@@ -132,7 +120,7 @@ class RoomRepository {
             }
         }?.launchIn(appScope)
         
-        // This timer fires once, 250 ms after it is scheduled, and emits only if notifyDataChanged
+        // This timer fires every 250 ms, and emits only if notifyDataChanged
         // set canRefresh inside its 500 ms window and no list is scrolling.
         appScope.launch(Dispatchers.IO) {
             timerRefreshJob?.cancel()
@@ -145,7 +133,7 @@ class RoomRepository {
                         subject.tryEmit(true)
                     }
                 }
-            }, 250)
+            }, 250, 250)
         }
     }
     
@@ -203,20 +191,9 @@ class RoomRepository {
             appScope.launch(dispatcher) {
                 if (it.isSuccess()) {
                     val list = it.retData.orEmpty()
-                    if (originDataList.isEmpty()) {
-                        // 首次加载，直接全量添加
-                        originDataList.clear()
-                        originDataList.addAll(list)
-                    } else {
-                        // 更新
-                        val toList = originDataList.map { data ->
-                            list.firstOrNull {
-                                it.roomCode == data.roomCode
-                            } ?: data
-                        }
-                        originDataList.clear()
-                        originDataList.addAll(toList)
-                    }
+                    // 接口返回机构的完整房间列表，直接全量替换
+                    originDataList.clear()
+                    originDataList.addAll(list)
                     // Restarting the interval here means the minute counters begin again from a
                     // successful load.
                     startInterval()
@@ -308,6 +285,7 @@ class RoomRepository {
         intervalJob?.cancel()
         intervalJob = null
         listenerReconnectedJob?.cancel()
+        dispatcher.close()
         // Clearing the singleton makes the next shared() call build a fresh repository with new
         // listeners.
         shared = null
@@ -320,8 +298,8 @@ class RoomRepository {
         @JvmStatic
         fun shared(): RoomRepository {
             return shared ?: synchronized(this) {
-                shared ?: RoomRepository()
-            }.also { shared = it }
+                shared ?: RoomRepository().also { shared = it }
+            }
         }
     }
 }
