@@ -39,7 +39,7 @@ class TechRepository {
             // Double-checked creation; only one instance is built even if several threads call
             // this at once.
             shared = shared ?: synchronized(this) {
-                shared ?: TechRepository()
+                shared ?: TechRepository().also { shared = it }
             }
             return shared!!
         }
@@ -95,22 +95,10 @@ class TechRepository {
 
                                 if (msg.isAll == true) {
                                     Log.e("TechRepository", "技师：全量更新")
-                                    // With no prior data, the pushed list is taken whole.
-                                    if (originDataList.isEmpty()) {
-                                        originDataList.clear()
-                                        originDataList.addAll(list)
-                                    } else {
-                                        // Only existing entries matching on code, postName and
-                                        // postId are replaced. Incoming entries with no match are
-                                        // not added, so the list size stays the same.
-                                        val temp = originDataList.map { item ->
-                                            list.firstOrNull { p ->
-                                                p.code == item.code && p.postName == item.postName && p.postId == item.postId && p.postId == item.postId
-                                            } ?: item
-                                        }
-                                        originDataList.clear()
-                                        originDataList.addAll(temp)
-                                    }
+                                    // A full push carries the whole list, so it replaces the
+                                    // current one, adding and removing entries as needed.
+                                    originDataList.clear()
+                                    originDataList.addAll(list)
                                 } else {
                                     LogUtil.e("TechRepository", "技师：增量更新")
                                     val temp = originDataList.map { item ->
@@ -148,13 +136,13 @@ class TechRepository {
     private var intervalJob: Timer? = null
 
     private fun startInterval() {
-        intervalJob?.cancel()
-        // 已取消的 Timer 不能再调度任务，需要重新创建
-        intervalJob = null
-        if (intervalJob == null) {
-            intervalJob = Timer()
-        }
         appScope.launch(dispatcher) {
+            intervalJob?.cancel()
+            // 已取消的 Timer 不能再调度任务，需要重新创建
+            intervalJob = null
+            if (intervalJob == null) {
+                intervalJob = Timer()
+            }
             // The first tick runs 301000 ms (about 5 minutes) after scheduling, then repeats every
             // 601000 ms (about 10 minutes). A fresh Timer is built on each call, so a new push or
             // load restarts this countdown.
@@ -335,6 +323,7 @@ class TechRepository {
         timerRefreshJob?.cancel()
         intervalJob?.cancel()
         listenerReconnectedJob?.cancel()
+        dispatcher.close()
         // After logout, the next shared() call builds a new instance whose init subscribes again.
         shared = null
     }
