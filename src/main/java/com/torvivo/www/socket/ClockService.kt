@@ -105,13 +105,14 @@ internal fun noticeBefore(info: TechnicianClockInfo) {
                 // The code is spoken digit by digit, so "12" becomes "1", "2".
                 list.addAll(getOe(getUser(this).code).toCharArray().map { it.toString() })
                 list.add("号")
-                if (getOe(sysOrgSet?.downClockForwardTime) in 1..9) {
-                    list.add(getOe(sysOrgSet?.downClockForwardTime).toString())
-                } else if (getOe(sysOrgSet?.downClockForwardTime) <= 99) {
-                    if (getOe(sysOrgSet?.downClockForwardTime) == 10) {
+                val forwardMinutes = getOe(sysOrgSet?.downClockForwardTime).takeIf { it > 0 } ?: 5
+                if (forwardMinutes in 1..9) {
+                    list.add(forwardMinutes.toString())
+                } else if (forwardMinutes <= 99) {
+                    if (forwardMinutes == 10) {
                         list.add("NUMBER_TEN")
                     } else {
-                        (sysOrgSet?.downClockForwardTime).toString().toCharArray().map { it.toString() }
+                        forwardMinutes.toString().toCharArray().map { it.toString() }
                             .run {
                                 list.add(get(0))
                                 list.add("NUMBER_TEN")
@@ -200,6 +201,7 @@ class ClockService : LifeCycleService() {
     private var mediaPlayer: MediaPlayer? = null
 
     private fun playAlarmSound() {
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer.create(this, R.raw.tock)
         mediaPlayer?.apply {
             isLooping = true
@@ -442,9 +444,9 @@ class ClockService : LifeCycleService() {
             WorkManager.getInstance(app).enqueue(request)
         }
 
-        // The guard allows only 5 s past eTime, yet the delay targets eTime plus 5 min. After that
-        // short grace, the late alarm is no longer scheduled.
-        if (getNow() <= (getTimestamp1(it.eTime) + 1000 * 5)){
+        // The guard allows up to 5 min past eTime, matching the delay's target of eTime plus 5 min.
+        // After that, the late alarm is no longer scheduled.
+        if (getNow() <= (getTimestamp1(it.eTime) + threeMinutes)){
             LogUtil.e("ClockService", "afterTime="+ formatDate("yyyy-MM-dd HH:mm:ss", Date(getTimestamp1(it.eTime) + threeMinutes)))
             LogUtil.e("ClockService", "delayTime="+ (getTimestamp1(it.eTime) + threeMinutes - getNow()).toString())
             val request = OneTimeWorkRequest.Builder(ClockAlarmWork::class.java)
