@@ -23,7 +23,7 @@ class ThemeHandUtil {
          * instance has been stored yet.
          */
         @JvmStatic
-        fun shared() = shared ?: synchronized(this) { shared ?: ThemeHandUtil() }.also { shared = it }
+        fun shared() = shared ?: synchronized(this) { shared ?: ThemeHandUtil().also { shared = it } }
     }
 
 //    Hand Room Background
