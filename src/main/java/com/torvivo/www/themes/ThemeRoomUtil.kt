@@ -27,7 +27,7 @@ class ThemeRoomUtil {
             ) {
                 // Checked again under the lock because another thread may have built the instance
                 // while this one waited.
-                shared ?: ThemeRoomUtil()
+                shared ?: ThemeRoomUtil().also { shared = it }
             }
             // The line above has just assigned a non-null value, and nothing shown ever sets
             // shared back to null.
