@@ -27,8 +27,8 @@ class ThemeTechUtil {
          */
         @JvmStatic
         fun shared(): ThemeTechUtil = shared ?: synchronized(this) {
-            shared ?: ThemeTechUtil()
-        }.also { shared = it }
+            shared ?: ThemeTechUtil().also { shared = it }
+        }
     }
 
     /**
@@ -473,7 +473,7 @@ class ThemeTechUtil {
             }
             else -> {
                 drawable.cornerRadii = floatArrayOf(corner, corner, corner, corner, corner, corner, corner, corner)
-                drawable.color = ColorStateList.valueOf(techBgDefault)
+                drawable.color = ColorStateList.valueOf(techCenterBgDefault)
             }
         }
         return drawable
