@@ -104,18 +104,22 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
 
         // ---------------- 搜索分类 ----------------
         item_search_type.onClick {
-            // Changing the type only relabels the field; the next search decides what is sent.
+            // Changing the type relabels the field and clears the typed text and every stored
+            // search value; picking the same type again changes nothing.
             pickerSearchType(selSearchType) {
+                if (selSearchType == it) return@pickerSearchType
                 selSearchType = it
                 item_search_type.text = it
+                searchRoomCode = null; searchHandCardCode = null; searchSettleNo = null
+                searchOptName = null; searchCName = null; searchCardNo = null
+                item_search_text.setText(null)
             }
         }
 
         /// 搜索内容
         val view_search = item_search_text
         // Text is stored after 300ms without typing, in the field for the current search type
-        // only. It does not reload; the search button does. Values stored under other types remain
-        // set and are still sent.
+        // only. It does not reload; the search button does.
         view_search.getChangeFlow().debounce(300).sub {
             when (selSearchType) {
                 "房间号" -> searchRoomCode = this
@@ -219,11 +223,11 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
         // Times are held as yyyy-MM-dd HH:mm:ss and shown without seconds.
         view_time.text = String.format("%s 至 %s", st, et)
 
-        // The page is advanced before the request is sent. A refresh always restarts at page 1.
-        if (isLoadMore) {
-            pageIndex += 1
+        // The page is advanced only once its request succeeds. A refresh always restarts at page 1.
+        val page = if (isLoadMore) {
+            pageIndex + 1
         } else {
-            pageIndex = 1
+            1
         }
 
         // Cleared before every request, so a refresh after the last page turns load-more back on.
@@ -233,6 +237,7 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
             view_refresh.finishRefresh()
 
             if (it != null && it.retFlag == 1) {
+                pageIndex = page
                 // The list is cleared only on refresh, so load-more appends to the rows already
                 // shown.
                 if (!isLoadMore) adapter.setNewInstance(null)
@@ -256,7 +261,7 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
         }
 
         sub(netClient.getAnalyseConsumeList(searchCardNo, searchPhone, searchSettleNo, selAntiSettle?.first, searchRoomCode, searchHandCardCode,
-            searchCName, searchOptName, selPayment?.id, sTime, eTime, pageIndex, pageSize)) {
+            searchCName, searchOptName, selPayment?.id, sTime, eTime, page, pageSize)) {
             handler(retData)
         }
     }
