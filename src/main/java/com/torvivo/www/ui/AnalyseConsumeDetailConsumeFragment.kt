@@ -139,14 +139,15 @@ class AnalyseConsumeDetailConsumeFragment : BaseFragment(R.layout.fragment_analy
                                         .dialogProgress(me)
                                 ) {
                                     if(isSuccess()){
-                                        // Writes through layoutPosition at the time of the
-                                        // response rather than the item captured at bind time,
-                                        // because the row may have been rebound or moved while the
-                                        // picker and request were open.
-                                        holder.data[holder.layoutPosition].salesId = person?.id
-                                        holder.data[holder.layoutPosition].salesCode = person?.code
-                                        holder.data[holder.layoutPosition].salesName = person?.name
-                                        holder.adapter?.notifyItemChanged(holder.layoutPosition)
+                                        // Writes to the item captured at bind time and refreshes
+                                        // its current row, if it is still listed, because the row
+                                        // may have been rebound or moved while the picker and
+                                        // request were open.
+                                        item.salesId = person?.id
+                                        item.salesCode = person?.code
+                                        item.salesName = person?.name
+                                        val position = holder.data.indexOfFirst { it === item }
+                                        if (position >= 0) holder.adapter?.notifyItemChanged(position)
                                     }
                                     showToast(if(isSuccess()) "修改推销员成功" else msg)
                                 }
@@ -185,7 +186,7 @@ class AnalyseConsumeDetailConsumeFragment : BaseFragment(R.layout.fragment_analy
                                         ).dialogProgress(me)
                                     ) {
                                         if(isSuccess()){
-                                            holder.data[holder.layoutPosition].run {
+                                            item.run {
                                                 // Only the first picked technician is used; an empty
                                                 // pick sends and stores a null code.
                                                 personId = techs.firstOrNull()?.id
@@ -193,7 +194,8 @@ class AnalyseConsumeDetailConsumeFragment : BaseFragment(R.layout.fragment_analy
                                                 personName = techs.firstOrNull()?.name
                                                 isAddWork = false//当更换技师时，把加班状态重置成false
                                             }
-                                            holder.adapter?.notifyItemChanged(holder.layoutPosition)
+                                            val position = holder.data.indexOfFirst { it === item }
+                                            if (position >= 0) holder.adapter?.notifyItemChanged(position)
                                         }
                                         showToast(if(isSuccess()) "技师更换成功" else msg)
                                     }
@@ -209,8 +211,9 @@ class AnalyseConsumeDetailConsumeFragment : BaseFragment(R.layout.fragment_analy
                                             netClient.consumeClockTypeChange(item.id, type, item.id)
                                         ) {
                                             if(isSuccess()){
-                                                holder.data[holder.layoutPosition].clockType = type
-                                                holder.adapter?.notifyItemChanged(holder.layoutPosition)
+                                                item.clockType = type
+                                                val position = holder.data.indexOfFirst { it === item }
+                                                if (position >= 0) holder.adapter?.notifyItemChanged(position)
                                             }
                                             showToast(if(isSuccess()) "修改上钟类型成功" else msg)
                                         }
@@ -220,19 +223,21 @@ class AnalyseConsumeDetailConsumeFragment : BaseFragment(R.layout.fragment_analy
                         }
                         setClick(R.id.layout_add_work){
                             this@AnalyseConsumeDetailConsumeFragment.authReportCheck("APP_YYFX_SYZD_JB") {
-                                // A null isAddWork is treated like true for the picker's preset,
-                                // but the request below sends item.isAddWork != true, so null is
+                                // A null isAddWork is treated like false for the picker's preset,
+                                // and the request below sends item.isAddWork != true, so null is
                                 // sent as true, the same as false.
-                                this@AnalyseConsumeDetailConsumeFragment.pickerAddWork(if(item.isAddWork != false ) 1 else 0){
+                                this@AnalyseConsumeDetailConsumeFragment.pickerAddWork(if(item.isAddWork == true ) 1 else 0){
+                                    val newValue = item.isAddWork != true
                                     sub(
-                                        netClient.consumeAddWorkChange(item.id, item.isAddWork != true)
+                                        netClient.consumeAddWorkChange(item.id, newValue)
                                     ){
                                         if(isSuccess()){
-                                            // Stores the same toggled value that was sent,
-                                            // computed from the item captured when this row was
-                                            // bound.
-                                            holder.data[holder.layoutPosition].isAddWork = item.isAddWork != true
-                                            holder.adapter?.notifyItemChanged(holder.layoutPosition)
+                                            // Stores the same toggled value that was sent on the
+                                            // item captured when this row was bound, and refreshes
+                                            // its current row if it is still listed.
+                                            item.isAddWork = newValue
+                                            val position = holder.data.indexOfFirst { it === item }
+                                            if (position >= 0) holder.adapter?.notifyItemChanged(position)
                                         }
                                         showToast(if(isSuccess()) "修改加班状态成功" else msg)
                                     }
