@@ -95,7 +95,7 @@ class AnalyseConsumeDetailPaymentFragment : BaseFragment(R.layout.fragment_analy
         // The count never drops below 1, so an empty list still gets one 21dp row for the empty
         // layout. Examples: 0 payments give 21dp, 2 give 42dp, and 5 give 63dp collapsed or 105dp
         // expanded.
-        val paymentMethodCount = paymentList.size.let { if(it == 0) 1 else it }
+        var paymentMethodCount = paymentList.size.let { if(it == 0) 1 else it }
         // isPaymentExpanded is a field, so a recreated view keeps the last expanded or collapsed
         // height.
         view.findViewById<RecyclerView>(R.id.item_list_payment).layoutParams.height =
@@ -125,7 +125,7 @@ class AnalyseConsumeDetailPaymentFragment : BaseFragment(R.layout.fragment_analy
                     override fun onAnimationEnd(animation: Animator) {
                         // The state and the label change only after the animation ends. A
                         // cancelled animation leaves both unchanged.
-                        isPaymentExpanded = !isPaymentExpanded
+                        isPaymentExpanded = targetHeight != getDp(21)*3
                         view.findViewById<AppCompatTextView>(R.id.item_more).text = if(isPaymentExpanded) "收缩" else "展开"
                     }
 
@@ -164,9 +164,8 @@ class AnalyseConsumeDetailPaymentFragment : BaseFragment(R.layout.fragment_analy
 
         (requireActivity() as? BaseActivity)?.bus?.busReceiver
             ?.onEach {
-                // These collectors run in the activity's lifecycleScope, not the fragment's. They
-                // can outlive this view, and requireView() in the render methods throws when the
-                // fragment has no view.
+                // These collectors run in the view's lifecycleScope, so they stop when this view
+                // is destroyed.
                 if (it.code == 1017) {
                     val msg = it.msg
                     if (msg != null) {
@@ -177,12 +176,26 @@ class AnalyseConsumeDetailPaymentFragment : BaseFragment(R.layout.fragment_analy
                             if (null != position) {
                                 val p = position.toInt()
                                 itemData?.payments = data.payments
+                                paymentList.clear()
+                                paymentList.addAll(
+                                    itemData?.payments?.filter {
+                                    it.paymentType !in listOf(3, 13, 14, 15, 18, 19, 30, 50)
+                                } ?: emptyList()
+                                )
                                 renderPaymentUi()
+                                paymentMethodCount = paymentList.size.let { if(it == 0) 1 else it }
+                                view.findViewById<RecyclerView>(R.id.item_list_payment).layoutParams.height =
+                                    if (paymentMethodCount > 3 && !isPaymentExpanded)
+                                        getDp(21)*3
+                                    else
+                                        getDp(21)*paymentMethodCount
+                                view.findViewById<AppCompatTextView>(R.id.item_more).isVisible = paymentMethodCount > 3
+                                view.findViewById<RecyclerView>(R.id.item_list_payment).requestLayout()
                             }
                         }
                     }
                 }
-            }?.launchIn(requireActivity().lifecycleScope)
+            }?.launchIn(viewLifecycleOwner.lifecycleScope)
 
         (requireActivity() as? BaseActivity)?.bus?.busReceiver
             ?.onEach {
@@ -201,7 +214,7 @@ class AnalyseConsumeDetailPaymentFragment : BaseFragment(R.layout.fragment_analy
                         }
                     }
                 }
-            }?.launchIn(requireActivity().lifecycleScope)
+            }?.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     fun renderOpenRoomPerson(){
