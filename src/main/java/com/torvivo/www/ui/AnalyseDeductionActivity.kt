@@ -111,6 +111,8 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
                     findViewById<AppCompatTextView>(R.id.item_search_type).text = selSearchType ?: "手机号"
                     searchSettleNo = null
                     searchCardNo = null
+                    searchPhone = null
+                    searchName = null
                     findViewById<AppCompatEditText>(R.id.item_search_text).setHint("请输入${selSearchType ?: "手机号"}")
                     findViewById<AppCompatEditText>(R.id.item_search_text).setText(null)
                 }
