@@ -109,6 +109,7 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
                 }
                 view_search_text.hint = "请输入${keyString?:"手机"}"
                 view_search_text.text = null
+                value = null
             }
         }
         btn_search.onClick {view_refresh.autoRefresh() }
@@ -185,6 +186,7 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
                     // index 0 is.
                     if(sCard != null) list2.find {it.id == sCard?.id}
                         ?.apply { checked = true } else  list2.getOrNull(0)?.apply { checked = true }
+                    var tCard = sCard
                     this@AnalyseMemberInfoActivity.pickerCustom(R.layout.picker_layout_member_card_type){
                         adapterCreate(R.layout.picker_item_member_card_type, list2){
                                 onHasItem{
@@ -194,14 +196,15 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
                                         checkSingle()
                                         // layoutPosition is used as the index into list2; this
                                         // adapter has no header, so positions match.
-                                        sCard = list2[this@adapterCreate.layoutPosition]
+                                        tCard = list2[this@adapterCreate.layoutPosition]
                                     }
                                 }
                             }.withRecyclerView(findDialogView<RecyclerView>(R.id.rv_content))
                         setClick(R.id.view_cancel){dismiss()}
                         setClick(R.id.view_ensure){
-                            // This updates only the label; the choice is committed by the outer
-                            // ensure.
+                            // Commits the draft and its label; selCardType is set only by the
+                            // outer ensure.
+                            sCard = tCard
                             viewCardType.text = sCard?.name ?: "全部"
                             dismiss()
                         }
@@ -209,7 +212,7 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
                 }
             }
             dialog.dialogScope.launch {
-                // With a 300 ms debounce, text typed just before ensure may not yet be in sNum.
+                // Keeps sNum current while typing; ensure reads the field itself.
                 viewNum.getChangeFlow().debounce(300).collectLatest {
                     sNum = it
                 }
@@ -217,6 +220,7 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
             setClick(R.id.view_cancel){dismiss()}
             setClick(R.id.view_ensure){
                 dismiss()
+                sNum = if(isEmpty(viewNum.text.toString())) null else viewNum.text.toString()
                 selCardType = sCard
                 silentDays = sNum
                 view_refresh.autoRefresh()
