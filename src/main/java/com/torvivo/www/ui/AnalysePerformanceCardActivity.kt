@@ -164,6 +164,7 @@ class AnalysePerformanceCardActivity : BaseActivity(R.layout.activity_analyse_pe
 
             view_refresh.finishRefresh()
         }
+        val requestCardType = cardType
         sub(
             netClient.analysePerformanceSellingCard(
                 sTime,
@@ -171,7 +172,7 @@ class AnalysePerformanceCardActivity : BaseActivity(R.layout.activity_analyse_pe
                 cardType
             )
         ) {
-            completeLoad(retData)
+            if (requestCardType == cardType) completeLoad(retData)
         }
     }
 
