@@ -39,7 +39,7 @@ class AnalysePerformanceCleanActivity : BaseActivity(R.layout.activity_analyse_p
     private var eTime: String? = null
     private var respData: RetAnalysePerformanceCleanModel? = null
     // Holds 1 or 2: it is read from shared preferences with a default of 1, and the toggle
-    // callback sets it to the tapped index plus one.
+    // callback sets it to 2 for sell and 1 for create.
     private var timeChannel: Int = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,9 +73,9 @@ class AnalysePerformanceCleanActivity : BaseActivity(R.layout.activity_analyse_p
         view_time_sell.isSelected = timeChannel == 2
         view_time_create.isSelected = timeChannel == 1
         viewSelectSingle(*arrayOf<View>(view_time_sell, view_time_create)) {
-            // it is the position in the array, so view_time_sell gives 1 and view_time_create
-            // gives 2.
-            timeChannel = it + 1
+            // it is the position in the array, so view_time_sell gives 2 and view_time_create
+            // gives 1, matching the initial selection.
+            timeChannel = if (it == 0) 2 else 1
             view_refresh.autoRefresh()
         }
 
