@@ -188,7 +188,7 @@ class AnalysePerformanceClockActivity : BaseActivity(R.layout.activity_analyse_p
             formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", eTime))
         )
 
-        findViewById<AutoScrollTextView>(R.id.rank_clock_total_count).text = "%.2f".format(respData?.totalPoint ?: 0)
+        findViewById<AutoScrollTextView>(R.id.rank_clock_total_count).text = "%.2f".format(respData?.totalPoint ?: 0.0)
         findViewById<AutoScrollTextView>(R.id.rank_clock_total_earn).text = "%s".format(respData?.commission.getMoney())
         // A new adapter is built and attached on every load, and it shows the empty-image layout
         // when data is empty.
