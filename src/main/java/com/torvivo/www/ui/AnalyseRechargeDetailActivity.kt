@@ -62,11 +62,11 @@ class AnalyseRechargeDetailActivity : BaseActivity(R.layout.activity_analyse_rec
         data = intent.getParcelableExtra("data")
         position = intent.getIntExtra("position", -1)
 
-        // The returned anti state is captured once here, so the click handler and the filter
-        // visibility both use the state the screen opened with.
+        // The returned anti state is captured once here, so the filter visibility uses the state
+        // the screen opened with, while the click handler reads the current state.
         val result = renderAntiUi()
         item_anti.onClick {
-            if (result != true) {
+            if (data?.isAnti.getOe() != true) {
                 dialog("是否确认反结当前账单") {
                     sub(netClient.rechargeAnti(data?.cardId, data?.id).dialogProgress(me)) {
                         if (isSuccess()) {
@@ -251,7 +251,7 @@ class AnalyseRechargeDetailActivity : BaseActivity(R.layout.activity_analyse_rec
             // The target comes from the state before this tap, since the flag only flips when the
             // animation ends.
             val targetHeight = if (isCouponExpanded) getDp(117) * 3 else size * getDp(117)
-            ValueAnimator.ofArgb(item_list_coupon.layoutParams.height, targetHeight).apply {
+            ValueAnimator.ofInt(item_list_coupon.layoutParams.height, targetHeight).apply {
                 duration = 250
                 addUpdateListener {
                     item_list_coupon.layoutParams.height = it.animatedValue as Int
@@ -297,7 +297,7 @@ class AnalyseRechargeDetailActivity : BaseActivity(R.layout.activity_analyse_rec
 
         item_more.onClick {
             val targetHeight = if (isPaymentExpanded) getDp(21) * 3 else size * getDp(21)
-            ValueAnimator.ofArgb(item_list_payment.layoutParams.height, targetHeight).apply {
+            ValueAnimator.ofInt(item_list_payment.layoutParams.height, targetHeight).apply {
                 duration = 250
                 addUpdateListener {
                     item_list_payment.layoutParams.height = it.animatedValue as Int
