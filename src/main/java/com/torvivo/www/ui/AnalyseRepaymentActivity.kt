@@ -121,6 +121,8 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
                 item_search_type.text = selSearchType ?: "手机号"
                 searchSettleNo = null
                 searchCardNo = null
+                searchPhone = null
+                searchName = null
                 item_search_text.hint = "请输入${selSearchType ?: "手机号"}"
                 item_search_text.setText(null)
             }
