@@ -277,7 +277,13 @@ class AnalyseStatisticsActivity :
                 "合计：${getOnePoint(list?.sumOf { it?.value ?: 0.0 })}"
 
             findViewById<PieChart>(R.id.analyse_detail_chart_3)
-                .withData(this.clockMainChartData)
+                .withData(
+                    if (findViewById<AppCompatTextView>(R.id.analyse_statistics_clock_main).isSelected) {
+                        this.clockMainChartData
+                    } else {
+                        this.clockExtraChartData
+                    }
+                )
 
             val adapter = adapterCreate(R.layout.item_analyse_pie_data, list) {
 
@@ -481,7 +487,11 @@ class AnalyseStatisticsActivity :
                 onBindViewHolder { holder, itemData, _ ->
                     holder.itemView.findViewById<TextView>(R.id.item_card_2_name).text = itemData?.first
                     holder.itemView.findViewById<TextView>(R.id.item_card_2_num).text =
-                        "￥${getMoney(itemData?.second)}"
+                        if (itemData?.first == "消费次数") {
+                            "${itemData.second?.toInt() ?: 0}"
+                        } else {
+                            "￥${getMoney(itemData?.second)}"
+                        }
                 }
             }.also {
                 it.withRecyclerView(this@AnalyseStatisticsActivity.findViewById<RecyclerView>(R.id.analyse_detail_rv_consume_ticket))
