@@ -55,8 +55,8 @@ class BillListActivity : BaseActionbarActivity() {
                                 handCardCodes = entry.value.mapNotNull { it.handCardCode }.toSet()
                                 // For example, 10.00 x 2 plus 5.00 x 1 gives a total of 25.00.
                                 total = entry.value.sumOf { it.price * it.count }
-                                paied = entry.value.filter { it.isSettle }.sumOf { it.price }
-                                unpay = entry.value.filter { !it.isDonate }.sumOf { it.discMoney }//赠送金额不算如未结账
+                                paied = entry.value.filter { it.isSettle }.sumOf { it.discMoney }
+                                unpay = entry.value.filter { !it.isDonate && !it.isSettle && !it.isCancel }.sumOf { it.discMoney }//赠送金额不算如未结账
                             }.let {
                                 listOf(it) + entry.value
                             }

@@ -79,6 +79,13 @@ class OldCashierTest : CashierTest() {
     }
 
     @Test
+    fun `the checkout list's room counts a settled line at its amount, and leaves settled and cancelled lines out of what is unpaid`() {
+        // Room 210: 柠檬茶 2 × 20.00 settled by a partial settle, 果盘 38.00 cancelled, 128.00 and 158.00 open.
+        val list = checkoutList("210", "已结：￥40.00")
+        assertTrue(list.shows("未结账：￥286.00"))
+    }
+
+    @Test
     fun `the checkout list refuses notice lines and more than fifty lines`() {
         // Room 212 holds a line of a notice; room 906 fifty-one lines.
         val notice = checkoutList("212", "结算：￥712.00")
