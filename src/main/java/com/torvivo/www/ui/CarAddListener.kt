@@ -39,7 +39,9 @@ class CarAddListener(
                 }
             }
         } else if (first == -2.0) {
-            val item = adapterCar.data.firstOrNull { it.id == second?.id }
+            val item = adapterCar.data.firstOrNull {
+                it.id == second?.id && (it.specType != 2 || it.selSpec?.id == second?.selSpec?.id)
+            }
             if (item != null && item.category == 3) {
                 // Goods already in the cart count up instead of adding a row.
                 item.count += 1
