@@ -169,12 +169,15 @@ class ChargeActivity : BaseActionbarChargeActivity(R.layout.activity_charge) {
             String.format("开卡门店：%s", model.orgName)
 
         //加载充值信息
+        findViewById<RecyclerView>(R.id.charge_rv).adapter = null
         findViewById<ProgressBar>(R.id.charge_progress).visibility = View.VISIBLE
         netClient.getChargeList(model.cardTypeId).onBack {
             findViewById<ProgressBar>(R.id.charge_progress).visibility = View.GONE
             findViewById<LinearLayoutCompat>(R.id.charge_empty).visibility = View.GONE
             findViewById<RecyclerView>(R.id.charge_rv).visibility = View.VISIBLE
         }.sub {
+            // Only the options of the card shown last are kept.
+            if (selectedCard !== model) return@sub
             findViewById<RecyclerView>(R.id.charge_rv).adapter = ConcatAdapter(
                 adapterCreate<String>(
                     R.layout.item_charge_custom,
