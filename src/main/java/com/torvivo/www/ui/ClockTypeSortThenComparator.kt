@@ -6,13 +6,13 @@ import kotlin.comparisons.compareValues
 
 class ClockTypeSortThenComparator<T>(private val thenBy: Comparator<T>) : Comparator<T> {
     override fun compare(o1: T, o2: T): Int {
-        // thenBy decides first; clockTypeSort only breaks its ties, and a null value sorts first.
-        val diff = thenBy.compare(o1, o2)
+        // clockTypeSort decides first, and a null value sorts first; thenBy only breaks its ties.
+        val diff = compareValues(
+            (o1 as ResConsumeListModel.RetData.Consume).clockTypeSort,
+            (o2 as ResConsumeListModel.RetData.Consume).clockTypeSort
+        )
         return if (diff == 0) {
-            compareValues(
-                (o1 as ResConsumeListModel.RetData.Consume).clockTypeSort,
-                (o2 as ResConsumeListModel.RetData.Consume).clockTypeSort
-            )
+            thenBy.compare(o1, o2)
         } else {
             diff
         }
