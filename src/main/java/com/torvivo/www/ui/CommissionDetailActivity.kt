@@ -131,7 +131,7 @@ class CommissionDetailActivity : BaseActionbarActivity(R.layout.activity_commiss
                             "Call" to call,
                             "M" to buy,
                         ).filter { entry ->
-                            entry.value != 0.0
+                            (entry.value ?: 0.0) != 0.0
                         }.map { entry ->
                             "%s%.1f".format(entry.key, entry.value ?: 0.0)
                         }.joinToString(",")
@@ -255,7 +255,7 @@ class CommissionDetailActivity : BaseActionbarActivity(R.layout.activity_commiss
                         "Call" to call,
                         "M" to buy,
                     ).filter { entry ->
-                        entry.value != 0.0
+                        (entry.value ?: 0.0) != 0.0
                     }.map { entry ->
                         "%s%.1f".format(entry.key, entry.value ?: 0.0)
                     }.joinToString(",")
