@@ -147,7 +147,7 @@ class ConsumeAddActivity : BaseActionbarActivity(R.layout.activity_consume_add) 
                 supportFragmentManager.beginTransaction().add(
                     R.id.fl1,
                     mainFragment
-                ).addToBackStack(null).commit()
+                ).commitAllowingStateLoss()
                 supportFragmentManager.beginTransaction().add(
                     R.id.fl2,
                     extFragment
@@ -157,7 +157,7 @@ class ConsumeAddActivity : BaseActionbarActivity(R.layout.activity_consume_add) 
                 ).add(
                     R.id.fl_package,
                     packageFragment
-                ).addToBackStack(null).commit()
+                ).commitAllowingStateLoss()
                 findViewById<View>(R.id.v_deep_search).onClickNt {
                     // All four lists receive the same trimmed search text.
                     mainFragment.load(it.trim())
@@ -231,10 +231,10 @@ class ConsumeAddActivity : BaseActionbarActivity(R.layout.activity_consume_add) 
                         }
                     } else {
                         if (first == -2.0) {
-                            // The add path matches on id only, without the spec. Only category 3
-                            // rows are merged by adding 1 to their count.
+                            // The add path matches on id, and spec goods also on the selected
+                            // spec. Only category 3 rows are merged by adding 1 to their count.
                             val item = adapterCar.data.firstOrNull {
-                                it.id == second?.id
+                                it.id == second?.id && (it.specType != 2 || it.selSpec?.id == second?.selSpec?.id)
                             }
                             if (item != null && item.category == 3) {
                                 item.count += 1
