@@ -262,15 +262,15 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
     fun actionMemberSettle(member: MemberModel?, card: MemberCardModel?) {
         val curList = arrayListOf<ResConsumeListModel.RetData.Consume>()
 
-        // When a selected item is category 3 with a meal group, every item in originConsumeList
-        // sharing that group is added after it.
+        // When a selected item is category 4 with a meal group, every non-package item in
+        // originConsumeList sharing that group is added after it.
         if (isEdit) {
             sConsumeList.forEach { consume ->
-                if (consume.itemCategory == 3 && consume.mealGroupId.isNotEmpty()) {
+                if (consume.itemCategory == 4 && consume.mealGroupId.isNotEmpty()) {
                     curList.add(consume)
                     // Items of that group that are also selected individually end up in curList
                     // more than once.
-                    curList.addAll(originConsumeList.filter { it.mealGroupId == consume.mealGroupId })
+                    curList.addAll(originConsumeList.filter { it.mealGroupId == consume.mealGroupId && it.itemCategory != 4 })
                 } else {
                     curList.add(consume)
                 }
@@ -505,7 +505,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
         boType = null
         isEdit = false
         sConsumeList.clear()
-        findViewById<AppCompatTextView>(R.id.btn_partial_settle).visibility = View.VISIBLE
+        findViewById<AppCompatTextView>(R.id.btn_partial_settle).visibility = if (roomInfo?.isCharging == 1) View.GONE else View.VISIBLE
         findViewById<LinearLayout>(R.id.layout_settle_opt).visibility = View.VISIBLE
         findViewById<LinearLayoutCompat>(R.id.layout_batch_opt).visibility = View.GONE
         consumeAdapter?.notifyDataSetChanged()
@@ -634,15 +634,17 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
                 // Package rows count their package price; every other row counts its totalAmount.
                 // For example, a selected package priced 100 whose children total 60 + 50 adds
                 // 100.
-                val totalAmount = sConsumeList.sumOf { consume ->
-                    if (consume.itemCategory == 4) {
-                        consume.price
-                    } else {
-                        consume.getTotalAmount()
-                    }
+                val totalAmount = sConsumeList.fold(0.0) { sum, consume ->
+                    sum.add(
+                        if (consume.itemCategory == 4) {
+                            consume.price
+                        } else {
+                            consume.getTotalAmount()
+                        }
+                    )
                 }
 
-                "已选消费：${totalAmount.oe}"
+                "已选消费：${totalAmount.money}"
             } else {
                 // Package children are left out so a package is not counted twice. For example,
                 // one standalone item of 30 plus a 100 package with children of 60 and 50 shows

@@ -91,7 +91,7 @@ class PaymentDetailTest : CashierTest() {
         val pay = cashier {
             click(R.id.btn_partial_settle)
             tap(row(findViewById(R.id.rv_content), "可乐"))
-            waitFor("the selection") { shows("已选1") && shows("已选消费：38.0") }
+            waitFor("the selection") { shows("已选1") && shows("已选消费：38.00") }
         }
         waitFor("the chosen line") { pay.shows("应收：38.00") }
         pay.pay("现金")
