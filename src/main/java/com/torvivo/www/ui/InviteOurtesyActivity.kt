@@ -88,6 +88,7 @@ class InviteOurtesyActivity :BaseActivity(R.layout.activity_invite_ourtesy){
                 2->findViewById<AppCompatTextView>(R.id.view_title).text = "返现提成"
                 else->findViewById<AppCompatTextView>(R.id.view_title).text = "邀请有礼"
             }
+            findViewById<FrameLayout>(R.id.btn_share).visibility = if(it == 0) View.VISIBLE else View.GONE
         }
         findViewById<FrameLayout>(R.id.btn_share).onClick {
             // t1 is the instance given to the adapter.
