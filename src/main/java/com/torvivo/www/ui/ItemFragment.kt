@@ -44,7 +44,8 @@ class ItemFragment : BaseFragment(R.layout.fragment_consume_add) {
                     it.value.first() to it.value.sortedWith(compareBy(PersonItem::itemTypeSort, PersonItem::itemTypeName))
                 }.toMap()
             }.sub {
-                val items = keys.map { CheckableItem(it) }
+                val pages = filter { CheckableItem(it.key).name?.isNotBlank() == true }
+                val items = pages.keys.map { CheckableItem(it) }
                     .filter { it.name?.isNotBlank() == true }
                 val west = adapterCreate(R.layout.simple_item_tv_selectable, items) {
                     onHasItem {
@@ -69,7 +70,7 @@ class ItemFragment : BaseFragment(R.layout.fragment_consume_add) {
 
                 west.withRecyclerView(fragment_consume_add_rv)
 
-                adapterViewPager(this@ItemFragment, values.map(::ExtDetailList))
+                adapterViewPager(this@ItemFragment, pages.values.map(::ExtDetailList))
                     .withViewPager(fragment_consume_add_vp)
                 // Swiping is off, so pages change only when a tab is clicked.
                 fragment_consume_add_vp.isUserInputEnabled = false
