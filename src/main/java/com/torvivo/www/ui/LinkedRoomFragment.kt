@@ -80,10 +80,10 @@ class LinkedRoomFragment : BaseFragment(R.layout.fragment_linked_room) {
                                             linkRoomList = itemHolder.data.filter { subItem -> subItem.roomCode != "close" }
                                         }).dialogProgress(me)) {
                                             if (isSuccess(me)) {
-                                                item.roomCode?.let { allHas.remove(it) }
+                                                allHas.removeAll(itemHolder.data.mapNotNull { subItem -> subItem.roomCode })
+                                                holder.removeItem()
                                             }
                                         }
-                                        holder.removeItem()
                                     } else {
                                         // With three or more real rooms, the group is re-linked
                                         // without the tapped room. The request always carries the
@@ -94,9 +94,9 @@ class LinkedRoomFragment : BaseFragment(R.layout.fragment_linked_room) {
                                         }).dialogProgress(me)) {
                                             if (isSuccess(me)) {
                                                 item.roomCode?.let { allHas.remove(it) }
+                                                itemHolder.removeItem()
                                             }
                                         }
-                                        itemHolder.removeItem()
                                     }
                                 }
                             }
@@ -115,7 +115,7 @@ class LinkedRoomFragment : BaseFragment(R.layout.fragment_linked_room) {
                                         linkRoomList = resLinks + itemHolder.data.filter { subItem -> subItem.roomCode != "close" }
                                     }).dialogProgress(me)) {
                                         if (isSuccess(me)) {
-                                            itemHolder.adapter?.addData(items.size - 1, resLinks)
+                                            itemHolder.adapter?.addData(itemHolder.data.size - 1, resLinks)
                                             // The newly linked rooms are added here so later
                                             // pickers no longer offer them.
                                             allHas.addAll(pickerRes.mapNotNull { it.roomCode })
