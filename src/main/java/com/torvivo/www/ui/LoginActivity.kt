@@ -145,6 +145,9 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
                                     ).dialogProgress(me)
                                         .onEach { data ->
                                             if (data.isSuccess(me)) {
+                                                if (data.retData?.isWeekPwd == true) {
+                                                    busSendReplay(1019)
+                                                }
                                                 jumpFinish(
                                                     if (data.retData?.isTech == true) HomeActivity::class.java
                                                     else HomeManagerActivity::class.java
