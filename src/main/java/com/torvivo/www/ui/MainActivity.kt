@@ -202,7 +202,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     } else {
                         if (retryCount > 0) {
                             val count = retryCount - 1
-                            showToast("安装包验证失败，重试次数 ${1 + (-count)}", 1)
+                            showToast("安装包验证失败，重试次数 ${3 - count}", 1)
                             update(url, count)
                         } else {
                             delayBy(50) { finish() }
