@@ -132,8 +132,9 @@ class ManagerAccSplitSettingActivity :
 
                     else -> {
                         setText(com.saas.xyu.R.id.text_name, obj.name)
-                        setText(R.id.edit_ratio, getMoney(obj.ratio))
                         val etRatio = getView<AppCompatEditText>(R.id.edit_ratio)
+                        (etRatio.getTag(R.id.edit_ratio) as? TextWatcher)?.let { etRatio.removeTextChangedListener(it) }
+                        setText(R.id.edit_ratio, getMoney(obj.ratio))
                         var textWatcher: TextWatcher? = null
                         // The watcher is attached only while this field has focus and removed on
                         // blur, so the setText during binding above does not run it and write into
@@ -158,16 +159,17 @@ class ManagerAccSplitSettingActivity :
                                             // first is the text minus its last character and last
                                             // is that character, e.g. "12.345" gives "12.34" and
                                             // "5"; a rejected keystroke is undone by restoring
-                                            // first.
+                                            // typedOut, the text without the character just typed.
                                             val first = content.substring(0, content.length - 1)
                                             val last = content.substring(first.length, content.length)
+                                            val typedOut = content.removeRange(start, start + 1)
                                             val doubleFirst = getOe(first.toDoubleOrNull())
                                             val doubleString =
                                                 getOe(getOe(content).toDoubleOrNull())
                                             // A leading zero may only be followed by a point: "05"
                                             // reverts to "0", while "0." is kept.
                                             if (first == "0" && last != ".") {
-                                                etRatio.setText(first)
+                                                etRatio.setText(typedOut)
                                             } else {
                                                 // This ratio plus the ratios of every other person
                                                 // row must not exceed fyShareMax. For example, with
@@ -180,7 +182,7 @@ class ManagerAccSplitSettingActivity :
                                                     // At most two decimals are allowed: "1.234" reverts
                                                     // to "1.23".
                                                     if (substring.length > 2) {
-                                                        etRatio.setText(first)
+                                                        etRatio.setText(typedOut)
                                                         etRatio.text?.let {
                                                             etRatio.setSelection(it.length)
                                                         }
@@ -190,7 +192,7 @@ class ManagerAccSplitSettingActivity :
                                                                 .sumOf { dataItem -> getOe(dataItem.ratio) }
                                                         ) > getOe(splitAccInfo?.fyShareMax)
                                                     ) {
-                                                        etRatio.setText(first)
+                                                        etRatio.setText(typedOut)
                                                         etRatio.text?.let {
                                                             etRatio.setSelection(it.length)
                                                         }
@@ -201,7 +203,7 @@ class ManagerAccSplitSettingActivity :
                                                             .sumOf { dataItem -> getOe(dataItem.ratio) }
                                                     ) > getOe(splitAccInfo?.fyShareMax)
                                                 ) {
-                                                    etRatio.setText(first)
+                                                    etRatio.setText(typedOut)
                                                     etRatio.text?.let {
                                                         etRatio.setSelection(it.length)
                                                     }
@@ -217,6 +219,7 @@ class ManagerAccSplitSettingActivity :
                                     }
                                 }
                                 etRatio.addTextChangedListener(textWatcher)
+                                etRatio.setTag(R.id.edit_ratio, textWatcher)
                             } else {
                                 textWatcher?.let { etRatio.removeTextChangedListener(it) }
                             }
@@ -362,7 +365,7 @@ class ManagerAccSplitSettingActivity :
                             // The focused field is scrolled so its bottom sits at the visible
                             // frame's bottom. For example, with the frame at 0 to 1400, a field at
                             // y 1500 that is 100 tall scrolls by 1500 - 1400 + 100 = 200.
-                            val scrollHeight = location[1] - rect.height() + editText.height
+                            val scrollHeight = location[1] - rect.bottom + editText.height
                             findViewById<NestedScrollView>(R.id.scrollView).scrollBy(
                                 0, scrollHeight
                             )
@@ -397,6 +400,7 @@ class ManagerAccSplitSettingActivity :
                     val content = getOe(string)
                     val first = content.substring(0, content.length - 1)
                     val last = content.substring(first.length, content.length)
+                    val typedOut = content.removeRange(start, start + 1)
                     val doubleOrNull = getOe(first.toDoubleOrNull())
                     val doubleFirst =
                         getOe(getOe(content).toDoubleOrNull())
@@ -405,28 +409,28 @@ class ManagerAccSplitSettingActivity :
                     // not of first.
                     if (editText == findViewById<AppCompatEditText>(R.id.edit_day)) {
                         if (first == "0" && first.length == 1) {
-                            editText.setText(first)
+                            editText.setText(typedOut)
                             editText.text?.let { editText.setSelection(it.length) }
                         } else if (doubleFirst > 365.00) {
-                            editText.setText(first)
+                            editText.setText(typedOut)
                             editText.text?.let { editText.setSelection(it.length) }
                         }
                     } else if (first == "0" && last != ".") {
-                        editText.setText(first)
+                        editText.setText(typedOut)
                         editText.text?.let { editText.setSelection(it.length) }
                     } else {
                         if (content.contains(".")) {
                             val substring =
                                 content.substring(content.indexOf(".") + 1, content.length)
                             if (substring.length > 2) {
-                                editText.setText(first)
+                                editText.setText(typedOut)
                                 editText.text?.let { editText.setSelection(it.length) }
                             } else if (doubleFirst > value) {
-                                editText.setText(first)
+                                editText.setText(typedOut)
                                 editText.text?.let { editText.setSelection(it.length) }
                             }
                         } else if (doubleFirst > value) {
-                            editText.setText(first)
+                            editText.setText(typedOut)
                             editText.text?.let { editText.setSelection(it.length) }
                         }
                     }
