@@ -49,6 +49,7 @@ class ManagerClassicAddedEditActivity :
     private var classicName:String?=null //班次名称
 
     private var dataList:MutableList<RetClassicModel> = mutableListOf()
+    private var isViewReady = false //initView 是否已执行
     private var deptName="技师"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,6 +116,7 @@ class ManagerClassicAddedEditActivity :
 
         //保存
         findViewById<ShadowLayout>(R.id.view_ensure).onClick {
+            if(!isViewReady) return@onClick
             classicName = findViewById<AppCompatEditText>(R.id.view_class_name).text?.toString()
             if(isEmpty(classicName.oe)) {
                 showToast("请输入班次名称")
@@ -174,6 +176,7 @@ class ManagerClassicAddedEditActivity :
     }
 
     private fun initView(){
+        isViewReady = true
         classicModel?.let {
             findViewById<AppCompatTextView>(R.id.view_title).text = "班次设置"
             optType = 2
