@@ -360,7 +360,7 @@ abstract class ManagerDetailBaseActivity : BaseActivity(R.layout.activity_manage
         val next =
             firstOrNull { it.itemCategory != 3 && it.roomCode == curr?.roomCode && it.techCode == curr?.techCode && it.state == 3 }
         val notices =
-            filter { it.itemCategory != 3 && it.roomCode == curr?.roomCode && it.techCode == curr?.techCode && it.isNotice == true }
+            filter { it.itemCategory != 3 && it.roomCode == curr?.roomCode && it.techCode == curr?.techCode && it.state == 2 && it.isNotice == true }
         val unnotices =
             filter { it.itemCategory != 3 && it.roomCode == curr?.roomCode && it.techCode == curr?.techCode && it.state == 2 && it.isNotice == false }
         // Only items of the same room and technician count, and itemCategory 3 items always get an
