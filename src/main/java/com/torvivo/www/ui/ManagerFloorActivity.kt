@@ -109,6 +109,7 @@ class ManagerFloorActivity : BaseActivity(R.layout.activity_manager_floor) {
                             // When no cached person has that code, the list stays unchanged.
                             if (index != -1) {
                                 originDataList[index] = it.itemData!!
+                                renderUi()
                             }
                         }
                     }
