@@ -330,10 +330,10 @@ class ManagerIncommingActivity : BaseActivity(R.layout.activity_manager_incommin
             // A fee of exactly 0.0 shows a prompt to contact the administrator to set the rate.
             // Any other value gets a % suffix, so 0.38 shows as "0.38%".
             findViewById<AppCompatTextView>(R.id.text_ratio).text=
-                if (state?.fyScanFee?.getOe()==0.0)  "请联系管理员配置费率" else "${state?.fyScanFee?.getOe()}%"
+                if ((state?.fyScanFee?.getOe() ?: 0.0)==0.0)  "请联系管理员配置费率" else "${state?.fyScanFee?.getOe()}%"
 
             findViewById<AppCompatTextView>(R.id.text_split_ratio).text=
-                if (state?.fyShareFee?.getOe()==0.0)  "请联系管理员配置费率" else "${state?.fyShareFee?.getOe()}%"
+                if ((state?.fyShareFee?.getOe() ?: 0.0)==0.0)  "请联系管理员配置费率" else "${state?.fyShareFee?.getOe()}%"
 
         }
        // Runs last, after all click listeners and the subscription above are in place.
@@ -552,6 +552,8 @@ class ManagerIncommingActivity : BaseActivity(R.layout.activity_manager_incommin
                     openCamera()
                 } else {
                     Toast.makeText(this, "权限被拒绝，无法访问相机", Toast.LENGTH_SHORT).show()
+                    filePathCallback?.onReceiveValue(null)
+                    filePathCallback = null
                 }
             }
         }
