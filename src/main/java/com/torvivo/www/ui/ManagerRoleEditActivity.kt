@@ -362,7 +362,7 @@ class ManagerRoleEditActivity : BaseActivity(R.layout.activity_manager_role_edit
 
     private fun loadData() {
         sub(netClient.getPersonRoleDiscList(2)) {
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 // selDiscList is rebuilt from copies of itemData.discList on every load, so
                 // toggling chips does not touch the entries in itemData.discList.
                 itemData?.selDiscList?.clear()
