@@ -93,7 +93,7 @@ class ManagerRoleFragment(val deptId: Int) : BaseFragment(R.layout.fragment_mana
                     }
                 }
             }
-        }?.launchIn(requireActivity().lifecycleScope)
+        }?.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     var adapter: BaseQuickAdapter<PersonRoleModel, EasyHolder<PersonRoleModel>>? = null
