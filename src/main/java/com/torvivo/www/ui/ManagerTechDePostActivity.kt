@@ -109,10 +109,11 @@ class ManagerTechDePostActivity : BaseActivity(R.layout.activity_manager_tech_de
                 // indexed then.
                 if (dataList.isEmpty()) return
                 val index: Int = parent.getChildAdapterPosition(view)
+                if (index == RecyclerView.NO_POSITION) return
                 when (dataList[index].itemType) {
                     0 -> {
                         //左右留有间距
-                        val mod = index % 2
+                        val mod = (view.layoutParams as? GridLayoutManager.LayoutParams)?.spanIndex ?: (index % 2)
                         outRect.left = if (mod == 0) getDp(27) else getDp(0)
                         outRect.right = if (mod == 0) getDp(0) else getDp(27)
                         val ct = dataList[index].category
@@ -201,7 +202,7 @@ class ManagerTechDePostActivity : BaseActivity(R.layout.activity_manager_tech_de
         netClient.getItemList(
             intArrayOf(1, 2)
         ).sub {
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 // Items are grouped by category and sorted ascending, so key 1 (主项目) comes before
                 // the other categories. If retData is null, dataGroup becomes null and no item
                 // rows are built.
