@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.graphics.Color
 import android.os.Bundle
 import android.util.TypedValue
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
@@ -131,18 +132,31 @@ class ManagerTechEditActivity : BaseActivity(R.layout.activity_manager_tech_edit
         // 展开技能
         findViewById<RecyclerView>(R.id.view_list).layoutParams.height = if (!isSkillExpanded) getDp(0) else ViewGroup.LayoutParams.MATCH_PARENT
         findViewById<LinearLayoutCompat>(R.id.view_more_skill).onClick {
-            val targetHeight = if (isSkillExpanded) getDp(0) else ViewGroup.LayoutParams.MATCH_PARENT
-            findViewById<RecyclerView>(R.id.view_list).layoutParams.height = targetHeight
-            ValueAnimator.ofInt(findViewById<RecyclerView>(R.id.view_list).layoutParams.height, targetHeight).apply {
+            val list = findViewById<RecyclerView>(R.id.view_list)
+            // MATCH_PARENT (-1) cannot be interpolated, so the open height is measured and
+            // MATCH_PARENT is put back when the animation ends.
+            val startHeight = list.height
+            val targetHeight = if (isSkillExpanded) getDp(0) else {
+                list.measure(
+                    View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                )
+                list.measuredHeight
+            }
+            ValueAnimator.ofInt(startHeight, targetHeight).apply {
                 duration = 250
                 addUpdateListener { animation ->
-                    findViewById<RecyclerView>(R.id.view_list).layoutParams.height = animation.animatedValue as Int
-                    findViewById<RecyclerView>(R.id.view_list).requestLayout()
+                    list.layoutParams.height = animation.animatedValue as Int
+                    list.requestLayout()
                 }
                 // 监听动画结束，更新 isSkillExpanded 状态
                 addListener(
                     onEnd = {
                         isSkillExpanded = !isSkillExpanded
+                        if (isSkillExpanded) {
+                            list.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+                            list.requestLayout()
+                        }
                     }
                 )
             }.start()
@@ -233,9 +247,10 @@ class ManagerTechEditActivity : BaseActivity(R.layout.activity_manager_tech_edit
     }
 
     private fun loadData() {
-        // The item list is handed to loadDataBlock on the IO dispatcher, off the main thread.
+        // The item list is handed to fillPersonData on the main thread, because it fills dataList,
+        // the adapter's list that the span lookup also reads.
         sub(getNetClient().getItemList(intArrayOf(1, 2))) {
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 fillPersonData(this@sub)
             }
         }
