@@ -95,8 +95,8 @@ class ManagerTechFragment : BaseFragment(R.layout.fragment_manager_tech) {
         }.withRecyclerView(requireView().findViewById<RecyclerView>(R.id.view_list))
 
         (requireActivity() as? BaseActivity)?.let {
-            // Collected in the activity's lifecycleScope, so the subscription lasts as long as the
-            // activity, not this fragment's view.
+            // Collected in the view lifecycle's scope, so the subscription lasts as long as this
+            // fragment's view.
             it.bus.busReceiver.onEach { event ->
                 when (event.code) {
                     1020 -> {
@@ -128,7 +128,7 @@ class ManagerTechFragment : BaseFragment(R.layout.fragment_manager_tech) {
                         }
                     }
                 }
-            }.launchIn(it.lifecycleScope)
+            }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }
 
