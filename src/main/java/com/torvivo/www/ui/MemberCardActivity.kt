@@ -168,7 +168,7 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
             return
         }
 
-        // The progress dialog is dismissed in handSearchResult on success, and only after the
+        // The progress dialog is dismissed in handSearchResult, and only after the
         // frozen-balance step.
         val loading = dialogProgress()
 
@@ -423,7 +423,10 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
 
 
             // Falls back to a generic network message when the server sends none.
-            false -> showToast(result.msg ?: "网络波动，请稍后重试！")
+            false -> {
+                loading.dismiss()
+                showToast(result.msg ?: "网络波动，请稍后重试！")
+            }
         }
     }
 }
