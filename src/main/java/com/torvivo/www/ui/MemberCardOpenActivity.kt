@@ -442,8 +442,8 @@ class MemberCardOpenActivity : BaseActivity(R.layout.activity_member_card_open) 
             // coupons and salespeople. Stored cards load both their custom-amount rules and their
             // fixed schemes.
             override fun onPageSelected(position: Int) {
-                sCard = cardDataList[position]
                 sCardNo = null
+                sCard = cardDataList[position]
                 sAmount = null
                 sDonate = null
                 couponDataList.clear()
@@ -549,7 +549,7 @@ class MemberCardOpenActivity : BaseActivity(R.layout.activity_member_card_open) 
                 // A custom scheme sums the num of the coupons picked by hand, so coupons of 2 and
                 // 3 give 5. A fixed scheme shows the server's couponNum instead.
                 val couponNum: Number = if (sScheme?.isCustom.getOe()) {
-                    couponDataList.fold(0.0) { acc, coupon -> acc.add(coupon.num?.toDouble().getOe()) }
+                    couponDataList.fold(0.0) { acc, coupon -> acc.add(coupon.num?.toDouble().getOe()) }.toInt()
                 } else {
                     sScheme?.couponNum.getOe()
                 }
@@ -785,6 +785,7 @@ class MemberCardOpenActivity : BaseActivity(R.layout.activity_member_card_open) 
          */
         private set(value) {
             field = value
+            isPreCard = false
             if (MemberCardType.fromInt(sCard?.cardType) == MemberCardType.stored || MemberCardType.fromInt(
                     sCard?.cardType
                 ) == MemberCardType.equity
