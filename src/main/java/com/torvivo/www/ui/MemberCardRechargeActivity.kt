@@ -883,7 +883,7 @@ class MemberCardRechargeActivity :
             sCoupon.addAll(
                 params ?: mutableListOf()
             )
-            adapter?.notifyDataSetChanged()
+            adapter?.setNewInstance(sCoupon.toMutableList())
             onCardOrSchemeChanged()
         }
     }
