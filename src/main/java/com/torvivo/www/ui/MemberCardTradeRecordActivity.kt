@@ -252,7 +252,7 @@ class MemberCardTradeRecordActivity: BaseActivity(R.layout.activity_member_card_
                                 holder.setVisible(R.id.text_integral, true)
                             }
                             9 -> {
-                                holder.setVisible(R.id.text_amount, true)
+                                holder.setVisible(R.id.text_amount, false)
                                 holder.setVisible(R.id.text_captical, false)
                                 holder.setVisible(R.id.text_donate, false)
                                 holder.setVisible(R.id.text_integral, true)
