@@ -102,13 +102,13 @@ class MemberTransferActivity : BaseActivity(R.layout.activity_member_transfer) {
 
             override fun onTextChanged(oe: CharSequence?, start: Int, before: Int, count: Int) {
                 if (count != 0) {
-                    // Only a single inserted character is checked, and it is treated as appended
-                    // at the end. Deletions and longer insertions go straight to updating
+                    // Only a single inserted character is checked; the typed character is the one
+                    // at start. Deletions and longer insertions go straight to updating
                     // inputAmount.
                     if (count == 1) {
                         val inputTemp: String = oe.toString().getOe()
-                        // The text with its last character dropped is what a rejected keystroke
-                        // reverts to.
+                        // The text with its last character dropped. Only the leading-zero rule
+                        // reverts to it; the other rules remove the typed character at start.
                         val inputCurrent = inputTemp.subSequence(0, inputTemp.length - 1).toString()
                         val inputChanged = inputTemp.subSequence(inputCurrent.length, inputTemp.length).toString()
                         val inputCurrentD = inputCurrent.toDoubleOrNull().getOe()
@@ -119,10 +119,10 @@ class MemberTransferActivity : BaseActivity(R.layout.activity_member_transfer) {
                             edit_amount.setText(inputCurrent)
                         } else if (inputTemp.contains(".")) {
                             val substr = inputTemp.substring(inputTemp.indexOf(".") + 1, inputTemp.length)
-                            // More than two decimals reverts the last character: "1.234" becomes
-                            // "1.23".
+                            // More than two decimals removes the typed character: "1.234" becomes
+                            // "1.23", and "1.23" with "4" typed after the point stays "1.23".
                             if (substr.length > 2) {
-                                edit_amount.setText(inputCurrent)
+                                edit_amount.setText(inputTemp.removeRange(start, start + 1))
                                 edit_amount.text?.apply {
                                     edit_amount.setSelection(this.length)
                                 }
@@ -133,7 +133,7 @@ class MemberTransferActivity : BaseActivity(R.layout.activity_member_transfer) {
                                 // becomes "105": remain 90, 90 + 10 = 100, 105 > 100, so the text
                                 // reverts to "10".
                                 if (getRemainAmount() < 0 || inputChangedD > getRemainAmount() + inputCurrentD) {
-                                    edit_amount.setText(inputCurrent)
+                                    edit_amount.setText(inputTemp.removeRange(start, start + 1))
                                     edit_amount.text?.apply {
                                         edit_amount.setSelection(this.length)
                                     }
@@ -144,7 +144,7 @@ class MemberTransferActivity : BaseActivity(R.layout.activity_member_transfer) {
                             // The decimal branch uses < 0, so "10." can still be typed on a
                             // balance of 10.
                             if (getRemainAmount() <= 0 || inputChangedD > getRemainAmount() + inputCurrentD) {
-                                edit_amount.setText(inputCurrent)
+                                edit_amount.setText(inputTemp.removeRange(start, start + 1))
                                 edit_amount.text?.apply {
                                     edit_amount.setSelection(this.length)
                                 }
@@ -258,12 +258,14 @@ class MemberTransferActivity : BaseActivity(R.layout.activity_member_transfer) {
     private fun actionSmsCode() {
         sub(netClient.getVerifyCode(sUser?.userPhone).dialogProgress(getMe())) {
             val success = isSuccess(this@MemberTransferActivity)
-            // Any previous countdown is stopped so two do not write to the button.
-            down?.cancel()
-            // Countdown from 59 to 0, one step per second
-            down = sub((59 downTo 0).asFlow().onEach { if (it != 59) delay(1000) }) {
-                btn_sms_code.text = if (this > 0) "$this s后重新发送" else "发送验证码"
-                btn_sms_code.isEnabled = this == 0
+            if (success) {
+                // Any previous countdown is stopped so two do not write to the button.
+                down?.cancel()
+                // Countdown from 59 to 0, one step per second
+                down = sub((59 downTo 0).asFlow().onEach { if (it != 59) delay(1000) }) {
+                    btn_sms_code.text = if (this > 0) "$this s后重新发送" else "发送验证码"
+                    btn_sms_code.isEnabled = this == 0
+                }
             }
             hasSendCode = success
         }
