@@ -21,7 +21,7 @@ class NoticeExtFragment : BaseFragment(R.layout.fragment_notice_ext) {
         super.onViewCreated(view, savedInstanceState)
         // 过滤通知
         socketClient.filterBase.mapNotNull { loadData() }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
         // The socket flow only reloads on later filter events, so this call fills the list once
         // when the view is created.
         loadData()
