@@ -28,7 +28,7 @@ class NoticeServiceFragment : BaseFragment(R.layout.fragment_notice_service) {
             // loadData() returns Unit, which is never null, so every socket message triggers a
             // reload and nothing is filtered out.
             loadData()
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         // Initial load, because the socket flow only fires once a message arrives.
         loadData()
     }
