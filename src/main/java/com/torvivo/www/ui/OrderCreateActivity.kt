@@ -70,7 +70,7 @@ class OrderCreateActivity : BaseActionbarActivity() {
                     this@OrderCreateActivity.findViewById<TextView>(R.id.order_create_item_name)
                         .setText(it.itemName ?: it.name ?: "--")
                     this@OrderCreateActivity.findViewById<TextView>(R.id.order_create_item_during).setText(
-                        "%d分钟".format(it.during)
+                        it.during?.let { d -> "%d分钟".format(d) } ?: ""
                     )
                     this@OrderCreateActivity.findViewById<TextView>(R.id.order_create_item_price).setText(
                         "￥ ${it.priceByType(localClockType).getMoney()}"
@@ -151,7 +151,7 @@ class OrderCreateActivity : BaseActionbarActivity() {
             // used, which the filter below always keeps.
             localClockType = RetData.find { it.Value == 1 }?.Value ?: 1
             // clock type 1 is always allowed besides the organisation's free-order types
-            val freedomClockTypes = getSysOrgSet()!!.getFreedomClockTypes().toMutableList()
+            val freedomClockTypes = getSysOrgSet()?.getFreedomClockTypes()?.toMutableList() ?: mutableListOf()
             // Added only when absent, so value 1 appears once.
             if (!freedomClockTypes.contains(1)) {
                 freedomClockTypes.add(1)
