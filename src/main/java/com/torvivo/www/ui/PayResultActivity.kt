@@ -206,6 +206,8 @@ class PayResultActivity : BaseActionbarActivity(R.layout.activity_pay_result) {
                 onBack(getNetClient().cardCharge(req)) {
                     tips.setText(R.string.tip_net_load_text)
                     progress.visibility = View.VISIBLE
+                }.catch {
+                    findViewById<TextView>(R.id.pay_result_tips).text = "支付失败"
                 }.sub {
                     findViewById<TextView>(R.id.pay_result_tips).text =
                             if (isSuccess()) suc().run { "充值成功" } else msg
