@@ -15,14 +15,15 @@ internal class PaymentItemClickHandler(
         // Only the itemType 1 item expands the list. Clicks on other items do nothing.
         if (itemModel.item.itemType == 1) {
             activity.dataList.removeLast()
-            itemModel.adapter.notifyItemRemoved(activity.dataList.size + 1)
+            itemModel.adapter.notifyItemRemoved(activity.dataList.size)
             // paymentList must hold at least 4 entries, or subList throws. With 7 entries, 3 are
             // appended.
+            val start = activity.dataList.size
             activity.dataList.addAll(
                 activity.paymentList.subList(4, activity.paymentList.size)
             )
             itemModel.adapter.notifyItemRangeInserted(
-                4,
+                start,
                 activity.paymentList.subList(4, activity.paymentList.size).size
             )
         }
