@@ -319,6 +319,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
     private fun actionPaymentComplete() {
         // A manual "finished" tap submits the same way a confirmed poll does, without querying the
         // provider first.
+        stopAnim()
         when (from) {
             PaymentFrom.memberOpen, PaymentFrom.memberRecharge -> {
                 postOpenOrRechargePaymentParams()
@@ -491,7 +492,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
                             PaymentFrom.memberOpen, PaymentFrom.memberRecharge -> pCard?.outTradeNo
                             PaymentFrom.debtPayment -> pDebt?.outTradeNo
                             PaymentFrom.consumeFIT, PaymentFrom.consumeMember -> pConsumeSettle?.outTradeNo
-                            PaymentFrom.deposit -> pDeposit?.fypayNewResult?.reservedFyOrderNo
+                            PaymentFrom.deposit -> pDeposit?.fypayResult?.reservedFyOrderNo
 
                             else -> null
                         }
@@ -932,6 +933,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
                 paymentId = paymentDetailData?.id
                 paymentName = paymentDetailData?.name
             }
+            pDeposit?.payments = pDeposit?.payments?.filterNot { isOpenOrRechargeAggPayment(it) }
             if (pDeposit?.payments == null) {
                 pDeposit?.payments = mutableListOf()
             }
