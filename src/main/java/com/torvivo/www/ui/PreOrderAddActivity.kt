@@ -90,19 +90,20 @@ open class PreOrderAddActivity : BaseActionbarActivity(R.layout.activity_pre_ord
             model.phone = pre_order_phone.value
             model.count = pre_order_num.count.toInt()
             model.operator = pre_order_jdr.value
-            if (techs.isNullOrEmpty()) {
+            var regs = techs
+            if (regs.isNullOrEmpty()) {
                 // With no technician chosen, one registration that carries only the room code is
                 // sent instead.
-                techs = listOf(PersonReg().apply { this.roomCode = pre_order_room_no.value })
+                regs = listOf(PersonReg().apply { this.roomCode = pre_order_room_no.value })
             }
-            techs?.forEach {
+            regs?.forEach {
                 // Every registration gets the same room. The placeholder text becomes null, while
                 // an emptied room stays "".
                 it?.roomCode = pre_order_room_no.value.run {
                     if (this == NO_ROOM_TIPS) null else this
                 }
             }
-            model.personRegs = techs
+            model.personRegs = regs
             dialog("是否确认预约") {
                 done(netClient.appointmentAdd(model))
             }
