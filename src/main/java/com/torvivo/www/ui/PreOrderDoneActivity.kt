@@ -80,6 +80,8 @@ class PreOrderDoneActivity : BaseActionbarActivity(R.layout.activity_pre_order_d
                     item_pre_order_done_call_no.isSelected = isCall == 1
 
                     val mask = getView<View>(R.id.item_pre_order_done_mask)
+                    mask.visibility = if (check) View.GONE else View.VISIBLE
+                    getView<View>(R.id.item_pre_order_item_choose_check).isSelected = !check
                     // A selected check box masks the technician and leaves them out of the submission
                     getView<View>(R.id.item_pre_order_item_choose_check).onClick {
                         it.toggleSelect()
