@@ -59,11 +59,11 @@ class ProOrderListFragment : BaseFragment(R.layout.simple_rv_vertical_refresh) {
                     )?.isTech)) {
                 // Technicians keep only appointments where some personRegs entry has their own
                 // user code.
-                filterNotNull().filter { it.personRegs!!.any {
+                filterNotNull().filter { it.personRegs?.any {
                     it.personCode == getUser(
                         this@ProOrderListFragment
                     )?.code
-                } }
+                } == true }
             } else {
                 filterNotNull()
             }
