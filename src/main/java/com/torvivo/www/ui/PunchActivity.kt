@@ -21,6 +21,7 @@ import com.torvivo.www.utils.now
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.wifiInfo
 import kotlinx.android.synthetic.main.activity_punch.*
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.filter
@@ -32,6 +33,9 @@ class PunchActivity : BaseActionbarActivity(){
 
     // 当前Wifi支持打卡
     var supportDoAttCard : Boolean = false
+
+    // The Wi-Fi check of the latest network change
+    private var wifiCheck: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,8 +52,11 @@ class PunchActivity : BaseActionbarActivity(){
         WiFiPunchHelper.getWiFiBean(this)
         // Every network change checks the connected Wi-Fi again.
         sub(networkFlow) {
+            supportDoAttCard = false
+            // A check still running for the network before is dropped, so its late answer cannot decide this one.
+            wifiCheck?.cancel()
             if (hasWifiConnect){
-                sub(netClient.vailWifi(wifiInfo.ssid, wifiInfo.bssid).map { it.retData?.result }){
+                wifiCheck = sub(netClient.vailWifi(wifiInfo.ssid, wifiInfo.bssid).map { it.retData?.result }){
                     // A null result from the Wi-Fi check counts as not supported, so the punch
                     // button stays unbound.
                     supportDoAttCard = this ?: false
@@ -150,7 +157,7 @@ class PunchActivity : BaseActionbarActivity(){
             punch_btn.onClick {
                 // A mode of 0 means punching is not allowed, which matches the disabled button
                 // image.
-                if (doAttCardMode != 0){
+                if (doAttCardMode != 0 && supportDoAttCard){
                     // Users with isTech must pass the permission check before punching; others
                     // punch directly.
                     if (user.isTech){

@@ -98,7 +98,7 @@ class PunchTest : ShopTest() {
     }
 
     @Test
-    fun `off the store's Wi-Fi the punch is refused and nothing is sent, on it the first punch starts the day`() {
+    fun `off the store's Wi-Fi the punch is refused and nothing is sent, on it the first punch starts the day, and off it again the next is refused`() {
         val punch = openPunch("13800000002", R.id.home_manager_5)
         joinWifi("cafe", "aa:bb:cc:00:99:99")
         waitFor("the Wi-Fi check") { punch.text(R.id.punch_wifi) == "当前WIFI不可打卡" }
@@ -110,6 +110,10 @@ class PunchTest : ShopTest() {
         pause()
         punch.findViewById<View>(R.id.punch_btn).performClick()
         waitFor("the punch") { punch.text(R.id.punch_status) == "下班打卡" }
+        joinWifi("cafe", "aa:bb:cc:00:99:99")
+        waitFor("the Wi-Fi check") { punch.text(R.id.punch_wifi) == "当前WIFI不可打卡" }
+        punch.findViewById<View>(R.id.punch_btn).performClick()
+        assertEquals("当前不支持打卡", ShadowToast.getTextOfLatestToast())
         val stamped = attendance("att-2")["OStimeStr"].asString
         val stats = statistics(punch, 1)
         assertTrue(stats.text(R.id.punch_statistics_time_on).startsWith("上班 $stamped:"))
