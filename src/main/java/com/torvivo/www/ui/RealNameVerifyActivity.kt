@@ -53,6 +53,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 
 import top.zibin.luban.Luban
@@ -115,6 +116,7 @@ class RealNameVerifyActivity : BaseActivity(R.layout.activity_real_name_verify) 
                     return intent?.getStringExtra("imagePath")
                 }
             }) { path ->
+                if (path == null) return@registerForActivityResult
                 imageFront = path
                 findViewById<AppCompatImageView>(R.id.image_front).loadUrl(
                     path, R.mipmap.ic_idcard_front
@@ -134,6 +136,7 @@ class RealNameVerifyActivity : BaseActivity(R.layout.activity_real_name_verify) 
                     return intent?.getStringExtra("imagePath")
                 }
             }) { path ->
+                if (path == null) return@registerForActivityResult
                 imageBack = path
                 findViewById<AppCompatImageView>(R.id.image_back).loadUrl(
                     path, R.mipmap.ic_idcard_back
@@ -153,6 +156,7 @@ class RealNameVerifyActivity : BaseActivity(R.layout.activity_real_name_verify) 
                     return intent?.getStringExtra("imagePath")
                 }
             }) { path ->
+                if (path == null) return@registerForActivityResult
                 imageBank = path
                 findViewById<AppCompatImageView>(R.id.image_bank).loadUrl(
                     path, R.mipmap.ic_bank_bg
@@ -295,6 +299,7 @@ class RealNameVerifyActivity : BaseActivity(R.layout.activity_real_name_verify) 
             this@RealNameVerifyActivity.pickerDate(
                 DateEntity.yearOnFuture(-50), DateEntity.yearOnFuture(50), DateEntity.today()
             ) { time ->
+                realNameInfo?.cardDataStart = formatDate("yyyy-MM-dd HH:mm:ss", time)
                 findViewById<AppCompatTextView>(R.id.text_start_time).text =
                     formatDate("yyyy-MM-dd", time)
             }
@@ -304,6 +309,7 @@ class RealNameVerifyActivity : BaseActivity(R.layout.activity_real_name_verify) 
             this@RealNameVerifyActivity.pickerDate(
                 DateEntity.yearOnFuture(-50), DateEntity.yearOnFuture(50), DateEntity.today()
             ) { time ->
+                realNameInfo?.cardDataEnd = formatDate("yyyy-MM-dd HH:mm:ss", time)
                 findViewById<AppCompatTextView>(R.id.text_end_time).text =
                     formatDate("yyyy-MM-dd", time)
             }
@@ -357,10 +363,10 @@ class RealNameVerifyActivity : BaseActivity(R.layout.activity_real_name_verify) 
                         val editText = focusView as EditText
                         editText.getLocationOnScreen(loc)
                         // Example: field top at y 1500, height 100, visible frame with bottom 1400
-                        // and height 1300 gives a scroll of 1500 - 1300 + 100 = 300.
+                        // and height 1300 gives a scroll of 1500 - 1400 + 100 = 200.
                         if ((loc[1] + editText.height) > r.bottom) {
                             val scrollHeight =
-                                (loc[1] - r.height()) + editText.height
+                                (loc[1] - r.bottom) + editText.height
                             findViewById<ScrollView>(R.id.scrollView).scrollBy(0, scrollHeight)
                         }
                     }
@@ -425,7 +431,7 @@ class RealNameVerifyActivity : BaseActivity(R.layout.activity_real_name_verify) 
 
         val dialog = dialogProgress()
 
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.IO) { supervisorScope {
             // Upload only when a new local path was picked and it differs from the stored URL.
             // Otherwise null, and awaitUpload keeps the existing URL. Compression runs here, one
             // image after another; only the uploads run concurrently.
@@ -530,7 +536,7 @@ class RealNameVerifyActivity : BaseActivity(R.layout.activity_real_name_verify) 
                     this@RealNameVerifyActivity.showToast(errorMessage)
                 }
             }
-        }
+        } }
     }
 
     private fun loaData() {
