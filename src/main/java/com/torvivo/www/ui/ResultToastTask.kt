@@ -12,7 +12,7 @@ internal class ResultToastTask(
         loading.dismiss()
         // Null entries never match; the first entry whose isSuccess() is false supplies the
         // message.
-        val failed = result.first { it?.isSuccess() == false }
+        val failed = result.firstOrNull { it?.isSuccess() == false }
         activity.showToast(failed?.msg ?: "操作失败，请稍后重试")
     }
 }
