@@ -115,8 +115,10 @@ class RoomManagerActivity : BaseActivity(R.layout.activity_room_manager) {
         )
         // On the room tab this button picks the room grouping, on the other tabs it toggles deep color mode
         findViewById<ImageView>(R.id.tech).onClick {
-            // This checks page index 0, whichever tab is first in the layout chosen above.
-            if (findViewById<ViewPager2>(R.id.room_manager_vp).currentItem != 0) {
+            // Page index 0 is the room tab unless the layout chosen above dropped that tab.
+            if (findViewById<ViewPager2>(R.id.room_manager_vp).currentItem != 0 ||
+                (isHandPlate() && isBatch() && sysOrgSet?.isRoom != 1)
+            ) {
                 if (isDeepColorMode == 1) {
                     isDeepColorMode = 0
                     findViewById<ImageView>(R.id.tech).setImageDrawable(
