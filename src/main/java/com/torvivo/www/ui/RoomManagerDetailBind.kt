@@ -103,7 +103,7 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
         // this room.
         if (isBatch()) {
             add(MenuModel(R.mipmap.icon_room_empty_menu_jspg, "安排技师", TechAssignAction()))
-            MenuModel(R.mipmap.icon_room_empty_menu_spxd, "商品下单", GoodsOrderAction())
+            add(MenuModel(R.mipmap.icon_room_empty_menu_spxd, "商品下单", GoodsOrderAction()))
         } else {
             add(MenuModel(R.mipmap.icon_room_empty_menu_jspg, "技师派工", TechDispatchAction(code)))
             add(MenuModel(R.mipmap.icon_room_empty_menu_spxd, "商品下单", GoodsOrderDispatchAction(code)))
@@ -184,7 +184,7 @@ private fun RoomManagerDetailActivity.requestPremission(block: () -> Unit) =
  */
 private fun CardView.fee(visible: Boolean, room: RoomModel, roomState: Int?, res: ResConsumeListModel) {
     val consumes = res.retData?.consumeList.orEmpty()
-    val shown = visible && (roomState !in listOf(1, 3, 5, 7) || consumes.isNotEmpty())
+    val shown = visible && (roomState !in listOf(1, 3, 5, 7) || consumes.any { c -> c.state != 0 })
     visibility = if (shown) View.VISIBLE else View.GONE
     val text = getChildAt(0) as? TextView ?: TextView(context).also {
         it.setPadding(8.dp, 8.dp, 8.dp, 8.dp)
