@@ -365,7 +365,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             // Any earlier timer is cancelled first, so repeated loads never leave two timers
             // ticking.
             chargingTimer = Timer()
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch(Dispatchers.Main.immediate) {
                 // Starts at once and repeats every 1000 ms. Each tick redraws from the cached
                 // roomChargingList, so amounts change only when loadChargingData fetches again.
                 chargingTimer?.schedule(object : TimerTask() {
@@ -425,7 +425,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
                 "计费规则:${getRoomChargingInfo()?.template?.name.getOe()}" +
                         " 手牌：${rule?.handCode.getOe()}" +
                         " 计费时长${formatMinutes(rule?.getTimingDuration().getOe())}" +
-                        "  有效时长${formatMinutes(rule?.getTimingDuration().getOe() - rule?.getPauseDuration().getOe())}" +
+                        "  有效时长${formatMinutes(rule?.getValidDuration().getOe())}" +
                         " 暂停时长${formatMinutes(rule?.getPauseDuration().getOe())}"
             } else {
                 "计费规则:${getRoomChargingInfo()?.template?.name.getOe()}" +
@@ -507,7 +507,9 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             netClient.updateChargingStatus(
                 getRoomChargingInfo()?.rule?.id.getOe(),
                 getRoomChargingInfo()?.rule?.isPausing == 1
-            ).sub { }
+            ).sub {
+                loadChargingData()
+            }
         }
     }
 
