@@ -22,8 +22,12 @@ class SecurePwdResetActivity : BaseActionbarActivity() {
                 showToast("请输入原密码")
                 return@onClick
             }
-            // Only the two new entries are compared with each other, so two empty new fields pass
-            // this check.
+            if (pwd_reset_new_1.value.isEmpty()) {
+                showToast("请输入新密码")
+                return@onClick
+            }
+            // Only the two new entries are compared with each other; an empty new password is
+            // rejected above.
             if (pwd_reset_new_1.value != pwd_reset_new_2.value) {
                 showToast("确认次密码不一致")
                 return@onClick

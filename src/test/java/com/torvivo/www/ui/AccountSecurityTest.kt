@@ -50,7 +50,7 @@ class AccountSecurityTest : ManagementTest() {
     }
 
     @Test
-    fun `two different new passwords, or a wrong old one, change nothing`() {
+    fun `two different or empty new passwords, or a wrong old one, change nothing`() {
         val reset = openPwdReset()
         reset.fill(R.id.pwd_reset_old to "123456", R.id.pwd_reset_new_1 to "654321", R.id.pwd_reset_new_2 to "654320")
         reset.click(R.id.pwd_reset_submit)
@@ -60,6 +60,9 @@ class AccountSecurityTest : ManagementTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_confirm_submit).performClick()
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "原密码错误" }
         assertEquals("123456", password("13800000002"))
+        reset.fill(R.id.pwd_reset_old to "123456", R.id.pwd_reset_new_1 to "", R.id.pwd_reset_new_2 to "")
+        reset.click(R.id.pwd_reset_submit)
+        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
