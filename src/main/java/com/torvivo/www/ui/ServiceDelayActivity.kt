@@ -90,6 +90,10 @@ class ServiceDelayActivity : BaseActionbarActivity(){
 
         //提交
         findViewById<Button>(R.id.service_delay_submit).onClick {
+            if(newItem == null) {
+                choose()
+                return@onClick
+            }
             // Read when submitting rather than at creation.
             val roomCode = intent.getStringExtra("roomCode")
             if(isHandPlate()){
@@ -103,8 +107,8 @@ class ServiceDelayActivity : BaseActionbarActivity(){
                     this.onSubmit{
                         val m = ReqClockAddTechModel(me).apply {
                             count = numView.count
-                            // Prefers itemCode and falls back to code; both are null when no item
-                            // was picked, and the request is still sent.
+                            // Prefers itemCode and falls back to code; without a picked item
+                            // submit opens the item picker instead.
                             this.itemCode = newItem?.itemCode ?: newItem?.code
                             salesCode = techCode
                             handCardCode = handView.text.str
