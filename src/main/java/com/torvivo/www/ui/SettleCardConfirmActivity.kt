@@ -201,6 +201,8 @@ class SettleCardConfirmActivity : BaseActionbarActivity(R.layout.activity_settle
                     settleModel.settleChannel = 1
                     settleModel.pwd = pwd
                     settleModel.typePay = currentPay?.paymentType
+                    settleModel.isCheckOutRoom =
+                        this@SettleCardConfirmActivity.findViewById<CheckBox>(R.id.settle_card_confirm_is_check_out_room).isChecked
                     settleModel.settleDetailList?.firstOrNull()?.password = pwd
                     settleModel.settleDetailList?.firstOrNull()?.smsVerifCode = smsCode
                     launcherPay.launch(settleModel)
