@@ -125,7 +125,7 @@ class TechRankingActivity : BaseActionbarActivity(R.layout.activity_tech_ranking
                     // Expanding reinserts the header's stored groupChildList right after it;
                     // collapsing removes that many rows after it, relying on the children still
                     // being contiguous there.
-                    if (dataMapList[item.postName] == false){
+                    if (dataMapList[item.postName.getOe()] == false){
                         dataMapList[item.postName.getOe()] = true
                         adapter.data.addAll(layoutPosition+1,item.groupChildList)
                         adapter.notifyItemRangeInserted(layoutPosition+1,item.groupChildList.size)
@@ -167,9 +167,11 @@ class TechRankingActivity : BaseActionbarActivity(R.layout.activity_tech_ranking
 
         // Every delivered list replaces originData and triggers a full regroup.
         TechRepository.shared().subscribe(lifecycleScope, rv_content) { _, data ->
-            originData.clear()
-            originData.addAll(data)
-            handleData()
+            lifecycleScope.launch(dispatcher) {
+                originData.clear()
+                originData.addAll(data)
+                handleData()
+            }
         }
         layout_refresh.setOnRefreshListener {
             // Only requests a reload; the spinner is stopped in handleData once new data arrives.
@@ -208,14 +210,15 @@ class TechRankingActivity : BaseActionbarActivity(R.layout.activity_tech_ranking
             val itemList = mutableListOf<TechnicianInfo>()
             groupList.forEach {
                 itemList.add(it.first.apply { itemType = 1 })
-                itemList.addAll(it.second)
+                if (dataMapList[it.first.postName.getOe()] != false) itemList.addAll(it.second)
             }
             dataList.clear()
             dataList.addAll(itemList)
+            val newData = ArrayList(dataList)
             lifecycleScope.launch(Dispatchers.Main) {
                 // Hands the adapter a fresh copy so DiffUtil compares against the previous list,
                 // then ends any pull-to-refresh.
-                adapter.setDiffNewData(ArrayList(dataList))
+                adapter.setDiffNewData(newData)
                 layout_refresh.isRefreshing = false
             }
         }
@@ -223,6 +226,11 @@ class TechRankingActivity : BaseActionbarActivity(R.layout.activity_tech_ranking
 
     private fun loadData() {
         TechRepository.shared().loadData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        dispatcher.close()
     }
 
     fun getMalRes(code: String?): Int {
