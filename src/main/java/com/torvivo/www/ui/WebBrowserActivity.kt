@@ -1,6 +1,7 @@
 package com.torvivo.www.ui
 
 import android.annotation.SuppressLint
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -66,7 +67,9 @@ class WebBrowserActivity : BaseActivity(R.layout.activity_web_browser) {
                 }
             }
         }
-        WebView.setWebContentsDebuggingEnabled(true)
+        if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true)
+        }
         findViewById<WebView>(R.id.web_view).addJavascriptInterface(JSBridge(this), "AndroidBridge")
         findViewById<WebView>(R.id.web_view).loadUrl("https://app.example/SMS_Recharge/index.html")
     }
