@@ -58,12 +58,12 @@ class WeekFragment : BaseFragment(R.layout.fragment_week) {
                         this@onHasItem.checked -> R.drawable.bg_date_3
                         // Calendar.MONTH is 0-based, hence +1. The current week gets this style
                         // only when unchecked and the shown month matches the calendar's month.
-                        week == this@adapterCreate.position && month.intValue == calendar.get(Calendar.MONTH) + 1 -> R.drawable.bg_date_2
+                        week == this@adapterCreate.position && month.substringAfter("-").intValue == calendar.get(Calendar.MONTH) + 1 -> R.drawable.bg_date_2
                         else -> R.drawable.bg_date_1
                     })
                     setTextColor(this@WeekFragment.resources.getColor(when {
                         this@onHasItem.checked -> R.color.white
-                        week == this@adapterCreate.position && month.intValue == calendar.get(Calendar.MONTH) + 1 -> R.color.color_primary
+                        week == this@adapterCreate.position && month.substringAfter("-").intValue == calendar.get(Calendar.MONTH) + 1 -> R.color.color_primary
                         else -> R.color.color_title
                     }))
                 }
