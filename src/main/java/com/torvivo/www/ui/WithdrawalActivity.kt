@@ -149,8 +149,8 @@ class WithdrawalActivity : BaseActivity(R.layout.activity_withdrawal) {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
-                // Only single-character inserts are checked, so the newly typed character is
-                // always the last one. Pastes, deletions and the setText calls below that put back
+                // Only single-character inserts are checked; the typed character is the one at
+                // start. Pastes, deletions and the setText calls below that put back
                 // more than one character skip these rules.
                 if (count == 1) {
 
@@ -180,7 +180,7 @@ class WithdrawalActivity : BaseActivity(R.layout.activity_withdrawal) {
                             // moves the cursor to the start, so it is moved back to the end.
                             if (subStr.length > 2) {//小数点后两位限制
 
-                                edit_withdrawal_amount.setText(last)
+                                edit_withdrawal_amount.setText(oldText.removeRange(start, start + 1))
                                 edit_withdrawal_amount.text?.length?.let {
                                     edit_withdrawal_amount.setSelection(
                                         it
@@ -191,10 +191,10 @@ class WithdrawalActivity : BaseActivity(R.layout.activity_withdrawal) {
                             } else {
 
                                 // The typed amount may not go above the withdrawable amount. If it
-                                // would, the last character is removed.
+                                // would, the typed character is removed.
                                 if (oldDouble > FyRepository.shared()?.walletInfo?.canWithdrawalAmount.oe) {//超过可提现金额
 
-                                    edit_withdrawal_amount.setText(last)
+                                    edit_withdrawal_amount.setText(oldText.removeRange(start, start + 1))
                                     edit_withdrawal_amount.text?.length?.let {
                                         edit_withdrawal_amount.setSelection(
                                             it
@@ -211,7 +211,7 @@ class WithdrawalActivity : BaseActivity(R.layout.activity_withdrawal) {
 
                             if (oldDouble > FyRepository.shared()?.walletInfo?.canWithdrawalAmount.oe) {//超过可提现金额
 
-                                edit_withdrawal_amount.setText(last)
+                                edit_withdrawal_amount.setText(oldText.removeRange(start, start + 1))
                                 edit_withdrawal_amount.text?.length?.let {
                                     edit_withdrawal_amount.setSelection(
                                         it
