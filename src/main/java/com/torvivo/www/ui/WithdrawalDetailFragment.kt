@@ -24,9 +24,22 @@ class WithdrawalDetailFragment(val status: Int? = null) :
     BaseFragment(R.layout.fragment_withrawal_detail) {
 
     private var pageIndex = 1
+    private var filterStatus: Int? = status
     var pageSize = 20
     private var dataList: MutableList<WithdrawalModel> = ArrayList()
     var adapter: BaseQuickAdapter<WithdrawalModel, EasyHolder<WithdrawalModel>>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && savedInstanceState.containsKey("status")) {
+            filterStatus = savedInstanceState.getInt("status")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        filterStatus?.let { outState.putInt("status", it) }
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -55,7 +68,7 @@ class WithdrawalDetailFragment(val status: Int? = null) :
                 setText(R.id.text_reason, remark.getOe()) //驳回原因
                 // status is the fragment's list filter, not the item's, so the reject reason row
                 // shows on every row only when the list is filtered to 4.
-                setGone(R.id.layout_reason, (status == null || status != 4))//是否驳回
+                setGone(R.id.layout_reason, (filterStatus == null || filterStatus != 4))//是否驳回
                 setVisible(R.id.layout_hint, (isOfflineDisposal))//线下处理原因
                 setClick(R.id.layout_hint) {
                     // A null remark shows an empty toast.
@@ -63,7 +76,7 @@ class WithdrawalDetailFragment(val status: Int? = null) :
                 }
                 // The badge follows the fragment's filter too, so every row in one list carries
                 // the same label and colours.
-                when (status) {
+                when (filterStatus) {
                     0 -> {
                         setText(R.id.text_status, "结算中")
                         setTextColor(R.id.text_status, Color.parseColor("#FFFFFF"))
@@ -137,7 +150,7 @@ class WithdrawalDetailFragment(val status: Int? = null) :
         }
         // Cleared on every request, so a refresh after the last page turns load more back on.
         requireView().findViewById<SmartRefreshLayout>(R.id.view_refresh).setNoMoreData(false)
-        sub(getNetClient().getWithdrawalList(status, pageIndex, pageSize), block = {
+        sub(getNetClient().getWithdrawalList(filterStatus, pageIndex, pageSize), block = {
             retData?.data.let {
                 completeLoad(it, isLoadMore)
             }
