@@ -301,7 +301,7 @@ open class BaseFragment(
         (requireActivity() as? BaseActivity)?.busSend(key)
 
     /**
-     * Collects busReceiver in the activity's lifecycleScope, so it outlives this fragment's view.
+     * Collects busReceiver in this fragment's lifecycleScope, so it stops when this fragment is destroyed.
      * It keeps only messages whose code equals key, parses msg as JSON into T using the reified
      * type, and calls block with the parsed item and the raw model; the return value is the bus,
      * or null when the host is not a BaseActivity.
@@ -317,12 +317,16 @@ open class BaseFragment(
                         }?.let { item ->
                             block(item, model)
                         }
-                }.launchIn(activity.lifecycleScope)
+                }.launchIn(lifecycleScope)
             }
         }
 
+    /**
+     * Listens in this fragment's view scope, so it is called from onViewCreated and the listener
+     * ends with the view.
+     */
     fun busListen(key: Int, block: () -> Unit) =
-        (requireActivity() as? BaseActivity)?.busListen(key, block)
+        (requireActivity() as? BaseActivity)?.bus?.apply { listen(viewLifecycleOwner.lifecycleScope, key) { block() } }
 
     fun busUnInit() =
         (requireActivity() as? BaseActivity)?.busUnInit()
