@@ -221,9 +221,9 @@ class CardCouponFragment(
               // headIndex was taken before the placeholder was removed. For example, [H0, P, H1]
               // gives headIndex 2, and the coupon lands at 1, right after the normal header.
               if (expandState[0] == true) dataList.add(headIndex - 1, model)
-              val nextIndex = headIndex + 1
+              val nextIndex = dataList.indexOfLast { it.itemType == HEAD } + 1
               //作废券为空，则显示emptyItem
-              if (nextIndex == dataList.size - 1 && expandState[1] == true) {
+              if (nextIndex == dataList.size && expandState[1] == true) {
                 dataList.add(dataList.size, MemberCouponModel().apply { itemType = -1 })
               }
             }
