@@ -94,7 +94,7 @@ class CardEquityFragment(
         }
         (requireActivity() as? BaseActivity)?.apply {
             // Bus events with code 1040 and index 1 save the remark, the same as pressing Done.
-            // Collection is bound to the fragment's lifecycleScope.
+            // Collection is bound to the fragment's view lifecycle.
             bus.busReceiver.onEach {
                 when (it.code) {
                     1040 -> {
@@ -109,20 +109,20 @@ class CardEquityFragment(
                         }
                     }
                 }
-            }.launchIn(lifecycleScope)
+            }.launchIn(this@CardEquityFragment.viewLifecycleOwner.lifecycleScope)
         }
         findViewById<AppCompatEditText>(R.id.edit_remark).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 s?.let {
-                    // Over 100 characters, the last character is dropped (101 becomes 100).
+                    // Over 100 characters, the text is cut to its first 100 characters.
                     // setText runs this watcher again, and that second pass sees 100 characters
                     // and stops.
                     if (s.length > 100) {
                         findViewById<AppCompatEditText>(R.id.edit_remark).setText(
                             s.subSequence(
-                                0, s.length - 1
+                                0, 100
                             ).toString()
                         )
                         // setText resets the caret, so it is put back at the end of the trimmed
@@ -574,11 +574,12 @@ class CardEquityFragment(
     }
 
     /**
-     * Sent from the IME Done action and from bus event 1040. sCard.remark is not changed here.
+     * Sent from the IME Done action and from bus event 1040. sCard.remark is updated on success.
      */
     private fun actionUpdateRemark(remark: String) {
         netClient.updateCardRemark(sCard?.id, remark).dialogProgress(me).sub {
             if (isSuccess()) {
+                sCard?.remark = remark
                 showToast("备注修改成功")
             } else {
                 showToast(msg ?: "网络波动，请稍后重试")
