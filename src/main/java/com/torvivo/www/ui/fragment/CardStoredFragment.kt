@@ -122,11 +122,10 @@ class CardStoredFragment(private val member: MemberModel?,
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 text?.let {
                     if (text.length > 100) {
-                        // Setting the text re-enters this watcher synchronously, and each pass
-                        // drops the last character. A paste that reaches 105 characters nests five
-                        // times and ends at exactly 100. The trim always comes off the end of the
-                        // text, not at the cursor.
-                        requireView().findViewById<AppCompatEditText>(R.id.edit_remark).setText(text.subSequence(0, text.length - 1).toString())
+                        // The text is cut to its first 100 characters; the setText re-enters this
+                        // watcher once and that pass sees 100. The trim always comes off the end of
+                        // the text, not at the cursor.
+                        requireView().findViewById<AppCompatEditText>(R.id.edit_remark).setText(text.subSequence(0, 100).toString())
                         requireView().findViewById<AppCompatEditText>(R.id.edit_remark).text?.length?.let {
                             // setText resets the selection, so the cursor is put back at the end
                             // of the trimmed text.
@@ -147,7 +146,7 @@ class CardStoredFragment(private val member: MemberModel?,
                 .onEach(
                     CardStoredBusListener(1040, null, this)
                 )
-                .launchIn(activity.lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
         }
         KeyboardPatch.patch(requireActivity())
                 .setKeyboardListener(object : KeyboardPatch.OnKeyboardListener {
