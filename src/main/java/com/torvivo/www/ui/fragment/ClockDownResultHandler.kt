@@ -33,6 +33,8 @@ internal class ClockDownResultHandler(
                     }
                 }
             }
+        } else {
+            lifeCycle.dismiss()
         }
     }
 }
