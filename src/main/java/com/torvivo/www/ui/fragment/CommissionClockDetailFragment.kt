@@ -99,7 +99,7 @@ class CommissionClockDetailFragment : BaseFragment(R.layout.fragment_commission_
         (requireActivity() as? CommissionClockDetailActivity)?.findViewById<AppCompatTextView>(R.id.view_total_clock)
             ?.also { it.text = "上钟合计：${retData?.total ?: 0}个" }
         (requireActivity() as? CommissionClockDetailActivity)?.findViewById<AppCompatTextView>(R.id.view_total_over)
-            ?.also { it.text = "其中加班：${retData?.addWork}个" }
+            ?.also { it.text = "其中加班：${retData?.addWork ?: 0}个" }
         // A new adapter is built on every load. Empty data shows empty_data_img2.
         adapterCreate(R.layout.item_commission_clock_detail, data) {
             onHasItem {
