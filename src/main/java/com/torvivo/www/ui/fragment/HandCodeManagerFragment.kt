@@ -113,6 +113,12 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
      * rebuild originData and dataList at the same time.
      */
     private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        dispatcher.close()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         isHandDeepColorMode = requireActivity().getAppShp().getInt("key_deep_mode", 0)
