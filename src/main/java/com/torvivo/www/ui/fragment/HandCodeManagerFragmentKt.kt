@@ -49,8 +49,8 @@ fun FragmentActivity.pickerHandCode(
             val dataList = arrayListOf<HandCardInfo>()
             var map: Map<String, PickerHandCodeFragment>? = null
             // With all set, the list is replaced and the tabs are rebuilt. Otherwise, each known
-            // card is swapped for the update with the same roomCode, order is kept, and updates
-            // matching no known card are ignored.
+            // card is swapped for the update with the same code, order is kept, and updates matching
+            // no known card are ignored.
             fun initHandVp(data: List<HandCardInfo>, all: Boolean) {
                 if (all) {
                     dataList.clear()
@@ -59,7 +59,7 @@ fun FragmentActivity.pickerHandCode(
                     val arrayList = arrayListOf<HandCardInfo>()
                     for (item in dataList) {
                         val handCardInfo =
-                            data.find { it.roomCode == item.roomCode } ?: item
+                            data.find { it.code == item.code } ?: item
                         arrayList.add(handCardInfo)
                     }
                     dataList.clear()
