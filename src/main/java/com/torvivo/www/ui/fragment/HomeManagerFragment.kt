@@ -65,11 +65,11 @@ class HomeManagerFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Collected in the fragment's lifecycleScope, so it lasts until the fragment is destroyed,
-        // not only while this view exists.
+        // Collected in the view's lifecycleScope, so it lasts only while this view exists,
+        // not until the fragment is destroyed.
         socketClient.getFilterBase()
             .mapNotNull { it }
-            .launchIn(lifecycleScope)
+            .launchIn(viewLifecycleOwner.lifecycleScope)
 
         requireView().findViewById<TextView>(R.id.home_manager_name_org).text =
             String.format("%s", getUser()?.name ?: "--")
@@ -253,11 +253,11 @@ class HomeManagerFragment :
             FyRepository.shared().loadIncInfo(CheckIncStateAction(dialog, this@HomeManagerFragment))
         }
 
-        (requireActivity() as? BaseActivity)?.busListen(1037) {
+        busListen(1037) {
             show()
         }
         // A reservation code scanned from this page (bus 1037) looks up the customer's orders.
-        (requireActivity() as? BaseActivity)?.bus?.busReceiver?.onEach(ScanReverseListener(1037, this))?.launchIn(lifecycleScope)
+        (requireActivity() as? BaseActivity)?.bus?.busReceiver?.onEach(ScanReverseListener(1037, this))?.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     /**
