@@ -22,8 +22,8 @@ import kotlinx.android.synthetic.main.fragment_member_love.*
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
- * Lists start empty when the view is created; only update fills them, and member, subject and the
- * passed retLove are not read here.
+ * Lists are filled from retLove when the view is created and again by update; member and subject
+ * are not read here.
  */
 class MemberLoveFragment(
     private val member: MemberModel?,
@@ -97,6 +97,7 @@ class MemberLoveFragment(
             }
         }.withRecyclerView(rv_love_room)
 
+        update(retLove)
     }
 
     /**
