@@ -36,7 +36,7 @@ internal class RoleDialogInit(val fragment: UserProfileFragment) : (DialogModel)
             // preselected.
             it.personId == getUser(fragment)?.id && it.roleId == getUser(fragment)?.roleId
         }
-        view.setDefaultValue(selItem?.orgName)
+        view.setDefaultValue(selItem?.let { "${it.orgName}:${it.roleName}" })
         dialogModel.findDialogView<View>(R.id.dialog_role_close).onClick(back = RoleCloseClick(dialogModel))
         dialogModel.findDialogView<View>(R.id.login_role_submit).onClick(
             back = RoleSubmitClick(
