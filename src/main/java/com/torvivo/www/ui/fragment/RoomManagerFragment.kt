@@ -340,6 +340,7 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
 
         requireView().findViewById<TextView>(R.id.room_manager_tab_order).run {
             text = if (openRoomSelf.oe.isEmpty()) "开房人" else "我"
+            isSelected = !openRoomSelf.oe.isEmpty()
             onClick {
                 isSelected = !isSelected
                 text = if (isSelected) "我" else "开房人"
@@ -376,10 +377,9 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
                 val item = this@multiItemAdapterCreate.item ?: return@onHasItem
                 RoomManagerBindItem(this@multiItemAdapterCreate, RoomClickAction(this@RoomManagerFragment, this@multiItemAdapterCreate))(item)
                 if (item.itemType == 1) {
-                    // Shows bedCount when the header has one; otherwise it counts the children, so
-                    // a floor group of 5 rooms shows "5 间".
+                    // Counts the children, so a floor group of 5 rooms shows "5 间".
                     getView<TextView>(R.id.tv_count).text =
-                        item.bedCount?.let { c -> "$c 间" } ?: "${item.groupChildList?.size ?: 0} 间"
+                        "${item.groupChildList?.size ?: 0} 间"
                     getView<ImageView>(R.id.iv_expand).setOnClickListener { click() }
                 } else {
                     getView<TextView>(R.id.tv_title).text = item.roomCode
@@ -436,22 +436,22 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
         })
 
         busListen(1038) {
-            // deepMode is updated before the rebuild so that the diff compares against the new
-            // mode.
+            // deepMode is updated before the rebuild, and the full reset rebinds every row in the
+            // new mode.
             deepMode = isDeepColorMode
-            handleData()
+            handleData(true)
         }
 
         (requireActivity() as? BaseActivity)?.let { activity ->
             activity.bus.busReceiver
                 .onEach { event ->
                     if (event.code != 1039) return@onEach
-                    // The collector runs in the activity's scope, which can outlive this fragment;
-                    // without this check, the regrouping would run after the fragment is detached.
+                    // The collector runs in the view's scope; without this check, the regrouping
+                    // would run after the fragment is detached.
                     if (!isAdded) return@onEach
                     onRoomGroupMsg(1039, event)
                 }
-                .launchIn(activity.lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
         }
 
         // With data already cached, render it now; otherwise the subscription below delivers the
@@ -512,12 +512,12 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
             activity.bus.busReceiver
                 .onEach { event ->
                     if (event.code != 1037) return@onEach
-                    // This uses the activity scope as well, so events that arrive after the
+                    // This uses the view's scope as well, and events that arrive after the
                     // fragment is detached are dropped.
                     if (!isAdded) return@onEach
                     onScanMsg(1037, event)
                 }
-                .launchIn(activity.lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }
 
@@ -659,7 +659,7 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
                                     // Children are added only when the group is not stored as
                                     // collapsed, so any group missing from expandMap shows
                                     // expanded.
-                                    if (expandMap[it.first.roomGroup] != false) {
+                                    if (expandMap[it.first.roomGroup ?: ""] != false) {
                                         tmpDataList.addAll(it.second)
                                     }
                                 }
@@ -725,7 +725,7 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
                                 .forEach {
                                     it.first.itemType = 1
                                     tmpDataList.add(it.first)
-                                    if (expandMap[it.first.roomGroup] != false) {
+                                    if (expandMap[it.first.roomGroup ?: ""] != false) {
                                         tmpDataList.addAll(it.second)
                                     }
                                 }
@@ -756,7 +756,7 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
                                 .forEach {
                                     it.first.itemType = 1
                                     tmpDataList.add(it.first)
-                                    if (expandMap[it.first.roomGroup] != false) {
+                                    if (expandMap[it.first.roomGroup ?: ""] != false) {
                                         tmpDataList.addAll(it.second)
                                     }
                                 }
@@ -769,12 +769,12 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
                 dataList.addAll(tmpDataList)
                 lifecycleScope.launch(Dispatchers.Main) {
                     // A first load or a change of grouping replaces the list outright; other
-                    // changes are diffed. The adapter gets a copy because dataList is cleared
-                    // again by the next run on the other thread.
+                    // changes are diffed. The adapter gets a copy of this run's own list because
+                    // dataList is cleared again by the next run on the other thread.
                     if (isUpdate || isRoomGroup) {
-                        adapter.setNewInstance(dataList.toMutableList())
+                        adapter.setNewInstance(tmpDataList.toMutableList())
                     } else {
-                        adapter.setDiffNewData(dataList.toMutableList())
+                        adapter.setDiffNewData(tmpDataList.toMutableList())
                     }
                     // view may be null by the time this runs, so the lookup is null-safe.
                     // Refreshing is cleared after every rebuild, including one started by the
@@ -793,5 +793,10 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
      */
     private val dispatcher: ExecutorCoroutineDispatcher =
         Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        dispatcher.close()
+    }
 
 }
