@@ -9,7 +9,6 @@ import com.torvivo.www.R
 
 fun refreshRoomAdapter(fragment: RoomManagerFragment, isInit: Boolean, isRoomGroup: Boolean) {
     val copy = ArrayList(fragment.dataList)
-    fragment.adapter.setNewInstance(copy)
 
     // First load or a grouping change replaces the list outright; otherwise a diff runs against
     // the current one.
@@ -17,7 +16,7 @@ fun refreshRoomAdapter(fragment: RoomManagerFragment, isInit: Boolean, isRoomGro
         // Fresh copies so the adapter never holds fragment.dataList itself.
         fragment.adapter.setNewInstance(ArrayList(fragment.dataList))
     } else {
-        fragment.adapter.setDiffNewData(ArrayList(fragment.dataList))
+        fragment.adapter.setDiffNewData(copy)
     }
 
     // The fragment may still be added while its view is already destroyed
