@@ -105,6 +105,11 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
     private val dispatcher =
         Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
+    override fun onDestroy() {
+        super.onDestroy()
+        dispatcher.close()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         isTechDeepColorMode = requireActivity().appShp.getInt("key_deep_mode", 0)
@@ -249,7 +254,7 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
                 if (itemViewType == 1) {
                     // Same rule as in handleData: a missing entry means expanded, so the first tap
                     // collapses the group.
-                    if (expandMap[item.postName] != false) {
+                    if (expandMap[item.postName.oe] != false) {
                         // The header's children must all be in the list before removing them; for
                         // example, a header at position 4 with 3 children needs at least 8 rows.
                         if (layoutPosition + 1 + item.groupChildList.size > adapter.data.size) {
@@ -463,7 +468,7 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
                         arrayList.add(pair2.first.apply { itemType = 1 })
                         // A missing entry counts as expanded; only an explicit false hides a
                         // group's technicians while its header row is still added.
-                        expandMap[pair2.first.postName].let {
+                        expandMap[pair2.first.postName.oe].let {
                             if (it == false) {
                                 return@forEach
                             }
@@ -480,9 +485,9 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
                 } else {
                     adapter.setDiffNewData(dataList.toMutableList())
                 }
-                // requireView throws once the fragment is detached, so the progress and refresh
-                // views are only touched while it is added.
-                if (!isAdded) {
+                // requireView throws once the fragment is detached or its view is destroyed, so the
+                // progress and refresh views are only touched while it is added and has a view.
+                if (!isAdded || view == null) {
                     return@launch
                 }
                 requireView().findViewById<ProgressBar>(R.id.tech_manager_progress).visibility =
