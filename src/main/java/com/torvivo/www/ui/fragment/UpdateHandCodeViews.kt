@@ -15,11 +15,11 @@ import com.torvivo.www.utils.getMoney
  */
 internal fun HandCodeManagerFragment.updateHandCodeViews(isInit: Boolean) {
     // Idle count covers only cards in state 1.
-    view!!.findViewById<TextView>(R.id.hand_code_idle).text = "(${dataList.filter { it.handCardState == 1 }.size})"
-    view!!.findViewById<TextView>(R.id.hand_code_unchecked).text = "(${dataList.filter { listOf(2, 7, 8).contains(it.handCardState) }.size})"
+    view?.findViewById<TextView>(R.id.hand_code_idle)?.text = "(${dataList.filter { it.handCardState == 1 }.size})"
+    view?.findViewById<TextView>(R.id.hand_code_unchecked)?.text = "(${dataList.filter { listOf(2, 7, 8).contains(it.handCardState) }.size})"
     // Sums money over the same states 2, 7 and 8 counted above; with no such cards the fold gives
     // 0.0.
-    view!!.findViewById<TextView>(R.id.hand_code_unchecked_amount).text =
+    view?.findViewById<TextView>(R.id.hand_code_unchecked_amount)?.text =
         "(¥${
             getMoney(dataList.filter{
                     listOf(
@@ -39,9 +39,9 @@ internal fun HandCodeManagerFragment.updateHandCodeViews(isInit: Boolean) {
     else {
         adapter.setDiffNewData(dataList.toMutableList())
     }
-    // The loading indicators are reset only while the fragment is attached.
-    if (isAdded) {
-        view!!.findViewById<ProgressBar>(R.id.hand_manager_progress).visibility = View.GONE
-        view!!.findViewById<SwipeRefreshLayout>(R.id.hand_manger_refresh).isRefreshing = false
+    // The loading indicators are reset only while the fragment is attached and has its view.
+    if (isAdded) view?.run {
+        findViewById<ProgressBar>(R.id.hand_manager_progress).visibility = View.GONE
+        findViewById<SwipeRefreshLayout>(R.id.hand_manger_refresh).isRefreshing = false
     }
 }
