@@ -74,11 +74,12 @@ class UserProfileManagerFragment : BaseFragment(R.layout.fragment_usre_profile_m
                     .show()
                 permissionsRequest(Manifest.permission.ACCESS_FINE_LOCATION).sub {
                     val ps = firstOrNull()
+                    Alerter.hide()
                     // Only the first permission result is checked.
                     if (ps?.isGranted() == true) {
                         if (isOpenGps()) {
-                            // The alert has a very long duration, so it goes away only on this
-                            // path, once permission is granted and location is on.
+                            // The alert has a very long duration, so it is hidden as soon as the
+                            // permission result arrives.
                             Alerter.hide()
                             jump(PunchActivity::class.java)
                         }
@@ -160,7 +161,7 @@ class UserProfileManagerFragment : BaseFragment(R.layout.fragment_usre_profile_m
                         wheel.setData(list.map { "${it.orgName}:${it.roleName}" })
                         // Preselects the entry for the current person and role; if none matches,
                         // the value passed is null.
-                        wheel.setDefaultValue(list.firstOrNull { it.personId == getUser()?.id && it.roleId == getUser()?.roleId }?.orgName)
+                        wheel.setDefaultValue(list.firstOrNull { it.personId == getUser()?.id && it.roleId == getUser()?.roleId }?.let { "${it.orgName}:${it.roleName}" })
                         findDialogView<View>(R.id.dialog_role_close).onClick { dismiss() }
                         findDialogView<View>(R.id.login_role_submit)
                             .onClick {
