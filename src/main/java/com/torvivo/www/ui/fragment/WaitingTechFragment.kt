@@ -211,9 +211,13 @@ class WaitingTechFragment(
                                     selectData.add(data[layoutPosition].apply {
                                         optIndex = 1
                                     })
-                                    selectData.add(data[ind].apply {
-                                        optIndex = 2
-                                    })
+                                    // Staying in place, the neighbour after is the next row, not the item itself.
+                                    val after = if (ind == layoutPosition) ind + 1 else ind
+                                    if (after < data.size) {
+                                        selectData.add(data[after].apply {
+                                            optIndex = 2
+                                        })
+                                    }
                                 }
 
                                 sub(
