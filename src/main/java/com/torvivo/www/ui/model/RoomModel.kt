@@ -420,6 +420,9 @@ class RoomModel() : Parcelable, ItemCheckable, MultiItemEntity {
         chargingTimeType =  parcel.readValue(Int::class.java.classLoader) as? Int
         chargingMinutes =  parcel.readValue(Int::class.java.classLoader) as? Int
         isCommingSoon =  parcel.readValue(Int::class.java.classLoader) as? Int
+        zoneName = parcel.readString()
+        type = parcel.readString()
+        createBy = parcel.readString()
     }
 
     /**
@@ -485,6 +488,9 @@ class RoomModel() : Parcelable, ItemCheckable, MultiItemEntity {
         parcel.writeValue(chargingTimeType)
         parcel.writeValue(chargingMinutes)
         parcel.writeValue(isCommingSoon)
+        parcel.writeString(zoneName)
+        parcel.writeString(type)
+        parcel.writeString(createBy)
     }
 
     /**
@@ -590,6 +596,7 @@ class RoomModel() : Parcelable, ItemCheckable, MultiItemEntity {
             unDispatchNumSex1 = parcel.readValue(Int::class.java.classLoader) as? Int  //男性计划钟
             unDispatchNumSex2 = parcel.readValue(Int::class.java.classLoader) as? Int  //不分性别计划钟
             consumeDuration = parcel.readValue(Int::class.java.classLoader) as? Int  /// 当前已消费消费时间
+            unClockOrWait = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
         }
 
         /**
@@ -605,6 +612,7 @@ class RoomModel() : Parcelable, ItemCheckable, MultiItemEntity {
             parcel.writeValue(unDispatchNumSex1)
             parcel.writeValue(unDispatchNumSex2)
             parcel.writeValue(consumeDuration)
+            parcel.writeValue(unClockOrWait)
         }
 
         override fun describeContents(): Int {
