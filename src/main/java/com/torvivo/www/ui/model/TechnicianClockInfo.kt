@@ -184,6 +184,14 @@ data class TechnicianClockInfo(
         techId = parcel.readString()
         techCode = parcel.readString()
         isSelected = parcel.readByte() != 0.toByte()
+        categoryCode = parcel.readString()
+        clockCode = parcel.readValue(Int::class.java.classLoader) as Int?
+        techGroupId = parcel.readString()
+        techName = parcel.readString()
+        clockStyle = parcel.readValue(Int::class.java.classLoader) as Int?
+        salesDuration = parcel.readValue(Int::class.java.classLoader) as Int?
+        actualConsumeDuration = parcel.readValue(Int::class.java.classLoader) as Int?
+        editedDuration = parcel.readValue(Int::class.java.classLoader) as Int?
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -218,6 +226,14 @@ data class TechnicianClockInfo(
         parcel.writeString(techId)
         parcel.writeString(techCode)
         parcel.writeByte(if (isSelected) 1 else 0)
+        parcel.writeString(categoryCode)
+        parcel.writeValue(clockCode)
+        parcel.writeString(techGroupId)
+        parcel.writeString(techName)
+        parcel.writeValue(clockStyle)
+        parcel.writeValue(salesDuration)
+        parcel.writeValue(actualConsumeDuration)
+        parcel.writeValue(editedDuration)
     }
 
     override fun describeContents(): Int {
