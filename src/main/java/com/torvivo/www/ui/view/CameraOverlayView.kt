@@ -52,6 +52,7 @@ class CameraOverlayView @JvmOverloads constructor(
         super.onDraw(canvas)
 
         // 绘制黑色背景
+        val layer = canvas.saveLayer(null, null)
         canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), blackPaint)
 
         // 创建透明区域
@@ -67,6 +68,7 @@ class CameraOverlayView @JvmOverloads constructor(
             // 绘制边框
             canvas.drawRoundRect(rect, 16f, 16f, borderPaint)
         }
+        canvas.restoreToCount(layer)
     }
 
     fun dpToPx(dp: Float): Float {
