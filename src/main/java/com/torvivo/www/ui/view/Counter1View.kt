@@ -41,15 +41,14 @@ class Counter1View(ctx: Context, attrs: AttributeSet): LinearLayoutCompat(ctx, a
 
             //加减
             findViewById<ImageButton>(R.id.counter_sub).setOnClickListener {
-                // Bounds are checked before the step, so a fractional count can pass them. With a
-                // max of 999, 998.5 becomes 999.5.
-                if(count > min) {
+                // The stepped value is checked against min, as the add button checks it against max.
+                if(count - 1 >= min) {
                     count--
                     onCount(count)
                 }
             }
             findViewById<ImageButton>(R.id.counter_add).setOnClickListener {
-                if(count < max) {
+                if(count + 1 <= max) {
                     count++
                     onCount(count)
                 }
