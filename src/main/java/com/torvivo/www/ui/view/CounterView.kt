@@ -70,7 +70,7 @@ class CounterView(ctx: Context, attrs: AttributeSet) : LinearLayoutCompat(ctx, a
             if (count == 1.0) {
                 count = .5
                 onCount(count)
-            } else {
+            } else if (count - 1 >= min) {
                 // The decrement reads the text and writes it back, so onCount gets the value now
                 // shown.
                 onCount(--count)
@@ -83,7 +83,7 @@ class CounterView(ctx: Context, attrs: AttributeSet) : LinearLayoutCompat(ctx, a
             if (count == .5) {
                 count = 1.0
                 onCount(count)
-            } else {
+            } else if (count + 1 <= max) {
                 onCount(++count)
             }
         }
