@@ -66,6 +66,7 @@ abstract class InfoView(ctx: Context, attr: AttributeSet, layoutRes: Int? = null
             isRequire = hasBoolean(1)
         }
         // the hint overwrites the value text, so the value is applied again afterwards
-        value = fuck
+        if (null != fuck)
+            value = fuck
     }
 }
