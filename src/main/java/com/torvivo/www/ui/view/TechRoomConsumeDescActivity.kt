@@ -71,9 +71,10 @@ fun List<ResConsumeListModel.RetData.Consume>.stateStr(curr: ResConsumeListModel
             it.itemCategory != 3 &&
                     it.roomCode == curr?.roomCode &&
                     it.techCode == curr?.techCode &&
+                    it.state == 2 &&
                     it.isNotice == true
         }
-    // Queue order puts waiting, not-yet-noticed items first, then the noticed ones; curr's
+    // Queue order puts waiting, not-yet-noticed items first, then the noticed waiting ones; curr's
     // position here sets its estimated wait.
     pauseList = filter {
         it.itemCategory != 3 &&
@@ -220,6 +221,7 @@ class TechRoomConsumeDescActivity : BaseActionbarActivity(R.layout.activity_tech
 
         // groupBy keeps rooms in the order their first item appears in the response.
         val map = data.groupBy { it.roomCode }
+        val roomRows = mutableMapOf<String?, List<Consume>>()
         val list = map.flatMap { entry ->
             entry.value.filter { !it.isCancel }.run {
                 // Top-level rows are non-package items outside any meal group; cancelled items
@@ -259,19 +261,20 @@ class TechRoomConsumeDescActivity : BaseActionbarActivity(R.layout.activity_tech
                     } else add(it)
                 }
             }.let {
+                roomRows[entry.key] = it
                 // Each room gets a summary header row in front of its rows.
                 listOf(Consume().apply {
                     isHeader = true
-                    // childSize counts every item in the room's group, including cancelled and
-                    // package children. It matches the size of the group that expanding inserts,
-                    // so collapsing removes the same number of rows.
-                    childSize = entry.value.size
+                    // childSize counts the rows shown under this header. It matches the rows that
+                    // expanding inserts, so collapsing removes the same number of rows.
+                    childSize = it.size
+                    isExpand = true
                     roomCode = entry.key
                     handCardCodes = entry.value.mapNotNull { it.handCardCode }.toSet()
                     total = entry.value.sumOf { it.price * it.count }
-                    // Paid sums list price of settled items, while unpaid sums discMoney of items
+                    // Paid sums discMoney of settled items, while unpaid sums discMoney of items
                     // that are not donated, cancelled or settled.
-                    paied = entry.value.filter { it.isSettle }.sumOf { it.price }
+                    paied = entry.value.filter { it.isSettle }.sumOf { it.discMoney }
                     unpay =
                         entry.value.filter { it.isDonate != true && !it.isCancel && !it.isSettle }
                             .sumOf { it.discMoney }
@@ -311,7 +314,7 @@ class TechRoomConsumeDescActivity : BaseActionbarActivity(R.layout.activity_tech
                                 // layout position.
                                 adapter?.removeRange(layoutPosition + 1, item.childSize)
                             } else {
-                                adapter?.insertData(layoutPosition + 1, map[item.roomCode])
+                                adapter?.insertData(layoutPosition + 1, roomRows[item.roomCode])
                             }
                             item.isExpand = !item.isExpand
                         }
