@@ -27,12 +27,12 @@ class CustomPieChartRenderer(
 
     override fun drawData(c: Canvas) {
         val area = viewPortHandler.contentRect
-        val radius = area.width() / 2
+        val radius = minOf(area.width(), area.height()) / 2
         if (radius <= 0f) return
         val hole = radius * chart.holeRadius / 100
         // A full pie (no hole) is drawn as a ring a quarter of the radius wide.
         val thickness = if (hole > 0f) radius - hole else radius / 4
-        ring.set(area)
+        ring.set(area.centerX() - radius, area.centerY() - radius, area.centerX() + radius, area.centerY() + radius)
         ring.inset(thickness / 2, thickness / 2)
         ringPaint.strokeWidth = thickness
 
