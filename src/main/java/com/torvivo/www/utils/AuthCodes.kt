@@ -322,8 +322,9 @@ fun BaseActivity.authReportCheck(
                 // one, whether or not the current store has the code.
                 if (isSwitchOrg) {
                     if (ReportAuthRepository.shared().orgAuthList?.isNotEmpty() == true) {
-                        // The collector stays active while the picker is open. cancel() runs only
-                        // once a choice comes back.
+                        // The collector is cancelled before the picker opens, so later states
+                        // do not reopen it.
+                        cancel()
                         pickerSwitchAuthOrgList(
                             checkedOrg = ReportAuthRepository.shared().orgAuth,
                             authList = ReportAuthRepository.shared().orgAuthList?.toMutableList(),
@@ -349,9 +350,9 @@ fun BaseActivity.authReportCheck(
                         currentOrg.block()
                     } else if (NEED_TO_AUTH.contains(code)) {
                         // 可授权的权限，弹出授权框
+                        cancel()
                         dialogAuth(code) {
-                            // This branch does not cancel the collector. If currentOrg is null,
-                            // approval in the dialog runs nothing.
+                            // If currentOrg is null, approval in the dialog runs nothing.
                             currentOrg?.block()
                         }
                     } else {
@@ -370,6 +371,7 @@ fun BaseActivity.authReportCheck(
                                 cancel()
                                 showToast("暂无权限")
                             } else {
+                                cancel()
                                 pickerSwitchAuthOrgList(
                                     checkedOrg = ReportAuthRepository.shared().orgAuth,
                                     authList = withAuthOrg?.toMutableList(),
