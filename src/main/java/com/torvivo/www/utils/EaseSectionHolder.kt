@@ -51,11 +51,12 @@ class EaseSectionHolder<T : SectionEntity>(view: View) : BaseViewHolder(view) {
 
     fun <T : ItemCheckable> T.checkSingle() {
         adapter.data.forEachIndexed { index, listItem ->
-            val tempStatue = this.checked
-            // On each pass the receiver's flag becomes whether that entry equals item, and that
+            val checkable = listItem as? ItemCheckable ?: return@forEachIndexed
+            val tempStatue = checkable.checked
+            // On each pass that entry's flag becomes whether that entry equals item, and that
             // entry's index is refreshed only when the flag changed.
-            this.checked = listItem == this@EaseSectionHolder.item
-            if (tempStatue != this.checked) {
+            checkable.checked = listItem == this@EaseSectionHolder.item
+            if (tempStatue != checkable.checked) {
                 adapter.notifyItemChanged(index)
             }
         }
