@@ -125,8 +125,16 @@ class EasyHolder<T>(view: View) : BaseViewHolder(view) {
     @kotlin.internal.LowPriorityInOverloadResolution
     fun setClick(id: Int, block: (View) -> Unit) = getView<View>(id).onClick(back = block)
 
+    private val textWatchers = HashMap<Int, TextWatcher>()
+
     /** block gets the field's text each time it changes. */
-    fun setOnTextChange(id: Int, block: (String) -> Unit) = getView<EditText>(id).addTextChangedListener(holderTextChange(block))
+    fun setOnTextChange(id: Int, block: (String) -> Unit) = getView<EditText>(id).let { et ->
+        textWatchers.remove(id)?.let { et.removeTextChangedListener(it) }
+        // A watcher left from the previous bind fires while the new item's text is set; only the
+        // item it was registered for is written.
+        val bound = item
+        et.addTextChangedListener(holderTextChange { if (item === bound) block(it) }.also { textWatchers[id] = it })
+    }
 
     companion object {
         /** A text watcher that hands onTextChange the text after each change. */
@@ -377,10 +385,13 @@ fun <T, A : BaseQuickAdapter<T, EasyHolder<T>>> A.withRecyclerView(rv: RecyclerV
         ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT, 0
     ) {
         override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-            if (from < 0) from = viewHolder.adapterPosition
-            to = target.adapterPosition
-            data.add(to, data.removeAt(viewHolder.adapterPosition))
-            notifyItemMoved(viewHolder.adapterPosition, to)
+            val fromIndex = viewHolder.adapterPosition - headerLayoutCount
+            val toIndex = target.adapterPosition - headerLayoutCount
+            if (fromIndex !in data.indices || toIndex !in data.indices) return false
+            if (from < 0) from = fromIndex
+            to = toIndex
+            data.add(to, data.removeAt(fromIndex))
+            notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
             return true
         }
 
@@ -391,8 +402,8 @@ fun <T, A : BaseQuickAdapter<T, EasyHolder<T>>> A.withRecyclerView(rv: RecyclerV
             if (from >= 0) {
                 var row: View = rv
                 var outer = rv.parent
-                while (outer != null && outer !is RecyclerView) {
-                    row = outer as View
+                while (outer is View && outer !is RecyclerView) {
+                    row = outer
                     outer = (outer as ViewParent).parent
                 }
                 block((outer as? RecyclerView)?.getChildAdapterPosition(row) ?: -1, from, to)
