@@ -327,12 +327,12 @@ private fun statusBy(clock: TechnicianClockInfo, info: TechnicianInfo?): String 
  * 检查是否允许发送通知
  */
 fun Context.isNotificationEnabled(): Boolean {
-    // Any single check that says enabled wins, in this order: compat, then channel (O and up),
-    // then AppOps. An exception anywhere counts as enabled.
+    // Any single check that says enabled wins, in this order: compat, then channel (O and up,
+    // where its answer is final), then AppOps below O. An exception anywhere counts as enabled.
     return try {
         if (isNotificationEnabledCompat()) return true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (isNotificationChannelEnabled()) return true
+            return isNotificationChannelEnabled()
         }
         isNotificationEnabledByAppOps()
     } catch (e: Exception) {
