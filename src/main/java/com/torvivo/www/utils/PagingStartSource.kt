@@ -20,8 +20,8 @@ private class PagingStartSource<T : Any>(
         // The first load has no key; pages are numbered from 1.
         val page = params.key ?: 1
         val list: List<T> = data(page)
-        // A short page means there is nothing after it
-        val nextPage = if (list.size < params.loadSize) null else page + 1
+        // An empty page, or a short appended page, means there is nothing after it
+        val nextPage = if (list.isEmpty() || (params !is LoadParams.Refresh && list.size < params.loadSize)) null else page + 1
         return LoadResult.Page(
             data = list,
             prevKey = null,
