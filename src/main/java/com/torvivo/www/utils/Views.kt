@@ -290,6 +290,7 @@ fun ImageView.loadUrl(url: String?, placeholder: Int? = null, size: Size? = null
     // decides what is shown.
     Glide.with(context).load(url ?: "").also {
         placeholder?.let(it::placeholder)
+        size?.let { s -> it.override(s.width, s.height) }
     }.into(this)
 }
 
