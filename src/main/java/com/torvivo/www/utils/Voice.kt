@@ -40,7 +40,7 @@ fun BaseFragment.playUp() = play(VOICE_NEW_CLOCK_INFO)
  */
 fun BaseFragment.playDown(code: String) = playStart(code, VOICE_DONE)
 
-fun BaseFragment.playAppointment() = playStart()
+fun BaseFragment.playAppointment() = playStart(VOICE_APPOINTMENT)
 
 fun BaseFragment.playStart(vararg sound: String) = play(VOICE_START, *sound)
 /**
