@@ -61,6 +61,6 @@ object WxUtil {
     private fun getThumbData(): ByteArray {
         return App.instance?.resources
             ?.openRawResource(R.raw.ic_invite_activity)
-            ?.readBytes() ?: byteArrayOf()
+            ?.use { it.readBytes() } ?: byteArrayOf()
     }
 }
