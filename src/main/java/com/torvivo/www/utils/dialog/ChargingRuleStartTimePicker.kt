@@ -36,7 +36,7 @@ class ChargingRuleStartTimePicker(
             date = DateEntity.today()
             time = TimeEntity.target(
                 parseDate(
-                    "HH:mm:ss",
+                    "yyyy-MM-dd HH:mm:ss",
                     formatDate("yyyy-MM-dd HH:mm:ss", Date())
                 )
             )
@@ -46,7 +46,7 @@ class ChargingRuleStartTimePicker(
         val selectedDate = DatimeEntity().apply {
             date =
                 DateEntity.target(parseDate("yyyy-MM-dd HH:mm:ss", textStartTime.text.toString()))
-            time = TimeEntity.target(parseDate("HH:mm:ss", textStartTime.text.toString()))
+            time = TimeEntity.target(parseDate("yyyy-MM-dd HH:mm:ss", textStartTime.text.toString()))
         }
         activity.pickerDateTime(
             "开始时间",
