@@ -159,7 +159,7 @@ fun Context.dialogConfirm(
                 // The message is parsed as HTML, so tags in msg are rendered rather than shown as
                 // text.
                 findViewById<TextView>(R.id.dialog_confirm_msg).text =
-                    Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY)
+                    Html.fromHtml(msg.orEmpty(), Html.FROM_HTML_MODE_LEGACY)
 
                 findViewById<TextView>(R.id.dialog_confirm_title).text = title
                 findViewById<TextView>(R.id.dialog_confirm_submit).let {
