@@ -80,18 +80,18 @@ fun BaseActivity.dialogMemberIntegralDeduction(decAmount: Double?, integral: Int
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // count == 1 means one character was inserted. Pastes, deletions and the
-                // edit.setText calls below take the else branch, or re-enter here, without the
-                // limit checks.
+                // edit.setText calls below take the else branch, or re-enter here. The else branch
+                // caps an amount above the deductible total at its whole part.
                 if (count == 1) {
                     // Drop the typed character on a leading zero, a decimal point or an amount above the deductible total
                     val text = s.toString().getOe()
-                    // Assumes the new character is the last one. count == 1 guarantees the text
+                    // The new character sits at start. count == 1 guarantees the text
                     // has at least one character.
-                    val c = text.substring(0, text.length - 1)
+                    val c = text.removeRange(start, start + 1)
                     val toDouble = text.getOe().toDoubleOrNull().getOe()
                     when {
                         // For example, "05" is reverted to "0".
-                        c == "0" -> {
+                        text.length > 1 && text[0] == '0' -> {
                             edit.setText(c)
                             edit.text?.run { edit.setSelection(this.length) }
                         }
@@ -112,8 +112,14 @@ fun BaseActivity.dialogMemberIntegralDeduction(decAmount: Double?, integral: Int
                         }
                     }
                 } else {
-                    sDecAmount = s.toString().getOe().getOe().toDoubleOrNull().getOe()
-                    setText(R.id.text_use_integral, "本次使用积分：${(integralDecRate() * edit.text.toString().toDoubleOrNull().getOe()).getZeroPoint()}")
+                    val value = s.toString().getOe().getOe().toDoubleOrNull().getOe()
+                    if (value > totalDecAmount()) {
+                        edit.setText(kotlin.math.floor(totalDecAmount()).toLong().toString())
+                        edit.text?.run { edit.setSelection(this.length) }
+                    } else {
+                        sDecAmount = value
+                        setText(R.id.text_use_integral, "本次使用积分：${(integralDecRate() * edit.text.toString().toDoubleOrNull().getOe()).getZeroPoint()}")
+                    }
                 }
             }
         })
