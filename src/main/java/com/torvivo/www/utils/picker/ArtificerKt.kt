@@ -55,6 +55,7 @@ fun BaseActivity.pickerTech(
         var filterSex = "男女不限"
         var filterPost = "全部技师"
         var search: String? = null
+        var preselected = false
         var adapterSelected: BaseQuickAdapter<TechnicianInfo, EasyHolder<TechnicianInfo>>? = null
         val adapterSelected2 = adapterCreate<TechnicianInfo>(R.layout.item_artificer_selected) {
             this.onHasItem {
@@ -136,7 +137,7 @@ fun BaseActivity.pickerTech(
                     } else {
                         // In single mode the earlier pick is cleared first, so at most one
                         // technician stays selected.
-                        if (single) adapterSelected2.data.clear()
+                        if (single) adapterSelected2.setNewInstance(mutableListOf())
                         adapterSelected2.addData(item)
                     }
                     adapterSelected?.notifyDataSetChanged()
@@ -180,10 +181,13 @@ fun BaseActivity.pickerTech(
             // An empty `wanted` accepts every state. Otherwise only technicians whose
             // `personState` is listed are kept.
             val wantedList = data.filter { if (wanted.isEmpty()) true else wanted.contains(it.personState) }
-            adapterSelected2.setNewInstance(
-                wantedList
-                    .filter { selected.contains(it.code) }.toMutableList()
-            )
+            if (!preselected) {
+                adapterSelected2.setNewInstance(
+                    wantedList
+                        .filter { selected.contains(it.code) }.toMutableList()
+                )
+                preselected = data.isNotEmpty()
+            }
             // `wantedList` is a new list built by `filter`, so clearing `originDataList` here does
             // not empty the data, even when `update(originDataList)` passed that same list in.
             originDataList.clear()
