@@ -28,12 +28,12 @@ internal class BalanceOffsetInputWatcher(
         if (count != 0 && count == 1) {
             //只输入了一个字符！
             val string = s.toString().getOe()
-            val endWithSecond = string.substring(0, string.length - 1) //去掉最后一个字符后【已存在的】内容
-            val endWithFirst = string.substring(endWithSecond.length, string.length) //最后一个字符【刚输入的】
+            val endWithSecond = string.removeRange(start, start + 1) //去掉刚输入的字符后【已存在的】内容
+            val endWithFirst = string.substring(start, start + 1) //【刚输入的】字符
             val current = endWithSecond.toDoubleOrNull().getOe()  //已存在部分的数值
             val edited = string.getOe().toDoubleOrNull().getOe() //完整输入的数值
             when {
-                "0" == endWithSecond && "." != endWithFirst -> editText.setText(endWithSecond)
+                "0" == endWithSecond && "." != endWithFirst && start > 0 -> editText.setText(endWithSecond)
                 else -> {
                     if (string.contains(".")) {
                         // Allows at most two decimal places, so "1.234" reverts to "1.23".
