@@ -80,8 +80,8 @@ fun BaseActivity.pickerCardShow(data: List<Ticket>, block: (Boolean) -> Unit) {
         val map = hashSetOf<String>()
         val list = arrayListOf<Ticket>()
         for (ticket in data) {
-            // The key concatenates the two ids, so ticketId 7 with cardTradeId 15 gives "715".
-            val key = "${ticket.ticketId}${ticket.cardTradeId}"
+            // The key joins the two ids with a separator, so ticketId 7 with cardTradeId 15 gives "7-15".
+            val key = "${ticket.ticketId}-${ticket.cardTradeId}"
             // HashSet.add returns false for a key already seen, so only the first ticket for each
             // key is kept, and list keeps the input order.
             if (map.add(key)) {
@@ -108,7 +108,7 @@ fun BaseActivity.pickerCardShow(data: List<Ticket>, block: (Boolean) -> Unit) {
                 )
                 setText(R.id.item_card_quan_3, ticketDesc)
                 setText(R.id.item_card_quan_4, buyTime)
-                setText(R.id.item_card_quan_amount, String.format("%.0f", ticketPrice))
+                setText(R.id.item_card_quan_amount, String.format("%.0f", Math.floor(ticketPrice.oe)))
                 setText(
                     R.id.item_card_quan_amount_tail,
                     String.format("%.2f", ticketPrice.oe - Math.floor(ticketPrice.oe)).substring(1)
@@ -117,7 +117,7 @@ fun BaseActivity.pickerCardShow(data: List<Ticket>, block: (Boolean) -> Unit) {
                 setText(R.id.item_card_times_name, ticketName)
                 setText(R.id.item_card_times_1, userMethod)
                 setText(
-                    R.id.item_card_quan_2,
+                    R.id.item_card_times_2,
                     if ((isCors ?: 0) > 0) String.format("允许%d店使用", isCors) else "不允许"
                 )
                 setText(R.id.item_card_times_3, ticketDesc)
@@ -167,7 +167,7 @@ fun BaseActivity.pickerCardChoose(
                 )
                 setText(R.id.item_card_use_quan_3, ticketDesc)
                 setText(R.id.item_card_use_quan_4, buyTime)
-                setText(R.id.item_card_use_quan_amount, String.format("%.0f", ticketPrice))
+                setText(R.id.item_card_use_quan_amount, String.format("%.0f", Math.floor(ticketPrice.oe)))
                 setText(
                     R.id.item_card_use_quan_amount_tail,
                     String.format("%.2f", ticketPrice.oe - Math.floor(ticketPrice.oe)).substring(1)
@@ -177,7 +177,7 @@ fun BaseActivity.pickerCardChoose(
                 setText(R.id.item_card_use_times_name, ticketName)
                 setText(R.id.item_card_use_times_1, userMethod)
                 setText(
-                    R.id.item_card_use_quan_2,
+                    R.id.item_card_use_times_2,
                     if ((isCors ?: 0) > 0) String.format("允许%d店使用", isCors) else "不允许"
                 )
                 setText(R.id.item_card_use_times_3, ticketDesc)
