@@ -55,7 +55,7 @@ internal class ClockAddPickerBinder(private val pi: ResConsumeListModel.RetData.
                     .firstOrNull { it.code == pi.handCardCode }
             if (info?.salesId.isNotEmpty()) {
                 val salesPerson = RetDataPerson()
-                salesPerson.id = info?.id
+                salesPerson.id = info?.salesId
                 salesPerson.code = info?.salesCode
                 salesPerson.name = info?.salesName
                 person.element = salesPerson
