@@ -43,8 +43,8 @@ fun BaseActivity.pickerCoupons(
 }
 
 /**
- * Wraps the caller's handler so that each delivery starts a coroutine with its own new, empty
- * selection list.
+ * Wraps the caller's handler so that each delivery starts a coroutine with a new selection list,
+ * seeded by mergeCoupons with the earlier picks still on offer.
  */
 private fun BaseActivity.couponListCallback(
     sub: PickerModel,
@@ -73,6 +73,7 @@ internal suspend fun mergeCoupons(
         }
         if (find != -1) {
             dataList[find].num = c.num
+            tmpCoupons.add(dataList[find])
         }
     }
     // The spinner and RecyclerView are views, so they are only touched on the main dispatcher.
