@@ -14,11 +14,11 @@ class DecreaseClickListener(private val numView: EditText, private val minClockN
         val floatValue = numView.text.toString().getFloatValue()
         if (floatValue > minClockNum.element) {
             numView.setText(
-                (floatValue.toDouble() - if (floatValue > 1) {
+                maxOf(floatValue.toDouble() - if (floatValue > 1) {
                     1.0
                 } else {
                     0.5
-                }).getShow()
+                }, minClockNum.element).getShow()
             )
         }
     }
