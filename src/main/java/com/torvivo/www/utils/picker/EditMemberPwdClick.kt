@@ -90,6 +90,10 @@ internal class EditMemberPwdClick(
                 activity.showToast("请输入确认密码")
                 return
             }
+            if (editEmsNewPwd.text.toString() != editEmsEnsurePwd.text.toString()) {
+                activity.showToast("新密码与确认密码不一致，请检查后重新提交")
+                return
+            }
 
             activity.apply {
                 // If member is null, its userId is passed as null and the request is still made.
