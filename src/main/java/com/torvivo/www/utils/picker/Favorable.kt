@@ -37,19 +37,19 @@ fun BaseActivity.pickerFavorable(
                 // and take the parsed value with no limit checks.
                 if (count != 0) {
                     val stamp1 = getOe(text.toString())
-                    // Input without its last typed character, restored when the new input is rejected
-                    val stamp2 = stamp1.substring(0, stamp1.length - 1)
+                    // Input without the character just typed, restored when the new input is rejected
+                    val stamp2 = stamp1.removeRange(start, start + 1)
                     val last: Double? = getOe(stamp2.toDoubleOrNull())
 
-                    // The last character of the new input. It is compared with "." so "0." is
-                    // allowed but "05" is not.
-                    val stamp4 = stamp1.substring(stamp2.length, stamp1.length)
+                    // The character just typed. It is compared with "." so "0." is allowed but "05"
+                    // is not.
+                    val stamp4 = stamp1.substring(start, start + 1)
 
                     val stamp3 = getOe(getOe(stamp1).toDoubleOrNull())
 
                     // A leading zero followed by a digit is reverted to "0". For example, typing
                     // "05" leaves "0".
-                    if (stamp2 == "0" && stamp4 != ".") {
+                    if (stamp2 == "0" && stamp4 != "." && start > 0) {
                         edit.setText(stamp2)
                         sFavorableAmount = last
                     } else if (stamp1.contains(".")) {
@@ -104,6 +104,7 @@ fun BaseActivity.pickerFavorable(
                     null
                 ) {
                     this@pickerFavorable.hideSoftKeyboard(edit)
+                    dismiss()
                     block(sFavorableAmount)
                 }
             } else {
