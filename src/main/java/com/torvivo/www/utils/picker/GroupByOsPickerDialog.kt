@@ -27,7 +27,10 @@ import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.dialog.dialogConfirm
 import com.torvivo.www.utils.dialog.dialogProgress
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 
 /**
@@ -57,6 +60,8 @@ class GroupByOsPickerDialog(
      * ignored.
      */
     val isQRCodeResult = AtomicBoolean(false)
+    private var busFlow: Flow<*>? = null
+    private var busJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,9 +79,9 @@ class GroupByOsPickerDialog(
             setWindowAnimations(R.style.dialogAnim)
         }
         consume = capturedConsume
-        // Collected in the activity's lifecycleScope, so the collector lives as long as the
-        // activity, not the dialog.
-        activity.bus.busReceiver.onEach { model ->
+        // Collected in the activity's lifecycleScope while the dialog is started, and cancelled
+        // when the dialog stops.
+        busFlow = activity.bus.busReceiver.onEach { model ->
             when (model.code) {
                 1027 -> {
                     model.msg?.let { str ->
@@ -93,15 +98,27 @@ class GroupByOsPickerDialog(
                                     groupByDyQRCodeVerify(data.code.getOe())
                                 } else {
                                     editCode.setText(data.code.getOe())
+                                    isQRCodeResult.set(false)
                                 }
-                                isQRCodeResult.set(false)
                             }
                         }
                     }
                 }
             }
-        }.launchIn(activity.lifecycleScope)
+        }
         initData()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (busJob?.isActive != true) {
+            busJob = busFlow?.launchIn(activity.lifecycleScope)
+        }
+    }
+
+    override fun onStop() {
+        busJob?.cancel()
+        super.onStop()
     }
 
     /**
@@ -139,6 +156,7 @@ class GroupByOsPickerDialog(
     private fun groupByReceipt(dyVerifyResult: RetDyReceiptModel? = null) {
         // An empty code stops here, before any request.
         if (editCode.text.toString().isEmpty()) {
+            loading?.dismiss()
             activity.showToast("团购券码不能为空")
             return
         }
@@ -206,7 +224,9 @@ class GroupByOsPickerDialog(
         }
         activity.sub(
             activity.netClient.groupBuyDyQRCodeVerify(qrCode, groupByModel.platformId)
+                .onCompletion { cause -> if (cause != null) isQRCodeResult.set(false) }
         ) {
+            isQRCodeResult.set(false)
             if (isSuccess()) {
                 activity.showToast("团购券码获取成功")
                 // The field must hold the first certificate's encryptedCode before actionGroupBy,
