@@ -112,6 +112,7 @@ class GroupByPickerDialog(
     }
 
     private fun actionGroupBy() {
+        if (isDiff) selGroupBy = null
         isDiff = false
         // Both actions animate the divider's start margin between 98dp and 18dp over 250 ms, in
         // opposite directions. isDiff is set before showData, which reads it.
@@ -129,6 +130,7 @@ class GroupByPickerDialog(
     }
 
     private fun actionGroupByDiff() {
+        if (!isDiff) selGroupBy = null
         isDiff = true
         val va = ValueAnimator.ofInt(getDp(18), getDp(98)).apply {
             duration = 250
@@ -167,7 +169,7 @@ class GroupByPickerDialog(
 
     /**
      * All pages are rebuilt on every call. selGroupBy is passed in so the new pages keep the
-     * current selection across tab switches.
+     * current selection when they are rebuilt.
      */
     private fun showData() {
         val list = if (isDiff) groupByDiffList else groupByList
