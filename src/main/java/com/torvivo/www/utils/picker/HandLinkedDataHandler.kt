@@ -24,7 +24,7 @@ internal class HandLinkedDataHandler(
         } else {
             val newData = data.map { info ->
                 val newD = d.find { it.code == info.code }
-                newD ?: info
+                newD?.also { it.checked = info.checked } ?: info
             }
             data.clear()
             data.addAll(newData)
