@@ -18,7 +18,7 @@ class IntegralDeductionConfirmClick(
 ) : (View) -> Unit {
     override fun invoke(it: View) {
         //校验积分是否为0
-        if (inputIntegral.element == 0.0) {
+        if ((inputIntegral.element ?: 0.0) == 0.0) {
             activity.showToast("请输入扣减积分")
         } else {
             block.invoke(model.dialog, inputIntegral.element, inputRemark.element)
