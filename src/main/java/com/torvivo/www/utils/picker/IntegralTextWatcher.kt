@@ -35,19 +35,20 @@ class IntegralTextWatcher(
         } else if (count == 1) {
             //输入了一个字符
             val str1 = getOe(s.toString())
-            //去掉输入字符的最后一位，留前面
-            val temp = str1.substring(0, str1.length - 1)
+            //去掉新输入的字符，留其余部分
+            val temp = str1.removeRange(start, start + 1)
             //新加入的字符
-            val temp1 = str1.substring(temp.length, str1.length)
+            val temp1 = str1.substring(start, start + 1)
             //去掉新字符后的数值
             val input = getOe(temp.toDoubleOrNull())
             //原始输入的输入结果
             val firstInput = getOe(getOe(str1).toDoubleOrNull())
             // Stops leading zeros: typing "5" after "0" puts the text back to "0", while "0." is
             // kept.
-            if (temp == "0" && temp1 != ".") {
+            if (temp == "0" && temp1 != "." && start > 0) {
                 //如果原有为0，新加不为"."，只留原有的0
                 editIntegral.setText(temp)
+                editIntegral.text?.let { editIntegral.setSelection(it.length) }
             } else {
                 if (str1.contains(".")) {
                     //如果已经包含"."
