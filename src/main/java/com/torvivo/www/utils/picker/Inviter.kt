@@ -19,6 +19,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 
 /**
  * Both tabs share one dismiss path: the chosen entry is passed to block first, and the dialog
@@ -114,8 +115,10 @@ fun FragmentActivity.pickerHandCardMulti(
         // Preselected people are emitted 300 ms after the dialog is built. A subscriber that joins
         // later replays only the last of them.
         delayBy(300) {
-            list?.forEach {
-                flow.tryEmit(1 to it)
+            dialog.dialogScope.launch {
+                list?.forEach {
+                    flow.emit(1 to it)
+                }
             }
         }
 
@@ -193,8 +196,10 @@ fun FragmentActivity.pickerInviteMulti(
         vp2.offscreenPageLimit = 2
 
         delayBy(300) {
-            list?.forEach {
-                flow.tryEmit(1 to it)
+            dialog.dialogScope.launch {
+                list?.forEach {
+                    flow.emit(1 to it)
+                }
             }
         }
 
