@@ -37,7 +37,7 @@ internal class ItemChangClockTypeCallback(
         // The stored type is 1-based and the list below is 0-based. A null type counts as 1, so
         // index 0 (picker_clock_type_lun) is preselected; a type of 3 selects index 2,
         // picker_clock_type_call.
-        clockType.element = (pi.clockType ?: 1) - 1
+        clockType.element = pi.clockType ?: 1
         val views = listOf(
             R.id.picker_clock_type_lun,
             R.id.picker_clock_type_dian,
@@ -47,7 +47,7 @@ internal class ItemChangClockTypeCallback(
             R.id.picker_clock_type_m
         )
         // getOrNull means a type outside 1..6 preselects nothing instead of throwing.
-        views.getOrNull(clockType.element)?.let { dialogTitle.findDialogView<View>(it) }?.apply {
+        views.getOrNull(clockType.element - 1)?.let { dialogTitle.findDialogView<View>(it) }?.apply {
             isSelected = true
         }
         viewSelectSingle(*views.map { dialogTitle.findDialogView<View>(it) }.toTypedArray()) {
