@@ -32,7 +32,7 @@ class ItemClockAddItemClick(
                 )
                 pickerTitle.setText(
                     R.id.clock_add_item_during,
-                    String.format("%d分钟", item1.during)
+                    item1.during?.let { d -> String.format("%d分钟", d) } ?: ""
                 )
                 // Shows the price from priceByType(4) with two decimals, so 88 displays as "￥
                 // 88.00".
