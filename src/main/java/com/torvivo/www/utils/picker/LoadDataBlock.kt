@@ -33,6 +33,7 @@ class LoadDataBlock(
                         ticketName = first.ticketName
                         ticketType = first.ticketType
                         expireTime = first.expireTime
+                        time = first.time
                         ticketList = sorted.toMutableList()
                     })
                 }
