@@ -16,9 +16,9 @@ class MemberPickManagerClick(private val from: MemberCardFrom, private val block
 		}
 		// Manager mode passes every card except items of type 1; otherwise only the clicked card
 		block(picker.dialog, type, dataList.subList(0, holder.layoutPosition).findLast { it is MemberModel } as? MemberModel, when (type) {
-			// Non-card items map to null and pass this filter, so the list can contain null
-			// entries.
-			MemberOptType.MANAGER -> dataList.map { item -> item as? MemberCardModel }.filter { it?.itemType != 1 }
+			// Items of type 1 are filtered out before the remaining items are cast to
+			// cards.
+			MemberOptType.MANAGER -> dataList.filter { it.itemType != 1 }.map { item -> item as? MemberCardModel }
 			else -> listOf(holder.item as? MemberCardModel)
 		})
 	}
