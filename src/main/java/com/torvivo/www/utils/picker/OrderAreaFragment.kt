@@ -47,7 +47,7 @@ class OrderAreaFragment(val subject: MutableSharedFlow<Pair<RoomModel?, AreaMode
             handleData(AreaRepository.shared().originDataList)
         }
 
-        AreaRepository.shared().subscribe(lifecycleScope) { _, data ->
+        AreaRepository.shared().subscribe(viewLifecycleOwner.lifecycleScope) { _, data ->
             handleData(data)
         }
 
@@ -74,22 +74,22 @@ class OrderAreaFragment(val subject: MutableSharedFlow<Pair<RoomModel?, AreaMode
     }
 
     private fun handleData(data: List<AreaModel>? = null) {
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.Main) {
             // A null list means the source is unchanged and only the filter is run again, as
             // update() does.
             if (data != null) {
                 originData.clear()
                 originData.addAll(data)
             }
-            // An empty search key keeps every area. Otherwise only the name is lowercased before
-            // the match, so "Block B" is kept for the key "ock b" but not for "Ock".
-            val temp = originData.filter { isEmpty(getOe(searchKey)) || getOe(it.name).lowercase().contains(getOe(searchKey)) }.toMutableList()
+            // An empty search key keeps every area. Otherwise the name and the key are both
+            // lowercased before the match, so "Block B" is kept for the key "ock b" and for "Ock".
+            val temp = originData.filter { isEmpty(getOe(searchKey)) || getOe(it.name).lowercase().contains(getOe(searchKey).lowercase()) }.toMutableList()
             dataList.clear()
             dataList.addAll(temp)
 
             launch(Dispatchers.Main) {
-                // The adapter gets its own copy, so later clear/addAll calls on dataList from the
-                // IO thread do not change the list it is drawing.
+                // The adapter gets its own copy, so later clear/addAll calls on dataList do not
+                // change the list it is drawing.
                 adapter?.setNewInstance(ArrayList(dataList))
             }
         }
