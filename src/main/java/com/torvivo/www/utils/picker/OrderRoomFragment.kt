@@ -45,7 +45,7 @@ class OrderRoomFragment(var searchKey: String?, var selRoom: RoomModel?, val sub
             handleData(RoomRepository.shared().originDataList)
         }
 
-        RoomRepository.shared().subscribe(lifecycleScope) { _, data ->
+        RoomRepository.shared().subscribe(viewLifecycleOwner.lifecycleScope) { _, data ->
             handleData(data)
         }
         //初始化列表
@@ -81,7 +81,7 @@ class OrderRoomFragment(var searchKey: String?, var selRoom: RoomModel?, val sub
     }
 
     private fun handleData(data: List<RoomModel>? = null) {
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             // A null list keeps the previous originData and only regroups it.
             data?.let {
                 originData.clear()
@@ -114,7 +114,7 @@ class OrderRoomFragment(var searchKey: String?, var selRoom: RoomModel?, val sub
                     },
                         originData.filter { it.roomState !in listOf(3, 5, 7) }.sortedBy { it.roomSort }.toMutableList()))
                 }.apply {
-                    this.sortedBy { it.first.roomTypeSort }
+                    this.sortWith(compareBy(nullsLast<Int>()) { it.first.roomTypeSort })
                 }.let {
                     dataList.clear()
                     dataList.addAll(it)
@@ -130,9 +130,8 @@ class OrderRoomFragment(var searchKey: String?, var selRoom: RoomModel?, val sub
                         tabTitles.addAll(tabtitlesNew)
                         tabKeys.clear()
                         tabKeys.addAll(tabLocalNew)
-                        // handleData runs on Dispatchers.IO, so tab and fragment updates are
-                        // posted to Main.
-                        lifecycleScope.launch(Dispatchers.Main) {
+                        // Tab and fragment updates are posted as a separate task on Main.
+                        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                             // Taking the min keeps getTabAt and tabTitles within range while the
                             // tab count and the title list differ.
                             val size = min(requireView().findViewById<TabLayout>(R.id.layout_tab).tabCount, tabTitles.size)
@@ -155,7 +154,7 @@ class OrderRoomFragment(var searchKey: String?, var selRoom: RoomModel?, val sub
                         tabTitles.addAll(tabtitlesNew)
                         tabKeys.clear()
                         tabKeys.addAll(tabLocalNew)
-                        lifecycleScope.launch(Dispatchers.Main) {
+                        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                             // Needed after fList is swapped; the new item ids make the pager drop
                             // the old fragments.
                             adapter?.notifyDataSetChanged()
