@@ -17,14 +17,16 @@ internal class PendRepaymentRemarkWatcher(
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        // Only the last character is dropped, and setText runs this watcher again with the
+        // The excess inserted characters are dropped, and setText runs this watcher again with the
         // shortened text.
-        if (s != null && s.length > 100) { //超过100字时去掉最后一个字符
-            editRemark.setText(s.subSequence(0, s.length - 1).toString())
+        if (s != null && s.length > 100) { //超过100字时去掉多出的输入字符
+            val end = start + count
+            val cut = (end - (s.length - 100)).coerceAtLeast(0)
+            editRemark.setText(s.subSequence(0, cut).toString() + s.subSequence(end, s.length).toString())
             val charSequence = editRemark.text
             if (charSequence != null) {
-                // Keeps the cursor at the end after the text is replaced.
-                editRemark.setSelection(charSequence.length)
+                // Keeps the cursor after the kept input once the text is replaced.
+                editRemark.setSelection(cut)
             }
         }
         inputRemark.element = editRemark.text.toString()
