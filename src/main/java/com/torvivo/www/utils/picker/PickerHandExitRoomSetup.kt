@@ -40,8 +40,8 @@ class PickerHandExitRoomSetup(private val codes: List<String>, private val block
             }
         }
         pickerTitle.onSubmitDismiss {
-            // Only checked rows in the currently shown (filtered) list are passed, in list order.
-            block(adapter.data.filter { it.checked }.map { it.str })
+            // All checked rows are passed, whether shown or hidden by the search, in list order.
+            block(list.filter { it.checked }.map { it.str })
         }
         val recycle = adapter.withRecyclerView(pickerTitle.findDialogView(com.saas.xyu.R.id.simple_rv_grid_4_rv) as RecyclerView)
         fun loadData(key: String?) {
