@@ -162,9 +162,8 @@ class AnalysePerformanceSalaryDetailActivity : BaseActionbarActivity(R.layout.ac
                 )
                 setText(R.id.item_commission, comm.getMoney())
                 // The leading total adds all five counts with null as 0. The breakdown drops
-                // entries equal to 0.0, but a null is not equal to 0.0, so it stays and prints as
-                // 0.0. For example, wheel 2.0, point 0.0 and add null give "2.0个钟(轮2.0,加0.0)"
-                // after getOe.
+                // entries that are 0.0 or null. For example, wheel 2.0, point 0.0 and add null
+                // give "2.0个钟(轮2.0)" after getOe.
                 setText(
                     R.id.item_info,
                     String.format(
@@ -177,7 +176,7 @@ class AnalysePerformanceSalaryDetailActivity : BaseActionbarActivity(R.layout.ac
                             "Call" to call,
                             "M" to buy
                         )
-                            .filterValues { it1 -> it1!=0.0 }
+                            .filterValues { it1 -> (it1 ?: 0.0) != 0.0 }
                             .map { (key, value) ->
                                 String.format("%s%.1f", key, value ?: 0.0)
                             }
