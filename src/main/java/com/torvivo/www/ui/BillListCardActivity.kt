@@ -144,7 +144,7 @@ class BillListCardActivity : BaseActionbarActivity(R.layout.activity_bill_list_c
                 }
                 pickerCardChoose(
                     item.ticketList?.distinctBy {
-                        "${it.ticketId}${it.cardTradeId}"
+                        "${it.ticketId}-${it.cardTradeId}"
                     } ?: listOf(),
                     item.ticket,
                     data.mapNotNull { it.ticket }) { model ->
