@@ -110,7 +110,7 @@ class ManagerFloorFragment : BaseFragment(R.layout.fragment_manager_floor) {
 
                     }
                 }
-                .launchIn(activity.lifecycleScope)
+                .launchIn(viewLifecycleOwner.lifecycleScope)
         }
     }
 
