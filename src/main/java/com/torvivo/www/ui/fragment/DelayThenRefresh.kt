@@ -15,7 +15,7 @@ class DelayThenRefresh(private val fragment: HandCodeManagerFragment) {
         delay(250);
         fragment.run {
             lifecycleScope.launch(Dispatchers.Main) {
-                view!!.run {
+                view?.run {
 
                     // Turns the spinner on first, then hands the current search box text to
                     // setSearchText.
