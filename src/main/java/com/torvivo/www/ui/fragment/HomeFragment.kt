@@ -577,7 +577,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         if (isAnimating){
             isAnimating = false
             rotateAnimation.cancel()
-            view!!.findViewById<AppCompatImageView>(R.id.image_refresh).rotation=0F
+            view?.findViewById<AppCompatImageView>(R.id.image_refresh)?.rotation = 0F
         }
     }
 
