@@ -28,7 +28,7 @@ class ClockAddHasClick(
                 item.element = picked
                 itemCode.element = picked.itemCode ?: picked.code
                 pickerTitle.setText(R.id.clock_add_item_name, picked.itemName ?: picked.name)
-                pickerTitle.setText(R.id.clock_add_item_during, String.format("%d分钟", picked.during))
+                pickerTitle.setText(R.id.clock_add_item_during, picked.during?.let { d -> String.format("%d分钟", d) } ?: "")
                 // 4 is the add-clock (加钟) price type.
                 pickerTitle.setText(R.id.clock_add_item_price, String.format("￥ %.2f", picked.priceByType(4)))
             }
