@@ -15,7 +15,7 @@ internal class ClockUpDownItemPicked(private val pi: ResConsumeListModel.RetData
         pi.itemCode = item?.code
         pi.itemName = item?.name
         dialogCustom.setText(R.id.dialog_clock_up_item, item?.name?.getOe1())
-        // A null during formats as "null分钟".
-        dialogCustom.setText(R.id.dialog_clock_up_during, "%d分钟".format(item?.during))
+        // A null during shows an empty text.
+        dialogCustom.setText(R.id.dialog_clock_up_during, item?.during?.let { d -> "%d分钟".format(d) } ?: "")
     }
 }
