@@ -28,8 +28,9 @@ class HandListUpdater(
             }
             data.addAll(rd.filter { !has.contains(it.code) })
         } else {
-            // Keeps order and replaces matches by code; codes not already listed are dropped.
-            val map = data.map { item -> d.firstOrNull { it.code == item.code } ?: item }
+            // Keeps order and replaces matches by code, keeping their checked flag; codes not
+            // already listed are dropped.
+            val map = data.map { item -> d.firstOrNull { it.code == item.code }?.also { it.checked = item.checked } ?: item }
             data.clear()
             data.addAll(map)
         }
