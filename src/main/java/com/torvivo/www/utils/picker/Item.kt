@@ -49,7 +49,7 @@ fun BaseActivity.pickerItemConsume(org: PersonItem, bu: Boolean = false, block: 
     val item = org.copy()
     dialogPickerClose(R.layout.picker_item_consume) {
         findTextView(R.id.picker_item_name).text = item.name
-        findTextView(R.id.picker_item_during).text = "${item.during}分钟"
+        findTextView(R.id.picker_item_during).text = item.during?.let { d -> "${d}分钟" } ?: ""
         val techNum = findDialogView<View>(R.id.picker_item_tech_num)
         val artificer = findDialogView<View>(R.id.picker_item_artificer)
         val clockAdd = findDialogView<View>(R.id.picker_item_clock_add)
