@@ -37,7 +37,7 @@ internal class ItemChangeItemCallback(
                     pickerTitle.setText(R.id.item_change_item_name, select.itemName ?: select.name)
                     pickerTitle.setText(
                         R.id.item_change_item_during,
-                        String.format("%d分钟", select.during)
+                        select.during?.let { d -> String.format("%d分钟", d) } ?: ""
                     )
                     // The price uses the selected item's own clock type, not the consume record's.
                     pickerTitle.setText(
