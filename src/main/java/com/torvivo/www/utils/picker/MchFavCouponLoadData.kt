@@ -20,7 +20,7 @@ internal suspend fun MchFavCouponPicker.loadData(isWholeCoupon: Boolean) {
                 items.add(fav)
             }
         }
-        // Tickets sharing a ticketId become one entry. Name, type and expiry come from the
+        // Tickets sharing a ticketId become one entry. Name, type, expiry and time come from the
         // earliest ticket by time. Tickets with a null ticketId are dropped.
         val wholeTickets = availableTickets.groupBy { it.ticketId }
         wholeTickets.forEach { (ticketId, models) ->
@@ -31,6 +31,7 @@ internal suspend fun MchFavCouponPicker.loadData(isWholeCoupon: Boolean) {
                 item.ticketName = consumeTickets.firstOrNull()?.ticketName
                 item.ticketType = consumeTickets.firstOrNull()?.ticketType
                 item.expireTime = consumeTickets.firstOrNull()?.expireTime
+                item.time = consumeTickets.firstOrNull()?.time
                 item.ticketList = consumeTickets.toMutableList()
                 items.add(item)
             }
