@@ -225,10 +225,9 @@ internal class MemberItemBinder(
                     // member is null.
                     val member = (subList.findLast { it is MemberModel } as? MemberModel)
                     val card = if (type == MemberOptType.MANAGER) {
-                        // Null entries survive the filter because null?.itemType is never 1, so
-                        // non-card positions stay in as nulls. The list also spans cards of every
-                        // member in dataList, not just this card's owner.
-                        dataList.map { it as? MemberCardModel }.filter { !(it?.itemType == 1) }
+                        // The list spans cards of every member in dataList, not just this card's
+                        // owner.
+                        dataList.filter { it.itemType != 1 }.map { it as? MemberCardModel }
                     } else {
                         // In selection mode only the tapped card is passed on, as a one-element
                         // list.
