@@ -116,24 +116,25 @@ fun BaseActivity.dialogEditMemberPwd(
         dialog.setClick(*intArrayOf(XyuR.id.btn_sms_code), click = {
             sub(netClient.getVerifyCode(member?.userPhone).dialogProgress(me), {
                 val success = isSuccess(this@dialogEditMemberPwd)
-                // Stop any running countdown so two timers never write to the same button.
-                downJob?.cancel()
-                //倒计时
-                downJob = sub(
-                    (59 downTo 0).asFlow().onEach {
-                        // Counts 59 down to 0, with the first value shown at once and each later
-                        // one after 1 second, so the button is locked for about 59 seconds.
-                        if (it != 59) delay(1000)
-                    },
-                    {
-                        // While above 0 it shows "N s后重新发送" and stays disabled; at 0 it shows
-                        // "发送验证码" again and is enabled.
-                        dialog.setText(XyuR.id.btn_sms_code, "${if (this > 0) "$this s后重新发送" else "发送验证码"}")
-                        dialog.findDialogView<AppCompatTextView>(XyuR.id.btn_sms_code).isEnabled = this == 0
-                    }
-                )
-                // The countdown restarts whatever the result; only hasSendCode depends on whether
-                // the request succeeded.
+                if (success) {
+                    // Stop any running countdown so two timers never write to the same button.
+                    downJob?.cancel()
+                    //倒计时
+                    downJob = sub(
+                        (59 downTo 0).asFlow().onEach {
+                            // Counts 59 down to 0, with the first value shown at once and each later
+                            // one after 1 second, so the button is locked for about 59 seconds.
+                            if (it != 59) delay(1000)
+                        },
+                        {
+                            // While above 0 it shows "N s后重新发送" and stays disabled; at 0 it shows
+                            // "发送验证码" again and is enabled.
+                            dialog.setText(XyuR.id.btn_sms_code, "${if (this > 0) "$this s后重新发送" else "发送验证码"}")
+                            dialog.findDialogView<AppCompatTextView>(XyuR.id.btn_sms_code).isEnabled = this == 0
+                        }
+                    )
+                }
+                // The countdown starts only after a successful send.
                 hasSendCode = success
             })
         })
