@@ -67,22 +67,19 @@ class PickerMemberBalanceOffsetAdapter(
                     override fun onTextChanged(字符串: CharSequence?, p1: Int, p2: Int, 增加的字数: Int) {
                         if (增加的字数 != 0) {
                             if (增加的字数 == 1) {
-                                //删除的是输入框最后一位
+                                //删除的是刚输入的那一位
                                 val deleteAfterStr =
-                                    getOe(字符串.toString()).substring(0, getOe(字符串.toString()).length - 1)
-                                //判断删除的最后一个字是不是小数点.
-                                val deleteStr = getOe(字符串.toString()).substring(
-                                    deleteAfterStr.length,
-                                    getOe(字符串.toString()).length
-                                )
+                                    getOe(字符串.toString()).removeRange(p1, p1 + 1)
+                                //判断刚输入的字是不是小数点.
+                                val deleteStr = getOe(字符串.toString()).substring(p1, p1 + 1)
                                 //把字符串转成数字
                                 val deleteAfterDouble = getOe(deleteAfterStr.toDoubleOrNull())//删除被选中文字后的金额
-                                // Assumes the character went at the end: deleteAfterStr is the
-                                // text before it, oldDouble the value with it.
+                                // deleteAfterStr is the text without the typed character,
+                                // oldDouble the value with it.
                                 val oldDouble = getOe(getOe(字符串.toString()).toDoubleOrNull())//删除被选中文字前的金额
                                 // Blocks a leading zero: typing 5 after "0" gives "05", which goes
                                 // back to "0"; "0." is allowed.
-                                if (deleteAfterStr == "0" && deleteStr != ".") {
+                                if (deleteAfterStr == "0" && deleteStr != "." && p1 > 0) {
                                     //如果删除后的结果=0, 且删除的结果不是小数点
                                     editText.setText(deleteAfterStr)
                                 } else {
