@@ -40,17 +40,18 @@ internal class RepaymentItemBinder(
                         override fun afterTextChanged(p0: Editable?) {}
                         override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
                         override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
-                            // Reject the last typed character when it breaks the amount format or exceeds the remaining amount
+                            // Reject the typed character when it breaks the amount format or exceeds the remaining amount
                             if (count != 0 && count == 1) {
                                 val afterInputString = text.toString().getOe()
-                                // For example, "12.345" splits into before "12.34" and last "5".
-                                val beforeInputString = afterInputString.substring(0, afterInputString.length - 1)
-                                val lastInputString = afterInputString.substring(beforeInputString.length, afterInputString.length)
+                                // For example, "5" typed at the end of "12.34" splits "12.345" into
+                                // before "12.34" and the typed "5".
+                                val beforeInputString = afterInputString.removeRange(start, start + 1)
+                                val lastInputString = afterInputString.substring(start, start + 1)
                                 val beforeInputAmount = beforeInputString.toDoubleOrNull().getOe()
                                 val afterInputAmount = afterInputString.getOe().toDoubleOrNull().getOe()
                                 // A lone "0" may only be followed by ".", so "0" then "5" reverts
                                 // to "0".
-                                if (beforeInputString == "0" && lastInputString != ".") {
+                                if (beforeInputString == "0" && lastInputString != "." && start > 0) {
                                     editAmount.setText(beforeInputString)
                                 } else if (afterInputString.contains(".")) {
                                     // c counts digits after the point. For "3.456" it is 3, which
