@@ -38,10 +38,9 @@ class TechRepository {
         fun shared(): TechRepository {
             // Double-checked creation; only one instance is built even if several threads call
             // this at once.
-            shared = shared ?: synchronized(this) {
+            return shared ?: synchronized(this) {
                 shared ?: TechRepository().also { shared = it }
             }
-            return shared!!
         }
     }
 

@@ -146,8 +146,7 @@ class AnalyseConsumeDetailConsumeFragment : BaseFragment(R.layout.fragment_analy
                                         item.salesId = person?.id
                                         item.salesCode = person?.code
                                         item.salesName = person?.name
-                                        val position = holder.data.indexOfFirst { it === item }
-                                        if (position >= 0) holder.adapter?.notifyItemChanged(position)
+                                        holder.refreshRowOf(item)
                                     }
                                     showToast(if(isSuccess()) "修改推销员成功" else msg)
                                 }
@@ -194,8 +193,7 @@ class AnalyseConsumeDetailConsumeFragment : BaseFragment(R.layout.fragment_analy
                                                 personName = techs.firstOrNull()?.name
                                                 isAddWork = false//当更换技师时，把加班状态重置成false
                                             }
-                                            val position = holder.data.indexOfFirst { it === item }
-                                            if (position >= 0) holder.adapter?.notifyItemChanged(position)
+                                            holder.refreshRowOf(item)
                                         }
                                         showToast(if(isSuccess()) "技师更换成功" else msg)
                                     }
@@ -212,8 +210,7 @@ class AnalyseConsumeDetailConsumeFragment : BaseFragment(R.layout.fragment_analy
                                         ) {
                                             if(isSuccess()){
                                                 item.clockType = type
-                                                val position = holder.data.indexOfFirst { it === item }
-                                                if (position >= 0) holder.adapter?.notifyItemChanged(position)
+                                                holder.refreshRowOf(item)
                                             }
                                             showToast(if(isSuccess()) "修改上钟类型成功" else msg)
                                         }
@@ -236,8 +233,7 @@ class AnalyseConsumeDetailConsumeFragment : BaseFragment(R.layout.fragment_analy
                                             // item captured when this row was bound, and refreshes
                                             // its current row if it is still listed.
                                             item.isAddWork = newValue
-                                            val position = holder.data.indexOfFirst { it === item }
-                                            if (position >= 0) holder.adapter?.notifyItemChanged(position)
+                                            holder.refreshRowOf(item)
                                         }
                                         showToast(if(isSuccess()) "修改加班状态成功" else msg)
                                     }
@@ -298,4 +294,10 @@ class AnalyseConsumeDetailConsumeFragment : BaseFragment(R.layout.fragment_analy
             }
         }
     }
+}
+
+/** Refreshes the row that now shows item, if the list still holds it. */
+private fun <T> EasyHolder<T>.refreshRowOf(item: T) {
+    val position = data.indexOfFirst { it === item }
+    if (position >= 0) adapter.notifyItemChanged(position)
 }

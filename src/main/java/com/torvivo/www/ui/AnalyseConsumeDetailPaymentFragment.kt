@@ -58,9 +58,7 @@ class AnalyseConsumeDetailPaymentFragment : BaseFragment(R.layout.fragment_analy
     private val paymentList = mutableListOf<com.torvivo.www.net.model.AnalyseConsumePaymentModel>()
     private var isPaymentExpanded = false
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-
+    private fun fillPaymentList() {
         // paymentList outlives the view, so it is cleared first; otherwise a recreated view would
         // show each payment twice.
         paymentList.clear()
@@ -71,6 +69,31 @@ class AnalyseConsumeDetailPaymentFragment : BaseFragment(R.layout.fragment_analy
             it.paymentType !in listOf(3, 13, 14, 15, 18, 19, 30, 50)
         } ?: emptyList()
         )
+    }
+
+    // The count never drops below 1, so an empty list still gets one 21dp row for the empty
+    // layout. Examples: 0 payments give 21dp, 2 give 42dp, and 5 give 63dp collapsed or 105dp
+    // expanded.
+    private fun paymentMethodCount() = paymentList.size.let { if(it == 0) 1 else it }
+
+    private fun sizePaymentList(view: View) {
+        val paymentMethodCount = paymentMethodCount()
+        // isPaymentExpanded is a field, so a recreated view keeps the last expanded or collapsed
+        // height.
+        view.findViewById<RecyclerView>(R.id.item_list_payment).layoutParams.height =
+            if (paymentMethodCount > 3 && !isPaymentExpanded)
+                getDp(21)*3
+            else
+                getDp(21)*paymentMethodCount    // 21dp * n
+        // The toggle is shown only when there are more than three rows, because three rows is the
+        // collapsed height.
+        view.findViewById<AppCompatTextView>(R.id.item_more).isVisible = paymentMethodCount > 3
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        fillPaymentList()
 
         view.findViewById<AppCompatTextView>(R.id.item_amount).text = getMoney(itemData?.consume)
         view.findViewById<AppCompatTextView>(R.id.item_actual_receipt).text = getMoney(itemData?.pay)
@@ -92,25 +115,12 @@ class AnalyseConsumeDetailPaymentFragment : BaseFragment(R.layout.fragment_analy
         view.findViewById<AppCompatTextView>(R.id.item_checkout_time).text = itemData?.optTime.getOe()
 
         renderPaymentUi()
-        // The count never drops below 1, so an empty list still gets one 21dp row for the empty
-        // layout. Examples: 0 payments give 21dp, 2 give 42dp, and 5 give 63dp collapsed or 105dp
-        // expanded.
-        var paymentMethodCount = paymentList.size.let { if(it == 0) 1 else it }
-        // isPaymentExpanded is a field, so a recreated view keeps the last expanded or collapsed
-        // height.
-        view.findViewById<RecyclerView>(R.id.item_list_payment).layoutParams.height =
-            if (paymentMethodCount > 3 && !isPaymentExpanded)
-                getDp(21)*3
-            else
-                getDp(21)*paymentMethodCount    // 21dp * n
-        // The toggle is shown only when there are more than three rows, because three rows is the
-        // collapsed height.
-        view.findViewById<AppCompatTextView>(R.id.item_more).isVisible = paymentMethodCount > 3
+        sizePaymentList(view)
         view.findViewById<AppCompatTextView>(R.id.item_more).text = if(isPaymentExpanded) "收缩" else "展开"
         view.findViewById<AppCompatTextView>(R.id.item_more).onClick {
             // The target is read from the flag before the flip in onAnimationEnd. A tap during a
             // running animation still sees the old flag and animates toward the same end.
-            val targetHeight = if(isPaymentExpanded) getDp(21)*3 else paymentMethodCount*getDp(21)
+            val targetHeight = if(isPaymentExpanded) getDp(21)*3 else paymentMethodCount()*getDp(21)
             ValueAnimator.ofInt(view.findViewById<RecyclerView>(R.id.item_list_payment).layoutParams.height, targetHeight).apply {
                 duration = 250
                 addUpdateListener {
@@ -176,20 +186,9 @@ class AnalyseConsumeDetailPaymentFragment : BaseFragment(R.layout.fragment_analy
                             if (null != position) {
                                 val p = position.toInt()
                                 itemData?.payments = data.payments
-                                paymentList.clear()
-                                paymentList.addAll(
-                                    itemData?.payments?.filter {
-                                    it.paymentType !in listOf(3, 13, 14, 15, 18, 19, 30, 50)
-                                } ?: emptyList()
-                                )
+                                fillPaymentList()
                                 renderPaymentUi()
-                                paymentMethodCount = paymentList.size.let { if(it == 0) 1 else it }
-                                view.findViewById<RecyclerView>(R.id.item_list_payment).layoutParams.height =
-                                    if (paymentMethodCount > 3 && !isPaymentExpanded)
-                                        getDp(21)*3
-                                    else
-                                        getDp(21)*paymentMethodCount
-                                view.findViewById<AppCompatTextView>(R.id.item_more).isVisible = paymentMethodCount > 3
+                                sizePaymentList(view)
                                 view.findViewById<RecyclerView>(R.id.item_list_payment).requestLayout()
                             }
                         }

@@ -628,36 +628,29 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
         findViewById<AppCompatTextView>(R.id.text_select_count).text = "已选${sConsumeList.size}"
     }
 
+    // Package rows count their package price; every other row counts its totalAmount. The sum is
+    // taken with add, so it carries no binary tail.
+    private fun List<ResConsumeListModel.RetData.Consume>.amount() = fold(0.0) { sum, consume ->
+        sum.add(
+            if (consume.itemCategory == 4) {
+                consume.price
+            } else {
+                consume.getTotalAmount()
+            }
+        )
+    }
+
     fun renderUiTotalAmount() {
         findViewById<AppCompatTextView>(R.id.text_total_amount).apply {
             text = if (isEdit) {
-                // Package rows count their package price; every other row counts its totalAmount.
                 // For example, a selected package priced 100 whose children total 60 + 50 adds
                 // 100.
-                val totalAmount = sConsumeList.fold(0.0) { sum, consume ->
-                    sum.add(
-                        if (consume.itemCategory == 4) {
-                            consume.price
-                        } else {
-                            consume.getTotalAmount()
-                        }
-                    )
-                }
-
-                "已选消费：${totalAmount.money}"
+                "已选消费：${sConsumeList.amount().money}"
             } else {
                 // Package children are left out so a package is not counted twice. For example,
                 // one standalone item of 30 plus a 100 package with children of 60 and 50 shows
                 // 130.
-                val totalAmount = consumeList?.filter { it.itemCategory == 4 || it.mealGroupId.isEmpty() }?.fold(0.0) { sum, consume ->
-                    sum.add(
-                        if (consume.itemCategory == 4) {
-                            consume.price
-                        } else {
-                            consume.getTotalAmount()
-                        }
-                    )
-                }
+                val totalAmount = consumeList?.filter { it.itemCategory == 4 || it.mealGroupId.isEmpty() }?.amount()
 
                 "总消费：${totalAmount.money}"
             }

@@ -111,6 +111,8 @@ class MemberTransferActivity : BaseActivity(R.layout.activity_member_transfer) {
                         // reverts to it; the other rules remove the typed character at start.
                         val inputCurrent = inputTemp.subSequence(0, inputTemp.length - 1).toString()
                         val inputChanged = inputTemp.subSequence(inputCurrent.length, inputTemp.length).toString()
+                        // The text without the character just typed, which the other rules revert to.
+                        val typedOut = inputTemp.removeRange(start, start + 1)
                         val inputCurrentD = inputCurrent.toDoubleOrNull().getOe()
                         val inputChangedD = inputTemp.getOe().toDoubleOrNull().getOe()
                         // A leading zero may only be followed by a point: "05" reverts to "0",
@@ -122,7 +124,7 @@ class MemberTransferActivity : BaseActivity(R.layout.activity_member_transfer) {
                             // More than two decimals removes the typed character: "1.234" becomes
                             // "1.23", and "1.23" with "4" typed after the point stays "1.23".
                             if (substr.length > 2) {
-                                edit_amount.setText(inputTemp.removeRange(start, start + 1))
+                                edit_amount.setText(typedOut)
                                 edit_amount.text?.apply {
                                     edit_amount.setSelection(this.length)
                                 }
@@ -133,7 +135,7 @@ class MemberTransferActivity : BaseActivity(R.layout.activity_member_transfer) {
                                 // becomes "105": remain 90, 90 + 10 = 100, 105 > 100, so the text
                                 // reverts to "10".
                                 if (getRemainAmount() < 0 || inputChangedD > getRemainAmount() + inputCurrentD) {
-                                    edit_amount.setText(inputTemp.removeRange(start, start + 1))
+                                    edit_amount.setText(typedOut)
                                     edit_amount.text?.apply {
                                         edit_amount.setSelection(this.length)
                                     }
@@ -144,7 +146,7 @@ class MemberTransferActivity : BaseActivity(R.layout.activity_member_transfer) {
                             // The decimal branch uses < 0, so "10." can still be typed on a
                             // balance of 10.
                             if (getRemainAmount() <= 0 || inputChangedD > getRemainAmount() + inputCurrentD) {
-                                edit_amount.setText(inputTemp.removeRange(start, start + 1))
+                                edit_amount.setText(typedOut)
                                 edit_amount.text?.apply {
                                     edit_amount.setSelection(this.length)
                                 }

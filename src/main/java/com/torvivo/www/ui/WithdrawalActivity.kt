@@ -159,6 +159,8 @@ class WithdrawalActivity : BaseActivity(R.layout.activity_withdrawal) {
                     // character itself. For example, "12.345" gives last "12.34" and lastStr "5".
                     val last = oldText.substring(0, oldText.length - 1)
                     val lastStr = oldText.substring(last.length, oldText.length)
+                    // The text without the character just typed, which the rules below revert to.
+                    val typedOut = oldText.removeRange(start, start + 1)
 
                     val lastDouble = last.toDoubleOrNull().oe
                     val oldDouble = oldText.oe.toDoubleOrNull().oe
@@ -180,7 +182,7 @@ class WithdrawalActivity : BaseActivity(R.layout.activity_withdrawal) {
                             // moves the cursor to the start, so it is moved back to the end.
                             if (subStr.length > 2) {//小数点后两位限制
 
-                                edit_withdrawal_amount.setText(oldText.removeRange(start, start + 1))
+                                edit_withdrawal_amount.setText(typedOut)
                                 edit_withdrawal_amount.text?.length?.let {
                                     edit_withdrawal_amount.setSelection(
                                         it
@@ -194,7 +196,7 @@ class WithdrawalActivity : BaseActivity(R.layout.activity_withdrawal) {
                                 // would, the typed character is removed.
                                 if (oldDouble > FyRepository.shared()?.walletInfo?.canWithdrawalAmount.oe) {//超过可提现金额
 
-                                    edit_withdrawal_amount.setText(oldText.removeRange(start, start + 1))
+                                    edit_withdrawal_amount.setText(typedOut)
                                     edit_withdrawal_amount.text?.length?.let {
                                         edit_withdrawal_amount.setSelection(
                                             it
@@ -211,7 +213,7 @@ class WithdrawalActivity : BaseActivity(R.layout.activity_withdrawal) {
 
                             if (oldDouble > FyRepository.shared()?.walletInfo?.canWithdrawalAmount.oe) {//超过可提现金额
 
-                                edit_withdrawal_amount.setText(oldText.removeRange(start, start + 1))
+                                edit_withdrawal_amount.setText(typedOut)
                                 edit_withdrawal_amount.text?.length?.let {
                                     edit_withdrawal_amount.setSelection(
                                         it
