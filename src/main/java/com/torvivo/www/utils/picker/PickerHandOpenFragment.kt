@@ -116,8 +116,8 @@ class PickerHandOpenFragment(
                 val retData = retDataList.getOrNull(0)
                 if (retData != null) {
                     openInvite.text = String.format("(%s)%s", retData.code, retData.name)
+                    openPerson = retData
                 }
-                openPerson = retData
             }
         }
 
@@ -140,7 +140,8 @@ class PickerHandOpenFragment(
                 dialog.dismiss()
                 // An empty result clears salesPerson.
                 salesPerson = returnData?.firstOrNull()
-                openSales.text = String.format("(%s)%s", salesPerson?.code, salesPerson?.name)
+                openSales.text =
+                    salesPerson?.let { String.format("(%s)%s", it.code, it.name) } ?: ""
             }
         }
         //手卡押金
@@ -206,21 +207,21 @@ class PickerHandOpenFragment(
                     }.sortedBy {
                         it.sort
                     }
-                    paymentList.clear()
-                    paymentList.addAll(retData)
                     // Type 42 is in noTypeList, so the commission channel is looked up in the
                     // unfiltered server list, not in paymentList.
                     if (AggPaymentType.fromInt(getSysOrgSet()?.payType) == AggPaymentType.fy) {
                         fyPayment =
                             this@sub.retData?.firstOrNull { it.paymentType == 42 }
                     }
-                    // With a commission channel present, nothing is pre-checked, so isFyPay starts
-                    // true until the user checks a payment type.
-                    if (fyPayment == null && paymentList.isNotEmpty()) {
-                        paymentList.firstOrNull()?.checked = true
-                    }
                     delay(200)
                     withContext(Dispatchers.Main) {
+                        paymentList.clear()
+                        paymentList.addAll(retData)
+                        // With a commission channel present, nothing is pre-checked, so isFyPay
+                        // starts true until the user checks a payment type.
+                        if (fyPayment == null && paymentList.isNotEmpty()) {
+                            paymentList.firstOrNull()?.checked = true
+                        }
                         shared.tryEmit(true)
                         adapter?.setNewInstance(paymentList)
                     }
