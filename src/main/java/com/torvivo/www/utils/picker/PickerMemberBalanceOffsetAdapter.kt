@@ -48,10 +48,13 @@ class PickerMemberBalanceOffsetAdapter(
                 holder.setText(com.saas.xyu.R.id.text_name, getOe(name))
 
                 val editText = holder.getView<AppCompatEditText>(com.saas.xyu.R.id.edit_amount)
+                (editText.getTag(com.saas.xyu.R.id.edit_amount) as? TextWatcher)?.let {
+                    editText.removeTextChangedListener(it)
+                }
                 // Filled before this watcher is added, so restoring the saved amount does not run
                 // the checks or redraw the total.
                 editText.setText(if (inputAmount != null) "${getOe(inputAmount)}" else "")
-                editText.addTextChangedListener(object : TextWatcher {
+                val watcher = object : TextWatcher {
                     var inputDonateAmount: Double? = null
                     override fun beforeTextChanged(
                         p0: CharSequence?,
@@ -82,6 +85,7 @@ class PickerMemberBalanceOffsetAdapter(
                                 if (deleteAfterStr == "0" && deleteStr != "." && p1 > 0) {
                                     //如果删除后的结果=0, 且删除的结果不是小数点
                                     editText.setText(deleteAfterStr)
+                                    editText.text?.let { it1 -> editText.setSelection(it1.length) }
                                 } else {
                                     if (getOe(字符串.toString()).contains(".")) {
                                         //有小数点
@@ -126,7 +130,9 @@ class PickerMemberBalanceOffsetAdapter(
                         //NOOP
                     }
 
-                })
+                }
+                editText.addTextChangedListener(watcher)
+                editText.setTag(com.saas.xyu.R.id.edit_amount, watcher)
             }
             holder.onItemClick(PickerMemberBalanceOffsetItemClick(dataList, paymentList))
         }
