@@ -12,8 +12,8 @@ class PickerMemberBalanceOffsetGenerateParams(
 ) : () -> List<ReqPaymentModel> {
 
     override fun invoke(): List<ReqPaymentModel> {
-        // Zero amounts are kept; only items judged negative through getOe are dropped.
-        val validData = paymentList.filter { getOe(it.inputAmount) >= 0 }
+        // Only items judged positive through getOe are kept; zero and empty amounts are dropped.
+        val validData = paymentList.filter { getOe(it.inputAmount) > 0 }
         val result = ArrayList<ReqPaymentModel>()
         for (item in validData) {
             val model = ReqPaymentModel().apply {
