@@ -32,19 +32,19 @@ class PickerMemberBalanceOffsetIntegralWatcher(
     fun onTextChanged(字符串: CharSequence?, p1: Int, p2: Int, 增加的字数: Int) {
         if (增加的字数 != 0) {
             if (增加的字数 == 1) {
-                //删除的是输入框最后一位
+                //删除的是刚输入的那一位
                 val deleteAfterStr =
-                    getOe(字符串.toString()).substring(0, getOe(字符串.toString()).length - 1)
-                //判断删除的最后一个字是不是小数点.
+                    getOe(字符串.toString()).removeRange(p1, p1 + 增加的字数)
+                //判断删除的那个字是不是小数点.
                 val deleteStr = getOe(字符串.toString()).substring(
-                    deleteAfterStr.length,
-                    getOe(字符串.toString()).length
+                    p1,
+                    p1 + 增加的字数
                 )
                 //把字符串转成数字
                 val deleteAfterDouble = getOe(deleteAfterStr.toDoubleOrNull())//删除被选中文字后的金额
                 val oldDouble = getOe(getOe(字符串.toString()).toDoubleOrNull())//删除被选中文字前的金额
                 // Blocks a leading zero: "07" goes back to "0", while "0." is allowed.
-                if (deleteAfterStr == "0" && deleteStr != ".") {
+                if (deleteAfterStr == "0" && p1 > 0 && deleteStr != ".") {
                     //如果删除后的结果=0, 且删除的结果不是小数点
                     editIntegral.setText(deleteAfterStr)
 
