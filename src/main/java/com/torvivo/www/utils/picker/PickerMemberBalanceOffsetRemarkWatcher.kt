@@ -28,9 +28,9 @@ class PickerMemberBalanceOffsetRemarkWatcher(
     override fun onTextChanged(字符串: CharSequence?, p1: Int, p2: Int, 增加的字数: Int) {
         if (字符串 != null) {
             if (字符串.length>100){
-                // Drops only the last character; setText fires this watcher again, so a long paste
-                // is cut once per nested call until 100 remain.
-                editRemark.setText(字符串.subSequence(0,字符串.length-1).toString())
+                // Keeps the first 100 characters; setText fires this watcher again once,
+                // with the text already within the limit.
+                editRemark.setText(字符串.subSequence(0,100).toString())
                 editRemark.text?.let { it1 -> editRemark.setSelection(it1.length) }
             }
         }
