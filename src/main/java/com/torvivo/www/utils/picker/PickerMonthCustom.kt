@@ -51,11 +51,11 @@ class PickerMonthCustom(val maxDays: Int) : BaseFragment(R.layout.picker_month_c
             newRange(
                 getTODAY_FIX(it.context),
                 getUser()?.workTimeStart?.run { this } ?: formatDate(
-                    "yyyy-MM-dd HH:mm:ss",
+                    "HH:mm:ss",
                     Date(getNow())
                 ),
                 getTOMORROW_FIX(it.context),  getUser()?.workTimeStart?.run { this } ?: formatDate(
-                    "yyyy-MM-dd HH:mm:ss",
+                    "HH:mm:ss",
                     Date(getNow())
                 )
             )
@@ -68,12 +68,12 @@ class PickerMonthCustom(val maxDays: Int) : BaseFragment(R.layout.picker_month_c
         getContext()?.run {
             val sDate = getTODAY_FIX(this)
             val sTime = this@PickerMonthCustom.getUser()?.workTimeStart?.run { this } ?: formatDate(
-                "yyyy-MM-dd HH:mm:ss",
+                "HH:mm:ss",
                 Date(getNow())
             )
             val eDate = getTOMORROW_FIX(this)
             val eTime = this@PickerMonthCustom.getUser()?.workTimeStart?.run { this } ?: formatDate(
-                "yyyy-MM-dd HH:mm:ss",
+                "HH:mm:ss",
                 Date(getNow())
             )
             newRange(sDate, sTime, eDate, eTime)
