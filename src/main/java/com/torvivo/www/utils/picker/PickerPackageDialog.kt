@@ -338,7 +338,7 @@ class PickerPackageDialog(
             }
             val selectedPackageIds = sPackageGroupList[key].orEmpty().map { getOe(it.id) }.filter { it.isNotEmpty() }.toSet()
             // Next free sIndex per package id in this group
-            val groupIndexMap = packageGroupList[key].orEmpty().fold(mutableMapOf<String, Int>()) { acc, item ->
+            val groupIndexMap = (packageGroupList[key].orEmpty() + sPackageGroupList[key].orEmpty()).fold(mutableMapOf<String, Int>()) { acc, item ->
                 val packageId = getOe(item.id)
                 // A null sIndex counts as -1. Entries with sIndex 0 and 1 give a next index of 2.
                 val nextIndex = (item.sIndex ?: -1) + 1
