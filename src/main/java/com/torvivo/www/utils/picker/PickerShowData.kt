@@ -52,10 +52,10 @@ class PickerShowData(
             adapter.withRecyclerView(itemCategory)
             // Cleared first so calling this again replaces the pages instead of appending to them.
             fragmentList.clear()
-            // One page per value, in the map's insertion order, matching the key order used for
-            // the categories.
+            // One page per value with a non-blank key, in the map's insertion order, matching the
+            // key order used for the categories.
             fragmentList.addAll(
-                data.values.map {
+                data.filterKeys { it.isNotBlank() }.values.map {
                     ItemListFragment(
                         it, changedFlow
                     )
