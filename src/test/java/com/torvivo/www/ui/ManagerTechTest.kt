@@ -79,7 +79,7 @@ class ManagerTechTest : ManagementTest() {
     }
 
     @Test
-    fun `a technician added here shows on the technician board`() {
+    fun `a technician added here on a technician post shows on the technician board`() {
         val tech = openTile("技师管理")
         tech.loaded("郑技师")
         tech.click(R.id.view_edit)
@@ -88,6 +88,8 @@ class ManagerTechTest : ManagementTest() {
         edit.findViewById<EditText>(R.id.view_name).type("褚技师")
         edit.findViewById<EditText>(R.id.view_phone).type("13800001519")
         edit.click(R.id.layout_post)
+        waitFor("the technicians' posts") { "足疗技师" in dialogTexts() }
+        assertFalse("a front-desk post is offered", "服务员" in dialogTexts())
         pickInDialog("足疗技师")
         edit.click(R.id.layout_level)
         pickInDialog("初级技师")

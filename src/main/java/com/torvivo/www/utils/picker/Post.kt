@@ -36,9 +36,9 @@ fun BaseActivity.pickerPost(
         ((
                 if (isAll) listOf(PostModel().apply { name = "全部" })
                 else emptyList()
-                ) + (retData ?: emptyList())).filter {
-            if (deptId == -1) it.deptId == deptId.toString() else true
-        }.also { list ->
+                ) + (retData ?: emptyList()).filter {
+            if (deptId != -1) it.deptId == deptId.toString() else true
+        }).also { list ->
             list.forEach {
                 // Matching is by name, so every post sharing the model's name ends up checked.
                 it.checked = it.name == model?.name
