@@ -94,7 +94,7 @@ fun BaseActivity.pickerRoomCard(
                                 // 先加入可以使用的
                                 addAll(retData?.filter { item -> item.state == 1 } ?: emptyList())
                                 // 再加入已选择的
-                                addAll(retData?.filter { item -> has.any { it == item.cardFaceCode } } ?: emptyList())
+                                addAll(retData?.filter { item -> item.state != 1 && has.any { it == item.cardFaceCode } } ?: emptyList())
                             }.onEach {
                                 // Cards whose code is in has start out checked, so earlier choices
                                 // show as selected.
