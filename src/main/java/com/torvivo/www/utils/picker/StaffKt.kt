@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lihang.ShadowLayout
@@ -108,7 +107,8 @@ fun BaseActivity.pickerStaff(title : String? = null , person: RetDataPerson? = n
             }
 
             // Typing bursts cause one search 200 ms after the last change.
-            context.lifecycleScope.launch {
+            // Collected in the dialog's scope, so the collector ends when the dialog closes.
+            dialog.dialogScope.launch {
                 mSearchNumberView.changeFlow
                     .debounce(200)
                     .collectLatest {
