@@ -79,7 +79,7 @@ class ManagerTechTest : ManagementTest() {
     }
 
     @Test
-    fun `a technician added here on a technician post shows on the technician board`() {
+    fun `a technician added here on a technician post shows on the technician board, and an untouched level picker picks no level`() {
         val tech = openTile("技师管理")
         tech.loaded("郑技师")
         tech.click(R.id.view_edit)
@@ -91,6 +91,12 @@ class ManagerTechTest : ManagementTest() {
         waitFor("the technicians' posts") { "足疗技师" in dialogTexts() }
         assertFalse("a front-desk post is offered", "服务员" in dialogTexts())
         pickInDialog("足疗技师")
+        // no level yet: the level picker confirmed untouched picks none
+        val noLevel = edit.findViewById<TextView>(R.id.view_level).text.toString()
+        edit.click(R.id.layout_level)
+        waitFor("the levels") { "初级技师" in dialogTexts() }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_base_submit).performClick()
+        assertEquals(noLevel, edit.findViewById<TextView>(R.id.view_level).text.toString())
         edit.click(R.id.layout_level)
         pickInDialog("初级技师")
         edit.click(R.id.layout_tech_room)

@@ -36,7 +36,7 @@ fun BaseActivity.pickerTechLevel(
         } else {
             list.forEach { m -> m.checked = m.id == model.id }
         }
-        // Submit passes list.first { it.checked }, which needs at least one checked row.
+        // Submit passes the first checked row; with none checked it does nothing.
         adapterCreate(
             item = R.layout.picker_item_layout_org,
             list = list,
@@ -57,7 +57,7 @@ fun BaseActivity.pickerTechLevel(
 
                 onItemClick { checkSingle() }
 
-                this@pickerTitle.onSubmitDismiss { block(list.first { it.checked }) }
+                this@pickerTitle.onSubmitDismiss { list.firstOrNull { it.checked }?.let(block) }
             }
         ).let { adapter ->
             adapter.withRecyclerView(
