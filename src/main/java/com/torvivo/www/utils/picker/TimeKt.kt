@@ -188,10 +188,13 @@ fun Context.pickerMonth(
             onSubmitDismiss {
                 val year: Int = wl.selectedYear
                 val month: Int = wl.selectedMonth
-                // Only year and month come from the wheel; day of month and time of day stay those
-                // of the moment the dialog opened.
+                // Only year and month come from the wheel; day of month (capped at the chosen
+                // month's last day) and time of day stay those of the moment the dialog opened.
+                val dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
+                calendar.set(Calendar.DAY_OF_MONTH, 1)
                 calendar.set(Calendar.YEAR, year)
                 calendar.set(Calendar.MONTH, month - 1)
+                calendar.set(Calendar.DAY_OF_MONTH, minOf(dayOfMonth, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
                 val date = calendar.time
                 block(date.time)
             }
