@@ -34,6 +34,7 @@ internal class RepaymentItemBinder(
                 )
                 val editAmount = holder.getView(com.saas.xyu.R.id.edit_amount) as AppCompatEditText
                 holder.setText(com.saas.xyu.R.id.text_name, it.name.getOe())
+                (editAmount.getTag(com.saas.xyu.R.id.edit_amount) as? TextWatcher)?.let { w -> editAmount.removeTextChangedListener(w) }
                 editAmount.setText(if (it.inputAmount != null) it.inputAmount.getOe().toString() else "")
                 (editAmount).addTextChangedListener(
                     object : TextWatcher {
@@ -87,7 +88,7 @@ internal class RepaymentItemBinder(
                             dataList[holder.layoutPosition].inputAmount = editAmount.text.toString().toDoubleOrNull()
                             renderPayUi()
                         }
-                    }
+                    }.also { w -> editAmount.setTag(com.saas.xyu.R.id.edit_amount, w) }
                 )
             }
             holder.onItemClick { item ->
