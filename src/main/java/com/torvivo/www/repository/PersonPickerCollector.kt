@@ -49,16 +49,14 @@ internal class PersonPickerCollector (private val pickerTitle: PickerModel,priva
         // The filter reads list.element on every search.
         val list = Ref.ObjectRef<List<RetDataPerson>?>()
         // Without an exclusion list, no one is excluded.
-        excludePerson.let {
-            val excludeIds = excludePerson.orEmpty().map {
-                it.id
-            }
-            // Keeps only people with deptId 1 whose id is not in excludePerson.
-            list.element =  model.retData?.filter {
-                it.deptId==1
-            }?.filter {
-                it.id !in excludeIds
-            }
+        val excludeIds = excludePerson.orEmpty().map {
+            it.id
+        }
+        // Keeps only people with deptId 1 whose id is not in excludePerson.
+        list.element =  model.retData?.filter {
+            it.deptId==1
+        }?.filter {
+            it.id !in excludeIds
         }
 
         //界面列表

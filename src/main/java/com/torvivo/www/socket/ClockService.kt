@@ -89,6 +89,9 @@ internal fun noticeAdd(info: TechnicianClockInfo) {
     }
 }
 
+/** Minutes before a clock's end for the lead reminder; 5 when unset or not positive. */
+private val downClockForwardMinutes get() = getOe(sysOrgSet?.downClockForwardTime).takeIf { it > 0 } ?: 5
+
 internal fun noticeBefore(info: TechnicianClockInfo) {
     synchronized(voiceMap) {
         // The before, now and after reminders are keyed by itemId, not consumeId.
@@ -105,7 +108,7 @@ internal fun noticeBefore(info: TechnicianClockInfo) {
                 // The code is spoken digit by digit, so "12" becomes "1", "2".
                 list.addAll(getOe(getUser(this).code).toCharArray().map { it.toString() })
                 list.add("号")
-                val forwardMinutes = getOe(sysOrgSet?.downClockForwardTime).takeIf { it > 0 } ?: 5
+                val forwardMinutes = downClockForwardMinutes
                 if (forwardMinutes in 1..9) {
                     list.add(forwardMinutes.toString())
                 } else if (forwardMinutes <= 99) {
@@ -485,11 +488,11 @@ class ClockService : LifeCycleService() {
         if (getNow() <= getTimestamp1(it.eTime)) {
             //提前5分钟
             if ((getTimestamp1(it.eTime) - getNow())
-                <= (getOe(sysOrgSet?.downClockForwardTime).takeIf { it > 0 } ?: 5) * 60 * 1000
+                <= downClockForwardMinutes * 60 * 1000
             ) {
                 //比5分钟大500ms再提示   防止重复
                 if ((getTimestamp1(it.eTime) - getNow())
-                    > (getOe(sysOrgSet?.downClockForwardTime).takeIf { it > 0 } ?: 5) * 60 * 1000 - 500
+                    > downClockForwardMinutes * 60 * 1000 - 500
                 ) {
                     noticeBefore(it)
                 }

@@ -88,6 +88,8 @@ class AnalyseConsumeDetailPaymentFragment : BaseFragment(R.layout.fragment_analy
         // The toggle is shown only when there are more than three rows, because three rows is the
         // collapsed height.
         view.findViewById<AppCompatTextView>(R.id.item_more).isVisible = paymentMethodCount > 3
+        // Changing layoutParams alone does not relayout the view.
+        view.findViewById<RecyclerView>(R.id.item_list_payment).requestLayout()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -147,9 +149,6 @@ class AnalyseConsumeDetailPaymentFragment : BaseFragment(R.layout.fragment_analy
                 start()
             }
         }
-        // This applies the initial height set above.
-        view.findViewById<RecyclerView>(R.id.item_list_payment).requestLayout()
-
         view.findViewById<AppCompatTextView>(R.id.item_discount).text = getMoney(itemData?.discountAmount)
         view.findViewById<AppCompatTextView>(R.id.item_coupon).text = getMoney(itemData?.favAmount)
         view.findViewById<AppCompatTextView>(R.id.item_package).text = getMoney(itemData?.ticketAmount)
@@ -189,7 +188,6 @@ class AnalyseConsumeDetailPaymentFragment : BaseFragment(R.layout.fragment_analy
                                 fillPaymentList()
                                 renderPaymentUi()
                                 sizePaymentList(view)
-                                view.findViewById<RecyclerView>(R.id.item_list_payment).requestLayout()
                             }
                         }
                     }

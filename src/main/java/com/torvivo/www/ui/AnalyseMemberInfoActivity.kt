@@ -23,7 +23,6 @@ import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.authReportCheck
 import com.torvivo.www.utils.dial
 import com.torvivo.www.utils.formatDate
-import com.torvivo.www.utils.getChangeFlow
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.getOe1
@@ -39,9 +38,6 @@ import com.torvivo.www.utils.withEmptyLayout
 import com.torvivo.www.utils.withHeaderLayout
 import com.torvivo.www.utils.withRecyclerView
 import kotlinx.android.synthetic.main.activity_analyse_member_info.*
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.debounce
-import kotlinx.coroutines.launch
 
 class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_info) {
 
@@ -165,10 +161,9 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
             setText(R.id.view_count_unit, "天")
             val viewCardType = findDialogView<AppCompatTextView>(R.id.view_card_type)
             val viewNum = findDialogView<AppCompatEditText>(R.id.view_num)
-            // These are drafts: they reach selCardType and silentDays only on ensure, and cancel
-            // discards them.
+            // The card type and the typed days are drafts: they reach selCardType and silentDays
+            // only on ensure, and cancel discards them.
             var sCard = selCardType
-            var sNum :String?= null
             viewCardType.text = selCardType?.name ?: "全部类型"
             viewNum.setText(silentDays)
 
@@ -211,18 +206,11 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
                     }
                 }
             }
-            dialog.dialogScope.launch {
-                // Keeps sNum current while typing; ensure reads the field itself.
-                viewNum.getChangeFlow().debounce(300).collectLatest {
-                    sNum = it
-                }
-            }
             setClick(R.id.view_cancel){dismiss()}
             setClick(R.id.view_ensure){
                 dismiss()
-                sNum = if(isEmpty(viewNum.text.toString())) null else viewNum.text.toString()
                 selCardType = sCard
-                silentDays = sNum
+                silentDays = if(isEmpty(viewNum.text.toString())) null else viewNum.text.toString()
                 view_refresh.autoRefresh()
             }
         }

@@ -266,24 +266,14 @@ class AnalyseStatisticsActivity :
 
         // 钟点分析
         sub(netClient.analyseItem(startTime, endTime).mapNotNull { it.retData }) {
-            val list =
-                if (findViewById<AppCompatTextView>(R.id.analyse_statistics_clock_main).isSelected) {
-                    this.clockTypeAnalysisList
-                } else {
-                    this.clockExtraList
-                }
+            val isMain = findViewById<AppCompatTextView>(R.id.analyse_statistics_clock_main).isSelected
+            val list = if (isMain) this.clockTypeAnalysisList else this.clockExtraList
 
             findViewById<AppCompatTextView>(R.id.analyse_statistics_clock_count).text =
                 "合计：${getOnePoint(list?.sumOf { it?.value ?: 0.0 })}"
 
             findViewById<PieChart>(R.id.analyse_detail_chart_3)
-                .withData(
-                    if (findViewById<AppCompatTextView>(R.id.analyse_statistics_clock_main).isSelected) {
-                        this.clockMainChartData
-                    } else {
-                        this.clockExtraChartData
-                    }
-                )
+                .withData(if (isMain) this.clockMainChartData else this.clockExtraChartData)
 
             val adapter = adapterCreate(R.layout.item_analyse_pie_data, list) {
 

@@ -18,12 +18,12 @@ class CarAddListener(
     override fun invoke(event: Pair<Double, PersonItem?>) {
         val (first, second) = event
         val adapterCar = activity.adapterCar
+        // Spec goods match on item and spec, so one item in two specs is two rows.
+        val sameRow: (PersonItem) -> Boolean = {
+            if (it.specType == 2) it.id == second?.id && it.selSpec?.id == second?.selSpec?.id
+            else it.id == second?.id
+        }
         if (first >= 0) {
-            // Spec goods match on item and spec, so one item in two specs is two rows.
-            val sameRow: (PersonItem) -> Boolean = {
-                if (it.specType == 2) it.id == second?.id && it.selSpec?.id == second?.selSpec?.id
-                else it.id == second?.id
-            }
             val item = adapterCar.data.firstOrNull(sameRow)
             if (item != null) {
                 if (first == 0.0) {
@@ -39,9 +39,7 @@ class CarAddListener(
                 }
             }
         } else if (first == -2.0) {
-            val item = adapterCar.data.firstOrNull {
-                it.id == second?.id && (it.specType != 2 || it.selSpec?.id == second?.selSpec?.id)
-            }
+            val item = adapterCar.data.firstOrNull(sameRow)
             if (item != null && item.category == 3) {
                 // Goods already in the cart count up instead of adding a row.
                 item.count += 1

@@ -193,27 +193,23 @@ class ConsumeAddActivity : BaseActionbarActivity(R.layout.activity_consume_add) 
                 // The cart listener starts only after the item list has arrived. carAdd keeps no
                 // replay, so events emitted before this point are lost.
                 carAdd.sub {
-                    if (first >= 0) {
-                        // Rows with specType 2 match on both item id and selected spec id, so one
-                        // item in two specs forms two cart rows. Other rows match on id alone.
-                        val item = adapterCar.data.firstOrNull {
-                            val haveCart = if (it.specType == 2) {
-                                it.id == second?.id && it.selSpec?.id == second?.selSpec?.id
-                            } else {
-                                it.id == second?.id
-                            }
-                            haveCart
+                    // Rows with specType 2 match on both item id and selected spec id, so one
+                    // item in two specs forms two cart rows. Other rows match on id alone.
+                    val sameRow: (PersonItem) -> Boolean = {
+                        if (it.specType == 2) {
+                            it.id == second?.id && it.selSpec?.id == second?.selSpec?.id
+                        } else {
+                            it.id == second?.id
                         }
+                    }
+                    if (first >= 0) {
+                        val item = adapterCar.data.firstOrNull(sameRow)
                         if (item != null) {
                             // A count of 0 deletes every matching row. removeIf can drop more than
                             // one row, so the whole list is refreshed instead of a single
                             // position.
                             if (first == 0.0) {
-                                adapterCar.data.removeIf {
-                                    if (it.specType == 2) {
-                                        it.id == second?.id && it.selSpec?.id == second?.selSpec?.id
-                                    } else it.id == second?.id
-                                }
+                                adapterCar.data.removeIf(sameRow)
                                 adapterCar.notifyDataSetChanged()
                             } else {
                                 item.count = first
@@ -231,11 +227,9 @@ class ConsumeAddActivity : BaseActionbarActivity(R.layout.activity_consume_add) 
                         }
                     } else {
                         if (first == -2.0) {
-                            // The add path matches on id, and spec goods also on the selected
-                            // spec. Only category 3 rows are merged by adding 1 to their count.
-                            val item = adapterCar.data.firstOrNull {
-                                it.id == second?.id && (it.specType != 2 || it.selSpec?.id == second?.selSpec?.id)
-                            }
+                            // The add path matches rows as the count path does. Only category 3
+                            // rows are merged by adding 1 to their count.
+                            val item = adapterCar.data.firstOrNull(sameRow)
                             if (item != null && item.category == 3) {
                                 item.count += 1
                                 adapterCar.notifyItemChanged(adapterCar.data.indexOf(item))

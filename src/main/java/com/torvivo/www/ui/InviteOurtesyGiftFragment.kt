@@ -4,7 +4,6 @@ import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.util.Base64
 import android.view.View
-import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.torvivo.www.R
 import com.torvivo.www.net.model.InviteActivityDetailModel
@@ -109,7 +108,7 @@ class InviteOurtesyGiftFragment : BaseFragment(R.layout.fragment_invite_ourtesy_
                 loadActivityDetail()
             } else {
                 view_refresh.finishRefresh()
-                context?.let { Toast.makeText(it, "活动列表加载失败", Toast.LENGTH_SHORT).show() }
+                showToast("活动列表加载失败")
             }
         }
     }

@@ -44,9 +44,8 @@ class ItemFragment : BaseFragment(R.layout.fragment_consume_add) {
                     it.value.first() to it.value.sortedWith(compareBy(PersonItem::itemTypeSort, PersonItem::itemTypeName))
                 }.toMap()
             }.sub {
-                val pages = filter { CheckableItem(it.key).name?.isNotBlank() == true }
+                val pages = filterKeys { it.itemTypeName?.isNotBlank() == true }
                 val items = pages.keys.map { CheckableItem(it) }
-                    .filter { it.name?.isNotBlank() == true }
                 val west = adapterCreate(R.layout.simple_item_tv_selectable, items) {
                     onHasItem {
                         setText(R.id.simple_selectable_tv, name)

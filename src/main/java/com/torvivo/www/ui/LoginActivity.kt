@@ -13,6 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.github.androidpicker.wheelview.widget.WheelView
 import com.torvivo.www.R
+import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.model.ResUserBeanModel
 import com.torvivo.www.net.model.isLogin
 import com.torvivo.www.net.model.user
@@ -123,17 +124,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
                                             findViewById<EditText>(R.id.login_pwd).text.toString()
                                         ).dialogProgress(me)
                                             .onEach { this@dialogCustom.dismiss() }
-                                            .onEach { data ->
-                                                if (data.isSuccess(me)) {
-                                                    if (data.retData?.isWeekPwd == true) {
-                                                        busSendReplay(1019)
-                                                    }
-                                                    jumpFinish(
-                                                        if (data.retData?.isTech == true) HomeActivity::class.java
-                                                        else HomeManagerActivity::class.java
-                                                    )
-                                                }
-                                            }
+                                            .onEach { data -> openHome(data) }
                                             .sub()
                                     }
                                 }
@@ -143,17 +134,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
                                         phone, info.orgId, info.personId, info.roleId,
                                         findViewById<EditText>(R.id.login_pwd).text.toString()
                                     ).dialogProgress(me)
-                                        .onEach { data ->
-                                            if (data.isSuccess(me)) {
-                                                if (data.retData?.isWeekPwd == true) {
-                                                    busSendReplay(1019)
-                                                }
-                                                jumpFinish(
-                                                    if (data.retData?.isTech == true) HomeActivity::class.java
-                                                    else HomeManagerActivity::class.java
-                                                )
-                                            }
-                                        }
+                                        .onEach { data -> openHome(data) }
                                         .sub()
                                 } ?: showToast("没有可登录的角色")
                             }
@@ -224,6 +205,19 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
                 app.privacySubject.tryEmit(1)
                 appShp.edit().putBoolean("agree_privacy", true).apply()
             }
+        }
+    }
+
+    /** A store login that succeeded opens home; a weak password is flagged for it first (1019). */
+    private fun openHome(data: ResModel<ResUserBeanModel>) {
+        if (data.isSuccess(me)) {
+            if (data.retData?.isWeekPwd == true) {
+                busSendReplay(1019)
+            }
+            jumpFinish(
+                if (data.retData?.isTech == true) HomeActivity::class.java
+                else HomeManagerActivity::class.java
+            )
         }
     }
 }

@@ -41,7 +41,6 @@ import com.torvivo.www.utils.picker.pickerStaff
 import com.torvivo.www.utils.withRecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import android.animation.ValueAnimator
 import com.torvivo.www.ActionManagerRole
 import com.torvivo.www.net.model.ReqSetUserAuth
@@ -371,12 +370,9 @@ class ManagerRoleEditActivity : BaseActivity(R.layout.activity_manager_role_edit
                 }
                 discList.clear()
                 discList.addAll(retData ?: listOf())
-                // Adapter updates run back on the main thread. The empty view is attached only
-                // once the response has arrived.
-                withContext(Dispatchers.Main) {
-                    adapter?.setEmptyView(R.layout.empty_data_4)
-                    adapter?.setNewInstance(discList)
-                }
+                // The empty view is attached only once the response has arrived.
+                adapter?.setEmptyView(R.layout.empty_data_4)
+                adapter?.setNewInstance(discList)
             }
         }
 

@@ -791,15 +791,12 @@ class MemberCardOpenActivity : BaseActivity(R.layout.activity_member_card_open) 
                 ) == MemberCardType.equity
             ) {
                 if (sCard?.isPreCard.getOe()) {
-                    isPreCard = false
                     loadPreStoredCardNo(sCard?.id)
                 } else if (sCard?.isVirtual.getOe()) {
-                    isPreCard = false
                     sCardNo = System.currentTimeMillis().toString()
                     findViewById<AppCompatEditText>(R.id.edit_card_no).setText(sCardNo.getOe())
                 }
             } else {
-                isPreCard = false
                 sCardNo = null
                 findViewById<AppCompatEditText>(R.id.edit_card_no).setText(sCardNo.getOe())
             }

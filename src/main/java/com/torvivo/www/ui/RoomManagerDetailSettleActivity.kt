@@ -365,19 +365,17 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             // Any earlier timer is cancelled first, so repeated loads never leave two timers
             // ticking.
             chargingTimer = Timer()
-            lifecycleScope.launch(Dispatchers.Main.immediate) {
-                // Starts at once and repeats every 1000 ms. Each tick redraws from the cached
-                // roomChargingList, so amounts change only when loadChargingData fetches again.
-                chargingTimer?.schedule(object : TimerTask() {
-                    override fun run() {
-                        // TimerTask runs on the timer's own thread, so drawing is posted to the UI
-                        // thread.
-                        runOnUiThread {
-                            renderChargingUi()
-                        }
+            // Starts at once and repeats every 1000 ms. Each tick redraws from the cached
+            // roomChargingList, so amounts change only when loadChargingData fetches again.
+            chargingTimer?.schedule(object : TimerTask() {
+                override fun run() {
+                    // TimerTask runs on the timer's own thread, so drawing is posted to the UI
+                    // thread.
+                    runOnUiThread {
+                        renderChargingUi()
                     }
-                }, 0, 1000)
-            }
+                }
+            }, 0, 1000)
         }
     }
 

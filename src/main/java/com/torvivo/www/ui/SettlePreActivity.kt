@@ -207,7 +207,7 @@ class SettlePreActivity : BaseActionbarActivity() {
                             this@adapterCreate.setText(R.id.item_dialog_settle_name, itemName)
                             this@adapterCreate.setText(R.id.item_dialog_settle_price, "%.2f".format(price))
                             this@adapterCreate.setText(R.id.item_dialog_settle_num, "x %s".format(getShow(count)))
-                            this@adapterCreate.setText(R.id.item_dialog_settle_total, "%.2f".format(price * count))
+                            this@adapterCreate.setText(R.id.item_dialog_settle_total, "%.2f".format(getTotalAmount()))
                             this@adapterCreate.setText(R.id.item_dialog_settle_discount, "%.2f".format(discMoney))
                         }
                     }
@@ -216,7 +216,7 @@ class SettlePreActivity : BaseActionbarActivity() {
                 findDialogView<View>(R.id.dialog_settle_close).onClick { this@dialogCustom.dismiss() }
                 // The total is list price times count per item. Both payable figures sum discounted money over
                 // all selected items, donated ones included.
-                setText(R.id.dialog_settle_total, "%.2f".format(selectedList.sumOf { it.price * it.count }))
+                setText(R.id.dialog_settle_total, "%.2f".format(selectedList.sumOf { it.getTotalAmount() }))
                 setText(R.id.dialog_settle_pay, "%.2f".format(selectedList.sumOf { it.discMoney!! }))
                 setText(R.id.dialog_settle_pay_really, "%.2f".format(selectedList.sumOf { it.discMoney!! }))
             }

@@ -167,11 +167,7 @@ class TechRankingActivity : BaseActionbarActivity(R.layout.activity_tech_ranking
 
         // Every delivered list replaces originData and triggers a full regroup.
         TechRepository.shared().subscribe(lifecycleScope, rv_content) { _, data ->
-            lifecycleScope.launch(dispatcher) {
-                originData.clear()
-                originData.addAll(data)
-                handleData()
-            }
+            handleData(data)
         }
         layout_refresh.setOnRefreshListener {
             // Only requests a reload; the spinner is stopped in handleData once new data arrives.
@@ -180,8 +176,10 @@ class TechRankingActivity : BaseActionbarActivity(R.layout.activity_tech_ranking
         loadData()
     }
 
-    private fun handleData() {
+    private fun handleData(data: List<TechnicianInfo>) {
         lifecycleScope.launch(dispatcher) {
+            originData.clear()
+            originData.addAll(data)
             // With no user, myCode is null and only entries with a null code count as the user's
             // own.
             val myCode = App.instance?.getUser()?.code

@@ -23,23 +23,17 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 class WithdrawalDetailFragment(val status: Int? = null) :
     BaseFragment(R.layout.fragment_withrawal_detail) {
 
+    init {
+        // Kept in the arguments, which a fragment recreated by the system gets back.
+        if (status != null) arguments = Bundle().apply { putInt("key_obj", status) }
+    }
+
     private var pageIndex = 1
-    private var filterStatus: Int? = status
+    // The list filter; null, with no arguments, lists every status.
+    private val filterStatus get() = getDataInt()
     var pageSize = 20
     private var dataList: MutableList<WithdrawalModel> = ArrayList()
     var adapter: BaseQuickAdapter<WithdrawalModel, EasyHolder<WithdrawalModel>>? = null
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        if (savedInstanceState != null && savedInstanceState.containsKey("status")) {
-            filterStatus = savedInstanceState.getInt("status")
-        }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        filterStatus?.let { outState.putInt("status", it) }
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

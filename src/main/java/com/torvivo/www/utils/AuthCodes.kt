@@ -313,6 +313,9 @@ fun BaseActivity.authReportCheck(
             }
 
             OrgAuthState.SUCCEED -> {
+                // Every path here finishes the check, so the collector is cancelled first and
+                // later states, e.g. while a picker is open, do not reopen anything.
+                cancel()
                 // Null when orgAuthList is null or no entry matches orgAuth's orgId. The
                 // non-switch path then skips straight past the "has permission" branch.
                 val currentOrg = ReportAuthRepository.shared().orgAuthList?.firstOrNull { org ->
@@ -322,9 +325,6 @@ fun BaseActivity.authReportCheck(
                 // one, whether or not the current store has the code.
                 if (isSwitchOrg) {
                     if (ReportAuthRepository.shared().orgAuthList?.isNotEmpty() == true) {
-                        // The collector is cancelled before the picker opens, so later states
-                        // do not reopen it.
-                        cancel()
                         pickerSwitchAuthOrgList(
                             checkedOrg = ReportAuthRepository.shared().orgAuth,
                             authList = ReportAuthRepository.shared().orgAuthList?.toMutableList(),
@@ -332,25 +332,20 @@ fun BaseActivity.authReportCheck(
                             if (switchOrg?.authCodeList?.contains(code) == true) {
                                 // The selection is checked again because the picker can return
                                 // null or a store lacking the code.
-                                cancel()
                                 switchOrg.block()
                             } else {
-                                cancel()
                                 showToast("当前门店暂无权限")
                             }
                         }
                     } else {
-                        cancel()
                         showToast("暂无权限")
                     }
                 } else {
                     if (currentOrg?.authCodeList?.contains(code) == true) {
                         // 有权限执行
-                        cancel()
                         currentOrg.block()
                     } else if (NEED_TO_AUTH.contains(code)) {
                         // 可授权的权限，弹出授权框
-                        cancel()
                         dialogAuth(code) {
                             // If currentOrg is null, approval in the dialog runs nothing.
                             currentOrg?.block()
@@ -368,10 +363,8 @@ fun BaseActivity.authReportCheck(
                             // Reached only when orgAuthList has more than one entry, so
                             // withAuthOrg is non-null here.
                             if (withAuthOrg?.isEmpty() == true) {
-                                cancel()
                                 showToast("暂无权限")
                             } else {
-                                cancel()
                                 pickerSwitchAuthOrgList(
                                     checkedOrg = ReportAuthRepository.shared().orgAuth,
                                     authList = withAuthOrg?.toMutableList(),
@@ -379,16 +372,13 @@ fun BaseActivity.authReportCheck(
                                     if (switchOrg?.authCodeList?.contains(code) == true) {
                                         // The selection is checked again, as in the switch-mode
                                         // picker.
-                                        cancel()
                                         switchOrg.block()
                                     } else {
-                                        cancel()
                                         showToast("当前门店暂无权限")
                                     }
                                 }
                             }
                         } else {
-                            cancel()
                             showToast("暂无权限")
                         }
                     }

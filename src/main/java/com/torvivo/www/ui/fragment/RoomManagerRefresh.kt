@@ -8,13 +8,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torvivo.www.R
 
 fun refreshRoomAdapter(fragment: RoomManagerFragment, isInit: Boolean, isRoomGroup: Boolean) {
+    // A copy, so the adapter never holds fragment.dataList itself.
     val copy = ArrayList(fragment.dataList)
 
     // First load or a grouping change replaces the list outright; otherwise a diff runs against
     // the current one.
     if (isInit || isRoomGroup) {
-        // Fresh copies so the adapter never holds fragment.dataList itself.
-        fragment.adapter.setNewInstance(ArrayList(fragment.dataList))
+        fragment.adapter.setNewInstance(copy)
     } else {
         fragment.adapter.setDiffNewData(copy)
     }

@@ -74,13 +74,12 @@ class UserProfileManagerFragment : BaseFragment(R.layout.fragment_usre_profile_m
                     .show()
                 permissionsRequest(Manifest.permission.ACCESS_FINE_LOCATION).sub {
                     val ps = firstOrNull()
+                    // The alert has a very long duration, so it is hidden as soon as the
+                    // permission result arrives.
                     Alerter.hide()
                     // Only the first permission result is checked.
                     if (ps?.isGranted() == true) {
                         if (isOpenGps()) {
-                            // The alert has a very long duration, so it is hidden as soon as the
-                            // permission result arrives.
-                            Alerter.hide()
                             jump(PunchActivity::class.java)
                         }
                     }

@@ -9,10 +9,8 @@ import com.github.androidpicker.wheelpicker.entity.TimeEntity
 import com.torvivo.www.net.model.BookingWayModel
 import com.torvivo.www.net.model.ChargingTemplateModel
 import com.torvivo.www.ui.base.BaseActivity
-import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.parseDate
 import com.torvivo.www.utils.picker.pickerDateTime
-import java.util.Date
 import kotlin.jvm.internal.Ref
 
 // 开始时间
@@ -30,23 +28,14 @@ class ChargingRuleStartTimePicker(
         // The selectable range ends at the current moment. ChargingRuleStartTimeSelected still
         // rechecks for future times.
         val fromDate = DatimeEntity.yearOnFuture(-1)
-        // The upper bound is today's date with the current time of day, built from the same
-        // "yyyy-MM-dd HH:mm:ss" string format the start text uses.
-        val toDate = DatimeEntity().apply {
-            date = DateEntity.today()
-            time = TimeEntity.target(
-                parseDate(
-                    "yyyy-MM-dd HH:mm:ss",
-                    formatDate("yyyy-MM-dd HH:mm:ss", Date())
-                )
-            )
-        }
+        // The upper bound is today's date with the current time of day.
+        val toDate = DatimeEntity.now()
         // The preselection comes from the current start text, so that text must already hold a
         // "yyyy-MM-dd HH:mm:ss" value.
+        val start = parseDate("yyyy-MM-dd HH:mm:ss", textStartTime.text.toString())
         val selectedDate = DatimeEntity().apply {
-            date =
-                DateEntity.target(parseDate("yyyy-MM-dd HH:mm:ss", textStartTime.text.toString()))
-            time = TimeEntity.target(parseDate("yyyy-MM-dd HH:mm:ss", textStartTime.text.toString()))
+            date = DateEntity.target(start)
+            time = TimeEntity.target(start)
         }
         activity.pickerDateTime(
             "开始时间",

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
-import androidx.lifecycle.lifecycleScope
 import com.google.gson.reflect.TypeToken
 import com.lihang.ShadowLayout
 import com.torvivo.www.ActionGropuByScan
@@ -27,8 +26,6 @@ import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.dialog.dialogConfirm
 import com.torvivo.www.utils.dialog.dialogProgress
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
@@ -60,8 +57,6 @@ class GroupByOsPickerDialog(
      * ignored.
      */
     val isQRCodeResult = AtomicBoolean(false)
-    private var busFlow: Flow<*>? = null
-    private var busJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,9 +74,8 @@ class GroupByOsPickerDialog(
             setWindowAnimations(R.style.dialogAnim)
         }
         consume = capturedConsume
-        // Collected in the activity's lifecycleScope while the dialog is started, and cancelled
-        // when the dialog stops.
-        busFlow = activity.bus.busReceiver.onEach { model ->
+        // Collected in the dialog's scope, so the collector ends when the dialog closes.
+        activity.bus.busReceiver.onEach { model ->
             when (model.code) {
                 1027 -> {
                     model.msg?.let { str ->
@@ -105,20 +99,8 @@ class GroupByOsPickerDialog(
                     }
                 }
             }
-        }
+        }.launchIn(dialogScope)
         initData()
-    }
-
-    override fun onStart() {
-        super.onStart()
-        if (busJob?.isActive != true) {
-            busJob = busFlow?.launchIn(activity.lifecycleScope)
-        }
-    }
-
-    override fun onStop() {
-        busJob?.cancel()
-        super.onStop()
     }
 
     /**

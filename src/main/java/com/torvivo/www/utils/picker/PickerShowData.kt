@@ -25,8 +25,9 @@ class PickerShowData(
     override fun invoke(tmpData: LinkedHashMap<String, MutableList<PersonItem>>) {
         tmpData.let { data ->
             itemVp.offscreenPageLimit = if (data.keys.isEmpty()) -1 else data.keys.size
-            // Keys with blank names get no category row.
-            val list = data.keys.map { CategoryItem(it) }.filter { !it.name.isNullOrBlank() }
+            // Keys with blank names get no category row and no page.
+            val shown = data.filterKeys { it.isNotBlank() }
+            val list = shown.keys.map { CategoryItem(it) }
             val adapter =
                 adapterCreate(R.layout.item_layout_item_category, list) {
                     onHasItem {
@@ -52,10 +53,10 @@ class PickerShowData(
             adapter.withRecyclerView(itemCategory)
             // Cleared first so calling this again replaces the pages instead of appending to them.
             fragmentList.clear()
-            // One page per value with a non-blank key, in the map's insertion order, matching the
-            // key order used for the categories.
+            // One page per shown value, in the map's insertion order, matching the key order used
+            // for the categories.
             fragmentList.addAll(
-                data.filterKeys { it.isNotBlank() }.values.map {
+                shown.values.map {
                     ItemListFragment(
                         it, changedFlow
                     )
