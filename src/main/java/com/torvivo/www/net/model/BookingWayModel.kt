@@ -3,6 +3,8 @@ package com.torvivo.www.net.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.torvivo.www.utils.HOUR
+import com.torvivo.www.utils.MINUTE
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.parseDate
 import java.util.Date
@@ -43,7 +45,7 @@ class BookingWayModel() : Parcelable {
         // Throws if startTime is null or does not match the pattern. Example: startTime 30 minutes
         // ago with hour 2 gives 120 - 30 = 90. Once the slot has ended the result goes negative,
         // and division truncates toward zero.
-        return (("yyyy-MM-dd HH:mm:ss".parseDate(startTime)!!.time + hour.getOe() * 60 * 60 * 1000 - Date().time) / 1000 / 60)
+        return (("yyyy-MM-dd HH:mm:ss".parseDate(startTime)!!.time + hour.getOe() * HOUR * 1000 - Date().time) / 1000 / MINUTE)
     }
 
 

@@ -3,6 +3,7 @@ package com.torvivo.www.net.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.torvivo.www.utils.MINUTE
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.parseDate
@@ -70,8 +71,8 @@ data class ChargingRuleModel(@SerializedName("BookingId") var bookingId: String?
     fun getTimingDuration(): Long {
         // Each timestamp is cut to whole epoch minutes before subtracting. A start at 10:00:50 and
         // now at 10:02:10 give 2, not 1. A start later than the device clock gives 0.
-        val l = (Date().time / 1000 / 60) - (parseDate("yyyy-MM-dd HH:mm:ss", startTime).time / 1000 / 60)
-        return if (l < 0) 0 else l
+        val minutes = (Date().time / 1000 / MINUTE) - (parseDate("yyyy-MM-dd HH:mm:ss", startTime).time / 1000 / MINUTE)
+        return if (minutes < 0) 0 else minutes
     }
 
     /**
@@ -79,8 +80,8 @@ data class ChargingRuleModel(@SerializedName("BookingId") var bookingId: String?
      */
     fun getValidDuration(): Long {
         // Both the pause still open and pauseMinites are subtracted. The result is floored at 0.
-        val l = getTimingDuration() - getPauseTotalDuration()
-        return if (l < 0) 0 else l
+        val minutes = getTimingDuration() - getPauseTotalDuration()
+        return if (minutes < 0) 0 else minutes
     }
 
     /**
@@ -90,10 +91,10 @@ data class ChargingRuleModel(@SerializedName("BookingId") var bookingId: String?
         // The result is not floored, so it goes negative once the limit has passed.
         return when {
             endType == null -> 0
-            endType == 3 -> (parseDate("yyyy-MM-dd HH:mm:ss", endTime).time / 1000 / 60) - (Date().time / 1000 / 60)
+            endType == 3 -> (parseDate("yyyy-MM-dd HH:mm:ss", endTime).time / 1000 / MINUTE) - (Date().time / 1000 / MINUTE)
             // Limit is startTime plus endHour hours. With endHour 2 and a start 60 minutes ago,
             // this gives 60.
-            endType == 2 -> (parseDate("yyyy-MM-dd HH:mm:ss", startTime).time / 1000 / 60) + (endHour.oe * 60) - (Date().time / 1000 / 60)
+            endType == 2 -> (parseDate("yyyy-MM-dd HH:mm:ss", startTime).time / 1000 / MINUTE) + (endHour.oe * 60) - (Date().time / 1000 / MINUTE)
             else -> 0
         }
     }
@@ -104,7 +105,7 @@ data class ChargingRuleModel(@SerializedName("BookingId") var bookingId: String?
     fun getPauseDuration(): Long {
         // Counts only the pause that is still running, from pauseStart to now. Earlier pauses are
         // not included.
-        return if (pauseStart.oe.isEmpty()) 0 else (Date().time / 1000 / 60) - (parseDate("yyyy-MM-dd HH:mm:ss", pauseStart).time / 1000 / 60)
+        return if (pauseStart.oe.isEmpty()) 0 else (Date().time / 1000 / MINUTE) - (parseDate("yyyy-MM-dd HH:mm:ss", pauseStart).time / 1000 / MINUTE)
     }
 
     /**
@@ -119,7 +120,7 @@ data class ChargingRuleModel(@SerializedName("BookingId") var bookingId: String?
      */
     fun getTotalDuration(): Long {
         // Not floored, so an endTime before startTime gives a negative result.
-        return (parseDate("yyyy-MM-dd HH:mm:ss", endTime).time / 1000 / 60) - (parseDate("yyyy-MM-dd HH:mm:ss", startTime).time / 1000 / 60)
+        return (parseDate("yyyy-MM-dd HH:mm:ss", endTime).time / 1000 / MINUTE) - (parseDate("yyyy-MM-dd HH:mm:ss", startTime).time / 1000 / MINUTE)
     }
 
     // Write order must stay in step with the Parcel constructor. writeValue is used for the Int?

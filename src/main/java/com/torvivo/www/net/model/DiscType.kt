@@ -61,9 +61,9 @@ enum class DiscType(val value: Int) {
          * HALF_UP to a whole number: 2.5 gives 3 and 2.4 gives 2.
          */
         private fun round(amount: Double?): Double {
-            val de = java.text.DecimalFormat("#")
-            de.roundingMode = RoundingMode.HALF_UP
-            return de.format(amount.getOe()).getDoubleValue()
+            val decimalFormat = java.text.DecimalFormat("#")
+            decimalFormat.roundingMode = RoundingMode.HALF_UP
+            return decimalFormat.format(amount.getOe()).getDoubleValue()
 
         }
 
@@ -71,21 +71,21 @@ enum class DiscType(val value: Int) {
          * Cuts to two decimals without rounding: 1.239 gives 1.23, and -1.239 gives -1.23.
          */
         private fun twoPoint(amount: Double?): Double {
-            val de = java.text.DecimalFormat("#.##")
-            de.maximumFractionDigits = 2
-            de.minimumFractionDigits = 2
-            de.roundingMode = RoundingMode.DOWN
-            return de.format(amount.getOe()).getDoubleValue()
+            val decimalFormat = java.text.DecimalFormat("#.##")
+            decimalFormat.maximumFractionDigits = 2
+            decimalFormat.minimumFractionDigits = 2
+            decimalFormat.roundingMode = RoundingMode.DOWN
+            return decimalFormat.format(amount.getOe()).getDoubleValue()
         }
 
         /**
          * Rounds away from zero to a whole number: 1.01 gives 2, and -1.01 gives -2.
          */
         private fun ceiling(amount: Double?): Double {
-            val de = java.text.DecimalFormat("#.##")
-            de.maximumFractionDigits = 0 //小数为0,
-            de.minimumFractionDigits = 0
-            de.roundingMode = RoundingMode.UP //进位
-            return de.format(amount.getOe()).getDoubleValue()
+            val decimalFormat = java.text.DecimalFormat("#.##")
+            decimalFormat.maximumFractionDigits = 0 //小数为0,
+            decimalFormat.minimumFractionDigits = 0
+            decimalFormat.roundingMode = RoundingMode.UP //进位
+            return decimalFormat.format(amount.getOe()).getDoubleValue()
         }
     }

@@ -34,12 +34,12 @@ class HandFrozenModel {
 
     // Duration between start and end time, in minutes
     fun getDuration(): Long {
-        val time1 = parseDate("yyyy-MM-dd HH:mm:ss", sTime).time
-        val time2 = parseDate("yyyy-MM-dd HH:mm:ss", eTime).time
+        val startMillis = parseDate("yyyy-MM-dd HH:mm:ss", sTime).time
+        val endMillis = parseDate("yyyy-MM-dd HH:mm:ss", eTime).time
         // Both strings must match the pattern above. Integer division drops partial minutes:
         // 10:00:00 to 10:01:59 is 119000 ms, which gives 1. An end before the start gives a
         // negative value.
-        return (time2 - time1) / 60000
+        return (endMillis - startMillis) / 60000
     }
 
     var totalTime = 0

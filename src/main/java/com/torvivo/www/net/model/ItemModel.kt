@@ -86,8 +86,7 @@ class ItemModel() : MultiItemEntity, Parcelable {
      */
     fun copy(): ItemModel {
         //deep
-        val json = GSON.toJson(this)
-        return GSON.fromJson(json, ItemModel::class.java)
+        return GSON.fromJson(GSON.toJson(this), ItemModel::class.java)
     }
 
     override val itemType: Int get() {

@@ -208,13 +208,13 @@ class MemberCardModel() : MultiItemEntity, ItemCheckable, Parcelable {
      * exactly now is not yet expired.
      */
     val isExpired: Boolean
-        get() = expireTimeInt < Date().time
+        get() = expireTimeMillis < Date().time
 
 
     /**
      * expireTime must match "yyyy-MM-dd HH:mm:ss" for this to give a meaningful instant.
      */
-    private val expireTimeInt: Long
+    private val expireTimeMillis: Long
         get() = parseDate("yyyy-MM-dd HH:mm:ss", expireTime).time
 
 

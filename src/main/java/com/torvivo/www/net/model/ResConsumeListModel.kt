@@ -502,8 +502,8 @@ class ResConsumeListModel: ResBaseModel() {
                                     // deduction method reports the full amount as deducted.
                                     if (sFav.deductionAmount != 0.0) {
                                         money = sFav.isShare.oe.let {
-                                            val pri = (if (it) (price multiply count) subtract discount else (price multiply count))
-                                            pri subtract getFavDeductionAmount()
+                                            val base = (if (it) (price multiply count) subtract discount else (price multiply count))
+                                            base subtract getFavDeductionAmount()
                                         }
                                     } else {
                                         money = (price multiply count)
@@ -512,8 +512,8 @@ class ResConsumeListModel: ResBaseModel() {
                                 TicketType.cash, TicketType.coupon -> {
                                     // 当前项目满减后金额
                                     money = sFav.isShare.oe.let {
-                                        val pri = (if (it) (price multiply count) subtract discount else (price multiply count))
-                                        pri subtract getFavDeductionAmount()
+                                        val base = (if (it) (price multiply count) subtract discount else (price multiply count))
+                                        base subtract getFavDeductionAmount()
                                     }
                                     // A deduction larger than the remaining amount would go
                                     // negative after the item discount, so the result is floored
@@ -553,9 +553,7 @@ class ResConsumeListModel: ResBaseModel() {
              * 优惠多少钱
              */
             fun getFavDeductionAmount(): Double {
-                // This local `count` holds the discount and shadows the quantity field, so the
-                // quantity is read as `this.count` throughout this method.
-                var count = 0.0
+                var favDeduction = 0.0
                 if (sFav != null) {
                     sFav?.let {
                         if (it.isCoupon) {
@@ -566,13 +564,13 @@ class ResConsumeListModel: ResBaseModel() {
                                     // 2 and deductionAmount 8, the base is 100 and the kept part
                                     // rounds to 80, so 20 is deducted. A rate of 0 deducts the
                                     // whole base.
-                                    count = if (getOe(it.deductionAmount) != 0.0) {
-                                        val _deduction = getOe(it.deductionAmount) divide 10.0
+                                    favDeduction = if (getOe(it.deductionAmount) != 0.0) {
+                                        val keptRate = getOe(it.deductionAmount) divide 10.0
                                         // When isShare is set, the coupon works on the amount left
                                         // after the item's own `discount` and stacks with it.
                                         // Otherwise it works on the full price times count.
-                                        val deduction = if (it.isShare.oe) (price multiply this.count) subtract discount else (price multiply this.count)
-                                        deduction subtract DiscType.twoPoint.handleAmountPoint(deduction multiply _deduction)
+                                        val base = if (it.isShare.oe) (price multiply this.count) subtract discount else (price multiply this.count)
+                                        base subtract DiscType.twoPoint.handleAmountPoint(base multiply keptRate)
                                     } else {
                                         (price multiply this.count)
                                     }
@@ -586,26 +584,25 @@ class ResConsumeListModel: ResBaseModel() {
                                     }?.deductionAmount ?: it.deductionAmount ?: 0.0
                                     if (deduction == 0.0) deduction = it.deductionAmount ?: 0.0
 
-                                    count = getOe(deduction)
+                                    favDeduction = getOe(deduction)
                                     // 当前项目折后真实金额
                                     if (it.isShare.oe) {
                                         val cash = (price multiply this.count) subtract discount
-                                        if (cash < count) {
-                                            count = (price multiply this.count) subtract discount
+                                        if (cash < favDeduction) {
+                                            favDeduction = (price multiply this.count) subtract discount
                                         }
                                     } else {
                                         val cash = (price multiply this.count)
-                                        if (cash < count) {
-                                            count = (price multiply this.count)
+                                        if (cash < favDeduction) {
+                                            favDeduction = (price multiply this.count)
                                         }
                                     }
                                 }
                                 // A free coupon deducts the whole applicable amount, so realAmount
                                 // gives 0 for it.
                                 TicketType.free -> {
-                                    count = if (it.isShare.oe) {
-                                        val pri = (price multiply this.count) subtract discount
-                                        pri
+                                    favDeduction = if (it.isShare.oe) {
+                                        (price multiply this.count) subtract discount
                                     } else {
                                         (price multiply this.count)
                                     }
@@ -615,11 +612,11 @@ class ResConsumeListModel: ResBaseModel() {
                         } else {
                             // An sFav that is not a coupon deducts the full price times count,
                             // which matches realAmount charging 0 in that case.
-                            count = (price multiply this.count)
+                            favDeduction = (price multiply this.count)
                         }
                     }
                 }
-                return count
+                return favDeduction
             }
 
             fun getClockStrSort() = when (clockType) {

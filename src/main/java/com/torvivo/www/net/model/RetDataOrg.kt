@@ -191,8 +191,7 @@ class RetDataOrg {
             val split = it.split(",")
             var list: MutableList<Int> = mutableListOf()
             for (s in split) {
-                var parseInt = s.trim().toIntOrNull()
-                parseInt?.let {
+                s.trim().toIntOrNull()?.let {
                     list.add(it)
                 }
             }

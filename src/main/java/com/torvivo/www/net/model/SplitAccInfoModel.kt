@@ -61,7 +61,6 @@ class SplitAccInfoModel(ctx: Context? = null) : ReqBaseModel(ctx) {
      * copy leaves the original untouched.
      */
     fun copy(): SplitAccInfoModel {
-        val json = GSON.toJson(this)
-        return GSON.fromJson(json, SplitAccInfoModel::class.java)
+        return GSON.fromJson(GSON.toJson(this), SplitAccInfoModel::class.java)
     }
 }
