@@ -614,7 +614,6 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
 
 
-    // region NetClient.2
     // Wraps each endpoint of NetItFace. Most methods build the request from ctx, fill in fields the
     // caller need not supply, and pass the service call through net so the caller gets a Flow.
     fun getPaymentTypeList(area: Int = 0): Flow<ResPaymentTypeListModel> =
@@ -891,9 +890,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             // dataType is always 4 for this combo-box query and cannot be chosen by the caller.
             this.dataType = 4
         }))
-    // endregion
 
-    // region NetClient.3
     // // Request builders fill a request model, falling back from the selected org
     // // to the logged-in user for org and person ids, and send it through net().
 	/**
@@ -1187,9 +1184,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
 			this.personId = ctx.getOrg()?.personId ?: ctx.getUser().id
 		}))
 	}
-    // endregion
 
-    // region NetClient.4
     // Builds one request model per call from ctx, passes the service call to net from BaseClient and
     // returns its result unchanged.
     fun analysePerformanceClockExtra(sTime: String?, eTime: String?, timeType: Int?, postId: String?) =
@@ -1498,18 +1493,15 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         )
     )
 
-    fun consumePriceChange(consumeId: String?, count: Double) = net(
+    fun consumePriceChange(consumeId: String?, price: Double) = net(
         service.consumePriceChange(
             ReqConsumePriceChangeModel(ctx).also {
                 it.consumeId = consumeId
-                // The count argument carries the new price and goes into the price field.
-                it.price = count
+                it.price = price
             }
         )
     )
-    // endregion
 
-    // region NetClient.5
     // Every call builds its request model from ctx, sends it through service and, with one exception
     // in consumeChangeTech, wraps the result in net(...) from BaseClient.
     // region 改钟
@@ -1975,9 +1967,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 }
             )
         )
-    // endregion
 
-    // region NetClient.6
     // Each method builds a new request model from ctx and hands the service call to net(), so no
     // request state is kept between calls.
     /**
@@ -2384,9 +2374,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             this.blackCodeList = blackCodeList
             this.roomId = roomId
         }))
-    // endregion
 
-    // region NetClient.7
     // Builds request bodies for NetItFace calls and wraps each call with net(). Typed requests are
     // built from ctx; map requests fill operator fields by hand.
     /**
@@ -2493,8 +2481,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
      * Shares ReqMangerTechModel with the level list but leaves dataType unset.
      */
     fun getTechRoomList(): Flow<ResModel<List<RetManagerTechModel>>> {
-        val model= ReqMangerTechModel(ctx)
-        return net(service.getTechRoomList(model))
+        return net(service.getTechRoomList(ReqMangerTechModel(ctx)))
     }
 
     fun getRolePersonList(roleIdList: List<String>? = null,searchValue: String? = null): Flow<ResModel<RetPersonRoleModel>> {
@@ -2702,9 +2689,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         post["Id"] = getOe(id)
         return net(service.getEquityCoupon(post))
     }
-    // endregion
 
-    // region NetClient.8
     // Wraps each NetItFace call in net() from BaseClient and returns it as a Flow. The operator fields
     // (OptId, OptCode, OrgId, SysId) are read from ctx.getUser() on every call, so they follow the
     // current user.
@@ -2754,7 +2739,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     ): Flow<ResModel<RetCardResultModel>> {
         // The card type is read from the incoming request before any copying. It alone decides
         // which open or recharge endpoint is called below.
-        val decodeInt = pCard?.card?.cardType
+        val cardType = pCard?.card?.cardType
         // A fresh request is built from ctx instead of sending pCard itself. Only the fields
         // copied below reach the server, so a new field on ReqPaymentCard must also be copied
         // here. If pCard is null, every copied field is null.
@@ -2774,7 +2759,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         model.ls = pCard?.ls
         // Equity and ticket cards have their own endpoints. Every other result of fromInt,
         // including an unmatched type, uses the stored-value endpoints.
-        return when (MemberCardType.fromInt(decodeInt)) {
+        return when (MemberCardType.fromInt(cardType)) {
             MemberCardType.equity -> {
                 net(if (isRecharge) service.paymentCardRechargeEquity(model) else service.paymentCardOpenEquity(model))
             }
@@ -3147,9 +3132,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         req.remark = remark
         return net(service.updateCardRemark(req))
     }
-    // endregion
 
-    // region NetClient.9
     // Each method builds a request from ctx and the caller's values and wraps the service call with
     // net, returning a Flow. Nothing is sent until that Flow is collected.
     /**
@@ -3561,9 +3544,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             eTime?.let { maps["ETime"] = it.toString() }
             net(service.getAnalyseConsumeSummary(maps))
         }
-    // endregion
 
-    // region NetClient.10
     // Each call reads the current user and org from ctx at call time and returns the service response
     // wrapped by net as a Flow.
     fun getAnalyseConsumeList(
@@ -3585,33 +3566,33 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
 
         // LinkedHashMap keeps insertion order, so parameters go out as identity fields, then
         // filters, then paging.
-        val token = LinkedHashMap<String, String>()
-        token["OptId"] = getUser(ctx).id.getOe()
-        token["OptCode"] = getUser(ctx).code.getOe()
+        val params = LinkedHashMap<String, String>()
+        params["OptId"] = getUser(ctx).id.getOe()
+        params["OptCode"] = getUser(ctx).code.getOe()
         // The selected org takes precedence over the user's own org; getItemSku, getRoomCardList
         // and getInviteActivities always use the user's org.
-        token["OrgId"] = getOrg(ctx)?.orgId ?: getUser(ctx).orgId.getOe()
+        params["OrgId"] = getOrg(ctx)?.orgId ?: getUser(ctx).orgId.getOe()
         // SysId here comes from the user, whereas getAnalyseConsumeDetail and getItemSku always
         // send "5".
-        token["SysId"] = getUser(ctx).sysId.toString()
+        params["SysId"] = getUser(ctx).sysId.toString()
 
         // A null filter is left out of the map entirely rather than sent as an empty value.
-        cardNo?.let { token["CardNo"] = it }
-        memberPhone?.let { token["Phone"] = it }
-        cName?.let { token["CName"] = it }
-        optName?.let { token["OptName"] = it }
-        snNo?.let { token["SettleNo"] = it }
-        billState?.let { token["State"] = it.toString() }
-        roomCode?.let { token["RoomCode"] = it }
-        handCode?.let { token["HandCardCode"] = it }
-        paymentId?.let { token["PaymentId"] = it }
-        sTime?.let { token["STime"] = it }
-        eTime?.let { token["ETime"] = it }
+        cardNo?.let { params["CardNo"] = it }
+        memberPhone?.let { params["Phone"] = it }
+        cName?.let { params["CName"] = it }
+        optName?.let { params["OptName"] = it }
+        snNo?.let { params["SettleNo"] = it }
+        billState?.let { params["State"] = it.toString() }
+        roomCode?.let { params["RoomCode"] = it }
+        handCode?.let { params["HandCardCode"] = it }
+        paymentId?.let { params["PaymentId"] = it }
+        sTime?.let { params["STime"] = it }
+        eTime?.let { params["ETime"] = it }
 
         // The defaults request the first page of 20 rows.
-        token["PageIndex"] = page.toString()
-        token["PageSize"] = pageSize.toString()
-        return net(service.getAnalyseConsumeList(token))
+        params["PageIndex"] = page.toString()
+        params["PageSize"] = pageSize.toString()
+        return net(service.getAnalyseConsumeList(params))
     }
 
     fun getAnalyseConsumeDetail(
@@ -3621,18 +3602,18 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     ):
         Flow<ResModel<MutableList<AnalyseConsumeDetailModel>>> {
 
-        val token = LinkedHashMap<String, String>()
-        token["OptId"] = getUser(ctx).id.getOe()
-        token["OptCode"] = getUser(ctx).code.getOe()
-        token["OrgId"] = getOrg(ctx)?.orgId ?: getUser(ctx).orgId.getOe()
-        token["SysId"] = "5"
+        val params = LinkedHashMap<String, String>()
+        params["OptId"] = getUser(ctx).id.getOe()
+        params["OptCode"] = getUser(ctx).code.getOe()
+        params["OrgId"] = getOrg(ctx)?.orgId ?: getUser(ctx).orgId.getOe()
+        params["SysId"] = "5"
 
-        settleId?.let { token["SettleId"] = it }
-        settleNo?.let { token["SettleNo"] = it }
+        settleId?.let { params["SettleId"] = it }
+        settleNo?.let { params["SettleNo"] = it }
         // IsAnti is sent as "true" or "false" only when given; null omits it.
-        isAnti?.let { token["IsAnti"] = it.toString() }
+        isAnti?.let { params["IsAnti"] = it.toString() }
 
-        return net(service.getAnalyseConsumeDetail(token))
+        return net(service.getAnalyseConsumeDetail(params))
     }
 
 
@@ -3826,15 +3807,14 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             Flow<ResBaseModel> {
         val reqBaseModel = ReqVerifyMemberPwdOrSmsCode(ctx)
         // The endpoint takes a list of users; this always sends exactly one entry.
-        val beenList: MutableList<VerifyMemberPwdOrSmsCodeModel> = mutableListOf()
-        val been = VerifyMemberPwdOrSmsCodeModel().apply {
+        val users: MutableList<VerifyMemberPwdOrSmsCodeModel> = mutableListOf()
+        users.add(VerifyMemberPwdOrSmsCodeModel().apply {
             this.id = id
             this.phone = phone
             this.type = type
             this.code = code
-        }
-        beenList.add(been)
-        reqBaseModel.users = beenList
+        })
+        reqBaseModel.users = users
         return net(service.verifyMemberPwdOrSmsCode(reqBaseModel))
     }
 
@@ -3853,7 +3833,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         reqBaseModel.classId = classId
 
         // A null staffs list leaves model null; an empty list sends an empty list.
-        val beenList = staffs?.map {
+        val staffModels = staffs?.map {
             ClassicExchangeModel().apply {
                 orgId = it.orgId
                 personCode = it.code
@@ -3861,22 +3841,22 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
             }
         }
 
-        reqBaseModel.model = beenList
+        reqBaseModel.model = staffModels
         return net(service.savePersonClass(reqBaseModel))
     }
 
     fun getItemSku(itemId: String?): Flow<ResModel<PersonItemSkuModel>> {
 
-        val token = LinkedHashMap<String, String>()
-        token["OptId"] = getUser(ctx).id.getOe()
-        token["OptCode"] = getUser(ctx).code.getOe()
-        token["OrgId"] = getUser(ctx).orgId.getOe()
-        token["SysId"] = "5"
+        val params = LinkedHashMap<String, String>()
+        params["OptId"] = getUser(ctx).id.getOe()
+        params["OptCode"] = getUser(ctx).code.getOe()
+        params["OrgId"] = getUser(ctx).orgId.getOe()
+        params["SysId"] = "5"
 
         // ItemId is always present in the request, unlike the optional filters in the other list
         // calls.
-        token["ItemId"] = itemId.getOe()
-        return net(service.getItemSku(token))
+        params["ItemId"] = itemId.getOe()
+        return net(service.getItemSku(params))
     }
 
     fun updateClassic(classic: RetClassicModel?, optType: Int = 1): Flow<ResModel<RetResultModel>> {
@@ -3891,13 +3871,13 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
 
     fun getRoomCardList(): Flow<ResModel<List<RoomCardModel>>>{
-        val token = LinkedHashMap<String, String>()
-        token["OptId"] = getUser(ctx).id.getOe()
-        token["OptCode"] = getUser(ctx).code.getOe()
-        token["OrgId"] = getUser(ctx).orgId.getOe()
-        token["SysId"] = getUser(ctx).sysId.toString()
+        val params = LinkedHashMap<String, String>()
+        params["OptId"] = getUser(ctx).id.getOe()
+        params["OptCode"] = getUser(ctx).code.getOe()
+        params["OrgId"] = getUser(ctx).orgId.getOe()
+        params["SysId"] = getUser(ctx).sysId.toString()
 
-        return net(service.getRoomCardList(token))
+        return net(service.getRoomCardList(params))
     }
 
     /**
@@ -3912,19 +3892,17 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
 
     fun getInviteActivities(): Flow<ResModel<List<InviteActivityModel>>>{
-        val token = LinkedHashMap<String, String>()
-        token["OrgId"] = getUser(ctx).orgId.getOe()
-        token["SysId"] = getUser(ctx).sysId.toString()
-        token["OptId"] = getUser(ctx).id.getOe()
-        token["OptCode"] = getUser(ctx).code.getOe()
+        val params = LinkedHashMap<String, String>()
+        params["OrgId"] = getUser(ctx).orgId.getOe()
+        params["SysId"] = getUser(ctx).sysId.toString()
+        params["OptId"] = getUser(ctx).id.getOe()
+        params["OptCode"] = getUser(ctx).code.getOe()
         // EmployeeId carries the same user id as OptId.
-        token["EmployeeId"] = getUser(ctx).id.getOe()
+        params["EmployeeId"] = getUser(ctx).id.getOe()
 
-        return net(service.getInviteActivities(token))
+        return net(service.getInviteActivities(params))
     }
-    // endregion
 
-    // region NetClient.11
     // Each call builds its request from ctx.user and wraps the service result with net from
     // BaseClient. Map-based requests always carry OrgId, SysId and OptId. SysId is converted with
     // toString, while the other ids pass through oe.
@@ -4105,24 +4083,24 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     /**
      * 提交实名认证信息
      */
-    fun postRealNameInfo(d: RealNameInfoModel): Flow<ResModel<RealNameInfoModel>> {
+    fun postRealNameInfo(realNameInfo: RealNameInfoModel): Flow<ResModel<RealNameInfoModel>> {
         return net(
             service.postRealNameInfo(
                 RealNameInfoModel(ctx).apply {
-                    // Only the fields listed here are copied from d. Everything else on the
+                    // Only the fields listed here are copied from realNameInfo. Everything else on the
                     // outgoing model comes from constructing it with ctx.
-                    id= d.id
-                    idCardFace= d.idCardFace
-                    idCardBack= d.idCardBack
-                    cardName= d.cardName
-                    cardNumber= d.cardNumber
-                    cardDataStart= d.cardDataStart
-                    cardDataEnd= d.cardDataEnd
-                    bankCard= d.bankCard
-                    bankCardNumber= d.bankCardNumber
-                    bankName= d.bankName
-                    isForever= d.isForever
-                    auditStatus= d.auditStatus
+                    id= realNameInfo.id
+                    idCardFace= realNameInfo.idCardFace
+                    idCardBack= realNameInfo.idCardBack
+                    cardName= realNameInfo.cardName
+                    cardNumber= realNameInfo.cardNumber
+                    cardDataStart= realNameInfo.cardDataStart
+                    cardDataEnd= realNameInfo.cardDataEnd
+                    bankCard= realNameInfo.bankCard
+                    bankCardNumber= realNameInfo.bankCardNumber
+                    bankName= realNameInfo.bankName
+                    isForever= realNameInfo.isForever
+                    auditStatus= realNameInfo.auditStatus
                 }
             )
         )
@@ -4187,21 +4165,21 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     /**
      * 保存分账配置设置给人员
      */
-    fun splitAccSetting(d: SplitAccInfoModel?): Flow<ResModel<RetResultModel>> {
-        // The settings are rebuilt on a fresh SplitAccInfoModel(ctx), so any field of d not listed
-        // below is dropped. A null d, or a null flag inside it, sends auto-audit 0,
+    fun splitAccSetting(settings: SplitAccInfoModel?): Flow<ResModel<RetResultModel>> {
+        // The settings are rebuilt on a fresh SplitAccInfoModel(ctx), so any field of settings not listed
+        // below is dropped. Null settings, or a null flag inside it, sends auto-audit 0,
         // person-bears-fee 0 and handover-includes-non-share 1. The share max, tax, daily limit
         // and persons go as null in that case.
         return service.splitAccSetting(
             SplitAccInfoModel(ctx).apply {
-                fyShareMax = d?.fyShareMax
-                fyShareTax = d?.fyShareTax
-                fyHandShareDayLimit = d?.fyHandShareDayLimit
-                persons = d?.persons
-                isFyShareAutoAudit = d?.isFyShareAutoAudit ?: 0
-                isPersonBearFyFee = d?.isPersonBearFyFee ?: 0
+                fyShareMax = settings?.fyShareMax
+                fyShareTax = settings?.fyShareTax
+                fyHandShareDayLimit = settings?.fyHandShareDayLimit
+                persons = settings?.persons
+                isFyShareAutoAudit = settings?.isFyShareAutoAudit ?: 0
+                isPersonBearFyFee = settings?.isPersonBearFyFee ?: 0
                 handoverCalIncludeNotFyShare =
-                    d?.handoverCalIncludeNotFyShare ?: 1
+                    settings?.handoverCalIncludeNotFyShare ?: 1
             }
         )
     }
@@ -4352,7 +4330,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         pageIndex: Int = 1,
         pageSize: Int = 50,
     ): Flow<ResModel<RetWithdrawalModel>> {
-        val m = mutableMapOf(
+        val params = mutableMapOf(
             "OrgId" to ctx.user.orgId.oe,
             "SysId" to ctx.user.sysId.toString(),
             "OptId" to ctx.user.id.oe,
@@ -4360,12 +4338,12 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         // Status is added only when given, so a null status leaves that key out of the request
         // entirely. Paging keys are always sent. The defaults ask for page 1 with 50 rows, so page
         // numbering starts at 1, not 0.
-        if(status!=null)m["Status"]=status.oe.toString()
-        m["PageIndex"]=pageIndex.toString()
-        m["PageSize"]=pageSize.toString()
+        if(status!=null)params["Status"]=status.oe.toString()
+        params["PageIndex"]=pageIndex.toString()
+        params["PageSize"]=pageSize.toString()
         return net(
             service.getWithdrawalList(
-                m
+                params
             )
         )
     }
@@ -4459,9 +4437,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         // ctx.user.orgId as the second argument.
         return net(service.xcxGetUserOrders(userPhone,ctx.user.orgId))
     }
-    // endregion
 
-    // region NetClient.12
     // Every request here carries the current user's identity, read through ctx.getUser(), next to the
     // call arguments, and is wrapped by net() from BaseClient.
     /**
@@ -4703,16 +4679,16 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     fun openHandDepositOrder(req: OpenHandDepositModel): Flow<ResModel<RetResultModel>> {
         // Only the fields listed below are copied into a fresh instance, so any other field on req
         // is dropped. orgId comes from req, not from the logged-in user.
-        val m = OpenHandDepositModel(ctx)
-        m.key = req.key
-        m.mchntCd = req.mchntCd
-        m.mchntOrderNo = req.mchntOrderNo
-        m.orderType = req.orderType
-        m.randomStr = req.randomStr
-        m.sign = req.sign
-        m.depositNo = req.depositNo
-        m.orgId = req.orgId
-        return net(service.openHandDepositOrder(m))
+        val model = OpenHandDepositModel(ctx)
+        model.key = req.key
+        model.mchntCd = req.mchntCd
+        model.mchntOrderNo = req.mchntOrderNo
+        model.orderType = req.orderType
+        model.randomStr = req.randomStr
+        model.sign = req.sign
+        model.depositNo = req.depositNo
+        model.orgId = req.orgId
+        return net(service.openHandDepositOrder(model))
     }
 
     fun getMineAreaList(): Flow<ResModel<RetAreaModel>> =
@@ -4855,7 +4831,6 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         model["SalesId"] = salesId.getOe()
         return net(service.changeHandSales(model))
     }
-    // endregion
 
     // The callers also read these calls as properties: netClient.person is getPerson().
     @get:JvmName("authListProp") val authList get() = getAuthList()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.App
+import com.torvivo.www.Bus
 import com.torvivo.www.net.ext.BaseClient
 import com.torvivo.www.net.model.isLogin
 import com.torvivo.www.socket.AppActionModel
@@ -187,11 +188,11 @@ class SocketClient(
                                             connected.set(true)
                                             LogUtil.e("socket=>reConnect", "重连成功")
                                             LogService.writeLog(LogEnum.LOG_SOCKET, "socket=>reConnect=>succeed")
-                                            App.instance?.socketClient?.sendByType(-1)
-                                            App.instance?.socketClient?.sendByType(45)
+                                            App.instance?.socketClient?.sendByType(TYPE_HEART_BEAT)
+                                            App.instance?.socketClient?.sendByType(TYPE_TICKET_OFFLINE)
                                             App.instance?.run {
                                                 //重连成功发送数据
-                                                bus?.send(99999, null)
+                                                bus?.send(Bus.CODE_SOCKET_RECONNECTED, null)
                                             }
                                             // The caller's block runs only after the open-time
                                             // sends above have been issued.

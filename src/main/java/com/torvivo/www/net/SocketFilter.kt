@@ -174,7 +174,7 @@ inline fun <reified T : Any> SocketClient.filterOne(type: Int) = getFilterBase()
 
 inline fun <reified T : Any> Flow<MsgSocketReceiver>.filterOne(
     type: Int,
-    crossinline block: (data: T, rso: MsgSocketReceiver) -> Unit
+    crossinline block: (data: T, message: MsgSocketReceiver) -> Unit
 ) = onEach {
     // Every message is still emitted unchanged. The block runs only for a matching requestType
     // whose retData parses to a non-null T.

@@ -36,8 +36,7 @@ fun <R> ProducerScope<Any>.callEnqueueFlow(call: Call<R>, isBody: Boolean) {
 
 fun <R> ProducerScope<Any>.callExecuteFlow(call: Call<R>, isBody: Boolean) {
     try {
-        val response = call.execute()
-        processing(response, isBody)
+        processing(call.execute(), isBody)
     } catch (e: Throwable) {
         // Any throwable from execute or processing becomes a cancellation, so collectors see the
         // scope cancelled rather than the raw exception.
