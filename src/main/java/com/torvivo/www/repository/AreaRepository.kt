@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.App
 import com.torvivo.www.R
+import com.torvivo.www.net.TYPE_AREA_MESSAGE
 import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.filterBase
 import com.torvivo.www.net.model.AreaModel
@@ -93,7 +94,7 @@ class AreaRepository {
         listenerJob?.cancel()
         listenerJob = App.instance?.socketClient?.filterBase?.onEach {
             // 44: 区域列表消息
-            if (it.requestType == 44) {
+            if (it.requestType == TYPE_AREA_MESSAGE) {
                 it.retData?.also { data ->
                     GSON.fromJson<List<AreaModel>>(
                         data,

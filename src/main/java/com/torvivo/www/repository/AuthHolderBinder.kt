@@ -78,15 +78,15 @@ class AuthHolderBinder(
                                             this.setLayoutBackground(Color.parseColor("#F5F5F5"))
                                         }
                                         (this@recycler.adapter as? BaseQuickAdapter<AuthConfigModel, *>).apply {
-                                            var il = ArrayList<AuthConfigModel>().apply {
+                                            var subAuthItems = ArrayList<AuthConfigModel>().apply {
                                                 this@onHasItem.subAuths?.let { list ->  addAll(list) }
                                             }
                                             if (this == null) {
-                                                adapterCreate(R.layout.item_layout_sub_auth, il) {
+                                                adapterCreate(R.layout.item_layout_sub_auth, subAuthItems) {
                                                     SubAuthItemClick(selAuthList).invoke(this)
                                                 }.withRecyclerView(this@recycler)
                                             } else {
-                                                this.setNewInstance(ArrayList<AuthConfigModel>().apply { addAll(il) })
+                                                this.setNewInstance(ArrayList<AuthConfigModel>().apply { addAll(subAuthItems) })
                                             }
                                         }
                                     }
@@ -131,11 +131,11 @@ class AuthHolderBinder(
                                     } else {
                                         // No placeholder follows this row yet, so one is inserted
                                         // at addPos, carrying the item's code and sub-permissions.
-                                        var obj = AuthConfigModel()
-                                        obj.code = item.code
-                                        obj.placeholder = true
-                                        obj.subAuths = item.subAuths
-                                        subAuthList.add(addPos, obj)
+                                        var placeholderRow = AuthConfigModel()
+                                        placeholderRow.code = item.code
+                                        placeholderRow.placeholder = true
+                                        placeholderRow.subAuths = item.subAuths
+                                        subAuthList.add(addPos, placeholderRow)
                                         adapter.setNewInstance(subAuthList)
                                         // Added only when no entry with the same code exists, so
                                         // repeated clicks never duplicate it.
@@ -155,11 +155,11 @@ class AuthHolderBinder(
                                             subAuthList[addPos].subAuths = item.subAuths
                                             adapter.setNewInstance(subAuthList)
                                         }else{
-                                            var obj = AuthConfigModel()
-                                            obj.code = item.code
-                                            obj.placeholder = true
-                                            obj.subAuths = item.subAuths
-                                            subAuthList.add(addPos, obj)
+                                            var placeholderRow = AuthConfigModel()
+                                            placeholderRow.code = item.code
+                                            placeholderRow.placeholder = true
+                                            placeholderRow.subAuths = item.subAuths
+                                            subAuthList.add(addPos, placeholderRow)
                                             adapter.setNewInstance(subAuthList)
                                         }
                                         val selSub = selAuthList.find { model -> model.code == item.code }

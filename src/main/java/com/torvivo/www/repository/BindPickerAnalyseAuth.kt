@@ -81,8 +81,8 @@ suspend fun BaseActivity.bindPickerAnalyseAuth(
     //监听输入改变,筛选
     val onSearchFilter: (key: String) -> Unit = {
         //根据搜索改变 筛选权限组-展示权限
-        adapter.setNewInstance(authConfigModels?.filter { t1 ->
-            TextUtils.isEmpty(it) || t1.name?.contains(it) == true
+        adapter.setNewInstance(authConfigModels?.filter { auth ->
+            TextUtils.isEmpty(it) || auth.name?.contains(it) == true
         }?.toMutableList())
     }
     btnSearch.onClick { onSearchFilter.invoke(editSearch.text.toString()) }

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.App
 import com.torvivo.www.R
+import com.torvivo.www.net.TYPE_HAND_CARD_INFO
 import com.torvivo.www.net.filterBase
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.DebounceHandler
@@ -95,7 +96,7 @@ class HandCardRepository {
 
         //监听实时手牌列表（全量或增量更新）
         listenerJob = App.instance?.socketClient?.filterBase?.onEach {
-            if (it.requestType == 9) {
+            if (it.requestType == TYPE_HAND_CARD_INFO) {
                 val retData = it.retData
                 if (retData != null) {
                     val itemList: List<HandCardInfo>? =

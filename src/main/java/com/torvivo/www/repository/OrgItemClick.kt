@@ -12,7 +12,6 @@ object OrgItemClick : (ItemModel<RetOrgModel>) -> Unit {
     override fun invoke(item: ItemModel<RetOrgModel>) {
         // Each tap hands the item to checkSingle. Nothing else changes here.
         item.checkSingle()
-        // Other variant (OrgItemClick.2 used the member above): checkSingle(item)
     }
 
 }

@@ -12,8 +12,8 @@ class OrgSearchFilter(private val adapter: BaseQuickAdapter<RetOrgModel, EasyHol
      * case-sensitive.
      */
     override fun invoke(key: String) {
-        adapter.setNewInstance(adapter.data.filter { t1 ->
-            TextUtils.isEmpty(key) || t1.orgName?.contains(key) == true
+        adapter.setNewInstance(adapter.data.filter { org ->
+            TextUtils.isEmpty(key) || org.orgName?.contains(key) == true
         }.toMutableList())
     }
 

@@ -18,7 +18,7 @@ class PersonSubmit(
      * called and nothing here closes the dialog.
      */
     override fun invoke() {
-        val data = holder.data.filter { rt -> rt.checked }.toMutableList()
+        val data = holder.data.filter { person -> person.checked }.toMutableList()
         if (data.isEmpty()) {
             activity.showToast("请选择需要添加的用户")
             return

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.App
 import com.torvivo.www.R
+import com.torvivo.www.net.TYPE_ROOM_MESSAGE
 import com.torvivo.www.net.filterBase
 import com.torvivo.www.ui.model.RoomModel
 import com.torvivo.www.utils.DebounceHandler
@@ -82,7 +83,7 @@ class RoomRepository {
         listenerJob?.cancel()
         listenerJob = App.instance?.socketClient?.filterBase?.onEach {
             // 只处理 requestType 为 1 的房间消息
-            if (it.requestType == 1) {
+            if (it.requestType == TYPE_ROOM_MESSAGE) {
                 it.retData?.let { json ->
                     val list = GSON.fromJson<List<RoomModel>>(
                         json, object : TypeToken<List<RoomModel>>() {}.type

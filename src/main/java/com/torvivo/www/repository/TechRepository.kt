@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.App
+import com.torvivo.www.net.TYPE_TECHNICIAN_MESSAGE
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.ui.model.TechnicianInfo
 import com.torvivo.www.utils.DebounceHandler
@@ -81,7 +82,7 @@ class TechRepository {
         listenerJob =
             App.getInstance()?.socketClient?.let { socketClient ->
                 getFilterBase(socketClient).onEach { msg ->
-                    if (msg.requestType == 2) {
+                    if (msg.requestType == TYPE_TECHNICIAN_MESSAGE) {
                         msg.retData?.let {
                             val originList: List<TechnicianInfo>? =
                                 GSON.fromJson(it, object : TypeToken<List<TechnicianInfo>>() {}.type)
@@ -100,13 +101,13 @@ class TechRepository {
                                     originDataList.addAll(list)
                                 } else {
                                     LogUtil.e("TechRepository", "技师：增量更新")
-                                    val temp = originDataList.map { item ->
+                                    val updated = originDataList.map { item ->
                                         list.firstOrNull { p ->
                                             p.code == item.code && p.postName == item.postName && p.postId == item.postId && p.postId == item.postId
                                         } ?: item
                                     }
                                     originDataList.clear()
-                                    originDataList.addAll(temp)
+                                    originDataList.addAll(updated)
                                 }
 
                                 startInterval()
@@ -181,13 +182,13 @@ class TechRepository {
                             originDataList.clear()
                             originDataList.addAll(list)
                         } else {
-                            val temp = originDataList.map { item ->
+                            val updated = originDataList.map { item ->
                                 list.firstOrNull { p ->
                                     p.code == item.code && p.postName == item.postName && p.postId == item.postId && p.postId == item.postId
                                 } ?: item
                             }
                             originDataList.clear()
-                            originDataList.addAll(temp)
+                            originDataList.addAll(updated)
                         }
                         originDataList.clear()
                         originDataList.addAll(resp.retData ?: mutableListOf())

@@ -18,7 +18,7 @@ class ClockAlarmBroadcast : BroadcastReceiver() {
             val mClockInfo = ParcelablesUtil.toParcelable(
                     mByteArray,
                     TechnicianClockInfo.CREATOR
-            ) as TechnicianClockInfo
+            )
             // Only -1, 0 and 1 trigger a notice; a missing id falls back to -2 and is ignored.
             when (intent.getIntExtra("id", -2)) {
 

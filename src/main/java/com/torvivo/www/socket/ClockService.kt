@@ -3,6 +3,7 @@ package com.torvivo.www.socket
 import kotlin.jvm.internal.Ref
 import com.torvivo.www.App
 import com.torvivo.www.net.MsgSocketReceiver
+import com.torvivo.www.net.TYPE_AUTH_REC
 import com.torvivo.www.net.TYPE_GOODS_MESSAGE
 import com.torvivo.www.net.model.getUser
 import com.torvivo.www.net.model.isLogin
@@ -36,6 +37,7 @@ import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.R
 import com.torvivo.www.net.NetClient
 import com.torvivo.www.net.TYPE_ORDER_CANCELED
+import com.torvivo.www.net.TYPE_TECHNICIAN_CLOCK_INFO
 import com.torvivo.www.net.TYPE_TECHNICIAN_MESSAGE
 import com.torvivo.www.net.URGE_CLOCK
 import com.torvivo.www.net.WARNING
@@ -47,6 +49,7 @@ import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.getNow
 import com.torvivo.www.utils.getPowerManager
 import com.torvivo.www.utils.getTimestamp1
+import com.torvivo.www.utils.MINUTE
 import com.torvivo.www.utils.genNotify
 import com.torvivo.www.utils.notifyConfig
 import com.torvivo.www.utils.play
@@ -330,7 +333,7 @@ class ClockService : LifeCycleService() {
         // and ends this subscription.
         app.socketClient.getFilterBase()
             .filter { app.isLogin }
-            .onEach(filterOne(12) {
+            .onEach(filterOne(URGE_CLOCK) {
                 createVoiceAlarm(app, it.obj!!)
                 log("推送订单")
             })
@@ -342,34 +345,34 @@ class ClockService : LifeCycleService() {
                 log("推送消息")
                 app.pushMsg(it.obj!!)
             })
-            .onEach(filterOne(60) {
+            .onEach(filterOne(TYPE_AUTH_REC) {
                 log("LIVE重连")
                 app.reconnectLive()
             })
             // A permission request (its log entry) for this user to audit: a notification opens the
             // authorisation screen.
-            .onEach { runCatching { ClockServiceStartFilterOne4(60, app)(it) } }
-            .onEach(filterOne(32) { app.wwwNot() })
+            .onEach { runCatching { ClockServiceStartFilterOne4(TYPE_AUTH_REC, app)(it) } }
+            .onEach(filterOne(TYPE_ORDER_CANCELED) { app.wwwNot() })
             .onEach { runCatching { ClockServiceStartFilterOne1(URGE_CLOCK, app)(it) } }
             .onEach { runCatching { clockServiceStartFilterOne5(it, TYPE_ORDER_CANCELED, app) } }
             .onEach { runCatching { clockServiceStartFilterOne7(it, TYPE_TECHNICIAN_MESSAGE, app) } }
             .onEach { runCatching { clockServiceStartFilterOne8(it, WARNING, app) } }
 
-            .onEach { if (it.requestType == 8) runCatching { clockServiceStartFilterOne6(it, 8, app, oldClockInfos, this) } }
-            .onEach(filterOne(8) {
+            .onEach { if (it.requestType == TYPE_TECHNICIAN_CLOCK_INFO) runCatching { clockServiceStartFilterOne6(it, TYPE_TECHNICIAN_CLOCK_INFO, app, oldClockInfos, this) } }
+            .onEach(filterOne(TYPE_TECHNICIAN_CLOCK_INFO) {
                 val info = it.obj!!
                 createVoiceAlarm(app, info)
                 list = listOf { createVoiceAlarm(app, info) }
                 log("暂停订单")
             })
-            .onEach(filterOne(2) {
+            .onEach(filterOne(TYPE_TECHNICIAN_MESSAGE) {
                 log("接单")
                 app.acceptOrder()
             })
-            .onEach(filterOne(20) {
+            .onEach(filterOne(WARNING) {
                 log("拒接订单")
             })
-            .onEach(filterOne(4) {
+            .onEach(filterOne(TYPE_GOODS_MESSAGE) {
                 log("暂停订单")
             })
             // New service requests (goods notices) are announced where the notice screen's voice switch is on.
@@ -384,7 +387,7 @@ class ClockService : LifeCycleService() {
      * plus 5 min. Each is skipped once its time has passed. Every job needs a connected network,
      * so it may run later than its delay.
      */
-    internal fun createVoiceAlarm(app: App, it: TechnicianClockInfo) {
+    internal fun createVoiceAlarm(app: App, info: TechnicianClockInfo) {
 
 
 
@@ -393,12 +396,12 @@ class ClockService : LifeCycleService() {
         WorkManager.getInstance(app).cancelAllWork()
 
         // 5 * 1000 * 60 = 300,000 ms, which is 5 minutes.
-        val threeMinutes = 5 * 1000 * 60L
+        val fiveMinutes = 5 * 1000 * 60L
 
-        if (getNow() <= (getTimestamp1(it.eTime) - threeMinutes)){
+        if (getNow() <= (getTimestamp1(info.eTime) - fiveMinutes)){
             //查询提前是否有提示
-            LogUtil.e("ClockService", "beforeTime="+ formatDate("yyyy-MM-dd HH:mm:ss", Date(getTimestamp1(it.eTime) - threeMinutes)))
-            LogUtil.e("ClockService", "delayTime="+ (getTimestamp1(it.eTime) - getNow() - threeMinutes).toString())
+            LogUtil.e("ClockService", "beforeTime="+ formatDate("yyyy-MM-dd HH:mm:ss", Date(getTimestamp1(info.eTime) - fiveMinutes)))
+            LogUtil.e("ClockService", "delayTime="+ (getTimestamp1(info.eTime) - getNow() - fiveMinutes).toString())
             val request = OneTimeWorkRequest.Builder(ClockAlarmWork::class.java)
                 .setConstraints(
                     Constraints.Builder()
@@ -410,20 +413,20 @@ class ClockService : LifeCycleService() {
                 )
                 .setInputData(
                     Data.Builder().putString(
-                        "key_obj", GSON.toJson(it)
+                        "key_obj", GSON.toJson(info)
                     ).putInt("id", 90)
                         .build()
                 )
                 .setInitialDelay(
-                    (getTimestamp1(it.eTime) - getNow() - threeMinutes),
+                    (getTimestamp1(info.eTime) - getNow() - fiveMinutes),
                     TimeUnit.MILLISECONDS
                 )
                 .build()
             WorkManager.getInstance(app).enqueue(request)
         }
-        if (getNow() <= getTimestamp1(it.eTime)){
-            LogUtil.e("ClockService", "nowTime="+ formatDate("yyyy-MM-dd HH:mm:ss", Date(getTimestamp1(it.eTime))))
-            LogUtil.e("ClockService", "delayTime="+ (getTimestamp1(it.eTime) - getNow()).toString())
+        if (getNow() <= getTimestamp1(info.eTime)){
+            LogUtil.e("ClockService", "nowTime="+ formatDate("yyyy-MM-dd HH:mm:ss", Date(getTimestamp1(info.eTime))))
+            LogUtil.e("ClockService", "delayTime="+ (getTimestamp1(info.eTime) - getNow()).toString())
 
             val request = OneTimeWorkRequest.Builder(ClockAlarmWork::class.java)
                 .setConstraints(
@@ -436,12 +439,12 @@ class ClockService : LifeCycleService() {
                 )
                 .setInputData(
                     Data.Builder().putString(
-                        "key_obj", GSON.toJson(it)
+                        "key_obj", GSON.toJson(info)
                     ).putInt("id", 91)
                         .build()
                 )
                 .setInitialDelay(
-                    (getTimestamp1(it.eTime) - getNow()), TimeUnit.MILLISECONDS
+                    (getTimestamp1(info.eTime) - getNow()), TimeUnit.MILLISECONDS
                 )
                 .build()
             WorkManager.getInstance(app).enqueue(request)
@@ -449,9 +452,9 @@ class ClockService : LifeCycleService() {
 
         // The guard allows up to 5 min past eTime, matching the delay's target of eTime plus 5 min.
         // After that, the late alarm is no longer scheduled.
-        if (getNow() <= (getTimestamp1(it.eTime) + threeMinutes)){
-            LogUtil.e("ClockService", "afterTime="+ formatDate("yyyy-MM-dd HH:mm:ss", Date(getTimestamp1(it.eTime) + threeMinutes)))
-            LogUtil.e("ClockService", "delayTime="+ (getTimestamp1(it.eTime) + threeMinutes - getNow()).toString())
+        if (getNow() <= (getTimestamp1(info.eTime) + fiveMinutes)){
+            LogUtil.e("ClockService", "afterTime="+ formatDate("yyyy-MM-dd HH:mm:ss", Date(getTimestamp1(info.eTime) + fiveMinutes)))
+            LogUtil.e("ClockService", "delayTime="+ (getTimestamp1(info.eTime) + fiveMinutes - getNow()).toString())
             val request = OneTimeWorkRequest.Builder(ClockAlarmWork::class.java)
                 .setConstraints(
                     Constraints.Builder()
@@ -463,12 +466,12 @@ class ClockService : LifeCycleService() {
                 )
                 .setInputData(
                     Data.Builder().putString(
-                        "key_obj", GSON.toJson(it)
+                        "key_obj", GSON.toJson(info)
                     ).putInt("id", 92)
                         .build()
                 )
                 .setInitialDelay(
-                    (getTimestamp1(it.eTime) - getNow() + threeMinutes),
+                    (getTimestamp1(info.eTime) - getNow() + fiveMinutes),
                     TimeUnit.MILLISECONDS
                 )
                 .build()
@@ -483,41 +486,41 @@ class ClockService : LifeCycleService() {
      * settings and fall back to 5 when unset or not positive. Each reminder fires only inside a
      * narrow window, so a tick landing there triggers it and later ticks pass it by.
      */
-    private fun tick(it: TechnicianClockInfo) {
-        if (it.state != 3) return
-        if (getNow() <= getTimestamp1(it.eTime)) {
+    private fun tick(info: TechnicianClockInfo) {
+        if (info.state != 3) return
+        if (getNow() <= getTimestamp1(info.eTime)) {
             //提前5分钟
-            if ((getTimestamp1(it.eTime) - getNow())
-                <= downClockForwardMinutes * 60 * 1000
+            if ((getTimestamp1(info.eTime) - getNow())
+                <= downClockForwardMinutes * MINUTE * 1000
             ) {
                 //比5分钟大500ms再提示   防止重复
-                if ((getTimestamp1(it.eTime) - getNow())
-                    > downClockForwardMinutes * 60 * 1000 - 500
+                if ((getTimestamp1(info.eTime) - getNow())
+                    > downClockForwardMinutes * MINUTE * 1000 - 500
                 ) {
-                    noticeBefore(it)
+                    noticeBefore(info)
                 }
             }
             // This sits inside the now <= eTime branch, so the time remaining is never negative
             // here. The effective window is 0 to 1,000 ms.
-            if ((getTimestamp1(it.eTime) - getNow()) <= 1000 &&
-                (getTimestamp1(it.eTime) - getNow()) > -1000
+            if ((getTimestamp1(info.eTime) - getNow()) <= 1000 &&
+                (getTimestamp1(info.eTime) - getNow()) > -1000
             ) {
                 LogUtil.e("ClockService", "已到钟")
-                noticeNow(it)
+                noticeNow(info)
             }
         } else {
             //超时5分钟
-            if ((getNow() - getTimestamp1(it.eTime))
-                >= (getOe(sysOrgSet?.downClockOverTimeRemind).takeIf { it > 0 } ?: 5) * 60 * 1000
+            if ((getNow() - getTimestamp1(info.eTime))
+                >= (getOe(sysOrgSet?.downClockOverTimeRemind).takeIf { it > 0 } ?: 5) * MINUTE * 1000
             ) {
                 // With the default 5 minutes, this fires while the overdue time is in [300,000,
                 // 300,500] ms.
-                if ((getNow() - getTimestamp1(it.eTime))
-                    <= (getOe(sysOrgSet?.downClockOverTimeRemind).takeIf { it > 0 } ?: 5) * 60 * 1000 + 500
+                if ((getNow() - getTimestamp1(info.eTime))
+                    <= (getOe(sysOrgSet?.downClockOverTimeRemind).takeIf { it > 0 } ?: 5) * MINUTE * 1000 + 500
                 ) {
                     //同上
                     LogUtil.e("ClockService", "已超时")
-                    noticeAfter(it)
+                    noticeAfter(info)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.torvivo.www.socket
 
+import com.torvivo.www.net.TYPE_LOGOUT
 import kotlinx.coroutines.flow.FlowCollector
 
 class ClockServiceStartFilter2Collector<T>(private val downstream: FlowCollector<T>) :
@@ -7,7 +8,7 @@ class ClockServiceStartFilter2Collector<T>(private val downstream: FlowCollector
     /**
      * Non-matching values yield Unit, so collection goes on without emitting.
      */
-    override suspend fun emit(value: T) = if ((value as AppActionModel).code == 1002) {
+    override suspend fun emit(value: T) = if ((value as AppActionModel).code == TYPE_LOGOUT) {
         downstream.emit(value)
     } else {
         Unit

@@ -9,17 +9,17 @@ import com.torvivo.www.utils.getGSON
 import com.torvivo.www.utils.playStart
 
     fun clockServiceStartFilterOne5(
-        t: MsgSocketReceiver,
-        TYPE_ORDER_CANCEL: Int,
-        thisStart: App
+        receiver: MsgSocketReceiver,
+        type: Int,
+        app: App
     ) {
-        when (t.requestType) {
-            TYPE_ORDER_CANCEL -> {
-                val data = t.retData
+        when (receiver.requestType) {
+            type -> {
+                val data = receiver.retData
                 if (data != null) {
-                    val o = getGSON().fromJson<SktOrderCancelModel>(data, object : TypeToken<SktOrderCancelModel>() {}.type)
-                    if (o != null && o.personId == thisStart.user.id)
-                        playStart(thisStart, "VOICE_ORDER_CANCELED")
+                    val orderCancel = getGSON().fromJson<SktOrderCancelModel>(data, object : TypeToken<SktOrderCancelModel>() {}.type)
+                    if (orderCancel != null && orderCancel.personId == app.user.id)
+                        playStart(app, "VOICE_ORDER_CANCELED")
                 }
             }
         }

@@ -10,22 +10,21 @@ import com.torvivo.www.utils.getGSON
 import kotlin.jvm.internal.Ref
 
     fun clockServiceStartFilterOne6(
-        t: MsgSocketReceiver,
-        TYPE_PUSH_CLOCK_INFO: Int,
-        thisStart: App,
+        receiver: MsgSocketReceiver,
+        type: Int,
+        app: App,
         oldClockInfos: Ref.ObjectRef<MutableList<TechnicianClockInfo>>,
         context: ClockService
     ) {
-        when (t.requestType) {
-            TYPE_PUSH_CLOCK_INFO -> {
-                val data = t.retData
+        when (receiver.requestType) {
+            type -> {
+                val data = receiver.retData
                 if (data != null) {
-                    val o = getGSON().fromJson<List<TechnicianClockInfo>>(data, object : TypeToken<List<TechnicianClockInfo>>() {}.type)
-                    o?.let { list ->
+                    val clockInfos = getGSON().fromJson<List<TechnicianClockInfo>>(data, object : TypeToken<List<TechnicianClockInfo>>() {}.type)
+                    clockInfos?.let { list ->
                         // Only entries that were not in the previous push
-                        list.filter { go ->
-                            val find = oldClockInfos.element.firstOrNull { ng -> ng.consumeId == go.consumeId }
-                            find == null
+                        list.filter { newInfo ->
+                            oldClockInfos.element.firstOrNull { oldInfo -> oldInfo.consumeId == newInfo.consumeId } == null
                         }.let { filter ->
                             if (filter.isNotEmpty()) {
                                 if (filter.any { it.state == 2 && it.clockType != 4 }) {
@@ -41,13 +40,13 @@ import kotlin.jvm.internal.Ref
                                 }
                             }
                         }
-                        thisStart.clockInfos = list
-                        thisStart.clockInfo =
+                        app.clockInfos = list
+                        app.clockInfo =
                             getMaxLevelClockInfo(list)?.apply {
                                 if (state == 3) {
-                                    context.createVoiceAlarm(thisStart, this)
+                                    context.createVoiceAlarm(app, this)
                                 } else {
-                                    WorkManager.getInstance(thisStart).cancelAllWork()
+                                    WorkManager.getInstance(app).cancelAllWork()
                                 }
                             }
 

@@ -8,13 +8,13 @@ import com.torvivo.www.net.model.bean.Waring
 import com.torvivo.www.utils.getGSON
 import com.torvivo.www.utils.plays
 
-    fun clockServiceStartFilterOne8(t: MsgSocketReceiver, TYPE_WARING: Int, thisStart: App) {
-        when (t.requestType) {
-            TYPE_WARING -> {
-                t.retData?.let { data ->
-                    val o = getGSON().fromJson<Waring>(data, object : TypeToken<Waring>() {}.type)
-                    if (o != null && o.notAlarmPersonList?.contains(thisStart.user.id) != true && thisStart.user.isTech)
-                        plays(thisStart, "waring")
+    fun clockServiceStartFilterOne8(receiver: MsgSocketReceiver, type: Int, app: App) {
+        when (receiver.requestType) {
+            type -> {
+                receiver.retData?.let { data ->
+                    val warning = getGSON().fromJson<Waring>(data, object : TypeToken<Waring>() {}.type)
+                    if (warning != null && warning.notAlarmPersonList?.contains(app.user.id) != true && app.user.isTech)
+                        plays(app, "waring")
                 }
             }
         }

@@ -11,23 +11,23 @@ import com.torvivo.www.utils.getShp
 import com.torvivo.www.utils.plays
 
     fun clockServiceStartFilterOne9(
-        t: MsgSocketReceiver,
-        TYPE_ORDER_NOTICE: Int,
-        thisStart: App,
+        receiver: MsgSocketReceiver,
+        type: Int,
+        app: App,
         context: ClockService
     ) {
-        when (t.requestType) {
-            TYPE_ORDER_NOTICE -> {
-                val data = t.retData
+        when (receiver.requestType) {
+            type -> {
+                val data = receiver.retData
                 if (data != null) {
-                    val o = getGSON().fromJson<List<GoodsNoticeInfo>>(data, object : TypeToken<List<GoodsNoticeInfo>>() {}.type)
-                    o?.let { list ->
+                    val notices = getGSON().fromJson<List<GoodsNoticeInfo>>(data, object : TypeToken<List<GoodsNoticeInfo>>() {}.type)
+                    notices?.let { list ->
                         val key =
-                                "${getOe(thisStart.user.orgId)}-${getOe(thisStart.user.id)}-shop-notice"
-                        var canPlay = thisStart.getShp().getBoolean(key, false)
-                        if (!thisStart.user.isTech) {
-                            val old: MutableList<GoodsNoticeInfo>? = if (t.retData != null) getGSON().fromJson(
-                                t.retData,
+                                "${getOe(app.user.orgId)}-${getOe(app.user.id)}-shop-notice"
+                        var canPlay = app.getShp().getBoolean(key, false)
+                        if (!app.user.isTech) {
+                            val received: MutableList<GoodsNoticeInfo>? = if (receiver.retData != null) getGSON().fromJson(
+                                receiver.retData,
                                 object : TypeToken<MutableList<GoodsNoticeInfo>>() {}.type
                             ) else null
                             context.app.goodsNoticeInfo?.let { oldList ->
@@ -40,7 +40,7 @@ import com.torvivo.www.utils.plays
                                     ] = item
                                 }
 
-                                old?.filter { i ->
+                                received?.filter { i ->
                                     oldMap["${i.groupKey?.roomCode}-${i.noticeList?.joinToString(
                                         separator = "-"
                                     ) { getOe(it.consumeNoticeId) }}-${i.groupKey?.cTime ?: ""}"
@@ -48,15 +48,15 @@ import com.torvivo.www.utils.plays
                                 }.let { filter ->
                                     if (filter?.isNotEmpty() == true) {
                                         if (canPlay)
-                                            plays(thisStart, "NEW_GOODS_NOTICE")
+                                            plays(app, "NEW_GOODS_NOTICE")
                                     }
                                 }
 
-                                context.app.goodsNoticeInfo = old
+                                context.app.goodsNoticeInfo = received
                             } ?: run {
-                                context.app.goodsNoticeInfo = old
-                                if (canPlay && old?.isNotEmpty() == true)
-                                    plays(thisStart, "NEW_GOODS_NOTICE")
+                                context.app.goodsNoticeInfo = received
+                                if (canPlay && received?.isNotEmpty() == true)
+                                    plays(app, "NEW_GOODS_NOTICE")
                             }
                         }
                     }

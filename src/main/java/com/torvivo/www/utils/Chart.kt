@@ -118,7 +118,7 @@ fun LineChart.withData(src: List<ResAnalyseBusinessModel.DayValue>?, title: Stri
         notifyDataSetChanged()
         setVisibleXRangeMaximum(7f)
         //让x轴能够滑动
-        moveViewToX((data as LineData).entryCount.toFloat() - 6)
+        moveViewToX(data.entryCount.toFloat() - 6)
     }
 
 /**

@@ -52,11 +52,11 @@ class EaseSectionHolder<T : SectionEntity>(view: View) : BaseViewHolder(view) {
     fun <T : ItemCheckable> T.checkSingle() {
         adapter.data.forEachIndexed { index, listItem ->
             val checkable = listItem as? ItemCheckable ?: return@forEachIndexed
-            val tempStatue = checkable.checked
+            val wasChecked = checkable.checked
             // On each pass that entry's flag becomes whether that entry equals item, and that
             // entry's index is refreshed only when the flag changed.
             checkable.checked = listItem == this@EaseSectionHolder.item
-            if (tempStatue != checkable.checked) {
+            if (wasChecked != checkable.checked) {
                 adapter.notifyItemChanged(index)
             }
         }

@@ -15,8 +15,7 @@ import java.util.Locale
 fun CalendarView.setData(data: List<Calendar>) {
     // Keys each Calendar by its toString form; for duplicate keys associateBy keeps the last
     // entry.
-    val map = data.associateBy(Calendar::toString)
-    setSchemeDate(map)
+    setSchemeDate(data.associateBy(Calendar::toString))
 }
 
 val Double?.money: String

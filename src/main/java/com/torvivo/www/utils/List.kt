@@ -276,8 +276,7 @@ fun <T : MultiItemEntity> multiItemAdapterCreate(
         }
 
         override fun convert(holder: EasyHolder<T>, item: T) {
-            @Suppress("UNCHECKED_CAST")
-            holder.adapter = this as BaseQuickAdapter<T, EasyHolder<T>>
+            holder.adapter = this
             holder.item = item
             block(holder)
         }

@@ -26,8 +26,7 @@ class MfrMessageActivity:Activity() {
             if(!TextUtils.isEmpty(body)){
                 // The view is set on the main thread, whichever thread delivers onMessage.
                 runOnUiThread {
-                    val view = findViewById<TextView>(R.id.test)
-                    view.text = body
+                    findViewById<TextView>(R.id.test).text = body
                 }
             }
         }

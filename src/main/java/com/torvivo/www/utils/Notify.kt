@@ -465,8 +465,7 @@ private fun Context.isNotificationEnabledForVivo(): Boolean {
         if (compatEnabled) return true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val importance = notificationManager.importance
-            return importance != NotificationManager.IMPORTANCE_NONE
+            return notificationManager.importance != NotificationManager.IMPORTANCE_NONE
         }
         compatEnabled
     } catch (e: Exception) {
@@ -514,8 +513,7 @@ private fun Context.isNotificationEnabledForOppo(): Boolean {
         if (compatEnabled) return true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val importance = notificationManager.importance
-            return importance != NotificationManager.IMPORTANCE_NONE
+            return notificationManager.importance != NotificationManager.IMPORTANCE_NONE
         }
         compatEnabled
     } catch (e: Exception) {

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.R
+import com.torvivo.www.net.TYPE_AUTH
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.model.AuthRolePerson
 import com.torvivo.www.net.model.ResGrantReqModel
@@ -152,7 +153,7 @@ fun BaseActivity.dialogAuth(
                                     // Socket push of type 61 carries the approval result
                                     socketClient.getFilterBase()
                                         .onEach {
-                                            if (it.requestType == 61) {
+                                            if (it.requestType == TYPE_AUTH) {
                                                 val data = it.retData
                                                 if (data != null) {
                                                     // The push payload is parsed as AuthSocketModel;
