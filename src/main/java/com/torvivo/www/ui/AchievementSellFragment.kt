@@ -132,8 +132,8 @@ class AchievementSellFragment : BaseFragment(R.layout.fragment_tc_clock) {
                         }
 
                     }
-                }.let { ada ->
-                    ada.withRecyclerView(
+                }.let { adapter ->
+                    adapter.withRecyclerView(
                         view!!.findViewById<RecyclerView>(R.id.tc_rv)
                             .apply {
                                 // Padding and background are set on the list before the adapter

@@ -47,7 +47,7 @@ class AchievementSubmitCallback(
             // Each share is rounded to cents, so the parts may not add up to the total. For
             // example, 100 split among 3 gives 33.33 each, 99.99 in all.
             val value = (sum / size * 100).roundToInt().toDouble() / 100
-            activity.detailData?.sales?.forEach { ite -> ite.amount = value }
+            activity.detailData?.sales?.forEach { sale -> sale.amount = value }
             activity.updateAchievement()
         }
     }

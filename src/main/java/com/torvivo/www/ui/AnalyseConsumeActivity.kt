@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.AnalyseConsumeModel
 import com.torvivo.www.net.model.ReqConsumeSettle
@@ -175,24 +176,24 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
 
         hideParentSoftKeyboard(view_scroll)
 
-        busListen(1017) {
+        busListen(Bus.CODE_CONSUME_UPDATE_PAYMENT) {
             view_refresh.autoRefresh()
         }
 
-        busListen(1016) {
+        busListen(Bus.CODE_CONSUME_UPDATE_OPEN_ROOM_PERSON) {
             view_refresh.autoRefresh()
         }
 
-        busListen(1018) {
+        busListen(Bus.CODE_CONSUME_ANTI) {
             view_refresh.autoRefresh()
         }
 
         // Reloads directly without the pull-to-refresh animation. The summary is still refetched.
-        busListen(1024) {
+        busListen(Bus.CODE_SETTLE_ROOM_FINISH) {
             loadData()
         }
 
-        busListen(1008) {
+        busListen(Bus.BUS_ON_PAY_FINISH) {
             jump(RoomManagerActivity::class.java, "position", 0)
         }
     }
@@ -201,7 +202,6 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
      * Total, payable and remaining all start at realAmount, while vir and payments start empty.
      */
     fun generateConsumeSettleParams(realAmount: Double): ReqConsumeSettle {
-        val payments = ArrayList<Any>().apply { addAll(emptyList()) }
         var order = ReqConsumeSettle().apply {
             totalAmount = realAmount
             payAmount = realAmount
@@ -218,10 +218,10 @@ class AnalyseConsumeActivity : BaseActivity(R.layout.activity_analyse_consume) {
 
     fun loadData(isLoadMore: Boolean = false) {
         // 展示用 yyyy-MM-dd HH:mm 格式
-        val st = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", sTime))
-        val et = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", eTime))
+        val startText = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", sTime))
+        val endText = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", eTime))
         // Times are held as yyyy-MM-dd HH:mm:ss and shown without seconds.
-        view_time.text = String.format("%s 至 %s", st, et)
+        view_time.text = String.format("%s 至 %s", startText, endText)
 
         // The page is advanced only once its request succeeds. A refresh always restarts at page 1.
         val page = if (isLoadMore) {

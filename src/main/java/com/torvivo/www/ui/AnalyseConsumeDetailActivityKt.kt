@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.ActionConsumeAnti
 import com.torvivo.www.ActionConsumeOpenRoomPerson
 import com.torvivo.www.ActionConsumeUpdatePayment
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ConsumePaymentModel
 import com.torvivo.www.net.model.RetDataPerson
@@ -37,7 +38,7 @@ fun AnalyseConsumeDetailActivity.updateAnti(roomCode: String? = null, handCode: 
                 // reflects the new state even though the activity finishes right after.
                 this@updateAnti.data?.isAnti = true
                 renderAntiUi()
-                busSend(1018, ActionConsumeAnti().apply {
+                busSend(Bus.CODE_CONSUME_ANTI, ActionConsumeAnti().apply {
                     position = this@updateAnti.position
                     antiSettle = 1
                 })
@@ -85,7 +86,7 @@ fun AnalyseConsumeDetailActivity.updatePayment() {
                     }
                 }).dialogProgress(me)) {
                     if (isSuccess()) {
-                        busSend(1017, ActionConsumeUpdatePayment().apply {
+                        busSend(Bus.CODE_CONSUME_UPDATE_PAYMENT, ActionConsumeUpdatePayment().apply {
                             position = this@updatePayment.position
                             // The bus receives a new list built from data.payments, not the list
                             // object itself.
@@ -135,7 +136,7 @@ fun AnalyseConsumeDetailActivity.updateOpenOrder() {
             if (person?.code != data?.cCode) {
                 sub(netClient.updateOpenRoomPerson(data?.settleId, person?.code).dialogProgress(me)) {
                     if (isSuccess()) {
-                        busSend(1016, ActionConsumeOpenRoomPerson().apply {
+                        busSend(Bus.CODE_CONSUME_UPDATE_OPEN_ROOM_PERSON, ActionConsumeOpenRoomPerson().apply {
                             position = this@updateOpenOrder.position
                             cCode = person?.code
                             cName = person?.name

@@ -272,7 +272,7 @@ class AnalyseConsumeDetailConsumeFragment : BaseFragment(R.layout.fragment_analy
             }.forEach{
                 list.add(it)
                 if(it.itemCategory == 4 && isNotEmpty(it.mealGroupId)){
-                    list.addAll(this?.filter { it2 -> it2.itemCategory != 4 && it2.mealGroupId == it.mealGroupId } ?: emptyList())
+                    list.addAll(this?.filter { child -> child.itemCategory != 4 && child.mealGroupId == it.mealGroupId } ?: emptyList())
                 }
             }
             adapter?.setList(list)

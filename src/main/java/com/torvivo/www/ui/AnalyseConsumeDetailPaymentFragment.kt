@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.ActionConsumeOpenRoomPerson
 import com.torvivo.www.ActionConsumeUpdatePayment
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.AnalyseConsumeModel
 import com.torvivo.www.net.model.getUser
@@ -175,7 +176,7 @@ class AnalyseConsumeDetailPaymentFragment : BaseFragment(R.layout.fragment_analy
             ?.onEach {
                 // These collectors run in the view's lifecycleScope, so they stop when this view
                 // is destroyed.
-                if (it.code == 1017) {
+                if (it.code == Bus.CODE_CONSUME_UPDATE_PAYMENT) {
                     val msg = it.msg
                     if (msg != null) {
                         // A null result from Gson means the event is ignored.
@@ -183,7 +184,6 @@ class AnalyseConsumeDetailPaymentFragment : BaseFragment(R.layout.fragment_analy
                         if (null != data) {
                             val position = data.position
                             if (null != position) {
-                                val p = position.toInt()
                                 itemData?.payments = data.payments
                                 fillPaymentList()
                                 renderPaymentUi()
@@ -196,14 +196,13 @@ class AnalyseConsumeDetailPaymentFragment : BaseFragment(R.layout.fragment_analy
 
         (requireActivity() as? BaseActivity)?.bus?.busReceiver
             ?.onEach {
-                if (it.code == 1016) {
+                if (it.code == Bus.CODE_CONSUME_UPDATE_OPEN_ROOM_PERSON) {
                     val msg = it.msg
                     if (msg != null) {
                         val data: ActionConsumeOpenRoomPerson? = GSON.fromJson(msg, object : TypeToken<ActionConsumeOpenRoomPerson>() {}.type)
                         if (null != data) {
                             val position = data.position
                             if (null != position) {
-                                val p = position.toInt()
                                 itemData?.cCode = data.cCode
                                 itemData?.cName = data.cName
                                 renderOpenRoomPerson()

@@ -170,28 +170,28 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
             setClick(R.id.layout_card_type) {
                 netClient.getCardTypeList(getOrg(this@AnalyseMemberInfoActivity)?.orgId)
                     .sub {
-                    val list2 = mutableListOf<ResCardTypeListModel.RetData>()
+                    val cardTypes = mutableListOf<ResCardTypeListModel.RetData>()
                     val data = ResCardTypeListModel.RetData()
                     // This entry has no id, so choosing it sends a null card type, which means all
                     // types.
                     data.name = "全部"
-                    list2.add(data)
-                    retData?.let {list2.addAll(it.filterNotNull())}
+                    cardTypes.add(data)
+                    retData?.let {cardTypes.addAll(it.filterNotNull())}
                     // The current draft is preselected by id; with no draft, the "全部" entry at
                     // index 0 is.
-                    if(sCard != null) list2.find {it.id == sCard?.id}
-                        ?.apply { checked = true } else  list2.getOrNull(0)?.apply { checked = true }
+                    if(sCard != null) cardTypes.find {it.id == sCard?.id}
+                        ?.apply { checked = true } else  cardTypes.getOrNull(0)?.apply { checked = true }
                     var tCard = sCard
                     this@AnalyseMemberInfoActivity.pickerCustom(R.layout.picker_layout_member_card_type){
-                        adapterCreate(R.layout.picker_item_member_card_type, list2){
+                        adapterCreate(R.layout.picker_item_member_card_type, cardTypes){
                                 onHasItem{
                                     setText(R.id.view_name, item?.name ?: "")
                                     setSelected(R.id.view_name, checked)
                                     onItemClick {
                                         checkSingle()
-                                        // layoutPosition is used as the index into list2; this
+                                        // layoutPosition is used as the index into cardTypes; this
                                         // adapter has no header, so positions match.
-                                        tCard = list2[this@adapterCreate.layoutPosition]
+                                        tCard = cardTypes[this@adapterCreate.layoutPosition]
                                     }
                                 }
                             }.withRecyclerView(findDialogView<RecyclerView>(R.id.rv_content))

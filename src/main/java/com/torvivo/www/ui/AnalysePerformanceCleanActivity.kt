@@ -82,9 +82,9 @@ class AnalysePerformanceCleanActivity : BaseActivity(R.layout.activity_analyse_p
         // Seeds the range from the picker's defaults so the first load has bounds.
         sTime = view_time_range.fromDateTime
         eTime = view_time_range.toDateTime
-        view_time_range.onDateTimeRange = { s1, e1 ->
-            sTime = s1
-            eTime = e1
+        view_time_range.onDateTimeRange = { fromTime, toTime ->
+            sTime = fromTime
+            eTime = toTime
             view_refresh.autoRefresh()
         }
 
@@ -118,11 +118,11 @@ class AnalysePerformanceCleanActivity : BaseActivity(R.layout.activity_analyse_p
     private fun showData() {
         // Parses the stored "yyyy-MM-dd HH:mm:ss" strings and re-formats them to minute precision
         // for the header.
-        val sSdf =
+        val startText =
             formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", sTime))
-        val eSdf =
+        val endText =
             formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", eTime))
-        view_time_range_show.text = "$sSdf 至 $eSdf"
+        view_time_range_show.text = "$startText 至 $endText"
         view_clean_count.run {
             // Rounds to a whole number, so 3.6 shows as "4"; a missing count shows "0".
             text = "%.0f".format(respData?.cleanCount ?: 0.0)

@@ -8,7 +8,6 @@
  */
 package com.torvivo.www.ui
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -76,7 +75,7 @@ class AnalysePerformanceClockActivity : BaseActivity(R.layout.activity_analyse_p
         // height to avoid sitting under it.
         findViewById<RelativeLayout>(R.id.layoutActionBar).layoutParams =
             (findViewById<RelativeLayout>(R.id.layoutActionBar).layoutParams as ViewGroup.MarginLayoutParams).apply {
-                topMargin = StatusBarUtil.shared().getStatusBarHeight(this@AnalysePerformanceClockActivity as Context)
+                topMargin = StatusBarUtil.shared().getStatusBarHeight(this@AnalysePerformanceClockActivity)
             }
         channel = intent.getIntExtra("cate_type", 1)
 

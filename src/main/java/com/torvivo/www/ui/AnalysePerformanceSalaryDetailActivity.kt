@@ -103,7 +103,7 @@ class AnalysePerformanceSalaryDetailActivity : BaseActionbarActivity(R.layout.ac
         // here.
         itemData.upClocks?.let { upclocks->
             view_clock_main_count.setText(String.format("主项 %s",
-                upclocks.filter { it1 -> it1.itemCategory == 1 }
+                upclocks.filter { clock -> clock.itemCategory == 1 }
                     .let { filterClock ->
                         mapOf(
                             "轮" to filterClock.sumOf { it.wheel ?: 0.0 },
@@ -119,7 +119,7 @@ class AnalysePerformanceSalaryDetailActivity : BaseActionbarActivity(R.layout.ac
                     .getOe()))
 
             view_clock_ext_count.setText(String.format("附项 %s",
-                upclocks.filter { it1 -> it1.itemCategory == 2 }
+                upclocks.filter { clock -> clock.itemCategory == 2 }
                     .let { filterClock ->
                         mapOf(
                             "轮" to filterClock.sumOf { it.wheel ?: 0.0 },
@@ -168,7 +168,7 @@ class AnalysePerformanceSalaryDetailActivity : BaseActionbarActivity(R.layout.ac
                     R.id.item_info,
                     String.format(
                         "%s个钟(%s)",
-                        listOf(wheel, point, add, call, buy).sumOf { it1 -> it1 ?: 0.0 }.getOe(),
+                        listOf(wheel, point, add, call, buy).sumOf { amount -> amount ?: 0.0 }.getOe(),
                         mapOf(
                             "轮" to wheel,
                             "点" to point,
@@ -176,7 +176,7 @@ class AnalysePerformanceSalaryDetailActivity : BaseActionbarActivity(R.layout.ac
                             "Call" to call,
                             "M" to buy
                         )
-                            .filterValues { it1 -> (it1 ?: 0.0) != 0.0 }
+                            .filterValues { amount -> (amount ?: 0.0) != 0.0 }
                             .map { (key, value) ->
                                 String.format("%s%.1f", key, value ?: 0.0)
                             }

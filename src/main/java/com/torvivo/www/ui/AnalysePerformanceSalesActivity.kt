@@ -145,9 +145,9 @@ class AnalysePerformanceSalesActivity :
     private fun showData() {
         // Reformats each bound to minute precision by parsing with seconds and formatting without
         // them.
-        val sD = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", sTime))
-        val eD = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", eTime))
-        findViewById<TextView>(R.id.item_time_range_show).text = "$sD 至 $eD"
+        val startText = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", sTime))
+        val endText = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", eTime))
+        findViewById<TextView>(R.id.item_time_range_show).text = "$startText 至 $endText"
         findViewById<AutoScrollTextView>(R.id.item_proj_total).setText(
             respData?.itemSales.getMoney()
         )

@@ -17,6 +17,7 @@ import com.lihang.ShadowLayout
 import com.torvivo.www.ActionRechargeAnti
 import com.torvivo.www.ActionUpdateAchievement
 import com.torvivo.www.ActionUpdatePayment
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.AnalyseRechargeModel
 import com.torvivo.www.net.model.ReqPaymentCard
@@ -192,8 +193,8 @@ class AnalyseRechargeActivity : BaseActivity(R.layout.activity_analyse_recharge)
 
         // 筛选点击（选择：开卡、续充、正常、反结）
         findViewById<AppCompatImageView>(R.id.item_filter).onClick {
-            pickerFilter(selRecharge, selBillState) { t1, t2 ->
-                selRecharge = t1
+            pickerFilter(selRecharge, selBillState) { rechargeLabel, billStateLabel ->
+                selRecharge = rechargeLabel
                 // Labels map to request codes: 开卡 → 1, 续充 → 2, anything else → null (all). Bill
                 // state: 正常 → 1, 反结 → 0, else null.
                 filterRecharge = when (selRecharge) {
@@ -202,7 +203,7 @@ class AnalyseRechargeActivity : BaseActivity(R.layout.activity_analyse_recharge)
                     else -> null // 全部
                 }
 
-                selBillState = t2
+                selBillState = billStateLabel
                 filterBillState = when (selBillState) {
                     "正常" -> 1 // 正常
                     "反结" -> 0 // 反结
@@ -375,7 +376,7 @@ class AnalyseRechargeActivity : BaseActivity(R.layout.activity_analyse_recharge)
         bus.busReceiver.onEach {
             // Code 1013 replaces the row's sales list. An event with no position, or one past the
             // current list size (for example after a shorter reload), is ignored.
-            if (it.code == 1013) {
+            if (it.code == Bus.CODE_RECHARGE_UPDATE_ACHIEVEMENT) {
                 it.msg?.let { msg ->
                     GSON.fromJson<ActionUpdateAchievement>(
                         msg,
@@ -397,7 +398,7 @@ class AnalyseRechargeActivity : BaseActivity(R.layout.activity_analyse_recharge)
         // 监听消息事件（用于更新支付流水信息）
         bus.busReceiver.onEach {
             // Code 1014 replaces the row's payments. Position handling is the same as for 1013.
-            if (it.code == 1014) {
+            if (it.code == Bus.CODE_RECHARGE_UPDATE_PAYMENT) {
                 it.msg?.let { msg ->
                     GSON.fromJson<ActionUpdatePayment>(
                         msg,
@@ -420,7 +421,7 @@ class AnalyseRechargeActivity : BaseActivity(R.layout.activity_analyse_recharge)
         bus.busReceiver.onEach {
             // Code 1015 updates the row's reversed flag, which also changes the tag and Pay button
             // visibility on rebind.
-            if (it.code == 1015) {
+            if (it.code == Bus.CODE_RECHARGE_ANTI) {
                 it.msg?.let { msg ->
                     GSON.fromJson<ActionRechargeAnti>(
                         msg,
@@ -440,7 +441,7 @@ class AnalyseRechargeActivity : BaseActivity(R.layout.activity_analyse_recharge)
         }.launchIn(lifecycleScope)
 
         // 监听消息事件（刷新页面）
-        busListen(1023) { loadData() }
+        busListen(Bus.CODE_CARD_RECHARGE_FINISH) { loadData() }
     }
 
     fun loadData(isLoadMore: Boolean = false) {

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.ActionRechargeAnti
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.AnalyseRechargeCouponModel
 import com.torvivo.www.net.model.AnalyseRechargeDetailModel
@@ -79,7 +80,7 @@ class AnalyseRechargeDetailActivity : BaseActivity(R.layout.activity_analyse_rec
                             item.anti = data?.isAnti
                             // Event 1015 carries the list position and the new anti state, so the
                             // screen that opened this one can update its row.
-                            busSend(1015, item)
+                            busSend(Bus.CODE_RECHARGE_ANTI, item)
                         }
                         showToast(if (isSuccess()) "反结账成功" else msg ?: "")
                     }

@@ -287,18 +287,19 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
         // An empty payment list still counts as one row so the empty layout gets a height; null
         // items also count as one. Rows are 21dp each, so five items take 63dp collapsed and 105dp
         // expanded.
-        val c = if (count == 0) 1 else count
+        val rowCount = if (count == 0) 1 else count
         // At most three rows are shown while collapsed
         findViewById<RecyclerView>(R.id.item_list_payment).layoutParams.height =
-            if (c <= 3) { 21.dp * c } else if (isPaymentExpanded) { 21.dp * c } else { 21.dp * 3 }
+            if (rowCount <= 3) { 21.dp * rowCount } else if (isPaymentExpanded) { 21.dp * rowCount } else { 21.dp * 3 }
         // The expand toggle appears only when there are more than three rows.
-        findViewById<AppCompatTextView>(R.id.item_more).visibility = if (c > 3) View.VISIBLE else View.GONE
+        findViewById<AppCompatTextView>(R.id.item_more).visibility = if (rowCount > 3) View.VISIBLE else View.GONE
         findViewById<AppCompatTextView>(R.id.item_more).text = if (isPaymentExpanded) { "收缩" } else { "展开" }
-        // This listener is set again on every render, so c always comes from the latest summary.
+        // This listener is set again on every render, so rowCount always comes from the latest
+        // summary.
         findViewById<AppCompatTextView>(R.id.item_more).onClick {
             // The animation starts from the current height. isPaymentExpanded flips only when it
             // ends, so a tap during the animation still aims at the old target.
-            ValueAnimator.ofInt(findViewById<RecyclerView>(R.id.item_list_payment).layoutParams.height, if (isPaymentExpanded) { 21.dp * 3 } else { 21.dp * c }).apply {
+            ValueAnimator.ofInt(findViewById<RecyclerView>(R.id.item_list_payment).layoutParams.height, if (isPaymentExpanded) { 21.dp * 3 } else { 21.dp * rowCount }).apply {
                 duration = 250L
                 addUpdateListener {
                     findViewById<RecyclerView>(R.id.item_list_payment).layoutParams.height = it.animatedValue as Int

@@ -18,26 +18,26 @@ import com.torvivo.www.utils.picker.to
 import com.torvivo.www.utils.picker.pickerTitle
 import com.torvivo.www.utils.withRecyclerView
 
-fun AnalyseRepaymentActivity.pickerSearchType(s: String? = null, block: (String) -> Unit) {
+fun AnalyseRepaymentActivity.pickerSearchType(defaultType: String? = null, block: (String) -> Unit) {
 	pickerTitle(R.layout.simple_rv_vertical, "搜索类型", getDp(267)) {
 		findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
-		val ls = listOf(
+		val searchTypes = listOf(
 			"手机号",
 			"会员卡号",
 			"会员名称",
 			"流水号"
 		).to
 		// With no preselection the first label starts checked. Otherwise only a label whose name
-		// equals s is checked, so an s matching no label leaves all unchecked and submit never
-		// calls block.
-		if (s == null) {
-			ls.firstOrNull()?.checked = true
+		// equals defaultType is checked, so a defaultType matching no label leaves all unchecked
+		// and submit never calls block.
+		if (defaultType == null) {
+			searchTypes.firstOrNull()?.checked = true
 		} else {
-			ls.forEachIndexed { _, itemNameCheckable -> itemNameCheckable.checked = itemNameCheckable.name == s }
+			searchTypes.forEachIndexed { _, itemNameCheckable -> itemNameCheckable.checked = itemNameCheckable.name == defaultType }
 		}
 		
 		val adapter = adapterCreate<ItemNameCheckable>(
-			R.layout.picker_item_layout_org, ls
+			R.layout.picker_item_layout_org, searchTypes
 		) {
 			onHasItem {
 				setText(R.id.item_name, getOe(name))
@@ -49,10 +49,9 @@ fun AnalyseRepaymentActivity.pickerSearchType(s: String? = null, block: (String)
 			}
 			// On submit, hands the checked entry's name to block
 			onSubmitDismiss {
-				ls.firstOrNull { it.checked }?.let { block(it.name) }
+				searchTypes.firstOrNull { it.checked }?.let { block(it.name) }
 			}
 		}
-		val rv = findDialogView<RecyclerView>(com.saas.xyu.R.id.simple_rv_vertical)
-		adapter.withRecyclerView(rv)
+		adapter.withRecyclerView(findDialogView<RecyclerView>(com.saas.xyu.R.id.simple_rv_vertical))
 	}
 }

@@ -39,6 +39,7 @@ import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.getOnePoint
 import com.torvivo.www.utils.getTimestamp1
+import com.torvivo.www.utils.HOUR
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.add
 import com.torvivo.www.utils.transFormatDate
@@ -179,7 +180,7 @@ class AnalyseStatisticsActivity :
         // Stretching it to 25 days (2,160,000,000) would pass Int.MAX_VALUE and wrap negative
         // before the subtraction, so a longer window needs a Long literal.
         val startTimeSevenDayAgo =
-            formatDate("yyyy-MM-dd HH:mm:ss", endTime.getTimestamp1() - 7 * 3600 * 24 * 1000)
+            formatDate("yyyy-MM-dd HH:mm:ss", endTime.getTimestamp1() - 7 * HOUR * 24 * 1000)
 
         // the earlier of the range start and seven days before the range end
         val sStartTimeSevenDayAgo =
@@ -283,7 +284,7 @@ class AnalyseStatisticsActivity :
                     // The suffix is decided per row. A category whose name matches a label in
                     // clockMainChartData, ignoring the entry keyed "其他", shows "%". Every other
                     // row shows "点".
-                    val vvv = if (this@sub.clockMainChartData.filter {
+                    val valueText = if (this@sub.clockMainChartData.filter {
                             it?.label != "其他"
                         }.any {
                             it?.label == entity?.categoryName
@@ -292,7 +293,7 @@ class AnalyseStatisticsActivity :
                     } else {
                         "${getOnePoint(entity?.value)}点"
                     }
-                    holder.itemView.findViewById<TextView>(R.id.item_category_money).text = vvv
+                    holder.itemView.findViewById<TextView>(R.id.item_category_money).text = valueText
                 }
             }
 
@@ -308,8 +309,8 @@ class AnalyseStatisticsActivity :
                 this@AnalyseStatisticsActivity.findViewById<AppCompatTextView>(R.id.analyse_statistics_clock_count).text =
                     "合计：${
                         getOnePoint(
-                            this@sub.clockTypeAnalysisList?.sumOf { pmt ->
-                                pmt?.value ?: 0.0
+                            this@sub.clockTypeAnalysisList?.sumOf { entry ->
+                                entry?.value ?: 0.0
                             })
                     }"
                 this@AnalyseStatisticsActivity.findViewById<PieChart>(R.id.analyse_detail_chart_3)
@@ -329,8 +330,8 @@ class AnalyseStatisticsActivity :
                 this@AnalyseStatisticsActivity.findViewById<AppCompatTextView>(R.id.analyse_statistics_clock_count).text =
                     "合计：${
                         getOnePoint(
-                            this@sub.clockExtraList?.sumOf { pmt ->
-                                pmt?.value ?: 0.0
+                            this@sub.clockExtraList?.sumOf { entry ->
+                                entry?.value ?: 0.0
                             })
                     }"
                 this@AnalyseStatisticsActivity.findViewById<PieChart>(R.id.analyse_detail_chart_3)

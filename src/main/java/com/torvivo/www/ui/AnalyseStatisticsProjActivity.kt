@@ -93,21 +93,21 @@ class AnalyseStatisticsProjActivity : BaseActivity(R.layout.activity_analyse_sta
             findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()
         }
 
-        val rv1 = findViewById<RecyclerView>(R.id.statistics_sell_rv_1)
-        val rv2 = findViewById<RecyclerView>(R.id.statistics_sell_rv_2)
-        val rv3 = findViewById<RecyclerView>(R.id.statistics_sell_rv_3)
+        val mainRv = findViewById<RecyclerView>(R.id.statistics_sell_rv_1)
+        val extRv = findViewById<RecyclerView>(R.id.statistics_sell_rv_2)
+        val goodsRv = findViewById<RecyclerView>(R.id.statistics_sell_rv_3)
         // Each header folds or unfolds its list and flips the arrow
         findViewById<RelativeLayout>(R.id.statistics_sell_fold_1).onClick {
-            rv1.isVisible = !rv1.isVisible
-            findViewById<AppCompatImageView>(R.id.statistics_sell_main_image).setBackgroundResource(if (rv1.isVisible) R.mipmap.ic_arrow_up else R.mipmap.ic_arrow_down)
+            mainRv.isVisible = !mainRv.isVisible
+            findViewById<AppCompatImageView>(R.id.statistics_sell_main_image).setBackgroundResource(if (mainRv.isVisible) R.mipmap.ic_arrow_up else R.mipmap.ic_arrow_down)
         }
         findViewById<RelativeLayout>(R.id.statistics_sell_fold_2).onClick {
-            rv2.isVisible = !rv2.isVisible
-            findViewById<AppCompatImageView>(R.id.statistics_sell_ext_image).setBackgroundResource(if (rv2.isVisible) R.mipmap.ic_arrow_up else R.mipmap.ic_arrow_down)
+            extRv.isVisible = !extRv.isVisible
+            findViewById<AppCompatImageView>(R.id.statistics_sell_ext_image).setBackgroundResource(if (extRv.isVisible) R.mipmap.ic_arrow_up else R.mipmap.ic_arrow_down)
         }
         findViewById<RelativeLayout>(R.id.statistics_sell_fold_3).onClick {
-            rv3.isVisible = !rv3.isVisible
-            findViewById<AppCompatImageView>(R.id.statistics_sell_goods_image).setBackgroundResource(if (rv3.isVisible) R.mipmap.ic_arrow_up else R.mipmap.ic_arrow_down)
+            goodsRv.isVisible = !goodsRv.isVisible
+            findViewById<AppCompatImageView>(R.id.statistics_sell_goods_image).setBackgroundResource(if (goodsRv.isVisible) R.mipmap.ic_arrow_up else R.mipmap.ic_arrow_down)
         }
 
         // Pull-to-refresh and every autoRefresh call end up here.
@@ -138,29 +138,29 @@ class AnalyseStatisticsProjActivity : BaseActivity(R.layout.activity_analyse_sta
                 // Categories 1, 2 and 3 feed the main, ext and goods sections. Only the first
                 // entry per category is used. A missing category leaves its item null.
                 val itemMain =
-                    itemCategoryItemTypeSalesAnalysisList?.firstOrNull { item2 -> item2?.itemCategory == 1 }
+                    itemCategoryItemTypeSalesAnalysisList?.firstOrNull { category -> category?.itemCategory == 1 }
                 val itemExt =
-                    itemCategoryItemTypeSalesAnalysisList?.firstOrNull { item2 -> item2?.itemCategory == 2 }
+                    itemCategoryItemTypeSalesAnalysisList?.firstOrNull { category -> category?.itemCategory == 2 }
                 val itemGoods =
-                    itemCategoryItemTypeSalesAnalysisList?.firstOrNull { item2 -> item2?.itemCategory == 3 }
+                    itemCategoryItemTypeSalesAnalysisList?.firstOrNull { category -> category?.itemCategory == 3 }
 
                 // A null count adds 0.0. Counts 2.0 and 3.5 show as "5.5", and a missing category
                 // or empty list shows "0.0".
-                findViewById<AutoScrollTextView>(R.id.statistics_sell_main_count).text = (itemMain?.itemTypeSalesAnalysisList?.sumOf { item2 -> item2?.count ?: 0.0 } ?: 0.0).toString()
-                findViewById<AutoScrollTextView>(R.id.statistics_sell_main_price).text = getMoney(itemMain?.itemTypeSalesAnalysisList?.sumOf { item2 -> item2?.price.getOrEmpty() })
-                findViewById<AutoScrollTextView>(R.id.statistics_sell_main_price_dis).text = getMoney(itemMain?.itemTypeSalesAnalysisList?.sumOf { item2 -> item2?.discPrice.getOrEmpty() })
+                findViewById<AutoScrollTextView>(R.id.statistics_sell_main_count).text = (itemMain?.itemTypeSalesAnalysisList?.sumOf { itemType -> itemType?.count ?: 0.0 } ?: 0.0).toString()
+                findViewById<AutoScrollTextView>(R.id.statistics_sell_main_price).text = getMoney(itemMain?.itemTypeSalesAnalysisList?.sumOf { itemType -> itemType?.price.getOrEmpty() })
+                findViewById<AutoScrollTextView>(R.id.statistics_sell_main_price_dis).text = getMoney(itemMain?.itemTypeSalesAnalysisList?.sumOf { itemType -> itemType?.discPrice.getOrEmpty() })
 
-                findViewById<AutoScrollTextView>(R.id.statistics_sell_ext_count).text = (itemExt?.itemTypeSalesAnalysisList?.sumOf { item2 -> item2?.count ?: 0.0 } ?: 0.0).toString()
-                findViewById<AutoScrollTextView>(R.id.statistics_sell_ext_price).text = getMoney(itemExt?.itemTypeSalesAnalysisList?.sumOf { item2 -> item2?.price.getOrEmpty() })
-                findViewById<AutoScrollTextView>(R.id.statistics_sell_ext_price_dis).text = getMoney(itemExt?.itemTypeSalesAnalysisList?.sumOf { item2 -> item2?.discPrice.getOrEmpty() })
+                findViewById<AutoScrollTextView>(R.id.statistics_sell_ext_count).text = (itemExt?.itemTypeSalesAnalysisList?.sumOf { itemType -> itemType?.count ?: 0.0 } ?: 0.0).toString()
+                findViewById<AutoScrollTextView>(R.id.statistics_sell_ext_price).text = getMoney(itemExt?.itemTypeSalesAnalysisList?.sumOf { itemType -> itemType?.price.getOrEmpty() })
+                findViewById<AutoScrollTextView>(R.id.statistics_sell_ext_price_dis).text = getMoney(itemExt?.itemTypeSalesAnalysisList?.sumOf { itemType -> itemType?.discPrice.getOrEmpty() })
 
                 findViewById<AutoScrollTextView>(R.id.statistics_sell_goods_count).text =
-                    (itemGoods?.itemTypeSalesAnalysisList?.sumOf { item2 -> item2?.count ?: 0.0 }
+                    (itemGoods?.itemTypeSalesAnalysisList?.sumOf { itemType -> itemType?.count ?: 0.0 }
                         ?: 0.0).toString()
                 findViewById<AutoScrollTextView>(R.id.statistics_sell_goods_price).text =
-                    getMoney(itemGoods?.itemTypeSalesAnalysisList?.sumOf { item2 -> item2?.price.getOrEmpty() })
+                    getMoney(itemGoods?.itemTypeSalesAnalysisList?.sumOf { itemType -> itemType?.price.getOrEmpty() })
                 findViewById<AutoScrollTextView>(R.id.statistics_sell_goods_price_dis).text =
-                    getMoney(itemGoods?.itemTypeSalesAnalysisList?.sumOf { item2 -> item2?.discPrice.getOrEmpty() })
+                    getMoney(itemGoods?.itemTypeSalesAnalysisList?.sumOf { itemType -> itemType?.discPrice.getOrEmpty() })
 
                 // A new adapter is bound on every response. The fold handlers only toggle
                 // visibility, so a folded list stays folded after a refresh.

@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
 
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ReqConsumeListModel
 import com.torvivo.www.net.model.ResConsumeListModel
@@ -185,7 +186,7 @@ class BillListActivity : BaseActionbarActivity() {
                     }
         }
         // Bus event 1008 closes this screen through the normal back handling.
-        busListen(1008) {
+        busListen(Bus.BUS_ON_PAY_FINISH) {
             onBackPressed()
         }
     }

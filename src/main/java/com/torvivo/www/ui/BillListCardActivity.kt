@@ -6,6 +6,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ReqConsumeList2Model
 import com.torvivo.www.net.model.ReqSplitConsumeModel
@@ -34,23 +35,23 @@ class BillListCardActivity : BaseActionbarActivity(R.layout.activity_bill_list_c
             finish()
             return
         }
-        // Counts of exactly 1.0 go to list1 and counts above 1.0 go to list2. A count of zero or
-        // below falls into neither list and is dropped.
-        val list1 = codeSelect.filter { it.count == 1.0 }
-        val list2 = codeSelect.filter { it.count > 1.0 }
-        if (list2.isNotEmpty()) {
+        // Counts of exactly 1.0 go to singleItems and counts above 1.0 go to multiItems. A count of
+        // zero or below falls into neither list and is dropped.
+        val singleItems = codeSelect.filter { it.count == 1.0 }
+        val multiItems = codeSelect.filter { it.count > 1.0 }
+        if (multiItems.isNotEmpty()) {
             // Items with a count above one are split first; their new ids are checked along with the single ones
             val model = ReqSplitConsumeModel(getMe())
-            model.consumeList = list2
+            model.consumeList = multiItems
             // check runs only once the split response arrives. A missing split id list counts as
             // empty, so then only the single items are listed.
             sub(getNetClient().splitConsume(model).onEach { res ->
-                check((list1.map { it.consumeId } + (res.retData?.splitConsumeIdList ?: listOf())).filterNotNull())
+                check((singleItems.map { it.consumeId } + (res.retData?.splitConsumeIdList ?: listOf())).filterNotNull())
             })
         } else {
-            check(list1.mapNotNull { it.consumeId })
+            check(singleItems.mapNotNull { it.consumeId })
         }
-        busListen(1008) { onBackPressed() }
+        busListen(Bus.BUS_ON_PAY_FINISH) { onBackPressed() }
     }
 
     private fun check(consumeIdList: List<String>) {
@@ -87,10 +88,10 @@ class BillListCardActivity : BaseActionbarActivity(R.layout.activity_bill_list_c
                 ?.also {
                     // Each ticket's sumNotUsedNum is how many entries in the same consume share
                     // its ticketId. For example, three entries with the same ticketId each get 3.
-                    it.forEach { it1 ->
-                        it1.ticketList?.forEach { it2 ->
-                            it2.sumNotUsedNum = it1.ticketList?.count { it3 ->
-                                it3.ticketId == it2.ticketId
+                    it.forEach { consume ->
+                        consume.ticketList?.forEach { ticket ->
+                            ticket.sumNotUsedNum = consume.ticketList?.count { other ->
+                                other.ticketId == ticket.ticketId
                             } ?: 0
                         }
                     }
@@ -98,17 +99,17 @@ class BillListCardActivity : BaseActionbarActivity(R.layout.activity_bill_list_c
 
             // A row's preselected ticket is the first entry with isChk true, or null if none has
             // it.
-            val list1 = list.filter { !it.ticketList.isNullOrEmpty() }
-                .onEach { it1 -> it1.ticket = it1.ticketList?.firstOrNull { it2 -> it2.isChk == true } }
-            val list2 = list.filter { it.ticketList.isNullOrEmpty() }
+            val ticketedItems = list.filter { !it.ticketList.isNullOrEmpty() }
+                .onEach { consume -> consume.ticket = consume.ticketList?.firstOrNull { entry -> entry.isChk == true } }
+            val ticketlessItems = list.filter { it.ticketList.isNullOrEmpty() }
 
             // After a ticket change, totals are recomputed with the ticket-less rows appended, so
-            // the submitted order becomes list1 followed by list2.
-            show(list1) {
-                showInfo(it + list2)
+            // the submitted order becomes ticketedItems followed by ticketlessItems.
+            show(ticketedItems) {
+                showInfo(it + ticketlessItems)
             }
 
-            showDisable(list2)
+            showDisable(ticketlessItems)
             // The first totals use the server order. Only later updates reorder the list.
             showInfo(list)
         }
@@ -139,8 +140,8 @@ class BillListCardActivity : BaseActionbarActivity(R.layout.activity_bill_list_c
             }
             onItemClick {
                 // Flags the current ticket as checked so the picker opens with it marked.
-                item.ticketList?.forEach { it1 ->
-                    it1.checked = it1.id == item.ticket?.id
+                item.ticketList?.forEach { entry ->
+                    entry.checked = entry.id == item.ticket?.id
                 }
                 pickerCardChoose(
                     item.ticketList?.distinctBy {

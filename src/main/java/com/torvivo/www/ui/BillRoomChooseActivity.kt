@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.isHandPlate
 import com.torvivo.www.themes.ThemeRoomUtil
@@ -148,7 +149,7 @@ class BillRoomChooseActivity : BaseActionbarRedActivity(R.layout.activity_bill_r
         }
 
         // Bus event 1008 closes this screen.
-        busListen(1008) {
+        busListen(Bus.BUS_ON_PAY_FINISH) {
             onBackPressed()
         }
 

@@ -125,13 +125,13 @@ class BoxManagerAddActivity : BaseActionbarActivity(R.layout.activity_box_manage
         //房间类型
         netClient.getRoomTab().mapNotNull { it.retData }
             .sub {
-                val rt = this
+                val roomTab = this
 
                 //楼层点击
                 findViewById<RelativeLayout>(R.id.box_add_floor).onClick {
                     // A missing list gives an empty picker, and null entries and names are
                     // dropped.
-                    pickerListMultiple("楼层", rt.floorList?.mapNotNull { it?.name }
+                    pickerListMultiple("楼层", roomTab.floorList?.mapNotNull { it?.name }
                         ?: listOf(), floorRv.data
                     ) {
                         // The picked set replaces the whole list. The current data is passed in as
@@ -141,7 +141,7 @@ class BoxManagerAddActivity : BaseActionbarActivity(R.layout.activity_box_manage
                 }
                 //房间类型
                 findViewById<RelativeLayout>(R.id.box_add_room_type).onClick {
-                    pickerListMultiple("类型", rt.roomTypeList?.mapNotNull { it?.name }
+                    pickerListMultiple("类型", roomTab.roomTypeList?.mapNotNull { it?.name }
                         ?: listOf(), roomTypeRv.data
                     ) {
                         roomTypeRv.setNewInstance(it.toMutableList())
@@ -149,7 +149,7 @@ class BoxManagerAddActivity : BaseActionbarActivity(R.layout.activity_box_manage
                 }
 
                 // Submit is wired only after the room tab list loads, because the join lists map
-                // picked names back to ids through rt; until then tapping submit does nothing.
+                // picked names back to ids through roomTab; until then tapping submit does nothing.
                 findViewById<Button>(R.id.box_add_submit).onClick {
 
                     // Checks run in order and stop at the first failure, so only one toast shows.
@@ -182,7 +182,7 @@ class BoxManagerAddActivity : BaseActionbarActivity(R.layout.activity_box_manage
                                     // Names are matched back to entries by the first equal name,
                                     // so duplicate names resolve to the first entry. An unmatched
                                     // name still adds a join with its fields left unset.
-                                    rt.floorList?.firstOrNull {
+                                    roomTab.floorList?.firstOrNull {
                                         it?.name == floor
                                     }?.let {
                                         joinId = it.id
@@ -194,7 +194,7 @@ class BoxManagerAddActivity : BaseActionbarActivity(R.layout.activity_box_manage
                                 }
                             } + roomTypeRv.data.map { room ->
                                 DeviceBox.DeviceBoxJoin().apply {
-                                    rt.roomTypeList?.firstOrNull {
+                                    roomTab.roomTypeList?.firstOrNull {
                                         it?.name == room
                                     }?.let {
                                         joinId = it.id
@@ -213,7 +213,7 @@ class BoxManagerAddActivity : BaseActionbarActivity(R.layout.activity_box_manage
                     }
 
                     //绑定的技师房ID
-                    val arr =
+                    val techRooms =
                         selTechRoomList.map {
                             BoxTechRoomModel().also { data ->
                                 data.techRoomId = it.id
@@ -224,7 +224,7 @@ class BoxManagerAddActivity : BaseActionbarActivity(R.layout.activity_box_manage
                     // The request is sent only after confirmation. On failure the screen stays
                     // open so the user can retry.
                     dialog("是否添加盒子") {
-                        netClient.boxAddV2(box, arr).dialogProgress(me).sub {
+                        netClient.boxAddV2(box, techRooms).dialogProgress(me).sub {
                             if (isSuccess(this@BoxManagerAddActivity)) {
                                 showToast("添加成功")
                                 // RESULT_OK tells the caller that a box was added.

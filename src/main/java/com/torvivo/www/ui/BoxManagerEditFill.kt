@@ -27,11 +27,11 @@ internal suspend fun BoxManagerEditActivity.fillBoxEdit(
         pickerListMultiple(
             "技师房", techRoomList.mapNotNull { it.name },
             selTechRoomList.mapNotNull { it.name }
-        ) { l ->
+        ) { pickedNames ->
             selTechRoomList.clear()
             // The picker returns names, so every tech room whose name was picked is selected,
             // including rooms that share a name.
-            selTechRoomList.addAll(techRoomList.filter { it.name in l })
+            selTechRoomList.addAll(techRoomList.filter { it.name in pickedNames })
             findViewById<InfoInputShowView>(R.id.box_edit_tech_room)
                 .setValue(selTechRoomList.mapNotNull { it.name }.joinToString("、"))
         }

@@ -6,9 +6,9 @@ import com.torvivo.www.ui.view.InfoInputShowView
  * Callback that writes the received text into the given view's value.
  */
 internal class BoxManagerEditOnCreate3ValueSetter(
-    private val thisOnClick: InfoInputShowView
+    private val view: InfoInputShowView
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        thisOnClick.value = it
+    override fun invoke(text: String) {
+        view.value = text
     }
 }

@@ -23,7 +23,7 @@ internal class BoxManagerEditOnCreate7TechPicker(
                 // pick order.
                 boxManagerEditActivity.selTechRoomList.addAll(
                     boxManagerEditActivity.techRoomList
-                        .filter { fl -> it.contains(fl.name) }
+                        .filter { techRoom -> it.contains(techRoom.name) }
                 )
             })
     }

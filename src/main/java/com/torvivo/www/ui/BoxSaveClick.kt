@@ -49,22 +49,22 @@ class BoxSaveClick(
             if (activity.dt) {
                 showTech = activity.findViewById<SwitchMaterial>(R.id.box_edit_is_show_tech).isChecked
                 // Floors are joined with type 2, room types with type 1
-                deviceBoxJoinList = floorRv.data.map { d ->
+                deviceBoxJoinList = floorRv.data.map { floorName ->
                     DeviceBox.DeviceBoxJoin().apply {
                         // The first floor whose name matches wins. If none matches, an empty join
                         // is still added to the list.
-                        data.floorList?.firstOrNull { it?.name == d }?.let {
+                        data.floorList?.firstOrNull { it?.name == floorName }?.let {
                             joinId = it.id
                             joinName = it.name
                             joinType = 2
                             orgId = activity.getUser().orgId
                         }
                     }
-                } + roomTypeRv.data.map { d ->
+                } + roomTypeRv.data.map { roomTypeName ->
                     DeviceBox.DeviceBoxJoin().apply {
                         // Room types are matched by name the same way, with the first match
                         // winning.
-                        data.roomTypeList?.firstOrNull { it?.name == d }?.let {
+                        data.roomTypeList?.firstOrNull { it?.name == roomTypeName }?.let {
                             joinId = it.id
                             joinName = it.name
                             joinType = 1
@@ -78,10 +78,10 @@ class BoxSaveClick(
             }
         }
         // Only the id and name of each selected tech room are sent.
-        val techRoomList = activity.selTechRoomList.map { d ->
+        val techRoomList = activity.selTechRoomList.map { techRoom ->
             BoxTechRoomModel().apply {
-                techRoomId = d.id
-                techRoomName = d.name
+                techRoomId = techRoom.id
+                techRoomName = techRoom.name
             }
         }
         // Nothing is sent until the user confirms the dialog.

@@ -10,10 +10,10 @@ class CTimeThenComparator<T>(private val baseComparator: Comparator<T>): Compara
   override fun compare(a: T, b: T): Int {
     // thenBy decides first; ties are ordered by the millisecond time of cTime, parsed as
     // yyyy-MM-dd HH:mm:ss on each comparison.
-    val com = baseComparator.compare(a, b)
+    val diff = baseComparator.compare(a, b)
     // On a tie, orders by cTime parsed as yyyy-MM-dd HH:mm:ss, so times compare rather than
     // strings.
-    return if (com == 0) compareValues(parseDate("yyyy-MM-dd HH:mm:ss", (a as Consume).cTime).time, parseDate("yyyy-MM-dd HH:mm:ss", (b as Consume).cTime).time) else com
+    return if (diff == 0) compareValues(parseDate("yyyy-MM-dd HH:mm:ss", (a as Consume).cTime).time, parseDate("yyyy-MM-dd HH:mm:ss", (b as Consume).cTime).time) else diff
 
   }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResCardTypeListModel
 import com.torvivo.www.ui.base.BaseActionbarActivity
@@ -66,15 +67,15 @@ class CardCreateActivity : BaseActionbarActivity(R.layout.activity_card_create) 
     // Birthday and sex start with values, so submit never checks them.
     findViewById<TextView>(R.id.card_open_birthday_value).text = formatDate("yyyy-MM-dd",dateBy(1, 1))
     findViewById<RelativeLayout>(R.id.card_open_birthday).onClick {
-      pickerBirthday { at ->
-        findViewById<TextView>(R.id.card_open_birthday_value).text = formatDate("yyyy-MM-dd",at)
+      pickerBirthday { date ->
+        findViewById<TextView>(R.id.card_open_birthday_value).text = formatDate("yyyy-MM-dd",date)
       }
     }
     findViewById<InfoSexView>(R.id.card_open_sex).sex = 1
     //卡有效期
     findViewById<RelativeLayout>(R.id.card_open_expire).onClick {
-      pickerExpireDate{ at->
-        findViewById<TextView>(R.id.card_open_expire_value).text = formatDate("yyyy-MM-dd",at)
+      pickerExpireDate{ date->
+        findViewById<TextView>(R.id.card_open_expire_value).text = formatDate("yyyy-MM-dd",date)
       }
     }
 
@@ -129,7 +130,7 @@ class CardCreateActivity : BaseActionbarActivity(R.layout.activity_card_create) 
 
     }
     // Event 1008 closes this screen.
-    busListen(1008){
+    busListen(Bus.BUS_ON_PAY_FINISH){
       onBackPressed()
     }
   }

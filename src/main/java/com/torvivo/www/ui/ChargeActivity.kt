@@ -33,7 +33,7 @@ class ChargeActivity : BaseActionbarChargeActivity(R.layout.activity_charge) {
      * Search mode read by searchKey. It is compared to the literal "手机", so it must match the
      * picker option text exactly; any other value searches by card number.
      */
-    var text1 = "手机"
+    var searchMode = "手机"
     /**
      * Set by loadCard and read later by the item click handlers, so the charge opened always
      * refers to the last card shown.
@@ -56,7 +56,7 @@ class ChargeActivity : BaseActionbarChargeActivity(R.layout.activity_charge) {
                 // The picked option updates the label, the search mode and the input hint
                 // together, so the three stay in step.
                 view.text = it
-                text1 = view.text.toString()
+                searchMode = view.text.toString()
                 this@ChargeActivity.findViewById<EditText>(R.id.charge_et).hint = String.format("请输入会员%s", it)
             }
         }
@@ -104,13 +104,13 @@ class ChargeActivity : BaseActionbarChargeActivity(R.layout.activity_charge) {
                     // Tech users and other users fill different request fields for the same input,
                     // one field per search mode.
                     if (user.isTech) {
-                        if (text1 == "手机") {
+                        if (searchMode == "手机") {
                             memberPhoneOnly = findViewById<EditText>(R.id.charge_et).text.toString()
                         } else {
                             cardNo = findViewById<EditText>(R.id.charge_et).text.toString()
                         }
                     } else {
-                        if (text1 == "手机") {
+                        if (searchMode == "手机") {
                             memberPhone = findViewById<EditText>(R.id.charge_et).text.toString()
                         } else {
                             cardNo_Like = findViewById<EditText>(R.id.charge_et).text.toString()

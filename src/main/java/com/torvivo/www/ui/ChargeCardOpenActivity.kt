@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.getUser
 import com.torvivo.www.ui.base.BaseActionbarChargeActivity
@@ -78,7 +79,7 @@ class ChargeCardOpenActivity : BaseActionbarChargeActivity(R.layout.activity_cha
             findViewById<RecyclerView>(R.id.charge_card_open_rv).layoutManager = getLayoutManagerGrid2()
         }
         // Bus event 1008 closes this screen through the normal back handling.
-        busListen(1008) {
+        busListen(Bus.BUS_ON_PAY_FINISH) {
             onBackPressed()
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.getUser
 import com.torvivo.www.net.model.sysOrgSet
@@ -29,10 +30,10 @@ import kotlinx.coroutines.flow.mapNotNull
 class ChargeCustomActivity : BaseActionbarActivity() {
 
     fun getAmountCharge(): Double {
-        val amount1 = findViewById<InfoInputView>(R.id.charge_custom_amount).value.getDoubleValue()
-        val amount2 = findViewById<InfoInputShowView>(R.id.charge_custom_card_num).value.getDoubleValue()
-        val amount3 = findViewById<InfoInputShowView>(R.id.charge_custom_juan).value.getDoubleValue()
-        return amount1 + amount2 + amount3
+        val rechargeAmount = findViewById<InfoInputView>(R.id.charge_custom_amount).value.getDoubleValue()
+        val ticketPackageAmount = findViewById<InfoInputShowView>(R.id.charge_custom_card_num).value.getDoubleValue()
+        val deductCouponAmount = findViewById<InfoInputShowView>(R.id.charge_custom_juan).value.getDoubleValue()
+        return rechargeAmount + ticketPackageAmount + deductCouponAmount
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -162,7 +163,7 @@ class ChargeCustomActivity : BaseActionbarActivity() {
 
         }
 
-        busListen(1008){
+        busListen(Bus.BUS_ON_PAY_FINISH){
             onBackPressed()
         }
     }

@@ -45,14 +45,14 @@ class CommissionCleanDetailActivity :
 
         // Reparses the full timestamp and drops the seconds, so the header shows the range to the
         // minute.
-        val s = formatDate(
+        val startText = formatDate(
             "yyyy-MM-dd HH:mm",
             parseDate(
                 "yyyy-MM-dd HH:mm:ss",
                 sTime
             )
         )
-        val s1 = formatDate(
+        val endText = formatDate(
             "yyyy-MM-dd HH:mm",
             parseDate(
                 "yyyy-MM-dd HH:mm:ss",
@@ -60,7 +60,7 @@ class CommissionCleanDetailActivity :
             )
         )
 
-        findViewById<AppCompatTextView>(R.id.view_time_range).text = "${s} 至 ${s1}"
+        findViewById<AppCompatTextView>(R.id.view_time_range).text = "${startText} 至 ${endText}"
 
         findViewById<SmartRefreshLayout>(R.id.view_refresh).setOnRefreshListener {
             loadData()

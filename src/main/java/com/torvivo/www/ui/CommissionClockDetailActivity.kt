@@ -33,14 +33,14 @@ class CommissionClockDetailActivity :
         sTime = intent.getStringExtra("sTime")
         eTime = intent.getStringExtra("eTime")
 
-        val s = formatDate(
+        val startText = formatDate(
             "yyyy-MM-dd HH:mm",
             parseDate(
                 "yyyy-MM-dd HH:mm:ss",
                 sTime
             )
         )
-        val s1 = formatDate(
+        val endText = formatDate(
             "yyyy-MM-dd HH:mm",
             parseDate(
                 "yyyy-MM-dd HH:mm:ss",
@@ -48,7 +48,7 @@ class CommissionClockDetailActivity :
             )
         )
 
-        findViewById<AppCompatTextView>(R.id.view_time_range).text = "${s} 至 ${s1}"
+        findViewById<AppCompatTextView>(R.id.view_time_range).text = "${startText} 至 ${endText}"
 
         // mapOf keeps insertion order, so the tabs appear in the order written, with code 0 as the
         // all-types tab. Every page is created up front, before any is shown.

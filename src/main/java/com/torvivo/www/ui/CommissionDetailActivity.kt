@@ -113,9 +113,9 @@ class CommissionDetailActivity : BaseActionbarActivity(R.layout.activity_commiss
 
     private fun showData() {
         //技术提成统计
-        val cItem = itemData.upClock?.items
+        val clockItems = itemData.upClock?.items
         adapterCreate(
-            R.layout.item_commission_detail_clock, cItem
+            R.layout.item_commission_detail_clock, clockItems
         ) {
             onHasItem {
                 // The count is the sum of the five clock types, with nulls taken as 0. Zero types

@@ -36,9 +36,9 @@ class CommissionRankingActivity : BaseActionbarActivity(R.layout.activity_commis
         // sent with every request.
         timeChannel = me.getShp().getInt("key_channel", 1)
 
-        var nSTime = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", sTime))
-        var nETime = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", eTime))
-        findViewById<AppCompatTextView>(R.id.view_time_range).text = "$nSTime 至 $nETime"
+        var startText = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", sTime))
+        var endText = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", eTime))
+        findViewById<AppCompatTextView>(R.id.view_time_range).text = "$startText 至 $endText"
 
         findViewById<SmartRefreshLayout>(R.id.view_refresh).setOnRefreshListener {
             loadData()

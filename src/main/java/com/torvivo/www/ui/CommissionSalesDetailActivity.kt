@@ -26,9 +26,9 @@ class CommissionSalesDetailActivity : BaseActionbarActivity(R.layout.activity_co
         // the fragments as null.
         sTime = intent.getStringExtra("sTime")
         eTime = intent.getStringExtra("eTime")
-        var nSTime = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", sTime))
-        var nETime = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", eTime))
-        findViewById<AppCompatTextView>(R.id.view_time_range).text = "$nSTime 至 $nETime"
+        var startText = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", sTime))
+        var endText = formatDate("yyyy-MM-dd HH:mm", parseDate("yyyy-MM-dd HH:mm:ss", eTime))
+        findViewById<AppCompatTextView>(R.id.view_time_range).text = "$startText 至 $endText"
 
         // mapOf keeps insertion order, which sets the tab order. The third argument 0, 1, 2
         // matches each tab's position, and every tab shares the same time range.

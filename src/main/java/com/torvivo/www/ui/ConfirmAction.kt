@@ -12,7 +12,7 @@ internal class ConfirmAction(
     private val et: EditText,
     private val activity: ConsumeAddActivity,
     private val roomId: Ref.ObjectRef<String>,
-    private val doIt: () -> Unit,
+    private val placeOrder: () -> Unit,
     private val dialogTitle: DialogTitleModel
 ) : () -> Unit {
     override fun invoke() {
@@ -60,8 +60,8 @@ internal class ConfirmAction(
             return activity.showToast("请选择手牌")
         }
 
-        // The dialog closes only after both checks pass and doIt has run.
-        doIt.invoke()
+        // The dialog closes only after both checks pass and placeOrder has run.
+        placeOrder.invoke()
         dialogTitle.dismiss()
     }
 

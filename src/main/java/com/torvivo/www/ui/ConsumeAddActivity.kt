@@ -88,10 +88,9 @@ class ConsumeAddActivity : BaseActionbarActivity(R.layout.activity_consume_add) 
             // The categories 1 to 4 requested here match the categoryId given to the four
             // fragments below. Failed results are dropped by getOrNull, so on failure this block
             // does not run.
-            val r1 = netClient.getItemList(
+            netClient.getItemList(
                 intArrayOf(1, 2, 3, 4), roomCode = roomCode, areaId = areaId
-            ).mapNotNull { it.getOrNull() }
-            r1.sub {
+            ).mapNotNull { it.getOrNull() }.sub {
                 val mainFragment = ItemFragment()
                 val bundleMain = Bundle()
                 bundleMain.putInt("categoryId", 1)
@@ -220,9 +219,9 @@ class ConsumeAddActivity : BaseActionbarActivity(R.layout.activity_consume_add) 
                             // whatever first holds. For example, first = 3 for a new item still
                             // gives count 1.
                             second?.also {
-                                val t = it.copy()
-                                t.count = 1.0
-                                adapterCar.addData(t)
+                                val newRow = it.copy()
+                                newRow.count = 1.0
+                                adapterCar.addData(newRow)
                             }
                         }
                     } else {

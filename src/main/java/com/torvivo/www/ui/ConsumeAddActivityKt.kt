@@ -118,8 +118,8 @@ fun EasyHolder<PersonItem>.showOnUI(activity: ConsumeAddActivity, car: Boolean =
             setVisible(R.id.item_goods_unit, category != 4)
             // The info line is shown only for category 4, or for category 3 once a spec has been
             // chosen.
-            val haShow = category == 4 || (category == 3 && item.selSpec != null)
-            setVisible(R.id.text_package_info, haShow)
+            val infoVisible = category == 4 || (category == 3 && item.selSpec != null)
+            setVisible(R.id.text_package_info, infoVisible)
             val info = if (category != 4) {
                 // Spec values are joined with dashes, so ["L", "Red"] becomes "L-Red".
                 item.selSpec?.propVals?.joinToString(separator = "-")

@@ -2,7 +2,9 @@ package com.torvivo.www.ui
 
 import android.widget.Button
 import android.widget.EditText
+import com.torvivo.www.Bus
 import com.torvivo.www.R
+import com.torvivo.www.net.TYPE_TECH_ORDER
 import com.torvivo.www.net.model.ConsumeExtraItem
 import com.torvivo.www.net.model.ConsumeItem
 import com.torvivo.www.net.model.Dispatch
@@ -23,7 +25,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Click handler for the order button. roomID and handCode are Refs so that choices made in the
- * dialog are seen by doIt when the order is submitted.
+ * dialog are seen by placeOrder when the order is submitted.
  */
 class ConsumeAddButtonClick(
     private val activity: ConsumeAddActivity,
@@ -39,7 +41,7 @@ class ConsumeAddButtonClick(
             return
         }
         //下单
-        val doIt: () -> Unit = {
+        val placeOrder: () -> Unit = {
             val reqDoOrder = ReqDoOrderModel(activity.me)
             reqDoOrder.run {
                 roomCode = roomID.element
@@ -145,8 +147,8 @@ class ConsumeAddButtonClick(
                 if (isSuccess()) {
                     activity.finish()
                     activity.showToast("下单成功")
-                    activity.busSend(1034)
-                    activity.socketClient.sendByType(38)
+                    activity.busSend(Bus.CODE_ORDER_SUCCEED)
+                    activity.socketClient.sendByType(TYPE_TECH_ORDER)
                 } else {
                     activity.showToast(msg)
                 }
@@ -171,9 +173,9 @@ class ConsumeAddButtonClick(
                 R.id.dialog_hand_room_code,
                 click = PickRoomClick(activity, roomID, init, this)
             )
-            val conf = getSysOrgSet()
+            val orgSet = getSysOrgSet()
             //销售人员默认为当前登录人
-            if (conf?.salePersonChannel == 0) setText(R.id.dialog_hand_seller, "%s(%s)".format(activity.getUser().name, activity.getUser().code))
+            if (orgSet?.salePersonChannel == 0) setText(R.id.dialog_hand_seller, "%s(%s)".format(activity.getUser().name, activity.getUser().code))
             setClick(R.id.dialog_hand_seller_layout, click = SellerPickClick(activity, this, seller))
             val code = findDialogView(R.id.dialog_hand_code) as EditText
             setVisible(R.id.dialog_hand_code_layout, activity.isHandPlate)
@@ -188,7 +190,7 @@ class ConsumeAddButtonClick(
                 code.addTextChangedListener(HandCodeTextWatcher(canChooseCode, handle))
                 setClick(R.id.dialog_hand_code_layout, click = HandCodePickClick(activity, code, handle))
             }
-            onSubmit(ConfirmAction(handCode, code, activity, roomID, doIt, this))
+            onSubmit(ConfirmAction(handCode, code, activity, roomID, placeOrder, this))
         }
     }
 

@@ -7,8 +7,8 @@ class ConsumeAddFloorAction(private val act: RoomManagerDetailSettleActivity, pr
     override fun invoke() {
         val floorId = act.mRoomModel?.floorId
         val floorName = act.mRoomModel?.floorName
-        val right = act.handCodeList.filter { it.isNotEmpty() }.ifEmpty { emptyList() }
+        val handCodes = act.handCodeList.filter { it.isNotEmpty() }.ifEmpty { emptyList() }
         // Not linked, mode 1, with this room's floor; id and name are null without a room model.
-        act.jumpConsumeAdd(false, roomCode, null, right, 1, floorId, floorName)
+        act.jumpConsumeAdd(false, roomCode, null, handCodes, 1, floorId, floorName)
     }
 }

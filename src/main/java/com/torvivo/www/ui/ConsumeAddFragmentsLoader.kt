@@ -34,24 +34,24 @@ class ConsumeAddFragmentsLoader(
         // Category keys 1 to 4 map to fragments 1 to 4. A category missing from the map gives its
         // fragment an empty list. All four fragments are built even when the branches below leave
         // some out of the pager.
-        val fragment1 = ItemFragment().apply {
+        val mainFragment = ItemFragment().apply {
             arguments = Bundle().apply { putInt("key_obj", 1) }
             data = map[1] ?: emptyList()
         }
-        val fragment2 = ItemFragment().apply {
+        val extFragment = ItemFragment().apply {
             arguments = Bundle().apply { putInt("key_obj", 2) }
             data = map[2] ?: emptyList()
         }
-        val fragment3 = GoodsFragment().apply {
+        val goodsFragment = GoodsFragment().apply {
             arguments = Bundle().apply { putInt("key_obj", 3) }
             data = map[3] ?: emptyList()
         }
-        val fragment4 = ItemFragment().apply {
+        val packageFragment = ItemFragment().apply {
             arguments = Bundle().apply { putInt("key_obj", 4) }
             data = map[4] ?: emptyList()
         }
         // The search filter gets all four fragments, whichever of them end up shown as tabs.
-        activity.findViewById<EditText>(R.id.consume_add_et).onChange(SearchFilterListener(fragment1, fragment2, fragment3, fragment4))
+        activity.findViewById<EditText>(R.id.consume_add_et).onChange(SearchFilterListener(mainFragment, extFragment, goodsFragment, packageFragment))
         val viewPager2 = activity.findViewById<ViewPager2>(R.id.consume_add_vp)
         // The limit of 4 matches the largest set of pages any branch shows.
         viewPager2.offscreenPageLimit = 4// 保留所有页面
@@ -62,12 +62,12 @@ class ConsumeAddFragmentsLoader(
             // With bu set, tech and non-tech users get the same tabs, and isBatch alone adds 套餐.
             if (activity.bu) {
                 if (activity.isBatch) {
-                    adapterViewPager(activity, listOf(fragment1, fragment2, fragment3, fragment4))
+                    adapterViewPager(activity, listOf(mainFragment, extFragment, goodsFragment, packageFragment))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
                         .withViewPager(viewPager2, arrayOf<String>("主项", "附项", "商品", "套餐"))
                 } else {
-                    adapterViewPager(activity, listOf(fragment1, fragment2, fragment3))
+                    adapterViewPager(activity, listOf(mainFragment, extFragment, goodsFragment))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
                         .withViewPager(viewPager2, arrayOf<String>("主项", "附项", "商品"))
@@ -76,17 +76,17 @@ class ConsumeAddFragmentsLoader(
                 // Without bu, tech users never see 主项. orderType -1 shows only 附项, 2 shows only
                 // 商品, and any other value shows 附项, 商品 and 套餐.
                 if (activity.orderType == -1) {
-                    adapterViewPager(activity, listOf(fragment2))
+                    adapterViewPager(activity, listOf(extFragment))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
                         .withViewPager(viewPager2, arrayOf<String>("附项"))
                 } else if (activity.orderType == 2) {
-                    adapterViewPager(activity, listOf(fragment3))
+                    adapterViewPager(activity, listOf(goodsFragment))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
                         .withViewPager(viewPager2, arrayOf<String>("商品"))
                 } else {
-                    adapterViewPager(activity, listOf(fragment2, fragment3, fragment4))
+                    adapterViewPager(activity, listOf(extFragment, goodsFragment, packageFragment))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
                         .withViewPager(viewPager2, arrayOf<String>("附项", "商品", "套餐"))
@@ -95,12 +95,12 @@ class ConsumeAddFragmentsLoader(
         } else {
             if (activity.bu) {
                 if (activity.isBatch) {
-                    adapterViewPager(activity, listOf(fragment1, fragment2, fragment3, fragment4))
+                    adapterViewPager(activity, listOf(mainFragment, extFragment, goodsFragment, packageFragment))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
                         .withViewPager(viewPager2, arrayOf<String>("主项", "附项", "商品", "套餐"))
                 } else {
-                    adapterViewPager(activity, listOf(fragment1, fragment2, fragment3))
+                    adapterViewPager(activity, listOf(mainFragment, extFragment, goodsFragment))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
                         .withViewPager(viewPager2, arrayOf<String>("主项", "附项", "商品"))
@@ -109,17 +109,17 @@ class ConsumeAddFragmentsLoader(
                 // Without bu, non-tech users get 主项 and 附项 for orderType 1, 商品 and 套餐 for 2, and
                 // all four for any other value.
                 if (activity.orderType == 1) {
-                    adapterViewPager(activity, listOf(fragment1, fragment2))
+                    adapterViewPager(activity, listOf(mainFragment, extFragment))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
                         .withViewPager(viewPager2, arrayOf<String>("主项", "附项"))
                 } else if (activity.orderType == 2) {
-                    adapterViewPager(activity, listOf(fragment3, fragment4))
+                    adapterViewPager(activity, listOf(goodsFragment, packageFragment))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
                         .withViewPager(viewPager2, arrayOf<String>("商品", "套餐"))
                 } else {
-                    adapterViewPager(activity, listOf(fragment1, fragment2, fragment3, fragment4))
+                    adapterViewPager(activity, listOf(mainFragment, extFragment, goodsFragment, packageFragment))
                         .withViewPager(viewPager2, *arrayOf<View>())
                     activity.findViewById<TabLayout>(R.id.consume_add_tab)
                         .withViewPager(viewPager2, arrayOf<String>("主项", "附项", "商品", "套餐"))

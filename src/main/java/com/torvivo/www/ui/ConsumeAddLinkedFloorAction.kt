@@ -7,9 +7,9 @@ class ConsumeAddLinkedFloorAction(private val act: RoomManagerDetailSettleActivi
     override fun invoke() {
         val floorId = act.mRoomModel?.floorId
         val floorName = act.mRoomModel?.floorName
-        val right = act.handCodeList.filter { it.isNotEmpty() }.ifEmpty { emptyList() }
+        val handCodes = act.handCodeList.filter { it.isNotEmpty() }.ifEmpty { emptyList() }
         // Linked with mode 0, as for the linked room order, but passing this room's floor id and
         // name.
-        act.jumpConsumeAdd(true, roomCode, null, right, 0, floorId, floorName)
+        act.jumpConsumeAdd(true, roomCode, null, handCodes, 0, floorId, floorName)
     }
 }

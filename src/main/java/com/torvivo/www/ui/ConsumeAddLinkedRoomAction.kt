@@ -6,7 +6,7 @@ import com.torvivo.www.utils.isNotEmpty
 class ConsumeAddLinkedRoomAction(private val act: RoomManagerDetailSettleActivity, private val roomCode: String) : () -> Unit {
     override fun invoke() {
         // Blank hand codes are dropped; an empty list is passed when none remain.
-        val right = act.handCodeList.filter { it.isNotEmpty() }.ifEmpty { emptyList() }
-        act.jumpConsumeAdd(true, roomCode, null, right, 0, null, null)
+        val handCodes = act.handCodeList.filter { it.isNotEmpty() }.ifEmpty { emptyList() }
+        act.jumpConsumeAdd(true, roomCode, null, handCodes, 0, null, null)
     }
 }

@@ -70,8 +70,8 @@ class ConsumeItemBinder private constructor(
                 }
                 // Checked state is looked up by consumeId, not by instance, so a reloaded object
                 // still shows as selected.
-                val b = activity.sConsumeList.firstOrNull { i -> i.consumeId == consume.consumeId } != null
-                holder.setBackgroundResource(R.id.image_checked, if (b) R.mipmap.ic_check_s else R.mipmap.ic_check_n)
+                val isSelected = activity.sConsumeList.firstOrNull { selected -> selected.consumeId == consume.consumeId } != null
+                holder.setBackgroundResource(R.id.image_checked, if (isSelected) R.mipmap.ic_check_s else R.mipmap.ic_check_n)
                 holder.setText(com.saas.xyu.R.id.text_name, consume.itemName.oe)
                 holder.setTextColor(com.saas.xyu.R.id.text_name, if (consume.mealGroupId.oe.isEmpty()) Color.parseColor("#4A4A4A") else Color.parseColor("#9B9B9B"))
                 // The label is gone only when none of donate, fullcut or coupon applies.
@@ -106,17 +106,17 @@ class ConsumeItemBinder private constructor(
                 holder.setGone(R.id.rv_menu, activity.showMenuIndex != holder.layoutPosition)
                 // Menu key is category and status joined by "_"; a null category puts "null" into
                 // the key.
-                val ms = "${consume.itemCategory?.str}_${activity.status(holder.item)}"
+                val menuKey = "${consume.itemCategory?.str}_${activity.status(holder.item)}"
                 adapterCreate(
                     item = R.layout.item_layout_consume_settle_menu,
-                    list = activity.getMenu(ms),
+                    list = activity.getMenu(menuKey),
                     setup = ConsumeMenuLambda(activity, consume)
                 ).withRecyclerView(holder.getView<RecyclerView>(R.id.rv_menu))
             }
             1 -> {
                 holder.setGone(R.id.layout_checked, !(activity.isEdit))
-                val b = activity.sConsumeList.firstOrNull { c -> c.consumeId == consume.consumeId } != null
-                holder.setBackgroundResource(R.id.image_checked, if (b) R.mipmap.ic_check_s else R.mipmap.ic_check_n)
+                val isSelected = activity.sConsumeList.firstOrNull { selected -> selected.consumeId == consume.consumeId } != null
+                holder.setBackgroundResource(R.id.image_checked, if (isSelected) R.mipmap.ic_check_s else R.mipmap.ic_check_n)
                 holder.setText(R.id.text_package_info, "${consume.itemName.oe}(¥${consume.price.money})")
                 holder.setClick(R.id.btn_package_cancel, ConsumePackageCancelLambda(activity, holder))
             }
@@ -134,8 +134,8 @@ class ConsumeItemBinder private constructor(
 
                 holder.setClick(R.id.layout_msg_hint, ConsumeMsgHintLambda(holder, activity, consume))
 
-                val b = activity.sConsumeList.firstOrNull { i -> i.consumeId == consume.consumeId } != null
-                holder.setBackgroundResource(R.id.image_checked, if (b) R.mipmap.ic_check_s else R.mipmap.ic_check_n)
+                val isSelected = activity.sConsumeList.firstOrNull { selected -> selected.consumeId == consume.consumeId } != null
+                holder.setBackgroundResource(R.id.image_checked, if (isSelected) R.mipmap.ic_check_s else R.mipmap.ic_check_n)
                 holder.setText(com.saas.xyu.R.id.text_name, consume.itemName.oe)
                 holder.setTextColor(com.saas.xyu.R.id.text_name, if (consume.mealGroupId.oe.isEmpty()) Color.parseColor("#4A4A4A") else Color.parseColor("#9B9B9B"))
                 holder.setGone(R.id.layout_state, !consume.isDonate && !consume.isFullcut.oe && !consume.couponGroupId.oe.isNotEmpty())
@@ -154,11 +154,11 @@ class ConsumeItemBinder private constructor(
                 holder.setGone(R.id.view_space, consume.mealGroupId.oe.isEmpty() || consume.packageLastIndex)
                 holder.setGone(R.id.rv_menu, activity.showMenuIndex != holder.layoutPosition)
                 holder.setGone(R.id.text_sku, consume.skuName.oe.isEmpty())
-                val ms = "${consume.itemCategory?.str}_${activity.status(holder.item)}"
+                val menuKey = "${consume.itemCategory?.str}_${activity.status(holder.item)}"
                 // While the room's isCharging() returns 1, the menu offers only the price change.
                 adapterCreate(
                     item = R.layout.item_layout_consume_settle_menu,
-                    list = if (activity.roomInfo?.isCharging == 1) listOf("改价格") else activity.getMenu(ms),
+                    list = if (activity.roomInfo?.isCharging == 1) listOf("改价格") else activity.getMenu(menuKey),
                     setup = ConsumeChargeLambda(activity, consume)
                 ).withRecyclerView(holder.getView<RecyclerView>(R.id.rv_menu))
             }

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ItemModel
 import com.torvivo.www.net.model.MemberCardModel
@@ -244,17 +245,17 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
         }.withRecyclerView(findViewById<RecyclerView>(R.id.rv_content))
 
         // Bus events 1010 and 1028 trigger a reload; 1024 closes this screen.
-        busListen(1010) {
+        busListen(Bus.BUS_ON_ITEM_CHANGE) {
             loadData()
         }
 
         // The card picked for member settle (bus 1028) goes on to payment.
-        bus.busReceiver.onEach(ConsumeSettleBusListener(1028, this)).launchIn(lifecycleScope)
-        busListen<Any?>(1028) { _, _ ->
+        bus.busReceiver.onEach(ConsumeSettleBusListener(Bus.CODE_SELECTED_CARD, this)).launchIn(lifecycleScope)
+        busListen<Any?>(Bus.CODE_SELECTED_CARD) { _, _ ->
             loadData()
         }
 
-        busListen(1024) {
+        busListen(Bus.CODE_SETTLE_ROOM_FINISH) {
             onBackPressedDispatcher.onBackPressed()
         }
     }
@@ -332,9 +333,9 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
 
         // 房型
         if (chargingConsumeList?.isNotEmpty() == true) {
-            val sinfo = chargingConsumeList?.joinToString(" ") { "【${it.roomCode.oe}房间正在计费中】" }
+            val chargingInfo = chargingConsumeList?.joinToString(" ") { "【${it.roomCode.oe}房间正在计费中】" }
             dialog(
-                "$sinfo，是否继续结算？"
+                "$chargingInfo，是否继续结算？"
             ) {
                 calv()
             }
@@ -447,7 +448,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
         // Only the remembered whole-order rate is reset here. The item-level discount flags are
         // left for the bus 1005 handler.
         sManuaWholeDiscRate = null
-        busSend(1005)
+        busSend(Bus.BUS_SEND_ITEM_CHANGE)
     }
 
     // 整单打折
@@ -786,22 +787,22 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
                 val list = arrayListOf<ResConsumeListModel.RetData.Consume>()
                 // Cancelled items are hidden from the rows, but the header's childSize below still
                 // counts the whole group, cancelled items and package children included.
-                val curCList = consumeList.filter { !it.isCancel }
+                val activeItems = consumeList.filter { !it.isCancel }
 
-                val commonList = curCList.filter { it.itemCategory != 4 && it.mealGroupId.oe.isEmpty() }.toMutableList()
+                val commonList = activeItems.filter { it.itemCategory != 4 && it.mealGroupId.oe.isEmpty() }.toMutableList()
 
                 // A package row is category 4 with a meal group. Its children are the non-4 items
                 // sharing that mealGroupId, and they appear only under it, never as standalone
                 // rows.
-                val packageList = curCList.filter { it.itemCategory == 4 && it.mealGroupId.oe.isNotEmpty() }
+                val packageList = activeItems.filter { it.itemCategory == 4 && it.mealGroupId.oe.isNotEmpty() }
                 packageList.forEach { pItem ->
-                    pItem.packageItems = curCList.filter { item -> item.mealGroupId == pItem.mealGroupId && item.itemCategory != 4 }
+                    pItem.packageItems = activeItems.filter { item -> item.mealGroupId == pItem.mealGroupId && item.itemCategory != 4 }
                 }
                 commonList.addAll(packageList)
 
                 // The sort applies only to standalone items and package rows. Package children
                 // keep their server order and are inserted directly after their package row.
-                val sortCList = commonList.sortedWith(
+                val sortedItems = commonList.sortedWith(
                     compareBy<ResConsumeListModel.RetData.Consume> { it.itemCategory }
                         .thenBy { it.roomCode }
                         .thenBy { it.handCardCode }
@@ -809,7 +810,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
                         .thenBy { it.mealGroupId }
                         .thenBy { it.consumeId }
                 )
-                sortCList.forEach { ci ->
+                sortedItems.forEach { ci ->
                     if (ci.itemCategory == 4 && ci.packageItems?.isNotEmpty() == true) {
                         list.add(ci)
                         list.addAll(ci.packageItems ?: listOf())
@@ -861,31 +862,31 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
 
             if (isSuccess()) {
 
-                val curCList = retData?.consumeList?.filter {
+                val clockItems = retData?.consumeList?.filter {
                     it.itemCategory == 1 || it.itemCategory == 2
                 }
 
                 // Only category 1 and 2 items are checked. State 0 or 1 counts as not yet clocked
                 // on. State 3 (not clocked off) matters only when isNoClockSettle == 1.
-                val isUnpunchedCard = curCList?.any { item -> item.state == 0 || item.state == 1 }.oe
-                val isUnoffWork = curCList?.any { item -> item.state == 3 }.oe
+                val isUnpunchedCard = clockItems?.any { item -> item.state == 0 || item.state == 1 }.oe
+                val isUnoffWork = clockItems?.any { item -> item.state == 3 }.oe
 
-                var setN = "有未"
+                var prompt = "有未"
 
                 if (isUnpunchedCard) {
 
-                    setN += "上钟"
+                    prompt += "上钟"
                 }
 
                 // With both conditions the prompt reads "有未上钟及未下钟的项目，是否提前结账"; with only the
                 // clock-off case it reads "有未下钟的项目…".
                 if (isUnpunchedCard && getSysOrgSet()?.isNoClockSettle == 1 && isUnoffWork) {
-                    setN += "及未下钟"
+                    prompt += "及未下钟"
                 } else if (getSysOrgSet()?.isNoClockSettle == 1 && isUnoffWork) {
-                    setN += "下钟"
+                    prompt += "下钟"
                 }
 
-                setN += "的项目，是否提前结账"
+                prompt += "的项目，是否提前结账"
 
                 val aRoomChecked = {
                     handleData(retData)
@@ -896,7 +897,7 @@ class ConsumeSettleActivity : BaseActivity(R.layout.activity_consume_settle) {
                 // Accepting renders it the same way as when no prompt is needed.
                 if (isUnpunchedCard || (getSysOrgSet()?.isNoClockSettle == 1 && isUnoffWork)) {
                     dialog(
-                        setN,
+                        prompt,
                         onCancel = { onBackPressedDispatcher.onBackPressed() }
                     ) {
                         aRoomChecked()

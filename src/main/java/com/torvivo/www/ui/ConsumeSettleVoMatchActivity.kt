@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvivo.www.ActionSettleMemberCoupon
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ConsumeFavModel
 import com.torvivo.www.net.model.ResConsumeListModel.RetData.Consume
@@ -179,7 +180,7 @@ class ConsumeSettleVoMatchActivity :
         action.consumeList = consumeList
         // Event 1029 carries the whole-order coupon and the edited consumeList. The screen closes
         // right after sending.
-        busSend(1029, action)
+        busSend(Bus.CODE_SETTLE_MEMBER_COUPON_SELECTED, action)
         onBackPressedDispatcher.onBackPressed()
     }
 

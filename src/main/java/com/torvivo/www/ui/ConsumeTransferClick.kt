@@ -13,11 +13,11 @@ class ConsumeTransferClick(
     private val data: List<ResConsumeListModel.RetData.Consume>,
 ) : () -> Unit {
     override fun invoke() {
-        val trans = mutableListOf(consume)
+        val transferList = mutableListOf(consume)
         if (!consume.mealGroupId.isNullOrEmpty()) {
-            trans.addAll(data.filter { it !== consume && it.mealGroupId == consume.mealGroupId })
+            transferList.addAll(data.filter { it !== consume && it.mealGroupId == consume.mealGroupId })
         }
         // Room screens transfer between rooms; the hand card screen is the one detail that is not.
-        activity.batchTransConsume(trans, activity !is HandManagerDetailActivity)
+        activity.batchTransConsume(transferList, activity !is HandManagerDetailActivity)
     }
 }

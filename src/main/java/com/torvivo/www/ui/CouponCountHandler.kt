@@ -4,15 +4,15 @@ import com.torvivo.www.net.model.MemberCouponModel
 import com.torvivo.www.utils.oe
 
 class CouponCountHandler(
-    private val acty: MemberCardRechargeActivity,
+    private val activity: MemberCardRechargeActivity,
     private val coupon: MemberCouponModel,
 ) : (Double) -> Unit {
     
     override fun invoke(count: Double) {
         // Total is the scheme amount times the count, e.g. 50.0 × 3 = 150.0.
-        acty.sAmount = acty.sScheme?.amount.oe * count
+        activity.sAmount = activity.sScheme?.amount.oe * count
         // toInt drops any fraction.
         coupon.num = count.toInt()
-        acty.onCardOrSchemeChanged()
+        activity.onCardOrSchemeChanged()
     }
 }

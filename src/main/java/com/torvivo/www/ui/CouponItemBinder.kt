@@ -12,7 +12,7 @@ import com.torvivo.www.utils.withRecyclerView
 
 class CouponItemBinder(
     private val holder: EasyHolder<MemberCouponModel>,
-    private val acty: MemberCardRechargeActivity,
+    private val activity: MemberCardRechargeActivity,
 ) : (MemberCouponModel) -> Unit {
 
     override fun invoke(item: MemberCouponModel) {
@@ -21,13 +21,13 @@ class CouponItemBinder(
         if (item.itemType == 1) {
             holder.setText(com.saas.xyu.R.id.text_name, item.name.oe)
             // The use count comes from the selected scheme, not from the item.
-            holder.setText(com.saas.xyu.R.id.text_ticket_count, "次数：${acty.sScheme?.couponNum.oe}次")
+            holder.setText(com.saas.xyu.R.id.text_ticket_count, "次数：${activity.sScheme?.couponNum.oe}次")
             holder.setText(com.saas.xyu.R.id.text_expire_time, "有效期：${item.days.oe}天")
             holder.getView<CounterView>(R.id.counter_ticket).run {
                 // The counter range is 1 to 99. Each change recomputes the amount.
                 this.min = 1.0
                 this.max = 99
-                onCount = CouponCountHandler(acty, item)
+                onCount = CouponCountHandler(activity, item)
             }
         } else {
             holder.setText(com.saas.xyu.R.id.text_name, item.name.oe)

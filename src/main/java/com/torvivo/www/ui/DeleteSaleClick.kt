@@ -41,10 +41,10 @@ class DeleteSaleClick(
                 //数值放大100倍
                 //四舍五入
                 //结果除以100
-                val fina =
+                val roundedAmount =
                     (currentMoney * 100).roundToInt() / 100.0
 
-                activity.detailData?.sales?.onEach { it.amount = fina }
+                activity.detailData?.sales?.onEach { it.amount = roundedAmount }
             }
             //刷新适配器
             holder.adapter?.setNewInstance(activity.detailData?.sales?.toMutableList())

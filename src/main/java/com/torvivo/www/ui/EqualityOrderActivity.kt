@@ -50,7 +50,7 @@ class EqualityOrderActivity : BaseActivity(R.layout.activity_equality_order) {
 
         // Tab order here fixes each tab's index. The when branches below must follow the same
         // order, since the selection listener maps a tab to its fragment by that index.
-        val temp = listOf(
+        val tabs = listOf(
             findViewById<TabLayout>(R.id.tabLayout).newTab().apply {
                 this.text = "等位"
             },
@@ -68,7 +68,7 @@ class EqualityOrderActivity : BaseActivity(R.layout.activity_equality_order) {
             }
         )
 
-        temp.forEachIndexed { i, tab ->
+        tabs.forEachIndexed { i, tab ->
             findViewById<TabLayout>(R.id.tabLayout).addTab(tab)
             when (i) {
                 0 -> {
@@ -109,7 +109,7 @@ class EqualityOrderActivity : BaseActivity(R.layout.activity_equality_order) {
         // Registered after the tabs are added, so the first tab's automatic selection on addTab
         // does not reach this listener; hence the explicit switch below.
         findViewById<TabLayout>(R.id.tabLayout).onTabSelected {
-            val index = temp.indexOf(it)
+            val index = tabs.indexOf(it)
             switchFragment(fragments[index])
         }
 

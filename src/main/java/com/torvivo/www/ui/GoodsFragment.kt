@@ -77,7 +77,7 @@ class GoodsFragment : BaseFragment(R.layout.fragment_consume_add) {
                     }
                     adapter.withRecyclerView(fragment_consume_add_rv)
                     adapterViewPager(this@GoodsFragment, filterKeys { !it.itemTypeName.isNullOrBlank() }.values.map {
-                        (GoodsDetailList::class.java.newInstance() as GoodsDetailList).apply {
+                        GoodsDetailList::class.java.newInstance().apply {
                             arguments = Bundle().apply {
                                 putParcelableArrayList("key_obj", it?.filterNotNull()?.toArrayList())
                             }

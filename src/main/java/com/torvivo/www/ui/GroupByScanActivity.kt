@@ -12,6 +12,7 @@ import com.king.zxing.DecodeFormatManager
 import com.king.zxing.analyze.QRCodeAnalyzer
 import com.torvivo.www.ActionGropuByScan
 import com.torvivo.www.App
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.utils.StatusBarUtil
 import com.torvivo.www.utils.onClick
@@ -52,7 +53,7 @@ class GroupByScanActivity : BarcodeCameraScanActivity() {
     }
 
     private fun initiatePayment(code: String) {
-        (application as App).bus.send(1027, ActionGropuByScan().apply {
+        (application as App).bus.send(Bus.CODE_GROUP_BY_QRCODE, ActionGropuByScan().apply {
             this.code = code
         })
         onBackPressedDispatcher.onBackPressed()

@@ -1,5 +1,6 @@
 package com.torvivo.www.ui
 
+import com.torvivo.www.Bus
 import com.torvivo.www.net.ext.ResBaseModel
 
 /**
@@ -10,7 +11,7 @@ internal class HandCardInRoomDone(private val activity: HandManagerDetailActivit
     override fun invoke(res: ResBaseModel) {
         if (res.isSuccess(activity)) {
             activity.showToast("手牌进房成功")
-            activity.busSend(1005)
+            activity.busSend(Bus.BUS_SEND_ITEM_CHANGE)
             activity.finish()
         }
     }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lihang.ShadowLayout
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.filterOne
 import com.torvivo.www.net.getFilterBase
@@ -64,7 +65,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
     var frozenRefreshJob: Job? = null
 
     private var linkHandCardCodeList: MutableList<String> = mutableListOf() //联牌手牌
-    private var techCodList: MutableList<String> = mutableListOf() //技师code
+    private var techCodeList: MutableList<String> = mutableListOf() //技师code
     private var roomCodeList: MutableList<String> = mutableListOf() //房间code
 
     var adapterLinked: BaseQuickAdapter<String, EasyHolder<String>>? = null
@@ -92,7 +93,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
 
         //刷新
         findViewById<SwipeRefreshLayout>(R.id.room_detail_manager_refresh).setOnRefreshListener { loadData() }
-        busListen(1010) { loadData() }
+        busListen(Bus.BUS_ON_ITEM_CHANGE) { loadData() }
 
         loadData()
     }
@@ -157,7 +158,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
             onHasItem { item -> setText(R.id.item_room_manager_tech_name, item) }
         }.withRecyclerView(findViewById(R.id.room_detail_manager_hand_code_rv))
         //技师
-        adapterCreate(R.layout.item_room_manager_tech_code, techCodList) {
+        adapterCreate(R.layout.item_room_manager_tech_code, techCodeList) {
             onHasItem { item -> setText(R.id.item_room_manager_tech_name, item) }
         }.withRecyclerView(findViewById(R.id.room_detail_manager_tech_rv))
         //btn状态
@@ -225,7 +226,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
         }) {
             val list = handleData(retData)
             //技师code
-            techCodList = list.map { consume -> consume.techCode.oe }.filter { str -> str.oe.isNotEmpty() }.distinct().toMutableList()
+            techCodeList = list.map { consume -> consume.techCode.oe }.filter { str -> str.oe.isNotEmpty() }.distinct().toMutableList()
             //房间code
             roomCodeList = list.map { consume -> consume.roomCode.oe }.filter { str -> str.oe.isNotEmpty() }.distinct().toMutableList()
             // The remark is refreshed from the response only in "全部" mode. For a single card, the
