@@ -45,14 +45,14 @@ class HasItemRenderer(
                             holder.setBackgroundColor(R.id.item_unsel_all, Color.parseColor("#3D31DE"))
                             if (old != new) {
                                 // Must run before removeIf, because it collects the group ids not
-                                // yet selected. With A selected out of A, B, C, tmp is B, C, so
+                                // yet selected. With A selected out of A, B, C, unselectedIds is B, C, so
                                 // the group ends with only B and C selected. A null itemData or
-                                // list gives an empty tmp.
-                                val tmp = codes.filter { p ->
+                                // list gives an empty unselectedIds.
+                                val unselectedIds = codes.filter { p ->
                                     activity.itemData?.selItemList?.none { it.itemId == p } ?: false
                                 }
                                 activity.itemData?.selItemList?.removeIf { codes.contains(it.itemId) }
-                                activity.itemData?.selItemList?.addAll(group.filter { tmp.contains(it.id) }.map { item ->
+                                activity.itemData?.selItemList?.addAll(group.filter { unselectedIds.contains(it.id) }.map { item ->
                                     RetDataPerson.Item().apply {
                                         itemCode = item.code
                                         itemName = item.name
@@ -95,11 +95,11 @@ class HasItemRenderer(
                                 if (old == 1) {
                                     activity.itemData?.selItemList?.removeIf { codes.contains(it.itemId) }
                                 } else {
-                                    val tmp = codes.filter { p ->
+                                    val unselectedIds = codes.filter { p ->
                                         activity.itemData?.selItemList?.none { it.itemId == p } ?: false
                                     }
                                     activity.itemData?.selItemList?.removeIf { codes.contains(it.itemId) }
-                                    activity.itemData?.selItemList?.addAll(group.filter { tmp.contains(it.id) }.map { item ->
+                                    activity.itemData?.selItemList?.addAll(group.filter { unselectedIds.contains(it.id) }.map { item ->
                                         RetDataPerson.Item().apply {
                                             itemCode = item.code
                                             itemName = item.name

@@ -14,7 +14,9 @@ import com.app.hubert.guide.core.Controller
 import com.app.hubert.guide.listener.OnGuideChangedListener
 import com.app.hubert.guide.model.GuidePage
 import com.google.gson.reflect.TypeToken
+import com.torvivo.www.Bus
 import com.torvivo.www.R
+import com.torvivo.www.net.TYPE_ORG_SET_CHANGED
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.model.RetDataOrg
 import com.torvivo.www.net.model.getSysOrgSet
@@ -206,7 +208,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
                 ServiceHuawei::class.java
             )
         )
-        busListenRepay(1019) {
+        busListenRepay(Bus.CODE_ACCOUNT_SECURITY) {
             dialogAccountSecurity()
         }
         getOrgConfig()
@@ -216,14 +218,14 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
                 getSocketClient()
             ).onEach {
                 when (it.requestType) {
-                    90 -> {
+                    TYPE_ORG_SET_CHANGED -> {
                         // A null payload, or one that parses to null, is ignored and keeps the
                         // current org config.
                         it.retData?.let { data ->
-                            val rl =
+                            val orgSet =
                                 getGSON().fromJson<RetDataOrg?>(data, object : TypeToken<RetDataOrg>() {}.type)
-                            rl?.let {
-                                setSysOrgSet(rl)
+                            orgSet?.let {
+                                setSysOrgSet(orgSet)
                             }
                         }
                     }
@@ -299,7 +301,7 @@ class HomeActivity : BaseActivity(R.layout.activity_home) {
                 setSysOrgSet(retData?.firstOrNull())
                 // This must follow setSysOrgSet because it reads the config just stored.
                 initChannelCache()
-                busSend(1036)
+                busSend(Bus.CODE_GET_ORG_SET_CHANGED)
                 FyRepository.shared().loadIncInfo()
                 FyRepository.shared().loadRealNameState()
             }

@@ -9,7 +9,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.reflect.TypeToken
 import com.huawei.hms.base.ui.LogUtil
+import com.torvivo.www.Bus
 import com.torvivo.www.R
+import com.torvivo.www.net.TYPE_ORG_SET_CHANGED
 import com.torvivo.www.net.filterBase
 import com.torvivo.www.net.model.RetDataOrg
 import com.torvivo.www.net.model.getUser
@@ -57,7 +59,6 @@ class HomeManagerActivity : BaseActivity(R.layout.activity_home_manager) {
             startService(Intent(this, ClockService::class.java))
         }
 
-        val authYyfx = getUser().authCodeList.orEmpty().contains("APP_YYFX")
         val authGl = getUser().authCodeList.orEmpty().contains("APP_GL") //app 管理
 
         home_manager_vp.adapter = adapterViewPager(
@@ -114,7 +115,7 @@ class HomeManagerActivity : BaseActivity(R.layout.activity_home_manager) {
         lifecycleScope.launch {
             ReportAuthRepository.shared().getReportOrgAuth(app)
         }
-        busListenRepay(1019) {
+        busListenRepay(Bus.CODE_ACCOUNT_SECURITY) {
             dialogAccountSecurity()
         }
         getOrgConfig()
@@ -123,7 +124,7 @@ class HomeManagerActivity : BaseActivity(R.layout.activity_home_manager) {
         socketClient.filterBase.onEach {
             // Type 90 pushes overwrite sysOrgSet, the same value getOrgConfig sets, so whichever
             // arrives last wins.
-            if (it.requestType == 90) {
+            if (it.requestType == TYPE_ORG_SET_CHANGED) {
                 it.retData?.let { res ->
                     GSON.fromJson<RetDataOrg>(res, object : TypeToken<RetDataOrg>() {}.type)?.let { data ->
                         LogUtil.e("IsMainThread",(Thread.currentThread() == Looper.getMainLooper().thread).toString())
@@ -144,7 +145,7 @@ class HomeManagerActivity : BaseActivity(R.layout.activity_home_manager) {
             if (isSuccess(this@HomeManagerActivity)) {
                 sysOrgSet = retData?.firstOrNull()
                 // Sent after sysOrgSet is assigned, so listeners of 1036 see the new config.
-                busSend(1036)
+                busSend(Bus.CODE_GET_ORG_SET_CHANGED)
                 initChannelCache()
                 FyRepository.shared().loadIncInfo()
                 FyRepository.shared().loadRealNameState()

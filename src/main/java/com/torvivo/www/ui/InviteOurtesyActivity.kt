@@ -37,13 +37,13 @@ class InviteOurtesyActivity :BaseActivity(R.layout.activity_invite_ourtesy){
         findViewById<AppCompatTextView>(R.id.view_back).onClick {
             onBackPressedDispatcher.onBackPressed()
         }
-        val t1 = InviteOurtesyGiftFragment()
-        val t2 = InviteOurtesyComFragment()
-        val t3 = InviteOurtesyCashFragment()
+        val giftFragment = InviteOurtesyGiftFragment()
+        val comFragment = InviteOurtesyComFragment()
+        val cashFragment = InviteOurtesyCashFragment()
 
         // With three pages, a limit of 3 keeps every page attached after the first load.
         findViewById<ViewPager2>(R.id.view_pager).offscreenPageLimit = 3
-        findViewById<ViewPager2>(R.id.view_pager).adapter = adapterViewPager(this, listOf<BaseFragment>(t1,t2,t3))
+        findViewById<ViewPager2>(R.id.view_pager).adapter = adapterViewPager(this, listOf<BaseFragment>(giftFragment,comFragment,cashFragment))
 
         val tabs = listOf(
             findViewById<LinearLayout>(R.id.tab_gift),
@@ -91,8 +91,8 @@ class InviteOurtesyActivity :BaseActivity(R.layout.activity_invite_ourtesy){
             findViewById<FrameLayout>(R.id.btn_share).visibility = if(it == 0) View.VISIBLE else View.GONE
         }
         findViewById<FrameLayout>(R.id.btn_share).onClick {
-            // t1 is the instance given to the adapter.
-            t1.shareMiniProgram()
+            // giftFragment is the instance given to the adapter.
+            giftFragment.shareMiniProgram()
         }
 
 

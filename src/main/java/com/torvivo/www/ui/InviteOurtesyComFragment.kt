@@ -77,11 +77,11 @@ class InviteOurtesyComFragment : BaseFragment(R.layout.fragment_invite_ourtesy_c
 
     private fun loadData() {
         // 格式化时间
-        val format1 = "yyyy-MM-dd HH:mm"
+        val displayFormat = "yyyy-MM-dd HH:mm"
         // Input is expected as yyyy-MM-dd HH:mm:ss and the label drops seconds, so 14:05:59 shows
         // as 14:05; the request below still sends the full strings.
-        val sTimeText = formatDate(format1, parseDate("yyyy-MM-dd HH:mm:ss", sTime))
-        val eTimeText = formatDate(format1, parseDate("yyyy-MM-dd HH:mm:ss", eTime))
+        val sTimeText = formatDate(displayFormat, parseDate("yyyy-MM-dd HH:mm:ss", sTime))
+        val eTimeText = formatDate(displayFormat, parseDate("yyyy-MM-dd HH:mm:ss", eTime))
         requireView().findViewById<AppCompatTextView>(R.id.text_time_range).text =
             "$sTimeText 至 $eTimeText"
         sub(netClient.getInviteCommList(sTime, eTime)) {

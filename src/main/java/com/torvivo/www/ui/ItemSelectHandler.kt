@@ -1,5 +1,6 @@
 package com.torvivo.www.ui
 
+import com.torvivo.www.net.TYPE_HAND_CARD_INFO
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.utils.ItemModel
 
@@ -9,7 +10,7 @@ internal class ItemSelectHandler(private val activity: HandManagerDetailActivity
         if (model.item == activity.selHandCode) return
         activity.selHandCode = model.item
         // Sends socket request type 9, then redraws the list highlight.
-        activity.socketClient.sendByType(9)
+        activity.socketClient.sendByType(TYPE_HAND_CARD_INFO)
         activity.adapterLinked?.notifyDataSetChanged()
     }
 }

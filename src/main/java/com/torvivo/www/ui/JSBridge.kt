@@ -24,7 +24,7 @@ class JSBridge(val ctx: Context) {
             // JavaScript interface calls arrive off the main thread, so the back press is posted
             // to the main thread.
             ctx.lifecycleScope.launch(Dispatchers.Main) {
-                (ctx as WebBrowserActivity).onBackPressed()
+                ctx.onBackPressed()
             }
         }
 

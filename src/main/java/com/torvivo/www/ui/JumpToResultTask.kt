@@ -28,8 +28,7 @@ class JumpToResultTask(
                 saveFile.delete()
             }
             // Saves the settle request as JSON in app-private storage.
-            val oString = GSON.toJson(settle)
-            saveFile.writeText(oString)
+            saveFile.writeText(GSON.toJson(settle))
         }
         withContext(Dispatchers.Main) {
             loading.dismiss()

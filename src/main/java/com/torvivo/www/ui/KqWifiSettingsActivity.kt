@@ -97,8 +97,7 @@ class KqWifiSettingsActivity : BaseActionbarActivity(R.layout.activity_kq_wifi_s
                 }
                 onItemClickLong {
                     dialog("是否删除wifi") {
-                        val kqWifiDelete = netClient.kqWifiDelete(item.id)
-                        sub(kqWifiDelete.dialogProgress(me)) {//请求网络
+                        sub(netClient.kqWifiDelete(item.id).dialogProgress(me)) {//请求网络
                             if (!isSuccess(this@KqWifiSettingsActivity)) return@sub
                             removeItem()
                             // has becomes false only when the deleted row held the current BSSID;

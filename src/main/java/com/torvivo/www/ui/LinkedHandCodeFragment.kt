@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.R
+import com.torvivo.www.net.TYPE_HAND_CARD_INFO
 import com.torvivo.www.net.filterBase
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.ui.model.CheckModel
@@ -46,7 +47,7 @@ class LinkedHandCodeFragment : BaseFragment(R.layout.fragment_linked_hand_code) 
         }) {
             // Group strings are deduplicated, so identical comma-joined code lists from several
             // cards show as one row.
-            val adapter1 =
+            val adapter =
                 adapterCreate(R.layout.item_linked_room_rv, toSet().toList(), R.layout.empty_data_img2) {
                     onHasItem {
                         setText(R.id.item_linked_room_title, this)
@@ -126,14 +127,14 @@ class LinkedHandCodeFragment : BaseFragment(R.layout.fragment_linked_hand_code) 
             requireView().findViewById<Button>(R.id.linked_new)
                 .onClick {
                     // Codes already in any group are kept out of the picker.
-                    pickerHandCard(adapter1.data.map { it.split(",") }.flatten()) { list ->
+                    pickerHandCard(adapter.data.map { it.split(",") }.flatten()) { list ->
                         if (list.size < 2)
                             dialog("联牌至少需要2个手牌")
                         else
                             dialog("是否联牌") {
                                 sub((netClient.handCardLink(ReqHandCardLinkModel(me).apply {
                                     this.link = true
-                                    this.handCardCodeOldList = adapter1.data.filter { it != "close" }
+                                    this.handCardCodeOldList = adapter.data.filter { it != "close" }
                                         .map { it.split(",") }.flatten()
                                     this.handCardCodeList = list.map { it.code }
                                     // These fields are cleared after construction, so the
@@ -147,13 +148,12 @@ class LinkedHandCodeFragment : BaseFragment(R.layout.fragment_linked_hand_code) 
                                     if (this@LinkedHandCodeFragment.isSuccess())
                                         // The new row uses the same comma-joined format the server
                                         // returns. For example, picking A1 and A2 adds "A1,A2".
-                                        adapter1.addData(list.map { it.code }.joinToString(","))
+                                        adapter.addData(list.map { it.code }.joinToString(","))
                                 }
                             }
                     }
                 }
-            val rv: RecyclerView? = view?.findViewById<RecyclerView>(R.id.linked_room_rv)
-            adapter1.withRecyclerView(rv!!)
+            adapter.withRecyclerView(view?.findViewById<RecyclerView>(R.id.linked_room_rv)!!)
             // The spinner stops after every emission that reaches the adapter.
             requireView().findViewById<SwipeRefreshLayout>(R.id.view_refresh).isRefreshing =
                 false
@@ -167,7 +167,7 @@ class LinkedHandCodeFragment : BaseFragment(R.layout.fragment_linked_hand_code) 
         pickerTitle(R.layout.picker_linked, "选择手牌", 400.dp) {
             val view = findDialogView<View>(R.id.picker_linked_progress)
             val dataList = mutableListOf<HandCardInfo>()
-            val adapter1 = adapterCreate<CheckModel<HandCardInfo>>(R.layout.item_linked_room, emptyList(), R.layout.empty_data_img2) {
+            val adapter = adapterCreate<CheckModel<HandCardInfo>>(R.layout.item_linked_room, emptyList(), R.layout.empty_data_img2) {
                 onHasItem {
                     setText(R.id.item_linked_room_tv, model.code)
                     setSelected(R.id.item_linked_room_tv, checked)
@@ -178,17 +178,17 @@ class LinkedHandCodeFragment : BaseFragment(R.layout.fragment_linked_hand_code) 
             }
             onSubmitDismiss {
                 // Only the checked cards are passed on, and the list may be empty.
-                block(adapter1.data.filter { it.checked }.map { it.model })
+                block(adapter.data.filter { it.checked }.map { it.model })
             }
-            val adapter2 = adapter1.withRecyclerView(findDialogView<RecyclerView>(R.id.picker_linked_rv).withGrid(5))
+            val boundAdapter = adapter.withRecyclerView(findDialogView<RecyclerView>(R.id.picker_linked_rv).withGrid(5))
             // isAll replaces the list, otherwise only the known cards are updated
-            val handleData = fun(d: List<HandCardInfo>, isAll: Boolean) {
+            val handleData = fun(cards: List<HandCardInfo>, isAll: Boolean) {
                 if (isAll) {
                     dataList.clear()
-                    dataList.addAll(d)
+                    dataList.addAll(cards)
                 } else {
                     val list = dataList.map { t ->
-                        d.firstOrNull {
+                        cards.firstOrNull {
                             it.code == t.code
                         } ?: t
                     }
@@ -197,17 +197,17 @@ class LinkedHandCodeFragment : BaseFragment(R.layout.fragment_linked_hand_code) 
                 }
                 // Cards in state 1 or 3, and codes in has, are never offered. Each update builds
                 // fresh CheckModels.
-                adapter2.setNewInstance(dataList.filter { it.handCardState !in listOf(1, 3) }.filter { it.code !in has }.map { CheckModel(it) }.toMutableList())
+                boundAdapter.setNewInstance(dataList.filter { it.handCardState !in listOf(1, 3) }.filter { it.code !in has }.map { CheckModel(it) }.toMutableList())
             }
             // Socket pushes are collected only while the dialog's lifecycle lasts.
             socketClient.filterBase.onEach {
                 when (it.requestType) {
                     // The TypeToken keeps the List element type, which erasure would otherwise
                     // lose to Gson.
-                    9 -> it.retData?.let { json ->
+                    TYPE_HAND_CARD_INFO -> it.retData?.let { json ->
                         GSON.fromJson<List<HandCardInfo>>(json, object : TypeToken<List<HandCardInfo>>() {}.type)
                     }
-                        ?.let { it1 -> handleData(it1, it.isAll.oe) }
+                        ?.let { cards -> handleData(cards, it.isAll.oe) }
                 }
             }.launchIn(dialog.lifecycleScope)
             sub(netClient.handCardList) {

@@ -145,7 +145,7 @@ class LinkedRoomFragment : BaseFragment(R.layout.fragment_linked_room) {
                             if (isSuccess(me)) {
                                 // On success a new group row is built locally from the picked
                                 // rooms instead of reloading the list.
-                                adapter.addData(links.map { subIt -> ResRoomLinkModel.RetData().also { it1 -> it1.code = subIt.roomCode;it1.id = subIt.roomId } })
+                                adapter.addData(links.map { subIt -> ResRoomLinkModel.RetData().also { row -> row.code = subIt.roomCode;row.id = subIt.roomId } })
                                 allHas.addAll(rooms.mapNotNull { it.roomCode })
                             }
                         }

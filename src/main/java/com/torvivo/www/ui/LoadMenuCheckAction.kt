@@ -23,7 +23,7 @@ class LoadMenuCheckAction(
         val list = HandCardRepository.shared().originDataList
             .filter { codeList.contains(it.code) }
             .filter {
-                (it.handCardTechList ?: listOf()).find { obj -> obj.itemName == "房费" } != null
+                (it.handCardTechList ?: listOf()).find { tech -> tech.itemName == "房费" } != null
             }
 
         if (list.isNotEmpty()) {

@@ -16,7 +16,7 @@ class LoadMenuTransferAction(
             .filter { codeList.map { getOe(it.code) }.contains(it.code) }
         val cList = cardList
             .filter {
-                (it.handCardTechList ?: listOf()).find { obj -> obj.itemName == "房费" } != null
+                (it.handCardTechList ?: listOf()).find { tech -> tech.itemName == "房费" } != null
             }
 
         // One 房费 card cancels the transfer for every selected card.

@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.github.androidpicker.wheelview.widget.WheelView
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.model.ResUserBeanModel
@@ -212,7 +213,7 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
     private fun openHome(data: ResModel<ResUserBeanModel>) {
         if (data.isSuccess(me)) {
             if (data.retData?.isWeekPwd == true) {
-                busSendReplay(1019)
+                busSendReplay(Bus.CODE_ACCOUNT_SECURITY)
             }
             jumpFinish(
                 if (data.retData?.isTech == true) HomeActivity::class.java

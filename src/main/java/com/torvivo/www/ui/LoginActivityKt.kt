@@ -7,6 +7,7 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.work.WorkManager
 import com.torvivo.www.App
+import com.torvivo.www.net.TYPE_LOGOUT
 import com.torvivo.www.repository.AreaRepository
 import com.torvivo.www.repository.FyRepository
 import com.torvivo.www.repository.HandCardRepository
@@ -45,7 +46,7 @@ fun Context.cleanLogin(cleanCache: Boolean = true) {
     AreaRepository.shared().logout()
 
     // Skipped when App.instance or its socketClient is null.
-    App.instance?.socketClient?.sendInter(1002)
+    App.instance?.socketClient?.sendInter(TYPE_LOGOUT)
 
     WorkManager.getInstance(this).cancelAllWork()
 

@@ -3,6 +3,7 @@ package com.torvivo.www.ui
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.getUser
 import com.torvivo.www.net.model.isLogin
@@ -63,7 +64,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                                     if (it.isSuccess()) {
                                         it.retData?.let {
                                             if (it.isWeekPwd) {
-                                                busSendReplay(1019)
+                                                busSendReplay(Bus.CODE_ACCOUNT_SECURITY)
                                             }
                                         }
                                         sub(

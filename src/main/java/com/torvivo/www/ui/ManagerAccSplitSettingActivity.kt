@@ -120,8 +120,8 @@ class ManagerAccSplitSettingActivity :
             ), dataList
         ) {
             onHasItem {
-                val obj = this
-                when (obj.itemType) {
+                val row = this
+                when (row.itemType) {
                     1 -> {
                         setClick(R.id.layout_add) {
                             // Only person rows that already have an id are sent, so the picker
@@ -131,14 +131,14 @@ class ManagerAccSplitSettingActivity :
                     }
 
                     else -> {
-                        setText(com.saas.xyu.R.id.text_name, obj.name)
+                        setText(com.saas.xyu.R.id.text_name, row.name)
                         val etRatio = getView<AppCompatEditText>(R.id.edit_ratio)
                         (etRatio.getTag(R.id.edit_ratio) as? TextWatcher)?.let { etRatio.removeTextChangedListener(it) }
-                        setText(R.id.edit_ratio, getMoney(obj.ratio))
+                        setText(R.id.edit_ratio, getMoney(row.ratio))
                         var textWatcher: TextWatcher? = null
                         // The watcher is attached only while this field has focus and removed on
                         // blur, so the setText during binding above does not run it and write into
-                        // obj.ratio.
+                        // row.ratio.
                         etRatio.setOnFocusChangeListener { v, hasFocus ->
                             if (hasFocus) {
                                 textWatcher = object : TextWatcher {
@@ -152,10 +152,9 @@ class ManagerAccSplitSettingActivity :
                                     ) {
                                         // Only a single inserted character is checked; a paste or
                                         // a multi-character setText skips the format rules, and
-                                        // obj.ratio is still updated below.
+                                        // row.ratio is still updated below.
                                         if (count == 1) {
-                                            val string = s.toString()
-                                            val content = getOe(string)
+                                            val content = getOe(s.toString())
                                             // first is the text minus its last character and last
                                             // is that character, e.g. "12.345" gives "12.34" and
                                             // "5"; a rejected keystroke is undone by restoring
@@ -163,8 +162,7 @@ class ManagerAccSplitSettingActivity :
                                             val first = content.substring(0, content.length - 1)
                                             val last = content.substring(first.length, content.length)
                                             val typedOut = content.removeRange(start, start + 1)
-                                            val doubleFirst = getOe(first.toDoubleOrNull())
-                                            val doubleString =
+                                            val contentValue =
                                                 getOe(getOe(content).toDoubleOrNull())
                                             // A leading zero may only be followed by a point: "05"
                                             // reverts to "0", while "0." is kept.
@@ -186,9 +184,9 @@ class ManagerAccSplitSettingActivity :
                                                         etRatio.text?.let {
                                                             etRatio.setSelection(it.length)
                                                         }
-                                                    } else if (doubleString + getOe(
+                                                    } else if (contentValue + getOe(
                                                             dataList.filter { dataItem -> dataItem.itemType != 1 }
-                                                                .filter { dataItem -> dataItem.id != obj.id }
+                                                                .filter { dataItem -> dataItem.id != row.id }
                                                                 .sumOf { dataItem -> getOe(dataItem.ratio) }
                                                         ) > getOe(splitAccInfo?.fyShareMax)
                                                     ) {
@@ -197,9 +195,9 @@ class ManagerAccSplitSettingActivity :
                                                             etRatio.setSelection(it.length)
                                                         }
                                                     }
-                                                } else if (doubleString + getOe(
+                                                } else if (contentValue + getOe(
                                                         dataList.filter { dataItem -> dataItem.itemType != 1 }
-                                                            .filter { dataItem -> dataItem.id != obj.id }
+                                                            .filter { dataItem -> dataItem.id != row.id }
                                                             .sumOf { dataItem -> getOe(dataItem.ratio) }
                                                     ) > getOe(splitAccInfo?.fyShareMax)
                                                 ) {
@@ -210,9 +208,9 @@ class ManagerAccSplitSettingActivity :
                                                 }
                                             }
                                         }
-                                        // This runs after any revert, so obj.ratio matches the
+                                        // This runs after any revert, so row.ratio matches the
                                         // visible text; empty or unparsable text stores null.
-                                        obj.ratio = etRatio.text.toString().toDoubleOrNull()
+                                        row.ratio = etRatio.text.toString().toDoubleOrNull()
                                     }
 
                                     override fun afterTextChanged(s: Editable?) {
@@ -226,11 +224,11 @@ class ManagerAccSplitSettingActivity :
                         }
                         val switchHandover = getView<SwitchButton>(com.saas.xyu.R.id.switch_handover)
                         // handoverCal is stored as 1 for on and 0 for off.
-                        switchHandover.isChecked = obj.handoverCal == 1
+                        switchHandover.isChecked = row.handoverCal == 1
                         switchHandover.setOnCheckedChangeListener(
                             object : SwitchButton.OnCheckedChangeListener {
                                 override fun onCheckedChanged(view: SwitchButton, isChecked: Boolean) {
-                                    obj.handoverCal = if (isChecked) {
+                                    row.handoverCal = if (isChecked) {
                                         1
                                     } else {
                                         0
@@ -396,22 +394,19 @@ class ManagerAccSplitSettingActivity :
             ) {
                 // Drop the character just typed when it breaks the allowed format or limit
                 if (count == 1) {
-                    val string = s.toString()
-                    val content = getOe(string)
+                    val content = getOe(s.toString())
                     val first = content.substring(0, content.length - 1)
                     val last = content.substring(first.length, content.length)
                     val typedOut = content.removeRange(start, start + 1)
-                    val doubleOrNull = getOe(first.toDoubleOrNull())
-                    val doubleFirst =
+                    val contentValue =
                         getOe(getOe(content).toDoubleOrNull())
                     // edit_day rejects any character after a single leading "0" and any value
-                    // above 365. Despite its name, doubleFirst holds the value of the whole text,
-                    // not of first.
+                    // above 365; contentValue holds the value of the whole text, not of first.
                     if (editText == findViewById<AppCompatEditText>(R.id.edit_day)) {
                         if (first == "0" && first.length == 1) {
                             editText.setText(typedOut)
                             editText.text?.let { editText.setSelection(it.length) }
-                        } else if (doubleFirst > 365.00) {
+                        } else if (contentValue > 365.00) {
                             editText.setText(typedOut)
                             editText.text?.let { editText.setSelection(it.length) }
                         }
@@ -425,11 +420,11 @@ class ManagerAccSplitSettingActivity :
                             if (substring.length > 2) {
                                 editText.setText(typedOut)
                                 editText.text?.let { editText.setSelection(it.length) }
-                            } else if (doubleFirst > value) {
+                            } else if (contentValue > value) {
                                 editText.setText(typedOut)
                                 editText.text?.let { editText.setSelection(it.length) }
                             }
-                        } else if (doubleFirst > value) {
+                        } else if (contentValue > value) {
                             editText.setText(typedOut)
                             editText.text?.let { editText.setSelection(it.length) }
                         }
@@ -518,7 +513,7 @@ class ManagerAccSplitSettingActivity :
             if (splitAccInfo?.persons?.none { !it.id.isNullOrEmpty() } ?: true) {
                 dataList.add(SplitAccPersonModel())
             } else {
-                splitAccInfo?.persons?.let { it1 -> dataList.addAll(it1) }
+                splitAccInfo?.persons?.let { persons -> dataList.addAll(persons) }
             }
             adapter?.notifyDataSetChanged()
         }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActionbarActivity
+import com.torvivo.www.utils.MINUTE
 import com.torvivo.www.utils.dialog.dialog
 import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.now
@@ -71,7 +72,7 @@ class ManagerAuthDetailActivity : BaseActionbarActivity(R.layout.activity_manage
             if (time in 0..900 && state == 1) {
                 (time downTo 0).asFlow().onEach {
                     findViewById<TextView>(R.id.manager_auth_detail_time).text =
-                        String.format("%02d:%02d", it / 60, it % 60)
+                        String.format("%02d:%02d", it / MINUTE, it % MINUTE)
                 }.onEach { delay(1000) }.sub()
             } else {
                 findViewById<TextView>(R.id.manager_auth_detail_time).text = ""

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.R
+import com.torvivo.www.net.TYPE_AUTH_REC
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.ui.base.BaseFragment
 import com.torvivo.www.ui.model.AuthSocketModel
@@ -37,7 +38,7 @@ class ManagerAuthFragment : BaseFragment(R.layout.simple_rv_vertical_refresh) {
 
         getFilterBase(socketClient).onEach {
             // Socket messages of any other requestType are ignored.
-            if (it.requestType == 60) {//权限有变化
+            if (it.requestType == TYPE_AUTH_REC) {//权限有变化
                 val data: AuthSocketModel? = it.retData?.let { json ->
                     GSON.fromJson<AuthSocketModel>(json, object : TypeToken<AuthSocketModel>() {}.type)
                 }

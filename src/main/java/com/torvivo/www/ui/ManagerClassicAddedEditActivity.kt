@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import com.github.androidpicker.wheelpicker.entity.TimeEntity
 import com.lihang.ShadowLayout
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.RetClassicModel
 import com.torvivo.www.net.model.getUser
@@ -55,9 +56,9 @@ class ManagerClassicAddedEditActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //标题布局对顶部分距
-        val params1 = findViewById<RelativeLayout>(R.id.layoutActionBar).layoutParams as ViewGroup.MarginLayoutParams
-        params1.topMargin = StatusBarUtil.shared().getStatusBarHeight(this)
-        findViewById<RelativeLayout>(R.id.layoutActionBar).layoutParams = params1
+        val params = findViewById<RelativeLayout>(R.id.layoutActionBar).layoutParams as ViewGroup.MarginLayoutParams
+        params.topMargin = StatusBarUtil.shared().getStatusBarHeight(this)
+        findViewById<RelativeLayout>(R.id.layoutActionBar).layoutParams = params
 
         findViewById<AppCompatTextView>(R.id.view_back).onClick { onBackPressedDispatcher.onBackPressed() }
 
@@ -153,7 +154,7 @@ class ManagerClassicAddedEditActivity :
             sub(netClient.updateClassic(classicModel,optType).dialogProgress(me)){
                   if(isSuccess()){
                       showToast(if(optType==1) "添加成功" else "修改成功")
-                      busSend(1032)
+                      busSend(Bus.CODE_CLASS_UPDATE_SUCCEED)
                       onBackPressedDispatcher.onBackPressed()
                   }else{
                       showToast(msg?:"网络波动，请稍后重试")
@@ -183,8 +184,8 @@ class ManagerClassicAddedEditActivity :
 
             // Looks up the stored changeClassId in the loaded list; the result stays null if no
             // loaded shift has that id.
-            this.autoExchangeClass=dataList.firstOrNull { it1 ->
-                it1.id==classicModel?.changeClassId
+            this.autoExchangeClass=dataList.firstOrNull { shift ->
+                shift.id==classicModel?.changeClassId
             }
 
             // resetTime keeps any stored value. Only the six listed durations get a label, so any

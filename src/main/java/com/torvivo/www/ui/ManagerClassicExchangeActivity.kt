@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lihang.ShadowLayout
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.RetClassicModel
 import com.torvivo.www.net.model.RetDataPerson
@@ -77,7 +78,7 @@ class ManagerClassicExchangeActivity :
                 true -> showToast("请选择需要换班的班次")
                 else -> netClient.savePersonClass(selClassic?.id, exchageDataList).sub {
                     when (isSuccess()) {
-                        true -> busSend(1031)
+                        true -> busSend(Bus.CODE_CLASS_SWAP_SUCCEED)
                         else -> showToast(msg ?: "网络波动，请稍后重试")
                     }
                     // Runs after the result has been handled, so on success the bus event is sent

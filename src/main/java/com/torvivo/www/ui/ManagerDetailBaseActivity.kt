@@ -288,12 +288,12 @@ abstract class ManagerDetailBaseActivity : BaseActivity(R.layout.activity_manage
     }
 
     private fun menuAction(fly: Boolean) {
-        val ac = if (fly) on else off
+        val animation = if (fly) on else off
         findViewById<RelativeLayout>(R.id.room_detail_manager_menu_layout)
-            .startAnimation(ac)
+            .startAnimation(animation)
         // Visibility changes only once the animation ends, so the layout stays visible while it
         // slides out.
-        ac.onEnd {
+        animation.onEnd {
             findViewById<RelativeLayout>(R.id.room_detail_manager_menu_layout)
                 .visibility = if (fly) View.VISIBLE else View.GONE
         }

@@ -1,6 +1,5 @@
 package com.torvivo.www.ui
 
-import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.utils.picker.itemTrans
 
 /*批量转台*/
@@ -13,7 +12,7 @@ internal class ManagerDetailBaseActivityOnCreate4_1(
      */
     override fun invoke() {
         /*已勾选*/
-        activity.itemTrans((activity.adapterConsume?.data?.map { it as ResConsumeListModel.RetData.Consume }?.filter {
+        activity.itemTrans((activity.adapterConsume?.data?.filter {
             it.checked
         }?.toTypedArray() ?: arrayOf()), isRoom = activity.isRoom)
         // Runs after itemTrans returns.

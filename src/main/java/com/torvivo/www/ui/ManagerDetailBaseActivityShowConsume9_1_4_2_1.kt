@@ -6,12 +6,12 @@ import com.torvivo.www.utils.ItemModel
 internal class ManagerDetailBaseActivityShowConsume9_1_4_2_1(
     private val activity: ManagerDetailBaseActivity,
     private val consume: ResConsumeListModel.RetData.Consume,
-    private val it: ItemModel<String>
+    private val menuItem: ItemModel<String>
 ) : Function0<Unit> {
     /**
      * Passes the chosen menu text to action as the command for this item.
      */
     override fun invoke() {
-        with(activity) { consume.action(it.item) }
+        with(activity) { consume.action(menuItem.item) }
     }
 }

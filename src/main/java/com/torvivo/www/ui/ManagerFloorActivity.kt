@@ -10,6 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.reflect.TypeToken
 import com.lihang.ShadowLayout
 import com.torvivo.www.ActionManagerPerson
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResPersonListModel
 import com.torvivo.www.net.model.RetDataPerson
@@ -96,7 +97,7 @@ class ManagerFloorActivity : BaseActivity(R.layout.activity_manager_floor) {
             .onEach {
                 // A 1020 message carries an ActionManagerPerson as JSON. The matching cached
                 // person, found by code, is replaced in place.
-                if (it.code == 1020) {
+                if (it.code == Bus.CODE_MANAGER_PERSON) {
                     it.msg?.run {
                         val data: ActionManagerPerson? =
                             GSON.fromJson(this, object : TypeToken<ActionManagerPerson>() {}.type)

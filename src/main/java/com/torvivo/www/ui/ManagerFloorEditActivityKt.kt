@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.androidpicker.wheelpicker.entity.DateEntity
 import com.torvivo.www.ActionManagerPerson
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.RetClassicModel
 import com.torvivo.www.net.model.bean.PostModel
@@ -179,7 +180,7 @@ fun ManagerFloorEditActivity.actionEnsure() {
             ActionManagerPerson().also { edit ->
                 edit.position = position
                 edit.itemData = itemData
-                busSend(1020, edit)
+                busSend(Bus.CODE_MANAGER_PERSON, edit)
             }
             onBackPressedDispatcher.onBackPressed()
         }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.ActionManagerPerson
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.RetDataPerson
 import com.torvivo.www.ui.base.BaseActivity
@@ -77,13 +78,13 @@ class ManagerFloorFragment : BaseFragment(R.layout.fragment_manager_floor) {
             activity.bus.busReceiver
                 .onEach { notice ->
                     when (notice.code) {
-                        1020 -> {
+                        Bus.CODE_MANAGER_PERSON -> {
                             notice.msg?.let { msg ->
                                 val mData =
                                     GSON.fromJson<ActionManagerPerson>(
                                         msg,
                                         object : TypeToken<ActionManagerPerson>() {}.type
-                                    ) as ActionManagerPerson?
+                                    )
                                 mData?.let {
                                     // A non-null position only selects an in-place update. Its
                                     // value is not used as an index; the row is found by matching
@@ -115,12 +116,12 @@ class ManagerFloorFragment : BaseFragment(R.layout.fragment_manager_floor) {
     }
 
     fun renderUi(data: List<RetDataPerson>? = null) {
-        val d = arrayListOf<RetDataPerson>()
-        d.addAll(data ?: emptyList())
+        val copy = arrayListOf<RetDataPerson>()
+        copy.addAll(data ?: emptyList())
         // dataList is replaced by a fresh copy and then handed to the adapter, so later in-place
         // edits from the bus change the list the adapter shows. Null data gives an empty list and
         // the empty view.
-        dataList = d
+        dataList = copy
         adapter?.setEmptyView(R.layout.empty_data_img2)
         adapter?.setNewInstance(dataList)
     }

@@ -62,11 +62,11 @@ class ManagerReportAuthActivity : BaseActivity(R.layout.activity_manager_report_
         findViewById<AppCompatTextView>(R.id.view_add_user).onClick {
             // Passing the current personList leaves people who already have access out of the
             // picker.
-            pickerAuthPerson(orgId = orgModel?.orgId, excludePerson = personList?.toMutableList()) { persons, d1 ->
+            pickerAuthPerson(orgId = orgModel?.orgId, excludePerson = personList?.toMutableList()) { persons, pDialog ->
                 val idList = persons.filter { it.id.isNotEmpty() }.map { it.id!! }.toList()
                 pickerAnalyseAuth { auths, aDialog ->
                     val authCodes = auths.filter { it.code.isNotEmpty() }.map { it.code!! }.toList()
-                    authSetting(false, idList, authCodes, d1, aDialog)
+                    authSetting(false, idList, authCodes, pDialog, aDialog)
                 }
             }
         }

@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.reflect.TypeToken
 import com.lihang.ShadowLayout
 import com.torvivo.www.ActionManagerRole
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.PersonRoleModel
 import com.torvivo.www.net.model.RetPersonRoleModel
@@ -75,15 +76,14 @@ class ManagerRoleActivity : BaseActivity(R.layout.activity_manager_role) {
         findViewById<ViewPager2>(R.id.layoutPager).offscreenPageLimit = 3
         // mapOf keeps insertion order, so tab 0 shows fragments[0], which renderUi fills with
         // deptId 1 entries.
-        val maps = mapOf("楼面" to fragments[0], "技师" to fragments[1])
-        maps.withViewPager(findViewById<ViewPager2>(R.id.layoutPager), findViewById<TabLayout>(R.id.layoutTab))
+        mapOf("楼面" to fragments[0], "技师" to fragments[1]).withViewPager(findViewById<ViewPager2>(R.id.layoutPager), findViewById<TabLayout>(R.id.layoutTab))
 
         findViewById<SmartRefreshLayout>(R.id.view_refresh).setOnRefreshListener { loadData() }
         // Starts the refresh listener above, so data loads as soon as the screen opens.
         findViewById<SmartRefreshLayout>(R.id.view_refresh).autoRefresh()
 
         bus.busReceiver.onEach {
-            if (it.code == 1021) {
+            if (it.code == Bus.CODE_MANAGER_PERSON_ROLE) {
                 //刷新角色
                 it.msg?.let { msg ->
                     GSON.fromJson<ActionManagerRole>(msg, object : TypeToken<ActionManagerRole>() {}.type)?.apply {

@@ -18,6 +18,7 @@ import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.lihang.ShadowLayout
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.dm
 import com.torvivo.www.net.model.AreaModel
@@ -453,7 +454,7 @@ fun ManagerRoleEditActivity.actionEnsure() {
             }
             //更改成功，发送更新事件
             busSend(
-                1021, ActionManagerRole().apply {
+                Bus.CODE_MANAGER_PERSON_ROLE, ActionManagerRole().apply {
                     position = this@actionEnsure.position
                     itemData = this@actionEnsure.itemData
                 }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.ActionManagerRole
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.PersonRoleModel
 import com.torvivo.www.ui.base.BaseActivity
@@ -73,7 +74,7 @@ class ManagerRoleFragment(val deptId: Int) : BaseFragment(R.layout.fragment_mana
         (requireActivity() as? BaseActivity)?.bus?.busReceiver?.onEach {
             when (it.code) {
                 // Code 1021 carries an ActionManagerRole as JSON in msg. A null msg is ignored.
-                1021 -> {
+                Bus.CODE_MANAGER_PERSON_ROLE -> {
                     it.msg?.let { msg ->
                         getGSON().fromJson<ActionManagerRole>(msg, object : TypeToken<ActionManagerRole>() {}.type)
                     }?.run {

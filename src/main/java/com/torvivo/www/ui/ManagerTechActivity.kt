@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.ActionManagerPerson
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResPersonListModel
 import com.torvivo.www.net.model.RetDataPerson
@@ -88,7 +89,7 @@ class ManagerTechActivity : BaseActivity(R.layout.activity_manager_tech) {
         // replace an edited person in the list
         bus.busReceiver.onEach {
             // Only bus messages with code 1020 carry an edited person.
-            if (it.code == 1020) {
+            if (it.code == Bus.CODE_MANAGER_PERSON) {
                 it.msg?.let { msgJson ->
                     val actionModel = GSON.fromJson<ActionManagerPerson>(
                         msgJson,

@@ -19,6 +19,7 @@ import com.freelib.multiitem.helper.ItemDragHelper
 import com.freelib.multiitem.helper.ViewScaleHelper
 import com.freelib.multiitem.item.UniqueItemManager
 import com.freelib.multiitem.listener.OnItemDragListener
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.RetClassicModel
 import com.torvivo.www.net.model.RetDataPerson
@@ -143,12 +144,12 @@ class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_clas
         loadData()
 
         // Event 1031 clears the selection before reloading; 1032 only reloads.
-        busListen(1031){
+        busListen(Bus.CODE_CLASS_SWAP_SUCCEED){
             exchageDataList.clear()
             text_sel_count.text = "已选 ${exchageDataList.size}"
             loadData()
         }
-        busListen(1032){
+        busListen(Bus.CODE_CLASS_UPDATE_SUCCEED){
             loadData()
         }
     }
@@ -361,8 +362,8 @@ class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_clas
             textName.text = getOe(data.name)
 
             // A tile counts as selected when a person with the same id is in exchageDataList.
-            val getPerson = this@ManagerTechClassicActivity.exchageDataList.find { it.id == data.id }
-            val selected = getPerson != null
+            val exchangedPerson = this@ManagerTechClassicActivity.exchageDataList.find { it.id == data.id }
+            val selected = exchangedPerson != null
             layoutContent.setBackgroundColor(Color.parseColor(if (selected) "#3D31DE" else "#F5F5F5"))
             textCode.setTextColor(if (selected) Color.parseColor("#FFFFFF") else Color.parseColor("#9B9B9B"))
             textName.setTextColor(if (selected) Color.parseColor("#FFFFFF") else Color.parseColor("#9B9B9B"))

@@ -116,8 +116,8 @@ class ManagerTechDePostActivity : BaseActivity(R.layout.activity_manager_tech_de
                         val mod = (view.layoutParams as? GridLayoutManager.LayoutParams)?.spanIndex ?: (index % 2)
                         outRect.left = if (mod == 0) getDp(27) else getDp(0)
                         outRect.right = if (mod == 0) getDp(0) else getDp(27)
-                        val ct = dataList[index].category
-                        if (ct == 2) {
+                        val category = dataList[index].category
+                        if (category == 2) {
                             //下方分割线高度
                             if ((index + 1) < dataList.size && dataList[index + 1].itemType == 2) {
                                 outRect.bottom = getDp(16)

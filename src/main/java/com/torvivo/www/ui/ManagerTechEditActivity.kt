@@ -302,17 +302,17 @@ class ManagerTechEditActivity : BaseActivity(R.layout.activity_manager_tech_edit
         // setCompoundDrawables draws using each drawable's own bounds, so bounds are set first.
         // Both icons are rebuilt on every call.
         fun renderSexUi() {
-            var drawable = resources.getDrawable(R.mipmap.ic_checked_circle, null)
-            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight())
-            var drawable2 = resources.getDrawable(R.mipmap.ic_unchecked_circle, null)
-            drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight())
+            var checkedDrawable = resources.getDrawable(R.mipmap.ic_checked_circle, null)
+            checkedDrawable.setBounds(0, 0, checkedDrawable.getMinimumWidth(), checkedDrawable.getMinimumHeight())
+            var uncheckedDrawable = resources.getDrawable(R.mipmap.ic_unchecked_circle, null)
+            uncheckedDrawable.setBounds(0, 0, uncheckedDrawable.getMinimumWidth(), uncheckedDrawable.getMinimumHeight())
             // Only sex == 1 checks male. 0, null or any other value shows female as checked.
             if (itemData?.sex == 1) {
-                findViewById<AppCompatTextView>(R.id.view_male).setCompoundDrawables(drawable, null, null, null)
-                findViewById<AppCompatTextView>(R.id.view_female).setCompoundDrawables(drawable2, null, null, null)
+                findViewById<AppCompatTextView>(R.id.view_male).setCompoundDrawables(checkedDrawable, null, null, null)
+                findViewById<AppCompatTextView>(R.id.view_female).setCompoundDrawables(uncheckedDrawable, null, null, null)
             } else {
-                findViewById<AppCompatTextView>(R.id.view_male).setCompoundDrawables(drawable2, null, null, null)
-                findViewById<AppCompatTextView>(R.id.view_female).setCompoundDrawables(drawable, null, null, null)
+                findViewById<AppCompatTextView>(R.id.view_male).setCompoundDrawables(uncheckedDrawable, null, null, null)
+                findViewById<AppCompatTextView>(R.id.view_female).setCompoundDrawables(checkedDrawable, null, null, null)
             }
         }
         renderSexUi()

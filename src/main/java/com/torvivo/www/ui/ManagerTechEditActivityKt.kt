@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.androidpicker.wheelpicker.entity.DateEntity
 import com.torvivo.www.ActionManagerPerson
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.RetClassicModel
 import com.torvivo.www.net.model.RetManagerTechModel
@@ -183,7 +184,7 @@ fun ManagerTechEditActivity.actionEnsure() {
             // Event 1020 carries the list position and the edited person so the previous screen
             // can refresh that row.
             busSend(
-                1020, ActionManagerPerson().apply {
+                Bus.CODE_MANAGER_PERSON, ActionManagerPerson().apply {
                     position = this@actionEnsure.position
                     itemData = this@actionEnsure.itemData
                 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.ActionManagerPerson
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.RetDataPerson
 import com.torvivo.www.ui.base.BaseActivity
@@ -99,7 +100,7 @@ class ManagerTechFragment : BaseFragment(R.layout.fragment_manager_tech) {
             // fragment's view.
             it.bus.busReceiver.onEach { event ->
                 when (event.code) {
-                    1020 -> {
+                    Bus.CODE_MANAGER_PERSON -> {
                         event.msg?.let { msg ->
                             GSON.fromJson<ActionManagerPerson>(
                                 msg,

@@ -4,15 +4,15 @@ import com.torvivo.www.net.ext.ResBaseModel
 import com.torvivo.www.utils.picker.DialogLifeCycle
 
 internal class ManualGeneratePackageCallback(
-    private val doIt: () -> Unit,
+    private val onSuccess: () -> Unit,
     private val hud: DialogLifeCycle,
     private val activity: ConsumeSettleActivity
 ) : (ResBaseModel) -> Unit {
     override fun invoke(p1: ResBaseModel) {
-        // On success the hud is left showing while doIt runs. Only the failure path dismisses it
+        // On success the hud is left showing while onSuccess runs. Only the failure path dismisses it
         // here.
         if (p1.isSuccess()) {
-            doIt()
+            onSuccess()
         } else {
             hud.dismiss()
             // Falls back to a fixed message when the response has no msg.

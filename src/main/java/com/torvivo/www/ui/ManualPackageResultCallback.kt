@@ -1,5 +1,6 @@
 package com.torvivo.www.ui
 
+import com.torvivo.www.Bus
 import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.model.RetResultModel
 import com.torvivo.www.utils.picker.DialogLifeCycle
@@ -15,7 +16,7 @@ class ManualPackageResultCallback(
     override fun invoke(it: ResModel<RetResultModel>) {
         // Both branches dismiss the HUD; a null msg falls back to a generic retry toast.
         if (it.isSuccess()) {
-            activity.busSend(1005)
+            activity.busSend(Bus.BUS_SEND_ITEM_CHANGE)
             hud.dismiss()
         } else {
             hud.dismiss()

@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.lihang.ShadowLayout
 import com.torvivo.www.ActionSelectCad
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.model.MemberCardState
@@ -157,7 +158,7 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
         }
 
         // Bus event 1024 closes this screen.
-        busListen(1024) { onBackPressedDispatcher.onBackPressed() }
+        busListen(Bus.CODE_SETTLE_ROOM_FINISH) { onBackPressedDispatcher.onBackPressed() }
     }
 
     private fun search(key: String) {
@@ -407,7 +408,7 @@ class MemberCardActivity : BaseActivity(R.layout.activity_member_card) {
                             // Event 1028 carries the member and first card to the listening
                             // screen. Only TRANSFER closes this screen afterwards; other entries
                             // stay on the search page.
-                            busSend(1028, ActionSelectCad().also {
+                            busSend(Bus.CODE_SELECTED_CARD, ActionSelectCad().also {
                                 it.member = sUser
                                 it.card = card?.firstOrNull()
                             })

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.CardRechargeSchemeModel
 import com.torvivo.www.net.model.CustomRechargeRuleModel
@@ -168,9 +169,9 @@ class MemberCardOpenActivity : BaseActivity(R.layout.activity_member_card_open) 
                     // becomes "1.23", and anything over 1,000,000 loses its newest digit. A
                     // leading "0" followed by "." is kept, so "0.5" stays valid.
                     if (count == 1) {
-                        val s1 = s.subSequence(0, s.length - 1).toString()
-                        val s2 = s.subSequence(s1.length, s.length).toString()
-                        if (s.length == 2 && s1 == "0" && s2 != ".") {
+                        val first = s.subSequence(0, s.length - 1).toString()
+                        val last = s.subSequence(first.length, s.length).toString()
+                        if (s.length == 2 && first == "0" && last != ".") {
                             findViewById<AppCompatEditText>(R.id.edit_recharge_amount).setText(
                                 s.subSequence(
                                     0,
@@ -258,9 +259,9 @@ class MemberCardOpenActivity : BaseActivity(R.layout.activity_member_card_open) 
             ) {
                 s?.let {
                     if (count == 1) {
-                        val s1 = s.subSequence(0, s.length - 1).toString()
-                        val s2 = s.subSequence(s1.length, s.length).toString()
-                        if (s.length == 2 && s1 == "0" && s2 != ".") {
+                        val first = s.subSequence(0, s.length - 1).toString()
+                        val last = s.subSequence(first.length, s.length).toString()
+                        if (s.length == 2 && first == "0" && last != ".") {
                             findViewById<AppCompatEditText>(R.id.edit_donate_amount).setText(
                                 s.subSequence(
                                     0,
@@ -305,7 +306,7 @@ class MemberCardOpenActivity : BaseActivity(R.layout.activity_member_card_open) 
         loadCardData()
 
         // Event 1022 closes this screen too.
-        busListen(1022) {
+        busListen(Bus.CODE_CARD_OPEN_FINISH) {
             finish()
         }
     }

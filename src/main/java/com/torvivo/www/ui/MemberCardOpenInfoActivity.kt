@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.CardRechargeSchemeModel
 import com.torvivo.www.net.model.MemberCardModel
@@ -213,7 +214,7 @@ class MemberCardOpenInfoActivity : BaseActivity(R.layout.activity_member_card_op
         }
 
         // 收到事件 1022: 关闭当前页面
-        busListen(1022) { finish() }
+        busListen(Bus.CODE_CARD_OPEN_FINISH) { finish() }
     }
 
     /***

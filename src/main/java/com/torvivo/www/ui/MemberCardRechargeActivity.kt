@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.CardRechargeSchemeModel
 import com.torvivo.www.net.model.CustomRechargeRuleModel
@@ -340,7 +341,7 @@ class MemberCardRechargeActivity :
         }
 
         loadCardTypeList()
-        busListen(1023) {
+        busListen(Bus.CODE_CARD_RECHARGE_FINISH) {
             finish()
         }
     }

@@ -15,13 +15,13 @@ class MemberFrozenHandler(
         // the data is handled unchanged.
         if (getOe(sub.success) && getOe(sub.cardFrozenList?.isNotEmpty())) {
             // Copy each frozen amount onto the member card with the same id
-            sub.cardFrozenList?.forEach { s ->
-                result.retData?.forEach { v ->
-                    val vThis = v.storeds?.firstOrNull { it.id == s.cardId }
+            sub.cardFrozenList?.forEach { frozen ->
+                result.retData?.forEach { member ->
+                    val card = member.storeds?.firstOrNull { it.id == frozen.cardId }
                     // Skips members that hold no card with this id.
-                    vThis ?: return@forEach
+                    card ?: return@forEach
                     // Every member card with a matching id receives the amount.
-                    vThis.frozenAmount = s.frozenAmount
+                    card.frozenAmount = frozen.frozenAmount
                 }
             }
 

@@ -10,6 +10,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.ActionSelectCad
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.MemberCardModel
 import com.torvivo.www.net.model.MemberModel
@@ -212,7 +213,7 @@ class MemberTransferActivity : BaseActivity(R.layout.activity_member_transfer) {
 
         // Receives the target card picked in MemberCardActivity
         bus.busReceiver.onEach { model ->
-            if (model.code == 1028) {
+            if (model.code == Bus.CODE_SELECTED_CARD) {
                 val msg = model.msg
                 if (msg != null) {
                     val cad: ActionSelectCad? = GSON.fromJson(msg, object : TypeToken<ActionSelectCad>() {}.type)
@@ -305,7 +306,7 @@ class MemberTransferActivity : BaseActivity(R.layout.activity_member_transfer) {
             ).dialogProgress(getMe())
         ) {
             if (isSuccess()) {
-                busSend(1030)
+                busSend(Bus.CODE_CARD_TRANSFER_SUCCEED)
                 onBackPressedDispatcher.onBackPressed()
             } else {
                 // On failure the screen stays open with the entered values kept. The server

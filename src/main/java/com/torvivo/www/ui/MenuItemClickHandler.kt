@@ -16,8 +16,8 @@ class MenuItemClickHandler(
         activity.actionMenu(p1.item, consume)
     }
 
-    // The object form (MenuItemClickHandler.2 / .3): callers pass `MenuItemClickHandler` itself
-    // as the click of MenuModel rows, which names this companion.
+    // The object form: callers pass `MenuItemClickHandler` itself as the click of MenuModel rows,
+    // which names this companion.
     /**
      * 菜单项点击：触发该项 action。
      */
@@ -29,7 +29,6 @@ class MenuItemClickHandler(
          */
         override fun invoke(it: ItemModel<MenuModel>) {
             it.item.action()
-            // MenuItemClickHandler.3 wrote it as: positionItem.item.action.invoke()
         }
     }
 }

@@ -38,10 +38,10 @@ class MonitorFragment : BaseFragment(R.layout.fragment_monitor) {
                 DateEntity.today(),
                 DateEntity.today(),
                 "选择开始时间"
-            ) { selectDate ->
+            ) { startDate ->
 
-                pickerDate(DateEntity.target(Date(selectDate)), DateEntity.today(), DateEntity.today(), "选择结束时间") { selectDate2 ->
-                    view.text = "${formatDate("yyyy-MM-dd", selectDate)} 至 ${formatDate("yyyy-MM-dd", selectDate2)}"
+                pickerDate(DateEntity.target(Date(startDate)), DateEntity.today(), DateEntity.today(), "选择结束时间") { endDate ->
+                    view.text = "${formatDate("yyyy-MM-dd", startDate)} 至 ${formatDate("yyyy-MM-dd", endDate)}"
                 }
             }
         }

@@ -19,9 +19,9 @@ class MonthFragment : BaseFragment(R.layout.fragment_month) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Six months, oldest first, so index 5 is always the current month; the initial checked
-        // flags are overwritten by nowf below.
-        val ml = (-5..0).map { CalendarChecked(Calendar.getInstance().apply { add(Calendar.MONTH, it) }, it == -1) }
-        val dda = adapterCreate(R.layout.item_text_date, ml) {
+        // flags are overwritten by selectNow below.
+        val months = (-5..0).map { CalendarChecked(Calendar.getInstance().apply { add(Calendar.MONTH, it) }, it == -1) }
+        val monthAdapter = adapterCreate(R.layout.item_text_date, months) {
             onHasItem {
                 (this@adapterCreate.getView(R.id.item_text) as TextView).run {
                     text = formatDate("MM月", calendar.time)
@@ -41,17 +41,17 @@ class MonthFragment : BaseFragment(R.layout.fragment_month) {
             }
         }
         // Selects only the last entry (current month) and loads its data.
-        var nowf = {
-            dda.data.forEachIndexed { index, checked ->
-                checked.checked = index == dda.data.size - 1
+        var selectNow = {
+            monthAdapter.data.forEachIndexed { index, month ->
+                month.checked = index == monthAdapter.data.size - 1
             }
-            dda.notifyDataSetChanged()
-            show(formatDate("yyyy-MM", ml.last().calendar.time))
+            monthAdapter.notifyDataSetChanged()
+            show(formatDate("yyyy-MM", months.last().calendar.time))
         }
         // Runs once on creation so the current month is selected and loaded on open.
-        nowf()
-        requireView().findViewById<TextView>(R.id.punch_statistics_month_back_to_now).onClick { nowf() }
-        dda.withRecyclerView(requireView().findViewById<RecyclerView>(R.id.punch_statistics_month_rv))
+        selectNow()
+        requireView().findViewById<TextView>(R.id.punch_statistics_month_back_to_now).onClick { selectNow() }
+        monthAdapter.withRecyclerView(requireView().findViewById<RecyclerView>(R.id.punch_statistics_month_rv))
     }
 
     fun show(date: String) {

@@ -6,7 +6,6 @@
  */
 package com.torvivo.www.ui
 
-import android.content.Context
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
@@ -145,7 +144,7 @@ class NewBankActivity : BaseActivity(R.layout.activity_new_bank) {
                 getNetClient().postBankInfo(
                     edit_bank_name.text.toString(), edit_bank_card.text.toString()
                         .replace(" ", "")
-                ).dialogProgress(getMe() as Context).sub {
+                ).dialogProgress(getMe()).sub {
                     if (isSuccess()) {
                         showToast("添加成功")
                         finish()
@@ -165,7 +164,6 @@ class NewBankActivity : BaseActivity(R.layout.activity_new_bank) {
 
     // 判断字符是否为中文字符
     private fun isChineseCharacter(c: Char): Boolean {
-        val s: String = c.toString()
-        return s.matches(Regex("[\\u4E00-\\u9FA5]"))
+        return c.toString().matches(Regex("[\\u4E00-\\u9FA5]"))
     }
 }

@@ -20,7 +20,7 @@ internal class OpenRoomPersonListener(private val key: Int, private val activity
                     action.position?.let { position ->
                         if (position < (activity.adapter?.data?.size ?: 0))
                         {
-                            (activity.adapter?.data?.get(position) as AnalyseConsumeModel?)?.run()
+                            activity.adapter?.data?.get(position)?.run()
                             {
                                 // Both fields are set from the action, so a null there clears
                                 // them.

@@ -1,6 +1,5 @@
 package com.torvivo.www.ui
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
@@ -40,7 +39,7 @@ class OpenRoomPicker(private val roomCode: String, private val activity: RoomMan
 
         pickerCustom.setClick(*intArrayOf(R.id.picker_open_room_submit)) {
 
-            (activity.me as LifecycleOwner).lifecycleScope.launch(Dispatchers.Main) {
+            activity.me.lifecycleScope.launch(Dispatchers.Main) {
                 // Holders shared by the coroutine blocks: succeed turns true if any request
                 // succeeds, and errorMsg keeps the most recent failure message.
                 val succeed = Ref.BooleanRef()

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ReqCardChargeModel
 import com.torvivo.www.net.model.ReqDoSettleModel
@@ -63,7 +64,7 @@ class PayResultActivity : BaseActionbarActivity(R.layout.activity_pay_result) {
         val suc = {
             findViewById<ConstraintLayout>(R.id.pay_result_info_layout).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.pay_result_icon).visibility = View.VISIBLE
-            busSend(1003)
+            busSend(Bus.BUS_SEND_PAY_SUCCESS)
             finish()
         }
         // 1: recharge an existing card, 2: open a new card, 3: settle consumption
