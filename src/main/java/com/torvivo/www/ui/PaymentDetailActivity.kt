@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.reflect.TypeToken
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ConsumeFavModel
 import com.torvivo.www.net.model.HandDepositModel
@@ -652,14 +653,14 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
             }
         }.launchIn(lifecycleScope)
         // The coupons and tickets matched on the coupon screen (bus 1029) come back here.
-        bus.busReceiver.onEach(SettleCouponBusHandler(1029, this)::handle).launchIn(lifecycleScope)
+        bus.busReceiver.onEach(SettleCouponBusHandler(Bus.CODE_SETTLE_MEMBER_COUPON_SELECTED, this)::handle).launchIn(lifecycleScope)
         // These events all close the screen through the normal back path.
-        busListen(intArrayOf(1022, 1026, 1024, 1025)) {
+        busListen(intArrayOf(Bus.CODE_CARD_OPEN_FINISH, Bus.CODE_DEBT_PAYMENT_FINISH, Bus.CODE_SETTLE_ROOM_FINISH, Bus.CODE_SETTLE_HAND_FINISH)) {
             onBackPressedDispatcher.onBackPressed()
         }
         // With neither a member nor a member card there is nothing to refresh, so the screen
         // closes. Otherwise member data is reloaded.
-        busListen(1023) {
+        busListen(Bus.CODE_CARD_RECHARGE_FINISH) {
             if (pUser == null && pUserCard == null) {
                 onBackPressedDispatcher.onBackPressed()
                 return@busListen
@@ -1467,7 +1468,6 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
      * 获取优惠券抵扣金额
      */
     private fun getFavDeductionAmount(consume: ResConsumeListModel.RetData.Consume,coupon: ConsumeFavModel): Double {
-        val total = if(coupon.isCoupon) 0.0 else consume.price
         if(!coupon.items.isNullOrEmpty()){
             val isInclude = coupon.items?.any { it.id == consume.itemId } ?: false
             if (!isInclude) {
@@ -1619,8 +1619,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
      * 获取满代金券条件的菜品，供选择
      */
     private fun getMatchedCouponConsumeList(): List<ResConsumeListModel.RetData.Consume> {
-        val list = consumeList
-        return list?.filter {
+        return consumeList?.filter {
             it.count >= 1 &&
                     it.price.multiply(it.count) != 0.0 &&        //非赠送菜品，数量>0，价格>0
                     getOe(it.cardIsAllowPay) &&         //可以使用会员卡
@@ -1937,8 +1936,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
             }
 
             pConsumeSettle?.apply {
-                val string = GSON.toJson(pConsumeSettle)
-                sourceFile.writeText(string)
+                sourceFile.writeText(GSON.toJson(pConsumeSettle))
             }
 
             Bundle().apply {
@@ -1972,8 +1970,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                 // Called from consumeSettle without a password or smsCode, so those are null in
                 // the settle rebuilt here.
                 val pConsumeSettle = generateConsumeSettleParams(password, smsCode)
-                val string = GSON.toJson(pConsumeSettle)
-                sourceFile.writeText(string)
+                sourceFile.writeText(GSON.toJson(pConsumeSettle))
 
                 Bundle().apply {
                     putInt("from", from.value)

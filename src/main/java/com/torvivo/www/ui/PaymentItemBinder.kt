@@ -104,23 +104,22 @@ internal class PaymentItemBinder(
 
                     textWatcher = object : TextWatcher {
                         // This holds the last accepted text, which rollbacks restore.
-                        private var cText = ""
+                        private var lastAcceptedText = ""
                         // Set around rollback setText calls so the watcher ignores its own edits.
                         private var isInternalChange = false
 
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                             // Skipped during rollbacks so the snapshot stays the last accepted
                             // text.
-                            if (!isInternalChange) cText = s?.toString() ?: ""
+                            if (!isInternalChange) lastAcceptedText = s?.toString() ?: ""
                         }
 
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                             if (isInternalChange) return
 
                             val newStr = s?.toString() ?: ""
-                            val oldStr = cText
+                            val oldStr = lastAcceptedText
                             val oldValue = oldStr.toDoubleOrNull() ?: 0.0
-                            val newValue = newStr.toDoubleOrNull() ?: 0.0
                             // The limit is recomputed on every edit, with the same rule as the
                             // focus default.
                             val remainingAmount = if (activity.from == PaymentFrom.consumeMember || activity.from == PaymentFrom.consumeFIT) {

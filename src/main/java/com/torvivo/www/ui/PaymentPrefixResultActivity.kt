@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.google.gson.reflect.TypeToken
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.AggPaymentType
 import com.torvivo.www.net.model.MemberCardModel
@@ -38,6 +39,7 @@ import com.torvivo.www.net.model.RetYSPaymentBarCardModel
 import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.GSON
+import com.torvivo.www.utils.MINUTE
 import com.torvivo.www.utils.StatusBarUtil
 import com.torvivo.www.utils.add
 import com.torvivo.www.utils.countDown
@@ -137,19 +139,19 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
 
         // These codes are the same ones backToHome sends, so returning home from any screen in the
         // flow also closes this one.
-        busListen(1022) {
+        busListen(Bus.CODE_CARD_OPEN_FINISH) {
             onBackPressedDispatcher.onBackPressed()
         }
-        busListen(1023) {
+        busListen(Bus.CODE_CARD_RECHARGE_FINISH) {
             onBackPressedDispatcher.onBackPressed()
         }
-        busListen(1024) {
+        busListen(Bus.CODE_SETTLE_ROOM_FINISH) {
             onBackPressedDispatcher.onBackPressed()
         }
-        busListen(1026) {
+        busListen(Bus.CODE_DEBT_PAYMENT_FINISH) {
             onBackPressedDispatcher.onBackPressed()
         }
-        busListen(1041) {
+        busListen(Bus.CODE_DEPOSIT_PAYMENT_FINISH) {
             onBackPressedDispatcher.onBackPressed()
         }
     }
@@ -352,9 +354,9 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
         taskCountDownTimer?.cancel()
         // Each tick gives the remaining seconds and formats them as mm:ss. For example, 125 shows
         // "02:05".
-        taskCountDownTimer = sub((5 * 60 - 1L).countDown()) {
-            val minute = this / 60
-            val second = this % 60
+        taskCountDownTimer = sub((5 * MINUTE - 1L).countDown()) {
+            val minute = this / MINUTE
+            val second = this % MINUTE
             findViewById<AppCompatTextView>(R.id.text_time).text =
                 String.format("%02d:%02d", minute, second)
             // Polling is throttled inside queryPayStatus, not here.
@@ -401,7 +403,7 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
     private fun queryPayStatus(count: Long) {
         // Queries only when 300 minus count is a multiple of 5. For example, count 295 gives 5 and
         // sends a query, while 299 gives 1 and skips it.
-        if ((5 * 60 - count) % 5 == 0L) {
+        if ((5 * MINUTE - count) % 5 == 0L) {
             // A payType of 2 together with the partnership flag goes through the new fy query,
             // ahead of the per-provider switch below.
             if (sysOrgSet?.payType == 2 && sysOrgSet?.isFyPartnership.getOe()) {
@@ -1002,23 +1004,23 @@ class PaymentPrefixResultActivity : BaseActivity(R.layout.activity_payment_prefi
         // closes back to home.
         when (from) {
             PaymentFrom.memberOpen -> {
-                busSend(1022)
+                busSend(Bus.CODE_CARD_OPEN_FINISH)
             }
 
             PaymentFrom.memberRecharge -> {
-                busSend(1023)
+                busSend(Bus.CODE_CARD_RECHARGE_FINISH)
             }
 
             PaymentFrom.debtPayment -> {
-                busSend(1026)
+                busSend(Bus.CODE_DEBT_PAYMENT_FINISH)
             }
 
             PaymentFrom.consumeFIT, PaymentFrom.consumeMember -> {
-                busSend(1024)
+                busSend(Bus.CODE_SETTLE_ROOM_FINISH)
             }
 
             PaymentFrom.deposit -> {
-                busSend(1041)
+                busSend(Bus.CODE_DEPOSIT_PAYMENT_FINISH)
             }
 
             else -> {}

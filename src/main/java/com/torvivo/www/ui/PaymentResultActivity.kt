@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import com.google.gson.reflect.TypeToken
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.MemberCardModel
 import com.torvivo.www.net.model.MemberModel
@@ -63,9 +64,9 @@ class PaymentResultActivity: BaseActivity(R.layout.activity_payment_result) {
             // The consume order comes from a file rather than the intent. If the file is missing
             // or unreadable, the error is only logged and pConsume stays null, so both consume
             // branches show an empty payment list.
-            val gs = File(applicationContext.filesDir, "pConsume.json").readText()
-            val gt = object : TypeToken<ReqConsumeSettle>() {}.type
-            pConsume = GSON.fromJson(gs, gt)
+            val consumeJson = File(applicationContext.filesDir, "pConsume.json").readText()
+            val consumeType = object : TypeToken<ReqConsumeSettle>() {}.type
+            pConsume = GSON.fromJson(consumeJson, consumeType)
         }catch (e: Exception){
             e.printStackTrace()
         }
@@ -135,19 +136,19 @@ class PaymentResultActivity: BaseActivity(R.layout.activity_payment_result) {
         // origin just finishes.
         when(from){
             PaymentFrom.memberOpen -> {
-                busSend(1022)
+                busSend(Bus.CODE_CARD_OPEN_FINISH)
             }
             PaymentFrom.memberRecharge -> {
-                busSend(1023)
+                busSend(Bus.CODE_CARD_RECHARGE_FINISH)
             }
             PaymentFrom.debtPayment -> {
-                busSend(1026)
+                busSend(Bus.CODE_DEBT_PAYMENT_FINISH)
             }
             PaymentFrom.consumeFIT, PaymentFrom.consumeMember -> {
-                busSend(1024)
+                busSend(Bus.CODE_SETTLE_ROOM_FINISH)
             }
             PaymentFrom.deposit -> {
-                busSend(1041)
+                busSend(Bus.CODE_DEPOSIT_PAYMENT_FINISH)
             }
             else -> {}
         }

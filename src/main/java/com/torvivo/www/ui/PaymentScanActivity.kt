@@ -17,6 +17,7 @@ import com.king.zxing.DecodeConfig
 import com.king.zxing.DecodeFormatManager
 import com.king.zxing.analyze.MultiFormatAnalyzer
 import com.torvivo.www.App
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.model.AggPaymentType
@@ -132,7 +133,7 @@ class PaymentScanActivity : BarcodeCameraScanActivity() {
 
         // Returning home from any later screen of the flow closes this one as well.
         with(app.bus) {
-            lifecycleScope.listen(intArrayOf(1022, 1023, 1024, 1026, 1041)) { finish() }
+            lifecycleScope.listen(intArrayOf(Bus.CODE_CARD_OPEN_FINISH, Bus.CODE_CARD_RECHARGE_FINISH, Bus.CODE_SETTLE_ROOM_FINISH, Bus.CODE_DEBT_PAYMENT_FINISH, Bus.CODE_DEPOSIT_PAYMENT_FINISH)) { finish() }
         }
     }
 

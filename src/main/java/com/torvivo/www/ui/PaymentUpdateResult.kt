@@ -1,6 +1,7 @@
 package com.torvivo.www.ui
 
 import com.torvivo.www.ActionUpdatePayment
+import com.torvivo.www.Bus
 import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.model.RetResultModel
 
@@ -19,7 +20,7 @@ class PaymentUpdateResult(
                 // screens can refresh.
                 this.position =   activity.      position
                 this.payments = activity.data?.payments?.toMutableList()
-                activity.busSend(1014, this)
+                activity.busSend(Bus.CODE_RECHARGE_UPDATE_PAYMENT, this)
             }
             activity.renderPaymentUi()
         }

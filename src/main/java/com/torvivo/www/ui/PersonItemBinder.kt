@@ -121,13 +121,13 @@ class PersonItemBinder(
                             // Afterwards every item in the category would look unselected.
                             // Example: with ids A, B and C where only A is selected, this yields B
                             // and C, and after the swap only B and C remain selected.
-                            val currentList2 =
+                            val unselectedIds =
                                 currentList.map { it.id.getOe() }.filterNot { id ->
                                     id in (activity.extraList.firstOrNull { it.postId == item.postId }?.selItemList?.map { it.itemId }
                                         ?: emptyList())
                                 }
                             activity.extraList.firstOrNull { it.postId == item.postId }?.selItemList?.removeIf { it.itemId in currentList.map { max -> max.id.getOe() } }
-                            activity.extraList.firstOrNull { it.postId == item.postId }?.selItemList?.addAll(currentList.filter { it.id in currentList2 }
+                            activity.extraList.firstOrNull { it.postId == item.postId }?.selItemList?.addAll(currentList.filter { it.id in unselectedIds }
                                 .map {
                                     RetDataPerson.Item().apply {
                                         itemCode = it.code
@@ -155,13 +155,13 @@ class PersonItemBinder(
                             // Inverting: unselected items of the category become selected, selected ones are dropped
                             val currentList = activity.dataGroup?.get(item.category) ?: emptyList()
                             // This snapshot must also come before the removal on the next lines.
-                            val currentList2 =
+                            val unselectedIds =
                                 currentList.map { it.id.getOe() }.filterNot { id ->
                                     id in (activity.extraList.firstOrNull { it.postId == item.postId }?.selItemList?.map { it.itemId }
                                         ?: emptyList())
                                 }
                             activity.extraList.firstOrNull { it.postId == item.postId }?.selItemList?.removeIf { it.itemId in currentList.map { max -> max.id.getOe() } }
-                            activity.extraList.firstOrNull { it.postId == item.postId }?.selItemList?.addAll(currentList.filter { it.id in currentList2 }
+                            activity.extraList.firstOrNull { it.postId == item.postId }?.selItemList?.addAll(currentList.filter { it.id in unselectedIds }
                                 .map {
                                     RetDataPerson.Item().apply {
                                         itemCode = it.code

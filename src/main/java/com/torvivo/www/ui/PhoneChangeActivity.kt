@@ -3,6 +3,7 @@ package com.torvivo.www.ui
 import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.utils.onClick
@@ -22,7 +23,7 @@ class PhoneChangeActivity :BaseActionbarActivity(){
         }
 
         // Bus event 1009 closes this screen when it is received.
-        busListen(1009){
+        busListen(Bus.BUS_ON_PHONE_CHANGE_CLOSE){
             onBackPressed()
         }
     }

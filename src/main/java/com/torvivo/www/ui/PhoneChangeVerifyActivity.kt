@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.getOe
@@ -52,12 +53,12 @@ class PhoneChangeVerifyActivity : BaseActivity(){ // 更换手机号 验证码
                 this@PhoneChangeVerifyActivity.showToast("请先获取验证码")
                 return@onClickSingle
             }
-            var vc=this@PhoneChangeVerifyActivity.findViewById<EditText>(R.id.phone_change_verify_code).text.toString()
-            this@PhoneChangeVerifyActivity.sub(netClient.phoneChange(vc,phone).dialogProgress(me)){
+            var verifyCode=this@PhoneChangeVerifyActivity.findViewById<EditText>(R.id.phone_change_verify_code).text.toString()
+            this@PhoneChangeVerifyActivity.sub(netClient.phoneChange(verifyCode,phone).dialogProgress(me)){
                 if(isSuccess(this@PhoneChangeVerifyActivity)){
                     finish()
                     showToast("修改手机号成功")
-                    busSend(1004) // 换手机号成功通知
+                    busSend(Bus.BUS_SEND_PHONE_CHANGE) // 换手机号成功通知
                 }
             }
         }

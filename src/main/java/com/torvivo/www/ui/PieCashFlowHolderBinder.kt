@@ -20,9 +20,7 @@ internal class PieCashFlowHolderBinder(private val holder: EasyHolder<ResAnalyse
         )
         // percent is scaled by 100 and printed with two decimals and a percent sign, so 0.1234
         // becomes 12.34%.
-        val text = "%.2f%%".format(item.percent.getOrEmpty() * 100)
-        holder.setText(R.id.item_analyse_pie_data_2, text)
-        val text1 = "%.2f".format(item.value)
-        holder.setText(R.id.item_analyse_pie_data_3, text1)
+        holder.setText(R.id.item_analyse_pie_data_2, "%.2f%%".format(item.percent.getOrEmpty() * 100))
+        holder.setText(R.id.item_analyse_pie_data_3, "%.2f".format(item.value))
     }
 }

@@ -8,11 +8,11 @@ import kotlinx.coroutines.launch
 /**
  * 选中岗位后，复制当前人员为该岗位新增一条记录并刷新列表
  */
-internal class PostSelectedCallback(private val pg: ManagerTechDePostActivity) : (PostModel?) -> Unit {
+internal class PostSelectedCallback(private val activity: ManagerTechDePostActivity) : (PostModel?) -> Unit {
     override fun invoke(model: PostModel?) {
         // A null selection leaves extraList unchanged.
         if(null!=model){
-            val item = pg.itemData?.copy()
+            val item = activity.itemData?.copy()
             if(null!=item){
                 item.postId = model.id
                 item.postName = model.name
@@ -20,9 +20,9 @@ internal class PostSelectedCallback(private val pg: ManagerTechDePostActivity) :
                 item.itemList =  emptyList()
                 // Inserted at index 0, so the newly chosen post comes first when the list is
                 // rebuilt.
-                pg.extraList.add(0,item)
-                pg.lifecycleScope.launch(Dispatchers.IO) {
-                    pg.initDataList()
+                activity.extraList.add(0,item)
+                activity.lifecycleScope.launch(Dispatchers.IO) {
+                    activity.initDataList()
                 }
             }
 

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /** Emits the first appointment detail of each response, skipping responses without one. */
 class PreOrderDetailFlow(val flow: Flow<ResAppointmentDetailModel>) :
     Flow<ResAppointmentDetailModel.AppointmentDetail> {
-    override suspend fun collect(c: FlowCollector<ResAppointmentDetailModel.AppointmentDetail>) {
+    override suspend fun collect(collector: FlowCollector<ResAppointmentDetailModel.AppointmentDetail>) {
         // Each upstream response passes through the collector, which forwards at most one detail.
-        flow.collect(PreOrderDetailCollector(c))
+        flow.collect(PreOrderDetailCollector(collector))
     }
 }

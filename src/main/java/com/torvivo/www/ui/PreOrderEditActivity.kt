@@ -30,8 +30,7 @@ class PreOrderEditActivity : PreOrderAddActivity() {
         super.onCreate(savedInstanceState)
         val id = intent.getStringExtra("id")
         setTitleActivity("修改预约")
-        val flow = netClient.appointmentDetail(id)
-        sub(PreOrderDetailFlow(flow)) {
+        sub(PreOrderDetailFlow(netClient.appointmentDetail(id))) {
             findViewById<InfoInputNumView>(R.id.pre_order_num).count = this.count.doubleValue.oe
             findViewById<InfoInputView>(R.id.pre_order_name).value = this.name
             findViewById<InfoInputView>(R.id.pre_order_phone).value = this.phone
@@ -41,11 +40,11 @@ class PreOrderEditActivity : PreOrderAddActivity() {
             findViewById<ImageView>(R.id.img_delete).visibility = if (findViewById<InfoInputShowView>(R.id.pre_order_room_no).value.isEmpty()) View.GONE else View.VISIBLE
             findViewById<InfoInputShowView>(R.id.pre_order_time).value =
                 this.arrivalTime?.let { s -> parseDate("yyyy-MM-dd HH:mm:ss", s) }?.let { d ->
-                    val l = (d.time - nowC.time.time) / 60000
-                    val time = String.format(if (l > 0) "%d分钟后" else "超时%d分钟", abs(l))
+                    val minutes = (d.time - nowC.time.time) / 60000
+                    val time = String.format(if (minutes > 0) "%d分钟后" else "超时%d分钟", abs(minutes))
                     // Only this minute offset is kept. On submit the arrival time is rebuilt from
                     // it, not from the parsed date.
-                    timePair = Pair<String, Int>(time, l.toInt())
+                    timePair = Pair<String, Int>(time, minutes.toInt())
                     time
                 }
             techs = this.personRegs

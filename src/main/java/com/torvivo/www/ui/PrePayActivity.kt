@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResPaymentTypeListModel
 import com.torvivo.www.ui.base.BaseActionbarActivity
@@ -67,14 +68,14 @@ class PrePayActivity : BaseActionbarActivity() {
             }
             findViewById<Button>(R.id.pre_pay_submit).onClick {
                 //进行我勾选项的工作
-                val obj = payAdapter.data.firstOrNull { data -> data.checked }
-                if (obj == null) {
+                val checkedPayment = payAdapter.data.firstOrNull { data -> data.checked }
+                if (checkedPayment == null) {
                     showToast("请选择支付方式")
                     return@onClick
                 }
                 // paymentType sets settleChannel and payType: 1 gives 4 and "2", 4 gives 3 and
                 // "0", 11 gives 2 and "1", any other type gives 6 and "-1".
-                when (obj.paymentType) {
+                when (checkedPayment.paymentType) {
                     1 -> {
                         dialog("是否确认现金支付？") {
                             intent.settleChannel = 4
@@ -86,7 +87,7 @@ class PrePayActivity : BaseActionbarActivity() {
                             intent.pay = intent.amount + getOe(intent.ticketList?.sumOf { tic -> getOe(tic?.price) })
                             paymentResult.reqModel = intent
                             paymentResult.payType = "2"
-                            paymentResult.paymentId = obj.id
+                            paymentResult.paymentId = checkedPayment.id
                             bundle.putParcelable("info", paymentResult)
                             jump(PayResultActivity::class.java, bundle)
                         }
@@ -100,7 +101,7 @@ class PrePayActivity : BaseActionbarActivity() {
                             intent.pay = intent.amount + getOe(intent.ticketList?.sumOf { tic -> getOe(tic?.price) })
                             paymentResult.reqModel = intent
                             paymentResult.payType = "0"
-                            paymentResult.paymentId = obj.id
+                            paymentResult.paymentId = checkedPayment.id
                             bundle.putParcelable("info", paymentResult)
                             jump(PayResultActivity::class.java, bundle)
                         }
@@ -114,20 +115,20 @@ class PrePayActivity : BaseActionbarActivity() {
                             intent.pay = intent.amount + getOe(intent.ticketList?.sumOf { tic -> getOe(tic?.price) })
                             paymentResult.reqModel = intent
                             paymentResult.payType = "1"
-                            paymentResult.paymentId = obj.id
+                            paymentResult.paymentId = checkedPayment.id
                             bundle.putParcelable("info", paymentResult)
                             jump(PayResultActivity::class.java, bundle)
                         }
                     }
 
                     else -> {
-                        dialog("是否确认${obj.name}支付？") {
+                        dialog("是否确认${checkedPayment.name}支付？") {
                             intent.settleChannel = 6
                             val bundle = Bundle()
                             val paymentResult = PaymentResult()
                             paymentResult.reqModel = intent
                             paymentResult.payType = "-1"
-                            paymentResult.paymentId = obj.id
+                            paymentResult.paymentId = checkedPayment.id
                             bundle.putParcelable("info", paymentResult)
                             jump(PayResultActivity::class.java, bundle)
                         }
@@ -138,7 +139,7 @@ class PrePayActivity : BaseActionbarActivity() {
             payAdapter.withRecyclerView(findViewById<RecyclerView>(R.id.pre_pay_rv))
         }
         // Event 1008 on the bus closes this screen through the back action.
-        busListen(1008) {
+        busListen(Bus.BUS_ON_PAY_FINISH) {
             onBackPressed()
         }
     }

@@ -86,18 +86,18 @@ class ProOrderListFragment : BaseFragment(R.layout.simple_rv_vertical_refresh) {
                     setClick(R.id.item_pre_order_done_btn) {
                         // The permission checked before opening the done screen depends on whether
                         // the user is a technician.
-                        val s =
+                        val permissionCode =
                             if (getOe(
                                     getUser(
                                         this@ProOrderListFragment
                                     )?.isTech))"APP_JSD_CZ_RK"
                             else "APP_YY_CZ_RK"
-                        this@ProOrderListFragment.authCheck(s){
+                        this@ProOrderListFragment.authCheck(permissionCode){
                             jumpForResult(PreOrderDoneActivity::class.java,1,"key_obj" to appo)
                             Unit
                         }
                     }
-                    val function = {
+                    val openEditScreen = {
                         val intent = Intent(me, PreOrderEditActivity::class.java)
                         intent.putExtra("id", appo.groupId)
                         startActivityForResult(intent, 2)
@@ -109,10 +109,10 @@ class ProOrderListFragment : BaseFragment(R.layout.simple_rv_vertical_refresh) {
                                 getUser(
                                     this@ProOrderListFragment
                                 )?.isTech)) {
-                            function()
+                            openEditScreen()
                         } else {
                             this@ProOrderListFragment.authCheck("APP_YY_CZ_JY") {
-                                function()
+                                openEditScreen()
                             }
                         }
                     }
@@ -175,8 +175,7 @@ class ProOrderListFragment : BaseFragment(R.layout.simple_rv_vertical_refresh) {
             // The empty view is inflated again on every load. Its add button checks a different
             // permission for technicians than for other users.
             val emptyView = layoutInflater.inflate(R.layout.empty_data_img, null)
-            val findViewById = emptyView.findViewById<Button>(R.id.preOrder_add)
-            findViewById.onClick {
+            emptyView.findViewById<Button>(R.id.preOrder_add).onClick {
                 val index = if (getOe(
                         getUser(
                             this@ProOrderListFragment

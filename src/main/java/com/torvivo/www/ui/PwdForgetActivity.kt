@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.onEach
 
 class PwdForgetActivity : BaseActivity() {
-    private var OrgId = ""
+    private var orgId = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pwd_forget)
@@ -76,7 +76,7 @@ class PwdForgetActivity : BaseActivity() {
             // because the equality check above already passed.
             netClient.updatePasswordAllAfterForget(
                 ReqForgotBean(
-                    OrgId,
+                    orgId,
                     this@PwdForgetActivity.findViewById<EditText>(R.id.pwd_forget_pwd).text.toString(),
                     this@PwdForgetActivity.findViewById<EditText>(R.id.pwd_forget_pwd).text.toString(),
                     this@PwdForgetActivity.findViewById<EditText>(R.id.et_phone).text.toString(),

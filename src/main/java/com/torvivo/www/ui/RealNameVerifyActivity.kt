@@ -330,7 +330,7 @@ class RealNameVerifyActivity : BaseActivity(R.layout.activity_real_name_verify) 
             actionSubmit()
         }
 
-        loaData()
+        loadData()
     }
 
     /**
@@ -347,8 +347,8 @@ class RealNameVerifyActivity : BaseActivity(R.layout.activity_real_name_verify) 
 
         valueAnimator.setDuration(100)
         valueAnimator.addUpdateListener { animation ->
-            val animatedFraction = animation.getAnimatedValue() as Int
-            layoutParams.height = animatedFraction
+            val animatedValue = animation.getAnimatedValue() as Int
+            layoutParams.height = animatedValue
             findViewById<FrameLayout>(R.id.layout_panel).requestLayout()
         }
         valueAnimator.addListener(object : Animator.AnimatorListener {
@@ -360,7 +360,7 @@ class RealNameVerifyActivity : BaseActivity(R.layout.activity_real_name_verify) 
                     val focusView = currentFocus
                     if (focusView is EditText) {
                         val loc = IntArray(2)
-                        val editText = focusView as EditText
+                        val editText = focusView
                         editText.getLocationOnScreen(loc)
                         // Example: field top at y 1500, height 100, visible frame with bottom 1400
                         // and height 1300 gives a scroll of 1500 - 1400 + 100 = 200.
@@ -539,7 +539,7 @@ class RealNameVerifyActivity : BaseActivity(R.layout.activity_real_name_verify) 
         } }
     }
 
-    private fun loaData() {
+    private fun loadData() {
         netClient.getRealNameInfo().sub {
             // When the server returns no data, an empty model is used, so later ?. writes and the
             // submit have an object to work on.

@@ -14,6 +14,7 @@ import com.king.zxing.DecodeFormatManager
 import com.king.zxing.analyze.QRCodeAnalyzer
 import com.torvivo.www.ActionReverseByScan
 import com.torvivo.www.App
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.utils.StatusBarUtil
 import com.torvivo.www.utils.onClick
@@ -65,7 +66,7 @@ class ReverseByScanActivity : BarcodeCameraScanActivity() {
     }
 
     private fun initiatePayment(code: String) {
-        (application as App).bus.send(1037, ActionReverseByScan().apply {
+        (application as App).bus.send(Bus.CODE_REVERSE_BY_QRCODE, ActionReverseByScan().apply {
             this.code = code
             this.from = this@ReverseByScanActivity.from.value
         })

@@ -8,6 +8,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.torvivo.www.ActionRoomGroup
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.XcxUserOrderModel
 import com.torvivo.www.net.model.isBatch
@@ -37,7 +38,7 @@ class RoomManagerActivity : BaseActivity(R.layout.activity_room_manager) {
             userShp.edit().putString("key_room_group_type", value).apply()
             val action = ActionRoomGroup()
             action.group = value
-            bus.send(1039, action)
+            bus.send(Bus.CODE_ROOM_GROUP_CHANGE, action)
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,7 +58,7 @@ class RoomManagerActivity : BaseActivity(R.layout.activity_room_manager) {
         initThemeMode()
         // A theme change re-runs initThemeMode, which re-reads the grouping and replaces the click
         // listener.
-        busListen(1038) {
+        busListen(Bus.CODE_THEME_MODE_CHANGE) {
             initThemeMode()
         }
         // A limit of 3 keeps every page alive, since there are never more than three tabs.
@@ -133,7 +134,7 @@ class RoomManagerActivity : BaseActivity(R.layout.activity_room_manager) {
                 // apply() updates the in-memory value at once, so the 1038 handler re-reads the
                 // new mode.
                 appShp.edit().putInt("key_deep_mode", isDeepColorMode).apply()
-                bus.send(1038, isDeepColorMode)
+                bus.send(Bus.CODE_THEME_MODE_CHANGE, isDeepColorMode)
             } else {
                 pickerRoomGroup(
                     "分组",

@@ -11,7 +11,9 @@ import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.lifecycle.lifecycleScope
 
+import com.torvivo.www.Bus
 import com.torvivo.www.R
+import com.torvivo.www.net.TYPE_ROOM_MESSAGE
 import com.torvivo.www.net.ext.ResBaseModel
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.ui.base.BaseActivity
@@ -52,10 +54,10 @@ class RoomManagerDetailActivity : BaseActivity(R.layout.activity_room_manager_de
 
         // Collection is bound to lifecycleScope, so the socket filter updates stop when this
         // activity is destroyed.
-        getFilterBase(socketClient).onEach { recv(it, 1, roomInfo) }.launchIn(lifecycleScope)
+        getFilterBase(socketClient).onEach { recv(it, TYPE_ROOM_MESSAGE, roomInfo) }.launchIn(lifecycleScope)
 
         // Close this screen on bus event 1034
-        busListen(1034) {
+        busListen(Bus.CODE_ORDER_SUCCEED) {
             finish()
         }
     }

@@ -71,8 +71,8 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
             findViewById<TextView>(R.id.room_detail_remark).text = remark
             roomInfo.startDirtyTime?.let {
                 // Elapsed cleaning minutes, truncated. A missing startDirtyTime shows 0 minutes.
-                val m = (getNow() - parseDate("yyyy-MM-dd HH:mm:ss", it.toString()).time) / 60000
-                "房间打扫中，已打扫%d分钟".format(m)
+                val minutes = (getNow() - parseDate("yyyy-MM-dd HH:mm:ss", it.toString()).time) / 60000
+                "房间打扫中，已打扫%d分钟".format(minutes)
             } ?: "房间打扫中，已打扫%d分钟".format(0)
         }
 
@@ -137,7 +137,7 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
     findViewById<Button>(R.id.room_detail_btn_left).setTextColor(getTcBtnLeft(roomState))
     // 预约 books the room, 取消预约 cancels its booking, once the reservation permission is held.
     findViewById<Button>(R.id.room_detail_btn_left).onClick {
-        requestPremission { RoomStateButtonAction(roomState, this, code)(it) }
+        requestPermission { RoomStateButtonAction(roomState, this, code)(it) }
     }
     findViewById<ImageView>(R.id.room_detail_msg).imageTintList = ColorStateList.valueOf(getTcRemarkEditImg(roomState))
     findViewById<ImageView>(R.id.room_detail_msg).onClick {
@@ -175,7 +175,7 @@ fun RoomManagerDetailActivity.bindRoomDetail(roomInfo: RoomModel) {
 }
 
 /** Runs block once the user holds the reservation permission (APP_YY), or after it is granted. */
-private fun RoomManagerDetailActivity.requestPremission(block: () -> Unit) =
+private fun RoomManagerDetailActivity.requestPermission(block: () -> Unit) =
     authCheck(APP_YY, block)
 
 /**

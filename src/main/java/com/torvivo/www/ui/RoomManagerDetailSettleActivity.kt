@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lihang.ShadowLayout
+import com.torvivo.www.Bus
 import com.torvivo.www.R
+import com.torvivo.www.net.TYPE_ROOM_MESSAGE
 import com.torvivo.www.net.filterOne
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.sendByType
@@ -165,10 +167,10 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
         }.withRecyclerView(findViewById<RecyclerView>(R.id.room_detail_manager_menu_rv).withGrid(5))
 
         // A socket message of type 1 triggers a reload.
-        socketClient.getFilterBase().filterOne<Any>(1) { _, _ ->
+        socketClient.getFilterBase().filterOne<Any>(TYPE_ROOM_MESSAGE) { _, _ ->
             loadData()
         }.sub()
-        socketClient.sendByType(1)
+        socketClient.sendByType(TYPE_ROOM_MESSAGE)
 
         // 下拉刷新
         findViewById<SwipeRefreshLayout>(R.id.room_detail_manager_refresh)
@@ -178,7 +180,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             }
 
         // 收到刷新事件后重新加载
-        busListen(1010) {
+        busListen(Bus.BUS_ON_ITEM_CHANGE) {
             // Bus event 1010 also reloads, so the screen refreshes when work is done elsewhere.
             loadData()
         }

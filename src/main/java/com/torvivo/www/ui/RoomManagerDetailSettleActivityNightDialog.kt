@@ -14,8 +14,8 @@ internal class RoomManagerDetailSettleActivityNightDialog(
         val flow = activity.netClient
             .nightRoom(activity.mRoomModel?.isNight != true, activity.mRoomModel?.roomCode)
             .dialogProgress(activity.me)
-        val flow1 = RoomManagerDetailSettleActivityNightFlow(flow, activity)
-        val sub = RoomManagerDetailSettleActivityNightResult(bgView, activity)
-        activity.sub(flow1, { sub(it) })
+        val nightFlow = RoomManagerDetailSettleActivityNightFlow(flow, activity)
+        val onResult = RoomManagerDetailSettleActivityNightResult(bgView, activity)
+        activity.sub(nightFlow, { onResult(it) })
     }
 }

@@ -1,5 +1,6 @@
 package com.torvivo.www.ui
 
+import com.torvivo.www.net.TYPE_ROOM_MESSAGE
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.utils.ItemModel
 
@@ -11,7 +12,7 @@ internal class RoomManagerDetailSettleActivityOnItemClick(
         // sent.
         if (it.item == activity.selRoomCode) return
         activity.selRoomCode = it.item
-        activity.socketClient.sendByType(1)
+        activity.socketClient.sendByType(TYPE_ROOM_MESSAGE)
         activity.adapterLinked.notifyDataSetChanged()
     }
 }

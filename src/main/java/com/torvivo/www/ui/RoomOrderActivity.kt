@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.R
+import com.torvivo.www.net.TYPE_ROOM_MESSAGE
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.ui.fragment.loadRoomItem
@@ -46,17 +47,17 @@ class RoomOrderActivity : BaseActionbarActivity(R.layout.activity_room_order) {
         // Only socket messages with requestType 1 carry room data; all others are ignored.
         getSocketClient().getFilterBase()
             .onEach { req ->
-                if (req.requestType != 1) return@onEach
+                if (req.requestType != TYPE_ROOM_MESSAGE) return@onEach
                 // 处理返回的数据
                 req.retData?.let { json ->
-                    val n: MutableList<RoomModel>? = GSON
+                    val parsedRooms: MutableList<RoomModel>? = GSON
                         .fromJson<MutableList<RoomModel>>(
                             json,
                             object : TypeToken<MutableList<RoomModel>>() {}.type
                         )
                     // A null parse result (JSON "null") skips the update and keeps the current
                     // rooms.
-                    val newRooms: MutableList<RoomModel> = n ?: return@onEach
+                    val newRooms: MutableList<RoomModel> = parsedRooms ?: return@onEach
 
                     // A full push replaces the list. Otherwise, including a null isAll, each known
                     // room is swapped for the pushed room with the same roomCode, and pushed codes
@@ -64,15 +65,15 @@ class RoomOrderActivity : BaseActionbarActivity(R.layout.activity_room_order) {
                     if (req.isAll == true) {
                         oldRooms = newRooms.toMutableList()
                     } else {
-                        oldRooms = oldRooms.map { item2 ->
-                            newRooms.find { it.roomCode == item2.roomCode } ?: item2
+                        oldRooms = oldRooms.map { oldRoom ->
+                            newRooms.find { it.roomCode == oldRoom.roomCode } ?: oldRoom
                         }.toMutableList()
                     }
 
                     // groupBy keeps first-seen type order: rooms A(X), B(Y), C(X) give [(X,[A,C]),
                     // (Y,[B])].
-                    val l = oldRooms.groupBy { it.roomTypeName }.toList()
-                    adapterRoom?.setNewInstance(l.toMutableList())
+                    val roomGroups = oldRooms.groupBy { it.roomTypeName }.toList()
+                    adapterRoom?.setNewInstance(roomGroups.toMutableList())
                 }
             }.sub()
 
@@ -82,8 +83,8 @@ class RoomOrderActivity : BaseActionbarActivity(R.layout.activity_room_order) {
                 // overwrite oldRooms, so whichever arrives last wins.
                 oldRooms = (retData ?: mutableListOf()).toMutableList()
 
-                val n = oldRooms.groupBy { it.roomTypeName }.toList()
-                adapterRoom?.setNewInstance(n.toMutableList())
+                val roomGroups = oldRooms.groupBy { it.roomTypeName }.toList()
+                adapterRoom?.setNewInstance(roomGroups.toMutableList())
             }
         }
     }

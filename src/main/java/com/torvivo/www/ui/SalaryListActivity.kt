@@ -199,15 +199,15 @@ class SalaryListActivity : BaseActivity(R.layout.activity_analyse_performance_sa
             view_refresh.autoRefresh()
         }
 
-        var cp = MODL_ALL
+        var currentPost = MODL_ALL
         sub(netClient.getAllPostList(orgId = getOrg(this)?.orgId)) {
-            salary_post.text = cp.name
+            salary_post.text = currentPost.name
             // The post selector does nothing when tapped until the post list has loaded.
             salary_post.onClick { view ->
-                // MODL_ALL is always offered first, ahead of the loaded posts, and cp keeps the
+                // MODL_ALL is always offered first, ahead of the loaded posts, and currentPost keeps the
                 // picker opened on the last choice.
-                this@SalaryListActivity.pickerList("岗位", listOf(MODL_ALL) + (this@sub.retData ?: listOf()), cp, null, { getOe1(it.name) }) {
-                    cp = it
+                this@SalaryListActivity.pickerList("岗位", listOf(MODL_ALL) + (this@sub.retData ?: listOf()), currentPost, null, { getOe1(it.name) }) {
+                    currentPost = it
                     view.text = it.name
                     // "All posts" sends an empty postId instead of keeping the initial null. The
                     // choice is matched by name, so a real post named like MODL_ALL would also

@@ -1,6 +1,7 @@
 package com.torvivo.www.ui
 
 import com.torvivo.www.ActionManagerPerson
+import com.torvivo.www.Bus
 import com.torvivo.www.utils.picker.DialogLifeCycle
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
@@ -12,19 +13,19 @@ import kotlinx.coroutines.withContext
 /**
  * 逐个保存各岗位的人员，全部完成后回传结果并返回
  */
-internal class SavePersonsCoroutine(private val pg: ManagerTechDePostActivity,private val loading: DialogLifeCycle) {
+internal class SavePersonsCoroutine(private val activity: ManagerTechDePostActivity,private val loading: DialogLifeCycle) {
     suspend operator fun invoke(scope: CoroutineScope) {
         // Starts true and is only cleared by a failed save, so an empty extraList counts as
         // success.
         val finishSave = AtomicBoolean(true)
         var msg: String? = null
-        pg.extraList.forEach {
+        activity.extraList.forEach {
             val item = it
             // Each async is awaited at once, so saves run one at a time in list order, and a
             // failure does not stop later saves.
             scope.async {
                 val has =
-                    pg.itemData?.extraList?.any { it.postId == item.postId }
+                    activity.itemData?.extraList?.any { it.postId == item.postId }
                         ?: false
                 val opt = if (has) {
                     2
@@ -36,7 +37,7 @@ internal class SavePersonsCoroutine(private val pg: ManagerTechDePostActivity,pr
                 newItem.major = 2
                 newItem.postId = item.postId
                 newItem.postName = item.postName
-                pg.netClient.savePerson(opt, newItem, item.selItemList)
+                activity.netClient.savePerson(opt, newItem, item.selItemList)
                     .collectLatest {
                         if(!it.isSuccess()){
                             // Only the last failure's message is kept for the toast.
@@ -54,14 +55,14 @@ internal class SavePersonsCoroutine(private val pg: ManagerTechDePostActivity,pr
         withContext(Dispatchers.Main) {
             loading.dismiss()
             if (finishSave.get()) {
-                pg.itemData?.extraList = pg.extraList
+                activity.itemData?.extraList = activity.extraList
                 val pst = ActionManagerPerson()
-                pst.position = pg.position
-                pst.itemData = pg.itemData
-                pg.busSend(1020, pst)
-                pg.onBackPressedDispatcher.onBackPressed()
+                pst.position = activity.position
+                pst.itemData = activity.itemData
+                activity.busSend(Bus.CODE_MANAGER_PERSON, pst)
+                activity.onBackPressedDispatcher.onBackPressed()
             } else {
-                pg.showToast(msg?:"网络波动异常，请稍后重试！")
+                activity.showToast(msg?:"网络波动异常，请稍后重试！")
             }
         }
     }

@@ -23,9 +23,9 @@ internal class SchemeItemBinder private constructor(
     private val activity: MemberCardOpenActivity?,
     private val acty: MemberCardRechargeActivity?,
 ) : (CardRechargeSchemeModel) -> Unit {
-    // Two variants of this binder came apart: (holder, activity) for MemberCardOpenActivity,
-    // which its caller uses, and (acty, holder) for MemberCardRechargeActivity. Each constructor
-    // keeps its variant's call form; invoke runs the variant it was built for.
+    // One constructor per screen: (holder, activity) for MemberCardOpenActivity and
+    // (acty, holder) for MemberCardRechargeActivity; invoke runs the binding for the screen it
+    // was built for.
     constructor(
         holder: EasyHolder<CardRechargeSchemeModel>,
         activity: MemberCardOpenActivity
@@ -163,18 +163,18 @@ internal class SchemeItemBinder private constructor(
         // Rows alternate background by position: even rows #F7F7F7, odd rows #FFFBF4.
         slContent.setLayoutBackground(Color.parseColor(if (holder.layoutPosition % 2 == 0) "#F7F7F7" else "#FFFBF4"))
 
-        val tp = MemberCardType.fromInt(acty.sCard?.cardType)
+        val type = MemberCardType.fromInt(acty.sCard?.cardType)
 
         holder.setText(com.saas.xyu.R.id.text_amount, if (item.isCustom) "自定义充值" else "¥${getMoney(item.amount)}")
         holder.setText(
-            R.id.text_donate_amount, if (item.isCustom) "随心搭配" else when (tp) {
+            R.id.text_donate_amount, if (item.isCustom) "随心搭配" else when (type) {
                 MemberCardType.stored -> "赠送：${getMoney(item.donate)}"
                 MemberCardType.equity -> "有效期：${item.months.oe}个月"
                 else -> "有效期：${item.days.oe}天"
             }
         )
         holder.setText(
-            com.saas.xyu.R.id.text_donate_coupon, if (item.isCustom) "更贴心" else when (tp) {
+            com.saas.xyu.R.id.text_donate_coupon, if (item.isCustom) "更贴心" else when (type) {
                 // Ticket cards show a use count. Other types show a coupon count, with 0 when it
                 // is null.
                 MemberCardType.ticket -> "次数：${item.couponNum.oe}次"

@@ -105,7 +105,7 @@ class ServiceDelayActivity : BaseActionbarActivity(){
                     handView.text = handCode
 
                     this.onSubmit{
-                        val m = ReqClockAddTechModel(me).apply {
+                        val clockAddReq = ReqClockAddTechModel(me).apply {
                             count = numView.count
                             // Prefers itemCode and falls back to code; without a picked item
                             // submit opens the item picker instead.
@@ -114,7 +114,7 @@ class ServiceDelayActivity : BaseActionbarActivity(){
                             handCardCode = handView.text.str
                             this.roomCode = roomCode
                         }
-                        sub(netClient.clockAddTech(m).dialogProgress(me)) {
+                        sub(netClient.clockAddTech(clockAddReq).dialogProgress(me)) {
                             if (isSuccess(this@ServiceDelayActivity)) {
                                 // The input dialog closes only on success; on failure it stays
                                 // open so the hand card code can be edited and resubmitted.
@@ -126,13 +126,13 @@ class ServiceDelayActivity : BaseActionbarActivity(){
                 }
             }else {
                 dialog("确认加钟") {
-                    val m = ReqClockAddTechModel(me).apply {
+                    val clockAddReq = ReqClockAddTechModel(me).apply {
                         count = numView.count
                         this.itemCode = newItem?.itemCode ?: newItem?.code
                         salesCode = techCode
                         this.roomCode = roomCode
                     }
-                    sub(netClient.clockAddTech(m).dialogProgress(me)) {
+                    sub(netClient.clockAddTech(clockAddReq).dialogProgress(me)) {
                         if (isSuccess(this@ServiceDelayActivity)) finish()
                     }
                 }

@@ -1,6 +1,7 @@
 package com.torvivo.www.ui
 
 import android.os.Bundle
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ReqCardSearchModel
 import com.torvivo.www.net.model.ReqConsumeList2Model
@@ -191,7 +192,7 @@ class SettleCardActivity : BaseActionbarActivity(R.layout.activity_settle_card) 
             searchCards(it)
         }
         // Bus event 1008 closes this screen through the normal back handling.
-        busListen(1008) {
+        busListen(Bus.BUS_ON_PAY_FINISH) {
             onBackPressed()
         }
     }

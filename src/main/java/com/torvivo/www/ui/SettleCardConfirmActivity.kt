@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.LinearLayoutCompat
 
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.net.model.ResPaymentTypeListModel
@@ -187,12 +188,12 @@ class SettleCardConfirmActivity : BaseActionbarActivity(R.layout.activity_settle
             settleModel.pay = needPayValue
 
             val launcherPay = forResultObj(QrPayActivity::class.java) {
-                val obj: PaymentResult? = it.getParcelableExtra("key_obj")
+                val payResult: PaymentResult? = it.getParcelableExtra("key_obj")
                 // The returned request carries a single pwd, which is copied onto every settle
                 // detail before showing the result.
-                obj?.reqModel?.settleDetailList?.forEach { it.password = obj?.reqModel?.pwd }
+                payResult?.reqModel?.settleDetailList?.forEach { it.password = payResult?.reqModel?.pwd }
                 val bundle = Bundle()
-                bundle.putParcelable("info", obj)
+                bundle.putParcelable("info", payResult)
                 jump(PayResultActivity::class.java, bundle)
             }
 
@@ -236,7 +237,7 @@ class SettleCardConfirmActivity : BaseActionbarActivity(R.layout.activity_settle
             }
         }
         // Event 1008 on the bus closes this screen.
-        busListen(1008) {
+        busListen(Bus.BUS_ON_PAY_FINISH) {
             onBackPressed()
         }
     }

@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ReqConsumeListModel
 import com.torvivo.www.net.model.ResConsumeListModel
@@ -83,7 +84,7 @@ class SettlePreActivity : BaseActionbarActivity() {
         }
 
         // 支付页面回调
-        var payLauncher = registerForActivityResult(QrPayActivity.launcher()) {
+        registerForActivityResult(QrPayActivity.launcher()) {
             // A QR payment result is forwarded unchanged to the result screen.
             jump(PayResultActivity::class.java, Bundle().apply { putParcelable("info", it) })
         }
@@ -237,6 +238,6 @@ class SettlePreActivity : BaseActionbarActivity() {
             })
         }
         // Bus event 1008 closes this screen as if back were pressed.
-        busListen(1008) { onBackPressed() }
+        busListen(Bus.BUS_ON_PAY_FINISH) { onBackPressed() }
     }
 }

@@ -10,10 +10,10 @@ import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.model.RetResultModel
 import com.torvivo.www.utils.getOe
 
-class SwapClassicTask(private val resp1: ResModel<RetResultModel>?, private val resp2: ResModel<RetResultModel>?, private val activity: ManagerTechClassicActivity) {
+class SwapClassicTask(private val fromClassResp: ResModel<RetResultModel>?, private val toClassResp: ResModel<RetResultModel>?, private val activity: ManagerTechClassicActivity) {
 
     suspend operator fun invoke() {
-        if (resp1?.isSuccess().getOe() && resp2?.isSuccess().getOe()) {
+        if (fromClassResp?.isSuccess().getOe() && toClassResp?.isSuccess().getOe()) {
             activity.loadData()
             activity.swapFromClass = null
             activity.findViewById<AppCompatTextView>(R.id.text_swap_from).text = ""
@@ -25,7 +25,7 @@ class SwapClassicTask(private val resp1: ResModel<RetResultModel>?, private val 
             // its msg is null.
             activity.loading?.dismiss()
             // Report the message of the first request that did not succeed
-            activity.showToast((if (!resp1?.isSuccess().getOe()) resp1?.msg else resp2?.msg) ?: "网络波动请稍后再试")
+            activity.showToast((if (!fromClassResp?.isSuccess().getOe()) fromClassResp?.msg else toClassResp?.msg) ?: "网络波动请稍后再试")
         }
     }
 

@@ -34,8 +34,7 @@ open class TechManagerDetailActivity :
         // steps below run.
         val data = intent.getParcelableExtra<TechnicianInfo>("key_obj") ?: return finish()
 
-        val title = "%s技师详情".format(data.code.getOe1())
-        setTitleActivity(title)
+        setTitleActivity("%s技师详情".format(data.code.getOe1()))
 
         findViewById<TextView>(R.id.tech_detail_code_name)
             .text = "%s %s".format(data.code.getOe1(), data.name.getOe1())
@@ -51,9 +50,9 @@ open class TechManagerDetailActivity :
 
         // Counts and skills come from two separate requests, each filling its own views;
         // mapNotNull drops a response with no retData, leaving those views as laid out.
-        val flow1 = netClient.techDetail(data.code)
+        val techDetailFlow = netClient.techDetail(data.code)
             .mapNotNull { it.retData }
-        flow1.sub {
+        techDetailFlow.sub {
             // A null list leaves all five counts as laid out. In each sum, null entries and other
             // clock types are skipped, a type with no entries shows "0", and counts 2.0 and 3.0
             // show "5".
@@ -80,9 +79,9 @@ open class TechManagerDetailActivity :
             }
         }
 
-        val flow2 = netClient.techDetailSkill(data.code)
+        val skillFlow = netClient.techDetailSkill(data.code)
             .mapNotNull { it.retData }
-        flow2.sub {
+        skillFlow.sub {
 
             findViewById<TextView>(R.id.tech_detail_skill)
                 .text = skillList?.joinToString(" ") { "【%s】".format(it?.itemName) }.getOe1()

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.R
+import com.torvivo.www.net.TYPE_TECHNICIAN_MESSAGE
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.ui.model.TechnicianInfo
@@ -59,12 +60,12 @@ class TechOrderActivity : BaseActionbarActivity(R.layout.activity_tech_order) {
                             dataList[orgPosition] = (it.first to data.toList())
                         }
                         dialogConfirm("系统提示", "确定更换排序？", onCancel = { restoreOrder() }) {
-                            val item1: TechnicianInfo? = data.getOrNull(toPosition)
-                            val item1Id: String? = item1?.id
+                            val movedItem: TechnicianInfo? = data.getOrNull(toPosition)
+                            val movedItemId: String? = movedItem?.id
                             // The server gets the moved item and the item now right after it; a
                             // drop at the last slot sends null as the second id.
-                            val item2Id: String? = data.getOrNull(toPosition + 1)?.id
-                            getNetClient().setTechRank(item1Id, item2Id, item1?.postType).doIt("交换成功") {
+                            val nextItemId: String? = data.getOrNull(toPosition + 1)?.id
+                            getNetClient().setTechRank(movedItemId, nextItemId, movedItem?.postType).doIt("交换成功") {
                                 loadData()
                             }
                             Unit
@@ -76,7 +77,7 @@ class TechOrderActivity : BaseActionbarActivity(R.layout.activity_tech_order) {
         }.withRecyclerView(findViewById<RecyclerView>(R.id.tech_order_rv))
         getFilterBase(getSocketClient()).onEach { receiver ->
             when (receiver.requestType) {
-                2 -> {
+                TYPE_TECHNICIAN_MESSAGE -> {
                     receiver.retData?.let {
                         val dataItem: List<TechnicianInfo>? = GSON.fromJson(it, object : TypeToken<List<TechnicianInfo>>() {}.type)
                         dataItem?.let { list -> handData(list, isAll = receiver.isAll.oe) }

@@ -13,7 +13,7 @@ import com.torvivo.www.utils.withRecyclerView
 /** 展示手牌押金列表 tooltip。 */
 internal class TooltipDepositClickListener(
     private val activity: RoomManagerDetailSettleActivity,
-    private val sub: ResConsumeListModel,
+    private val consumeRes: ResConsumeListModel,
 ) : (View) -> Unit {
     override fun invoke(it: View) {
         val anchor = activity.findViewById<AppCompatImageView>(R.id.image_hand_deposit)
@@ -21,7 +21,7 @@ internal class TooltipDepositClickListener(
         TooltipHelper.showTooltipRight(anchor, R.layout.layout_tooltip_deposit, 3000L) { v ->
             val adapter = adapterCreate(
                 R.layout.item_layout_tooltip_deposit,
-                sub.retData?.handDepositList
+                consumeRes.retData?.handDepositList
             ) {
                 onHasItem {
                     setText(

@@ -8,6 +8,7 @@
 package com.torvivo.www.ui
 
 import com.torvivo.www.ActionUpdateAchievement
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.RechargeSalesModel
 import com.torvivo.www.net.model.getOrg
@@ -47,7 +48,7 @@ internal class UpdateAchievementDialogSetup(
                     // isSuccess and msg are read from the response the lambda is bound to.
                     if (isSuccess()) {
                         dialogList.dialog.dismiss()
-                        activity.busSend(1013, ActionUpdateAchievement().apply {
+                        activity.busSend(Bus.CODE_RECHARGE_UPDATE_ACHIEVEMENT, ActionUpdateAchievement().apply {
                             position = activity.position
                             salesList = activity.detailData?.sales
                         })

@@ -2,7 +2,6 @@ package com.torvivo.www.ui
 
 import com.torvivo.www.ActionConsumeUpdatePayment
 import com.torvivo.www.MsgModel
-import com.torvivo.www.net.model.AnalyseConsumeModel
 import com.torvivo.www.utils.GSON
 
 internal class UpdatePaymentListener(private val key: Int, private val activity: AnalyseConsumeActivity)
@@ -20,7 +19,7 @@ internal class UpdatePaymentListener(private val key: Int, private val activity:
                     action.position?.let { position ->
                         if (position < (activity.adapter?.data?.size ?: 0))
                         {
-                            (activity.adapter?.data?.get(position) as AnalyseConsumeModel?)?.run()
+                            activity.adapter?.data?.get(position)?.run()
                             {
                                 payments = action.payments
                             }

@@ -162,7 +162,6 @@ class WithdrawalActivity : BaseActivity(R.layout.activity_withdrawal) {
                     // The text without the character just typed, which the rules below revert to.
                     val typedOut = oldText.removeRange(start, start + 1)
 
-                    val lastDouble = last.toDoubleOrNull().oe
                     val oldDouble = oldText.oe.toDoubleOrNull().oe
 
                     // Stops a leading zero. "05" is put back to "0", but "0." is allowed.
@@ -460,7 +459,7 @@ class WithdrawalActivity : BaseActivity(R.layout.activity_withdrawal) {
                     var currentView = currentFocus
                     if (currentView is EditText) {
                         var loc = IntArray(2)
-                        var editTextView = currentView as EditText
+                        var editTextView = currentView
                         editTextView.getLocationOnScreen(loc)
                         // Shows how far the focused field's bottom edge is below the visible
                         // frame. For example, top 1500 plus height 100 against bottom 1400 gives

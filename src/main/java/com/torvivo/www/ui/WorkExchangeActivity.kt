@@ -147,8 +147,7 @@ class WorkExchangeActivity : BaseActionbarActivity(R.layout.activity_work_exchan
             }.withRecyclerView(findViewById<RecyclerView>(R.id.list_cash))
             // The person list is fetched only after handover data arrives, so the submit handler
             // always has a payload to send.
-            val flow = netClient.getPersonList()
-            sub(flow.mapNotNull { it.retData }) {
+            sub(netClient.getPersonList().mapNotNull { it.retData }) {
                 var toPerson: RetDataPerson? = null
                 findViewById<RelativeLayout>(R.id.work_exchange_user_to_layout).onClick {
                     this@WorkExchangeActivity.pickerList(
