@@ -26,6 +26,7 @@ import com.torvivo.www.net.DownloadClient
 import com.torvivo.www.net.MsgRequest
 import com.torvivo.www.net.NetClient
 import com.torvivo.www.net.SocketClient
+import com.torvivo.www.net.TYPE_TICKET_OFFLINE
 import com.torvivo.www.net.ext.ResBaseModel
 import com.torvivo.www.net.filterBase
 import com.torvivo.www.net.model.getUser
@@ -91,10 +92,10 @@ BaseActivity(private val layoutRes: Int? = null) : AppCompatActivity() {
                 }
             }
         }.sub()
-        busListen(9999) {
+        busListen(Bus.CODE_AUTHENTICATION) {
             if (!me.isLogin()) return@busListen
-            // The dialog is built once and reused. A repeated 9999 message reshows it only if it
-            // is not already on screen, so dialogs never stack.
+            // The dialog is built once and reused. A repeated CODE_AUTHENTICATION message reshows it
+            // only if it is not already on screen, so dialogs never stack.
             if (null == authDialog) {
                 authDialog = dialogAuthorization(message = "登录已过期，为了您的账号安全，请重新登录") {
                     exitLogin(me, false)
@@ -106,7 +107,7 @@ BaseActivity(private val layoutRes: Int? = null) : AppCompatActivity() {
             when (it.requestType) {
                 // A forced logout needs all of these: a logged-in user, the same org and person as
                 // the current user, and a device token different from this device's Android ID.
-                45 -> it.retData?.let { data -> GSON.fromJson<MsgRequest>(data, object : TypeToken<MsgRequest>() {}.type) }?.let { msg ->
+                TYPE_TICKET_OFFLINE -> it.retData?.let { data -> GSON.fromJson<MsgRequest>(data, object : TypeToken<MsgRequest>() {}.type) }?.let { msg ->
                     if (me.isLogin() && msg.orgId == me.getUser().orgId && msg.personId == me.getUser().id && msg.deviceToken != DeviceIdentifier.getAndroidID(
                             CommonContext.get()
                         )

@@ -6,7 +6,7 @@ import com.torvivo.www.net.model.ResPerAttModel.RetData
  * Stateless singleton that fits any (RetData) -> Unit parameter.
  */
 internal object AttCartRetDataSink : (RetData) -> Unit {
-    override fun invoke(sub: RetData) {
+    override fun invoke(data: RetData) {
 
     }
 

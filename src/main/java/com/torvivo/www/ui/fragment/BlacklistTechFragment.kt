@@ -80,14 +80,14 @@ internal class BlacklistTechFragment(private val tab: TabLayout.Tab) : BaseFragm
             // or empty list add nothing: rooms with 2 and 0 people give 2 rows.
             data.addAll(
                 retData?.filter { !(it.blackPersonList.isNullOrEmpty()) }?.map {
-                    it.blackPersonList?.map { b ->
-                        BlackRoomModel().also { m ->
-                            m.id = it.id
-                            m.roomCode = it.roomCode
-                            m.roomName = it.roomName
-                            m.roomTypeName = it.roomTypeName
-                            m.blackCode = b.blackCode
-                            m.blackName = b.blackName
+                    it.blackPersonList?.map { person ->
+                        BlackRoomModel().also { row ->
+                            row.id = it.id
+                            row.roomCode = it.roomCode
+                            row.roomName = it.roomName
+                            row.roomTypeName = it.roomTypeName
+                            row.blackCode = person.blackCode
+                            row.blackName = person.blackName
                         }
                     }
                 }?.filterNotNull()?.flatten() ?: emptyList()

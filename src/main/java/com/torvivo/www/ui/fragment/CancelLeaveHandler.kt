@@ -11,11 +11,11 @@ internal class CancelLeaveHandler(
     val lifeCycle: DialogLifeCycle,
 ) : (ResOrgSetModel) -> Unit {
 
-    override fun invoke(sub: ResOrgSetModel) {
-        if (sub.isSuccess(fragment.requireActivity())) {
+    override fun invoke(result: ResOrgSetModel) {
+        if (result.isSuccess(fragment.requireActivity())) {
             // Type 3 cancels the leave directly. Any other value, or a null retData, opens the
             // cancel picker instead.
-            val isRankThree = sub.retData?.holidayChangeRankType == 3
+            val isRankThree = result.retData?.holidayChangeRankType == 3
             if (isRankThree) {
 
                 // A null id or code is sent as an empty string. On failure the server message is

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.lihang.ShadowLayout
 import com.torvivo.www.ActionMemberFocus
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.MemberCardModel
 import com.torvivo.www.net.model.MemberCardState
@@ -97,12 +98,12 @@ class CardEquityFragment(
             // Collection is bound to the fragment's view lifecycle.
             bus.busReceiver.onEach {
                 when (it.code) {
-                    1040 -> {
-                        // A null msg gives a null json, so no branch runs.
-                        val json = it.msg?.let { msg ->
+                    Bus.CODE_MEMBER_MANAGER_FOCUS_CHANGE -> {
+                        // A null msg gives a null action, so no branch runs.
+                        val action = it.msg?.let { msg ->
                             GSON.fromJson<ActionMemberFocus>(msg, object : TypeToken<ActionMemberFocus>() {}.type)
                         }
-                        when (json?.index) {
+                        when (action?.index) {
                             1 -> actionUpdateRemark(
                                 this@CardEquityFragment.findViewById<AppCompatEditText>(R.id.edit_remark).text.toString()
                             )

@@ -14,6 +14,7 @@ import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.MemberCardModel
 import com.torvivo.www.net.model.MemberCardState
@@ -144,7 +145,7 @@ class CardStoredFragment(private val member: MemberModel?,
         (requireActivity() as? BaseActivity)?.let { activity ->
             activity.bus.busReceiver
                 .onEach(
-                    CardStoredBusListener(1040, null, this)
+                    CardStoredBusListener(Bus.CODE_MEMBER_MANAGER_FOCUS_CHANGE, null, this)
                 )
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
@@ -164,7 +165,7 @@ class CardStoredFragment(private val member: MemberModel?,
 
         // tryEmit does not suspend, and whether the signal is kept depends on the subject's buffer
         // and collectors.
-        busListen(1030) {
+        busListen(Bus.CODE_CARD_TRANSFER_SUCCEED) {
             subject.tryEmit(true)
         }
     }
@@ -251,23 +252,23 @@ class CardStoredFragment(private val member: MemberModel?,
         requireView().findViewById<AppCompatTextView>(R.id.text_remark_count).text = "${(sCard?.remark?.length).getOe()} / 100"
         // The card counts as belonging to the current user's org only when orgId matches. If both
         // ids are null they compare equal, so this is true as well.
-        val cUser = sCard?.orgId == getUser()?.orgId
+        val isCurrentOrg = sCard?.orgId == getUser()?.orgId
         val cardState = MemberCardState.fromInt(sCard?.cardState)
         // Repayment is offered only for an overdue card of the user's own org that is neither lost
         // nor invalid and has a negative balance. actionRecharge treats that same negative balance
         // as blocking recharge.
-        requireView().findViewById<AppCompatTextView>(R.id.text_dept_repayment).isVisible = sCard?.isOverdue.getOe() && cUser && cardState != MemberCardState.lost && cardState != MemberCardState.invalid && (sCard?.balance.getOe() < 0.0)
+        requireView().findViewById<AppCompatTextView>(R.id.text_dept_repayment).isVisible = sCard?.isOverdue.getOe() && isCurrentOrg && cardState != MemberCardState.lost && cardState != MemberCardState.invalid && (sCard?.balance.getOe() < 0.0)
         // Editing the credit setting, the opener and the remark share one gate: same org, and the
         // card is not lost or invalid.
-        requireView().findViewById<AppCompatTextView>(R.id.text_dept_edit).isVisible = cUser && cardState != MemberCardState.lost && cardState != MemberCardState.invalid
-        requireView().findViewById<AppCompatTextView>(R.id.text_cperson_edit).isVisible = cUser && cardState != MemberCardState.lost && cardState != MemberCardState.invalid
-        requireView().findViewById<AppCompatEditText>(R.id.edit_remark).isEnabled = cUser && cardState != MemberCardState.lost && cardState != MemberCardState.invalid
-        // The option adapter is rebuilt on every refresh, so its listener always holds the cUser
-        // and cardState of the card now selected.
+        requireView().findViewById<AppCompatTextView>(R.id.text_dept_edit).isVisible = isCurrentOrg && cardState != MemberCardState.lost && cardState != MemberCardState.invalid
+        requireView().findViewById<AppCompatTextView>(R.id.text_cperson_edit).isVisible = isCurrentOrg && cardState != MemberCardState.lost && cardState != MemberCardState.invalid
+        requireView().findViewById<AppCompatEditText>(R.id.edit_remark).isEnabled = isCurrentOrg && cardState != MemberCardState.lost && cardState != MemberCardState.invalid
+        // The option adapter is rebuilt on every refresh, so its listener always holds the
+        // isCurrentOrg and cardState of the card now selected.
         optAdapter = adapterCreate(
             R.layout.item_layout_card_opt,
             optList,
-            setup = CardStoredOptListener(cUser, cardState, this),
+            setup = CardStoredOptListener(isCurrentOrg, cardState, this),
         ).withRecyclerView(requireView().findViewById(R.id.rv_card_opt))
         cardBannerAdapter?.notifyDataSetChanged()
     }

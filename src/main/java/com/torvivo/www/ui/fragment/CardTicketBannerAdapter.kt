@@ -28,7 +28,7 @@ internal class CardTicketBannerAdapter(dataList: List<MemberCardModel>) :
             LayoutInflater.from(parent.context).inflate(R.layout.item_member_card_type, null)
         // A view inflated without a parent loses its root layout size, so each page is set to fill
         // its parent.
-        view.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         return CardTicketBannerHolder(view)
     }
 

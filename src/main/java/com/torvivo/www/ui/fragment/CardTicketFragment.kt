@@ -130,36 +130,36 @@ class CardTicketFragment(
 
         // Card actions are only enabled when the card's organization matches the logged-in user's
         // organization.
-        val areEqual = sCard?.orgId == getUser(this)?.orgId
+        val isCurrentOrg = sCard?.orgId == getUser(this)?.orgId
         val state = MemberCardState.fromInt(sCard?.cardState)
         val menuAdapter = adapterCreate(R.layout.item_layout_card_opt, optList) {
             onHasItem {
                 val nameContainer = getView<ShadowLayout>(R.id.layout_name)
-                val nameLayout = getView<AppCompatTextView>(com.saas.xyu.R.id.text_name)
+                val nameText = getView<AppCompatTextView>(com.saas.xyu.R.id.text_name)
                 // Menu rows are matched by their label text. actionMenuClick uses the same
                 // strings, so a changed entry in optList must be changed in both when blocks.
                 when (item.oe) {
                     "充值" -> {
                         // Recharge is also blocked for cards in the invalid or lost state.
-                        nameLayout.isEnabled = areEqual && state != MemberCardState.invalid && state != MemberCardState.lost
-                        nameContainer.setLayoutBackground(Color.parseColor(if (!nameLayout.isEnabled) "#F5F5F5" else "#F1F0FF"))
-                        nameLayout.setTextColor(Color.parseColor(if (!nameLayout.isEnabled) "#9B9B9B" else "#4F4A96"))
+                        nameText.isEnabled = isCurrentOrg && state != MemberCardState.invalid && state != MemberCardState.lost
+                        nameContainer.setLayoutBackground(Color.parseColor(if (!nameText.isEnabled) "#F5F5F5" else "#F1F0FF"))
+                        nameText.setTextColor(Color.parseColor(if (!nameText.isEnabled) "#9B9B9B" else "#4F4A96"))
                     }
                     "次卡作废" -> {
-                        nameLayout.isEnabled = areEqual
-                        nameContainer.setLayoutBackground(Color.parseColor(if (!nameLayout.isEnabled) "#F5F5F5" else "#F1F0FF"))
-                        nameLayout.setTextColor(Color.parseColor(if (!nameLayout.isEnabled) "#9B9B9B" else "#4F4A96"))
+                        nameText.isEnabled = isCurrentOrg
+                        nameContainer.setLayoutBackground(Color.parseColor(if (!nameText.isEnabled) "#F5F5F5" else "#F1F0FF"))
+                        nameText.setTextColor(Color.parseColor(if (!nameText.isEnabled) "#9B9B9B" else "#4F4A96"))
                     }
                     "次卡延期" -> {
                         // Delay is blocked for invalid cards but still allowed for lost ones.
-                        nameLayout.isEnabled = areEqual && state != MemberCardState.invalid
-                        nameContainer.setLayoutBackground(Color.parseColor(if (!nameLayout.isEnabled) "#F5F5F5" else "#F1F0FF"))
-                        nameLayout.setTextColor(Color.parseColor(if (!nameLayout.isEnabled) "#9B9B9B" else "#4F4A96"))
+                        nameText.isEnabled = isCurrentOrg && state != MemberCardState.invalid
+                        nameContainer.setLayoutBackground(Color.parseColor(if (!nameText.isEnabled) "#F5F5F5" else "#F1F0FF"))
+                        nameText.setTextColor(Color.parseColor(if (!nameText.isEnabled) "#9B9B9B" else "#4F4A96"))
                     }
                     "次卡恢复" -> {
-                        nameLayout.isEnabled = areEqual
-                        nameContainer.setLayoutBackground(Color.parseColor(if (!nameLayout.isEnabled) "#F5F5F5" else "#F1F0FF"))
-                        nameLayout.setTextColor(Color.parseColor(if (!nameLayout.isEnabled) "#9B9B9B" else "#4F4A96"))
+                        nameText.isEnabled = isCurrentOrg
+                        nameContainer.setLayoutBackground(Color.parseColor(if (!nameText.isEnabled) "#F5F5F5" else "#F1F0FF"))
+                        nameText.setTextColor(Color.parseColor(if (!nameText.isEnabled) "#9B9B9B" else "#4F4A96"))
                     }
                 }
                 setText(com.saas.xyu.R.id.text_name, item.oe)
@@ -196,8 +196,8 @@ class CardTicketFragment(
         jump(MemberCardTradeRecordActivity::class.java, bundle)
     }
 
-    private fun actionMenuClick(string: String) {
-        when (string) {
+    private fun actionMenuClick(menu: String) {
+        when (menu) {
             "充值" -> {
                 actionRecharge()
             }

@@ -11,16 +11,16 @@ import com.torvivo.www.utils.picker.itemClockAdd
 internal class ClockAddAction(private val data:TechnicianInfo,private val fragment: TechManagerFragment) : () -> Unit{
     override fun invoke() {
         fragment.me.itemClockAdd(ResConsumeListModel.RetData.Consume()
-            .also { temp ->
-                temp.consumeId = data.consumeId
-                temp.techCode = data.code
-                temp.techName = data.name
-                temp.roomCode = data.consumeRoomCode
-                temp.duration = data.consumeItemDuration
-                temp.handCardCode = data.consumeHandCardCode
-                temp.itemCode = data.consumeItemCode
-                temp.itemName = data.consumeItemName
-                temp.price = -1.00
+            .also { consume ->
+                consume.consumeId = data.consumeId
+                consume.techCode = data.code
+                consume.techName = data.name
+                consume.roomCode = data.consumeRoomCode
+                consume.duration = data.consumeItemDuration
+                consume.handCardCode = data.consumeHandCardCode
+                consume.itemCode = data.consumeItemCode
+                consume.itemName = data.consumeItemName
+                consume.price = -1.00
             })
     }
 }

@@ -1,6 +1,8 @@
 package com.torvivo.www.ui.fragment
 
 import com.torvivo.www.ui.model.TechnicianClockInfo
+import com.torvivo.www.utils.HOUR
+import com.torvivo.www.utils.MINUTE
 import com.torvivo.www.utils.dialog.dialog
 
 internal class ClockButtonClick(
@@ -14,8 +16,8 @@ internal class ClockButtonClick(
         if (info.canDownClockTime > 0) {
             fragment.dialog(
                 String.format(
-                    "剩余%02d:%02d:%02d到钟，不允许提前下钟", remainClock.div(3600), remainClock.rem(3600).div(60),
-                    remainClock.rem(60)
+                    "剩余%02d:%02d:%02d到钟，不允许提前下钟", remainClock.div(HOUR), remainClock.rem(HOUR).div(MINUTE),
+                    remainClock.rem(MINUTE)
                 )
             )
         } else {

@@ -15,10 +15,10 @@ internal class ClockDownResultHandler(
     val lifeCycle: DialogLifeCycle,
 ) : (ResBaseModel) -> Unit {
 
-    override fun invoke(sub: ResBaseModel) {
+    override fun invoke(result: ResBaseModel) {
         // On failure, offer to force the clock-down
-        if (!sub.isSuccess()) {
-            fragment.dialog(String.format("%s，是否强制下钟", sub.msg)) {
+        if (!result.isSuccess()) {
+            fragment.dialog(String.format("%s，是否强制下钟", result.msg)) {
                 // Retries with force true behind a progress dialog. The menu closes only if this
                 // retry succeeds.
                 fragment.sub(

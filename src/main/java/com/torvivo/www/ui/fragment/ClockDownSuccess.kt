@@ -11,8 +11,8 @@ class ClockDownSuccess(
     /**
      * A failed response skips the sound and leaves the confirm dialog showing.
      */
-    override fun invoke(sub: ResBaseModel) {
-        if (sub.isSuccess(fragment.requireActivity())) {
+    override fun invoke(result: ResBaseModel) {
+        if (result.isSuccess(fragment.requireActivity())) {
             fragment.play("DOWN_CLOCK_SUCCESS")
             dialog.dismiss()
         }

@@ -12,8 +12,8 @@ internal class ClockUpConfirm(
      * The entered text is stored on info before the request so the clock-up call carries it;
      * the dialog closes only on success.
      */
-    override fun invoke(dialog: DialogModel, s: String) {
-        info.handCardCode = s
+    override fun invoke(dialog: DialogModel, handCardCode: String) {
+        info.handCardCode = handCardCode
         fragment.sub(
             fragment.netClient.clockUp(info).dialogProgress(
                 fragment.requireActivity(),

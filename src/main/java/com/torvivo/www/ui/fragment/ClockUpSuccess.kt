@@ -11,8 +11,8 @@ internal class ClockUpSuccess(
     /**
      * Sound and dismissal happen only on success, so a failed clock-up leaves the dialog open.
      */
-    override fun invoke(sub: ResBaseModel) {
-        if (sub.isSuccess(fragment.requireActivity())) {
+    override fun invoke(result: ResBaseModel) {
+        if (result.isSuccess(fragment.requireActivity())) {
             fragment.play("UP_CLOCK_SUCCESS")
             dialog.dismiss()
         }

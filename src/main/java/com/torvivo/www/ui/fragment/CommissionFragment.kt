@@ -60,23 +60,23 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
         super.onViewCreated(view, savedInstanceState)
         context?.let { context ->
 
-            val h = view.findViewById<AppCompatTextView>(R.id.view_rank)
+            val rankView = view.findViewById<AppCompatTextView>(R.id.view_rank)
             // Only tech users get the rank button, and the date picker is pushed below the status
             // bar by its height.
             if (getUser()?.isTech().getOe()) {
-                h.visibility = View.VISIBLE
-                val r = view.findViewById<DateTimeRangeDarkGridView>(R.id.view_date_time)
-                val lp = r.layoutParams as ViewGroup.MarginLayoutParams
+                rankView.visibility = View.VISIBLE
+                val dateTimeView = view.findViewById<DateTimeRangeDarkGridView>(R.id.view_date_time)
+                val lp = dateTimeView.layoutParams as ViewGroup.MarginLayoutParams
                 lp.topMargin =
                     StatusBarUtil.shared().getStatusBarHeight(context)
-                r.layoutParams = lp
+                dateTimeView.layoutParams = lp
             }
         }
         view.findViewById<AppCompatTextView>(R.id.view_rank).onClick {
-            val bs = Bundle()
-            bs.putString("sTime", sTime)
-            bs.putString("eTime", eTime)
-            jump(CommissionRankingActivity::class.java, bs)
+            val bundle = Bundle()
+            bundle.putString("sTime", sTime)
+            bundle.putString("eTime", eTime)
+            jump(CommissionRankingActivity::class.java, bundle)
 
         }
         // Must run before loadData below, which sends these values with the request.
@@ -98,34 +98,33 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
 
     private fun loadData() {
         val shp = getMe().getShp()
-        val user = getUser()
-        val isTech = user?.isTech().getOe()
+        getUser()
         timeChannel = shp.getInt("key_channel", 1)
         // Runs with the request result. A null model still builds a header of zeros and clears the
         // list. headerDayModel is rebuilt on every call, so day totals never add up across
         // refreshes.
-        val completeLoad: (CommissionModel?) -> Unit = { temp ->
+        val completeLoad: (CommissionModel?) -> Unit = { model ->
 
-            summary = temp?.summary
+            summary = model?.summary
 
             headerDayModel = CommissionDayModel()
             //header
-            headerDayModel?.let { st ->
-                st.day =
+            headerDayModel?.let { header ->
+                header.day =
                     (formatDate("yyyy-MM-dd", parseDate("yyyy-MM-dd HH:mm:ss", sTime)) + " 至 " +
                             formatDate("yyyy-MM-dd", parseDate("yyyy-MM-dd HH:mm:ss", eTime)))
                 // Header other.comm starts at total.comm + point.comm, and each day's other.comm
                 // is added later. Example: total 10, point 5, days 3 and 2 give 20.
-                st.comm = summary?.comm.getOe()
-                val t = (summary?.total?.comm.getOe() + summary?.point?.comm.getOe())
-                st.other = CommissionDetailModel().let {
-                    it.comm = t
+                header.comm = summary?.comm.getOe()
+                val otherComm = (summary?.total?.comm.getOe() + summary?.point?.comm.getOe())
+                header.other = CommissionDetailModel().let {
+                    it.comm = otherComm
                     // total and point keep the raw nullable values; only comm is zero-filled.
                     it.total = summary?.total?.comm
                     it.point = summary?.point?.comm
                     it
                 }
-                st.sellingCard = CommissionDetailModel().let {
+                header.sellingCard = CommissionDetailModel().let {
                     it.items = ArrayList()
 
                     // This sets cardType on the summary's own card objects, not on copies. Items
@@ -162,11 +161,11 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
                 }
                 // Sales and upClock start empty and are filled only from the days loop. main and
                 // extra are created here so the ?.let sums below run.
-                st.sales = CommissionDetailModel().let {
+                header.sales = CommissionDetailModel().let {
                     it.items = ArrayList()
                     it
                 }
-                st.upClock = CommissionDetailModel().let {
+                header.upClock = CommissionDetailModel().let {
                     it.main = CommissionDetailModel()
                     it.extra = CommissionDetailModel()
                     it.items = ArrayList()
@@ -174,64 +173,64 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
                 }
             }
             //item
-            temp?.days?.forEach { st ->
-                headerDayModel?.let { h ->
+            model?.days?.forEach { day ->
+                headerDayModel?.let { header ->
 
-                    h.other?.let {
+                    header.other?.let {
                         // Each other/sales/upClock field adds the day's value to the running
                         // header value. Missing values count as zero through getOe.
-                        it.comm = (it.comm.getOe() + st.other?.comm.getOe())
+                        it.comm = (it.comm.getOe() + day.other?.comm.getOe())
                     }
-                    h.other?.let {
-                        it.cleanComm = (it.cleanComm.getOe() + st.other?.cleanComm.getOe())
+                    header.other?.let {
+                        it.cleanComm = (it.cleanComm.getOe() + day.other?.cleanComm.getOe())
                     }
-                    h.other?.let {
-                        it.shareComm = (it.shareComm.getOe() + st.other?.shareComm.getOe())
+                    header.other?.let {
+                        it.shareComm = (it.shareComm.getOe() + day.other?.shareComm.getOe())
                     }
-                    h.other?.let {
-                        it.orderComm = (it.orderComm.getOe() + st.other?.orderComm.getOe())
+                    header.other?.let {
+                        it.orderComm = (it.orderComm.getOe() + day.other?.orderComm.getOe())
                     }
 
 
-                    h.sales?.let {
-                        it.comm = (it.comm.getOe() + st.sales?.comm.getOe())
+                    header.sales?.let {
+                        it.comm = (it.comm.getOe() + day.sales?.comm.getOe())
                     }
-                    h.sales?.let {
-                        it.turnover = (it.turnover.getOe() + st.sales?.turnover.getOe())
+                    header.sales?.let {
+                        it.turnover = (it.turnover.getOe() + day.sales?.turnover.getOe())
                     }
-                    h.sales?.let {
-                        it.income = (it.income.getOe() + st.sales?.income.getOe())
+                    header.sales?.let {
+                        it.income = (it.income.getOe() + day.sales?.income.getOe())
                     }
                     // Day items are appended in day order and nothing is removed, so repeated
                     // entries across days stay.
-                    h.sales?.items?.addAll(st.sales?.items ?: emptyList())
+                    header.sales?.items?.addAll(day.sales?.items ?: emptyList())
 
-                    h.upClock?.let {
-                        it.comm = (it.comm.getOe() + st.upClock?.comm.getOe())
+                    header.upClock?.let {
+                        it.comm = (it.comm.getOe() + day.upClock?.comm.getOe())
                     }
-                    h.upClock?.let {
-                        it.turnover = (it.turnover.getOe() + st.upClock?.turnover.getOe())
+                    header.upClock?.let {
+                        it.turnover = (it.turnover.getOe() + day.upClock?.turnover.getOe())
                     }
-                    h.upClock?.let {
-                        it.income = (it.income.getOe() + st.upClock?.income.getOe())
+                    header.upClock?.let {
+                        it.income = (it.income.getOe() + day.upClock?.income.getOe())
                     }
-                    h.upClock?.main?.let {
-                        it.wheel = (it.wheel.getOe() + st.upClock?.main?.wheel.getOe())
-                        it.point = (it.point.getOe() + st.upClock?.main?.point.getOe())
-                        it.call = (it.call.getOe() + st.upClock?.main?.call.getOe())
-                        it.add = (it.add.getOe() + st.upClock?.main?.add.getOe())
-                        it.buy = (it.buy.getOe() + st.upClock?.main?.buy.getOe())
+                    header.upClock?.main?.let {
+                        it.wheel = (it.wheel.getOe() + day.upClock?.main?.wheel.getOe())
+                        it.point = (it.point.getOe() + day.upClock?.main?.point.getOe())
+                        it.call = (it.call.getOe() + day.upClock?.main?.call.getOe())
+                        it.add = (it.add.getOe() + day.upClock?.main?.add.getOe())
+                        it.buy = (it.buy.getOe() + day.upClock?.main?.buy.getOe())
                     }
-                    h.upClock?.extra?.let {
-                        it.wheel = (it.wheel.getOe() + st.upClock?.extra?.wheel.getOe())
-                        it.point = (it.point.getOe() + st.upClock?.extra?.point.getOe())
-                        it.call = (it.call.getOe() + st.upClock?.extra?.call.getOe())
-                        it.add = (it.add.getOe() + st.upClock?.extra?.add.getOe())
-                        it.buy = (it.buy.getOe() + st.upClock?.extra?.buy.getOe())
+                    header.upClock?.extra?.let {
+                        it.wheel = (it.wheel.getOe() + day.upClock?.extra?.wheel.getOe())
+                        it.point = (it.point.getOe() + day.upClock?.extra?.point.getOe())
+                        it.call = (it.call.getOe() + day.upClock?.extra?.call.getOe())
+                        it.add = (it.add.getOe() + day.upClock?.extra?.add.getOe())
+                        it.buy = (it.buy.getOe() + day.upClock?.extra?.buy.getOe())
                     }
                     // sellingCard is not summed from days; its totals below come only from the
                     // summary's card items.
-                    h.upClock?.items?.addAll(st.upClock?.items ?: emptyList())
+                    header.upClock?.items?.addAll(day.upClock?.items ?: emptyList())
                 }
             }
 
@@ -263,7 +262,7 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
                 }
             }
             data.clear()
-            data.addAll(temp?.days ?: emptyList())
+            data.addAll(model?.days ?: emptyList())
             showData()
             requireView().findViewById<SmartRefreshLayout>(R.id.view_refresh).finishRefresh()
         }
@@ -395,9 +394,9 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
 
                 // Same tech check as the rows, so non-tech users see no clock section in the
                 // header either.
-                val tmp = bindRes.findViewById<View>(R.id.layout_clock)
+                val clockLayout = bindRes.findViewById<View>(R.id.layout_clock)
                 val isTech = getUser()?.isTech().getOe()
-                tmp.visibility = if (isTech) View.VISIBLE else View.GONE
+                clockLayout.visibility = if (isTech) View.VISIBLE else View.GONE
                 //主项，附项
                 bindRes.findViewById<AppCompatTextView>(R.id.item_clock_main).text =
                     "主项 轮${summary?.upClock?.main?.wheel.getOnePoint()} 点${summary?.upClock?.main?.point.getOnePoint()} 加${summary?.upClock?.main?.add.getOnePoint()} C${summary?.upClock?.main?.call.getOnePoint()} M${summary?.upClock?.main?.buy.getOnePoint()}"
@@ -424,35 +423,35 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
                     "¥${summary?.sales?.comm.getMoney()}"
 
                 //销卡业绩
-                val temp = ArrayList<CommissionDetailModel>()
+                val cards = ArrayList<CommissionDetailModel>()
                 summary?.sellingCards?.stored?.let {
-                    temp.add(it)
+                    cards.add(it)
                 }
                 summary?.sellingCards?.equity?.let {
-                    temp.add(it)
+                    cards.add(it)
                 }
                 summary?.sellingCards?.ticket?.let {
-                    temp.add(it)
+                    cards.add(it)
                 }
 
                 // Header card turnover is summed from summary.sellingCards (stored, equity,
                 // ticket), not from headerDayModel. Example: stored 100, equity 50, no ticket
                 // gives 150.
-                val count = temp.fold(0.0) { acc, i ->
+                val cardTurnover = cards.fold(0.0) { acc, i ->
                     acc.add(i.turnover.getOe())
                 }
                 bindRes.findViewById<AppCompatTextView>(XyuR.id.item_card_performance).text =
-                    "售卡业绩${count.getMoney()}"
+                    "售卡业绩${cardTurnover.getMoney()}"
                 //销卡数量
                 bindRes.findViewById<AppCompatTextView>(XyuR.id.item_card_num).text =
                     "新开" + summary?.sellingCard?.openNum.getZeroPoint() + "张 / 续充" + summary?.sellingCard?.rechargeNum.getZeroPoint() + "张"
                 //销卡提成
-                val a = temp.fold(0.0) { acc, i ->
+                val cardComm = cards.fold(0.0) { acc, i ->
                     acc.add(i.comm.getOe())
                 }
                 // Card commission uses the same three summary items as the turnover above.
                 bindRes.findViewById<AppCompatTextView>(XyuR.id.item_card_commission).text =
-                    "¥${a.getMoney()}"
+                    "¥${cardComm.getMoney()}"
 
                 //其它提成
                 bindRes.findViewById<AppCompatTextView>(R.id.item_other_clean_comm).text =
@@ -461,9 +460,9 @@ class CommissionFragment : BaseFragment(R.layout.fragment_commission) {
                     "订房提成${summary?.other?.orderComm.getMoney()}"
                 bindRes.findViewById<AppCompatTextView>(R.id.item_other_share_comm).text =
                     "分摊提成${summary?.other?.shareComm.getMoney()}"
-                val tB = bindRes.findViewById<View>(R.id.layout_clock_info)
+                val clockInfoLayout = bindRes.findViewById<View>(R.id.layout_clock_info)
                 // The clock info block follows the same tech check as layout_clock.
-                tB.visibility = if (getUser()?.isTech().getOe()) View.VISIBLE else View.GONE
+                clockInfoLayout.visibility = if (getUser()?.isTech().getOe()) View.VISIBLE else View.GONE
                 //合计
                 bindRes.findViewById<AppCompatTextView>(R.id.item_other_total_comm).text =
                     "¥${summary?.total?.comm.getMoney()}"

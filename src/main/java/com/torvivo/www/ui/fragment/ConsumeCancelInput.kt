@@ -10,15 +10,15 @@ internal class ConsumeCancelInput(
 ) : (DialogModel, String) -> Unit {
 
     /**
-     * str is the text typed into the input dialog and is sent as the third consumeCancel argument.
+     * reason is the text typed into the input dialog and is sent as the third consumeCancel argument.
      * Success only shows a toast.
      */
-    override fun invoke(dialogInput: DialogModel, str: String) {
+    override fun invoke(dialogInput: DialogModel, reason: String) {
         fragment.sub(
             fragment.netClient.consumeCancel(
                 data.consumeId,
                 "",
-                str
+                reason
             ).dialogProgress(fragment.me)
         ) {
             if (isSuccess(fragment.requireActivity())) {

@@ -9,8 +9,7 @@ internal class DeepModeRefreshAction(private val newDeepColorMode: Ref.IntRef, p
         newDeepColorMode.element = fragment.requireActivity().getAppShp().getInt("key_deep_mode", 0)
         fragment.adapter.run {
             // A copy of data is handed back as a new list so every row is bound again.
-            val temp = arrayListOf<RoomModel>().apply { addAll(data) }
-            setNewInstance(temp)
+            setNewInstance(arrayListOf<RoomModel>().apply { addAll(data) })
         }
         // Set after the rows are reset. Until then it keeps the previous mode for
         // areContentsTheSame to compare against.

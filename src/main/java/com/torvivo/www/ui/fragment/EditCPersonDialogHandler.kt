@@ -1,6 +1,5 @@
 package com.torvivo.www.ui.fragment
 
-import android.content.Context
 import com.torvivo.www.net.model.RetDataPerson
 import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.picker.DialogLifeCycle
@@ -18,7 +17,7 @@ internal class EditCPersonDialogHandler(
             staffs?.firstOrNull()?.id,
             fragment.sCard?.orgId
         ).dialogProgress(
-            fragment.me as Context
+            fragment.me
         )
         // The result handler gets the same list and dialog, so it records the person that was sent
         // and closes that dialog.

@@ -113,9 +113,8 @@ class FastDownTechFragment(private val tab: TabLayout.Tab) :
             }
         }
 
-        val viewList = requireView().findViewById<RecyclerView>(R.id.view_list)
         outerAdapter =
-            dataRv.withRecyclerView(viewList)
+            dataRv.withRecyclerView(requireView().findViewById<RecyclerView>(R.id.view_list))
 
         val viewRefresh = requireView().findViewById<SmartRefreshLayout>(R.id.view_refresh)
         // autoRefresh in onHiddenChanged also fires this listener, so every reload passes through
@@ -157,14 +156,13 @@ class FastDownTechFragment(private val tab: TabLayout.Tab) :
             data.clear()
             data.addAll(retData?.fastDownList ?: emptyList())
             filterData()
-            val viewRefresh = requireView().findViewById<SmartRefreshLayout>(R.id.view_refresh)
-            viewRefresh.finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.view_refresh).finishRefresh()
         }
     }
 
     private fun filterData() {
         // "全部" (or no selection) shows every order, otherwise only the selected post's
-        val data = if (TextUtils.equals("全部", selPost?.name ?: "全部")) {
+        val filtered = if (TextUtils.equals("全部", selPost?.name ?: "全部")) {
             this.data
         } else {
             this.data.filter {
@@ -176,12 +174,12 @@ class FastDownTechFragment(private val tab: TabLayout.Tab) :
         // The count reflects the filtered list, not every loaded order.
         when (isHidden) {
             true -> tab.text = "最快下钟"
-            else -> tab.text = "最快下钟(${data.size})"
+            else -> tab.text = "最快下钟(${filtered.size})"
         }
 
         // The empty view appears whenever the filtered list is empty, for example when the chosen
         // post has no orders.
         outerAdapter?.setEmptyView(R.layout.empty_data_img2)
-        outerAdapter?.setList(data)
+        outerAdapter?.setList(filtered)
     }
 }

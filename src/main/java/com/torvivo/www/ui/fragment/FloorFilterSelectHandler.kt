@@ -4,17 +4,17 @@ import android.widget.TextView
 import com.torvivo.www.R
 
 internal class FloorFilterSelectHandler(private val fragment: RoomManagerFragment): (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(picked: String) {
         fragment.requireView().findViewById<TextView>(R.id.room_manager_tab_floor).run {
             // "全部" means no filter. The tab shows its default label, and the floor filter becomes
             // null.
-            text = if (it == "全部") {
+            text = if (picked == "全部") {
                 // The default label is "区域" in batch mode and "楼层" otherwise.
                 if (fragment.isBatch()) "区域" else "楼层"
             } else {
-                it
+                picked
             }
         }
-        fragment.filterFloor = if (it == "全部") null else it
+        fragment.filterFloor = if (picked == "全部") null else picked
     }
 }

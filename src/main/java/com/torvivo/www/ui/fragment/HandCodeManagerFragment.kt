@@ -10,6 +10,7 @@ import androidx.core.widget.doOnTextChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.repository.HandCardRepository
 import com.torvivo.www.ui.base.BaseFragment
@@ -130,7 +131,7 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
         status = requireActivity().getUserShp().getInt("key_hand_filter_status", 0).let { if (it == 0) null else it }
         updateOrderType(requireActivity().getUserShp().getInt("key_hand_order_type", 1))
         order = requireActivity().getUserShp().getString("key_hand_order", null)
-        busListen(1041) {
+        busListen(Bus.CODE_DEPOSIT_PAYMENT_FINISH) {
             showToast("开牌成功")
             openHandDialog?.dismiss()
         }
@@ -160,32 +161,32 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
         }
 
         hand_code_manager_search_img.onClick {
-            val onAnimal = AnimationUtils.loadAnimation(me, R.anim.et_on)
+            val openAnimation = AnimationUtils.loadAnimation(me, R.anim.et_on)
             hand_code_manager_search_layout.show
             hand_code_manager_search_et.requestFocus()
-            hand_code_manager_search_layout.startAnimation(onAnimal)
-            onAnimal.onEnd {
+            hand_code_manager_search_layout.startAnimation(openAnimation)
+            openAnimation.onEnd {
                 hand_code_manager_tab_layout.hide
             }
             requireActivity().showSoftInputMethod(hand_code_manager_search_et)
         }
 
         hand_code_manager_search_close.onClick {
-            val searchText = hand_code_manager_search_et.text
-            if (searchText.isNotEmpty()) {
+            val enteredText = hand_code_manager_search_et.text
+            if (enteredText.isNotEmpty()) {
                 // Clearing the text fires the watcher, which resets searchText and re-filters. The
                 // repository is reloaded as well. The search bar stays open until a second tap on
                 // an empty field.
                 hand_code_manager_search_et.setText("")
                 HandCardRepository.shared().loadData()
             } else {
-                val offAnimal = AnimationUtils.loadAnimation(me, R.anim.et_off)
-                hand_code_manager_search_layout.startAnimation(offAnimal)
+                val closeAnimation = AnimationUtils.loadAnimation(me, R.anim.et_off)
+                hand_code_manager_search_layout.startAnimation(closeAnimation)
                 // The tab layout is shown before the closing animation starts, and the search
                 // layout is hidden only when it ends. The opening path does the reverse, so both
                 // are visible during either animation.
                 hand_code_manager_tab_layout.show
-                offAnimal.onEnd {
+                closeAnimation.onEnd {
                     hand_code_manager_search_layout.hide
                 }
                 requireActivity().hideSoftInputMethod(hand_code_manager_search_et)
@@ -223,7 +224,7 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
                 deepColorMode == isHandDeepColorMode && oldItem == newItem
         })
 
-        busListen(1038) {
+        busListen(Bus.CODE_THEME_MODE_CHANGE) {
             isHandDeepColorMode = requireActivity().getAppShp().getInt("key_deep_mode", 0)
             deepColorMode = isHandDeepColorMode
             adapter.notifyDataSetChanged()
@@ -299,14 +300,14 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
      */
     fun handleData(data: List<HandCardInfo>? = null) {
         lifecycleScope.launch(dispatcher) {
-            // Read before originData is replaced, so f is true only for the first pass that
+            // Read before originData is replaced, so isInit is true only for the first pass that
             // receives data. A call with null data re-filters the stored list.
-            val f = originData.isEmpty()
+            val isInit = originData.isEmpty()
             data?.let {
                 originData.clear()
                 originData.addAll(it)
             }
-            val r = originData.asSequence()
+            val sortedCards = originData.asSequence()
                 .filter { if (searchText.isNullOrEmpty()) true else (it.userName.contains(searchText!!) || it.clubName.contains(searchText!!)) }
                 .filter { if (status == null) true else (it.statue == status) }
                 .filter { if (area.isNullOrEmpty()) true else (it.markAreaName == area) }
@@ -339,11 +340,11 @@ class HandCodeManagerFragment : BaseFragment(R.layout.fragment_hand_code_manager
                     }
                 }
             dataList.clear()
-            dataList.addAll(r)
+            dataList.addAll(sortedCards)
             // Filtering runs on the background thread, so the result is handed back to the main
             // thread for display.
             lifecycleScope.launch(Dispatchers.Main) {
-                updateHandCodeViews(f)
+                updateHandCodeViews(isInit)
             }
         }
     }

@@ -7,6 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.R
+import com.torvivo.www.net.TYPE_HAND_CARD_INFO
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.model.HandCardInfo
@@ -58,15 +59,13 @@ fun FragmentActivity.pickerHandCode(
                 } else {
                     val arrayList = arrayListOf<HandCardInfo>()
                     for (item in dataList) {
-                        val handCardInfo =
-                            data.find { it.code == item.code } ?: item
-                        arrayList.add(handCardInfo)
+                        arrayList.add(data.find { it.code == item.code } ?: item)
                     }
                     dataList.clear()
                     dataList.addAll(arrayList)
                 }
                 if (all) {
-                    val filter = dataList.filter {
+                    val filtered = dataList.filter {
                         if (wanted == null) {
                             true
                         } else if (inRoom == null && wanted.contains(it.handCardState)) {
@@ -74,8 +73,8 @@ fun FragmentActivity.pickerHandCode(
                         }else if (inRoom !=null){
                             // State 1 passes whatever the room; any other wanted state must also
                             // match inRoom (true needs a non-empty roomCode).
-                            val werdList= wanted.filter { i->  i!=1}
-                            if(werdList.contains(it.handCardState) && ( it.roomCode.isNullOrEmpty() == !inRoom)){
+                            val nonIdleWanted= wanted.filter { i->  i!=1}
+                            if(nonIdleWanted.contains(it.handCardState) && ( it.roomCode.isNullOrEmpty() == !inRoom)){
                                 true
                             }else{
                                 wanted.filter { i->  i==1 }.contains(it.handCardState)
@@ -92,7 +91,7 @@ fun FragmentActivity.pickerHandCode(
                     }
                     // Tabs follow first appearance of each sexText; the stable sort above puts
                     // groups with sex 0, 1 or 3 first.
-                    map = filter.groupBy { it.sexText }
+                    map = filtered.groupBy { it.sexText }
                         .map {
                             it.key to PickerHandCodeFragment::class.java.newInstance().apply {
                                 arguments = Bundle().apply {
@@ -121,16 +120,16 @@ fun FragmentActivity.pickerHandCode(
                 } else {
                     // A partial update only reloads the pages; before the first full load map is
                     // null and the update is dropped.
-                    map?.forEach { (_, u) ->
-                        u.load()
+                    map?.forEach { (_, page) ->
+                        page.load()
                     }
                 }
             }
-            // Socket pushes of type 9 carry a card list; getOe(isAll) chooses a rebuild or a
-            // merge.
+            // Hand-card pushes (TYPE_HAND_CARD_INFO) carry a card list; getOe(isAll) chooses a
+            // rebuild or a merge.
             getFilterBase(this@pickerHandCode.socketClient).onEach {
                 when(it.requestType){
-                    9->{
+                    TYPE_HAND_CARD_INFO->{
                         it.retData?.let { retData ->
                             GSON.fromJson<List<HandCardInfo>>(retData, object : TypeToken<List<HandCardInfo>>() {}.type)
                         }?.apply {

@@ -7,10 +7,10 @@ import com.torvivo.www.utils.HAND_STATUS
 import com.torvivo.www.utils.oe
 
 class HandStatusSelected(private val fragment: HandCodeManagerFragment) : (String) -> Unit {
-        override fun invoke(it: String) {
+        override fun invoke(picked: String) {
             // Maps the chosen label back to its status key, and an unknown label gives null.
             HAND_STATUS.find { pair ->
-                pair.second == it
+                pair.second == picked
             }?.let {
                 it.first
             }.let {

@@ -1,6 +1,7 @@
 package com.torvivo.www.ui.fragment
 
 import androidx.appcompat.widget.AppCompatImageView
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.ui.HomeActivity
 import com.torvivo.www.ui.model.TechnicianClockInfo
@@ -20,6 +21,8 @@ import com.torvivo.www.net.filterBase
 import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.net.model.user
 import com.torvivo.www.net.ext.ResModel
+import com.torvivo.www.net.TYPE_ORG_SET_CHANGED
+import com.torvivo.www.net.TYPE_TECHNICIAN_CLOCK_INFO
 import com.torvivo.www.net.sendByType
 import com.torvivo.www.repository.FyRepository
 import com.torvivo.www.ui.PreOrderListActivity
@@ -74,14 +77,13 @@ val List<TechnicianClockInfo>.maxLevelClockInfo: TechnicianClockInfo?
 val List<TechnicianClockInfo>.sort:List<TechnicianClockInfo>
     get() {
         // Orders by sTime timestamp, latest first.
-        val sort = sortedWith { o1, o2 ->
+        return sortedWith { o1, o2 ->
             if (o1.sTime.getTimestamp1() - o2.sTime.getTimestamp1() >= 0){
                 -1
             }else{
                 1
             }
         }
-        return sort
     }
 
 /**
@@ -426,9 +428,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         /*********************************************
          * 接口监听处理
          *********************************************/
-        busListen(99999) {
-            // Bus event 99999 marks a socket reconnect, so the room data (type 8) is requested
-            // again.
+        busListen(Bus.CODE_SOCKET_RECONNECTED) {
+            // A socket reconnect requests the clock info (TYPE_TECHNICIAN_CLOCK_INFO) again.
             LogService.writeLog(LogEnum.LOG_SOCKET, "socket=>rType=>8=>socket重连")
             updateSocket()
         }
@@ -437,7 +438,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         requireActivity().networkFlow.sub { if (this == 1) updateSocket() }
 
         // Socket 状态监听
-        socketClient.filterBase.onEach { OrgFilter(90, this@HomeFragment)(it) }.sub()
+        socketClient.filterBase.onEach { OrgFilter(TYPE_ORG_SET_CHANGED, this@HomeFragment)(it) }.sub()
 
         FyRepository.shared().realNameSubject.sub {
             if (isAttached) {
@@ -499,7 +500,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
         }
 
         // 收到事件后重新加载数据
-        busListen(1036) {
+        busListen(Bus.CODE_GET_ORG_SET_CHANGED) {
             loadData()
         }
 
@@ -643,38 +644,38 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                 } else {
                     val sortItems = it.sort
                     // 按状态 3、2、4 的优先级跳转到房间消费详情
-                    val resultData = sortItems.filter {
+                    val onClockItems = sortItems.filter {
                         it.state == 3
                     }
-                    if (resultData.isNotEmpty()) {
+                    if (onClockItems.isNotEmpty()) {
                         jump(
                             TechRoomConsumeDescActivity::class.java,
                             "id",
-                            resultData.first().roomCode
+                            onClockItems.first().roomCode
                         )
                         return@IconModel
                     }
 
-                    val resultData1 = sortItems.filter {
+                    val waitingItems = sortItems.filter {
                         it.state == 2
                     }
-                    if (resultData1.isNotEmpty()) {
+                    if (waitingItems.isNotEmpty()) {
                         jump(
                             TechRoomConsumeDescActivity::class.java,
                             "id",
-                            resultData1.first().roomCode
+                            waitingItems.first().roomCode
                         )
                         return@IconModel
                     }
 
-                    val resultData2 = sortItems.filter {
+                    val clockedDownItems = sortItems.filter {
                         it.state == 4
                     }
-                    if (resultData2.isNotEmpty()) {
+                    if (clockedDownItems.isNotEmpty()) {
                         jump(
                             TechRoomConsumeDescActivity::class.java,
                             "id",
-                            resultData2.first().roomCode
+                            clockedDownItems.first().roomCode
                         )
                         return@IconModel
                     }
@@ -746,8 +747,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
     // 更新socket信息
     private fun updateSocket() {
-        // Type 8 requests the staff room info that clockListUpdate in socketStuff consumes.
-        socketClient.sendByType(8)
+        // This requests the staff room info that clockListUpdate in socketStuff consumes.
+        socketClient.sendByType(TYPE_TECHNICIAN_CLOCK_INFO)
     }
 
     // Socket接口处理
@@ -762,7 +763,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
 
         // 员工房间信息循环监听
         socketClient.filterBase
-            .onEach { clockListUpdate(it, 8, adapterRoom) }
+            .onEach { clockListUpdate(it, TYPE_TECHNICIAN_CLOCK_INFO, adapterRoom) }
             .onEach { tick(app.clockInfo) }
             .sub()
 
@@ -809,7 +810,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                     }
 
                     // 其他待上钟的类型 4 钟计入剩余时间
-                    val data = app.clockInfos?.filter {
+                    val waitingAddClocks = app.clockInfos?.filter {
                         // A clock is excluded when either its noticeId or its consumeId matches
                         // the current one.
                         it.noticeId != clockInfo.noticeId && it.consumeId != clockInfo.consumeId
@@ -819,7 +820,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
                     // show as a positive elapsed time.
                     home_btn_time.text = abs(
                         clockInfo.timeRemain +
-                                (data
+                                (waitingAddClocks
                                     ?.sumOf { (it.count * it.duration * 60).toLong() } ?: 0L)
                     ).milli2Str
                 }

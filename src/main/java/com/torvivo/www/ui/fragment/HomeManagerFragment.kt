@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.lihang.ShadowLayout
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.net.sendByType
@@ -170,21 +171,21 @@ class HomeManagerFragment :
         val iconAdapter = adapter.withRecyclerView(rv)
 
         val newsRV = requireView().findViewById<XMarqueeView>(R.id.home_manager_news_rv)
-        val mDataRV = ArrayList<Any>()
+        val marqueeData = ArrayList<Any>()
         val marqueeAdapter = NewsMarqueeAdapter(newsRV)
         newsRV.adapter = marqueeAdapter
 
         socketClient.getFilterBase()
-            .marqueeFlowType3(marqueeData = mDataRV, marqueeAdapter = marqueeAdapter)
+            .marqueeFlowType3(marqueeData = marqueeData, marqueeAdapter = marqueeAdapter)
             .marqueeFlowView(view)
-            .marqueeFlowType4(marqueeData = mDataRV, marqueeAdapter = marqueeAdapter)
+            .marqueeFlowType4(marqueeData = marqueeData, marqueeAdapter = marqueeAdapter)
             .launchInView(newsRV.getLifecycleScope())
 
         requireView().findViewById<XMarqueeView>(R.id.home_manager_news_rv).startFlipping()
-        socketClient.sendByType(3)
-        socketClient.sendByType(4)
-        // Type 38 is also re-sent whenever bus event 1011 arrives.
-        socketClient.sendByType(38)
+        socketClient.sendByType(TYPE_ADDITIONAL_MESSAGE)
+        socketClient.sendByType(TYPE_GOODS_MESSAGE)
+        // The technician-order request is also re-sent whenever BUS_ON_TECH_REFRESH arrives.
+        socketClient.sendByType(TYPE_TECH_ORDER)
 
         requireView().findViewById<TextView>(R.id.home_manager_notice_more).onClick {
             authCheck("APP_FW") {
@@ -192,8 +193,8 @@ class HomeManagerFragment :
             }
         }
 
-        busListen(1011) {
-            socketClient.sendByType(38)
+        busListen(Bus.BUS_ON_TECH_REFRESH) {
+            socketClient.sendByType(TYPE_TECH_ORDER)
         }
 
         with(requireView().findViewById<SwipeRefreshLayout>(R.id.view_refresh)) {
@@ -203,7 +204,8 @@ class HomeManagerFragment :
             }
         }
 
-        // Initial load of the counters; pull-to-refresh and bus event 1037 call show() again.
+        // Initial load of the counters; pull-to-refresh and CODE_REVERSE_BY_QRCODE call show()
+        // again.
         show()
 
         sub(FyRepository.shared().getRealNameSubject()) {
@@ -253,11 +255,12 @@ class HomeManagerFragment :
             FyRepository.shared().loadIncInfo(CheckIncStateAction(dialog, this@HomeManagerFragment))
         }
 
-        busListen(1037) {
+        busListen(Bus.CODE_REVERSE_BY_QRCODE) {
             show()
         }
-        // A reservation code scanned from this page (bus 1037) looks up the customer's orders.
-        (requireActivity() as? BaseActivity)?.bus?.busReceiver?.onEach(ScanReverseListener(1037, this))?.launchIn(viewLifecycleOwner.lifecycleScope)
+        // A reservation code scanned from this page (CODE_REVERSE_BY_QRCODE) looks up the
+        // customer's orders.
+        (requireActivity() as? BaseActivity)?.bus?.busReceiver?.onEach(ScanReverseListener(Bus.CODE_REVERSE_BY_QRCODE, this))?.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     /**

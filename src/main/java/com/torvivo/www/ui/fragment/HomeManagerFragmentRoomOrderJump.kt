@@ -14,18 +14,18 @@ import com.torvivo.www.ui.RoomManagerPageFrom
 // Opens room management with the order info, unless there are neither appointment nor group-buy orders.
 internal class HomeManagerFragmentRoomOrderJump(private val homeFragment : HomeManagerFragment) :
     Function1<ResModel<XcxUserOrderModel>, Unit> {
-    override fun invoke(sub: ResModel<XcxUserOrderModel>) {
+    override fun invoke(response: ResModel<XcxUserOrderModel>) {
         // A null xcxData makes both checks true, so it always leads to the toast; one non-empty
         // list of either kind is enough to jump.
-        if ((sub.xcxData == null || sub.xcxData!!.appointmentOrders.isNullOrEmpty()).and(
-                (sub.xcxData == null || sub.xcxData!!.groupbuyOrders.isNullOrEmpty())
+        if ((response.xcxData == null || response.xcxData!!.appointmentOrders.isNullOrEmpty()).and(
+                (response.xcxData == null || response.xcxData!!.groupbuyOrders.isNullOrEmpty())
             )
         ) {
             homeFragment.showToast("暂无预约信息，请查看后再操作")
         } else {
             // The bundle carries floorHome's value under "from" and the xcxData object under
             // "xcxOrderInfo".
-            homeFragment.jump(RoomManagerActivity::class.java, bundleOf(Pair("from", RoomManagerPageFrom.floorHome.value), Pair("xcxOrderInfo",sub.xcxData))  )
+            homeFragment.jump(RoomManagerActivity::class.java, bundleOf(Pair("from", RoomManagerPageFrom.floorHome.value), Pair("xcxOrderInfo",response.xcxData))  )
         }
     }
 }

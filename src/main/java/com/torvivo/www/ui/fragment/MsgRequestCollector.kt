@@ -1,6 +1,8 @@
 package com.torvivo.www.ui.fragment
 
 import com.torvivo.www.net.MsgSocketReceiver
+import com.torvivo.www.net.TYPE_HAND_CARD_INFO
+import com.torvivo.www.net.TYPE_ROOM_MESSAGE
 import kotlinx.coroutines.flow.FlowCollector
 
 class MsgRequestCollector(
@@ -11,14 +13,14 @@ class MsgRequestCollector(
         // Every value must be a MsgSocketReceiver. Anything else throws ClassCastException.
         val msgSocketReceiver = value as MsgSocketReceiver
         when {
-            msgSocketReceiver.requestType == 1 -> {
+            msgSocketReceiver.requestType == TYPE_ROOM_MESSAGE -> {
                 fragment.show()
             }
-            msgSocketReceiver.requestType == 9 -> {
+            msgSocketReceiver.requestType == TYPE_HAND_CARD_INFO -> {
                 fragment.show()
             }
         }
-        // Emits Unit for every message, not only types 1 and 9.
+        // Emits Unit for every message, not only room and hand-card messages.
         downstream.emit(Unit)
     }
 }

@@ -6,7 +6,7 @@ import com.torvivo.www.net.ext.ResModel
  * Toasts only on success, checked through fragment.me.
  */
 class OpenCardResultHandler(private val fragment: HandCodeManagerFragment) : (ResModel<*>) -> Unit {
-    override fun invoke(it: ResModel<*>) {
-        if (it.isSuccess(fragment.me)) fragment.showToast("开牌成功")
+    override fun invoke(result: ResModel<*>) {
+        if (result.isSuccess(fragment.me)) fragment.showToast("开牌成功")
     }
 }

@@ -7,9 +7,9 @@ import com.torvivo.www.R
 import com.torvivo.www.utils.ORDER_TYPE
 
 class OrderTypeSelected(private val fragment: HandCodeManagerFragment) : (Int, String) -> Unit {
-        override fun invoke(position: Int, it: String) {
+        override fun invoke(position: Int, picked: String) {
             // "全部" clears the order, but position is stored in every case.
-            fragment.order = if (it == "全部") null else it
+            fragment.order = if (picked == "全部") null else picked
             fragment.orderType = position
             // The label falls back to "排序" when order is null or not in ORDER_TYPE.
             fragment.view!!.findViewById<TextView>(R.id.room_manager_tab_hand_order).text =

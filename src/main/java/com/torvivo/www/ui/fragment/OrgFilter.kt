@@ -15,10 +15,10 @@ internal class OrgFilter(
     private val fragment: HomeFragment
 ) {
     // Stores the org settings of a matching socket message and updates the consume button.
-    suspend operator fun invoke(it: MsgSocketReceiver) {
+    suspend operator fun invoke(receiver: MsgSocketReceiver) {
         // Messages of another request type, or with no data, give null here and change nothing.
-        it.requestType?.takeIf { it == type }?.let { resType ->
-            it.retData?.let { data -> GSON.fromJson<RetDataOrg>(data, object : TypeToken<RetDataOrg>() {}.type) }
+        receiver.requestType?.takeIf { it == type }?.let { resType ->
+            receiver.retData?.let { data -> GSON.fromJson<RetDataOrg>(data, object : TypeToken<RetDataOrg>() {}.type) }
         }?.apply {
             sysOrgSet = this
             // Shown only outside batch mode, and then if the org setting allows it or the current

@@ -1,6 +1,5 @@
 package com.torvivo.www.ui.fragment
 
-import android.content.Context
 import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.picker.DialogLifeCycle
 
@@ -17,7 +16,7 @@ internal class ReplacementDialogHandler(
             cardNo,
             fragment.sCard?.orgId
         ).dialogProgress(
-            fragment.me as Context
+            fragment.me
         )
         // The same cardNo goes to the handler so the shown card matches the request.
         fragment.sub(

@@ -57,14 +57,14 @@ internal class RoomClickAction(
                                     // Each group-buy order gets a one-element list holding just
                                     // the clicked room.
                                     val list = ArrayList<RoomAssignmentModel>()
-                                    val p = RoomAssignmentModel()
-                                    p.roomId = holder.item?.roomCode
-                                    p.roomName = holder.item?.roomName
-                                    p.roomType = holder.item?.roomTypeName
-                                    p.itemId = model.itemId
-                                    p.itemCode = model.itemCode
-                                    p.technicianId = model.technicianId
-                                    list.add(p)
+                                    val assignment = RoomAssignmentModel()
+                                    assignment.roomId = holder.item?.roomCode
+                                    assignment.roomName = holder.item?.roomName
+                                    assignment.roomType = holder.item?.roomTypeName
+                                    assignment.itemId = model.itemId
+                                    assignment.itemCode = model.itemCode
+                                    assignment.technicianId = model.technicianId
+                                    list.add(assignment)
                                     val phone = fragment.xcxOrderInfo?.userInfo?.userPhone
                                     // Only the first value the flow emits is awaited, and that
                                     // ends collection.

@@ -9,10 +9,10 @@ import com.torvivo.www.R
  */
 internal class RoomManagerFloorSelected(private val fragment: RoomManagerFragment) : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(picked: String) {
         val title = if (fragment.isBatch()) "区域" else "楼层"
         val view = fragment.requireView().findViewById<TextView>(R.id.room_manager_tab_floor)
-        view.text = if ("全部" == it) title else it
-        fragment.filterFloor = if (it == "全部") null else it
+        view.text = if ("全部" == picked) title else picked
+        fragment.filterFloor = if (picked == "全部") null else picked
     }
 }

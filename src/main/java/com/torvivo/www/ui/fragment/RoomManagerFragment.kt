@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.appbar.AppBarLayout
 import com.lxj.xpopup.XPopup
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.XcxUserOrderModel
 import com.torvivo.www.net.model.XxcItemModel
@@ -194,8 +195,8 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
         filterFloor = requireActivity().userShp.getString("key_room_filter_floor", null)
         bed = requireActivity().userShp.getString("key_room_filter_bed", null)
         type = requireActivity().userShp.getString("key_room_filter_type", null)
-        val s = requireActivity().userShp.getInt("key_room_filter_status", 0)
-        status = if (s == 0) null else s
+        val savedStatus = requireActivity().userShp.getInt("key_room_filter_status", 0)
+        status = if (savedStatus == 0) null else savedStatus
         openRoomSelf = requireActivity().userShp.getString("key_room_open_room_self", null)
 
         // This must come after roomGroup is assigned, because that setter clears expandMap and
@@ -285,9 +286,9 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
                     XPopup.Builder(me)
                         .atView(it)
                         .isCenterHorizontal(true)
-                        .asCustom(RoomFilterFloorPop(this@RoomManagerFragment.filterFloor, model.floorList) { t ->
+                        .asCustom(RoomFilterFloorPop(this@RoomManagerFragment.filterFloor, model.floorList) { picked ->
                             this@RoomManagerFragment.filterFloor =
-                                if (t == "楼层" || t == "区域") null else t
+                                if (picked == "楼层" || picked == "区域") null else picked
                         }).show()
                 }
             }
@@ -298,8 +299,8 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
                     XPopup.Builder(me)
                         .atView(it)
                         .isCenterHorizontal(true)
-                        .asCustom(RoomFilterBedPop(this@RoomManagerFragment.bed, model.bedList) { t ->
-                            this@RoomManagerFragment.bed = t
+                        .asCustom(RoomFilterBedPop(this@RoomManagerFragment.bed, model.bedList) { picked ->
+                            this@RoomManagerFragment.bed = picked
                         }).show()
                 }
             }
@@ -310,8 +311,8 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
                     XPopup.Builder(me)
                         .atView(it)
                         .isCenterHorizontal(true)
-                        .asCustom(RoomFilterTypePop(this@RoomManagerFragment.type, model.roomTypeList) { t ->
-                            this@RoomManagerFragment.type = t
+                        .asCustom(RoomFilterTypePop(this@RoomManagerFragment.type, model.roomTypeList) { picked ->
+                            this@RoomManagerFragment.type = picked
                         }).show()
                 }
             }
@@ -435,7 +436,7 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
             }
         })
 
-        busListen(1038) {
+        busListen(Bus.CODE_THEME_MODE_CHANGE) {
             // deepMode is updated before the rebuild, and the full reset rebinds every row in the
             // new mode.
             deepMode = isDeepColorMode
@@ -445,11 +446,11 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
         (requireActivity() as? BaseActivity)?.let { activity ->
             activity.bus.busReceiver
                 .onEach { event ->
-                    if (event.code != 1039) return@onEach
+                    if (event.code != Bus.CODE_ROOM_GROUP_CHANGE) return@onEach
                     // The collector runs in the view's scope; without this check, the regrouping
                     // would run after the fragment is detached.
                     if (!isAdded) return@onEach
-                    onRoomGroupMsg(1039, event)
+                    onRoomGroupMsg(Bus.CODE_ROOM_GROUP_CHANGE, event)
                 }
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
@@ -511,11 +512,11 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
         (requireActivity() as? BaseActivity)?.let { activity ->
             activity.bus.busReceiver
                 .onEach { event ->
-                    if (event.code != 1037) return@onEach
+                    if (event.code != Bus.CODE_REVERSE_BY_QRCODE) return@onEach
                     // This uses the view's scope as well, and events that arrive after the
                     // fragment is detached are dropped.
                     if (!isAdded) return@onEach
-                    onScanMsg(1037, event)
+                    onScanMsg(Bus.CODE_REVERSE_BY_QRCODE, event)
                 }
                 .launchIn(viewLifecycleOwner.lifecycleScope)
         }
@@ -639,16 +640,16 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
                                     model.value.first() to model.value
                                 }
                                 .toMap()
-                                .map { m ->
+                                .map { entry ->
 
                                     Pair(
                                         RoomModel().apply {
-                                            roomGroup = m.key.bedName
-                                            bedCount = m.key.bedCount
-                                            groupChildList = m.value
-                                            roomTypeSort = m.value.firstOrNull()?.roomTypeSort
+                                            roomGroup = entry.key.bedName
+                                            bedCount = entry.key.bedCount
+                                            groupChildList = entry.value
+                                            roomTypeSort = entry.value.firstOrNull()?.roomTypeSort
                                         },
-                                        m.value.sortedWith(Comparator { a, b -> compareValues(a.roomCode, b.roomCode) })
+                                        entry.value.sortedWith(Comparator { a, b -> compareValues(a.roomCode, b.roomCode) })
                                     )
                                 }
                                 .sortedBy { it.first.roomTypeSort }
@@ -676,19 +677,19 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
                                     model.value.first() to model.value
                                 }
                                 .toMap()
-                                .map { m ->
+                                .map { entry ->
 
                                     Pair(
                                         RoomModel().apply {
-                                            roomState = m.key.roomState
+                                            roomState = entry.key.roomState
                                             roomGroup = ROOM_STATUS.firstOrNull { s ->
-                                                m.key.roomState != null && s.first == m.key.roomState
+                                                entry.key.roomState != null && s.first == entry.key.roomState
                                             }
                                                 ?.second.oe
-                                            groupChildList = m.value
-                                            roomTypeSort = m.value.firstOrNull()?.roomTypeSort
+                                            groupChildList = entry.value
+                                            roomTypeSort = entry.value.firstOrNull()?.roomTypeSort
                                         },
-                                        m.value.sortedWith(Comparator { a, b -> compareValues(a.roomCode, b.roomCode) })
+                                        entry.value.sortedWith(Comparator { a, b -> compareValues(a.roomCode, b.roomCode) })
                                     )
                                 }
                                 .sortedBy { it.first.roomTypeSort }
@@ -709,15 +710,15 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
                                     model.value.first() to model.value
                                 }
                                 .toMap()
-                                .map { m ->
+                                .map { entry ->
 
                                     Pair(
                                         RoomModel().apply {
-                                            roomGroup = m.key.floorName
-                                            groupChildList = m.value
-                                            roomTypeSort = m.value.firstOrNull()?.roomTypeSort
+                                            roomGroup = entry.key.floorName
+                                            groupChildList = entry.value
+                                            roomTypeSort = entry.value.firstOrNull()?.roomTypeSort
                                         },
-                                        m.value.sortedWith(Comparator { a, b -> compareValues(a.roomCode, b.roomCode) })
+                                        entry.value.sortedWith(Comparator { a, b -> compareValues(a.roomCode, b.roomCode) })
                                     )
                                 }
                                 .sortedBy { it.first.roomTypeSort }
@@ -740,15 +741,15 @@ class RoomManagerFragment : BaseFragment(R.layout.fragment_room_manager) {
                                     model.value.first() to model.value
                                 }
                                 .toMap()
-                                .map { m ->
+                                .map { entry ->
 
                                     Pair(
                                         RoomModel().apply {
-                                            roomGroup = m.key.roomTypeName
-                                            groupChildList = m.value
-                                            roomTypeSort = m.value.firstOrNull()?.roomTypeSort
+                                            roomGroup = entry.key.roomTypeName
+                                            groupChildList = entry.value
+                                            roomTypeSort = entry.value.firstOrNull()?.roomTypeSort
                                         },
-                                        m.value.sortedWith(Comparator { a, b -> compareValues(a.roomCode, b.roomCode) })
+                                        entry.value.sortedWith(Comparator { a, b -> compareValues(a.roomCode, b.roomCode) })
                                     )
                                 }
                                 .sortedBy { it.first.roomTypeSort }

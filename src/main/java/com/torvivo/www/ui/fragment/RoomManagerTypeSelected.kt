@@ -5,10 +5,10 @@ import com.torvivo.www.R
 
 internal class RoomManagerTypeSelected(private val fragment: RoomManagerFragment) : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(picked: String) {
         val view = fragment.requireView().findViewById<TextView>(R.id.room_manager_tab_type)
-        view.text = if ("全部" == it) "类型" else it
+        view.text = if ("全部" == picked) "类型" else picked
         // "全部" clears the filter to null, and the tab shows its title "类型" again.
-        fragment.type = if (it == "全部") null else it
+        fragment.type = if (picked == "全部") null else picked
     }
 }

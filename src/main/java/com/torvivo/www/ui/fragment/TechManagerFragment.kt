@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.bean.PostModel
 import com.torvivo.www.repository.TechRepository
@@ -135,11 +136,11 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
                     title = "岗位",
                     list = (retData?.mapNotNull { x -> x.name }?.getAll() ?: emptyList()).toMutableList(),
                     defaultValue = it.text.toString()
-                ) { s ->
+                ) { picked ->
                     view.findViewById<TextView>(R.id.room_manager_tab_gw).text =
-                        if ("全部" == s) "岗位" else s
+                        if ("全部" == picked) "岗位" else picked
                     // Choosing "全部" clears the filter, and the tab shows its title again.
-                    gw = if (s == "全部") null else s
+                    gw = if (picked == "全部") null else picked
                 }
             }
             // 状态
@@ -151,10 +152,10 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
                             .filterNot { x -> listOf("点钟", "退钟", "离职").contains(x.value) }
                             .map { x -> x.value }
                     ).toMutableList(), defaultValue = it.text.toString()
-                ) { s ->
+                ) { picked ->
                     view.findViewById<TextView>(R.id.room_manager_tab_status).text =
-                        if ("全部" == s) "状态" else s
-                    state = if (s == "全部") null else s
+                        if ("全部" == picked) "状态" else picked
+                    state = if (picked == "全部") null else picked
                 }
             }
             // 性别
@@ -164,10 +165,10 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
                     title = "性别",
                     list = PERSON_SEX.map { x -> x.value }.getAll().toMutableList(),
                     defaultValue = it.text.toString()
-                ) { s ->
+                ) { picked ->
                     view.findViewById<TextView>(R.id.room_manager_tab_sex).text =
-                        if ("全部" == s) "性别" else s
-                    sex = if (s == "全部") null else s
+                        if ("全部" == picked) "性别" else picked
+                    sex = if (picked == "全部") null else picked
                 }
             }
 
@@ -370,7 +371,7 @@ class TechManagerFragment : BaseFragment(R.layout.fragment_tech_manager) {
                 }
             }
         })
-        busListen(1038) {
+        busListen(Bus.CODE_THEME_MODE_CHANGE) {
             // The new mode is stored in the local first and copied to isTechDeepColorMode only after
             // the adapter has been refilled.
             newDeepColorMode = requireActivity().appShp.getInt("key_deep_mode", 0)

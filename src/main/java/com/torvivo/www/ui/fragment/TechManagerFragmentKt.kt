@@ -178,8 +178,8 @@ fun TechManagerFragment.optMenuClick(data: TechnicianInfo) {
                 list.add(TechManagerModel(R.mipmap.icon_tech_manager_krtz, "客人退钟"){
                     "APP_JS_CZ_TZ".let {
                         authCheck(it) {
-                            dialogInput(getString(R.string.dialog_consume_cancel)) { s ->
-                                ConsumeCancelInput(this@optMenuClick, data)(this, s)
+                            dialogInput(getString(R.string.dialog_consume_cancel)) { reason ->
+                                ConsumeCancelInput(this@optMenuClick, data)(this, reason)
                             }
                         }
                     }

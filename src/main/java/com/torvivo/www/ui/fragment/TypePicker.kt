@@ -5,12 +5,12 @@ import android.widget.TextView
 import com.torvivo.www.utils.picker.pickerList
 
 class TypePicker(private val fragment: HandCodeManagerFragment) : (TextView) -> Unit {
-        override fun invoke(it: TextView) {
+        override fun invoke(tab: TextView) {
             // "全部" is prepended so the type filter can be cleared, and the current text is passed.
             fragment.pickerList(
                 "类型",
                 (listOf("全部") + fragment.typeList).toMutableList(),
-                it.text.toString(),
+                tab.text.toString(),
                 TypeSelected(fragment)
             )
         }

@@ -1,7 +1,6 @@
 package com.torvivo.www.ui.fragment
 
 import android.app.Dialog
-import android.content.Context
 import com.torvivo.www.utils.dialog.dialogProgress
 
 /**
@@ -15,7 +14,7 @@ internal class UnlockDialogHandler(
             fragment.netClient.updateCardUnlock(
                 fragment.sCard?.id,
                 fragment.sCard?.orgId
-            ).dialogProgress(fragment.me as Context),
+            ).dialogProgress(fragment.me),
             UnlockResultHandler(fragment)
         )
     }

@@ -20,6 +20,7 @@ import com.app.hubert.guide.NewbieGuide
 import com.app.hubert.guide.core.Controller
 import com.app.hubert.guide.listener.OnGuideChangedListener
 import com.app.hubert.guide.model.GuidePage
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.getFilterInter
 import com.torvivo.www.net.model.getSysOrgSet
@@ -141,8 +142,9 @@ class UserProfileFragment : BaseFragment(R.layout.fragment_usre_profile) {
             // loadFyData; a reload that never emits leaves the spinner running.
             requireView().findViewById<SmartRefreshLayout>(R.id.view_refresh).finishRefresh()
         }
-        // Each bus event 1036 rebuilds the channel radios from the current org settings.
-        busListen(1036){
+        // Each CODE_GET_ORG_SET_CHANGED event rebuilds the channel radios from the current org
+        // settings.
+        busListen(Bus.CODE_GET_ORG_SET_CHANGED){
             initChannelView()
         }
         // This refresh handler is installed again in initChannelView with the same action;

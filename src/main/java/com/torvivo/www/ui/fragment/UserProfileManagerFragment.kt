@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import com.github.androidpicker.wheelview.widget.WheelView
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.filterInter
 import com.torvivo.www.net.model.ResUserBeanModel
@@ -73,12 +74,12 @@ class UserProfileManagerFragment : BaseFragment(R.layout.fragment_usre_profile_m
                     .setBackgroundColorRes(R.color.color_primary)
                     .show()
                 permissionsRequest(Manifest.permission.ACCESS_FINE_LOCATION).sub {
-                    val ps = firstOrNull()
+                    val permission = firstOrNull()
                     // The alert has a very long duration, so it is hidden as soon as the
                     // permission result arrives.
                     Alerter.hide()
                     // Only the first permission result is checked.
-                    if (ps?.isGranted() == true) {
+                    if (permission?.isGranted() == true) {
                         if (isOpenGps()) {
                             jump(PunchActivity::class.java)
                         }
@@ -252,7 +253,7 @@ class UserProfileManagerFragment : BaseFragment(R.layout.fragment_usre_profile_m
             view.findViewById<SmartRefreshLayout>(R.id.view_refresh)
                 .finishRefresh()
         }
-        busListen(1036) {
+        busListen(Bus.CODE_GET_ORG_SET_CHANGED) {
             initChannelView()
         }
         // The channel buttons are rebuilt on every response, whether or not it succeeded.

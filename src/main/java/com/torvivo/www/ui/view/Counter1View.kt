@@ -33,11 +33,11 @@ class Counter1View(ctx: Context, attrs: AttributeSet): LinearLayoutCompat(ctx, a
         //获取属性
         obt(attrs, R.styleable.CounterView) {
             // Position 0 is the start count, 1 is max (default 999) and 2 is min (default 0).
-            val c = hasDouble(0)
+            val start = hasDouble(0)
             val min = hasInt(2, 0)
             val max = hasInt(1, 999)
             //显示
-            count = c
+            count = start
 
             //加减
             findViewById<ImageButton>(R.id.counter_sub).setOnClickListener {

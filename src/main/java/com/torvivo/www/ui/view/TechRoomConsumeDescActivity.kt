@@ -2,6 +2,7 @@ package com.torvivo.www.ui.view
 
 import android.graphics.Color
 import android.text.TextUtils
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.utils.getNow
@@ -186,7 +187,7 @@ class TechRoomConsumeDescActivity : BaseActionbarActivity(R.layout.activity_tech
 
         show()
         findViewById<SwipeRefreshLayout>(R.id.room_detail_manager_refresh).setOnRefreshListener { show() }
-        busListen(1010) {
+        busListen(Bus.BUS_ON_ITEM_CHANGE) {
             show()
         }
     }
