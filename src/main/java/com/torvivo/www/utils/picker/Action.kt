@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.widget.EditText
 import android.widget.RadioGroup
 import androidx.lifecycle.lifecycleScope
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.ext.ResBaseModel
 import com.torvivo.www.net.model.ResConsumeListModel
@@ -53,14 +54,14 @@ fun <T : ResBaseModel> Flow<T>.doNet(
 fun <T> Flow<T>.changeSuc(
     ac: BaseActivity, tips: String = "修改成功",
     block: () -> Unit = {}
-) = onEach { ac.showToast(tips) }.onEach { block() }.onEach { ac.busSend(1005) }.launchIn(ac.lifecycleScope)
+) = onEach { ac.showToast(tips) }.onEach { block() }.onEach { ac.busSend(Bus.BUS_SEND_ITEM_CHANGE) }.launchIn(ac.lifecycleScope)
 
 fun BaseActivity.itemClockUpDown(
     pi: ResConsumeListModel.RetData.Consume,
     up: Boolean = true
 ) = authCheck("APP_LP_XF_SZ") {
     // The action is wrapped so it can run either at once or after the extra permission check.
-    val ret: () -> Unit = { dialogCustom(R.layout.dialog_clock_up) { ClockUpDialogInit(up, pi, this@itemClockUpDown)(this) } }
+    val openClockDialog: () -> Unit = { dialogCustom(R.layout.dialog_clock_up) { ClockUpDialogInit(up, pi, this@itemClockUpDown)(this) } }
     // A positive value means the allowed down-clock time is still later than now. For example, an
     // allowed time 5 units after now gives 5, and ending early then needs the APP_LP_XF_TQXZ
     // permission. A value of zero or below runs the action directly.
@@ -68,10 +69,10 @@ fun BaseActivity.itemClockUpDown(
     if (allowClock > 0) {
         authCheckBack(
             "APP_LP_XF_TQXZ",
-            ClockUpDownResultHandler(ret, this@itemClockUpDown, allowClock)
+            ClockUpDownResultHandler(openClockDialog, this@itemClockUpDown, allowClock)
         )
     } else {
-        ret.invoke()
+        openClockDialog.invoke()
     }
 }
 
@@ -105,8 +106,8 @@ fun BaseActivity.batchDonateConsume(pi: List<ResConsumeListModel.RetData.Consume
     dialogTitle(R.layout.picker_item_donate, "赠单") {
         // Names are joined with no separator. An empty list leaves the name field as "".
         setText(R.id.picker_donate_name,pi.joinToString("") { BatchDonateItemLabel(it) })
-        val rea = findDialogView(R.id.picker_donate_reason) as EditText
-        dismissBy(R.id.dialog_submit, BatchDonateRequest(this@batchDonateConsume, pi, rea, block))
+        val reasonView = findDialogView(R.id.picker_donate_reason) as EditText
+        dismissBy(R.id.dialog_submit, BatchDonateRequest(this@batchDonateConsume, pi, reasonView, block))
     }
 }
 
@@ -140,10 +141,10 @@ fun BaseActivity.itemCancelPackage(pi: ResConsumeListModel.RetData.Consume) =
 fun BaseActivity.batchCancelConsume(pi: List<ResConsumeListModel.RetData.Consume>,block:()->Unit) {
         dialogTitle(R.layout.picker_item_cancel, "退单") {
             setText(R.id.picker_cancel_name,pi.joinToString("") { BatchCancelItemLabel(it) })
-            val rea = findDialogView(R.id.picker_cancel_reason) as EditText
+            val reasonView = findDialogView(R.id.picker_cancel_reason) as EditText
             dismissBy(
                 R.id.dialog_submit,
-                BatchCancelRequest(this@batchCancelConsume, pi, rea, block)
+                BatchCancelRequest(this@batchCancelConsume, pi, reasonView, block)
             )
         }
 }
@@ -201,13 +202,13 @@ fun BaseActivity.itemChangeClockTime(pi: ResConsumeListModel.RetData.Consume) {
                 pi.sTime
             )
         )
-        val n = findDialogView(R.id.picker_clock_time_new) as InfoInputShowView
+        val newTimeView = findDialogView(R.id.picker_clock_time_new) as InfoInputShowView
         setClick(
             R.id.picker_clock_time_new
-        ) { ClockTimeClick(this@itemChangeClockTime, n)(this) }
+        ) { ClockTimeClick(this@itemChangeClockTime, newTimeView)(this) }
         dismissBy(
             R.id.picker_clock_time_change_submit,
-            itemChangeClockTimeSubmit(pi, n)
+            itemChangeClockTimeSubmit(pi, newTimeView)
         )
     }
 }
@@ -259,9 +260,9 @@ fun BaseActivity.itemPackageCancel(pi: ResConsumeListModel.RetData.Consume) =
  * 指定拼单门店
  */
 fun BaseActivity.itemGroupBy(pi: ResConsumeListModel.RetData.Consume) {
-    // After the group-by picker, this sends the same 1005 bus event that changeSuc sends to
+    // After the group-by picker, this sends the same BUS_SEND_ITEM_CHANGE bus event that changeSuc sends to
     // refresh the list.
-    pickerGroupBy(pi) { busSend(1005) }
+    pickerGroupBy(pi) { busSend(Bus.BUS_SEND_ITEM_CHANGE) }
 }
 
 fun BaseActivity.itemCancelGroupBy(pi: ResConsumeListModel.RetData.Consume) {
@@ -283,14 +284,14 @@ fun BaseActivity.itemSelectTech(pi: ResConsumeListModel.RetData.Consume) {
         )
         // A mutable holder is shared by the select-click handler and the submit handler, so a
         // choice made in one is seen by the other. It starts as "" rather than null.
-        val u = Ref.ObjectRef<String>()
-        u.element = ""
-        setClick(R.id.picker_item_change_tech_new) { TechClick(this@itemSelectTech, pi, u)(this) }
+        val newTechCode = Ref.ObjectRef<String>()
+        newTechCode.element = ""
+        setClick(R.id.picker_item_change_tech_new) { TechClick(this@itemSelectTech, pi, newTechCode)(this) }
         // The submit action is built once per picker, and each submit click reuses it.
-        val f = itemSelectTechDoIt(pi,u,this)
+        val doIt = itemSelectTechDoIt(pi,newTechCode,this)
         setClick(
             R.id.picker_item_change_tech_submit
-        ) { itemSelectTechSubmit(u,f)(this) }
+        ) { itemSelectTechSubmit(newTechCode,doIt)(this) }
     }
 }
 
@@ -300,12 +301,12 @@ fun BaseActivity.itemSelectTech(pi: ResConsumeListModel.RetData.Consume) {
  */
 fun BaseActivity.itemChangeSex(pi: ResConsumeListModel.RetData.Consume) {
     dialogTitle(R.layout.picker_item_change_sex, "换男女") {
-        val iv = findDialogView(com.saas.xyu.R.id.layout_sex) as RadioGroup
+        val sexGroup = findDialogView(com.saas.xyu.R.id.layout_sex) as RadioGroup
         val ref = Ref.IntRef()
         // A null dispatchSex is treated as 0. Only 1 preselects male; every other value preselects
         // female.
         ref.element = pi.dispatchSex ?: 0
-        iv.check(if (ref.element == 1) R.id.item_sex_male else R.id.item_sex_female)
+        sexGroup.check(if (ref.element == 1) R.id.item_sex_male else R.id.item_sex_female)
         (findDialogView(com.saas.xyu.R.id.layout_sex) as RadioGroup).setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.item_sex_male -> {
@@ -335,9 +336,9 @@ fun BaseActivity.itemTransRoom(pi: ResConsumeListModel.RetData.Consume) {
         (findDialogView(R.id.picker_item_trans_origin_room) as InfoShowView).value = pi.roomCode ?: "--"
         // A mutable holder is shared between the target-room click and submit, so the room picked
         // by the click is what submit reads.
-        val u = Ref.ObjectRef<String?>()
-        setClick(R.id.picker_item_trans_target_room) { ItemTransRoomPicker(this@itemTransRoom, pi, this@pickerTitle, u)(this) }
-        dismissBy(R.id.picker_item_change_tech_submit, itemTransRoomSubmit(u,pi))
+        val roomId = Ref.ObjectRef<String?>()
+        setClick(R.id.picker_item_trans_target_room) { ItemTransRoomPicker(this@itemTransRoom, pi, this@pickerTitle, roomId)(this) }
+        dismissBy(R.id.picker_item_change_tech_submit, itemTransRoomSubmit(roomId,pi))
     }
 }
 
@@ -347,8 +348,8 @@ fun BaseActivity.itemTransRoom(pi: ResConsumeListModel.RetData.Consume) {
  */
 private fun BaseActivity.itemChangeClockTimeSubmit(
     pi: ResConsumeListModel.RetData.Consume,
-    n: InfoInputShowView
-): () -> Unit = { netClient.consumeClockTimeChange(pi.consumeId, n.value.orEmpty()).doNet(this) }
+    newTimeView: InfoInputShowView
+): () -> Unit = { netClient.consumeClockTimeChange(pi.consumeId, newTimeView.value.orEmpty()).doNet(this) }
 
 /**
  * 更改顾客性别 提交：按提交时选中的性别（1 男，0 女）修改该消费
@@ -360,12 +361,12 @@ private fun BaseActivity.itemChangeSexSubmit(
 
 /** The dispatch request of 选派技师; a null-free holder is read the same as TechChangeAction's. */
 @Suppress("UNCHECKED_CAST")
-private fun BaseActivity.itemSelectTechDoIt(pi: ResConsumeListModel.RetData.Consume, u: Ref.ObjectRef<String>, picker: PickerModel) =
-    TechChangeAction(this, pi, u as Ref.ObjectRef<String?>, picker)
+private fun BaseActivity.itemSelectTechDoIt(pi: ResConsumeListModel.RetData.Consume, newTechCode: Ref.ObjectRef<String>, picker: PickerModel) =
+    TechChangeAction(this, pi, newTechCode as Ref.ObjectRef<String?>, picker)
 
 @Suppress("UNCHECKED_CAST")
-private fun BaseActivity.itemSelectTechSubmit(u: Ref.ObjectRef<String>, doIt: (Boolean, () -> Unit) -> Unit) =
-    TechConfirmClick(u as Ref.ObjectRef<String?>, this, doIt)
+private fun BaseActivity.itemSelectTechSubmit(newTechCode: Ref.ObjectRef<String>, doIt: (Boolean, () -> Unit) -> Unit) =
+    TechConfirmClick(newTechCode as Ref.ObjectRef<String?>, this, doIt)
 
 /** 通知转房: tells the server this consume moves to the picked room; with no room picked the picker stays open. */
 private fun BaseActivity.itemTransRoomSubmit(roomId: Ref.ObjectRef<String?>, pi: ResConsumeListModel.RetData.Consume): () -> Any? = {
@@ -373,6 +374,6 @@ private fun BaseActivity.itemTransRoomSubmit(roomId: Ref.ObjectRef<String?>, pi:
         showToast("请选择目标房间")
         false
     } else netClient.consumeTransNotice(pi.consumeId, roomId.element).dialogProgress(me).onEach {
-        if (it.isSuccess()) busSend(1005) else dialog(it.msg)
+        if (it.isSuccess()) busSend(Bus.BUS_SEND_ITEM_CHANGE) else dialog(it.msg)
     }.launchIn(lifecycleScope)
 }

@@ -20,10 +20,10 @@ class AmountTextWatcher(
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Drops the last typed character after a leading "0" (unless it is ".") or past two decimals
         if (null != s && count != 0) {
-            val num0 = s.subSequence(0, s.length - 1).toString()
-            val num1 = s.subSequence(num0.length, s.length).toString()
+            val withoutLast = s.subSequence(0, s.length - 1).toString()
+            val lastChar = s.subSequence(withoutLast.length, s.length).toString()
             // For example, "05" becomes "0", while "0." is kept.
-            if (s.length == 2 && num0 == "0" && num1 != ".") {
+            if (s.length == 2 && withoutLast == "0" && lastChar != ".") {
                 // setText fires this watcher again. The shortened text passes the checks and ends
                 // the loop.
                 editAmount.setText(s.subSequence(0, s.length - 1).toString())

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken
 import com.lihang.ShadowLayout
 import com.torvivo.www.R
 import com.torvivo.www.net.getFilterBase
+import com.torvivo.www.net.TYPE_TECHNICIAN_MESSAGE
 import com.torvivo.www.net.model.PersonItem
 import com.torvivo.www.themes.ThemeTechUtil
 import com.torvivo.www.ui.base.BaseActivity
@@ -56,22 +57,22 @@ fun BaseActivity.pickerTech(
         var filterPost = "全部技师"
         var search: String? = null
         var preselected = false
-        var adapterSelected: BaseQuickAdapter<TechnicianInfo, EasyHolder<TechnicianInfo>>? = null
-        val adapterSelected2 = adapterCreate<TechnicianInfo>(R.layout.item_artificer_selected) {
+        var adapterTechs: BaseQuickAdapter<TechnicianInfo, EasyHolder<TechnicianInfo>>? = null
+        val adapterSelected = adapterCreate<TechnicianInfo>(R.layout.item_artificer_selected) {
             this.onHasItem {
                 setText(R.id.item_artificer_name, "(%s)%s".format(code, name))
                 setClick(R.id.item_artificer_delete) {
                     removeItem()
                     // The main list is redrawn so that the removed technician's check mark
                     // disappears.
-                    adapterSelected?.notifyDataSetChanged()
+                    adapterTechs?.notifyDataSetChanged()
                 }
             }
         }.withRecyclerView(this.findDialogView(R.id.picker_artificer_rv_selected) as RecyclerView)
         // On submit, the callback receives the selected technicians in the order they were picked.
-        this.onSubmitDismiss { retData(adapterSelected2.data) }
+        this.onSubmitDismiss { retData(adapterSelected.data) }
         val list = arrayListOf<TechnicianInfo>()
-        adapterSelected = adapterCreate<TechnicianInfo>(R.layout.item_artificer, list) {
+        adapterTechs = adapterCreate<TechnicianInfo>(R.layout.item_artificer, list) {
             this.onHasItem {
                 setText(R.id.item_artificer_id, code)
                 setTextColor(
@@ -108,7 +109,7 @@ fun BaseActivity.pickerTech(
                 )
                 // Selection is matched by code, not by object, so a technician whose entry is
                 // replaced by a socket push still shows as checked.
-                val checked = adapterSelected2.data.any { it.code == this@adapterCreate.item?.code }
+                val checked = adapterSelected.data.any { it.code == this@adapterCreate.item?.code }
                 val root = getView<ShadowLayout>(R.id.item_root)
                 root.setLayoutBackground(
                     ThemeTechUtil.shared().techBgColor(isDark, personState, clockType)
@@ -132,22 +133,22 @@ fun BaseActivity.pickerTech(
             }
             this.onItemClick {
                 val actionChecked = {
-                    if (adapterSelected2.data.map { it.code }.contains(item.code)) {
-                        adapterSelected2.remove(item)
+                    if (adapterSelected.data.map { it.code }.contains(item.code)) {
+                        adapterSelected.remove(item)
                     } else {
                         // In single mode the earlier pick is cleared first, so at most one
                         // technician stays selected.
-                        if (single) adapterSelected2.setNewInstance(mutableListOf())
-                        adapterSelected2.addData(item)
+                        if (single) adapterSelected.setNewInstance(mutableListOf())
+                        adapterSelected.addData(item)
                     }
-                    adapterSelected?.notifyDataSetChanged()
+                    adapterTechs?.notifyDataSetChanged()
                 }
                 // With a service item given, selecting a technician first asks the server which
                 // items they can do. Deselecting skips the request.
                 when (pItem) {
                     null -> actionChecked()
                     else -> this@pickerTitle.dialog.dialogScope.launch {
-                        if (adapterSelected2.data.map { it.code }.contains(item.code)) {
+                        if (adapterSelected.data.map { it.code }.contains(item.code)) {
                             actionChecked()
                         } else {
                             val retData = netClient
@@ -182,7 +183,7 @@ fun BaseActivity.pickerTech(
             // `personState` is listed are kept.
             val wantedList = data.filter { if (wanted.isEmpty()) true else wanted.contains(it.personState) }
             if (!preselected) {
-                adapterSelected2.setNewInstance(
+                adapterSelected.setNewInstance(
                     wantedList
                         .filter { selected.contains(it.code) }.toMutableList()
                 )
@@ -206,13 +207,13 @@ fun BaseActivity.pickerTech(
             )
             // The adapter gets its own copy, so clearing `list` on the next update does not change
             // what it shows.
-            adapterSelected?.setNewInstance(list.toList().toMutableList())
+            adapterTechs?.setNewInstance(list.toList().toMutableList())
         }
         getFilterBase(socketClient)
             .onEach {
-                // Only messages with `requestType` 2 are parsed as technician lists. A null
-                // `retData` is ignored.
-                if (it.requestType == 2) {
+                // Only messages with `requestType` TYPE_TECHNICIAN_MESSAGE are parsed as technician
+                // lists. A null `retData` is ignored.
+                if (it.requestType == TYPE_TECHNICIAN_MESSAGE) {
                     it.retData?.let { json ->
                         getGSON().fromJson<List<TechnicianInfo>>(json, object : TypeToken<List<TechnicianInfo>>() {}.type)
                     }?.also { techList ->

@@ -28,9 +28,9 @@ internal class BatchTransSubmitClick(
             if (roomCode.element.isNullOrEmpty() && isRoom && !activity.isHandPlate()) return activity.showToast("请选择房间")
             if (activity.isHandPlate() && handView.value.isNullOrEmpty()) return activity.showToast("请输入手牌号")
         }
-        val ss = pi.map { it.consumeId ?: "" }.toTypedArray()
+        val consumeIds = pi.map { it.consumeId ?: "" }.toTypedArray()
         // Hand-plate mode sends the hand number too; roomCode may still be null here.
-        if (activity.isHandPlate()) activity.netClient.consumeSplitHand(roomCode.element, handView.value, *ss).doNet(activity.me, "转单成功", block = BatchTransSplitHandDone(pickerTitle))
-        else activity.netClient.consumeSplit(roomCode.element, *ss).doNet(activity.me, "转单成功", block = BatchTransSplitDone(pickerTitle))
+        if (activity.isHandPlate()) activity.netClient.consumeSplitHand(roomCode.element, handView.value, *consumeIds).doNet(activity.me, "转单成功", block = BatchTransSplitHandDone(pickerTitle))
+        else activity.netClient.consumeSplit(roomCode.element, *consumeIds).doNet(activity.me, "转单成功", block = BatchTransSplitDone(pickerTitle))
     }
 }

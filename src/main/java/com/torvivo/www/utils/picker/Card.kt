@@ -206,8 +206,7 @@ fun BaseActivity.pickerCardChoose(
         setClick(R.id.picker_card_choose_submit) {
             // The first checked row goes to block, or null when none is checked, so confirming
             // with nothing checked reports no selection.
-            val first = adapter.data.firstOrNull { it.checked }
-            block(first)
+            block(adapter.data.firstOrNull { it.checked })
             dismiss()
         }
         adapter.withRecyclerView(findDialogView(R.id.picker_card_choose_rv))
@@ -254,11 +253,11 @@ fun FragmentActivity.pickerCardNum(data: List<Ticket>, block: (List<Ticket>) -> 
             setText(R.id.item_card_num_expire, String.format("%d天", expireDays ?: 0))
             setText(R.id.item_card_num_cross, isCorsDisplay)
             setText(R.id.item_card_num_amount, String.format("￥%.2f", price))
-            val counter1 = getView<CounterView1>(R.id.item_card_num_remain)
-            counter1.count = ticketNum
+            val counterView = getView<CounterView1>(R.id.item_card_num_remain)
+            counterView.count = ticketNum
             // Writing the counter value back into the row's Ticket is what lets the submit filter
             // see the user's edits.
-            counter1.onCount = {
+            counterView.onCount = {
                 ticketNum = it
             }
         }
@@ -279,11 +278,11 @@ fun FragmentActivity.pickerJuan(data: List<Ticket>, block: (List<Ticket>) -> Uni
             setText(R.id.item_juan_type, ticketTypeDisplay)
             setText(R.id.item_juan_price, String.format("%.2f", deductionAmount))
             setText(R.id.item_juan_amount, String.format("￥%.2f", price))
-            val counter1 = getView<CounterView1>(R.id.item_juan_remain)
-            counter1.count = ticketNum
+            val counterView = getView<CounterView1>(R.id.item_juan_remain)
+            counterView.count = ticketNum
             // As in pickerCardNum, the edited count is stored on the Ticket so that zero-count
             // coupons are left out on submit.
-            counter1.onCount = {
+            counterView.onCount = {
                 ticketNum = it
             }
         }

@@ -9,7 +9,6 @@ package com.torvivo.www.utils.picker
 
 import android.graphics.Color
 import android.view.View
-import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
@@ -24,7 +23,6 @@ fun FragmentActivity.pickerClockType() = pickerTitle(R.layout.picker_clock_type)
     val itemTechNum = findDialogView<View>(R.id.picker_item_tech_num)
     val itemArtificer = findDialogView<View>(R.id.picker_item_artificer)
     val itemClockAdd = findDialogView<View>(R.id.picker_item_clock_add)
-    val clockNum = findDialogView<EditText>(R.id.picker_clock_num)
 
     adapterCreate(
         R.layout.item_clock_type,

@@ -39,15 +39,15 @@ fun FragmentActivity.dialogPickerTab(
         val vp = dialogView.findViewById<ViewPager2>(R.id.picker_vp)
         // The callback may be called again with a new list, and each call rebuilds the adapter and
         // tabs.
-        data(this) { ls ->
+        data(this) { pages ->
             // keep the current page while the tabs are rebuilt
             val currentItem = vp.currentItem
             // Every page is kept alive so tab fragments survive switching. ViewPager2 rejects 0,
             // so an empty list would throw here.
-            vp.offscreenPageLimit = ls.map { it.first }.size
-            vp.adapter = adapterViewPager(this@dialogPickerTab, ls.map { it.second })
+            vp.offscreenPageLimit = pages.map { it.first }.size
+            vp.adapter = adapterViewPager(this@dialogPickerTab, pages.map { it.second })
             dialogView.findViewById<TabLayout>(R.id.picker_tab)
-                .withViewPager(vp, ls.map { it.first }.toTypedArray())
+                .withViewPager(vp, pages.map { it.first }.toTypedArray())
             vp.setCurrentItem(currentItem, false)
         }
         onSubmitDismiss { ok() }

@@ -81,8 +81,7 @@ internal suspend fun mergeCoupons(
         loading.visibility = View.GONE
         val adapter = adapterCreate<MemberCouponModel>(R.layout.picker_item_layout_coupon, dataList) {
             onHasItem {
-                var value = TicketType.fromInt(this.type).ticketDeduction(this.deductionAmount)
-                setText(R.id.text_deduction_amount, getOe(value))
+                setText(R.id.text_deduction_amount, getOe(TicketType.fromInt(this.type).ticketDeduction(this.deductionAmount)))
                 setText(R.id.text_type_name, getOe(this.typeText))
                 setText(R.id.text_name, getOe(this.name))
                 setText(R.id.text_expire_time, "指定到期：" + getOe(this.expireTime))
@@ -101,7 +100,7 @@ internal suspend fun mergeCoupons(
                         // next carries the new num. For example, moving from 2 to 3 replaces the
                         // entry with one holding num 3.
                         dataList[layoutPosition].num = it.toInt()
-                        this@adapterCreate.item?.let { it1 -> tmpCoupons.add(it1) }
+                        this@adapterCreate.item?.let { pickedCoupon -> tmpCoupons.add(pickedCoupon) }
                     }
                 }
                 val rvPartic = getView<RecyclerView>(R.id.rv_partic_proj)

@@ -100,8 +100,7 @@ internal class FavCouponItemBinder(
             val usedTicketListSize = consumeList?.filter {
                 it.sFav?.isCoupon == false
             }?.filter {
-                val konsume = it.sFav
-                konsume?.ticketId == fav.ticketId
+                it.sFav?.ticketId == fav.ticketId
             }?.size
             holder.setText(
                 R.id.text_deduction_amount,

@@ -36,50 +36,49 @@ fun BaseActivity.pickerFavorable(
                 // count is non-zero when characters were inserted. Deletions go to the else branch
                 // and take the parsed value with no limit checks.
                 if (count != 0) {
-                    val stamp1 = getOe(text.toString())
+                    val input = getOe(text.toString())
                     // Input without the character just typed, restored when the new input is rejected
-                    val stamp2 = stamp1.removeRange(start, start + 1)
-                    val last: Double? = getOe(stamp2.toDoubleOrNull())
+                    val previous = input.removeRange(start, start + 1)
+                    val last: Double? = getOe(previous.toDoubleOrNull())
 
                     // The character just typed. It is compared with "." so "0." is allowed but "05"
                     // is not.
-                    val stamp4 = stamp1.substring(start, start + 1)
+                    val typed = input.substring(start, start + 1)
 
-                    val stamp3 = getOe(getOe(stamp1).toDoubleOrNull())
+                    val inputAmount = getOe(getOe(input).toDoubleOrNull())
 
                     // A leading zero followed by a digit is reverted to "0". For example, typing
                     // "05" leaves "0".
-                    if (stamp2 == "0" && stamp4 != "." && start > 0) {
-                        edit.setText(stamp2)
+                    if (previous == "0" && typed != "." && start > 0) {
+                        edit.setText(previous)
                         sFavorableAmount = last
-                    } else if (stamp1.contains(".")) {
-                        val stamp5 = stamp1.substring(stamp1.indexOf(".") + 1, stamp1.length)
+                    } else if (input.contains(".")) {
+                        val decimals = input.substring(input.indexOf(".") + 1, input.length)
                         // At most two decimals. For example, typing "50.123" is reverted to
                         // "50.12".
-                        if (stamp5.length > 2) {
-                            edit.setText(stamp2)
+                        if (decimals.length > 2) {
+                            edit.setText(previous)
                             sFavorableAmount = last
                             // Places the cursor at the end of the restored text.
                             edit.text?.length?.let { edit.setSelection(it) }
                             return
-                        } else if (stamp3 > payableAmount) {
-                            edit.setText(stamp2)
+                        } else if (inputAmount > payableAmount) {
+                            edit.setText(previous)
                             sFavorableAmount = last
                             edit.text?.length?.let { edit.setSelection(it) }
                             return
                         }
-                        sFavorableAmount = stamp3
-                    } else if (stamp3 > payableAmount) {
-                        edit.setText(stamp2)
+                        sFavorableAmount = inputAmount
+                    } else if (inputAmount > payableAmount) {
+                        edit.setText(previous)
                         sFavorableAmount = last
                         edit.text?.length?.let { edit.setSelection(it) }
                         return
                     } else {
-                        sFavorableAmount = stamp3
+                        sFavorableAmount = inputAmount
                     }
                 } else {
-                    val amount: Double? = getOe(getOe(getOe(text.toString())).toDoubleOrNull())
-                    sFavorableAmount = amount
+                    sFavorableAmount = getOe(getOe(getOe(text.toString())).toDoubleOrNull())
                 }
             }
 

@@ -13,6 +13,7 @@ import androidx.core.view.isVisible
 import com.google.gson.reflect.TypeToken
 import com.lihang.ShadowLayout
 import com.torvivo.www.ActionGropuByScan
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.GroupByModel
 import com.torvivo.www.net.model.ResConsumeListModel
@@ -77,7 +78,7 @@ class GroupByOsPickerDialog(
         // Collected in the dialog's scope, so the collector ends when the dialog closes.
         activity.bus.busReceiver.onEach { model ->
             when (model.code) {
-                1027 -> {
+                Bus.CODE_GROUP_BY_QRCODE -> {
                     model.msg?.let { str ->
                         val data = getGSON().fromJson<ActionGropuByScan>(
                             str, object : TypeToken<ActionGropuByScan>() {}.type

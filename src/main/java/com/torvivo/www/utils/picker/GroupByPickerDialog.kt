@@ -49,7 +49,7 @@ class GroupByPickerDialog(
     private val groupByList = mutableListOf<GroupByModel>()
     private val groupByDiffList = mutableListOf<GroupByModel>()
     private var selGroupBy: GroupByModel? = null
-    private var fs: List<GroupByFragment>? = null
+    private var fragmentList: List<GroupByFragment>? = null
     /**
      * There is no replay and one buffered slot. When the slot is full, an emitter suspends instead
      * of dropping a selection. Each value pairs a selected flag with the model.
@@ -75,7 +75,7 @@ class GroupByPickerDialog(
             // A true flag selects the model and false clears it. Every page is updated, so all
             // tabs, including the combined first page, show the same choice.
             selGroupBy = if (first) second else null
-            fs?.forEach { item ->
+            fragmentList?.forEach { item ->
                 item.update(selGroupBy)
             }
         }
@@ -194,7 +194,7 @@ class GroupByPickerDialog(
                 subject
             )
         })
-        fs = fragList
+        fragmentList = fragList
 
         // Matching the limit to the page count keeps every page attached when it is off screen.
         vpContent.offscreenPageLimit = fragList.size

@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import com.torvivo.www.R
 import com.torvivo.www.net.filterOne
 import com.torvivo.www.net.getFilterBase
+import com.torvivo.www.net.TYPE_HAND_CARD_INFO
 import com.torvivo.www.net.model.RetDataPerson
 import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.ui.base.BaseActivity
@@ -61,31 +62,31 @@ fun BaseActivity.pickerOpenHand(selHand: HandCardInfo? = null, calv: (DialogLife
     // cType is the ViewPager position and indexes pages, so it must stay within 0..pages.size-1.
     // It starts at 0, the first page.
     val cType = Ref.IntRef()
-    val pk1 = PickerHandOpenFragment(1,event,selHand)//押金开牌
-    val pk2 = PickerHandOpenFragment(0,event,selHand)//普通开牌
+    val depositPage = PickerHandOpenFragment(1,event,selHand)//押金开牌
+    val normalPage = PickerHandOpenFragment(0,event,selHand)//普通开牌
     val hasDeposit = sysOrgSet?.isHandDeposit().getOe()
     // The page order must match the tab titles. With deposit enabled, index 0 is the deposit page
     // and index 1 the normal page. Without it, index 0 is the normal page.
     val pages = if(hasDeposit){
         tab.visibility = View.VISIBLE
-        listOf(pk1,pk2).also {
+        listOf(depositPage,normalPage).also {
             adapterViewPager(this@pickerOpenHand,it).withViewPager(vp,tab,*arrayOf("押金开牌","普通开牌"))
         }
     } else {
         tab.visibility = View.GONE
-        listOf(pk2).also {
+        listOf(normalPage).also {
             adapterViewPager(this@pickerOpenHand,it).withViewPager(vp,tab,*arrayOf("普通开牌"))
         }
     }
     // 按当前页刷新提交按钮
-    val fn = PickerOpenHandButtonsUpdater(pages, cType, btnTeam, btnPerson)
+    val updateButtons = PickerOpenHandButtonsUpdater(pages, cType, btnTeam, btnPerson)
     // Either fragment can emit on the shared event, but only the page at cType re-renders the team
     // and person buttons.
-    sub(event) { fn() }
+    sub(event) { updateButtons() }
     vp.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             cType.element = position
-            fn()
+            updateButtons()
         }
     }) // 添加页面变化回调
     setClick(*intArrayOf(R.id.dialog_close), click = HandOpenDismissClick(this))
@@ -119,7 +120,7 @@ fun BaseActivity.pickerHand(
     dialog.dialogScope.launch {
         with(HandSearchWatcher(searchView, allTeams)) { watch() }
     }
-    socketClient.getFilterBase().onEach(HandDataReceiver(9, useData)).launchIn(dialog.dialogScope)
+    socketClient.getFilterBase().onEach(HandDataReceiver(TYPE_HAND_CARD_INFO, useData)).launchIn(dialog.dialogScope)
     netClient.handCardList.sub(HandListResultHandler(useData))
     onSubmitDismiss (HandCheckedFilter({ block(it.toMutableList()) }, mSelected))
 }
@@ -142,7 +143,7 @@ fun BaseActivity.pickerHandLinked(wanted: List<Int>,self : String,linked : Mutab
     val allHands = HandSearchFilter(rv, mSelected)
     val useData = HandLinkedDataHandler(mSelected,allHands,searchView,wanted.toMutableList(),mLinkedCodeList)
     dialog.dialogScope.launch { pickerHandLinkedSearch(searchView, allHands) }
-    socketClient.getFilterBase().onEach(HandDataReceiver(9, useData)).launchIn(dialog.dialogScope)
+    socketClient.getFilterBase().onEach(HandDataReceiver(TYPE_HAND_CARD_INFO, useData)).launchIn(dialog.dialogScope)
     netClient.handCardList.sub(PickerHandLinkedLoaded(useData))
     onSubmitDismiss (PickerHandLinkedSubmit(mSelected) { block(it.toMutableList()) })
 }

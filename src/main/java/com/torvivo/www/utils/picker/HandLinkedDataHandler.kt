@@ -11,20 +11,20 @@ internal class HandLinkedDataHandler(
     private val linkedData: List<String>
 ) : (List<HandCardInfo>, Boolean) -> Unit {
     /**
-     * When z is true, the list is replaced with items whose state is in wanted, and checks are
+     * When isAll is true, the list is replaced with items whose state is in wanted, and checks are
      * restored from linkedData. Otherwise only entries already present are replaced by code, and
-     * unknown codes in d are dropped.
+     * unknown codes in received are dropped.
      */
-    override fun invoke(d: List<HandCardInfo>, z: Boolean) {
-        if (z) {
+    override fun invoke(received: List<HandCardInfo>, isAll: Boolean) {
+        if (isAll) {
             data.clear()
-            val list = d.filter { wanted.toList().contains(it.handCardState) }.toMutableList()
+            val list = received.filter { wanted.toList().contains(it.handCardState) }.toMutableList()
             list.forEach { it.checked = linkedData.contains(it.code) }
             data.addAll(list)
         } else {
             val newData = data.map { info ->
-                val newD = d.find { it.code == info.code }
-                newD?.also { it.checked = info.checked } ?: info
+                val receivedInfo = received.find { it.code == info.code }
+                receivedInfo?.also { it.checked = info.checked } ?: info
             }
             data.clear()
             data.addAll(newData)

@@ -16,23 +16,23 @@ class HandListUpdater(
      * Full lists are filtered and replace everything; partial lists only refresh existing entries.
      * The current search text is reapplied afterwards.
      */
-    override fun invoke(d: List<HandCardInfo>, isAll: Boolean) {
+    override fun invoke(received: List<HandCardInfo>, isAll: Boolean) {
         if (isAll) {
             data.clear()
             // With no room code, any wanted state passes. Otherwise state 1 passes from any room,
             // and other states pass only from this room.
-            val rd = d.filter {
+            val matched = received.filter {
                 (inRoomCode == null && wanted.contains(it.handCardState)) ||
                         (wanted.filter { i -> i != 1 }.contains(it.handCardState) && it.roomCode == inRoomCode) ||
                         (inRoomCode != null && wanted.filter { i -> i == 1 }.contains(it.handCardState))
             }
-            data.addAll(rd.filter { !has.contains(it.code) })
+            data.addAll(matched.filter { !has.contains(it.code) })
         } else {
             // Keeps order and replaces matches by code, keeping their checked flag; codes not
             // already listed are dropped.
-            val map = data.map { item -> d.firstOrNull { it.code == item.code }?.also { it.checked = item.checked } ?: item }
+            val refreshed = data.map { item -> received.firstOrNull { it.code == item.code }?.also { it.checked = item.checked } ?: item }
             data.clear()
-            data.addAll(map)
+            data.addAll(refreshed)
         }
         searchKey(viewSearch.text.toString())
     }

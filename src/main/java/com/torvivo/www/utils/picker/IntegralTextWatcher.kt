@@ -34,53 +34,53 @@ class IntegralTextWatcher(
             //输入框内容没变
         } else if (count == 1) {
             //输入了一个字符
-            val str1 = getOe(s.toString())
+            val inputText = getOe(s.toString())
             //去掉新输入的字符，留其余部分
-            val temp = str1.removeRange(start, start + 1)
+            val previous = inputText.removeRange(start, start + 1)
             //新加入的字符
-            val temp1 = str1.substring(start, start + 1)
+            val typed = inputText.substring(start, start + 1)
             //去掉新字符后的数值
-            val input = getOe(temp.toDoubleOrNull())
+            val previousValue = getOe(previous.toDoubleOrNull())
             //原始输入的输入结果
-            val firstInput = getOe(getOe(str1).toDoubleOrNull())
+            val inputValue = getOe(getOe(inputText).toDoubleOrNull())
             // Stops leading zeros: typing "5" after "0" puts the text back to "0", while "0." is
             // kept.
-            if (temp == "0" && temp1 != "." && start > 0) {
+            if (previous == "0" && typed != "." && start > 0) {
                 //如果原有为0，新加不为"."，只留原有的0
-                editIntegral.setText(temp)
+                editIntegral.setText(previous)
                 editIntegral.text?.let { editIntegral.setSelection(it.length) }
             } else {
-                if (str1.contains(".")) {
+                if (inputText.contains(".")) {
                     //如果已经包含"."
-                    val temp2 = str1.substring(str1.indexOf(".") + 1, str1.length)
+                    val decimals = inputText.substring(inputText.indexOf(".") + 1, inputText.length)
                     // Allows at most two decimal places, e.g. typing "4" after "1.23" puts the
                     // text back to "1.23".
-                    if (temp2.length > 2) {
+                    if (decimals.length > 2) {
                         //如果"."后加入了大于2位，只留前面的
-                        editIntegral.setText(temp)
+                        editIntegral.setText(previous)
                         // Moves the cursor to the end after setText.
                         editIntegral.text?.let { editIntegral.setSelection(it.length) }
                     } else {
                         if (remainIntegral().toDouble() < 0) {
-                            editIntegral.setText(temp)
+                            editIntegral.setText(previous)
                             editIntegral.text?.let { editIntegral.setSelection(it.length) }
                         } else {
                             // The limit adds the value before this keystroke to the remaining
                             // points, e.g. remaining 10 and text "1": typing "5" gives 15 > 11, so
                             // the text goes back to "1".
-                            if (firstInput > remainIntegral().toDouble() + input) {//超过剩余积分则撤销输入
-                                editIntegral.setText(temp)
+                            if (inputValue > remainIntegral().toDouble() + previousValue) {//超过剩余积分则撤销输入
+                                editIntegral.setText(previous)
                                 editIntegral.text?.let { editIntegral.setSelection(it.length) }
                             }
                         }
                     }
                 } else {
                     if (remainIntegral().toDouble() <= 0) {//如果剩余可用积分为0或者小于0
-                        editIntegral.setText(temp)
+                        editIntegral.setText(previous)
                         editIntegral.text?.let { editIntegral.setSelection(it.length) }
                     } else {
-                        if (firstInput > remainIntegral().toDouble() + input) {//超过剩余积分则撤销输入
-                            editIntegral.setText(temp)
+                        if (inputValue > remainIntegral().toDouble() + previousValue) {//超过剩余积分则撤销输入
+                            editIntegral.setText(previous)
                             editIntegral.text?.let { editIntegral.setSelection(it.length) }
                         }
                     }

@@ -1,5 +1,6 @@
 package com.torvivo.www.utils.picker
 
+import com.torvivo.www.Bus
 import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.model.RetResultModel
 import com.torvivo.www.ui.base.BaseActivity
@@ -11,8 +12,8 @@ internal class ItemCancelGroupByCallback(private val activity: BaseActivity) :
     (ResModel<RetResultModel>) -> Unit {
     override fun invoke(sub: ResModel<RetResultModel>) {
         if (sub.isSuccess()) {
-            // Event 1005 is sent only on success; nothing is sent on failure.
-            activity.busSend(1005)
+            // Event BUS_SEND_ITEM_CHANGE is sent only on success; nothing is sent on failure.
+            activity.busSend(Bus.BUS_SEND_ITEM_CHANGE)
         } else {
             // A null server message falls back to a fixed retry prompt.
             activity.showToast(sub.msg ?: "网络波动，请稍后重试")

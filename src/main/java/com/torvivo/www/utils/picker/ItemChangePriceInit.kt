@@ -16,11 +16,11 @@ class ItemChangePriceInit(
    */
   override fun invoke(dialogTitle: DialogTitleModel) {
     dialogTitle.setText(R.id.picker_price_change_name, String.format("【%s】", pi.itemName))
-    val view_ = dialogTitle.findDialogView<EditText>(R.id.picker_price_change_et)
+    val priceView = dialogTitle.findDialogView<EditText>(R.id.picker_price_change_et)
     // Prefilled with two decimals, so 88.5 shows as 88.50; submit reads this same field back.
-    view_.setText(String.format("%.2f", pi.price))
+    priceView.setText(String.format("%.2f", pi.price))
     // The EditText is passed so the edited text is used.
-    dialogTitle.dismissBy(R.id.dialog_submit, ItemChangePriceSubmit(activity, pi, view_, calv))
+    dialogTitle.dismissBy(R.id.dialog_submit, ItemChangePriceSubmit(activity, pi, priceView, calv))
   }
 
 }

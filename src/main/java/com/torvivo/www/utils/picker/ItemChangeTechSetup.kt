@@ -3,6 +3,7 @@ package com.torvivo.www.utils.picker
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.net.model.isHandPlate
@@ -76,9 +77,9 @@ class ItemChangeTechSetup(
                     consume.techCode, newTechCode.element, consume.roomCode,
                     consume.itemCode, box.isChecked, check
                 ).dialogProgress(activity.me).onEach {
-                    // On success, bus event 1005 is sent before the dialog is dismissed.
+                    // On success, bus event BUS_SEND_ITEM_CHANGE is sent before the dialog is dismissed.
                     if (it.isSuccess()) {
-                        activity.busSend(1005)
+                        activity.busSend(Bus.BUS_SEND_ITEM_CHANGE)
                         pickerTitle.dismiss()
                     } else if (it.msg?.checkForce == true) {
                         // the tech can't do this item: ask whether to assign anyway

@@ -21,25 +21,25 @@ class ItemClockAddItemClick(
     override fun invoke(it: View) {
         activity.pickerItemList(
             item.element, techCode = consume.techCode,
-        ) { _, item1 ->
-            if (item1 != null) {
-                item.element= item1
+        ) { _, picked ->
+            if (picked != null) {
+                item.element= picked
                 // Uses itemCode when present, otherwise code.
-                itemCode.element = item1.itemCode ?: item1.code
+                itemCode.element = picked.itemCode ?: picked.code
                 pickerTitle.setText(
                     R.id.clock_add_item_name,
-                    item1.itemName ?: item1.name
+                    picked.itemName ?: picked.name
                 )
                 pickerTitle.setText(
                     R.id.clock_add_item_during,
-                    item1.during?.let { d -> String.format("%d分钟", d) } ?: ""
+                    picked.during?.let { d -> String.format("%d分钟", d) } ?: ""
                 )
                 // Shows the price from priceByType(4) with two decimals, so 88 displays as "￥
                 // 88.00".
                 pickerTitle.setText(
                     R.id.clock_add_item_price,
                     String.format("￥ %.2f",
-                        item1.priceByType(4)
+                        picked.priceByType(4)
                     )
                 )
             }

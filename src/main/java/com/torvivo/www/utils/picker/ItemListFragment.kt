@@ -29,16 +29,16 @@ class ItemListFragment(
     var adapter: BaseQuickAdapter<PersonItem, EasyHolder<PersonItem>>? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val hAd = adapterCreate<PersonItem>(R.layout.picker_layout_item_list_item, list) {
+        val itemAdapter = adapterCreate<PersonItem>(R.layout.picker_layout_item_list_item, list) {
             onHasItem {
                 // Chooses the fallback image: category 1 or 2 gets an item icon, any other value
                 // gets the goods icon.
-                val what = when (category) {
+                val defaultImage = when (category) {
                         1 -> R.mipmap.icon_default_item
                         2 -> R.mipmap.icon_default_item_ex
                         else -> R.mipmap.icon_default_goods
                     }
-                setImageUrl(R.id.item_image, imgUrl, what)
+                setImageUrl(R.id.item_image, imgUrl, defaultImage)
                 setText(R.id.item_item_name, itemName ?: name ?: "--")
                 // Two decimals, e.g. 12.5 shows as ￥12.50.
                 setText(R.id.item_item_amount, "￥%.2f".format(priceByType(clockType)))
@@ -70,7 +70,7 @@ class ItemListFragment(
 
         }
 
-        adapter = hAd.withRecyclerView(requireView().findViewById<RecyclerView>(R.id.simple_rv_vertical))
+        adapter = itemAdapter.withRecyclerView(requireView().findViewById<RecyclerView>(R.id.simple_rv_vertical))
     }
 
     fun refreshDataList(selItem: PersonItem? = null) {

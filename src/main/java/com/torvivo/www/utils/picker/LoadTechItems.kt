@@ -30,18 +30,18 @@ suspend fun BaseActivity.loadTechItems(
         }
     lateinit var adapterAccessory: BaseQuickAdapter<*, *>
     // Each list's click block reads the other list's adapter, set by the time a row is tapped
-    val adapter1 = adapterItem(techItemListRef.filter {
+    val adapterMain = adapterItem(techItemListRef.filter {
         it.category == 1
     }, type) { adapterAccessory }.withRecyclerView(model.findDialogView<RecyclerView>(
         R.id.item_item_rv_main))
     adapterAccessory = adapterItem(techItemListRef.filter {
         it.category == 2
-    }, type) { adapter1 }.withRecyclerView(model
+    }, type) { adapterMain }.withRecyclerView(model
         .findDialogView<RecyclerView>(R.id.item_item_rv_ext))
     // The first checked item, searching category 1 before category 2, goes to block; if none is
     // checked, block is not called.
     model.onSubmitDismiss {
-        (adapter1.data + adapterAccessory.data).filterIsInstance<PersonItem>()
+        (adapterMain.data + adapterAccessory.data).filterIsInstance<PersonItem>()
             .firstOrNull { it.checked }?.let(block)
     }
 }

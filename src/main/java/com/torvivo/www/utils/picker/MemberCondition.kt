@@ -1,7 +1,7 @@
 /*
  * Opens a titled dialog that lists the entries built from data as single-choice rows and passes
- * the chosen entry's name to block on submit. The entry named s starts checked, or the first entry
- * when s is null. Row colors are derived from each entry's checked flag.
+ * the chosen entry's name to block on submit. The entry named selectedName starts checked, or the
+ * first entry when selectedName is null. Row colors are derived from each entry's checked flag.
  */
 package com.torvivo.www.utils.picker
 
@@ -16,7 +16,7 @@ import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.withRecyclerView
 
 fun BaseActivity.pickerMemberCondition(
-    s: String? = null,
+    selectedName: String? = null,
     data: List<String>,
     block: (String) -> Unit
 ) {
@@ -25,18 +25,18 @@ fun BaseActivity.pickerMemberCondition(
     ) {
         findDialogView<View>(R.id.layout_root)
             .setBackgroundColor(Color.parseColor("#FFFFFF"))
-        val l = data.to
-        // Without s the first entry is preselected. With s, every entry whose name equals s is
-        // checked and all others are cleared, so an s that matches nothing leaves no entry
-        // checked.
-        if (s == null) {
-            l.firstOrNull()?.checked = true
+        val items = data.to
+        // Without selectedName the first entry is preselected. With it, every entry whose name
+        // equals it is checked and all others are cleared, so a selectedName that matches nothing
+        // leaves no entry checked.
+        if (selectedName == null) {
+            items.firstOrNull()?.checked = true
         } else {
-            l.forEach {
-                it.checked = it.name == s
+            items.forEach {
+                it.checked = it.name == selectedName
             }
         }
-        adapterCreate(R.layout.picker_item_layout_org, l) {
+        adapterCreate(R.layout.picker_item_layout_org, items) {
             onHasItem {
                 setText(R.id.item_name, name.getOe())
                 // Text and background colors both follow checked, so rebinding a row repaints its
@@ -57,7 +57,7 @@ fun BaseActivity.pickerMemberCondition(
             onSubmitDismiss {
                 // If nothing is checked, block is not called; if several are checked, only the
                 // first one's name is passed.
-                l.firstOrNull { it.checked }?.name?.let(block)
+                items.firstOrNull { it.checked }?.name?.let(block)
             }
         }.withRecyclerView(findDialogView<RecyclerView>(R.id.simple_rv_vertical))
     }

@@ -39,7 +39,7 @@ fun BaseActivity.pickerMemberAccPend(card:MemberCardModel?, block:(dialog:Dialog
         var isOverDue=card?.isOverdue.oe
         var money=card?.overdue
         ///开关
-        val cs=findDialogView<SwitchButton>(R.id.view_switch_ems)
+        val overdueSwitch=findDialogView<SwitchButton>(R.id.view_switch_ems)
         val editMoney= findDialogView<AppCompatEditText>(R.id.edit_amount)
         editMoney.addTextChangedListener {
             // Clearing or mistyping the field sets money to null. The prefilled overdue amount
@@ -48,12 +48,12 @@ fun BaseActivity.pickerMemberAccPend(card:MemberCardModel?, block:(dialog:Dialog
         }
         ///ui
         val renderSwitchUi={
-            cs.isChecked=isOverDue
+            overdueSwitch.isChecked=isOverDue
         }
         // The switch is synced to the card's overdue flag before the change listener is attached,
         // so this first set does not trigger the listener.
         renderSwitchUi()
-        cs.setOnCheckedChangeListener { _, b ->
+        overdueSwitch.setOnCheckedChangeListener { _, b ->
             isOverDue=b
             renderSwitchUi()
         }
@@ -82,7 +82,6 @@ fun BaseActivity.pickerMemberAccPendRepayment(card:MemberCardModel?,block:(dialo
         }
         ///待还款金额 = 欠款金额-已输入金额
         val remainAmount:()->Double={ debt-totalInputAmount() }
-        val ensure=findDialogView<AppCompatTextView>(R.id.btn_ensure)
         val renderPayUi={}
         renderPayUi()
         ///卡号
@@ -163,13 +162,13 @@ fun BaseActivity.pickerMemberBalanceOffset(card:MemberCardModel?,block:(dialog:D
         val typeList= mutableListOf<ResPaymentTypeListModel.RetData>()
         // The cash that can be offset is the card's real balance, not the displayed balance that
         // includes gifts.
-        val captical=card?.realityBalance.oe
+        val capital=card?.realityBalance.oe
         ///已输入金额
         val totalInputAmount:()->Double={
             typeList.sumOf { it.inputAmount.oe }
         }
         ///剩余可输入金额 = 实际余额-已输入金额
-        val remainAmount:()->Double={ captical-totalInputAmount() }
+        val remainAmount:()->Double={ capital-totalInputAmount() }
         var donate:Double?=null
         val totalDonateAmount:()->Double={ card?.donateBalance.oe }
         val remainDonateAmount:()->Double={ totalDonateAmount()-donate.oe }
@@ -187,7 +186,7 @@ fun BaseActivity.pickerMemberBalanceOffset(card:MemberCardModel?,block:(dialog:D
         setText(R.id.text_donate,card?.donateBalance.getMoney())
         ///积分
         setText(R.id.text_integral,card?.integral.toString())
-        val textTotalInputCaptical=findDialogView<AppCompatTextView>(R.id.text_total_input_captical)
+        val textTotalInputCapital=findDialogView<AppCompatTextView>(R.id.text_total_input_captical)
         val rv=findDialogView<RecyclerView>(R.id.rv_payment)
         val editDonate=findDialogView<AppCompatEditText>(R.id.edit_donate)
         editDonate.addTextChangedListener {
@@ -214,7 +213,7 @@ fun BaseActivity.pickerMemberBalanceOffset(card:MemberCardModel?,block:(dialog:D
         }
         val adapter= multiItemAdapterCreate(arrayOf(0 to R.layout.item_layout_payment_method,1 to R.layout.item_layout_payment_method_expanded),typeList){
             ///已支付金额
-            PickerMemberBalanceOffsetAdapter(remainAmount,typeList,textTotalInputCaptical,totalInputAmount,data)(this)
+            PickerMemberBalanceOffsetAdapter(remainAmount,typeList,textTotalInputCapital,totalInputAmount,data)(this)
         }
         rv.itemAnimator=null
         val listAdapter=adapter.withRecyclerView(rv)
@@ -284,14 +283,14 @@ fun BaseFragment.pickerMemberCardType(model:MemberCardModel?=null,block:(dialog:
 fun BaseActivity.pickerMemberCardType(model:MemberCardModel?=null, block: (dialog: DialogLifeCycle,model:MemberCardModel)->Unit){
     pickerTitle(R.layout.simple_rv_vertical_loading, "改卡类型", getDp(460)){
         val data= mutableListOf<MemberCardModel>()
-        val item_progress=findDialogView<ProgressBar>(R.id.item_progress)
-        item_progress.isVisible=true
+        val itemProgress=findDialogView<ProgressBar>(R.id.item_progress)
+        itemProgress.isVisible=true
         val ensure=findDialogView<AppCompatTextView>(R.id.dialog_base_submit)
         ensure.setTextColor(Color.parseColor("#D0021B"))
         val adapter= adapterCreate(R.layout.picker_item_layout_org,data,setup=CardTypeAdapterCreate).withRecyclerView(findDialogView<RecyclerView>(R.id.simple_rv_vertical))
         data.clear()
         ///默认选中当前卡类型
-        netClient.getMemberCardType().sub(CardTypeLoadHandler(model,data,adapter,item_progress))
+        netClient.getMemberCardType().sub(CardTypeLoadHandler(model,data,adapter,itemProgress))
         onSubmit {
             // When no type is checked, this returns early and block is never called.
             val selected=data.find { it.checked } ?: return@onSubmit

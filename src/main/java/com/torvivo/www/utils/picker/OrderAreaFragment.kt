@@ -25,8 +25,7 @@ class OrderAreaFragment(val subject: MutableSharedFlow<Pair<RoomModel?, AreaMode
 
     companion object {
         fun newInstance(subject: MutableSharedFlow<Pair<RoomModel?, AreaModel?>>) : OrderAreaFragment {
-            val fragment = OrderAreaFragment(subject)
-            return fragment
+            return OrderAreaFragment(subject)
         }
     }
 
@@ -53,10 +52,10 @@ class OrderAreaFragment(val subject: MutableSharedFlow<Pair<RoomModel?, AreaMode
 
         adapter = adapterCreate<AreaModel, EasyHolder<AreaModel>>(R.layout.item_layout_order_area, dataList) {
             this.onHasItem {
-                val layout_root = getView<ShadowLayout>(com.saas.xyu.R.id.layout_root)
+                val layoutRoot = getView<ShadowLayout>(com.saas.xyu.R.id.layout_root)
                 // An item is highlighted when its id matches selArea.
-                layout_root.setLayoutBackground(if (selArea != null && selArea!!.id == this@onHasItem.id) Color.parseColor("#D4D1FE") else Color.parseColor("#F0F0F0"))
-                layout_root.setStrokeColor(if (selArea != null && selArea!!.id == this@onHasItem.id) Color.parseColor("#3D31DE") else Color.parseColor("#F0F0F0"))
+                layoutRoot.setLayoutBackground(if (selArea != null && selArea!!.id == this@onHasItem.id) Color.parseColor("#D4D1FE") else Color.parseColor("#F0F0F0"))
+                layoutRoot.setStrokeColor(if (selArea != null && selArea!!.id == this@onHasItem.id) Color.parseColor("#3D31DE") else Color.parseColor("#F0F0F0"))
                 setText(com.saas.xyu.R.id.text_name, getOe(this@onHasItem.name))
                 setTextColor(com.saas.xyu.R.id.text_name, if (selArea != null && selArea!!.id == this@onHasItem.id) Color.parseColor("#3D31DE") else Color.parseColor("#4A4A4A"))
                 setClick(com.saas.xyu.R.id.layout_content) {
@@ -83,9 +82,9 @@ class OrderAreaFragment(val subject: MutableSharedFlow<Pair<RoomModel?, AreaMode
             }
             // An empty search key keeps every area. Otherwise the name and the key are both
             // lowercased before the match, so "Block B" is kept for the key "ock b" and for "Ock".
-            val temp = originData.filter { isEmpty(getOe(searchKey)) || getOe(it.name).lowercase().contains(getOe(searchKey).lowercase()) }.toMutableList()
+            val filtered = originData.filter { isEmpty(getOe(searchKey)) || getOe(it.name).lowercase().contains(getOe(searchKey).lowercase()) }.toMutableList()
             dataList.clear()
-            dataList.addAll(temp)
+            dataList.addAll(filtered)
 
             launch(Dispatchers.Main) {
                 // The adapter gets its own copy, so later clear/addAll calls on dataList do not

@@ -82,8 +82,7 @@ class OrderRoomContentFragment(
             }
         }
 
-        val layout_rv = requireView().findViewById<RecyclerView>(R.id.layout_rv)
-        adapter = rvAdapter.withRecyclerView(layout_rv)
+        adapter = rvAdapter.withRecyclerView(requireView().findViewById<RecyclerView>(R.id.layout_rv))
         adapter?.setDiffCallback(object : DiffUtil.ItemCallback<RoomModel>() {
             override fun areItemsTheSame(oldItem: RoomModel, newItem: RoomModel): Boolean {
                 // Items of different itemType are never treated as the same item.

@@ -32,7 +32,7 @@ class OrderRoomFragment(var searchKey: String?, var selRoom: RoomModel?, val sub
     private var tabLayoutMediator: TabLayoutMediator? = null
     private val originData: MutableList<RoomModel> = mutableListOf()
     private val dataList: MutableList<Pair<RoomModel, List<RoomModel>>> = mutableListOf()
-    private val fList: MutableList<OrderRoomContentFragment> = mutableListOf()
+    private val fragmentList: MutableList<OrderRoomContentFragment> = mutableListOf()
     private val tabTitles: MutableList<String> = mutableListOf()
     private val tabKeys: MutableList<String> = mutableListOf()
 
@@ -50,20 +50,20 @@ class OrderRoomFragment(var searchKey: String?, var selRoom: RoomModel?, val sub
         }
         //初始化列表
         adapter = object : FragmentStateAdapter(this) {
-            override fun getItemCount(): Int = fList.size
-            override fun createFragment(position: Int): Fragment = fList[position]
+            override fun getItemCount(): Int = fragmentList.size
+            override fun createFragment(position: Int): Fragment = fragmentList[position]
             override fun getItemId(position: Int): Long {
-                return if (position in fList.indices) {
+                return if (position in fragmentList.indices) {
                     // Masking off the sign bit keeps ids non-negative, so none can equal NO_ID
-                    // (-1); a rebuilt fList gets new ids, and the pager drops the old pages.
-                    fList[position].hashCode().toLong() and Long.MAX_VALUE
+                    // (-1); a rebuilt fragmentList gets new ids, and the pager drops the old pages.
+                    fragmentList[position].hashCode().toLong() and Long.MAX_VALUE
                 } else RecyclerView.NO_ID
             }
 
             // Must use the same hash-to-id mapping as getItemId, or restored pages are treated as
             // stale.
             override fun containsItem(itemId: Long): Boolean {
-                return fList.any {
+                return fragmentList.any {
                     (it.hashCode().toLong() and Long.MAX_VALUE) == itemId
                 }
             }
@@ -118,18 +118,18 @@ class OrderRoomFragment(var searchKey: String?, var selRoom: RoomModel?, val sub
                 }.let {
                     dataList.clear()
                     dataList.addAll(it)
-                    val tabtitlesNew = dataList.map { it.first.roomGroup.getOe() }
-                    val tabLocalNew = dataList.map { it.first.roomGroup.getOe() }
+                    val newTabTitles = dataList.map { it.first.roomGroup.getOe() }
+                    val newTabKeys = dataList.map { it.first.roomGroup.getOe() }
                     // Same tab count and keys means the existing fragments are kept and only get
                     // new lists; otherwise they are all replaced.
-                    if (fList.size == dataList.size && tabKeys == tabLocalNew) {
-                        fList.forEachIndexed { index, orderRoomContentFragment ->
+                    if (fragmentList.size == dataList.size && tabKeys == newTabKeys) {
+                        fragmentList.forEachIndexed { index, orderRoomContentFragment ->
                             orderRoomContentFragment.setData(dataList[index].second)
                         }
                         tabTitles.clear()
-                        tabTitles.addAll(tabtitlesNew)
+                        tabTitles.addAll(newTabTitles)
                         tabKeys.clear()
-                        tabKeys.addAll(tabLocalNew)
+                        tabKeys.addAll(newTabKeys)
                         // Tab and fragment updates are posted as a separate task on Main.
                         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                             // Taking the min keeps getTabAt and tabTitles within range while the
@@ -140,22 +140,22 @@ class OrderRoomFragment(var searchKey: String?, var selRoom: RoomModel?, val sub
                                     this.text = tabTitles[index]
                                 }
                             }
-                            fList.forEach {
+                            fragmentList.forEach {
                                 // Reapplies the stored search key and selection after a refresh.
                                 it.update(searchKey, selRoom)
                             }
                         }
                     } else {
-                        fList.clear()
+                        fragmentList.clear()
                         // Every page shares the same subject, so a pick on any tab is emitted to
                         // one flow.
-                        fList.addAll(dataList.map { OrderRoomContentFragment.newInstance(subject, it.second) })
+                        fragmentList.addAll(dataList.map { OrderRoomContentFragment.newInstance(subject, it.second) })
                         tabTitles.clear()
-                        tabTitles.addAll(tabtitlesNew)
+                        tabTitles.addAll(newTabTitles)
                         tabKeys.clear()
-                        tabKeys.addAll(tabLocalNew)
+                        tabKeys.addAll(newTabKeys)
                         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
-                            // Needed after fList is swapped; the new item ids make the pager drop
+                            // Needed after fragmentList is swapped; the new item ids make the pager drop
                             // the old fragments.
                             adapter?.notifyDataSetChanged()
                             val size = min(requireView().findViewById<TabLayout>(R.id.layout_tab).tabCount, tabTitles.size)
@@ -174,7 +174,7 @@ class OrderRoomFragment(var searchKey: String?, var selRoom: RoomModel?, val sub
         // Stored so that later data refreshes that keep the existing fragments can reapply them.
         this.searchKey = searchKey
         this.selRoom = selRoom
-        fList.forEach {
+        fragmentList.forEach {
             it.update(this.searchKey, this.selRoom)
         }
     }

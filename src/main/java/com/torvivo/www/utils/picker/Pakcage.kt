@@ -29,9 +29,9 @@ fun BaseActivity.pickerPackageO(
             // items with a count above one are split into single-count copies, except category 3
             if (it.category != 3 && it.itemNum.getOe() > 1) {
                 list.addAll(Array(it.itemNum.getOe()) { _ ->
-                    val temp = it.copy()
-                    temp.itemNum = 1
-                    temp
+                    val singleCopy = it.copy()
+                    singleCopy.itemNum = 1
+                    singleCopy
                 }.toList())
             } else {
                 list.add(it)

@@ -24,7 +24,7 @@ class PickerConfirmHandler internal constructor(
     private val numView: EditText,
     private val block: (List<PersonItem>) -> Unit,
     private val dialogModel: DialogModel,
-    private val v4: InfoBooleanView
+    private val addClassTempView: InfoBooleanView
 ) : (View) -> Unit {
     override fun invoke(it: View) {
         val item = adapter.data.firstOrNull { it.checked }
@@ -71,7 +71,7 @@ class PickerConfirmHandler internal constructor(
                     force = it.isForce
                     techCode = it.code
                     techName = it.name
-                    isAddClassTemp = v4.valueBoolean
+                    isAddClassTemp = addClassTempView.valueBoolean
                 }
             } ?: emptyList()
         } else listOf(req)

@@ -10,31 +10,31 @@ class PickerGroupedCollector(val collector: FlowCollector<LinkedHashMap<String, 
 
         // Items of any other category are dropped; a missing itemTypeName groups under the empty
         // key.
-        val map1: SortedMap<String, List<PersonItem>> =
+        val categoryOneGroups: SortedMap<String, List<PersonItem>> =
             value
                 .filter { it.category == 1 }
                 .groupBy { it.itemTypeName.orEmpty() }
                 .toSortedMap(CategoryOneComparator())
 
-        val map2: SortedMap<String, List<PersonItem>> =
+        val categoryTwoGroups: SortedMap<String, List<PersonItem>> =
             value
                 .filter { it.category == 2 }
                 .groupBy { it.itemTypeName.orEmpty() }
                 .toSortedMap(CategoryTwoComparator())
 
 // 合并列表
-        for ((key, value1) in map1) {
-            val otherList = map2[key]
+        for ((key, categoryOneItems) in categoryOneGroups) {
+            val otherList = categoryTwoGroups[key]
             if (!otherList.isNullOrEmpty()) {
-                // Replacing an existing key's value leaves map1's structure unchanged, so
-                // iteration continues; category 1 items come first.
-                map1[key] = (value1 + otherList).toMutableList()
-                map2.remove(key)
+                // Replacing an existing key's value leaves categoryOneGroups' structure unchanged,
+                // so iteration continues; category 1 items come first.
+                categoryOneGroups[key] = (categoryOneItems + otherList).toMutableList()
+                categoryTwoGroups.remove(key)
             }
         }
         // Category 1 groups come first: cat1 {A, C} and cat2 {B, C} give A, C, B.
-        result.putAll(map1)
-        result.putAll(map2)
+        result.putAll(categoryOneGroups)
+        result.putAll(categoryTwoGroups)
         collector.emit(result)
     }
 }

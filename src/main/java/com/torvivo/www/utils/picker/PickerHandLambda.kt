@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.R
 import com.torvivo.www.net.getFilterBase
+import com.torvivo.www.net.TYPE_HAND_CARD_INFO
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.model.HandCardInfo
 import com.torvivo.www.utils.adapterCreate
@@ -30,7 +31,7 @@ internal class PickerHandLambda(
     private val block: (handCard: HandCardInfo) -> Unit,
     private val wanted: List<Int>
 ) : ((PickerModel) -> Unit) {
-    override fun invoke(c: PickerModel) {
+    override fun invoke(pickerModel: PickerModel) {
         val items = mutableListOf<HandCardInfo>()
         val deepMode = activity.getAppShp().getInt("key_deep_mode", 0)
         val adapter = adapterCreate<HandCardInfo>(R.layout.item_hand_card, emptyList()) {
@@ -85,13 +86,13 @@ internal class PickerHandLambda(
                     checkSingle()
                     // Counts checks across all items, including cards hidden by the current
                     // search.
-                    c.onChange(items.count { it.checked })
+                    pickerModel.onChange(items.count { it.checked })
                 }
             }
-        }.withRecyclerView(c.findDialogView<RecyclerView>(com.saas.xyu.R.id.simple_rv_grid_4_rv))
-        val searchEt = c.findDialogView<EditText>(R.id.picker_hand_code_search)
+        }.withRecyclerView(pickerModel.findDialogView<RecyclerView>(com.saas.xyu.R.id.simple_rv_grid_4_rv))
+        val searchEt = pickerModel.findDialogView<EditText>(R.id.picker_hand_code_search)
         // Checked cards hidden by the search filter are still delivered.
-        c.onSubmitDismiss {
+        pickerModel.onSubmitDismiss {
             items.filter { each -> each.checked }
                 .forEach { e -> block(e) }
         }
@@ -124,13 +125,13 @@ internal class PickerHandLambda(
         }
         // Waits for 300 ms of quiet typing, and collectLatest drops a pending filter when newer
         // text arrives.
-        c.dialog.dialogScope.launch {
+        pickerModel.dialog.dialogScope.launch {
             searchEt.getChangeFlow().debounce(300).collectLatest { searchKey(it) }
         }
         getFilterBase(activity.socketClient).onEach {
             when (it.requestType) {
-                // Only requestType 9 messages update the list; all others are ignored.
-                9 -> {
+                // Only requestType TYPE_HAND_CARD_INFO messages update the list; all others are ignored.
+                TYPE_HAND_CARD_INFO -> {
                     // A null payload or failed parse leaves the list untouched; isAll picks full
                     // replace or merge.
                     it.retData?.let { json ->
@@ -143,7 +144,7 @@ internal class PickerHandLambda(
 
                 else -> {}
             }
-        }.launchIn(c.dialog.dialogScope)
+        }.launchIn(pickerModel.dialog.dialogScope)
         // The initial list always replaces the items; a null retData empties it.
         activity.sub(
             activity.netClient.handCardList

@@ -63,19 +63,19 @@ internal suspend fun loadPickerItems(
         else {
             val personItemList =
                 activity.netClient.getPersonItemList(category, techCode = techCode).retData?.filterNotNull() ?: emptyList()
-            val temp = personItemList.mapNotNull { it.itemId }
+            val personItemIds = personItemList.mapNotNull { it.itemId }
             activity.netClient.getItemListAll(category).retData?.filterNotNull()?.onEach {
                 // An item is marked force when the given techCode's person list does not contain
                 // its id.
-                it.force = !temp.contains(it.id)
+                it.force = !personItemIds.contains(it.id)
             } ?: emptyList()
         }
     } else {
         val personItemList = activity.netClient.getPersonItemList(category, techCode = techCode).retData?.filterNotNull() ?: emptyList()
-        val temp = personItemList.mapNotNull { it.itemId }
+        val personItemIds = personItemList.mapNotNull { it.itemId }
         // Keeps only items whose id appears in the person list. An empty person list yields an
         // empty model.
-        activity.netClient.getItemListAll(category).retData?.filterNotNull()?.filter { temp.contains(it.id) } ?: emptyList()
+        activity.netClient.getItemListAll(category).retData?.filterNotNull()?.filter { personItemIds.contains(it.id) } ?: emptyList()
     }).onEach {
         // Restores the earlier choice by id and records it as the current checked item.
         it.checked = it.id == old?.id

@@ -205,19 +205,17 @@ class PickerMchFavCouponDialog(
         ){
             // 处理
             onHasItem {
-                var OnHasItemHandler = OnHasItemHandler(this@adapterCreate, this@PickerMchFavCouponDialog, initialConsumeList)
-                OnHasItemHandler.handleItem()
+                OnHasItemHandler(this@adapterCreate, this@PickerMchFavCouponDialog, initialConsumeList).handleItem()
             }
             // 点击事件
             onItemClick {
-                var OnItemClickHandler = OnItemClickHandler(
+                OnItemClickHandler(
                     this@PickerMchFavCouponDialog,
                     initialConsumeList,
                     initialIsWholeCoupon,
                     activity,
                     block
-                )
-                OnItemClickHandler.handleItem()
+                ).handleItem()
             }
         }.withRecyclerView(mDialog.findDialogView(R.id.rv_coupon))
 

@@ -85,7 +85,7 @@ class PickerMemberBalanceOffsetAdapter(
                                 if (deleteAfterStr == "0" && deleteStr != "." && p1 > 0) {
                                     //如果删除后的结果=0, 且删除的结果不是小数点
                                     editText.setText(deleteAfterStr)
-                                    editText.text?.let { it1 -> editText.setSelection(it1.length) }
+                                    editText.text?.let { editable -> editText.setSelection(editable.length) }
                                 } else {
                                     if (getOe(字符串.toString()).contains(".")) {
                                         //有小数点
@@ -97,19 +97,19 @@ class PickerMemberBalanceOffsetAdapter(
                                             // More than two decimals reverts, e.g. "1.234" back to
                                             // "1.23", with the cursor at the end.
                                             editText.setText(deleteAfterStr)
-                                            editText.text?.let { it1 -> editText.setSelection(it1.length) }
+                                            editText.text?.let { editable -> editText.setSelection(editable.length) }
                                         } else {
                                             // The field may grow by at most remainAmount():
                                             // remaining 5 with "3", typing 9 gives 39 > 5 + 3, so
                                             // it reverts.
                                             if (remainAmount() < 0.0 || oldDouble > remainAmount() + deleteAfterDouble) {
                                                 editText.setText(deleteAfterStr)
-                                                editText.text?.let { it1 -> editText.setSelection(it1.length) }
+                                                editText.text?.let { editable -> editText.setSelection(editable.length) }
                                             }
                                         }
                                     } else if (remainAmount() <= 0.0 || oldDouble > remainAmount() + deleteAfterDouble) {
                                         editText.setText(deleteAfterStr)
-                                        editText.text?.let { it1 -> editText.setSelection(it1.length) }
+                                        editText.text?.let { editable -> editText.setSelection(editable.length) }
                                     }
                                 }
                             }

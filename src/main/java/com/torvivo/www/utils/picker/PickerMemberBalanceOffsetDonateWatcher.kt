@@ -58,19 +58,19 @@ class PickerMemberBalanceOffsetDonateWatcher(
                             ).length > 2
                         ) {
                             editDonate.setText(deleteAfterStr)
-                            editDonate.text?.let { it1 -> editDonate.setSelection(it1.length) }
+                            editDonate.text?.let { editable -> editDonate.setSelection(editable.length) }
                         } else {
                             // The field may grow by at most remainDonateAmount(): remaining 10
                             // with "8", typing 5 gives 85 > 10 + 8, so it reverts.
                             if (remainDonateAmount() < 0.0 || oldDouble > remainDonateAmount() + deleteAfterDouble) {
                                 editDonate.setText(deleteAfterStr)
-                                editDonate.text?.let { it1 -> editDonate.setSelection(it1.length) }
+                                editDonate.text?.let { editable -> editDonate.setSelection(editable.length) }
                             }
                         }
                     } else if (remainDonateAmount() <= 0.0 || oldDouble > remainDonateAmount() + deleteAfterDouble) {
                         //如果输入的金额大于剩余可用赠送金额
                         editDonate.setText(deleteAfterStr)
-                        editDonate.text?.let { it1 -> editDonate.setSelection(it1.length) }
+                        editDonate.text?.let { editable -> editDonate.setSelection(editable.length) }
                     }
                 }
 

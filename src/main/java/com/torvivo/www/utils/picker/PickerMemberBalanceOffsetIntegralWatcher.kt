@@ -57,19 +57,19 @@ class PickerMemberBalanceOffsetIntegralWatcher(
                             ).length > 2
                         ) {
                             editIntegral.setText(deleteAfterStr)
-                            editIntegral.text?.let { it1 -> editIntegral.setSelection(it1.length) }
+                            editIntegral.text?.let { editable -> editIntegral.setSelection(editable.length) }
                         } else {
                             // The field may grow by at most remainIntegral(): remaining 100 with
                             // "20", typing 0 gives 200 > 120, so it reverts.
                             if (remainIntegral() < 0.0 || oldDouble > remainIntegral() + deleteAfterDouble) {
                                 editIntegral.setText(deleteAfterStr)
-                                editIntegral.text?.let { it1 -> editIntegral.setSelection(it1.length) }
+                                editIntegral.text?.let { editable -> editIntegral.setSelection(editable.length) }
                             }
                         }
                     } else if (remainIntegral() <= 0.0 || oldDouble > remainIntegral() + deleteAfterDouble) {
                         //如果输入的金额大于剩余可用积分
                         editIntegral.setText(deleteAfterStr)
-                        editIntegral.text?.let { it1 -> editIntegral.setSelection(it1.length) }
+                        editIntegral.text?.let { editable -> editIntegral.setSelection(editable.length) }
                     }
                 }
 

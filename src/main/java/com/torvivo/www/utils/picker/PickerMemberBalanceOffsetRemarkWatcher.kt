@@ -31,7 +31,7 @@ class PickerMemberBalanceOffsetRemarkWatcher(
                 // Keeps the first 100 characters; setText fires this watcher again once,
                 // with the text already within the limit.
                 editRemark.setText(字符串.subSequence(0,100).toString())
-                editRemark.text?.let { it1 -> editRemark.setSelection(it1.length) }
+                editRemark.text?.let { editable -> editRemark.setSelection(editable.length) }
             }
         }
         inputRemark.element = editRemark.text.toString()

@@ -100,15 +100,15 @@ class PickerMonthCustom(val maxDays: Int) : BaseFragment(R.layout.picker_month_c
                         // Month and day are zero-padded, so 3 becomes "03". This keeps the text
                         // parseable as yyyy-MM-dd.
                         val sDate = String.format("%d-%02d-%02d", year, month, day)
-                        val s_date = parseDate("yyyy-MM-dd", sDate)
+                        val startDate = parseDate("yyyy-MM-dd", sDate)
                         val sTime = String.format("%02d:%02d:%02d", hour, minute, second)
                         val eDate = requireView().findViewById<TextView>(R.id.month_end_date).text.toString()
-                        val e_date = parseDate("yyyy-MM-dd", eDate)
+                        val endDate = parseDate("yyyy-MM-dd", eDate)
                         val eTime = requireView().findViewById<TextView>(R.id.month_end_time).text.toString()
                         // Only the date parts are compared, because the yyyy-MM-dd parse drops the
                         // time. A start on the same day as the end is rejected whatever the times
                         // are.
-                        if (s_date >= e_date) {
+                        if (startDate >= endDate) {
                             showToast("开始时间必须小于结束时间")
                             // On rejection the wheel snaps back to the displayed start, and the
                             // texts are left unchanged.
@@ -128,14 +128,14 @@ class PickerMonthCustom(val maxDays: Int) : BaseFragment(R.layout.picker_month_c
                     }
                     requireView().findViewById<LinearLayoutCompat>(R.id.layout_date_end).isSelected -> {
                         val sDate = requireView().findViewById<TextView>(R.id.month_start_date).text.toString()
-                        val s_date = parseDate("yyyy-MM-dd", sDate)
+                        val startDate = parseDate("yyyy-MM-dd", sDate)
                         val sTime = requireView().findViewById<TextView>(R.id.month_start_time).text.toString()
                         val eDate = String.format("%d-%02d-%02d", year, month, day)
-                        val e_date = parseDate("yyyy-MM-dd", eDate)
+                        val endDate = parseDate("yyyy-MM-dd", eDate)
                         val eTime = String.format("%02d:%02d:%02d", hour, minute, second)
                         // Unlike the start check, an end on the same day as the start is accepted.
                         // Only an earlier day is rejected, and times are not compared.
-                        if (s_date > e_date){
+                        if (startDate > endDate){
                             showToast("结束时间必须大于开始时间")
                             requireView().findViewById<DatimeWheelLayout>(R.id.dialog_wheel_layout)
                                 .setDefaultValue(

@@ -159,11 +159,11 @@ class PickerPackageDialog(
         key: String,
         source: List<ResConsumeListModel.RetData.Consume>?
     ): MutableList<ResConsumeListModel.RetData.Consume> {
-        val oe = getOe(key)
+        val groupKey = getOe(key)
         // Each claimed consumeId removes one consume, so consumes claimed by several selections
         // cannot all be taken twice.
         val left = source.orEmpty().toMutableList()
-        sPackageGroupList[oe].orEmpty().forEach { selected ->
+        sPackageGroupList[groupKey].orEmpty().forEach { selected ->
             selected.matchItems
                 ?.map { consume -> getOe(consume.consumeId) }
                 .orEmpty()

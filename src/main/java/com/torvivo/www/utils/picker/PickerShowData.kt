@@ -42,12 +42,12 @@ class PickerShowData(
             // Keep the selected category in sync with the visible page
             itemVp.setOnPageChange { page ->
                 adapter.data.forEachIndexed { index, categoryItem ->
-                    val ct = page == index
+                    val isCurrent = page == index
                     // Only rows whose checked state flips are redrawn.
-                    if (ct != categoryItem.checked) {
+                    if (isCurrent != categoryItem.checked) {
                         adapter.notifyItemChanged(index)
                     }
-                    categoryItem.checked = ct
+                    categoryItem.checked = isCurrent
                 }
             }
             adapter.withRecyclerView(itemCategory)

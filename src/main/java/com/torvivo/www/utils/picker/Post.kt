@@ -62,7 +62,7 @@ fun BaseActivity.pickerPost(
                 onSubmitDismiss {
                     // Only the first checked post reaches block. If none is checked, the toast
                     // shows and block is not called.
-                    list.find { it.checked }?.also { rt -> block(rt) } ?: showToast("请至少选择一岗位")
+                    list.find { it.checked }?.also { checkedPost -> block(checkedPost) } ?: showToast("请至少选择一岗位")
                 }
             }.withRecyclerView(findDialogView(com.saas.xyu.R.id.simple_rv_vertical) as RecyclerView)
         }

@@ -45,7 +45,7 @@ fun BaseActivity.pickerPriority(integer: Int? = null, data: List<String>, block:
             onSubmitDismiss {
                 // A non-numeric name reaches block as null. If nothing is checked, block is not
                 // called.
-                tmpData.find { it.checked }?.also { it2 -> block(it2.name?.toIntOrNull()) }
+                tmpData.find { it.checked }?.also { checkedItem -> block(checkedItem.name?.toIntOrNull()) }
             }
         }.withRecyclerView(findDialogView(com.saas.xyu.R.id.simple_rv_vertical) as RecyclerView)
     }

@@ -55,15 +55,15 @@ internal class RepaymentItemBinder(
                                 if (beforeInputString == "0" && lastInputString != "." && start > 0) {
                                     editAmount.setText(beforeInputString)
                                 } else if (afterInputString.contains(".")) {
-                                    // c counts digits after the point. For "3.456" it is 3, which
-                                    // is rejected because at most two decimals are allowed.
-                                    val c = afterInputString.substring((afterInputString.indexOf(".") + 1), (afterInputString.length)).length
+                                    // Digits after the point. For "3.456" it is 3, which is
+                                    // rejected because at most two decimals are allowed.
+                                    val decimalCount = afterInputString.substring((afterInputString.indexOf(".") + 1), (afterInputString.length)).length
                                     when {
-                                        c > 2 -> {
+                                        decimalCount > 2 -> {
                                             editAmount.setText(beforeInputString)
-                                            editAmount.text?.length?.let { it1 ->
+                                            editAmount.text?.length?.let { textLength ->
                                                 editAmount.setSelection(
-                                                    it1
+                                                    textLength
                                                 )
                                             }
                                         }
@@ -71,16 +71,16 @@ internal class RepaymentItemBinder(
                                         // remain 20, before 5 and after 50, 50 > 25 is rejected.
                                         remainAmount() < 0 || afterInputAmount > remainAmount().plus(beforeInputAmount) -> {
                                             editAmount.setText(beforeInputString)
-                                            editAmount.text?.length?.let { it1 ->
+                                            editAmount.text?.length?.let { textLength ->
                                                 editAmount.setSelection(
-                                                    it1
+                                                    textLength
                                                 )
                                             }
                                         }
                                     }
                                 } else if (remainAmount() <= 0 || afterInputAmount > remainAmount().plus(beforeInputAmount)) {
                                     editAmount.setText(beforeInputString)
-                                    editAmount.text?.length?.let { it1 -> editAmount.setSelection(it1) }
+                                    editAmount.text?.length?.let { textLength -> editAmount.setSelection(textLength) }
                                 }
                             }
                             // Stores whatever text remains, which is null when it is empty or

@@ -96,8 +96,8 @@ class RoomFragment(
      * Only the name, state name, type name and count are copied, so the colors, which come from
      * `roomState`, stay as they were.
      */
-    fun update(d: List<RoomModel>) {
-        d.forEach { rm ->
+    fun update(updatedRooms: List<RoomModel>) {
+        updatedRooms.forEach { rm ->
             data.forEachIndexed { index, room ->
                 if (room.roomId == rm.roomId) {
                     room.roomName = rm.roomName

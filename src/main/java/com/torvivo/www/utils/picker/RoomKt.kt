@@ -9,8 +9,10 @@ import com.github.androidpicker.wheelview.widget.WheelView
 import com.google.gson.internal.LinkedTreeMap
 import com.google.gson.reflect.TypeToken
 import com.torvivo.www.App
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.filterBase
+import com.torvivo.www.net.TYPE_ROOM_MESSAGE
 import com.torvivo.www.themes.ThemeRoomUtil
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.ui.model.RoomModel
@@ -81,7 +83,7 @@ fun BaseActivity.pickerRoomForLinked(
         }
         
         this@pickerRoomForLinked.socketClient.filterBase.onEach { receiver ->
-            if (receiver.requestType == 1) {
+            if (receiver.requestType == TYPE_ROOM_MESSAGE) {
                 receiver.retData?.let {
                     GSON.fromJson<List<LinkedTreeMap<*, *>>>(it, object : TypeToken<List<LinkedTreeMap<*, *>>>() {}.type)
                 }?.let {
@@ -144,7 +146,7 @@ fun BaseActivity.pickerRoom(
     
     dialogPickerTab(title, { onInit ->
         
-        var fs = listOf<Pair<String, RoomFragment>>()
+        var roomTabs = listOf<Pair<String, RoomFragment>>()
         
         // Replay 5 means a room emitted before the collector below starts is still delivered, not
         // lost.
@@ -162,11 +164,11 @@ fun BaseActivity.pickerRoom(
         txt.visibility = View.VISIBLE
         
         this.dialog.dialogScope.launch {
-            txt.changeFlow.debounce(300).collectLatest { fs.forEach { f -> f.second.loadData(it) } }
+            txt.changeFlow.debounce(300).collectLatest { roomTabs.forEach { f -> f.second.loadData(it) } }
         }
         
         this@pickerRoom.socketClient.filterBase.onEach { receiver ->
-            if (receiver.requestType == 1) {
+            if (receiver.requestType == TYPE_ROOM_MESSAGE) {
                 receiver.retData?.let {
                     GSON.fromJson<List<LinkedTreeMap<*, *>>>(it, object : TypeToken<List<LinkedTreeMap<*, *>>>() {}.type)
                 }?.let {
@@ -178,13 +180,13 @@ fun BaseActivity.pickerRoom(
                         // follows, in first-seen order, because mapOf and + keep insertion order.
                         // Rooms typed A, B, A give the tabs 全部(3), A(2), B(1). A null type name
                         // becomes the tab "null".
-                        fs = (mapOf("全部" to list) + (list.groupBy { it.roomTypeName })).map {
+                        roomTabs = (mapOf("全部" to list) + (list.groupBy { it.roomTypeName })).map {
                             "${it.key}" to RoomFragment(flow ,it.value)
                         }
-                        onInit(fs)
+                        onInit(roomTabs)
                     } else {
-                        fs.firstOrNull()?.second?.update(list)
-                        fs.forEach { it.second.update(list.filter { m-> m.roomTypeName == it.first }) }
+                        roomTabs.firstOrNull()?.second?.update(list)
+                        roomTabs.forEach { it.second.update(list.filter { m-> m.roomTypeName == it.first }) }
                     }
                 }
             }
@@ -194,10 +196,10 @@ fun BaseActivity.pickerRoom(
             // Both the socket push and this response rebuild the tabs, so whichever arrives last
             // decides what is shown.
             val list = (retData?.filter { model-> wanted.isEmpty() || model.roomState in wanted }?.filter {model-> model.roomCode !in filterRoom } ?: emptyList())
-            fs = (mapOf("全部" to list) + (list.groupBy { it.roomTypeName })).map {
+            roomTabs = (mapOf("全部" to list) + (list.groupBy { it.roomTypeName })).map {
                 "${it.key}" to RoomFragment(flow ,it.value)
             }
-            onInit(fs)
+            onInit(roomTabs)
         }
     }, {selectedRoomInfo?.also(block) })
     
@@ -209,8 +211,7 @@ fun Fragment.pickerRoomGroup(
     default: String? = null,
     onSelect: (String) -> Unit,
 ) {
-    val act:FragmentActivity = requireActivity()
-    act.pickerRoomGroup(title, list, default, onSelect);
+    requireActivity().pickerRoomGroup(title, list, default, onSelect);
 }
 
 fun FragmentActivity.pickerRoomGroup(
@@ -238,7 +239,7 @@ fun FragmentActivity.pickerRoomGroup(
                 // Stored as 1 for dark and 0 for light under the same key the linked-room list
                 // reads when choosing colors.
                 this@pickerRoomGroup.appShp.edit().putInt("key_deep_mode", deepMode).apply()
-                App.instance?.bus?.send(1038, deepMode);
+                App.instance?.bus?.send(Bus.CODE_THEME_MODE_CHANGE, deepMode);
                 txtSwitch.text = if (_isChecked) "深色模式" else "浅色模式"
             }
         })

@@ -44,9 +44,9 @@ class StaffFragment(
                 setTextColor(R.id.text_code, if (has) Color.parseColor("#4F4A96") else Color.parseColor("#9B9B9B"))
                 setText(com.saas.xyu.R.id.text_name, name.oe)
                 setTextColor(com.saas.xyu.R.id.text_name, if (has) Color.parseColor("#4F4A96") else Color.parseColor("#9B9B9B"))
-                val lay = getView<ShadowLayout>(com.saas.xyu.R.id.layout_content)
-                lay.setLayoutBackground(if (has) Color.parseColor("#F1F0FF") else Color.parseColor("#EEEEEE"))
-                lay.setStrokeColor(if (has) Color.parseColor("#CFCBFF") else Color.parseColor("#00000000"))
+                val layoutContent = getView<ShadowLayout>(com.saas.xyu.R.id.layout_content)
+                layoutContent.setLayoutBackground(if (has) Color.parseColor("#F1F0FF") else Color.parseColor("#EEEEEE"))
+                layoutContent.setStrokeColor(if (has) Color.parseColor("#CFCBFF") else Color.parseColor("#00000000"))
                 setClick(com.saas.xyu.R.id.layout_content) {
                     // The sign comes from the state captured at bind time, so tapping a row again
                     // before it rebinds emits the same sign.

@@ -17,7 +17,7 @@ internal fun subscribeItemType(
     defaultValue: String,
     block: (String) -> Unit
 ) {
-    val cb = ItemTypeCallback(model, defaultValue, block)
+    val callback = ItemTypeCallback(model, defaultValue, block)
 
     activity.sub(flow {
         // A new item-type flow is created each time the flow is collected.
@@ -27,5 +27,5 @@ internal fun subscribeItemType(
         })
     }
         //将null过滤掉
-        .mapNotNull { it }, cb)
+        .mapNotNull { it }, callback)
 }

@@ -1,5 +1,6 @@
 package com.torvivo.www.utils.picker
 
+import com.torvivo.www.Bus
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.dialog.dialog
@@ -23,8 +24,8 @@ internal class TechChangeAction(
             isCircle = false, isForce = check
         ).dialogProgress(activity.me).onEach {
             if (it.isSuccess()) {
-                // Bus event 1005 is sent before the picker closes.
-                activity.busSend(1005)
+                // Bus event BUS_SEND_ITEM_CHANGE is sent before the picker closes.
+                activity.busSend(Bus.BUS_SEND_ITEM_CHANGE)
                 pickerTitle.dismiss()
             } else if (it.msg?.checkForce == true) {
                 activity.dialog(

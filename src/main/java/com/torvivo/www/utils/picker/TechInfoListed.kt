@@ -6,14 +6,14 @@ import com.torvivo.www.ui.view.InfoInputShowView
 import kotlin.jvm.internal.Ref
 
 class TechInfoListed(
-  private val v: View, private val newTechCode: Ref.ObjectRef<String>
+  private val techView: View, private val newTechCode: Ref.ObjectRef<String>
 ) : (List<TechnicianInfo>) -> Unit {
 
   /**
    * 修改钟点项目 选择技师 确定
    */
   override fun invoke(list: List<TechnicianInfo>) {
-    (v as InfoInputShowView).setValue(list.firstOrNull()?.run {
+    (techView as InfoInputShowView).setValue(list.firstOrNull()?.run {
       // Code 7 and name A give "(7) A".
       String.format("(%s) %s", code, name)
     })

@@ -12,7 +12,7 @@ class TechListUpdater internal constructor(
     private val choosed: Ref.ObjectRef<List<TechnicianInfo>?>,
     private val activity: BaseActivity,
     private val techCodeView: InfoInputShowView,
-    private val v4: InfoBooleanView
+    private val addClassTempView: InfoBooleanView
 ) : (ResTechListModel) -> Unit {
     override fun invoke(it: ResTechListModel) {
         // Keeps only entries whose code matches the logged-in user, one per code. If retData is
@@ -24,8 +24,8 @@ class TechListUpdater internal constructor(
             // Only the first match counts: personState 5 or isAddWork fixes the boolean view at
             // "是" and disables it.
             if (tech?.personState == 5 || tech?.isAddWork == true) {
-                v4.value = "是"
-                v4.isEnabled = false
+                addClassTempView.value = "是"
+                addClassTempView.isEnabled = false
             }
         }
         choosed.element = techs

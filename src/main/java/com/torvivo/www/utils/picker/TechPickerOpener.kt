@@ -16,7 +16,7 @@ class TechPickerOpener internal constructor(
     private val bu: Boolean,
     private val req: PersonItem,
     private val adapter: BaseQuickAdapter<ItemNameCheckable, EasyHolder<ItemNameCheckable>>,
-    private val v4: InfoBooleanView
+    private val addClassTempView: InfoBooleanView
 ) : (InfoInputShowView) -> Unit {
     override fun invoke(view: InfoInputShowView) {
         // Marks current choices as preselected by passing each code through getOe. With no
@@ -26,7 +26,7 @@ class TechPickerOpener internal constructor(
         activity.pickerTech(
             selected = codes,
             pItem = req,
-            retData = TechSelectionHandler(adapter, choosed, view, v4),
+            retData = TechSelectionHandler(adapter, choosed, view, addClassTempView),
             wanted = if (bu) listOf(1, 2, 3, 4, 5, 7, 8, 9) else listOf(1, 2, 3, 4, 7, 8, 9)
         )
     }

@@ -11,7 +11,7 @@ class TechSelectionHandler internal constructor(
     private val adapter: BaseQuickAdapter<ItemNameCheckable, EasyHolder<ItemNameCheckable>>,
     private val choosed: Ref.ObjectRef<List<TechnicianInfo>?>,
     private val view: InfoInputShowView,
-    private val v4: InfoBooleanView
+    private val addClassTempView: InfoBooleanView
 ) : (List<TechnicianInfo>) -> Unit {
     override fun invoke(techs: List<TechnicianInfo>) {
         // If the checked row is at adapter index 4 or 5, only the first pick is kept. Otherwise
@@ -22,10 +22,10 @@ class TechSelectionHandler internal constructor(
 
         view.value = choosed.element?.joinToString(", ", transform = TechNameLabelJoin)
         val tech = choosed.element?.firstOrNull()
-        // The lock only goes one way: nothing here re-enables v4 when a later pick doesn't match.
+        // The lock only goes one way: nothing here re-enables addClassTempView when a later pick doesn't match.
         if (tech?.personState == 5 || tech?.isAddWork == true) {//加班技师默认值是
-            v4.value = "是"
-            v4.isEnabled = false
+            addClassTempView.value = "是"
+            addClassTempView.isEnabled = false
         }
     }
 }

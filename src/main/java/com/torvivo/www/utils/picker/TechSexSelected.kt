@@ -13,7 +13,7 @@ class TechSexSelected(
   /**
    * 技师性别筛选 已选择
    */
-  override fun invoke(viewSelectSingle1: TextView, selected: Int) {
+  override fun invoke(selectedView: TextView, selected: Int) {
     // The extra input shows only for option 3, whose sex is null.
     newView.visibility = if (selected == 3) View.VISIBLE else View.GONE
     // Option 1 maps to 1, option 2 to 0, option 3 to null, and any other to 2.

@@ -217,13 +217,13 @@ fun FragmentActivity.pickerMonthRange(
 ) {
     pickerCustom(R.layout.dialog_picker_month) {
         val vp = findDialogView<ViewPager2>(R.id.dialog_picker_month_vp)
-        val pmd = PickerMonthDefault()
+        val monthPage = PickerMonthDefault()
         val custom = PickerMonthCustom(maxDays)
         if (isCustom) {
             adapterViewPager(this@pickerMonthRange, listOf(custom)).withViewPager(vp,
                 findDialogView<TabLayout>(R.id.dialog_picker_month_tab), *arrayOf("自定义"))
         } else {
-            adapterViewPager(this@pickerMonthRange, listOf(pmd, custom)).withViewPager(
+            adapterViewPager(this@pickerMonthRange, listOf(monthPage, custom)).withViewPager(
                 vp,
                 findDialogView<TabLayout>(R.id.dialog_picker_month_tab),
                 *arrayOf("月份选择", "自定义")
@@ -249,7 +249,7 @@ fun FragmentActivity.pickerMonthRange(
                 // range comes from whichever tab is showing.
                 block(
                     if (vp.currentItem == 0)
-                        pmd.getCurrentRange()
+                        monthPage.getCurrentRange()
                     else
                         custom.getCurrentRange()
                 )

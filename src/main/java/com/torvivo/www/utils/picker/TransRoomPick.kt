@@ -9,9 +9,9 @@ private class TransRoomPick(
     private val pickerTitle: PickerModel,
     private val roomCode: Ref.ObjectRef<String?>
 ) : (RoomModel) -> Unit {
-    override fun invoke(r: RoomModel) {
+    override fun invoke(room: RoomModel) {
         // The label and roomCode take the same value, so a null code clears both.
-        pickerTitle.setText(R.id.picker_order_trans_room_code, r.roomCode?.str)
-        roomCode.element = r.roomCode?.str
+        pickerTitle.setText(R.id.picker_order_trans_room_code, room.roomCode?.str)
+        roomCode.element = room.roomCode?.str
     }
 }
