@@ -70,7 +70,7 @@ class App : Application(), Configuration.Provider {
     fun reconnectLive() = socketClient.reConnect()
 
     /** The network state changed on the server side (message 32): the status notification shows it. */
-    fun wwwNot() = updateNotify()
+    fun refreshNotify() = updateNotify()
 
     /** An order was accepted (message 2): the status notification shows the new state. */
     fun acceptOrder() = updateNotify()

@@ -324,7 +324,7 @@ class ClockService : LifeCycleService() {
 
         // Logging out (action 1002) empties the old clock list: the next user's first list is not
         // compared with the last user's.
-        ClockServiceStartFilter2(app.socketClient.getFilterInter()).sub(OldDataClearer(oldClockInfos.element))
+        LogoutActionFilter(app.socketClient.getFilterInter()).sub(OldDataClearer(oldClockInfos.element))
 
 
 
@@ -351,14 +351,14 @@ class ClockService : LifeCycleService() {
             })
             // A permission request (its log entry) for this user to audit: a notification opens the
             // authorisation screen.
-            .onEach { runCatching { ClockServiceStartFilterOne4(TYPE_AUTH_REC, app)(it) } }
-            .onEach(filterOne(TYPE_ORDER_CANCELED) { app.wwwNot() })
-            .onEach { runCatching { ClockServiceStartFilterOne1(URGE_CLOCK, app)(it) } }
-            .onEach { runCatching { clockServiceStartFilterOne5(it, TYPE_ORDER_CANCELED, app) } }
-            .onEach { runCatching { clockServiceStartFilterOne7(it, TYPE_TECHNICIAN_MESSAGE, app) } }
-            .onEach { runCatching { clockServiceStartFilterOne8(it, WARNING, app) } }
+            .onEach { runCatching { AuthRequestNotifier(TYPE_AUTH_REC, app)(it) } }
+            .onEach(filterOne(TYPE_ORDER_CANCELED) { app.refreshNotify() })
+            .onEach { runCatching { UrgeClockVoiceHandler(URGE_CLOCK, app)(it) } }
+            .onEach { runCatching { handleOrderCanceled(it, TYPE_ORDER_CANCELED, app) } }
+            .onEach { runCatching { handleTechnicianMessage(it, TYPE_TECHNICIAN_MESSAGE, app) } }
+            .onEach { runCatching { handleWarning(it, WARNING, app) } }
 
-            .onEach { if (it.requestType == TYPE_TECHNICIAN_CLOCK_INFO) runCatching { clockServiceStartFilterOne6(it, TYPE_TECHNICIAN_CLOCK_INFO, app, oldClockInfos, this) } }
+            .onEach { if (it.requestType == TYPE_TECHNICIAN_CLOCK_INFO) runCatching { handleTechnicianClockInfos(it, TYPE_TECHNICIAN_CLOCK_INFO, app, oldClockInfos, this) } }
             .onEach(filterOne(TYPE_TECHNICIAN_CLOCK_INFO) {
                 val info = it.obj!!
                 createVoiceAlarm(app, info)
@@ -376,7 +376,7 @@ class ClockService : LifeCycleService() {
                 log("暂停订单")
             })
             // New service requests (goods notices) are announced where the notice screen's voice switch is on.
-            .onEach { runCatching { clockServiceStartFilterOne9(it, TYPE_GOODS_MESSAGE, app, this) } }
+            .onEach { runCatching { handleGoodsNotice(it, TYPE_GOODS_MESSAGE, app, this) } }
             .catch { }
             .launchIn(lifeCycleScope)
     }

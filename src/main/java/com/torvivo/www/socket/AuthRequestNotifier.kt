@@ -8,12 +8,12 @@ import com.torvivo.www.utils.getGSON
 import com.torvivo.www.utils.getOe1
 import com.torvivo.www.utils.sendAuthNotify
 
-class ClockServiceStartFilterOne4(private val type: Int, private val app: App) {
+class AuthRequestNotifier(private val type: Int, private val app: App) {
     suspend operator fun invoke(receiver: MsgSocketReceiver) {
         if (receiver.requestType == type) {
             // 审核人是当前用户时发送权限请求通知
             receiver.retData?.let { retData ->
-                getGSON().fromJson<AuthSocketModel>(retData, ClockServiceStartFilterOne4Type().type)?.let {
+                getGSON().fromJson<AuthSocketModel>(retData, AuthSocketModelType().type)?.let {
                     // Only the auditing user is notified; messages for other auditors are parsed,
                     // then dropped.
                     if (it.logOpt?.auditId == getUser(app).id) {

@@ -8,7 +8,7 @@ import com.torvivo.www.net.model.bean.Waring
 import com.torvivo.www.utils.getGSON
 import com.torvivo.www.utils.plays
 
-    fun clockServiceStartFilterOne8(receiver: MsgSocketReceiver, type: Int, app: App) {
+    fun handleWarning(receiver: MsgSocketReceiver, type: Int, app: App) {
         when (receiver.requestType) {
             type -> {
                 receiver.retData?.let { data ->

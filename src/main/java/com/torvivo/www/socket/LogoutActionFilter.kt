@@ -4,12 +4,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Passes on only actions whose code is 1; all others are dropped.
+ * Passes on only actions whose code is 1002; others are dropped.
  */
-class ClockServiceStartFilter1(
+class LogoutActionFilter(
     private val upstream: Flow<AppActionModel>
 ) :
     Flow<AppActionModel> {
     override suspend fun collect(collector: FlowCollector<AppActionModel>) =
-        upstream.collect(ClockServiceStartFilter1Collector(collector))
+        upstream.collect(LogoutActionCollector(collector))
 }

@@ -2,7 +2,7 @@ package com.torvivo.www.socket
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class ClockServiceStartFilter1Collector<T>(private val downstream: FlowCollector<T>) :
+class LoginActionCollector<T>(private val downstream: FlowCollector<T>) :
     FlowCollector<T> {
     /**
      * The cast assumes every upstream value is an AppActionModel.

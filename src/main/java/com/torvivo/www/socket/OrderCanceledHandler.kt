@@ -8,7 +8,7 @@ import com.torvivo.www.net.model.user
 import com.torvivo.www.utils.getGSON
 import com.torvivo.www.utils.playStart
 
-    fun clockServiceStartFilterOne5(
+    fun handleOrderCanceled(
         receiver: MsgSocketReceiver,
         type: Int,
         app: App

@@ -5,7 +5,7 @@ import com.torvivo.www.net.model.getUser
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class ClockServiceStartFilter3Collector<T>(private val downstream: FlowCollector<T>, private val app: App) :
+class UserCodeCollector<T>(private val downstream: FlowCollector<T>, private val app: App) :
     FlowCollector<T> {
     // 仅在当前用户有 code 时放行
     override suspend fun emit(value: T) = if (getUser(app).code != null) {

@@ -3,7 +3,7 @@ package com.torvivo.www.socket
 import com.torvivo.www.net.TYPE_LOGOUT
 import kotlinx.coroutines.flow.FlowCollector
 
-class ClockServiceStartFilter2Collector<T>(private val downstream: FlowCollector<T>) :
+class LogoutActionCollector<T>(private val downstream: FlowCollector<T>) :
     FlowCollector<T> {
     /**
      * Non-matching values yield Unit, so collection goes on without emitting.

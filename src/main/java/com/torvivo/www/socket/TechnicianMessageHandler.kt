@@ -7,7 +7,7 @@ import com.torvivo.www.net.model.user
 import com.torvivo.www.ui.model.TechnicianInfo
 import com.torvivo.www.utils.getGSON
 
-    fun clockServiceStartFilterOne7(receiver: MsgSocketReceiver, type: Int, app: App) {
+    fun handleTechnicianMessage(receiver: MsgSocketReceiver, type: Int, app: App) {
         when (receiver.requestType) {
             type -> {
                 receiver.retData?.let { data ->

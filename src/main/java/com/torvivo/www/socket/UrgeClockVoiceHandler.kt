@@ -10,14 +10,14 @@ import com.torvivo.www.utils.play
 import com.torvivo.www.utils.playStart
 import com.torvivo.www.utils.plays
 
-class ClockServiceStartFilterOne1(private val type: Int, private val app: App) {
+class UrgeClockVoiceHandler(private val type: Int, private val app: App) {
     suspend operator fun invoke(receiver: MsgSocketReceiver) {
         // Messages of another requestType, a null retData or a body that parses to null are
         // ignored.
         if (receiver.requestType == type) {
             // 按提示音类型播放语音
             receiver.retData?.let { retData ->
-                getGSON().fromJson<UrgeClockInfo>(retData, ClockServiceStartFilterOne1Type().type)?.let {
+                getGSON().fromJson<UrgeClockInfo>(retData, UrgeClockInfoType().type)?.let {
                     // A missing noticeVoice, or any voiceType other than 1 or 2, plays nothing.
                     when (it.noticeVoice?.voiceType) {
                         1 -> {

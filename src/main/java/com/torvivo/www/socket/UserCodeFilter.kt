@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards socket messages unchanged, but only while the current user has a code.
  */
-class ClockServiceStartFilter3(
+class UserCodeFilter(
     private val upstream: Flow<MsgSocketReceiver>,
     private val app: App
 ) :
     Flow<MsgSocketReceiver> {
     override suspend fun collect(collector: FlowCollector<MsgSocketReceiver>) =
-        upstream.collect(ClockServiceStartFilter3Collector(collector, app))
+        upstream.collect(UserCodeCollector(collector, app))
 }

@@ -4,12 +4,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Passes on only actions whose code is 1002; others are dropped.
+ * Passes on only actions whose code is 1; all others are dropped.
  */
-class ClockServiceStartFilter2(
+class LoginActionFilter(
     private val upstream: Flow<AppActionModel>
 ) :
     Flow<AppActionModel> {
     override suspend fun collect(collector: FlowCollector<AppActionModel>) =
-        upstream.collect(ClockServiceStartFilter2Collector(collector))
+        upstream.collect(LoginActionCollector(collector))
 }

@@ -10,7 +10,7 @@ import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.getShp
 import com.torvivo.www.utils.plays
 
-    fun clockServiceStartFilterOne9(
+    fun handleGoodsNotice(
         receiver: MsgSocketReceiver,
         type: Int,
         app: App,

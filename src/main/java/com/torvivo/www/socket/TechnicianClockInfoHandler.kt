@@ -9,7 +9,7 @@ import com.torvivo.www.ui.model.TechnicianClockInfo
 import com.torvivo.www.utils.getGSON
 import kotlin.jvm.internal.Ref
 
-    fun clockServiceStartFilterOne6(
+    fun handleTechnicianClockInfos(
         receiver: MsgSocketReceiver,
         type: Int,
         app: App,
