@@ -101,7 +101,7 @@ import com.torvivo.www.net.model.ReqConsumeClockTypeChangeModel
 import com.torvivo.www.net.model.ReqConsumeCountChangeModel
 import com.torvivo.www.net.model.ReqConsumeDonateModel
 import com.torvivo.www.net.model.ReqConsumeInviteChangeModel
-import com.torvivo.www.net.model.ReqConsumeList2Model
+import com.torvivo.www.net.model.ReqCardConsumeListModel
 import com.torvivo.www.net.model.ReqConsumeListModel
 import com.torvivo.www.net.model.ReqConsumePriceChangeModel
 import com.torvivo.www.net.model.ReqConsumeSettle
@@ -249,7 +249,7 @@ import com.torvivo.www.net.model.ResCardTypeChargeListModel
 import com.torvivo.www.net.model.ResCardTypeListModel
 import com.torvivo.www.net.model.ResChargeListModel
 import com.torvivo.www.net.model.ResChargeQrModel
-import com.torvivo.www.net.model.ResConsumeList2Model
+import com.torvivo.www.net.model.ResCardConsumeListModel
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.net.model.ResCouponsTicketAllModel
 import com.torvivo.www.net.model.ResDiscListModel
@@ -747,8 +747,8 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     fun getDiscList(): Flow<ResDiscListModel> =
         net(service.getDiscList(ReqBaseModel(ctx)))
 
-    fun getConsumeList2(req: ReqConsumeList2Model): Flow<ResConsumeList2Model> =
-        net(service.getConsumeList2(req))
+    fun getCardConsumeList(req: ReqCardConsumeListModel): Flow<ResCardConsumeListModel> =
+        net(service.getCardConsumeList(req))
 
     fun splitConsume(req: ReqSplitConsumeModel): Flow<ResSplitConsumeModel> =
         net(service.splitConsumeItemBatch(req))
@@ -2725,11 +2725,11 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     }
 
     // 验证实体卡-是否存在相同卡号的卡
-    fun isExitCardNo(cardNo: String?): Flow<ResModel<RetResultModel>> {
+    fun isExistCardNo(cardNo: String?): Flow<ResModel<RetResultModel>> {
         // Only the card number is set on top of what the base request takes from ctx.
         val req = ReqMemberCardNo(ctx)
         req.cardNo = cardNo
-        return net(service.isExitCardNo(req))
+        return net(service.isExistCardNo(req))
     }
 
     // 开卡/充值

@@ -89,7 +89,7 @@ import com.torvivo.www.net.model.ReqConsumeClockTypeChangeModel
 import com.torvivo.www.net.model.ReqConsumeCountChangeModel
 import com.torvivo.www.net.model.ReqConsumeDonateModel
 import com.torvivo.www.net.model.ReqConsumeInviteChangeModel
-import com.torvivo.www.net.model.ReqConsumeList2Model
+import com.torvivo.www.net.model.ReqCardConsumeListModel
 import com.torvivo.www.net.model.ReqConsumeListModel
 import com.torvivo.www.net.model.ReqConsumePriceChangeModel
 import com.torvivo.www.net.model.ReqConsumeSettle
@@ -233,7 +233,7 @@ import com.torvivo.www.net.model.ResAnalysePerformanceSalesModel
 import com.torvivo.www.net.model.ResAnalysePerformanceSellingCardModel
 import com.torvivo.www.net.model.ResAppointmentCancelModel
 import com.torvivo.www.net.model.ResAppointmentDetailModel
-import com.torvivo.www.net.model.ResAppointmentList1Model
+import com.torvivo.www.net.model.ResAppointmentDayListModel
 import com.torvivo.www.net.model.ResAppointmentListPageModel
 import com.torvivo.www.net.model.ResAuthConfigModel
 import com.torvivo.www.net.model.ResAuthListModel
@@ -247,7 +247,7 @@ import com.torvivo.www.net.model.ResCardTypeListModel
 import com.torvivo.www.net.model.ResChargeListModel
 import com.torvivo.www.net.model.ResChargeQrModel
 import com.torvivo.www.net.model.ResCleanDataHistoryModel
-import com.torvivo.www.net.model.ResConsumeList2Model
+import com.torvivo.www.net.model.ResCardConsumeListModel
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.net.model.ResCouponsTicketAllModel
 import com.torvivo.www.net.model.ResDiscListModel
@@ -807,7 +807,7 @@ interface NetItFace {
 
     //预约列表  /api/Appointment/GetAppointmentToManyList  一天的列表
     @POST("/api/Appointment/GetAppointmentToManyList")
-    fun appointmentList(@Body req: ReqAppointmentListModel): Flow<ResAppointmentList1Model>
+    fun appointmentList(@Body req: ReqAppointmentListModel): Flow<ResAppointmentDayListModel>
 
     //预约列表分页  /api/Appointment/GetAppointmentToManyPageList
     @POST("/api/Appointment/GetAppointmentToManyPageList")
@@ -843,7 +843,7 @@ interface NetItFace {
      * 换钟, 下钟, 协钟 和 替钟
      */
     @POST("/api/Consume/GetConsumeListPC_V3")
-    fun getConsumeList2(@Body req: ReqConsumeList2Model): Flow<ResConsumeList2Model>
+    fun getCardConsumeList(@Body req: ReqCardConsumeListModel): Flow<ResCardConsumeListModel>
 
 
     //开房请钟
@@ -1138,7 +1138,7 @@ interface NetItFace {
     fun getMemberCardType(@QueryMap map: Map<String, String>): Flow<ResModel<RetMemberCardModel>>
 
     @POST("http://busi.backend.example/api/card-types/exists/card-no")
-    fun isExitCardNo(@Body req: ReqMemberCardNo): Flow<ResModel<RetResultModel>>
+    fun isExistCardNo(@Body req: ReqMemberCardNo): Flow<ResModel<RetResultModel>>
 
     @POST("http://busi.backend.example/api/org-users")
     fun updateMemberInfo(@Body req: ReqUpdateMemberInfo): Flow<ResModel<RetResultModel>>

@@ -1,6 +1,6 @@
 package com.torvivo.www.ui
 
-import com.torvivo.www.net.model.ResAppointmentList1Model
+import com.torvivo.www.net.model.ResAppointmentDayListModel
 import com.torvivo.www.net.model.ResAppointmentListModel
 import com.torvivo.www.utils.dialog.dialog
 
@@ -11,7 +11,7 @@ class AppointmentFinder(
     override fun invoke(list: List<ResAppointmentListModel.RetData.ResultModel.Appointment?>) {
         // Null entries never match. Only the first appointment for this room is used.
         list.firstOrNull { it?.roomCode == roomCode }?.let {
-            val intent = ResAppointmentList1Model.RetData()
+            val intent = ResAppointmentDayListModel.RetData()
             intent.groupId = it.groupId
             intent.roomCode = roomCode
             intent.personRegs = it.personRegs

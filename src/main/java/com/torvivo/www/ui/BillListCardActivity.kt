@@ -8,7 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.Bus
 import com.torvivo.www.R
-import com.torvivo.www.net.model.ReqConsumeList2Model
+import com.torvivo.www.net.model.ReqCardConsumeListModel
 import com.torvivo.www.net.model.ReqSplitConsumeModel
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.net.model.total
@@ -69,13 +69,13 @@ class BillListCardActivity : BaseActionbarActivity(R.layout.activity_bill_list_c
         // the submit button is never bound.
         findViewById<ProgressBar>(R.id.bill_list_progress).visibility = View.VISIBLE
         findViewById<LinearLayoutCompat>(R.id.bill_list_info_layout).visibility = View.GONE
-        val model = ReqConsumeList2Model(getMe())
+        val model = ReqCardConsumeListModel(getMe())
         model.cardNo = card.cardNo
         model.cardTypeId = card.cardTypeId
         if (isHandPlate()) model.handCardCodeList = codeList
         else model.roomCodeList = codeList
         sub(
-            getNetClient().getConsumeList2(model).onBack {
+            getNetClient().getCardConsumeList(model).onBack {
                 findViewById<ProgressBar>(R.id.bill_list_progress).visibility = View.GONE
             }) {
             if (this.isSuccess(this@BillListCardActivity).not()) return@sub

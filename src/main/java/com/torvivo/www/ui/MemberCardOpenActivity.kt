@@ -349,7 +349,7 @@ class MemberCardOpenActivity : BaseActivity(R.layout.activity_member_card_open) 
                 sCard?.cardType
             ) == MemberCardType.equity
         ) {
-            sub(netClient.isExitCardNo(sCardNo).dialogProgress(me)) {
+            sub(netClient.isExistCardNo(sCardNo).dialogProgress(me)) {
                 if (isSuccess()) {
                     if (!retData?.result.getOe()) {
                         jumpToMemberInfo()

@@ -12,7 +12,7 @@ import com.torvivo.www.R
 import com.torvivo.www.net.model.PersonItem
 import com.torvivo.www.net.model.PersonReg
 import com.torvivo.www.net.model.ReqAppointmentDoneModel
-import com.torvivo.www.net.model.ResAppointmentList1Model
+import com.torvivo.www.net.model.ResAppointmentDayListModel
 import com.torvivo.www.net.model.user
 import com.torvivo.www.ui.base.BaseActionbarActivity
 import com.torvivo.www.ui.view.InfoInputShowView
@@ -32,7 +32,7 @@ class PreOrderDoneActivity : BaseActionbarActivity(R.layout.activity_pre_order_d
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val retData = intent.getParcelableExtra<ResAppointmentList1Model.RetData>("key_obj")
+        val retData = intent.getParcelableExtra<ResAppointmentDayListModel.RetData>("key_obj")
         // Without the appointment extra there is nothing to show, so the screen closes.
         if (retData == null) {
             finish()

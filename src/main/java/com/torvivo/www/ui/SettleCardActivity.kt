@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.model.ReqCardSearchModel
-import com.torvivo.www.net.model.ReqConsumeList2Model
+import com.torvivo.www.net.model.ReqCardConsumeListModel
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.net.model.getUser
 import com.torvivo.www.net.model.isHandPlate
@@ -107,7 +107,7 @@ class SettleCardActivity : BaseActionbarActivity(R.layout.activity_settle_card) 
                             if (item.expireTime.getTimestamp1() < getNow()) {
                                 showToast("该会员卡已过期")
                             } else {
-                                sub(netClient.getConsumeList2(ReqConsumeList2Model(me).apply {
+                                sub(netClient.getCardConsumeList(ReqCardConsumeListModel(me).apply {
                                     cardNo = item.cardNo
                                     cardTypeId = item.cardTypeId
                                     cancel = false

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.androidpicker.wheelview.widget.WheelView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torvivo.www.R
-import com.torvivo.www.net.model.ResAppointmentList1Model
+import com.torvivo.www.net.model.ResAppointmentDayListModel
 import com.torvivo.www.ShopTest
 import com.torvivo.www.texts
 import com.torvivo.www.ui.model.RoomModel
@@ -93,7 +93,7 @@ class PreOrderTest : ShopTest() {
     private fun Activity.rows(type: Int) = (this as PreOrderListActivity).supportFragmentManager.fragments
         .filterIsInstance<ProOrderListFragment>().firstOrNull { it.type == type }
         ?.view?.findViewById<RecyclerView>(R.id.simple_rv_vertical)?.adapter?.let { it as BaseQuickAdapter<*, *> }
-        ?.data?.map { it as ResAppointmentList1Model.RetData }?.filter { it.groupId!!.startsWith("ap12-") }
+        ?.data?.map { it as ResAppointmentDayListModel.RetData }?.filter { it.groupId!!.startsWith("ap12-") }
 
     @Test
     fun `a technician's 我的预约 lists only the appointments they are booked in`() {

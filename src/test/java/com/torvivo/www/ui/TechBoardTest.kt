@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowToast
 import com.torvivo.www.texts
-import com.torvivo.www.net.model.ResAppointmentList1Model
+import com.torvivo.www.net.model.ResAppointmentDayListModel
 import com.torvivo.www.ui.fragment.AppointOrderActivity
 import com.torvivo.www.ui.fragment.TechnicianDetailActivity
 import org.junit.Before
@@ -154,7 +154,7 @@ class TechBoardTest : ShopTest() {
         act("C07", "预约入客")
         val intent = board.nextStarted()
         assertEquals(PreOrderDoneActivity::class.java.name, intent.component?.className)
-        assertEquals("ap11-1", intent.getParcelableExtra<ResAppointmentList1Model.RetData>("key_obj")!!.groupId)
+        assertEquals("ap11-1", intent.getParcelableExtra<ResAppointmentDayListModel.RetData>("key_obj")!!.groupId)
     }
 
     @Test

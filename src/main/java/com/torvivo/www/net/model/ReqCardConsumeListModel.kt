@@ -7,7 +7,7 @@ import com.torvivo.www.net.ext.ReqBaseModel
 /**
  * Consume list of rooms or hand cards as seen for one member card.
  */
-class ReqConsumeList2Model(ctx: Context) : ReqBaseModel(ctx) {
+class ReqCardConsumeListModel(ctx: Context) : ReqBaseModel(ctx) {
 
     @SerializedName("CardNo")
     var cardNo: String? = null

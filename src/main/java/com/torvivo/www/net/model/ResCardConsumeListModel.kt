@@ -8,7 +8,7 @@ import com.torvivo.www.ui.model.Ticket
  * The consumes of some rooms or hand cards priced for one member card, with the card's count
  * tickets and their summed counts.
  */
-class ResConsumeList2Model : ResBaseModel() {
+class ResCardConsumeListModel : ResBaseModel() {
 
     @SerializedName("RetData")
     var retData: RetData? = null

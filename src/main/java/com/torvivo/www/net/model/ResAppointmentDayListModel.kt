@@ -8,7 +8,7 @@ import com.torvivo.www.net.ext.ResBaseModel
 /**
  * The appointments of a day (一天的列表), one row per appointment group.
  */
-class ResAppointmentList1Model : ResBaseModel() {
+class ResAppointmentDayListModel : ResBaseModel() {
 
     @SerializedName("RetData")
     var retData: List<RetData>? = null
