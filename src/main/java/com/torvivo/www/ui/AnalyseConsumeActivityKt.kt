@@ -17,7 +17,7 @@ import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.picker.pickerTitle
-import com.torvivo.www.utils.picker.to
+import com.torvivo.www.utils.picker.toCheckableItems
 import com.torvivo.www.utils.withRecyclerView
 
 /**
@@ -31,7 +31,7 @@ fun AnalyseConsumeActivity.pickerBillState(
     pickerTitle(R.layout.simple_rv_vertical, "账单状态", 220.dp) {
         this.findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
         var listOf = listOf("全部", "正常", "反结")
-            .to
+            .toCheckableItems
         if (selected == null) {
             listOf.firstOrNull()?.checked = true
         } else {
@@ -83,9 +83,9 @@ fun AnalyseConsumeActivity.pickerSearchType(
         // "手牌号" is offered only when isHandPlate is true. Otherwise a `selected` of "手牌号" matches
         // nothing and no row starts checked.
         var listOf = if(isHandPlate) listOf<String>("房间号","流水号","结账人","会员卡号","手牌号","开单人")
-            .to
+            .toCheckableItems
         else listOf("房间号","流水号","结账人","会员卡号","开单人")
-            .to
+            .toCheckableItems
         if (selected == null) {
             listOf.firstOrNull()?.checked = true
         } else {

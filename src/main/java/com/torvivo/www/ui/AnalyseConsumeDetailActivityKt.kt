@@ -26,7 +26,7 @@ import com.torvivo.www.utils.dialog.dialogProgress
 import com.torvivo.www.utils.dialog.dialogConsumeAnti
 import com.torvivo.www.utils.picker.dialogList
 import com.torvivo.www.utils.picker.pickerTitle
-import com.torvivo.www.utils.picker.to
+import com.torvivo.www.utils.picker.toCheckableItems
 import com.torvivo.www.utils.picker.pickerStaff
 import com.torvivo.www.utils.picker.pickerPayment
 
@@ -154,7 +154,7 @@ fun AnalyseConsumeDetailActivity.pickerMoreOpt(selected: String? = null, block: 
         findDialogView<View>(com.saas.xyu.R.id.layout_root).run {
             setBackgroundColor(Color.parseColor("#FFFFFF"))
         }
-        val items = listOf("修改支付", "修改开单人").to
+        val items = listOf("修改支付", "修改开单人").toCheckableItems
         if (selected == null) {
             // With no prior selection, the first option starts checked, so submitting always has
             // an item.

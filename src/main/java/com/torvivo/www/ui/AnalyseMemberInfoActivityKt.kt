@@ -15,13 +15,13 @@ import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.picker.ItemNameCheckable
 import com.torvivo.www.utils.picker.pickerTitle
-import com.torvivo.www.utils.picker.to
+import com.torvivo.www.utils.picker.toCheckableItems
 import com.torvivo.www.utils.withRecyclerView
 
 fun AnalyseMemberInfoActivity.pickerSearchType(default: String? = null, block: (String) -> Unit) {
    pickerTitle(R.layout.simple_rv_vertical, "搜索类型", 267.dp) {
       findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
-      val items = listOf("手机/姓名", "卡号", "开卡人工号").to
+      val items = listOf("手机/姓名", "卡号", "开卡人工号").toCheckableItems
       if (default == null) {
          items.firstOrNull()?.checked = true
       } else {

@@ -56,7 +56,7 @@ import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.picker.ItemNameCheckable
 import com.torvivo.www.utils.picker.pickerTitle
-import com.torvivo.www.utils.picker.to
+import com.torvivo.www.utils.picker.toCheckableItems
 
 /**
  * Recharge analysis screen: a summary header plus a paged list of recharge bills, filtered by time
@@ -613,7 +613,7 @@ class AnalyseRechargeActivity : BaseActivity(R.layout.activity_analyse_recharge)
 fun AnalyseRechargeActivity.pickerSearchType(defaultType:String?=null,block:(String)->Unit){
     pickerTitle(R.layout.simple_rv_vertical,"搜索类型",267.dp){
         findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
-        val data=listOf("卡号","姓名","手机","充值单号","推荐人工号").to
+        val data=listOf("卡号","姓名","手机","充值单号","推荐人工号").toCheckableItems
         if(defaultType==null)data.firstOrNull()?.checked=true
         else data.forEach { it.checked=it.name==defaultType }
         adapterCreate<ItemNameCheckable>(R.layout.picker_item_layout_org,data){

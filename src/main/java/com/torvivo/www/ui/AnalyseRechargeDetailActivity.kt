@@ -38,7 +38,7 @@ import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.picker.dialogList
 import com.torvivo.www.utils.picker.pickerTitle
-import com.torvivo.www.utils.picker.to
+import com.torvivo.www.utils.picker.toCheckableItems
 
 class AnalyseRechargeDetailActivity : BaseActivity(R.layout.activity_analyse_recharge_detail) {
     var data: AnalyseRechargeModel? = null
@@ -415,7 +415,7 @@ fun AnalyseRechargeDetailActivity.updatePayment() {
 fun AnalyseRechargeDetailActivity.pickerMoreOpt(default: String? = null, block: (item: String) -> Unit) {
     pickerTitle(R.layout.simple_rv_vertical, title = "更多操作", height = 180.dp) {
         findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
-        adapterCreate(R.layout.picker_item_layout_org, listOf("业绩分配", "修改支付").to.apply {
+        adapterCreate(R.layout.picker_item_layout_org, listOf("业绩分配", "修改支付").toCheckableItems.apply {
             // Without a preset option the first one is selected
             if (default == null) {
                 firstOrNull()?.checked = true

@@ -7,14 +7,14 @@ import com.torvivo.www.R
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.getOe
-import com.torvivo.www.utils.picker.to
+import com.torvivo.www.utils.picker.toCheckableItems
 import com.torvivo.www.utils.picker.pickerTitle
 import com.torvivo.www.utils.withRecyclerView
 
 fun AnalyseDeductionActivity.pickerSearchType(default:String?=null,block:(String) -> Unit){
     pickerTitle(R.layout.simple_rv_vertical,"搜索类型",267.getDp()){
         findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
-        val data = listOf("手机号","会员卡号","会员名称","流水号").to
+        val data = listOf("手机号","会员卡号","会员名称","流水号").toCheckableItems
         // Without a default the first entry is checked. With one, only an exactly matching name is
         // checked, so an unknown default leaves none.
         if(default==null)

@@ -14,7 +14,7 @@ import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.getDp
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.picker.ItemNameCheckable
-import com.torvivo.www.utils.picker.to
+import com.torvivo.www.utils.picker.toCheckableItems
 import com.torvivo.www.utils.picker.pickerTitle
 import com.torvivo.www.utils.withRecyclerView
 
@@ -26,7 +26,7 @@ fun AnalyseRepaymentActivity.pickerSearchType(defaultType: String? = null, block
 			"会员卡号",
 			"会员名称",
 			"流水号"
-		).to
+		).toCheckableItems
 		// With no preselection the first label starts checked. Otherwise only a label whose name
 		// equals defaultType is checked, so a defaultType matching no label leaves all unchecked
 		// and submit never calls block.

@@ -27,7 +27,7 @@ import com.torvivo.www.utils.isNotEmpty
 import com.torvivo.www.utils.isPhoneNumber
 import com.torvivo.www.utils.withRecyclerView
 import com.torvivo.www.utils.dialog.dialogProgress
-import com.torvivo.www.utils.picker.to
+import com.torvivo.www.utils.picker.toCheckableItems
 import com.torvivo.www.utils.picker.pickerClassic
 import com.torvivo.www.utils.picker.pickerDate
 import com.torvivo.www.utils.picker.pickerPost
@@ -94,7 +94,7 @@ fun ManagerFloorEditActivity.dialogClockModel(
 ) {
     pickerTitle(R.layout.simple_rv_vertical, "选择报钟器权限", getDp(267)) {
         findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
-        val datas = clockAuths.to
+        val datas = clockAuths.toCheckableItems
 
         // With no default the first entry is preselected. Otherwise only entries whose name equals
         // default are checked, so an unknown default leaves none checked.

@@ -21,7 +21,7 @@ import com.torvivo.www.utils.isNotEmpty
 import com.torvivo.www.utils.isPhoneNumber
 import com.torvivo.www.utils.withRecyclerView
 import com.torvivo.www.utils.dialog.dialogProgress
-import com.torvivo.www.utils.picker.to
+import com.torvivo.www.utils.picker.toCheckableItems
 import com.torvivo.www.utils.picker.pickerClassic
 import com.torvivo.www.utils.picker.pickerDate
 import com.torvivo.www.utils.picker.pickerPost
@@ -95,7 +95,7 @@ fun ManagerTechEditActivity.dialogClockModel(name: String? = null) {
         "选择报钟器权限", 267.dp
     ) {
         findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
-        val data = clockAuths.to
+        val data = clockAuths.toCheckableItems
         if (name == null) {
             data.firstOrNull()?.checked = true
         } else {

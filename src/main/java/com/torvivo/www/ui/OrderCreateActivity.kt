@@ -24,7 +24,7 @@ import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.picker.during
-import com.torvivo.www.utils.picker.to
+import com.torvivo.www.utils.picker.toCheckableItems
 import com.torvivo.www.utils.picker.pickerInvite
 import com.torvivo.www.utils.picker.pickerItemList
 import com.torvivo.www.utils.picker.pickerRoom
@@ -157,7 +157,7 @@ class OrderCreateActivity : BaseActionbarActivity() {
                 freedomClockTypes.add(1)
             }
             val newRet = RetData.filter { getSysOrgSet() == null || freedomClockTypes.contains(it.Value) }.map { it.Name }
-            val adapter = adapterCreate(R.layout.item_clock_type, newRet.to.reversed()) {
+            val adapter = adapterCreate(R.layout.item_clock_type, newRet.toCheckableItems.reversed()) {
                 onHasItem {
                     setText(R.id.item_clock_name, name)
                     setSelected(R.id.item_clock_name, checked)

@@ -33,7 +33,7 @@ fun BaseActivity.pickerAddWork(
         findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
         // integer is the item index. Null checks the first item, and a value outside 0..1 leaves
         // no item checked.
-        val items = listOf("正常", "加班").to
+        val items = listOf("正常", "加班").toCheckableItems
         if (integer == null) items.firstOrNull()?.checked = true
         else items.forEachIndexed { index, item ->
             item.checked = integer == index

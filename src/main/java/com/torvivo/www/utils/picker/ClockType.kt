@@ -26,7 +26,7 @@ fun FragmentActivity.pickerClockType() = pickerTitle(R.layout.picker_clock_type)
 
     adapterCreate(
         R.layout.item_clock_type,
-        listOf("轮钟", "点钟", "Call钟", "选钟", "加钟").to
+        listOf("轮钟", "点钟", "Call钟", "选钟", "加钟").toCheckableItems
     ) {
         onHasItem {
             setText(R.id.item_clock_name, name)
@@ -67,7 +67,7 @@ fun BaseActivity.pickerClockType(
     // is 1-based: integer 2 checks index 1, "点钟". A null integer checks the first item.
     val data = (if (hasAll)
         listOf("全部", "轮钟", "点钟", "Call钟", "加钟", "选钟", "M钟")
-    else listOf("轮钟", "点钟", "Call钟", "加钟", "选钟", "M钟")).to
+    else listOf("轮钟", "点钟", "Call钟", "加钟", "选钟", "M钟")).toCheckableItems
 
     if (integer == null) data.firstOrNull()?.checked = true
     else data.forEachIndexed { index, it ->

@@ -367,7 +367,7 @@ fun <T : PotionTitle> FragmentActivity.dialogPickerItemT(
 }
 
 // the first item starts checked
-val List<String>.to
+val List<String>.toCheckableItems
     get() = this.associateWith { false }.toList()
         .mapIndexed { i, it ->
             ItemNameCheckable(

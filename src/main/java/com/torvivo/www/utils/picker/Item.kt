@@ -85,7 +85,7 @@ fun BaseActivity.pickerItemConsume(org: PersonItem, bu: Boolean = false, block: 
         // A technician booking in bu mode cannot choose 轮钟.
         val clocks = if (getUser().isTech && bu) listOf("点钟", "Call钟", "选钟", "加钟", "M钟")
         else listOf("轮钟", "点钟", "Call钟", "选钟", "加钟", "M钟")
-        val clockAdapter = adapterCreate(R.layout.item_clock_type, clocks.to) {
+        val clockAdapter = adapterCreate(R.layout.item_clock_type, clocks.toCheckableItems) {
             onHasItem {
                 setText(R.id.item_clock_name, name)
                 setSelected(R.id.item_clock_name, checked)

@@ -19,7 +19,7 @@ fun pickerItemTypeSub(
             // This entry always sits at index 0, so the list is never empty.
             add(0, "全部")
         }
-    }.to.apply {
+    }.toCheckableItems.apply {
         // With a default name, only entries of that name are checked, possibly none; without one,
         // the first entry is checked.
         defaultName?.let { s -> forEach { it.checked = it.name == s } } ?: firstOrNull()?.apply { checked = true }

@@ -25,7 +25,7 @@ fun BaseActivity.pickerMemberCondition(
     ) {
         findDialogView<View>(R.id.layout_root)
             .setBackgroundColor(Color.parseColor("#FFFFFF"))
-        val items = data.to
+        val items = data.toCheckableItems
         // Without selectedName the first entry is preselected. With it, every entry whose name
         // equals it is checked and all others are cleared, so a selectedName that matches nothing
         // leaves no entry checked.

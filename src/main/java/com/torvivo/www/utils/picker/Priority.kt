@@ -18,7 +18,7 @@ fun BaseFragment.pickerPriority(integer: Int? = null, data: List<String>, block:
 
 fun BaseActivity.pickerPriority(integer: Int? = null, data: List<String>, block: (Int?) -> Unit) = pickerTitle(R.layout.simple_rv_vertical, "等位顺序", 267.dp) {
     findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
-    data.to.apply {
+    data.toCheckableItems.apply {
         // With no current value, the first entry is preselected. Otherwise the entry named by the
         // number's text is checked, e.g. 3 checks "3".
         if(integer == null)

@@ -41,7 +41,7 @@ fun BaseActivity.pickerSex(
         layoutRoot.setBackgroundColor(Color.parseColor("#FFFFFF"))
         // With a null integer the first row starts checked; otherwise only the row at that index
         // is checked, so an out-of-range index leaves none checked and submit yields null.
-        val toList = dataList.to
+        val toList = dataList.toCheckableItems
         if (integer == null) toList.firstOrNull()?.checked = true
         else toList.forEachIndexed { index, it -> it.checked = integer != null && index == integer }
         adapterCreate(R.layout.picker_item_layout_org, toList) {
