@@ -76,10 +76,10 @@ class BoxManagerEditActivity : BaseActionbarActivity(R.layout.activity_box_manag
 
         sub(netClient.getRoomTab().mapNotNull { it.retData }){
             findViewById<RelativeLayout>(R.id.box_edit_floor).onClick{
-                BoxManagerEditOnCreate6FloorPicker(this@BoxManagerEditActivity,this@sub,floorRv)(it)
+                BoxEditFloorPicker(this@BoxManagerEditActivity,this@sub,floorRv)(it)
             }
             findViewById<RelativeLayout>(R.id.box_edit_room_type).onClick{
-                BoxManagerEditOnCreate6RoomTypePicker(this@BoxManagerEditActivity,this@sub,roomTypeRv)(it)
+                BoxEditRoomTypePicker(this@BoxManagerEditActivity,this@sub,roomTypeRv)(it)
             }
         }
         // Tech room types and box detail load in parallel; both are awaited before the detail is
@@ -102,10 +102,10 @@ class BoxManagerEditActivity : BaseActionbarActivity(R.layout.activity_box_manag
         // in.
         sub(netClient.getRoomTab().mapNotNull { it.retData }){
             findViewById<RelativeLayout>(R.id.box_edit_floor).onClick{
-                BoxManagerEditOnCreate6FloorPicker(this@BoxManagerEditActivity,this@sub,floorRv)(it)
+                BoxEditFloorPicker(this@BoxManagerEditActivity,this@sub,floorRv)(it)
             }
             findViewById<RelativeLayout>(R.id.box_edit_room_type).onClick{
-                BoxManagerEditOnCreate6RoomTypePicker(this@BoxManagerEditActivity,this@sub,roomTypeRv)(it)
+                BoxEditRoomTypePicker(this@BoxManagerEditActivity,this@sub,roomTypeRv)(it)
             }
             findViewById<Button>(R.id.box_edit_submit).onClick{
                 BoxSaveClick(this@BoxManagerEditActivity,boxId,floorRv,roomTypeRv,this@sub)(it)

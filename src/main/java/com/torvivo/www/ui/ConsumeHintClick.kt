@@ -20,7 +20,7 @@ class ConsumeHintClick(
             holder.getView(R.id.layout_msg_hint),
             R.layout.layout_tooltip_charging, 3000L,
             activity.findViewById<RecyclerView>(R.id.room_detail_manager_rv),
-            ManagerDetailBaseActivityShowConsume9_1_3_1(consume)
+            ChargingTooltipBinder(consume)
         )
     }
 }

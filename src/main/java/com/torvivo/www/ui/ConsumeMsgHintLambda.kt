@@ -20,7 +20,7 @@ class ConsumeMsgHintLambda(
             holder.getView(R.id.layout_msg_hint),
             R.layout.layout_tooltip_charging, 3000L,
             activity.findViewById<RecyclerView>(R.id.rv_content),
-            ManagerDetailBaseActivityShowConsume9_1_3_1(consume)
+            ChargingTooltipBinder(consume)
         )
     }
 }

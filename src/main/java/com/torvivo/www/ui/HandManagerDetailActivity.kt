@@ -170,7 +170,7 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
         findViewById<LinearLayoutCompat>(R.id.layout_hand_sales).visibility = if (getSysOrgSet()?.salePersonChannel == 2 && !isAllHand()) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.text_hand_sales).text = handCardInfo?.salesName.oe
         findViewById<FrameLayout>(R.id.edit_sales).onClick {
-            changeHandOpenSales(handCardInfo, HandManagerRenderUi6Person(this@HandManagerDetailActivity))
+            changeHandOpenSales(handCardInfo, HandSalesPicked(this@HandManagerDetailActivity))
         }
     }
 
@@ -292,8 +292,8 @@ class HandManagerDetailActivity : ManagerDetailBaseActivity() {
         //构建操作菜单
         val menuList = mutableListOf<MenuModel>().apply {
             if(isBatch(context)){
-                add(MenuModel(R.mipmap.icon_room_menu_xzxf, "安排技师") { authCheck("APP_LP_APJS", ConsumeAddPickerOpener1(this@HandManagerDetailActivity)) })
-                add(MenuModel(R.mipmap.icon_room_menu_xzxf, "商品下单") { authCheck("APP_LP_SPXD", ConsumeAddPickerOpener2(this@HandManagerDetailActivity)) })
+                add(MenuModel(R.mipmap.icon_room_menu_xzxf, "安排技师") { authCheck("APP_LP_APJS", ArrangeTechRoomPickerOpener(this@HandManagerDetailActivity)) })
+                add(MenuModel(R.mipmap.icon_room_menu_xzxf, "商品下单") { authCheck("APP_LP_SPXD", GoodsOrderRoomPickerOpener(this@HandManagerDetailActivity)) })
                 add(MenuModel(R.mipmap.icon_room_menu_xfbd, "消费录单") { authCheck("APP_LP_FJ_BD", PickAreaOrRoomAction(this@HandManagerDetailActivity)) })
             }else {
                 add(MenuModel(R.mipmap.icon_room_menu_xzxf, "新增消费") { authCheck("APP_LP_FJ_XD", JumpConsumeAddFalseAction(this@HandManagerDetailActivity)) })

@@ -110,7 +110,7 @@ abstract class ManagerDetailBaseActivity : BaseActivity(R.layout.activity_manage
                             "请选择要转给谁？",
                             submitText = "房",
                             onSubmit = {
-                                ManagerDetailBaseActivityOnCreate4_1(this@ManagerDetailBaseActivity) { resetTrans() }()
+                                BatchTransAction(this@ManagerDetailBaseActivity) { resetTrans() }()
                             },
                             cancelText = "钟点",
                             onCancel = {
@@ -204,7 +204,7 @@ abstract class ManagerDetailBaseActivity : BaseActivity(R.layout.activity_manage
         }
 
         findViewById<CheckBox>(R.id.room_detail_manager_trans_all).onClick {
-            ManagerDetailBaseActivityShowConsume10_1(data, adapter, this@ManagerDetailBaseActivity)(it)
+            TransSelectAllClick(data, adapter, this@ManagerDetailBaseActivity)(it)
         }
         // The saved offset is restored on each rebind, so a refresh keeps the scroll position.
         adapterConsume = adapter.withRecyclerView(

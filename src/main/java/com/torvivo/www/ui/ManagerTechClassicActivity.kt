@@ -212,8 +212,8 @@ class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_clas
             lifecycleScope.launch(Dispatchers.IO){
 
                 // The second request starts only after the first has returned.
-                val model1 = async { SwapResp1Request(this@ManagerTechClassicActivity)() }.await()
-                val model2 = async { SwapResp2Request(this@ManagerTechClassicActivity)() }.await()
+                val model1 = async { SaveSwapFromClassRequest(this@ManagerTechClassicActivity)() }.await()
+                val model2 = async { SaveSwapToClassRequest(this@ManagerTechClassicActivity)() }.await()
 
                 withContext(Dispatchers.Main) {
                     SwapClassicTask(model1, model2,this@ManagerTechClassicActivity)()
@@ -279,7 +279,7 @@ class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_clas
             val targetRecycler = originDataList[itemRecyclerPos]
             //保存拖拽结果
             val persons = if ((dragItemData as? RetDataPerson) != null) listOf(dragItemData as RetDataPerson) else emptyList()
-            this@ManagerTechClassicActivity.netClient.savePersonClass(targetRecycler.id,persons).sub(ManagerTechClassicActivityOnBaseDragListenerOnDragFinish1(this@ManagerTechClassicActivity))
+            this@ManagerTechClassicActivity.netClient.savePersonClass(targetRecycler.id,persons).sub(ClassicDragSaveResult(this@ManagerTechClassicActivity))
 
         }
 
@@ -313,8 +313,8 @@ class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_clas
                     }
 
                     adapter = baseItemAdapter
-                    baseItemAdapter?.setOnItemLongClickListener(ManagerTechClassicActivityRecyclerViewManagerOnCreateViewHolder1(this@ManagerTechClassicActivity))
-                    baseItemAdapter?.setOnItemClickListener(ManagerTechClassicActivityRecyclerViewManagerOnCreateViewHolder2(this@ManagerTechClassicActivity, this@RecyclerViewManager))
+                    baseItemAdapter?.setOnItemLongClickListener(ClassicDragLongClick(this@ManagerTechClassicActivity))
+                    baseItemAdapter?.setOnItemClickListener(ClassicPersonSelectClick(this@ManagerTechClassicActivity, this@RecyclerViewManager))
                 }
 
         }
@@ -335,7 +335,7 @@ class ManagerTechClassicActivity() : BaseActivity(R.layout.activity_manager_clas
 
             // The listener is set again on every bind and is built for this manager's class.
             getView<View>(holder.itemView, R.id.layout_title).onClick {
-                ManagerTechClassicActivityRecyclerViewManagerOnBindViewHolder1(this@ManagerTechClassicActivity, this@RecyclerViewManager).invoke(it)
+                ClassicEditClick(this@ManagerTechClassicActivity, this@RecyclerViewManager).invoke(it)
             }
 
         }

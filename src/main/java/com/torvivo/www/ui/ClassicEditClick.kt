@@ -3,7 +3,7 @@ package com.torvivo.www.ui
 import android.os.Bundle
 import android.view.View
 
-internal class ManagerTechClassicActivityRecyclerViewManagerOnBindViewHolder1(
+internal class ClassicEditClick(
     private val activity: ManagerTechClassicActivity,
     private val manager: ManagerTechClassicActivity.RecyclerViewManager
 ) : Function1<View, Unit> {

@@ -8,7 +8,7 @@ import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.utils.EasyHolder
 
 /*全选*/
-internal class ManagerDetailBaseActivityShowConsume10_1(
+internal class TransSelectAllClick(
     private val data: List<ResConsumeListModel.RetData.Consume>,
     private val adapter: BaseMultiItemQuickAdapter<ResConsumeListModel.RetData.Consume, EasyHolder<ResConsumeListModel.RetData.Consume>>,
     private val activity: ManagerDetailBaseActivity

@@ -5,11 +5,11 @@ import com.torvivo.www.ui.model.RoomModel
 import com.torvivo.www.utils.getOe
 import com.torvivo.www.utils.isNotEmpty
 
-internal class ConsumeAddPickedRoom1(private val activity: HandManagerDetailActivity) :
+internal class GoodsOrderRoomPicked(private val activity: HandManagerDetailActivity) :
     ((RoomModel?, AreaModel?) -> Unit) {
     /**
-     * A non-null room takes precedence and sends its floor id and name, and area is used only when
-     * room is null. roomHandCardList is empty when getOe yields empty.
+     * This matches ArrangeTechRoomPicked except that orderType is 2. The area code and name
+     * come from the room's floor, else from area, and are null if both are null.
      */
     override fun invoke(room: RoomModel?, area: AreaModel?) {
         activity.jumpConsumeAdd(
@@ -20,7 +20,7 @@ internal class ConsumeAddPickedRoom1(private val activity: HandManagerDetailActi
             if (isNotEmpty(getOe(activity.handCardInfo?.code)))
                 listOf(getOe(activity.handCardInfo?.code))
             else emptyList(),
-            orderType = 1,
+            orderType = 2,
             areaId = if (room != null) room.floorId else area?.id,
             areaName = if (room != null) room.floorName else area?.name
         )

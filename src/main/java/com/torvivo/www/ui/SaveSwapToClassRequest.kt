@@ -1,6 +1,6 @@
 /*
  * Writes the swap-from class's person list onto the swap-to class id, the mirror of
- * SwapResp1Request, so both together exchange lists.
+ * SaveSwapFromClassRequest, so both together exchange lists.
  */
 package com.torvivo.www.ui
 
@@ -8,6 +8,6 @@ import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.model.RetResultModel
 import kotlinx.coroutines.flow.firstOrNull
 
-class SwapResp2Request(private val activity: ManagerTechClassicActivity) {
+class SaveSwapToClassRequest(private val activity: ManagerTechClassicActivity) {
     suspend operator fun invoke(): ResModel<RetResultModel>? = activity.netClient.savePersonClass(activity.swapToClass?.id, activity.swapFromClass?.personList).firstOrNull()
 }

@@ -4,7 +4,7 @@ import android.view.View
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.utils.picker.batchTransConsume
 
-internal class ManagerDetailBaseActivityShowConsume9_1_1(
+internal class MealGroupTransClick(
     private val activity: ManagerDetailBaseActivity,
     private val consume: ResConsumeListModel.RetData.Consume,
     private val data: List<ResConsumeListModel.RetData.Consume>

@@ -3,7 +3,7 @@ package com.torvivo.www.ui
 import com.torvivo.www.utils.picker.itemTrans
 
 /*批量转台*/
-internal class ManagerDetailBaseActivityOnCreate4_1(
+internal class BatchTransAction(
     private val activity: ManagerDetailBaseActivity,
     private val resetTrans: () -> Unit) : Function0<Unit> {
     /**

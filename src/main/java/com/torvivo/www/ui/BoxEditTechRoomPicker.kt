@@ -3,7 +3,7 @@ package com.torvivo.www.ui
 import com.torvivo.www.ui.view.InfoInputShowView
 import com.torvivo.www.utils.picker.pickerListMultiple
 
-internal class BoxManagerEditOnCreate7TechPicker(
+internal class BoxEditTechRoomPicker(
     private val boxManagerEditActivity: BoxManagerEditActivity
 ) : (InfoInputShowView) -> Unit {
     override fun invoke(view: InfoInputShowView) {

@@ -7,7 +7,7 @@ import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.utils.formatMinutes
 import com.torvivo.www.utils.oe
 
-internal class ManagerDetailBaseActivityShowConsume9_1_3_1(
+internal class ChargingTooltipBinder(
     private val consume: ResConsumeListModel.RetData.Consume
 ) : Function1<View, Unit> {
     /**

@@ -4,7 +4,7 @@ import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.utils.ItemModel
 import com.torvivo.www.utils.authCheck
 
-internal class ManagerDetailBaseActivityShowConsume9_1_4_2(
+internal class ConsumeMenuItemClick(
     private val activity: ManagerDetailBaseActivity,
     private val consume: ResConsumeListModel.RetData.Consume
 ) :
@@ -13,6 +13,6 @@ internal class ManagerDetailBaseActivityShowConsume9_1_4_2(
      * The menu action goes through authCheck under code APP_LP_XF instead of being run directly.
      */
     override fun invoke(it: ItemModel<String>) {
-        activity.authCheck("APP_LP_XF", ManagerDetailBaseActivityShowConsume9_1_4_2_1(activity, consume, it))
+        activity.authCheck("APP_LP_XF", ConsumeMenuAction(activity, consume, it))
     }
 }

@@ -7,7 +7,7 @@ import com.freelib.multiitem.listener.OnItemClickListener
 import com.torvivo.www.R
 import com.torvivo.www.net.model.RetDataPerson
 
-internal class ManagerTechClassicActivityRecyclerViewManagerOnCreateViewHolder2(
+internal class ClassicPersonSelectClick(
     private val activity: ManagerTechClassicActivity,
     private val manager: ManagerTechClassicActivity.RecyclerViewManager
 ) : OnItemClickListener() {

@@ -7,7 +7,7 @@ import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.ui.view.TooltipHelper
 import com.torvivo.www.utils.EasyHolder
 
-internal class ManagerDetailBaseActivityShowConsume9_1_3(
+internal class ChargingHintClick(
     private val holder: EasyHolder<ResConsumeListModel.RetData.Consume>,
     private val activity: ManagerDetailBaseActivity,
     private val consume: ResConsumeListModel.RetData.Consume
@@ -20,7 +20,7 @@ internal class ManagerDetailBaseActivityShowConsume9_1_3(
         TooltipHelper.showTooltipRight(
             holder.getView(R.id.layout_msg_hint),
             R.layout.layout_tooltip_charging, 3000L,
-            activity.findViewById<RecyclerView>(R.id.room_detail_manager_rv), ManagerDetailBaseActivityShowConsume9_1_3_1(consume)
+            activity.findViewById<RecyclerView>(R.id.room_detail_manager_rv), ChargingTooltipBinder(consume)
         )
     }
 }

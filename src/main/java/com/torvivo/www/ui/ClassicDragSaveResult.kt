@@ -3,7 +3,7 @@ package com.torvivo.www.ui
 import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.model.RetResultModel
 
-internal class ManagerTechClassicActivityOnBaseDragListenerOnDragFinish1(
+internal class ClassicDragSaveResult(
     private val activity: ManagerTechClassicActivity
 ) : Function1<ResModel<RetResultModel>, Unit> {
     override fun invoke(p1: ResModel<RetResultModel>) {

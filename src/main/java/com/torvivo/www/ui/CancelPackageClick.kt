@@ -3,7 +3,7 @@ package com.torvivo.www.ui
 import android.view.View
 import com.torvivo.www.net.model.ResConsumeListModel
 
-internal class ManagerDetailBaseActivityShowConsume9_1_2(
+internal class CancelPackageClick(
     private val activity: ManagerDetailBaseActivity,
     private val consume: ResConsumeListModel.RetData.Consume
 ) : Function1<View, Unit> {

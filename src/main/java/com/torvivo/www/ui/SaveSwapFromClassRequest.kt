@@ -8,6 +8,6 @@ import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.model.RetResultModel
 import kotlinx.coroutines.flow.firstOrNull
 
-class SwapResp1Request(private val activity: ManagerTechClassicActivity) {
+class SaveSwapFromClassRequest(private val activity: ManagerTechClassicActivity) {
     suspend operator fun invoke(): ResModel<RetResultModel>? = activity.netClient.savePersonClass(activity.swapFromClass?.id, activity.swapToClass?.personList).firstOrNull()
 }

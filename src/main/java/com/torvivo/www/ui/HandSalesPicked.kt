@@ -5,7 +5,7 @@ import com.torvivo.www.R
 import com.torvivo.www.net.model.RetDataPerson
 import com.torvivo.www.utils.getOe
 
-class HandManagerRenderUi6Person(private val activity: HandManagerDetailActivity) : (RetDataPerson?) -> Unit {
+class HandSalesPicked(private val activity: HandManagerDetailActivity) : (RetDataPerson?) -> Unit {
     override fun invoke(person: RetDataPerson?) {
         // A null person sets salesId, salesCode and salesName to null. When handCardInfo is null,
         // nothing is stored.

@@ -7,18 +7,18 @@ import com.torvivo.www.net.model.ResRoomTabModel
 import com.torvivo.www.utils.EasyHolder
 import com.torvivo.www.utils.picker.pickerListMultiple
 
-internal class BoxManagerEditOnCreate6FloorPicker(
+internal class BoxEditRoomTypePicker(
     private val boxManagerEditActivity: BoxManagerEditActivity,
     private val retData: ResRoomTabModel.RetData,
-    private val floorRv: BaseQuickAdapter<String, EasyHolder<String>>
+    private val roomTypeRv: BaseQuickAdapter<String, EasyHolder<String>>
 ) : (RelativeLayout) -> Unit {
     override fun invoke(layout: RelativeLayout) {
-        // A null floor list or null names give fewer choices rather than failing. The current rows
-        // preselect, and the picked names replace the adapter data as a new mutable list.
+        // A null room type list or null names give fewer choices rather than failing. The current
+        // rows preselect, and the picked names replace the adapter data as a new mutable list.
         boxManagerEditActivity.pickerListMultiple(
-            "楼层",
-            retData.floorList?.mapNotNull { it?.name } ?: listOf(),
-            floorRv.data
-        ) { floorRv.setNewInstance(it.toMutableList()) }
+            "类型",
+            retData.roomTypeList?.mapNotNull { it?.name } ?: listOf(),
+            roomTypeRv.data
+        ) { roomTypeRv.setNewInstance(it.toMutableList()) }
     }
 }

@@ -3,7 +3,7 @@ package com.torvivo.www.ui
 import com.torvivo.www.net.model.ResConsumeListModel
 import com.torvivo.www.utils.ItemModel
 
-internal class ManagerDetailBaseActivityShowConsume9_1_4_2_1(
+internal class ConsumeMenuAction(
     private val activity: ManagerDetailBaseActivity,
     private val consume: ResConsumeListModel.RetData.Consume,
     private val menuItem: ItemModel<String>

@@ -3,7 +3,7 @@ package com.torvivo.www.ui
 import com.freelib.multiitem.adapter.holder.BaseViewHolder
 import com.freelib.multiitem.listener.OnItemLongClickListener
 
-internal class ManagerTechClassicActivityRecyclerViewManagerOnCreateViewHolder1(
+internal class ClassicDragLongClick(
     private val activity: ManagerTechClassicActivity
 ) : OnItemLongClickListener() {
     override fun onItemLongClick(viewHolder: BaseViewHolder) {

@@ -6,7 +6,7 @@ import com.torvivo.www.utils.EasyHolder
 /**
  * Binds one menu entry's text into the item view.
  */
-internal class ManagerDetailBaseActivityShowConsume9_1_4_1(
+internal class ConsumeMenuTextBinder(
     private val holder: EasyHolder<String>
 ) : Function1<String, Unit> {
     override fun invoke(t: String) {
