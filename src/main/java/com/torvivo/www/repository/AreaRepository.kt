@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.App
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.TYPE_AREA_MESSAGE
 import com.torvivo.www.net.ext.ResModel
@@ -76,7 +77,7 @@ class AreaRepository {
         // 重连Socket成功后 重新加载区域
         App.instance?.bus?.apply {
             listenerReconnectedJob?.cancel()
-            listenerReconnectedJob = listen(appScope, 99999, 1035) {
+            listenerReconnectedJob = listen(appScope, Bus.CODE_SOCKET_RECONNECTED, Bus.CODE_BACKTOFRONT) {
                 // Reconnect bursts within 500 ms share the key, so the socket listener and the
                 // list are reloaded once.
                 this@AreaRepository.debounceHandler.debounce("msg_type_area", 500) {

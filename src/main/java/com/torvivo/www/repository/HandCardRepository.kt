@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.App
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.TYPE_HAND_CARD_INFO
 import com.torvivo.www.net.filterBase
@@ -59,8 +60,8 @@ class HandCardRepository {
             this@HandCardRepository.listenerReconnectedJob?.cancel()
             this@HandCardRepository.listenerReconnectedJob = this.listen(
                 appScope,
-                99999,
-                1035
+                Bus.CODE_SOCKET_RECONNECTED,
+                Bus.CODE_BACKTOFRONT
             ) {
                 // A burst of reconnect events within 500 ms leads to one reattach and one full
                 // reload.

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView.OnScrollListener
 import com.google.gson.reflect.TypeToken
 import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.App
+import com.torvivo.www.Bus
 import com.torvivo.www.R
 import com.torvivo.www.net.TYPE_ROOM_MESSAGE
 import com.torvivo.www.net.filterBase
@@ -54,8 +55,8 @@ class RoomRepository {
         App.instance?.bus?.let {
             listenerReconnectedJob?.cancel()
             listenerReconnectedJob = it.listen(
-                appScope, 99999,
-                1035
+                appScope, Bus.CODE_SOCKET_RECONNECTED,
+                Bus.CODE_BACKTOFRONT
             ) {
                 debounceHandler.debounce("msg_type_room", 500) {
                     listenerRoomMessage()

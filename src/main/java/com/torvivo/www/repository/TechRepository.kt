@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.huawei.hms.base.ui.LogUtil
 import com.torvivo.www.App
+import com.torvivo.www.Bus
 import com.torvivo.www.net.TYPE_TECHNICIAN_MESSAGE
 import com.torvivo.www.net.getFilterBase
 import com.torvivo.www.ui.model.TechnicianInfo
@@ -62,7 +63,7 @@ class TechRepository {
             listenerReconnectedJob?.cancel()
             // 收到这些事件后重新监听技师消息并拉取数据
             listenerReconnectedJob = bus.listen(
-                appScope, 99999, 1035
+                appScope, Bus.CODE_SOCKET_RECONNECTED, Bus.CODE_BACKTOFRONT
             ) {
                 // Bursts of bus events 99999 or 1035 under the same key within 500 ms collapse
                 // into one resubscribe and reload.
