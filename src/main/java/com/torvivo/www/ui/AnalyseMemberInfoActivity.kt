@@ -22,6 +22,7 @@ import com.torvivo.www.utils.StatusBarUtil
 import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.authReportCheck
 import com.torvivo.www.utils.dial
+import com.torvivo.www.utils.dp
 import com.torvivo.www.utils.formatDate
 import com.torvivo.www.utils.getMoney
 import com.torvivo.www.utils.getOe
@@ -29,9 +30,13 @@ import com.torvivo.www.utils.getOe1
 import com.torvivo.www.utils.getOe2
 import com.torvivo.www.utils.hideParentSoftKeyboard
 import com.torvivo.www.utils.isEmpty
+import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.parseDate
+import com.torvivo.www.utils.picker.ItemNameCheckable
 import com.torvivo.www.utils.picker.pickerCustom
+import com.torvivo.www.utils.picker.pickerTitle
+import com.torvivo.www.utils.picker.toCheckableItems
 import com.torvivo.www.utils.setText
 import com.torvivo.www.utils.showSoftInputMethod
 import com.torvivo.www.utils.withEmptyLayout
@@ -276,4 +281,37 @@ class AnalyseMemberInfoActivity : BaseActivity(R.layout.activity_analyse_member_
             completeLoad(retData)
         }
     }
+}
+
+fun AnalyseMemberInfoActivity.pickerSearchType(default: String? = null, block: (String) -> Unit) {
+   pickerTitle(R.layout.simple_rv_vertical, "搜索类型", 267.dp) {
+      findDialogView<View>(com.saas.xyu.R.id.layout_root).setBackgroundColor(Color.parseColor("#FFFFFF"))
+      val items = listOf("手机/姓名", "卡号", "开卡人工号").toCheckableItems
+      if (default == null) {
+         items.firstOrNull()?.checked = true
+      } else {
+         // Otherwise, every entry whose name equals default is checked and all others are cleared.
+         items.forEach {
+            it.checked = it.name == default
+         }
+      }
+      adapterCreate<ItemNameCheckable>(R.layout.picker_item_layout_org, items) {
+         onHasItem {
+            setText(R.id.item_name, name.oe)
+            // Checked rows get accent-colored text on a tinted background, while unchecked rows
+            // get grey text on white.
+            setTextColor(R.id.item_name, if (checked) Color.parseColor("#3D31DE") else Color.parseColor("#9B9B9B"))
+            setBackgroundColor(com.saas.xyu.R.id.layout_content, if (checked) Color.parseColor("#F0EFFF") else Color.parseColor("#FFFFFF"))
+         }
+         onItemClick {
+            checkSingle()
+         }
+
+         onSubmitDismiss {
+            // Reports the name of the first checked item when the dialog is submitted and
+            // dismissed.
+            block.invoke(data.first { it.checked }.let { it.name })
+         }
+      }.withRecyclerView(findDialogView(com.saas.xyu.R.id.simple_rv_vertical) as RecyclerView)
+   }
 }

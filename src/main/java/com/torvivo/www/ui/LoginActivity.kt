@@ -1,5 +1,9 @@
+@file:JvmName("LoginActivityKt")
+
 package com.torvivo.www.ui
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableString
@@ -11,13 +15,22 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.work.WorkManager
 import com.github.androidpicker.wheelview.widget.WheelView
+import com.torvivo.www.App
 import com.torvivo.www.Bus
 import com.torvivo.www.R
+import com.torvivo.www.net.TYPE_LOGOUT
 import com.torvivo.www.net.ext.ResModel
 import com.torvivo.www.net.model.ResUserBeanModel
 import com.torvivo.www.net.model.isLogin
 import com.torvivo.www.net.model.user
+import com.torvivo.www.repository.AreaRepository
+import com.torvivo.www.repository.FyRepository
+import com.torvivo.www.repository.HandCardRepository
+import com.torvivo.www.repository.RoomRepository
+import com.torvivo.www.repository.TechRepository
 import com.torvivo.www.ui.base.BaseActivity
 import com.torvivo.www.utils.agreePrivacy
 import com.torvivo.www.utils.appShp
@@ -26,10 +39,13 @@ import com.torvivo.www.utils.hideSoftInputMethod
 import com.torvivo.www.utils.highLightLink
 import com.torvivo.www.utils.isEmpty
 import com.torvivo.www.utils.jumpToWebView
+import com.torvivo.www.utils.log.LogEnum
+import com.torvivo.www.utils.log.LogService
 import com.torvivo.www.utils.oe
 import com.torvivo.www.utils.onClick
 import com.torvivo.www.utils.pwdHide
 import com.torvivo.www.utils.pwdShow
+import com.torvivo.www.utils.shp
 import com.torvivo.www.utils.spanClick
 import com.torvivo.www.utils.str
 import com.torvivo.www.utils.dialog.dialog
@@ -220,5 +236,45 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
                 else HomeManagerActivity::class.java
             )
         }
+    }
+}
+
+/**
+ * Starts the login screen first, then clears state, then finishes this activity.
+ */
+fun FragmentActivity.exitLogin(cleanCache: Boolean = true) {
+    startActivity(Intent(this, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    cleanLogin(cleanCache)
+    finish()
+}
+
+@JvmName("exitLoginOf")
+fun exitLogin(activity: FragmentActivity, cleanCache: Boolean = true) = activity.exitLogin(cleanCache)
+
+/**
+ * 清理登录数据
+ */
+fun Context.cleanLogin(cleanCache: Boolean = true) {
+    LogService.writeLog(LogEnum.LOG_SOCKET, "socket=>退出登录")
+    // With cleanCache false the shp preferences survive, but repositories are still logged out.
+    if (cleanCache)
+        shp.edit().clear().apply()
+    RoomRepository.shared().logout()
+    TechRepository.shared().logout()
+    HandCardRepository.shared().logout()
+
+    FyRepository.shared().logout()
+    AreaRepository.shared().logout()
+
+    // Skipped when App.instance or its socketClient is null.
+    App.instance?.socketClient?.sendInter(TYPE_LOGOUT)
+
+    WorkManager.getInstance(this).cancelAllWork()
+
+    (applicationContext as App).clean()
+
+    // Only a BaseActivity receiver sends 1 on its own socketClient; other contexts skip this.
+    if (this is BaseActivity) {
+        socketClient.sendInter(1)
     }
 }

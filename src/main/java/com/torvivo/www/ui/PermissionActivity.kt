@@ -228,3 +228,8 @@ class PermissionActivity : BaseActionbarActivity(R.layout.activity_permission) {
     }
 
 }
+
+/**
+ * Read with a default of false, so keep-screen-on is off until the user chooses "yes".
+ */
+const val KEY_KEEP_SCREEN_ON = "key_keep_screen_on"
