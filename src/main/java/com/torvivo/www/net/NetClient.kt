@@ -1205,11 +1205,13 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         sTime: String? = null,
         eTime: String? = null,
         cardType: Int? = null,
+        timeChannel: Int? = null,
     ) = net(
         service.analysePerformanceSellingCard(ReqAnalysePerformanceModel(ctx).also {
             it.sTime = sTime
             it.eTime = eTime
             it.cardType = cardType
+            it.timeType = timeChannel
             it.orgId = getOrg(ctx)?.orgId ?: getUser(ctx).orgId
             it.personId = getOrg(ctx)?.personId ?: getUser(ctx).id
         })
@@ -1233,10 +1235,12 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
     fun analysePerformanceClean(
         sTime: String?,
         eTime: String?,
+        timeChannel: Int? = null,
     ) = net(
         service.analysePerformanceClean(ReqAnalysePerformanceModel(ctx).also {
             it.sTime = sTime
             it.eTime = eTime
+            it.timeType = timeChannel
             it.orgId = getOrg(ctx)?.orgId ?: getUser(ctx).orgId
             it.personId = getOrg(ctx)?.personId ?: getUser(ctx).id
         })
@@ -1277,6 +1281,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         net(service.kqSummary(ReqKqSummaryModel(ctx).also {
             it.attDate = day
             it.deptId = depId
+            it.postId = postId
         }))
 
     fun rankKq(dept: String, type: Int) = net(
@@ -3320,6 +3325,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         memberName: String?,
         memberPhone: String?,
         snNo: String?,
+        paymentId: String?,
         sTime: String?,
         eTime: String,
     ): Flow<ResModel<RetAnalyseDeductionSummaryModel>> =
@@ -3336,6 +3342,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 "MemberName" to getOe(memberName),
                 "MemberPhone" to getOe(memberPhone),
                 "SnNo" to getOe(snNo),
+                "PaymentId" to getOe(paymentId),
                 "STime" to getOe(sTime),
                 "ETime" to getOe(eTime),
             )
@@ -3347,6 +3354,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         memberName: String?,
         memberPhone: String?,
         snNo: String?,
+        paymentId: String?,
         sTime: String?,
         eTime: String,
         page: Int,
@@ -3365,6 +3373,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 "MemberName" to getOe(memberName),
                 "MemberPhone" to getOe(memberPhone),
                 "SnNo" to getOe(snNo),
+                "PaymentId" to getOe(paymentId),
                 "STime" to getOe(sTime),
                 "ETime" to getOe(eTime),
                 "PageIndex" to "$page",
@@ -3378,6 +3387,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         memberName: String?,
         memberPhone: String?,
         snNo: String?,
+        paymentId: String?,
         sTime: String?,
         eTime: String,
     ): Flow<ResModel<RetAnalyseRepaymentSummaryModel>> =
@@ -3391,6 +3401,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 "MemberName" to getOe(memberName),
                 "MemberPhone" to getOe(memberPhone),
                 "SnNo" to getOe(snNo),
+                "PaymentId" to getOe(paymentId),
                 "STime" to getOe(sTime),
                 "ETime" to getOe(eTime),
             )
@@ -3402,6 +3413,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
         memberName: String?,
         memberPhone: String?,
         snNo: String?,
+        paymentId: String?,
         sTime: String?,
         eTime: String,
         page: Int,
@@ -3417,6 +3429,7 @@ class NetClient(val ctx: Context) : BaseClient(ctx) {
                 "MemberName" to getOe(memberName),
                 "MemberPhone" to getOe(memberPhone),
                 "SnNo" to getOe(snNo),
+                "PaymentId" to getOe(paymentId),
                 "STime" to getOe(sTime),
                 "ETime" to getOe(eTime),
                 "PageIndex" to "$page",

@@ -206,13 +206,13 @@ class AnalyseDeductionActivity : BaseActivity(R.layout.activity_analyse_reducati
 
         // Totals are fetched only on refresh, since paging does not change them.
         if (!isLoadMore) {
-            sub(netClient.getAnalyseDeductionSummary(searchCardNo, searchName, searchPhone, searchSettleNo, sTime, eTime)) {
+            sub(netClient.getAnalyseDeductionSummary(searchCardNo, searchName, searchPhone, searchSettleNo, selPayment?.id, sTime, eTime)) {
                 dataSummary = retData
                 renderHeaderUi()
             }
         }
 
-        sub(netClient.getAnalyseDeductionList(searchCardNo, searchName, searchPhone, searchSettleNo, sTime, eTime, pageIndex, pageSize)) { completeLoad(retData) }
+        sub(netClient.getAnalyseDeductionList(searchCardNo, searchName, searchPhone, searchSettleNo, selPayment?.id, sTime, eTime, pageIndex, pageSize)) { completeLoad(retData) }
     }
 
     private fun renderHeaderUi() {

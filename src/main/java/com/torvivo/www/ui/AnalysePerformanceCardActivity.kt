@@ -169,7 +169,8 @@ class AnalysePerformanceCardActivity : BaseActivity(R.layout.activity_analyse_pe
             netClient.analysePerformanceSellingCard(
                 sTime,
                 eTime,
-                cardType
+                cardType,
+                timeChannel
             )
         ) {
             if (requestCardType == cardType) completeLoad(retData)

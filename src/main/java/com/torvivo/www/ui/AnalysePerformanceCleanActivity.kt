@@ -108,7 +108,8 @@ class AnalysePerformanceCleanActivity : BaseActivity(R.layout.activity_analyse_p
         sub(
             netClient.analysePerformanceClean(
                 sTime,
-                eTime
+                eTime,
+                timeChannel
             )
         ) {
             completeLoad(retData)

@@ -256,6 +256,7 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
                 memberName = searchName,
                 memberPhone = searchPhone,
                 snNo = searchSettleNo,
+                paymentId = selPayment?.id,
                 sTime = sTime,
                 eTime = eTime,
             ).sub {
@@ -271,6 +272,7 @@ class AnalyseRepaymentActivity : BaseActivity(R.layout.activity_analyse_repaymen
             memberName = searchName,
             memberPhone = searchPhone,
             snNo = searchSettleNo,
+            paymentId = selPayment?.id,
             sTime = sTime,
             eTime = eTime,
             page = pageIndex,

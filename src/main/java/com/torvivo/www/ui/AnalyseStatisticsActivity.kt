@@ -706,11 +706,25 @@ class AnalyseStatisticsActivity :
                 }
 
                 onClick(R.id.analyse_detail_type_info_title) { index, _ ->
+                    // Each row charts its own series; 平均点 (10) has none, so it stays unselected.
+                    val (chart, unit) = when (index) {
+                        1 -> dataSeven?.chartBusiVirtual to "元"
+                        2 -> dataSeven?.chartBusiReal to "元"
+                        3 -> dataSeven?.chartCashFlow to "元"
+                        4 -> dataSeven?.chartPassengerNum to "人"
+                        5 -> dataSeven?.chartConsumeAvg to "元"
+                        6 -> dataSeven?.chartCardMoneyRecharge to "元"
+                        7 -> dataSeven?.chartCardNumNew to "人"
+                        8 -> dataSeven?.chartCardNumRecharge to "人"
+                        9 -> dataSeven?.chartColckNumTotal to "个"
+                        10 -> return@onClick
+                        else -> dataSeven?.chartBusiIncome to "元"
+                    }
                     selected(index)
                     this@AnalyseStatisticsActivity.showData(
-                        dataSeven?.chartBusiIncome,
+                        chart,
                         data.getOrNull(index)?.label ?: "",
-                        "元"
+                        unit
                     )
                 }
             }.withRecyclerView(this@AnalyseStatisticsActivity.findViewById<RecyclerView>(R.id.analyse_detail_type_info_rv))

@@ -99,8 +99,7 @@ class ManagerAttendanceSummaryActivity : BaseActivity(R.layout.activity_manager_
 
     fun show(){
         // Each call builds a new adapter and binds it to the list, replacing the previous rows.
-        // The query uses only day and deptId.
-        sub(getNetClient().kqSummary(day,deptId).mapNotNull { it.retData }) {
+        sub(getNetClient().kqSummary(day,deptId,postId).mapNotNull { it.retData }) {
             val adapter = adapterCreate(R.layout.item_kq_summary_list, this) {
                 onHasItem {
                     setText(R.id.item_kq_summary_name,personName)

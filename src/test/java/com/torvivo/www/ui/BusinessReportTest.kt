@@ -19,11 +19,14 @@ class BusinessReportTest : ReportTest() {
         row(findViewById(R.id.analyse_detail_type_info_rv), label)!!.findViewById<TextView>(R.id.analyse_detail_type_info_value).text.toString()
 
     @Test
-    fun `the daily report sums payments, clocks and card money, averages a range from its sums, and charts the last days' turnover`() {
+    fun `the daily report sums payments, clocks and card money, averages a range from its sums, and charts the last days' turnover or the tapped figure`() {
         val screen = openReport("13800000002", "营业日报", AnalyseStatisticsActivity::class.java)
         screen.shows("合计：¥520.00", "现金", "￥340.00", "合计：8.0", "营业额", "700.00", "净营业额", "640.00", "近7日 营业额（元）")
         assertEquals("￥1850.00", screen.text(R.id.analyse_detail_card_amount))
         assertEquals(3, screen.findViewById<LineChart>(R.id.analyse_detail_chart).data.entryCount)
+        row(screen.findViewById(R.id.analyse_detail_type_info_rv), "总钟数")!!.findViewById<View>(R.id.analyse_detail_type_info_title).performClick()
+        assertEquals("近7日 总钟数（个）", screen.text(R.id.analyse_detail_tips))
+        assertEquals(10f, screen.findViewById<LineChart>(R.id.analyse_detail_chart).data.yMax)
         screen.findViewById<View>(R.id.analyse_detail_type_2).performClick()
         screen.shows("合计：¥460.00", "储值卡")
         screen.range("昨天")

@@ -14,11 +14,19 @@ import org.robolectric.shadows.ShadowDialog
 class CardBillTest : ReportTest() {
 
     @Test
-    fun `the write-down bills show their stored and payment totals and search by phone`() {
+    fun `the write-down bills show their stored and payment totals, filter by payment method and search by phone`() {
         val screen = openReport("13800000002", "冲减账单", AnalyseDeductionActivity::class.java)
         screen.shows("CJ14001", "CJ14002", "本金：150.00", "赠金：20.00", "现金", "100.00", "微信", "50.00")
         assertEquals("150.00", screen.text(R.id.item_total_pay))
         assertEquals("170.00", screen.text(R.id.item_total))
+        screen.findViewById<View>(R.id.layout_pay_way).performClick()
+        choose("微信")
+        waitFor("the WeChat bills and total") { "CJ14001" !in screen.texts && screen.text(R.id.item_total_pay) == "50.00" }
+        screen.shows("CJ14002")
+        pause()
+        screen.findViewById<View>(R.id.layout_pay_way).performClick()
+        choose("全部")
+        screen.shows("CJ14001")
         screen.findViewById<View>(R.id.item_search_type).performClick()
         choose("手机号")
         screen.search("13900000016", gone = "CJ14001")
@@ -41,9 +49,17 @@ class CardBillTest : ReportTest() {
     }
 
     @Test
-    fun `the repayment bills show their payment totals, page, search by card and switch store`() {
+    fun `the repayment bills show their payment totals, filter by payment method, page, search by card and switch store`() {
         val screen = openReport("13800000003", "还款账单", AnalyseRepaymentActivity::class.java)
         screen.shows("HK14001", "HK14002", "还款金额：300.00", "现金", "300.00", "微信", "120.00")
+        screen.findViewById<View>(R.id.layout_pay_way).performClick()
+        choose("现金")
+        waitFor("the cash bills") { "HK14002" !in screen.texts }
+        screen.shows("HK14001")
+        pause()
+        screen.findViewById<View>(R.id.layout_pay_way).performClick()
+        choose("全部")
+        screen.shows("HK14002")
         screen.pageSize = 1
         screen.refreshTo(1, "HK14001", "HK14002")
         screen.loadMore()

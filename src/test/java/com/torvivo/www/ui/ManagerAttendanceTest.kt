@@ -60,11 +60,20 @@ class ManagerAttendanceTest : ShopTest() {
     }
 
     @Test
-    fun `the month's summary counts each person's days, and a person opens their days`() {
+    fun `the month's summary counts each person's days, keeps to the picked post, and a person opens their days`() {
         val summary = open("考勤统计")
         val list = summary.findViewById<RecyclerView>(R.id.manager_kq_summary_rv)
         waitFor("the summary") { row(list, "卫技师") != null }
         assertTrue(texts(row(list, "卫技师")!!).joinToString(" ").endsWith("实际出勤 1 /天 迟到 0 /次 早退 1 /天 休假 0 /天"))
+        val posts = summary.findViewById<View>(R.id.manager_ka_summary_post_option)
+        waitFor("the posts") { posts.hasOnClickListeners() }
+        posts.performClick()
+        pick("前台")
+        waitFor("the front desk's summary") { texts(list) == listOf("暂无数据") }
+        pause()
+        posts.performClick()
+        pick("足浴技师")
+        waitFor("the foot technicians' summary") { row(list, "卫技师") != null }
         row(list, "吴技师")!!.performClick()
         val intent = summary.nextStarted()
         assertEquals("p16-1", intent.getStringExtra("id"))

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.torvivo.www.net.ext.ReqBaseModel
 
 /**
- * Attendance summary of a department for a day.
+ * Attendance summary of a department and post for a day.
  */
 class ReqKqSummaryModel(ctx: Context) : ReqBaseModel(ctx) {
 
@@ -14,4 +14,7 @@ class ReqKqSummaryModel(ctx: Context) : ReqBaseModel(ctx) {
 
     @SerializedName("DeptId")
     var deptId: String? = null
+
+    @SerializedName("PostId")
+    var postId: String? = null
 }
