@@ -1470,8 +1470,8 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
     private fun getFavDeductionAmount(consume: ResConsumeListModel.RetData.Consume,coupon: ConsumeFavModel): Double {
         if(!coupon.items.isNullOrEmpty()){
             val isInclude = coupon.items?.any { it.id == consume.itemId } ?: false
-            if (!isInclude) {
-                return getOe(coupon.items?.find { it.id == consume.itemId }?.deductionAmount)
+            if (isInclude) {
+                return getOe(coupon.items?.find { it.id == consume.itemId }?.deductionAmount ?: coupon.deductionAmount)
             }
         }
         return getOe(coupon.deductionAmount)
