@@ -206,6 +206,8 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             techCodeList = consumes.map { it.techCode.getOe() }
                 .distinct()
                 .toMutableList()
+            // 手牌模式下房间绑定的手牌列表
+            handCodeList = mRoomModel?.handCardCodeList.orEmpty().toMutableList()
             // renderUi writes leaveMessage into the remark first, and the server's roomRemark then
             // overwrites it, so the server value is what shows after a load.
             renderUi()
@@ -316,7 +318,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
 
         // 当前消耗项目中技师编号列表
         adapterCreate(R.layout.item_room_manager_tech_code, techCodeList) {
-            onHasItem { (itemView as? TextView)?.text = it }
+            onHasItem { setText(R.id.item_tech_code, it) }
         }.withRecyclerView(findViewById(R.id.room_detail_manager_tech_rv))
 
         // Hand-plate mode returns early, so the room-card setup below never runs for it.
@@ -324,7 +326,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             findViewById<FrameLayout>(R.id.edit_room_card).visibility = View.GONE
             findViewById<TextView>(R.id.room_detail_manager_link_hand_hint).text = "手牌"
             adapterCreate(R.layout.item_room_manager_tech_code, handCodeList) {
-                onHasItem { (itemView as? TextView)?.text = it }
+                onHasItem { setText(R.id.item_tech_code, it) }
             }.withRecyclerView(findViewById(R.id.room_detail_manager_hand_code_rv))
             return
         }
@@ -344,7 +346,7 @@ class RoomManagerDetailSettleActivity : ManagerDetailBaseActivity() {
             }
             findViewById<TextView>(R.id.room_detail_manager_link_hand_hint).text = "房卡"
             adapterCreate(R.layout.item_room_manager_tech_code, mRoomModel?.roomCards?.map { it.faceCode.getOe() }) {
-                onHasItem { (itemView as? TextView)?.text = it }
+                onHasItem { setText(R.id.item_tech_code, it) }
             }.withRecyclerView(findViewById(R.id.room_detail_manager_hand_code_rv))
             return
         }

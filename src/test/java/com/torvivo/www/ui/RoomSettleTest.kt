@@ -118,9 +118,10 @@ class RoomSettleTest : RoomShopTest() {
     }
 
     @Test
-    fun `a hand-plate store's room takes a hand card in and lets one out`() {
+    fun `a hand-plate store's room shows its hand cards, takes a hand card in and lets one out`() {
         val settle = openRoom("1301", "房间/手牌", "13800000013")
         waitFor("the menu") { settle.shown().contains("手牌进房") }
+        waitFor("the room's hand cards") { texts(settle.findViewById(R.id.room_detail_manager_hand_code_rv)) == listOf("301") }
         tap(settle.row("手牌进房"))
         waitFor("the hand cards") { ShadowDialog.getLatestDialog()?.let { "307" in dialogTexts(it) } == true }
         val cards = ShadowDialog.getLatestDialog()
