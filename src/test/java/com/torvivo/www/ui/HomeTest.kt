@@ -11,6 +11,7 @@ import com.github.androidpicker.wheelview.widget.WheelView
 import com.torvivo.www.R
 import com.torvivo.www.ShopTest
 import com.torvivo.www.texts
+import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.net.model.user
 import com.torvivo.www.socket.ClockService
 import com.torvivo.www.ui.fragment.CommissionFragment
@@ -73,6 +74,11 @@ class HomeTest : ShopTest() {
         waitFor("the passenger flow") { home.tab<HomeManagerFragment>().any { it.startsWith("进店客流") && it.endsWith("36") } }
         tile(home.findViewById(R.id.home_manager_fun_rv), "会员管理").performClick()
         assertEquals(MemberCardActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        waitFor("the store settings") { sysOrgSet != null }
+        tile(home.findViewById(R.id.home_manager_fun_rv), "房间").performClick()
+        assertEquals(RoomManagerActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        // The room board keeps the store's reminder lead.
+        assertEquals(3, sysOrgSet?.downClockForwardTimeRemind)
         home.click(R.id.home_manager_2)
         waitFor("the entries the store grants") { home.tab<HomeAnalyseFragment>().let { "营业日报" in it && "技师薪资" !in it } }
         home.click(R.id.home_manager_4)

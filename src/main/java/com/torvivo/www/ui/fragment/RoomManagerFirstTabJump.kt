@@ -3,14 +3,11 @@
  */
 package com.torvivo.www.ui.fragment
 
-import com.torvivo.www.net.model.sysOrgSet
 import com.torvivo.www.ui.RoomManagerActivity
 
 internal class RoomManagerFirstTabJump(private val homeFragment: HomeManagerFragment) :
     Function0<Unit> {
     override fun invoke() {
-        // Changes the shared sysOrgSet before the jump, and does nothing when sysOrgSet is null.
-        sysOrgSet?.downClockForwardTimeRemind = 20
         homeFragment.jump(
             RoomManagerActivity::class.java,
             "position",
