@@ -27,6 +27,8 @@ class CardTicketTest : MemberShopTest() {
         shown()!!.window!!.decorView.clickText("确定")
         val rows = shown()!!.findViewById<RecyclerView>(R.id.rv_ticket)
         waitFor("the tickets") { rows.childCount == 2 }
+        // Each ticket shows its own expiry, not the date picked for the extension.
+        assertEquals(2, texts(rows).count { it == "过期时间：2027-01-10" })
         rows.getChildAt(0).findViewById<View>(R.id.layout_root).performClick()
         pause()
         ensure()

@@ -48,11 +48,9 @@ class CardTicketItemBinder(
             R.id.text_ctime,
             "购买时间：" + formatDate("yyyy-MM-dd", parseDate("yyyy-MM-dd HH:mm:ss", p1.buyTime))
         )
-        // The expiry shown is the shared picked time, not the card's own. Every row shows the same
-        // date, and it changes only when the row is rebound.
         holder.setText(
             R.id.text_etime,
-            "过期时间：" + formatDate("yyyy-MM-dd", parseDate("yyyy-MM-dd HH:mm:ss", expireTime.element))
+            "过期时间：" + formatDate("yyyy-MM-dd", parseDate("yyyy-MM-dd HH:mm:ss", p1.expireTime))
         )
         // A new handler is created on each bind, so it carries this bind's isSelected.
         holder.getView<View>(R.id.layout_root).onClick(
