@@ -41,8 +41,8 @@ enum class DiscType(val value: Int) {
         }
     }
     /**
-     * twoPoint truncates toward zero and ceiling rounds away from zero. Every other value, round
-     * and unknown included, maps to FLOOR.
+     * twoPoint truncates toward zero, ceiling rounds away from zero and round rounds half up, as
+     * handleAmountPoint does. unknown maps to FLOOR.
      */
     fun getRoundingMode(): RoundingMode {
         return when (this) {
@@ -51,6 +51,9 @@ enum class DiscType(val value: Int) {
             }
             DiscType.ceiling -> {
                 RoundingMode.UP
+            }
+            DiscType.round -> {
+                RoundingMode.HALF_UP
             }
             else -> {
                 RoundingMode.FLOOR
