@@ -102,8 +102,7 @@ class InviteOurtesyCashFragment : BaseFragment(R.layout.fragment_invite_ourtesy_
         text_time_range.text = "$from 至 $to"
         // 获取佣金明细
         sub(getNetClient().getInviteCashCommList(sTime, eTime)) {
-            // On failure the list is left as it was and the refresh indicator is not finished
-            // here.
+            // On failure the list is left as it was; the refresh indicator ends either way.
             if (isSuccess()) {
                 dataList.clear()
                 val summary = retData?.summary
@@ -122,8 +121,8 @@ class InviteOurtesyCashFragment : BaseFragment(R.layout.fragment_invite_ourtesy_
                 // The adapter receives a copy, so later clears of dataList do not alter its list
                 // directly.
                 adapter?.setNewInstance(mutableListOf<InviteCashModel>().apply { addAll(dataList) })
-                view_refresh.finishRefresh()
             }
+            view_refresh.finishRefresh()
         }
     }
 }
