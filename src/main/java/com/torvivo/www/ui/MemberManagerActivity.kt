@@ -75,11 +75,19 @@ class MemberManagerActivity : BaseActionbarActivity(R.layout.activity_member_man
             dialogEditMemberPwd(member) {}
         }
 
-        storedFragment = CardStoredFragment.newInstance(sUser, storedCards, subject)
-        equityFragment = CardEquityFragment.newInstance(sUser, equityCards, subject)
-        ticketFragment = CardTicketFragment.newInstance(sUser, ticketCards, subject)
-        couponFragment = CardCouponFragment.newInstance(sUser, null, subject)
-        loveFragment = MemberLoveFragment.newInstance(sUser, null, subject)
+        // After a re-creation the pager shows the pages the fragment manager brought back, not new
+        // ones, so those are kept, and handed this screen's lists and subject again.
+        val restored = supportFragmentManager.fragments
+        storedFragment = restored.firstNotNullOfOrNull { it as? CardStoredFragment }
+            ?.also { it.cardDataList = storedCards; it.subject = subject } ?: CardStoredFragment.newInstance(sUser, storedCards, subject)
+        equityFragment = restored.firstNotNullOfOrNull { it as? CardEquityFragment }
+            ?.also { it.cardDataList = equityCards; it.subject = subject } ?: CardEquityFragment.newInstance(sUser, equityCards, subject)
+        ticketFragment = restored.firstNotNullOfOrNull { it as? CardTicketFragment }
+            ?.also { it.cardDataList = ticketCards; it.subject = subject } ?: CardTicketFragment.newInstance(sUser, ticketCards, subject)
+        couponFragment = restored.firstNotNullOfOrNull { it as? CardCouponFragment }
+            ?.also { it.subject = subject } ?: CardCouponFragment.newInstance(sUser, null, subject)
+        loveFragment = restored.firstNotNullOfOrNull { it as? MemberLoveFragment }
+            ?.also { it.subject = subject } ?: MemberLoveFragment.newInstance(sUser, null, subject)
 
         // The pages fill their views only through update, so each gets what is loaded when its view
         // exists (cards loaded before then are shown from there).

@@ -1,15 +1,21 @@
 package com.torvivo.www.ui
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.torvivo.www.R
 import com.torvivo.www.texts
+import com.torvivo.www.ui.fragment.CardEquityFragment
 import com.torvivo.www.ui.fragment.CardStoredFragment
+import com.torvivo.www.ui.fragment.CardTicketFragment
 import com.torvivo.www.ui.fragment.MemberLoveFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class MemberManagerTest : MemberShopTest() {
@@ -57,5 +63,18 @@ class MemberManagerTest : MemberShopTest() {
         waitFor("the preferences") { "A01李技师 x6.0" in texts(love.findViewById(R.id.rv_love_tech)) }
         assertEquals(listOf(listOf("A01李技师 x6.0", "A02周技师 x2.0"), listOf("足疗 x8.0", "推拿 x3.0"), listOf("菊花茶 x4.0"), listOf("102 x5.0")),
             listOf(R.id.rv_love_tech, R.id.rv_love_proj, R.id.rv_love_shop, R.id.rv_love_room).map { texts(love.findViewById(it)) })
+    }
+
+    @Test
+    fun `the member's page shows its cards and preferences again once the screen has turned`() {
+        val page = openMember()
+        waitFor("the stored card") { "No：100101" in texts(page.supportFragmentManager.fragments.first { it is CardStoredFragment }.requireView()) }
+        page.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val turned = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<MemberManagerActivity>().single()
+        waitFor("the stored card again") { "No：100101" in texts(turned.tab<CardStoredFragment>("储值卡")) }
+        waitFor("the equity card") { "No：100102" in texts(turned.tab<CardEquityFragment>("权益卡")) }
+        waitFor("the count card") { "足疗十次卡" in texts(turned.tab<CardTicketFragment>("次卡")) }
+        waitFor("the preferences") { "A01李技师 x6.0" in texts(turned.tab<MemberLoveFragment>("消费偏好")) }
     }
 }

@@ -27,11 +27,17 @@ import com.torvivo.www.utils.picker.pickerMemberCardDelay
 import kotlinx.android.synthetic.main.fragment_card_coupon.*
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-class CardCouponFragment(
-    private val member: MemberModel?,
-    private var retCoupon: RetMemberCouponModel?,
-    private val subject: MutableSharedFlow<Boolean>
-) : BaseFragment(R.layout.fragment_card_coupon) {
+class CardCouponFragment : BaseFragment(R.layout.fragment_card_coupon) {
+
+  // Read back from the arguments, so a page the fragment manager re-creates still has it.
+  private val member: MemberModel? get() = getData()
+  // Not Parcelable: a page the fragment manager re-creates starts without it, until the host's update.
+  private var retCoupon: RetMemberCouponModel? = null
+  /**
+   * The host's own subject, handed over by newInstance and, for a page the fragment manager
+   * re-creates, again by the host: it can't go into the arguments.
+   */
+  internal lateinit var subject: MutableSharedFlow<Boolean>
 
   private var adapter: BaseQuickAdapter<MemberCouponModel, EasyHolder<MemberCouponModel>>? = null
   private var dataList: MutableList<MemberCouponModel> = mutableListOf()
@@ -325,6 +331,10 @@ class CardCouponFragment(
       member: MemberModel?,
       retCoupon: RetMemberCouponModel?,
       subject: MutableSharedFlow<Boolean>
-    ) = CardCouponFragment(member, retCoupon, subject)
+    ) = CardCouponFragment().also {
+      it.arguments = Bundle().apply { putParcelable("key_obj", member) }
+      it.retCoupon = retCoupon
+      it.subject = subject
+    }
   }
 }

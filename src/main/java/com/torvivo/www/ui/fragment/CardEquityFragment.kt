@@ -53,18 +53,27 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-class CardEquityFragment(
-    private val member: MemberModel?,
-    private val cardDataList: List<MemberCardModel>,
-    private val subject: MutableSharedFlow<Boolean>
-) : BaseFragment(R.layout.fragment_card_equity) {
+class CardEquityFragment : BaseFragment(R.layout.fragment_card_equity) {
+
+    // Read back from the arguments, so a page the fragment manager re-creates still has it.
+    private val member: MemberModel? get() = getData()
+    /**
+     * The host's own list and subject, handed over by newInstance and, for a page the fragment
+     * manager re-creates, again by the host: neither can go into the arguments.
+     */
+    internal var cardDataList: List<MemberCardModel> = emptyList()
+    internal lateinit var subject: MutableSharedFlow<Boolean>
 
     companion object {
         fun newInstance(
             member: MemberModel?,
             cardDataList: List<MemberCardModel>,
             subject: MutableSharedFlow<Boolean>
-        ) = CardEquityFragment(member, cardDataList, subject)
+        ) = CardEquityFragment().also {
+            it.arguments = Bundle().apply { putParcelable("key_obj", member) }
+            it.cardDataList = cardDataList
+            it.subject = subject
+        }
     }
 
     private var cardBanner: Banner<MemberCardModel, CardEquityBannerAdapter>? = null

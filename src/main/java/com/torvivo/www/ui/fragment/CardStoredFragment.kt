@@ -60,10 +60,16 @@ import kotlinx.coroutines.flow.onEach
  * Shows a member's stored-value cards in a banner. The selected card, sCard at sPosition, drives
  * the detail fields and the permission-gated operations.
  */
-class CardStoredFragment(private val member: MemberModel?,
-                         private var cardDataList: List<MemberCardModel>,
-                         val subject: MutableSharedFlow<Boolean>
-) : BaseFragment(R.layout.fragment_card_stored) {
+class CardStoredFragment : BaseFragment(R.layout.fragment_card_stored) {
+
+    // Read back from the arguments, so a page the fragment manager re-creates still has it.
+    private val member: MemberModel? get() = getData()
+    /**
+     * The host's own list and subject, handed over by newInstance and, for a page the fragment
+     * manager re-creates, again by the host: neither can go into the arguments.
+     */
+    internal var cardDataList: List<MemberCardModel> = emptyList()
+    lateinit var subject: MutableSharedFlow<Boolean>
 
     private var cardBanner: Banner<MemberCardModel, CardStoredBannerAdapter>? = null
     internal var cardBannerAdapter: CardStoredBannerAdapter? = null
@@ -89,7 +95,11 @@ class CardStoredFragment(private val member: MemberModel?,
         fun newInstance(member: MemberModel?,
                         cardDataList: List<MemberCardModel>,
                         subject: MutableSharedFlow<Boolean>): CardStoredFragment {
-            return CardStoredFragment(member, cardDataList, subject)
+            return CardStoredFragment().also {
+                it.arguments = Bundle().apply { putParcelable("key_obj", member) }
+                it.cardDataList = cardDataList
+                it.subject = subject
+            }
         }
     }
 

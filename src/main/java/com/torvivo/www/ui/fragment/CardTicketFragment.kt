@@ -29,11 +29,16 @@ import com.youth.banner.Banner
 import com.youth.banner.listener.OnPageChangeListener
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-class CardTicketFragment(
-    private val member: MemberModel?,
-    private val cardDataList: List<MemberCardModel>,
-    val subject: MutableSharedFlow<Boolean>
-) : BaseFragment(R.layout.fragment_card_ticket) {
+class CardTicketFragment : BaseFragment(R.layout.fragment_card_ticket) {
+
+    // Read back from the arguments, so a page the fragment manager re-creates still has it.
+    private val member: MemberModel? get() = getData()
+    /**
+     * The host's own list and subject, handed over by newInstance and, for a page the fragment
+     * manager re-creates, again by the host: neither can go into the arguments.
+     */
+    internal var cardDataList: List<MemberCardModel> = emptyList()
+    lateinit var subject: MutableSharedFlow<Boolean>
 
     private var cardBanner: Banner<MemberCardModel, CardTicketBannerAdapter>? = null
     private var cardBannerAdapter: CardTicketBannerAdapter? = null
@@ -52,7 +57,11 @@ class CardTicketFragment(
             cardDataList: List<MemberCardModel>,
             subject: MutableSharedFlow<Boolean>
         ): CardTicketFragment {
-            return CardTicketFragment(member, cardDataList, subject)
+            return CardTicketFragment().also {
+                it.arguments = Bundle().apply { putParcelable("key_obj", member) }
+                it.cardDataList = cardDataList
+                it.subject = subject
+            }
         }
     }
 

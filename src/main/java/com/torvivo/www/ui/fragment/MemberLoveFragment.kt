@@ -25,11 +25,17 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * Lists are filled from retLove when the view is created and again by update; member and subject
  * are not read here.
  */
-class MemberLoveFragment(
-    private val member: MemberModel?,
-    private var retLove: RetMemberLoveModel?,
-    private val subject: MutableSharedFlow<Boolean>
-) : BaseFragment(R.layout.fragment_member_love) {
+class MemberLoveFragment : BaseFragment(R.layout.fragment_member_love) {
+
+    // Read back from the arguments, so a page the fragment manager re-creates still has it.
+    private val member: MemberModel? get() = getData()
+    // Not Parcelable: a page the fragment manager re-creates starts without it, until the host's update.
+    private var retLove: RetMemberLoveModel? = null
+    /**
+     * The host's own subject, handed over by newInstance and, for a page the fragment manager
+     * re-creates, again by the host: it can't go into the arguments.
+     */
+    internal lateinit var subject: MutableSharedFlow<Boolean>
 
     private var techAdapter: BaseQuickAdapter<MemberLoveModel, EasyHolder<MemberLoveModel>>? = null
     private var projAdapter: BaseQuickAdapter<MemberLoveModel, EasyHolder<MemberLoveModel>>? = null
@@ -121,8 +127,12 @@ class MemberLoveFragment(
             retLove: RetMemberLoveModel?,
             subject: MutableSharedFlow<Boolean>
         ): MemberLoveFragment {
-            // Arguments go straight into the constructor, not into a Bundle.
-            val fragment = MemberLoveFragment(member, retLove, subject)
+            // The member goes into the arguments; retLove and subject, which can't, onto the fragment.
+            val fragment = MemberLoveFragment().also {
+                it.arguments = Bundle().apply { putParcelable("key_obj", member) }
+                it.retLove = retLove
+                it.subject = subject
+            }
             return fragment
         }
     }
