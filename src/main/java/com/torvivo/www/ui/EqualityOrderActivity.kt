@@ -68,11 +68,15 @@ class EqualityOrderActivity : BaseActivity(R.layout.activity_equality_order) {
             }
         )
 
+        // After a re-creation the fragment manager has brought the pages back, in the order they were
+        // added; they are kept in place of new ones, and find their tabs by position.
+        val restored = supportFragmentManager.fragments.filter { it.id == R.id.fragment_container }
         tabs.forEachIndexed { i, tab ->
             findViewById<TabLayout>(R.id.tabLayout).addTab(tab)
+            (restored.getOrNull(i) as? BaseFragment)?.let { fragments.add(it); return@forEachIndexed }
             when (i) {
                 0 -> {
-                    WaitingTechFragment(tab).apply {
+                    WaitingTechFragment.newInstance(tab).apply {
                         // Every fragment is added to the same container up front and only hidden
                         // or shown later, so each keeps its state across tab switches.
                         this@EqualityOrderActivity.supportFragmentManager.beginTransaction().add(R.id.fragment_container, this, this.TAG).commit()
@@ -80,25 +84,25 @@ class EqualityOrderActivity : BaseActivity(R.layout.activity_equality_order) {
                     }
                 }
                 1 -> {
-                    WaitUpClockTechFragment(tab).apply {
+                    WaitUpClockTechFragment.newInstance(tab).apply {
                         this@EqualityOrderActivity.supportFragmentManager.beginTransaction().add(R.id.fragment_container, this, this.TAG).commit()
                         fragments.add(this)
                     }
                 }
                 2 -> {
-                    FastDownTechFragment(tab).apply {
+                    FastDownTechFragment.newInstance(tab).apply {
                         this@EqualityOrderActivity.supportFragmentManager.beginTransaction().add(R.id.fragment_container, this, this.TAG).commit()
                         fragments.add(this)
                     }
                 }
                 3 -> {
-                    FastOutRoomTechFragment(tab).apply {
+                    FastOutRoomTechFragment.newInstance(tab).apply {
                         this@EqualityOrderActivity.supportFragmentManager.beginTransaction().add(R.id.fragment_container, this, this.TAG).commit()
                         fragments.add(this)
                     }
                 }
                 4 -> {
-                    BlacklistTechFragment(tab).apply {
+                    BlacklistTechFragment.newInstance(tab).apply {
                         this@EqualityOrderActivity.supportFragmentManager.beginTransaction().add(R.id.fragment_container, this, this.TAG).commit()
                         fragments.add(this)
                     }

@@ -20,9 +20,22 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
- * Rewrites the given tab's text so it shows the blacklist count while this fragment is visible.
+ * Rewrites its tab's text so it shows the blacklist count while this fragment is visible.
  */
-internal class BlacklistTechFragment(private val tab: TabLayout.Tab) : BaseFragment(R.layout.fragment_blacklist_tech) {
+internal class BlacklistTechFragment : BaseFragment(R.layout.fragment_blacklist_tech) {
+
+    /**
+     * The host's own tab at the position newInstance put into the arguments, so a page the fragment
+     * manager re-creates writes to the tab of its new host.
+     */
+    private val tab: TabLayout.Tab
+        get() = requireActivity().findViewById<TabLayout>(R.id.tabLayout).getTabAt(getDataInt() ?: 0)!!
+
+    companion object {
+        fun newInstance(tab: TabLayout.Tab) = BlacklistTechFragment().apply {
+            arguments = Bundle().apply { putInt("key_obj", tab.position) }
+        }
+    }
 
     private var data = mutableListOf<BlackRoomModel>()
     private var outerAdapter: BaseQuickAdapter<BlackRoomModel, EasyHolder<BlackRoomModel>>? = null

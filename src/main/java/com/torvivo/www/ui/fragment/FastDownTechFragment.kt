@@ -31,11 +31,22 @@ import com.torvivo.www.utils.withRecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlin.math.abs
 
-/**
- * The tab is held so its title can be rewritten with the number of shown items.
- */
-class FastDownTechFragment(private val tab: TabLayout.Tab) :
+class FastDownTechFragment :
     BaseFragment(R.layout.fragment_fast_down_tech) {
+
+    /**
+     * The tab whose title is rewritten with the number of shown items: the host's own at the
+     * position newInstance put into the arguments, so a page the fragment manager re-creates writes
+     * to the tab of its new host.
+     */
+    private val tab: TabLayout.Tab
+        get() = requireActivity().findViewById<TabLayout>(R.id.tabLayout).getTabAt(getDataInt() ?: 0)!!
+
+    companion object {
+        fun newInstance(tab: TabLayout.Tab) = FastDownTechFragment().apply {
+            arguments = Bundle().apply { putInt("key_obj", tab.position) }
+        }
+    }
 
     /**
      * Stays null until onViewCreated. filterData uses safe calls, so a post chosen before the view

@@ -25,8 +25,21 @@ import com.torvivo.www.utils.withRecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlin.math.abs
 
-class FastOutRoomTechFragment(val tab: TabLayout.Tab) :
+class FastOutRoomTechFragment :
     BaseFragment(R.layout.fragment_out_room_tech) {
+
+    /**
+     * The host's own tab at the position newInstance put into the arguments, so a page the fragment
+     * manager re-creates writes to the tab of its new host.
+     */
+    val tab: TabLayout.Tab
+        get() = requireActivity().findViewById<TabLayout>(R.id.tabLayout).getTabAt(getDataInt() ?: 0)!!
+
+    companion object {
+        fun newInstance(tab: TabLayout.Tab) = FastOutRoomTechFragment().apply {
+            arguments = Bundle().apply { putInt("key_obj", tab.position) }
+        }
+    }
 
     private var data: MutableList<FastOut> = mutableListOf()
 

@@ -20,8 +20,21 @@ import com.torvivo.www.utils.picker.pickerPost
 import com.torvivo.www.utils.withRecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-class WaitUpClockTechFragment(val tab: TabLayout.Tab) :
+class WaitUpClockTechFragment :
     BaseFragment(R.layout.fragment_wait_up_clock) {
+
+    /**
+     * The host's own tab at the position newInstance put into the arguments, so a page the fragment
+     * manager re-creates writes to the tab of its new host.
+     */
+    val tab: TabLayout.Tab
+        get() = requireActivity().findViewById<TabLayout>(R.id.tabLayout).getTabAt(getDataInt() ?: 0)!!
+
+    companion object {
+        fun newInstance(tab: TabLayout.Tab) = WaitUpClockTechFragment().apply {
+            arguments = Bundle().apply { putInt("key_obj", tab.position) }
+        }
+    }
 
     private var outerAdapter: BaseQuickAdapter<DelayUp, EasyHolder<DelayUp>>? = null
 

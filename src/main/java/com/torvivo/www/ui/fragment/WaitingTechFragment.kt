@@ -40,9 +40,20 @@ import kotlin.math.abs
  * Waiting list page whose tab title also carries the filtered count. The full server list is kept
  * in data; the adapter only ever shows the filtered result from filterData.
  */
-class WaitingTechFragment(
+class WaitingTechFragment : BaseFragment(R.layout.fragment_waiting_tech) {
+    /**
+     * The host's own tab at the position newInstance put into the arguments, so a page the fragment
+     * manager re-creates writes to the tab of its new host.
+     */
     val tab: TabLayout.Tab
-) : BaseFragment(R.layout.fragment_waiting_tech) {
+        get() = requireActivity().findViewById<TabLayout>(R.id.tabLayout).getTabAt(getDataInt() ?: 0)!!
+
+    companion object {
+        fun newInstance(tab: TabLayout.Tab) = WaitingTechFragment().apply {
+            arguments = Bundle().apply { putInt("key_obj", tab.position) }
+        }
+    }
+
     var selClockType = 0
     private val data = ArrayList<WaitTech>()
 
