@@ -42,9 +42,9 @@ class CommissionCardDetailActivity :
         // must change both lists together.
         adapterViewPager(
             this, listOf(
-            CommissionCardDetailFragment(1, sTime, eTime, timeChannel),
-            CommissionCardDetailFragment(2, sTime, eTime, timeChannel),
-            CommissionCardDetailFragment(3, sTime, eTime, timeChannel))
+            CommissionCardDetailFragment.newInstance(1, sTime, eTime, timeChannel),
+            CommissionCardDetailFragment.newInstance(2, sTime, eTime, timeChannel),
+            CommissionCardDetailFragment.newInstance(3, sTime, eTime, timeChannel))
         ).withViewPager(
             findViewById(R.id.vp_pager), findViewById(R.id.layout_tab),
             "储值售卡", "权益售卡", "次卡售卡"

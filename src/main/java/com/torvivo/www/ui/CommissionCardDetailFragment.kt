@@ -1,7 +1,8 @@
 /*
  * Loads and lists the sold-card commission rows for one card type and time range, with all four
- * values supplied through the constructor. onViewCreated sets up pull-to-refresh and runs the
- * first load. Each load replaces the data list and rebuilds the adapter.
+ * values put into the arguments by newInstance, so they come back when the fragment is recreated.
+ * onViewCreated sets up pull-to-refresh and runs the first load. Each load replaces the data list
+ * and rebuilds the adapter.
  */
 package com.torvivo.www.ui
 
@@ -17,12 +18,36 @@ import com.torvivo.www.utils.withEmptyLayout
 import com.torvivo.www.utils.withRecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-class CommissionCardDetailFragment(
-    val cardType: Int, val sTime: String,
-    val eTime: String, val timeChannel: Int
-) : BaseFragment(R.layout.fragment_commission_card_detail) {
+class CommissionCardDetailFragment : BaseFragment(R.layout.fragment_commission_card_detail) {
+
+    var cardType = 0
+    var sTime: String? = null
+    var eTime: String? = null
+    var timeChannel = 1
 
     private val data = mutableListOf<CommissionCardDetailModel>()
+
+    companion object {
+        fun newInstance(cardType: Int, sTime: String, eTime: String, timeChannel: Int) =
+            CommissionCardDetailFragment().apply {
+                arguments = Bundle().apply {
+                    putInt("cardType", cardType)
+                    putString("sTime", sTime)
+                    putString("eTime", eTime)
+                    putInt("timeChannel", timeChannel)
+                }
+            }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            cardType = it.getInt("cardType")
+            sTime = it.getString("sTime")
+            eTime = it.getString("eTime")
+            timeChannel = it.getInt("timeChannel", 1)
+        }
+    }
 
     /**
      * The listener is registered before the first load, so a pull during that load starts another

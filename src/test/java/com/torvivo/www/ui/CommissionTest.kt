@@ -1,9 +1,12 @@
 package com.torvivo.www.ui
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.google.android.material.tabs.TabLayout
 import com.torvivo.www.R
 import com.torvivo.www.ShopTest
@@ -15,6 +18,7 @@ import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** The technician's commission tab and its details; the manager's 我的业绩. */
 class CommissionTest : ShopTest() {
@@ -70,10 +74,14 @@ class CommissionTest : ShopTest() {
     }
 
     @Test
-    fun `a day's card commission lists the cards sold`() {
+    fun `a day's card commission lists the cards sold, also once the screen has turned`() {
         val detail = day()
         detail.findViewById<View>(R.id.layout_comm_detail_card).performClick()
-        detail.opens(CommissionCardDetailActivity::class.java).shows("K11-001", "K11-002")
+        val cards = detail.opens(CommissionCardDetailActivity::class.java).also { it.shows("K11-001", "K11-002") }
+        cards.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+            .filterIsInstance<CommissionCardDetailActivity>().single().shows("K11-001", "K11-002")
     }
 
     @Test
