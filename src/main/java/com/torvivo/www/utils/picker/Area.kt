@@ -28,7 +28,7 @@ fun FragmentActivity.pickerAreaOrRoom(
     title: String = "",
     type: Int = 0,
     onSelect: (RoomModel?, AreaModel?) -> Unit,
-) = AreaOrRoomDialogFragment(title, type, onSelect).show(
+) = AreaOrRoomDialogFragment.newInstance(title, type, onSelect).show(
     supportFragmentManager,
     "area_or_room_dialog_fragment"
 )

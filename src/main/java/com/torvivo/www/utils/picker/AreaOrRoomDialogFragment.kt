@@ -30,11 +30,37 @@ import kotlinx.coroutines.launch
 /**
  * 选择区域或房间
  */
-class AreaOrRoomDialogFragment(
-    val title: String,
-    var type: Int = 0,//0:选择 区域/房间  1：选择 房间
-    val onSelect: (model: RoomModel?, area: AreaModel?) -> Unit
-) : DialogFragment() {
+class AreaOrRoomDialogFragment : DialogFragment() {
+
+    var title: String = ""
+    var type: Int = 0//0:选择 区域/房间  1：选择 房间
+    /**
+     * Handed over by newInstance; it can't go into the arguments, so a dialog the fragment manager
+     * re-creates has none.
+     */
+    var onSelect: ((model: RoomModel?, area: AreaModel?) -> Unit)? = null
+
+    companion object {
+        fun newInstance(title: String, type: Int = 0, onSelect: (model: RoomModel?, area: AreaModel?) -> Unit) =
+            AreaOrRoomDialogFragment().also {
+                it.arguments = Bundle().apply {
+                    putString("title", title)
+                    putInt("type", type)
+                }
+                it.onSelect = onSelect
+            }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // A dialog the fragment manager re-creates has no onSelect: it closes instead of offering a
+        // pick that would go nowhere, so the lists saved in its state aren't brought back either.
+        super.onCreate(if (onSelect == null) null else savedInstanceState)
+        arguments?.let {
+            title = it.getString("title", "")
+            type = it.getInt("type", 0)
+        }
+        if (onSelect == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return pickerCustomDialog(R.layout.picker_layout_area_or_room) {
@@ -184,7 +210,7 @@ class AreaOrRoomDialogFragment(
                 }
                 // Either argument may be null here when type is 0. The dialog closes only after a
                 // successful selection.
-                onSelect(selRoom, selArea)
+                onSelect?.invoke(selRoom, selArea)
                 builder.dismiss()
             }
         }
