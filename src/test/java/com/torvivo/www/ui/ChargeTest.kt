@@ -1,10 +1,13 @@
 package com.torvivo.www.ui
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.github.androidpicker.wheelview.widget.WheelView
 import com.torvivo.www.R
 import com.torvivo.www.texts
@@ -13,6 +16,7 @@ import com.torvivo.www.ui.model.ChargeModel
 import com.torvivo.www.ui.view.InfoInputView
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -113,5 +117,22 @@ class ChargeTest : MemberShopTest() {
         assertEquals(listOf(1000.0, 100.0, 1088.0), listOf(plan.amount, plan.donate, plan.pay))
         assertEquals(listOf("足疗十次卡"), plan.ticketList?.map { it?.ticketName })
         assertEquals(listOf(1088.0), plan.salesInfo?.map { it.rechargeMoney })
+    }
+
+    @Test
+    fun `the sales picker open when the screen turns is gone from the turned screen, which opens it again`() {
+        val charge = openCharge()
+        charge.find("13900010001")
+        waitFor("the plans") { texts(charge.findViewById(R.id.charge_rv)).contains("自定义充值") }
+        charge.findViewById<RecyclerView>(R.id.charge_rv).clickText("自定义充值")
+        val custom = charge.next(ChargeCustomActivity::class.java)
+        custom.findViewById<View>(R.id.charge_custom_invite).performClick()
+        waitFor("the staff") { shown()?.let { "（B01）赵店长" in dialogTexts(it) } == true }
+        val first = shown()
+        custom.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val turned = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<ChargeCustomActivity>().single()
+        turned.findViewById<View>(R.id.charge_custom_invite).performClick()
+        waitFor("the staff again") { shown()?.let { it !== first && "（B01）赵店长" in dialogTexts(it) } == true }
     }
 }

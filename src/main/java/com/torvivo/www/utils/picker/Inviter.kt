@@ -104,8 +104,8 @@ fun FragmentActivity.pickerHandCardMulti(
             }
         }.launchIn(dialog.dialogScope)
 
-        val managerList = PickerLMPersonFragment(flow)
-        val techList = PickerTechFragment(flow)
+        val managerList = PickerLMPersonFragment.newInstance(flow)
+        val techList = PickerTechFragment.newInstance(flow)
         val vp2: ViewPager2 = findDialogView(R.id.picker_vp)
         vp2.adapter = adapterViewPager(this@pickerHandCardMulti, listOf(managerList, techList))
         // Two pages with a limit of 2 keeps both tabs created, so the filter calls below reach
@@ -189,8 +189,8 @@ fun FragmentActivity.pickerInviteMulti(
             }
         }.launchIn(dialog.dialogScope)
 
-        val managerList = PickerLMPersonFragment(flow)
-        val techList = PickerTechFragment(flow)
+        val managerList = PickerLMPersonFragment.newInstance(flow)
+        val techList = PickerTechFragment.newInstance(flow)
         val vp2: ViewPager2 = findDialogView(R.id.picker_vp)
         vp2.adapter = adapterViewPager(this@pickerInviteMulti, listOf(managerList, techList))
         vp2.offscreenPageLimit = 2

@@ -17,10 +17,27 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * Each bus event pairs +1 (checked) or -1 (unchecked) with the person; this fragment both emits to
  * and listens on the bus.
  */
-class PickerLMPersonFragment(val bus: MutableSharedFlow<Pair<Int, InvitePersonModel>>) :
+class PickerLMPersonFragment :
     BaseFragment(R.layout.simple_rv_vertical) {
+    /**
+     * The picker dialog's own flow, handed over by newInstance. It can't go into the arguments, and
+     * the dialog isn't brought back with its screen, so a page the fragment manager re-creates has
+     * none and removes itself before its view is made.
+     */
+    lateinit var bus: MutableSharedFlow<Pair<Int, InvitePersonModel>>
+
+    companion object {
+        fun newInstance(bus: MutableSharedFlow<Pair<Int, InvitePersonModel>>) = PickerLMPersonFragment().also { it.bus = bus }
+    }
+
     var adapter: BaseQuickAdapter<RetDataPerson, EasyHolder<RetDataPerson>>? = null
     var data: List<RetDataPerson> = emptyList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::bus.isInitialized) parentFragmentManager.beginTransaction().remove(this).commit()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val adapter = adapterCreate<RetDataPerson>(R.layout.item_person_check) {

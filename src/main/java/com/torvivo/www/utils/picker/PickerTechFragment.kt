@@ -19,10 +19,19 @@ import com.torvivo.www.utils.adapterCreate
 import com.torvivo.www.utils.withRecyclerView
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-class PickerTechFragment(
-    private val bus: MutableSharedFlow<Pair<Int, InvitePersonModel>>,
-) :
+class PickerTechFragment :
     BaseFragment(R.layout.simple_rv_vertical) {
+
+    /**
+     * The picker dialog's own flow, handed over by newInstance. It can't go into the arguments, and
+     * the dialog isn't brought back with its screen, so a page the fragment manager re-creates has
+     * none and removes itself before its view is made.
+     */
+    private lateinit var bus: MutableSharedFlow<Pair<Int, InvitePersonModel>>
+
+    companion object {
+        fun newInstance(bus: MutableSharedFlow<Pair<Int, InvitePersonModel>>) = PickerTechFragment().also { it.bus = bus }
+    }
 
     var adapter: BaseQuickAdapter<TechnicianInfo, EasyHolder<TechnicianInfo>>? = null
 
@@ -32,6 +41,11 @@ class PickerTechFragment(
      * Unfiltered list; filtering always starts from it, so clearing a search restores hidden rows.
      */
     var data: List<TechnicianInfo> = emptyList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::bus.isInitialized) parentFragmentManager.beginTransaction().remove(this).commit()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
