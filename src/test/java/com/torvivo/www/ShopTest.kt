@@ -78,6 +78,10 @@ abstract class ShopTest {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).also { controllers.add(it) }.setup().get()
 
+    /** Turns the screen as a rotation does: the activity is re-created from its saved state; returns the new one. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> T.turned(): T = controllers.first { it.get() === this }.recreate().get() as T
+
     fun LoginActivity.submit(phone: String, password: String) {
         findViewById<EditText>(R.id.login_phone).setText(phone)
         findViewById<EditText>(R.id.login_pwd).setText(password)

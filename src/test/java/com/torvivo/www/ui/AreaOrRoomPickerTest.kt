@@ -1,14 +1,10 @@
 package com.torvivo.www.ui
 
-import android.os.Looper
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
 import com.torvivo.www.R
 import com.torvivo.www.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The area-or-room picker, as the technician home's dispatch and goods entries open it. */
@@ -70,9 +66,7 @@ class AreaOrRoomPickerTest : RoomShopTest() {
         val home = logIn("13800000001")
         home.click(R.id.home_extra_dispatch)
         waitFor("the rooms") { ShadowDialog.getLatestDialog()?.let { "210" in dialogTexts(it) } == true }
-        home.recreate()
-        shadowOf(Looper.getMainLooper()).idle()
-        val turned = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<HomeActivity>().single()
+        val turned = home.turned()
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && "请选择一个要派工的房间" in dialogTexts(it) })
         turned.click(R.id.home_extra_dispatch)
         waitFor("the rooms again") { ShadowDialog.getLatestDialog()?.let { it.isShowing && "210" in dialogTexts(it) } == true }

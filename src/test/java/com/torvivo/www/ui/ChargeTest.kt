@@ -1,13 +1,10 @@
 package com.torvivo.www.ui
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
 import com.github.androidpicker.wheelview.widget.WheelView
 import com.torvivo.www.R
 import com.torvivo.www.texts
@@ -16,7 +13,6 @@ import com.torvivo.www.ui.model.ChargeModel
 import com.torvivo.www.ui.view.InfoInputView
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -129,9 +125,7 @@ class ChargeTest : MemberShopTest() {
         custom.findViewById<View>(R.id.charge_custom_invite).performClick()
         waitFor("the staff") { shown()?.let { "（B01）赵店长" in dialogTexts(it) } == true }
         val first = shown()
-        custom.recreate()
-        shadowOf(Looper.getMainLooper()).idle()
-        val turned = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<ChargeCustomActivity>().single()
+        val turned = custom.turned()
         turned.findViewById<View>(R.id.charge_custom_invite).performClick()
         waitFor("the staff again") { shown()?.let { it !== first && "（B01）赵店长" in dialogTexts(it) } == true }
     }

@@ -1,12 +1,9 @@
 package com.torvivo.www.ui
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
 import com.google.android.material.tabs.TabLayout
 import com.torvivo.www.R
 import com.torvivo.www.ShopTest
@@ -18,7 +15,6 @@ import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /** The technician's commission tab and its details; the manager's 我的业绩. */
 class CommissionTest : ShopTest() {
@@ -78,10 +74,7 @@ class CommissionTest : ShopTest() {
         val detail = day()
         detail.findViewById<View>(R.id.layout_comm_detail_card).performClick()
         val cards = detail.opens(CommissionCardDetailActivity::class.java).also { it.shows("K11-001", "K11-002") }
-        cards.recreate()
-        shadowOf(Looper.getMainLooper()).idle()
-        ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
-            .filterIsInstance<CommissionCardDetailActivity>().single().shows("K11-001", "K11-002")
+        cards.turned().shows("K11-001", "K11-002")
     }
 
     @Test

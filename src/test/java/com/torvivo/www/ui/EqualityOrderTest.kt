@@ -1,12 +1,9 @@
 package com.torvivo.www.ui
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
 import com.google.android.material.tabs.TabLayout
 import com.torvivo.www.R
 import com.torvivo.www.ShopTest
@@ -19,7 +16,6 @@ import com.torvivo.www.ui.fragment.WaitingTechFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /** The dispatch board, from the manager home's top card, and its tabs. */
 class EqualityOrderTest : ShopTest() {
@@ -50,9 +46,7 @@ class EqualityOrderTest : ShopTest() {
     fun `the board's tabs list the dispatches waiting to start, the clocks ending soonest and the rooms in use, also once the screen has turned, and the ball goes back`() {
         open()
         waitFor("the waiting dispatches") { texts(page<WaitingTechFragment>()).containsAll(listOf("足浴", "泰式推拿")) }
-        board.recreate()
-        shadowOf(Looper.getMainLooper()).idle()
-        board = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<EqualityOrderActivity>().single()
+        board = board.turned()
         waitFor("the waiting dispatches again") { texts(page<WaitingTechFragment>()).containsAll(listOf("足浴", "泰式推拿")) }
         tab(1)
         waitFor("the dispatch waiting to start") { "技师：C05" in texts(page<WaitUpClockTechFragment>()) }

@@ -1,11 +1,8 @@
 package com.torvivo.www.ui
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
-import androidx.test.runner.lifecycle.Stage
 import com.torvivo.www.R
 import com.torvivo.www.texts
 import com.torvivo.www.ui.fragment.CardEquityFragment
@@ -15,7 +12,6 @@ import com.torvivo.www.ui.fragment.MemberLoveFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class MemberManagerTest : MemberShopTest() {
@@ -69,9 +65,7 @@ class MemberManagerTest : MemberShopTest() {
     fun `the member's page shows its cards and preferences again once the screen has turned`() {
         val page = openMember()
         waitFor("the stored card") { "No：100101" in texts(page.supportFragmentManager.fragments.first { it is CardStoredFragment }.requireView()) }
-        page.recreate()
-        shadowOf(Looper.getMainLooper()).idle()
-        val turned = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<MemberManagerActivity>().single()
+        val turned = page.turned()
         waitFor("the stored card again") { "No：100101" in texts(turned.tab<CardStoredFragment>("储值卡")) }
         waitFor("the equity card") { "No：100102" in texts(turned.tab<CardEquityFragment>("权益卡")) }
         waitFor("the count card") { "足疗十次卡" in texts(turned.tab<CardTicketFragment>("次卡")) }
