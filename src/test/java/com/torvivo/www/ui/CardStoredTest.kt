@@ -81,8 +81,11 @@ class CardStoredTest : MemberShopTest() {
         ensure()
         assertEquals("请输入扣减本金或扣减赠金或扣减积分", ShadowToast.getTextOfLatestToast())
         val rows = shown()!!.findViewById<RecyclerView>(R.id.rv_payment)
-        (0 until rows.childCount).map { rows.getChildAt(it) }.first { "现金" in texts(it) }
-            .findViewById<EditText>(R.id.edit_amount).setText("100")
+        val cash = (0 until rows.childCount).map { rows.getChildAt(it) }.first { "现金" in texts(it) }.findViewById<EditText>(R.id.edit_amount)
+        // Pasted whole, more than the 500.00 principal is refused as a typed one is.
+        cash.setText("600")
+        assertEquals("", cash.text.toString())
+        cash.setText("100")
         shown()!!.findViewById<EditText>(R.id.edit_donate).setText("50")
         shown()!!.findViewById<EditText>(R.id.edit_integral).setText("10")
         pause()
@@ -101,8 +104,10 @@ class CardStoredTest : MemberShopTest() {
         view.findViewById<View>(R.id.text_dept_repayment).performClick()
         waitFor("the payment methods") { shown()?.let { "现金" in dialogTexts(it) } == true }
         val rows = shown()!!.findViewById<RecyclerView>(R.id.rv_payment)
-        (0 until rows.childCount).map { rows.getChildAt(it) }.first { "现金" in texts(it) }
-            .findViewById<EditText>(R.id.edit_amount).setText("80")
+        val cash = (0 until rows.childCount).map { rows.getChildAt(it) }.first { "现金" in texts(it) }.findViewById<EditText>(R.id.edit_amount)
+        cash.setText("800")
+        assertEquals("", cash.text.toString())
+        cash.setText("80")
         ensure()
         waitFor("the repayment") { card("c10-4")["Balance"].asDouble == 0.0 }
         waitFor("the reloaded card") { !view.findViewById<View>(R.id.text_dept_repayment).isShown }

@@ -65,16 +65,17 @@ class PickerMemberBalanceOffsetAdapter(
                         //NOOP
                     }
 
-                    // The last parameter counts inserted characters. Only a one-character insert
-                    // is checked; a paste, or setText here, reports the whole new length.
+                    // The last parameter counts inserted characters. A one-character insert and
+                    // any plain insert (a paste or autofill replacing nothing) are checked; setText
+                    // here replaces the whole text and isn't.
                     override fun onTextChanged(字符串: CharSequence?, p1: Int, p2: Int, 增加的字数: Int) {
                         if (增加的字数 != 0) {
-                            if (增加的字数 == 1) {
+                            if (增加的字数 == 1 || p2 == 0) {
                                 //删除的是刚输入的那一位
                                 val deleteAfterStr =
-                                    getOe(字符串.toString()).removeRange(p1, p1 + 1)
+                                    getOe(字符串.toString()).removeRange(p1, p1 + 增加的字数)
                                 //判断刚输入的字是不是小数点.
-                                val deleteStr = getOe(字符串.toString()).substring(p1, p1 + 1)
+                                val deleteStr = getOe(字符串.toString()).substring(p1, p1 + 增加的字数)
                                 //把字符串转成数字
                                 val deleteAfterDouble = getOe(deleteAfterStr.toDoubleOrNull())//删除被选中文字后的金额
                                 // deleteAfterStr is the text without the typed character,

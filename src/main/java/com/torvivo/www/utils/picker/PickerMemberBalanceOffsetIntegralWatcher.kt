@@ -27,11 +27,12 @@ class PickerMemberBalanceOffsetIntegralWatcher(
     override
     /**
      * Same limits as the donate box, bounded by remainIntegral(); the last parameter counts
-     * inserted characters, so only one-character inserts are checked.
+     * inserted characters: one-character inserts and plain inserts (a paste replacing nothing) are
+     * checked, while a setText here replaces the whole text and isn't.
      */
     fun onTextChanged(字符串: CharSequence?, p1: Int, p2: Int, 增加的字数: Int) {
         if (增加的字数 != 0) {
-            if (增加的字数 == 1) {
+            if (增加的字数 == 1 || p2 == 0) {
                 //删除的是刚输入的那一位
                 val deleteAfterStr =
                     getOe(字符串.toString()).removeRange(p1, p1 + 增加的字数)

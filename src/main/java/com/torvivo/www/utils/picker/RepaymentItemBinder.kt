@@ -41,13 +41,13 @@ internal class RepaymentItemBinder(
                         override fun afterTextChanged(p0: Editable?) {}
                         override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
                         override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
-                            // Reject the typed character when it breaks the amount format or exceeds the remaining amount
-                            if (count != 0 && count == 1) {
+                            // Reject the typed character, or the pasted text that replaced nothing, when it breaks the amount format or exceeds the remaining amount
+                            if (count != 0 && (count == 1 || before == 0)) {
                                 val afterInputString = text.toString().getOe()
                                 // For example, "5" typed at the end of "12.34" splits "12.345" into
                                 // before "12.34" and the typed "5".
-                                val beforeInputString = afterInputString.removeRange(start, start + 1)
-                                val lastInputString = afterInputString.substring(start, start + 1)
+                                val beforeInputString = afterInputString.removeRange(start, start + count)
+                                val lastInputString = afterInputString.substring(start, start + count)
                                 val beforeInputAmount = beforeInputString.toDoubleOrNull().getOe()
                                 val afterInputAmount = afterInputString.getOe().toDoubleOrNull().getOe()
                                 // A lone "0" may only be followed by ".", so "0" then "5" reverts
