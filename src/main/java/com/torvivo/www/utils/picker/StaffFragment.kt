@@ -22,11 +22,26 @@ import com.torvivo.www.utils.withRecyclerView
 import kotlinx.android.synthetic.main.fragment_staff_new.*
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-class StaffFragment(
-    val selSelected: List<RetDataPerson>,
-    val dataList: List<RetDataPerson>,
-    private val subject: MutableSharedFlow<Pair<Int, RetDataPerson>>
-) : BaseFragment(R.layout.fragment_staff_new) {
+class StaffFragment : BaseFragment(R.layout.fragment_staff_new) {
+
+    /**
+     * The picker dialog's own lists and flow, handed over by newInstance. They can't go into the
+     * arguments, and the dialog isn't brought back with its screen, so a page the fragment manager
+     * re-creates has none and removes itself before its view is made.
+     */
+    lateinit var selSelected: List<RetDataPerson>
+    lateinit var dataList: List<RetDataPerson>
+    private lateinit var subject: MutableSharedFlow<Pair<Int, RetDataPerson>>
+
+    companion object {
+        fun newInstance(selSelected: List<RetDataPerson>, dataList: List<RetDataPerson>, subject: MutableSharedFlow<Pair<Int, RetDataPerson>>) =
+            StaffFragment().also { it.selSelected = selSelected; it.dataList = dataList; it.subject = subject }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::subject.isInitialized) parentFragmentManager.beginTransaction().remove(this).commit()
+    }
 
     /**
      * Kept so loadData can replace rows later; before onViewCreated sets it, loadData does

@@ -138,8 +138,8 @@ fun BaseActivity.pickerStaffNew(
             }
 
             val fragments = listOf(
-                StaffFragment(selList, floorList, countFlow),
-                StaffFragment(selList, technologyList, countFlow)
+                StaffFragment.newInstance(selList, floorList, countFlow),
+                StaffFragment.newInstance(selList, technologyList, countFlow)
             )
 
             findDialogView<ViewPager2>(R.id.vp_content).offscreenPageLimit = 2
