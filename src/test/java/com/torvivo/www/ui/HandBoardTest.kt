@@ -160,6 +160,21 @@ class HandBoardTest : ShopTest() {
     }
 
     @Test
+    fun `the open dialog open when the board turns is gone from the turned board, which opens it again`() {
+        val board = handBoard().requireActivity()
+        board.fragments<HandCodeManagerFragment>().single().requireView().findViewById<View>(R.id.hand_code_manager_open_img).performLongClick()
+        waitFor("the open dialog") { board.fragments<PickerHandOpenFragment>().isNotEmpty() }
+        val turned = board.turned()
+        assertTrue(turned.fragments<PickerHandOpenFragment>().isEmpty())
+        val tabs = turned.findViewById<TabLayout>(R.id.room_manager_tab)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "手牌" }.select()
+        val hand = turned.fragments<HandCodeManagerFragment>().last()
+        waitFor("the hand cards again") { "301" in texts(hand.requireView()) }
+        hand.requireView().findViewById<View>(R.id.hand_code_manager_open_img).performLongClick()
+        waitFor("the open dialog again") { turned.fragments<PickerHandOpenFragment>().isNotEmpty() }
+    }
+
+    @Test
     fun `开牌 shows the hand-card QR code`() {
         val hand = handBoard()
         hand.requireView().findViewById<View>(R.id.hand_code_manager_open_img).performClick()

@@ -62,8 +62,8 @@ fun BaseActivity.pickerOpenHand(selHand: HandCardInfo? = null, calv: (DialogLife
     // cType is the ViewPager position and indexes pages, so it must stay within 0..pages.size-1.
     // It starts at 0, the first page.
     val cType = Ref.IntRef()
-    val depositPage = PickerHandOpenFragment(1,event,selHand)//押金开牌
-    val normalPage = PickerHandOpenFragment(0,event,selHand)//普通开牌
+    val depositPage = PickerHandOpenFragment.newInstance(1,event,selHand)//押金开牌
+    val normalPage = PickerHandOpenFragment.newInstance(0,event,selHand)//普通开牌
     val hasDeposit = sysOrgSet?.isHandDeposit().getOe()
     // The page order must match the tab titles. With deposit enabled, index 0 is the deposit page
     // and index 1 the normal page. Without it, index 0 is the normal page.

@@ -37,12 +37,27 @@ import kotlinx.coroutines.withContext
  * Shows hand cards for opening. Type 1 adds the deposit line and payment list; type 0 can add a
  * salesperson. A preset selHand locks the card list to that one card.
  */
-class PickerHandOpenFragment(
-    val type: Int,
-    val shared: MutableSharedFlow<Boolean>,
-    val selHand: HandCardInfo?,
-) :
+class PickerHandOpenFragment :
     BaseFragment(R.layout.picker_hand_code_open) {
+    /**
+     * The page's type, the open dialog's flow and its preset card, handed over by newInstance. The
+     * dialog isn't brought back with its screen, so a page the fragment manager re-creates has no
+     * flow and removes itself before its view is made.
+     */
+    var type: Int = 0
+    lateinit var shared: MutableSharedFlow<Boolean>
+    var selHand: HandCardInfo? = null
+
+    companion object {
+        fun newInstance(type: Int, shared: MutableSharedFlow<Boolean>, selHand: HandCardInfo?) =
+            PickerHandOpenFragment().also { it.type = type; it.shared = shared; it.selHand = selHand }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::shared.isInitialized) parentFragmentManager.beginTransaction().remove(this).commit()
+    }
+
     private var handAdapter: BaseQuickAdapter<HandCardInfo, EasyHolder<HandCardInfo>>? = null
     var openPerson: InvitePersonModel? = null
     var salesPerson: RetDataPerson? = null
@@ -238,6 +253,6 @@ class PickerHandOpenFragment(
         shared: MutableSharedFlow<Boolean>,
         selHand: HandCardInfo?,
     ): PickerHandOpenFragment {
-        return PickerHandOpenFragment(type, shared, selHand)
+        return PickerHandOpenFragment.newInstance(type, shared, selHand)
     }
 }
