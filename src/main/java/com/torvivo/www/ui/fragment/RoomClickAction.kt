@@ -40,18 +40,19 @@ internal class RoomClickAction(
                         // when there are no appointment orders.
                         if (fragment.xcxOrderInfo?.appointmentOrders.isNullOrEmpty().not()) {
                             // One request per order, all run concurrently; the result is shown
-                            // only after every one has finished.
-                            fragment.xcxOrderInfo?.appointmentOrders?.map { model ->
+                            // only after every one has finished, and the orders stay unless each
+                            // was assigned.
+                            val results = fragment.xcxOrderInfo?.appointmentOrders?.map { model ->
                                 //预约房间分配
                                 async(Dispatchers.IO) {
                                     fragment.assignRoom(model, holder)
                                 }
                             }?.awaitAll()
                             withContext(Dispatchers.Main) {
-                                fragment.onAssignDone(dialog)
+                                if (results.orEmpty().all { it?.isSuccess(fragment.context) == true }) fragment.onAssignDone(dialog) else dialog.dismiss()
                             }
                         } else if (fragment.xcxOrderInfo?.groupbuyOrders.isNullOrEmpty().not()) {
-                            fragment.xcxOrderInfo?.groupbuyOrders?.map { model ->
+                            val results = fragment.xcxOrderInfo?.groupbuyOrders?.map { model ->
                                 //团购房间分配
                                 async(Dispatchers.IO) {
                                     // Each group-buy order gets a one-element list holding just
@@ -75,8 +76,10 @@ internal class RoomClickAction(
                             }?.awaitAll()
                             withContext(Dispatchers.Main) {
                                 dialog.dismiss()
-                                fragment.showToast("预约成功")
-                                fragment.initXcxOrderUi(null)
+                                if (results.orEmpty().all { it?.isSuccess(fragment.context) == true }) {
+                                    fragment.showToast("预约成功")
+                                    fragment.initXcxOrderUi(null)
+                                }
                             }
                         }
                     }
