@@ -1,9 +1,12 @@
 /*
  * Lists data_2's hand cards in a four-column grid, filtered by code, and passes the tapped card to
- * onCheck. load runs in lifecycleScope and needs the fragment's view to exist.
+ * onCheck. load runs in lifecycleScope and needs the fragment's view to exist; the view's creation
+ * runs it first.
  */
 package com.torvivo.www.ui.fragment
 
+import android.os.Bundle
+import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.torvivo.www.R
@@ -21,6 +24,12 @@ open class PickerHandCodeSingleFragment : PickerBaseBottomFragment() {
 
     /* 选中之后的回调. */
     var onCheck: (HandCardInfo.() -> Unit) = {}
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The grid first shows every card as handed in.
+        load(false, null)
+    }
 
     private fun load(clean: Boolean, key: String?) {
         lifecycleScope.launch {
