@@ -1,7 +1,12 @@
 package com.torvivo.www.net.model
 
 import android.content.Context
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
+import java.lang.reflect.Type
 import com.torvivo.www.net.ext.ReqBaseModel
 
 /**
@@ -62,9 +67,11 @@ class ReqConsumeSettle(ctx: Context? = null) : ReqBaseModel(ctx) {
 
     /**
      * Mutable: the payment screens add and replace the aggregated line in place. Read back from
-     * pConsume.json, member-card lines come back as plain ReqPaymentModel.
+     * pConsume.json, each line comes back as a ReqConsumePaymentModel, so member-card lines keep
+     * their card fields.
      */
     @SerializedName("Payments")
+    @JsonAdapter(ConsumePaymentsReader::class)
     var payments: MutableList<ReqPaymentModel>? = null
 
     @SerializedName("Sxf")
@@ -98,4 +105,10 @@ class ReqConsumeSettle(ctx: Context? = null) : ReqBaseModel(ctx) {
     fun setAA(isAA: Boolean) {
         AA = isAA
     }
+}
+
+/** Reads a settle's payment lines as ReqConsumePaymentModel; they are written as they are. */
+class ConsumePaymentsReader : JsonDeserializer<MutableList<ReqPaymentModel>> {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): MutableList<ReqPaymentModel> =
+        json.asJsonArray.mapTo(mutableListOf()) { context.deserialize<ReqConsumePaymentModel>(it, ReqConsumePaymentModel::class.java) }
 }
