@@ -1337,24 +1337,26 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                     consumeList = showConsumes
 
                     matchAvailableCoupon()
-                    // After splitting, the list is fetched again. This repeats until a fetch
-                    // leaves needSplitConsume empty, and the loading dialog stays up meanwhile.
+                    // After a split, the list is fetched again. This repeats until a fetch
+                    // leaves needSplitConsume empty, and the loading dialog stays up meanwhile; a
+                    // failed split ends it.
                     if (needSplitConsume.isNotEmpty()) {
                         // 自动拆分
                         sub(netClient.splitConsume(ReqSplitConsumeModel(me).apply {
                             this.consumeList = this@PaymentDetailActivity.needSplitConsume
                         })) {
-                            getConsumeList()
+                            if (isSuccess()) getConsumeList() else loading?.dismiss()
                         }
                     } else {
                         matchAvailableWholeCoupon()
                         initData()
                         loadDataPayment()
-                        // The loading dialog is dismissed only on this path.
                         loading?.dismiss()
                     }
                 }
-            }
+                // An answer without a list ends the loading too.
+                if (retData?.consumeList == null) loading?.dismiss()
+            } else loading?.dismiss()
         }
     }
 
