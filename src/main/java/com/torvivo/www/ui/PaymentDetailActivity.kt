@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup.MarginLayoutParams
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.annotation.RequiresApi
@@ -308,29 +309,29 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                             val enableAction = data.size > 1
                             holder.setText(R.id.text_name, item.paymentName)
                             if (item.customPaymentCode == "outEntry") {
-                                // The hand-plate entry amount is recomputed from handDepositList
-                                // on every bind. Non-numeric or missing deposits count as 0, and a
-                                // null list gives 0.
+                                // The hand-plate entry amount is the one entered on its name, else
+                                // recomputed from handDepositList on every bind. Non-numeric or
+                                // missing deposits count as 0, and a null list gives 0.
                                 val value = handDepositList?.sumOf { it.inputHandDeposit?.toDoubleOrNull() ?: 0.0 } ?: 0.0
 
-                                item.inputMethodAmount = value.toString()
+                                item.inputMethodAmount = item.inputHandDeposit ?: value.toString()
                             }
                             holder.setText(R.id.text_tip, if (enableAction) "原价抵扣金额：${item.inputMethodAmountReal}" else "")
                             holder.getEt(R.id.edit_password)
-                                .addTextChangedListener(EasyHolder.holderTextChange(onTextChange = {
+                                .rebindWatcher(EasyHolder.holderTextChange(onTextChange = {
                                     item.inputPassword = it
                                 }))
                             with(holder) {
-                                getEt(R.id.edit_code).addTextChangedListener(EasyHolder.holderTextChange(onTextChange = {
+                                getEt(R.id.edit_code).rebindWatcher(EasyHolder.holderTextChange(onTextChange = {
                                     item.inputCode = it
                                 }))
                                 // The raw text is stored even when it doesn't parse. Only codes
-                                // containing "Entry" get their field rewritten as a non-negative
-                                // number.
-                                getEt(R.id.edit_amount).addTextChangedListener(EasyHolder.holderTextChange(onTextChange = {
+                                // containing "Entry" get a negative amount rewritten as a
+                                // non-negative number (which the rewrite then leaves alone).
+                                getEt(R.id.edit_amount).rebindWatcher(EasyHolder.holderTextChange(onTextChange = {
                                     val parseDouble = it.toBigDecimalOrNull()?.toDouble()
                                     parseDouble?.takeIf {
-                                        (item.customPaymentCode?.contains("Entry") ?: false)
+                                        (item.customPaymentCode?.contains("Entry") ?: false) && it < 0
                                     }?.let {
                                         CoroutineScope(Dispatchers.Main).launch {
                                             delay(300L)
@@ -526,7 +527,8 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                         } else if (item.checkEnable == false && select) {
                             paymentList.removeIf { it.id == item.id }
                             val indexOfFirst = adapter!!.data.indexOfFirst { it.customPaymentCode == item.customPaymentCode && it.customPaymentType == 1 }
-                            dataList.removeAt(indexOfFirst)
+                            // Its expanded row may already be gone through its delete icon.
+                            if (indexOfFirst != -1) dataList.removeAt(indexOfFirst)
                             dataList.sortWith { p0, p1 ->
                                 if (p0.customPaymentType != p1.customPaymentType) {
                                     p1.customPaymentType - p0.customPaymentType
@@ -1030,7 +1032,7 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
                         getOe(sysOrgSet?.allowEditCardSettle)
 
                     //会员卡支付内容监听
-                    findViewById<AppCompatEditText>(R.id.edit_pos_payment_amount).addTextChangedListener(object :TextWatcher {
+                    findViewById<AppCompatEditText>(R.id.edit_pos_payment_amount).rebindWatcher(object :TextWatcher {
                         override fun afterTextChanged(s: Editable?) {}
 
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -2842,4 +2844,13 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
     }
     // endregion
 
+    /**
+     * Adds the watcher in place of the one this field got when it was last bound, so a rebound row
+     * or a rerun of initData leaves one watcher, writing to the current item.
+     */
+    private fun EditText.rebindWatcher(watcher: TextWatcher) {
+        (getTag(id) as? TextWatcher)?.let { removeTextChangedListener(it) }
+        addTextChangedListener(watcher)
+        setTag(id, watcher)
+    }
 }
