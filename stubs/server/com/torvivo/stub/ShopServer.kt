@@ -931,8 +931,10 @@ class ShopServer(
         val lines = collection(route).filter { it.string(key) in ids && it["IsSettle"]?.asBoolean != true }
         if (lines.isEmpty()) fail("没有需要结算的消费")
         val payField = route.string("pay") ?: "Pay"
-        val payments = req.list(route.string("payments")).map { it.asJsonObject } +
-            listOfNotNull(req["ProviderPayment"]?.takeIf { it.isJsonObject }?.asJsonObject)
+        val providerPayment = req["ProviderPayment"]?.takeIf { it.isJsonObject }?.asJsonObject
+        // The provider's payment takes the place of the line of its type the order carries.
+        val payments = req.list(route.string("payments")).map { it.asJsonObject }
+            .filter { providerPayment == null || it.string("PaymentType") != providerPayment.string("PaymentType") } + listOfNotNull(providerPayment)
         val due = req.double(route.string("due") ?: "PayAmount") ?: 0.0
         val provider = route["provider"]?.asJsonObject?.entrySet()?.firstNotNullOfOrNull { (block, amount) ->
             req[block]?.takeIf { it.isJsonObject && req["Paid"]?.asBoolean != true }?.asJsonObject?.double(amount.asString)

@@ -2028,9 +2028,8 @@ class PaymentDetailActivity : BaseActivity(R.layout.activity_payment_detail) {
         val paramList: MutableList<ReqPaymentModel> = mutableListOf()
         dataList!!.filter { it.inputAmount != null && it.inputAmount.oe > 0 }.let {
 
-            // Returns null when no entry has a positive amount, and in that case the aggregated
-            // line below is never appended.
-            if (it.isEmpty()) return null
+            // Returns null when no entry has a positive amount and no aggregated line follows.
+            if (it.isEmpty() && (getRemainingAmount() == 0.0 || !AggPaymentType.fromInt(sysOrgSet?.payType).isAggPayment())) return null
 
             for (entry in it) {
                 val payment = ReqPaymentModel().apply {

@@ -36,6 +36,8 @@ class PaymentScanTest : CashierTest() {
         val scan = scan()
         assertTrue(scan.shows("¥206.00"))
         assertEquals(0, server.store["settlements"]!!.single()["State"].asInt)
+        // The bill sent before the scan carries the provider's line for what it leaves due.
+        assertEquals(listOf("富友支付" to 206.0), server.store["settlements"]!!.single()["Payments"].asJsonArray.map { it.asJsonObject["PaymentName"].asString to it.asJsonObject["Pay"].asDouble })
         scan.read("134567890123456789")
         val waiting = scan.follow<PaymentPrefixResultActivity>()
         // It polls a while; the provider answers unpaid and nothing is settled.
