@@ -76,7 +76,7 @@ class OrgAuthCollector(
                 ).withRecyclerView(pickerTitle.findDialogView<RecyclerView>(com.saas.xyu.R.id.simple_rv_vertical))
 
                 //门店搜索
-                val orgSearchModel = OrgSearchHandler(adapterNav)
+                val orgSearchModel = OrgSearchFilter(adapterNav)
                 // Searches only once the text has been unchanged for 200 ms. A newer change
                 // cancels a search still running.
                 searchJob?.cancel()
